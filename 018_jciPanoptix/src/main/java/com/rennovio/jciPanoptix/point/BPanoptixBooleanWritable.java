@@ -1,0 +1,275 @@
+package com.rennovio.jciPanoptix.point;
+
+import com.rennovio.jciPanoptix.BPanoptixDevice;
+import com.rennovio.jciPanoptix.util.PanoptixUtil;
+
+import javax.baja.control.BBooleanPoint;
+import javax.baja.control.BBooleanWritable;
+import javax.baja.driver.BDevice;
+import javax.baja.history.ext.BBooleanCovHistoryExt;
+import javax.baja.history.ext.BHistoryExt;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.Action;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.util.UiLexicon;
+import javax.baja.util.BFormat;
+
+/**
+ * Writable boolean point bound to the boolean point that realPoint resolves to. It can create its
+ * own change-of-value history and pass that history to PanoptixUtil for upload.
+ */
+public class BPanoptixBooleanWritable
+  extends BBooleanWritable implements BIPanoptixWritable
+{
+  /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
+  /*@ $com.rennovio.jciPanoptix.point.BPanoptixBooleanWritable(4067416256)1.0$ @*/
+
+////////////////////////////////////////////////////////////////
+// Property "realPoint"
+////////////////////////////////////////////////////////////////
+  
+  /**
+   * Slot for the {@code realPoint} property.
+   * @see #getRealPoint
+   * @see #setRealPoint
+   */
+  public static final Property realPoint = newProperty(1, javax.baja.naming.BOrd.make(""), null);
+  
+  /**
+   * Get the {@code realPoint} property.
+   * @see #realPoint
+   */
+  public BOrd getRealPoint() { return (BOrd)get(realPoint); }
+  
+  /**
+   * Set the {@code realPoint} property.
+   * @see #realPoint
+   */
+  public void setRealPoint(BOrd v) { set(realPoint, v, null); }
+
+////////////////////////////////////////////////////////////////
+// Property "panoptixPointId"
+////////////////////////////////////////////////////////////////
+  
+  /**
+   * Slot for the {@code panoptixPointId} property.
+   * @see #getPanoptixPointId
+   * @see #setPanoptixPointId
+   */
+  public static final Property panoptixPointId = newProperty(1, "", null);
+  
+  /**
+   * Get the {@code panoptixPointId} property.
+   * @see #panoptixPointId
+   */
+  public String getPanoptixPointId() { return getString(panoptixPointId); }
+  
+  /**
+   * Set the {@code panoptixPointId} property.
+   * @see #panoptixPointId
+   */
+  public void setPanoptixPointId(String v) { setString(panoptixPointId, v, null); }
+
+////////////////////////////////////////////////////////////////
+// Property "panoptixPointRoleId"
+////////////////////////////////////////////////////////////////
+  
+  /**
+   * Slot for the {@code panoptixPointRoleId} property.
+   * @see #getPanoptixPointRoleId
+   * @see #setPanoptixPointRoleId
+   */
+  public static final Property panoptixPointRoleId = newProperty(1, "", null);
+  
+  /**
+   * Get the {@code panoptixPointRoleId} property.
+   * @see #panoptixPointRoleId
+   */
+  public String getPanoptixPointRoleId() { return getString(panoptixPointRoleId); }
+  
+  /**
+   * Set the {@code panoptixPointRoleId} property.
+   * @see #panoptixPointRoleId
+   */
+  public void setPanoptixPointRoleId(String v) { setString(panoptixPointRoleId, v, null); }
+
+////////////////////////////////////////////////////////////////
+// Property "pointType"
+////////////////////////////////////////////////////////////////
+  
+  /**
+   * Slot for the {@code pointType} property.
+   * @see #getPointType
+   * @see #setPointType
+   */
+  public static final Property pointType = newProperty(1, "", null);
+  
+  /**
+   * Get the {@code pointType} property.
+   * @see #pointType
+   */
+  public String getPointType() { return getString(pointType); }
+  
+  /**
+   * Set the {@code pointType} property.
+   * @see #pointType
+   */
+  public void setPointType(String v) { setString(pointType, v, null); }
+
+////////////////////////////////////////////////////////////////
+// Property "lastUpdateSent"
+////////////////////////////////////////////////////////////////
+  
+  /**
+   * Slot for the {@code lastUpdateSent} property.
+   * @see #getLastUpdateSent
+   * @see #setLastUpdateSent
+   */
+  public static final Property lastUpdateSent = newProperty(1, BAbsTime.make(0L), null);
+  
+  /**
+   * Get the {@code lastUpdateSent} property.
+   * @see #lastUpdateSent
+   */
+  public BAbsTime getLastUpdateSent() { return (BAbsTime)get(lastUpdateSent); }
+  
+  /**
+   * Set the {@code lastUpdateSent} property.
+   * @see #lastUpdateSent
+   */
+  public void setLastUpdateSent(BAbsTime v) { set(lastUpdateSent, v, null); }
+
+////////////////////////////////////////////////////////////////
+// Property "panoptixInfo"
+////////////////////////////////////////////////////////////////
+  
+  /**
+   * Slot for the {@code panoptixInfo} property.
+   * @see #getPanoptixInfo
+   * @see #setPanoptixInfo
+   */
+  public static final Property panoptixInfo = newProperty(1, "", null);
+  
+  /**
+   * Get the {@code panoptixInfo} property.
+   * @see #panoptixInfo
+   */
+  public String getPanoptixInfo() { return getString(panoptixInfo); }
+  
+  /**
+   * Set the {@code panoptixInfo} property.
+   * @see #panoptixInfo
+   */
+  public void setPanoptixInfo(String v) { setString(panoptixInfo, v, null); }
+
+////////////////////////////////////////////////////////////////
+// Action "uploadHistory"
+////////////////////////////////////////////////////////////////
+  
+  /**
+   * Slot for the {@code uploadHistory} action.
+   * @see #uploadHistory()
+   */
+  public static final Action uploadHistory = newAction(0,  null);
+  
+  /**
+   * Invoke the {@code uploadHistory} action.
+   * @see #uploadHistory
+   */
+  public void uploadHistory() { invoke(uploadHistory, null, null); }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPanoptixBooleanWritable.class);
+
+/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
+///////////////////////////////////////////////////////////////////////////
+// Fields
+///////////////////////////////////////////////////////////////////////////
+
+  @SuppressWarnings({"unused", "RedundantSuppression"})
+  static final UiLexicon lex = new UiLexicon(BPanoptixBooleanWritable.class);
+
+  /**
+   * Walks up from the parent of the given component to the nearest BDevice; the component itself
+   * is never returned. With no device ancestor, the walk reaches a null parent and throws. That
+   * exception, and any other raised during the walk, is caught and null is returned.
+   */
+  public BDevice getDevice(BComponent point)
+  {
+    BDevice device = null;
+    try
+    {
+      BComplex obj = point.getParent();
+      while (!(obj instanceof BDevice))
+      {
+        obj = obj.getParent();
+      }
+      device = (BDevice) obj;
+    } catch (Exception ex)
+    {
+      return null;
+    }
+    return device;
+  }
+
+  /**
+   * Adds a history extension to this point only when the real point has no history extension.
+   * realPoint must resolve to a BBooleanPoint, or the resolve or the cast throws and nothing is
+   * added. A device must also be found, because only string index errors are caught below.
+   */
+  public void setupTrendHistory()
+  {
+    BBooleanPoint rp = (BBooleanPoint)getRealPoint().get(this);
+
+    // Lease the real point so it is loaded and subscribed while its children are read.
+    rp.lease();
+
+    BHistoryExt[] trends = (BHistoryExt[]) rp.getChildren(BHistoryExt.class);
+    // The check looks at the real point's children, but the new extension is added to this point.
+    if (trends.length == 0)
+    {
+      BPanoptixDevice d = (BPanoptixDevice) getDevice(this);
+      // Shorten the device name so that "device/point" fits in 36 characters
+      int charLen = 36 - this.getDisplayName(null).length() - 1;
+      String thisName = "";
+      try
+      {
+        // Example: a point named "Zone Temp" (9 characters) gives 36 - 9 - 1 = 26. The first 26
+        // characters of the device name, a slash and the point name then total 36.
+        thisName = d.getDisplayName(null).substring(0, charLen) + "/" + this.getDisplayName(null);
+      } catch (StringIndexOutOfBoundsException ex)
+      {
+        // Reached when the device name is shorter than charLen, so the joined name already fits.
+        // Also reached when the point name is 36 or more characters, making charLen negative; the
+        // full names are then joined and can exceed 36.
+        thisName = d.getDisplayName(null) + "/" + this.getDisplayName(null);
+      }
+      // Boolean values are logged on change of value, not on a fixed interval.
+      BBooleanCovHistoryExt ext = new BBooleanCovHistoryExt();
+      ext.setHistoryName(BFormat.make(thisName));
+      ext.setEnabled(true);
+      // The slot name is fixed, so each point holds at most one extension created here.
+      this.add("PanoptixHistory", ext);
+    }
+  }
+
+///////////////////////////////////////////////////////////////////////////
+// Actions
+///////////////////////////////////////////////////////////////////////////
+
+  public void doUploadHistory()
+  {
+    // Handler for the uploadHistory action; invoking the action runs this method.
+    PanoptixUtil.uploadHistory(this);
+  }
+}

@@ -1,0 +1,129 @@
+package com.tridium.jcin2.messages;
+
+/**
+ * N1 direct read message
+ *
+ */
+
+public class S91ReadBlockExtMessage
+  extends S91ReadMessage
+{
+  /**
+   * toBytes() creates this stream, and the write methods below use it, so toBytes() has to run
+   * before any of them.
+   */
+  protected JciS91OutputStream s91out;
+
+
+/////////////////////////////////////////////////////////////////
+//  Converter methods
+/////////////////////////////////////////////////////////////////
+public byte[] toBytes()
+  {
+  // The frame is built once and cached; the fields it reads are set only in the constructor, so
+  // the cached bytes stay current.
+  if (byteMsg == null)
+    {
+      s91out = JciS91OutputStream.make();
+      s91out.writeByte(address);
+      s91out.writeByte(cmd);
+      // The start item uses the extended item address form, where S91ReadBlockMessage sends it as
+      // one byte.
+      s91out.writeExtItemAddress(startItem);
+      // The count is sent minus one, so a 4-item read sends 3.
+      s91out.writeByte(numItems-1);
+      s91out.writeBlocksum();
+      byteMsg = s91out.sumcheck();
+    }
+
+    return byteMsg;
+  }
+
+
+/////////////////////////////////////////////////////////////////
+//  Write methods
+/////////////////////////////////////////////////////////////////
+
+  public void writeChar(int ch)
+  {
+    s91out.writeChar(ch);
+  }
+
+  public void writeByte(int b)
+  {
+    s91out.writeByte(b);
+  }
+
+  public void writeInt(int i)
+  {
+    s91out.writeInt(i);
+  }
+
+  public void writeLong(int l)
+  {
+    s91out.writeLong(l);
+  }
+
+  public void writeFloat(double d)
+  {
+    s91out.writeFloat(d);
+  }
+
+/////////////////////////////////////////////////////////////////
+//  Getters
+/////////////////////////////////////////////////////////////////
+  public int getCmd()
+  {
+    return cmd;
+  }
+
+/////////////////////////////////////////////////////////////////
+//  Object
+/////////////////////////////////////////////////////////////////
+
+  public String toString()
+  {
+    StringBuffer buf = new StringBuffer();
+
+    buf.append(" \ndevice   :").append(address);
+    buf.append(" \ncmd      :").append(cmd);
+    buf.append(" \nstart    :").append(startItem);
+    buf.append(" \nitems    :").append(numItems);
+    buf.append(" \n");
+
+    return buf.toString();
+  }
+
+  public String toDebugString()
+  {
+    return new StringBuffer("S91ReadBlockExtMessage:").toString();
+  }
+
+
+/////////////////////////////////////////////////////////////////
+//  Constructors
+/////////////////////////////////////////////////////////////////
+  private final void initDefaults()
+  {
+    cmd = 0xac;
+  }
+
+  /**
+   * Construct a new memory block message
+   */
+  public S91ReadBlockExtMessage(int address,
+                             int startItem, int numItems)
+  {
+    super(address);
+    initDefaults();
+    this.startItem = startItem;
+    this.numItems = numItems;
+    this.cmd = 0xac;
+  }
+
+
+  private byte[] byteMsg;
+  private int    cmd;
+  private int    startItem;
+  private int    numItems;
+}
