@@ -352,13 +352,13 @@ public abstract class BEmailAccount extends BComponent
     boolean before = isOperational();
     
     int bits = getStatus().getBits();
-    int newBits = 0;
-    if (!getEnabled() || service.isDisabled())
+    int newBits = bits;
+    if (!getEnabled() || (service != null && service.isDisabled()))
       newBits |= BStatus.DISABLED;
     else
       newBits &= ~BStatus.DISABLED;
 
-    if (service.isFault())
+    if (service != null && service.isFault())
       newBits |= BStatus.FAULT;
     else
       newBits &= ~BStatus.FAULT;

@@ -138,7 +138,7 @@ public class Tks extends KeyStoreSpi
 				throw new IOException("Not a vendorco keystore.");
 			i = readInt(inputstream);
 			byte data[] = new byte[i];
-			int j = inputstream.read(data);
+			int j = inputstream.readNBytes(data, 0, i);
 			if(j != i)
 				throw new IOException("Corrupt keystore.");
 			data = decrypt(data, password);

@@ -418,7 +418,7 @@ public final class BTransform
     {
       StringBuffer s = new StringBuffer();
       s.append("scale(").append(BDouble.encode(x));
-      if (y != 0.0) s.append(',').append(BDouble.encode(y));
+      if (y != x) s.append(',').append(BDouble.encode(y));
       s.append(')');
       return s.toString();
     }

@@ -20,6 +20,7 @@ import javax.baja.sys.Type;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 import javax.baja.util.Lexicon;
+import javax.baja.util.Version;
 
 public class BFoxLdapAuthAgent extends BFoxUsernamePasswordAuthAgent
 {
@@ -37,7 +38,7 @@ public class BFoxLdapAuthAgent extends BFoxUsernamePasswordAuthAgent
     {
       return super.authenticateBasic(session);
     }
-    if (session.getRemoteHello().getString("app.version", "3.8").compareTo("3.8") < 0)
+    if (new Version(session.getRemoteHello().getString("app.version", "3.8")).compareTo(new Version("3.8")) < 0)
     {
       BAbsTime expiration = ((BFoxService)Sys.getService(BFoxService.TYPE)).getLegacyAuthentication();
       if ((!expiration.isNull()) && (expiration.isAfter(BAbsTime.now())))

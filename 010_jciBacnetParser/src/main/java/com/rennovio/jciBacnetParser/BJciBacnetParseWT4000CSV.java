@@ -1717,7 +1717,7 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 
 			// Reads the header and the first data line, takes the system of units from that line's
 			// device type, then steps back two lines so getCSVPoints starts at the header again.
-			// An empty file or a bad first data line lands in the catch and returns false.
+			// An empty file or a bad first data line lands in the catch and returns true.
 			if (sCurLine.indexOf(REL_1_COLUMN_HEADERS) != -1)
 				hasHeader = true;
 			else
@@ -1740,8 +1740,8 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 			hasHeader = false;
 		} 
 
-		// checks for the CSV header
-		return hasHeader;
+		// true when the file is not a valid CSV, as setImportFile's callers read it
+		return !hasHeader;
 
 	}
 

@@ -563,9 +563,9 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
                 {
                     if(libObj[l].name().equals("Objects"))
                         objects = libObj[l];          
-                    if(objects != null)
-                       checkForAdditionalPropery(objects);
                 }
+                if(objects != null)
+                   checkForAdditionalPropery(objects);
             }
             
             // The order in which points are moved across does not matter, because the whole array

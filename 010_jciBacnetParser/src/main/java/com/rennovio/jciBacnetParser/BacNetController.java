@@ -61,7 +61,6 @@ public class BacNetController extends GenericController
 		return error;
 	}
 
-	@Override 
 	public BBacnetDevice createBacNetDevice()
 	{
 		BBacnetDevice device = null;

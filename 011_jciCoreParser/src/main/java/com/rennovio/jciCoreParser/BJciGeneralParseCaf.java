@@ -768,7 +768,7 @@ public abstract class BJciGeneralParseCaf extends BJciGeneralLibraryParse
                     
                     // A numeric property override. Unparsable text is ignored and leaves the
                     // library flag as it was.
-                    String newproperty = myObj.get("bacnetPropery", null);
+                    String newproperty = myObj.get("bacnetProperty", null);
                     if (newproperty != null && newproperty.length() >0 )
                     {
                        try

@@ -140,7 +140,6 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 		myController.setLonDeviceName(devname);
 		myController.setLonNetwork(lonnet);
 		
-		BDynamicDevice londev = null;
 		// Without a preset device, the controller creates one and createDevice records that.
 		if (this.londev == null)
 				{

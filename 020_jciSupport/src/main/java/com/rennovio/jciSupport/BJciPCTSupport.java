@@ -66,13 +66,13 @@ public class BJciPCTSupport
             int len = line.length();
             int jj  = line.indexOf("com.rennovio.cct.ui.CCTApplication");
 
-            // 29 is the length of "com.rennovio.cct.ui.CCTApplication". For "...
+            // 34 is the length of "com.rennovio.cct.ui.CCTApplication". For "...
             // com.rennovio.cct.ui.CCTApplication old.caf", fimName becomes " old.caf", leading space
             // included, and the line is cut just after the class name.
-            if (len > jj + 29)
+            if (len > jj + 34)
             {
-                fimName = line.substring(jj + 29, len);
-                line    = (String)line.subSequence(0, jj + 29);
+                fimName = line.substring(jj + 34, len);
+                line    = (String)line.subSequence(0, jj + 34);
             }
             {
                 // The argument is appended in double quotes whether or not text was cut above.

@@ -667,12 +667,12 @@ public class BJciDx9100Device
     public void updatePollListeners(int networkPoint, int result)
     {
         BJciS91ProxyExt ext;
-        for (int i=0; i < v.size(); ++i)
+        for (int i=0; i < listeners.size(); ++i)
         {
             // Every entry is cast to BJciS91ProxyExt carrying JciDx9100MapData. Each entry whose
             // item value address equals networkPoint gets the value, so several points can share
             // one polled item.
-            ext = (BJciS91ProxyExt) v.get(i);
+            ext = (BJciS91ProxyExt) listeners.get(i);
             if (networkPoint == ((JciDx9100MapData)ext.getMapData()).getItemValueAddress())
             {
                 ext.setValueFromBackgroundPoll(result);
@@ -687,9 +687,9 @@ public class BJciDx9100Device
     protected void failPollListeners(int networkPoint)
     {
         BJciS91ProxyExt ext;
-        for (int i=0; i < v.size(); ++i)
+        for (int i=0; i < listeners.size(); ++i)
         {
-            ext = (BJciS91ProxyExt) v.get(i);
+            ext = (BJciS91ProxyExt) listeners.get(i);
             // Every point mapped to that address is failed with the same reason.
             if (networkPoint == ((JciDx9100MapData)ext.getMapData()).getItemValueAddress())
             {

@@ -402,7 +402,7 @@ public abstract class BJciN2Device
       dType = dt;
       // The t attribute is prefixed with the module, e.g. "JciN2ODevice" becomes
       // "jcin2:JciN2ODevice".
-      ti = BTypeSpec.make(new StringBuffer("jcin2:").append(bajaSpec).toString()).getTypeInfo();
+      ti = bajaSpec == null ? null : BTypeSpec.make(new StringBuffer("jcin2:").append(bajaSpec).toString()).getTypeInfo();
     }
 
     private String cType, dType;

@@ -84,6 +84,13 @@ extends BJciN2Device
                         in.reset();
                         proxies[i].setValue(response);
                     }
+                    // The record's status byte and value are stepped over by the point type, so the
+                    // next record is read from its start whether or not a proxy read this one.
+                    in.reset();
+                    in.readByte();
+                    if (ptType == 1 || ptType == 3 || ptType == 5) in.readFloat();
+                    else if (ptType == 6) in.readInt();
+                    else if (ptType == 7) in.readByte();
                   }
 
                   cos = true;

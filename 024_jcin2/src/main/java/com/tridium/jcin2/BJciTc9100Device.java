@@ -721,9 +721,9 @@ public class BJciTc9100Device
     // Every proxy whose value address matches localName gets the value, so several proxies on one
     // item update together. Each entry must be a BJciS91ProxyExt with JciTc9100MapData, or the
     // casts throw.
-    for (int i = 0; i < v.size(); i++)
+    for (int i = 0; i < listeners.size(); i++)
     {
-      BJciS91ProxyExt aProxy = (BJciS91ProxyExt)v.get(i);
+      BJciS91ProxyExt aProxy = (BJciS91ProxyExt)listeners.get(i);
       if (localName == ((JciTc9100MapData)aProxy.getMapData()).getItemValueAddress())
       {
         aProxy.setValueFromBackgroundPoll(value);
@@ -734,9 +734,9 @@ public class BJciTc9100Device
   protected void failPollListeners(int localName)
   {
     getN2Log().trace("fail background poll listeners");
-    for (int i = 0; i < v.size(); i++)
+    for (int i = 0; i < listeners.size(); i++)
     {
-      BJciS91ProxyExt aProxy = (BJciS91ProxyExt)v.get(i);
+      BJciS91ProxyExt aProxy = (BJciS91ProxyExt)listeners.get(i);
       if (localName == ((JciTc9100MapData)aProxy.getMapData()).getItemValueAddress())
       {
         // Every matching proxy fails with the same cause text.

@@ -361,9 +361,9 @@ public class BJciXt9100Device extends BJciS91Device
     //get the I2CE flags so we can decide valid value
     //try to find your guys to consume
     int i2ce = 0;
-    for (int i = 0; i < v.size(); i++)
+    for (int i = 0; i < listeners.size(); i++)
     {
-      proxExt = (BJciS91ProxyExt)v.get(i);
+      proxExt = (BJciS91ProxyExt)listeners.get(i);
       JciXt9100MapData mappy = (JciXt9100MapData) proxExt.getMapData();
 
       // Only proxies whose item value address equals pos are updated.
@@ -410,9 +410,9 @@ public class BJciXt9100Device extends BJciS91Device
     getN2Log().trace("fail poll listeners");
     BJciS91ProxyExt proxExt;
     //try to find your guys to consume
-    for (int i = 0; i < v.size(); i++)
+    for (int i = 0; i < listeners.size(); i++)
     {
-      proxExt = (BJciS91ProxyExt)v.get(i);
+      proxExt = (BJciS91ProxyExt)listeners.get(i);
       JciXt9100MapData mappy = (JciXt9100MapData) proxExt.getMapData();
 
       if ( pos == mappy.getItemValueAddress() )

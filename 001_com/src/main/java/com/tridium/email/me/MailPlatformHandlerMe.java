@@ -97,7 +97,7 @@ public class MailPlatformHandlerMe extends MailPlatformHandler
       protected PasswordAuthentication getPasswordAuthentication()
       {
         return new PasswordAuthentication(
-          SysUtil.decrypt(account.getUsername()),
+          account.getAccount(),
           SysUtil.decrypt(account.getPassword()));
       }
     });
@@ -165,7 +165,7 @@ public class MailPlatformHandlerMe extends MailPlatformHandler
         protected PasswordAuthentication getPasswordAuthentication()
         {
           return new
-            PasswordAuthentication(SysUtil.decrypt(account.getUsername()),
+            PasswordAuthentication(account.getAccount(),
                                    SysUtil.decrypt(account.getPassword()));
         }
       });

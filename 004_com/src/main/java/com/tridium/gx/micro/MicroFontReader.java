@@ -85,7 +85,7 @@ public class MicroFontReader
           int len = in.u2();
           byte[] buf = new byte[len];
           // A short read is a failure, and the font is not cached.
-          int r = in.read(buf);
+          int r = in.readNBytes(buf, 0, len);
           if (r != len)
             throw new IllegalStateException("Not enough bytes read: " + r + '/' + len);
           mfont.glyphs[i] = new MicroFont.Glyph();
@@ -179,7 +179,8 @@ public class MicroFontReader
     if (font.isBold() || font.isItalic())
       return findRelative(BFont.make(font.getName(), font.getSize(), 0));
 
-    // try Arial
+    // try Arial, unless this already was Arial
+    if (font.getName().equals("Arial")) return null;
     return findRelative(BFont.make("Arial", font.getSize(), font.getStyle()));
   }
 

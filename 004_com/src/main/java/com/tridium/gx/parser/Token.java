@@ -123,10 +123,11 @@ public class Token
     for (int i=0; i<s.length(); ++i)
     {
       char c = s.charAt(i);
-      // Printable ASCII through 0x7f passes unchanged and newline becomes backslash-n. Anything
-      // else becomes backslash, lowercase hex code and ';', e.g. a tab becomes "\9;", the form
-      // Tokenizer.unescape decodes.
-      if (' ' <= c && c <= 0x7f) buf.append(c);
+      // Printable ASCII through 0x7f passes unchanged, except the quote and backslash, and newline
+      // becomes backslash-n. Anything else becomes backslash, lowercase hex code and ';', e.g. a
+      // tab becomes "\9;", the form Tokenizer.unescape decodes.
+      if (' ' <= c && c <= 0x7f && c != '"' && c != '\\') buf.append(c);
+      else if (c=='"') buf.append("\\\"");
       else if (c=='\n') buf.append("\\n");
       else buf.append(new StringBuffer().append('\\').append(Integer.toHexString(c)).append(';').toString());
     }

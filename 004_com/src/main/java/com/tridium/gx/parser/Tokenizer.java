@@ -181,7 +181,7 @@ public class Tokenizer
     
     // must be at least one digit
     if ((peekType & NUMBER) == 0)
-      error("exponent " + (char)cur);
+      throw error("exponent " + (char)cur);
     read();
     while ((curType & NUMBER) != 0)
     {

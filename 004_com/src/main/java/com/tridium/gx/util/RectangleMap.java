@@ -20,11 +20,11 @@ public class RectangleMap
   {
     RectGeom objRect = new RectGeom(objX, objY, objW, objH);
     // Both ends are inclusive: bucket width 10, x 5, width 20 covers columns 0 to 2.
-    for (int x=(int)objRect.x/bucketWidth; 
-      x<=(objRect.x + objRect.width)/bucketWidth; x++)
+    for (int x=(int)(objRect.x - bounds.x)/bucketWidth; 
+      x<=(objRect.x - bounds.x + objRect.width)/bucketWidth; x++)
     {
-      for (int y=(int)objRect.y/bucketHeight; 
-        y<=(objRect.y + objRect.height)/bucketHeight; y++)
+      for (int y=(int)(objRect.y - bounds.y)/bucketHeight; 
+        y<=(objRect.y - bounds.y + objRect.height)/bucketHeight; y++)
       {
         // Cells outside the grid are skipped, so any part of a rectangle beyond it is not stored.
         if (x < 0 || x >= xb || y < 0 || y >= yb) continue;
@@ -49,7 +49,7 @@ public class RectangleMap
     if (!bounds.contains(findX, findY))
       return null;
     
-    ArrayList bucket = buckets[findX/bucketWidth][findY/bucketHeight];
+    ArrayList bucket = buckets[(findX - (int)bounds.x)/bucketWidth][(findY - (int)bounds.y)/bucketHeight];
     if (bucket==null) return null;
     
     ArrayList matches = new ArrayList();

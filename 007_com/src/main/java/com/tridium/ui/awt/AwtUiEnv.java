@@ -283,8 +283,8 @@ public abstract class AwtUiEnv
     final ShellPeer peer;
     // Shells that implement ShellPeerFactory supply their own peer. All others get a plain
     // PanelPeer.
-    if (shell instanceof ShellManager.ShellPeerFactory)
-      peer = ((ShellManager.ShellPeerFactory)shell).newShellPeer();
+    if (shell instanceof AwtShellManager.ShellPeerFactory)
+      peer = ((AwtShellManager.ShellPeerFactory)shell).newShellPeer();
     else
       peer = new PanelPeer();
     return makeAwtShellManager(shell, peer);

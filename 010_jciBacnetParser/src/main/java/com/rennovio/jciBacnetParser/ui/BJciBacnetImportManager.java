@@ -152,8 +152,8 @@ public class BJciBacnetImportManager extends BJciCoreImportManager{
                 // by ifn's extension.
                 getIfn(mi);
                 getSlifn(mi);
-				setupParseJciBacNetFile(localDevice, BacNetNetwork,  localDevice.getName(), mi);
-				parseRes = doParseJciBacNetFile();
+				if (setupParseJciBacNetFile(localDevice, BacNetNetwork,  localDevice.getName(), mi))
+					parseRes = doParseJciBacNetFile();
 				if (parseRes >= 0) {
 					postParse(mi, localDevice.getNavOrd());
 				} else {
@@ -199,6 +199,7 @@ public class BJciBacnetImportManager extends BJciCoreImportManager{
 					((BJciBacNetParseApd)parser).setDeviceInfo( BacNetNetwork, deviceObjectName, new Integer( 0 ));
 					parser.setSystemOfUnits(mi.getSystemOfUnits());
 					parser.setUpdateActionMenu(mi.getUpdateActionMenus());
+					success = true;
 				}
 			}
 		}
@@ -219,6 +220,7 @@ public class BJciBacnetImportManager extends BJciCoreImportManager{
 					((BJciParseBacnetCaf)parser).setDeviceInfo( BacNetNetwork, deviceObjectName, new Integer( 0 ));
 					parser.setSystemOfUnits(mi.getSystemOfUnits());
 					parser.setUpdateActionMenu(mi.getUpdateActionMenus());
+					success = true;
 				}
 			}
 		}
@@ -240,6 +242,7 @@ public class BJciBacnetImportManager extends BJciCoreImportManager{
 					((BJciBacnetParseWT4000CSV)parser).setDeviceInfo( BacNetNetwork, deviceObjectName, new Integer( 0 ));
 					parser.setSystemOfUnits(mi.getSystemOfUnits());
 					parser.setUpdateActionMenu(mi.getUpdateActionMenus());
+					success = true;
 				}
 			}
 		}

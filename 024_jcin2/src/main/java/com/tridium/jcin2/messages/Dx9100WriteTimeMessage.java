@@ -71,9 +71,9 @@ public class Dx9100WriteTimeMessage
       s91out.writeByte((aTime.getDay() / 10 << 4)
           | (aTime.getDay() % 10));          
      
-      // DayOfWeek*10 + DayOfWeek
-      s91out.writeByte((aTime.getWeekday().getOrdinal() / 10 << 4)
-          | (aTime.getWeekday().getOrdinal() % 10));          
+      // DayOfWeek*10 + DayOfWeek, Monday 1 to Sunday 7 as the TC9100 time sync sends it
+      int weekday = aTime.getWeekday().getOrdinal() == 0 ? 7 : aTime.getWeekday().getOrdinal();
+      s91out.writeByte((weekday / 10 << 4) | (weekday % 10));
    
       // Hour*10 + Hour
       s91out.writeByte((aTime.getHour() / 10 << 4)

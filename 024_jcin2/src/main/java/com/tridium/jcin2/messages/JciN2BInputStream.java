@@ -44,7 +44,7 @@ public class JciN2BInputStream
     // Escapes are undone here: 0x10 followed by 0x00, 0x01 or 0x02 becomes 0x10, 0x3E or 0x0D.
     // With any other follower, 0x10 stays and the follower is dropped. Each escape shortens the
     // valid length by one, so raw 10 01 41 yields 3E 41 with length 2.
-    for (int i=0; i<to.length; i++)
+    for (int i=0; i+tmp<to.length; i++)
     {
       to[i] = from[i+tmp];
       if (to[i] == 0x10) 

@@ -259,7 +259,7 @@ public class JciN2BOutputStream extends JciN2OOutputStream
     total = writeTag(buf, offset, tagNumber, classNum, lvt);
     if (lvt == JciN2MessageConst.LVT_EXTENDED_LENGTH)
     {
-      total += writeExtendedLength(buf, offset, length);
+      total += writeExtendedLength(buf, offset+total, length);
     }
     return total;
   }

@@ -158,7 +158,7 @@ public class S91WriteSingleItemExtMessage
     // A valType of 2 selects a word write; anything other than 2 or 4 stays a byte write.
     this.type = WRITE_B;
     if (valType == 2)this.type =WRITE_W;
-    if (valType == 4)this.type =WRITE_L;
+    if (valType == 4){this.type =WRITE_L; this.longValue = value;}
   }
 
   public S91WriteSingleItemExtMessage(int address, int item, int cmd, long value)

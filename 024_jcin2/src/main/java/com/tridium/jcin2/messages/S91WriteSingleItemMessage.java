@@ -173,7 +173,7 @@ public class S91WriteSingleItemMessage
     this.type = WRITE_B;
     // A valType of 2 selects a word write; anything other than 2 or 4 stays a byte write.
     if (valType == 2)this.type =WRITE_W;
-    if (valType == 4)this.type =WRITE_L;
+    if (valType == 4){this.type =WRITE_L; this.longValue = value;}
   }
 
   public S91WriteSingleItemMessage(int address, int item, int writeByte, long value)

@@ -27,6 +27,17 @@ public class BJciN2PingMonitor
 
   public BJciN2Network getN2Network() { return (BJciN2Network)this.getNetwork(); }
 
+  /**
+   * Runs the ping loop of run() on its own thread in place of the host's periodic ping.
+   */
+  public void started()
+    throws Exception
+  {
+    thread = new Thread(new Runnable() { public void run() { BJciN2PingMonitor.this.run(); } }, "JciN2PingMonitor");
+    thread.setDaemon(true);
+    thread.start();
+  }
+
   public void stopped()
     throws Exception
   {

@@ -87,7 +87,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * updated longitude
    */
-  public static final Property longitude = newProperty(1, 0, BFacets.make(new String[] { "units", "precision", "max", "min" }, new BIDataValue[] { BUnit.getUnit("degrees angular"), BInteger.make(5), BDouble.make(180.0), BDouble.make(-180.0) }));
+  public static final Property longitude = newProperty(1, 0.0, BFacets.make(new String[] { "units", "precision", "max", "min" }, new BIDataValue[] { BUnit.getUnit("degrees angular"), BInteger.make(5), BDouble.make(180.0), BDouble.make(-180.0) }));
   
   /**
    * Get the value of updated longitude
@@ -105,7 +105,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * updated latitude
    */
-  public static final Property latitude = newProperty(1, 0, BFacets.make(new String[] { "units", "precision", "max", "min" }, new BIDataValue[] { BUnit.getUnit("degrees angular"), BInteger.make(5), BDouble.make(180.0), BDouble.make(-180.0) }));
+  public static final Property latitude = newProperty(1, 0.0, BFacets.make(new String[] { "units", "precision", "max", "min" }, new BIDataValue[] { BUnit.getUnit("degrees angular"), BInteger.make(5), BDouble.make(180.0), BDouble.make(-180.0) }));
   
   /**
    * Get the value of updated latitude

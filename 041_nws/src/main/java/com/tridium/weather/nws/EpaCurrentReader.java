@@ -61,7 +61,7 @@ public class EpaCurrentReader
       {
         log.trace("Redirect to "+conn.getResponseHeader("Location"));
         URL u=new URL(conn.getResponseHeader("Location"));
-        return getFeed(st,u.getHost(),u.getPath()+'?'+u.getQuery());
+        return getFeed(st,u.getHost(),u.getPath()+(u.getQuery()==null?"":"?"+u.getQuery()));
       }
 
       if (conn.getStatusCode() /100 != 2)

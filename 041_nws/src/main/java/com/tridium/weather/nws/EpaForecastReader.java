@@ -59,7 +59,7 @@ public class EpaForecastReader
         log.trace("Redirect to " + conn.getResponseHeader("Location"));
         URL url = new URL(conn.getResponseHeader("Location"));
         return getFeed(station, forecast, url.getHost(),
-          url.getPath() + '?' + url.getQuery());
+          url.getPath() + (url.getQuery() == null ? "" : "?" + url.getQuery()));
       }
       else
       if ((conn.getStatusCode()/100) != 2)
@@ -67,7 +67,7 @@ public class EpaForecastReader
         // Keep the API key out of the exception text, which gets logged
         throw new BajaException(
           conn.getStatusCode() + " " + conn.getStatusMessage(),
-          new Exception(provider.getConditionsServer() +
+          new Exception(host +
             path.replaceAll("API_KEY=[^&]*", "API_KEY=***")));
       }
 
@@ -232,12 +232,12 @@ public class EpaForecastReader
         if (!ozoneFound)
         {
           forecasts[dayNo].getOzone().setValue(Double.NaN);
-          forecasts[dayNo].getOzone().setStatus(BStatus.NULL);
+          forecasts[dayNo].getOzone().setStatus(BStatus.nullStatus);
         }
         if (!particulateFound)
         {
           forecasts[dayNo].getParticulateMatter().setValue(Double.NaN);
-          forecasts[dayNo].getParticulateMatter().setStatus(BStatus.NULL);
+          forecasts[dayNo].getParticulateMatter().setStatus(BStatus.nullStatus);
         }
       }
     }

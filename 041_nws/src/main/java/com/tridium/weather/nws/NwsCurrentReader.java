@@ -55,7 +55,7 @@ public class NwsCurrentReader
         log.trace("Redirect to " + conn.getResponseHeader("Location"));
         URL url = new URL(conn.getResponseHeader("Location"));
         return getFeed(station, url.getHost(),
-          url.getPath() + '?' + url.getQuery());
+          url.getPath() + (url.getQuery() == null ? "" : "?" + url.getQuery()));
       }
       else
       if ((conn.getStatusCode()/100) != 2)
@@ -182,11 +182,11 @@ public class NwsCurrentReader
       current.getAdvisories().getMostUrgent();
 
     if (tempAdvisory != null &&
-      (tempAdvisory.getUrgency().equals(BAdvisoryUrgency.immediate) ||
-       tempAdvisory.getUrgency().equals(BAdvisoryUrgency.expected)))
+      (tempAdvisory.getUrgency().getValue().getOrdinal() == BAdvisoryUrgency.IMMEDIATE ||
+       tempAdvisory.getUrgency().getValue().getOrdinal() == BAdvisoryUrgency.EXPECTED))
     {
       // Use the advisory's state unless it is unknown
-      if (tempAdvisory.getState().equals(BWeatherState.unknown))
+      if (tempAdvisory.getState().getValue().getOrdinal() == BWeatherState.UNKNOWN)
       {
         current.getState().setValue(
           BWeatherState.make(weatherStateString));

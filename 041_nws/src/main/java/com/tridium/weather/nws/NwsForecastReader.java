@@ -78,16 +78,16 @@ public class NwsForecastReader
       {
         log.trace("Redirect to " + http.getResponseHeader("Location"));
         URL url = new URL(http.getResponseHeader("Location"));
-        // Host, path and query come from the Location header; this connection is still closed by
-        // the finally block once the recursive call returns.
-        return getFeed(station, numDays, url.getHost(), url.getPath() + '?' + url.getQuery());
+        // Host and path come from the Location header, the query is built again; this connection
+        // is still closed by the finally block once the recursive call returns.
+        return getFeed(station, numDays, url.getHost(), url.getPath());
       }
   
       // handle http errors
       if (http.getStatusCode()/100 != 2)
       {
         throw new BajaException(http.getStatusCode() + " " + http.getStatusMessage(),
-          new Exception(provider.getConditionsServer() + path));
+          new Exception(host + path));
       }
   
       // parse the response

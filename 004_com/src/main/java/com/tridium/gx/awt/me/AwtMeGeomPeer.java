@@ -73,8 +73,8 @@ public abstract class AwtMeGeomPeer
           // previous point, and coordinates are truncated to int.
           case 'M':
             IPathGeom.MoveTo m = (IPathGeom.MoveTo)seg;
-            x[0] = (int)m.getX();
-            y[0] = (int)m.getY();
+            x[i] = (int)m.getX();
+            y[i] = (int)m.getY();
             break;
           case 'l':
             IPathGeom.LineTo l = (IPathGeom.LineTo)seg;

@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -74,7 +75,7 @@ public class MicroFontWriter
     info.font = font;
     info.fm = Toolkit.getDefaultToolkit().getFontMetrics(info.font);
     // The file name comes from toStr, e.g. Tahoma bold 11 gives "bold 11pt Tahoma.font".
-    String path = "d:\\niagara\\r38\\util\\kits\\fonts\\src\\" + info.name + ".font";
+    String path = new File(dir, info.name + ".font").getPath();
     info.out = new OutStream(this, new GZIPOutputStream(new FileOutputStream(path)));
     return info;
   }
@@ -316,12 +317,15 @@ public class MicroFontWriter
 
     MicroFontWriter w = new MicroFontWriter();
 
-    // Only the first argument is read, and -vv also turns on verbose.
+    // The first argument may be -v, or -vv which also turns on verbose; an argument that is not
+    // a flag names the output directory.
     if (args.length > 0)
     {
       if (args[0].equals("-v")) w.verbose = true;
       if (args[0].equals("-vv")) { w.verbose = true; w.moreVerbose = true; }
     }
+    for (int i=0; i<args.length; ++i)
+      if (!args[i].startsWith("-")) w.dir = args[i];
 
     w.run();
   }
@@ -331,6 +335,10 @@ public class MicroFontWriter
   ///////////
 
   boolean verbose = false;
+  /**
+   * Output directory: the command line, else the microfont.dir setting, else the current one.
+   */
+  String dir = System.getProperty("microfont.dir", ".");
   /**
    * Prints each glyph as a grid of # and . characters.
    */

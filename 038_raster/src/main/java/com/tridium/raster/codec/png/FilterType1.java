@@ -2,15 +2,13 @@ package com.tridium.raster.codec.png;
 
 public class FilterType1 extends Filter
 {
-    public static byte[] filter( byte[] currentScanLine, byte[] prevScanLine )
+    public static byte[] filter( byte[] currentScanLine, byte[] prevScanLine, int bpp )
     {
-        int bpp = 3;
         byte[] temp = new byte[currentScanLine.length + 1];
         temp[0] = 1;
 
-        temp[1] = currentScanLine[0];
-        temp[2] = currentScanLine[1];
-        temp[3] = currentScanLine[2];
+        for( int i = 0; i < bpp && i < currentScanLine.length; i++ )
+            temp[i + 1] = currentScanLine[i];
 
         for( int i = bpp; i < currentScanLine.length; i++ )
         {
@@ -20,14 +18,12 @@ public class FilterType1 extends Filter
         return temp;
     }
 
-    public static byte[] reverseFilter( byte[] currentScanLine, byte[] prevScanLine )
+    public static byte[] reverseFilter( byte[] currentScanLine, byte[] prevScanLine, int bpp )
     {
-        int bpp = 3;
         byte[] temp = new byte[currentScanLine.length - 1];
 
-        temp[0] = currentScanLine[1];
-        temp[1] = currentScanLine[2];
-        temp[2] = currentScanLine[3];
+        for( int i = 0; i < bpp && i < temp.length; i++ )
+            temp[i] = currentScanLine[i + 1];
 
         for( int i = bpp; i < temp.length; i++ )
         {

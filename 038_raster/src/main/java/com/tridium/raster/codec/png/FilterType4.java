@@ -2,18 +2,16 @@ package com.tridium.raster.codec.png;
 
 public class FilterType4 extends Filter
 {
-    public static byte[] filter( byte[] currentScanLine, byte[] prevScanLine )
+    public static byte[] filter( byte[] currentScanLine, byte[] prevScanLine, int bpp )
     {
-        int bpp = 3;
         byte[] temp = new byte[currentScanLine.length + 1];
         temp[0] = 4;
 
         int a, c;
         a = c = 0;
 
-        temp[1] = (byte) ( currentScanLine[0] - ( paethPredictor( (byte) a, (byte) prevScanLine[0], (byte) c ) ) );
-        temp[2] = (byte) ( currentScanLine[1] - ( paethPredictor( (byte) a, (byte) prevScanLine[1], (byte) c ) ) );
-        temp[3] = (byte) ( currentScanLine[2] - ( paethPredictor( (byte) a, (byte) prevScanLine[2], (byte) c ) ) );
+        for( int i = 0; i < bpp && i < currentScanLine.length; i++ )
+            temp[i + 1] = (byte) ( currentScanLine[i] - ( paethPredictor( (byte) a, (byte) prevScanLine[i], (byte) c ) ) );
 
         for( int i = bpp; i < currentScanLine.length; i++ )
         {
@@ -23,17 +21,15 @@ public class FilterType4 extends Filter
         return temp;
     }
 
-    public static byte[] reverseFilter( byte[] currentScanLine, byte[] prevScanLine )
+    public static byte[] reverseFilter( byte[] currentScanLine, byte[] prevScanLine, int bpp )
     {
-        int bpp = 3;
         byte[] temp = new byte[currentScanLine.length - 1];
 
         int a, c;
         a = c = 0;
 
-        temp[0] = (byte) ( currentScanLine[1] + paethPredictor( (byte) a, (byte) prevScanLine[0], (byte) c ) );
-        temp[1] = (byte) ( currentScanLine[2] + paethPredictor( (byte) a, (byte) prevScanLine[1], (byte) c ) );
-        temp[2] = (byte) ( currentScanLine[3] + paethPredictor( (byte) a, (byte) prevScanLine[2], (byte) c ) );
+        for( int i = 0; i < bpp && i < temp.length; i++ )
+            temp[i] = (byte) ( currentScanLine[i + 1] + paethPredictor( (byte) a, (byte) prevScanLine[i], (byte) c ) );
 
         for( int i = bpp; i < temp.length; i++ )
         {

@@ -55,22 +55,10 @@ public class PNGImageDecoder
             {
                 transChunk = chunk;
             }
-            // IDAT chunk
+            // IDAT chunk: the image data may be split over several, so collect them
             else if( chunk.getType() == 1229209940 )
             {
-                // if color type is 3, open paletted BufferedImage
-                if( header.colorType == 3 )
-                {
-                    IndexColorModel cm = loadPalette(palChunk, transChunk);
-                    image = new BufferedImage(header.width, header.height, BufferedImage.TYPE_BYTE_INDEXED, cm);
-                }
-                // else open typical 24bit image
-                else
-                {
-                    image = new BufferedImage(header.width, header.height, BufferedImage.TYPE_INT_RGB);
-                }
-
-                appendDataToImage( image, chunk.getData() );
+                imageData.write( chunk.getData(), 0, chunk.getLength() );
             }
             else
             {
@@ -80,7 +68,24 @@ public class PNGImageDecoder
 
             chunk = readChunk();
         }
-        
+
+        if( imageData.size() > 0 )
+        {
+            // if color type is 3, open paletted BufferedImage
+            if( header.colorType == 3 )
+            {
+                IndexColorModel cm = loadPalette(palChunk, transChunk);
+                image = new BufferedImage(header.width, header.height, BufferedImage.TYPE_BYTE_INDEXED, cm);
+            }
+            // else open typical 24bit image
+            else
+            {
+                image = new BufferedImage(header.width, header.height, BufferedImage.TYPE_INT_RGB);
+            }
+
+            appendDataToImage( image, imageData.toByteArray() );
+        }
+
         return image;
     }
 
@@ -184,6 +189,9 @@ public class PNGImageDecoder
 
     public IndexColorModel loadPalette( Chunk palChunk, Chunk transChunk )
     {
+        if( palChunk == null )
+            throw new ImageFormatException( "No PLTE chunk" );
+
         if( palChunk.getLength() % 3 != 0 )
         {
             throw new ImageFormatException("Invalid PLTE length (not divisible by 3):" + palChunk.getLength() );
@@ -285,7 +293,7 @@ public class PNGImageDecoder
             }
             else if( scanLine[0] == 1 )
             {
-                prevScanLine = FilterType1.reverseFilter( scanLine, prevScanLine );
+                prevScanLine = FilterType1.reverseFilter( scanLine, prevScanLine, sampleSize );
             }
             else if( scanLine[0] == 2 )
             {
@@ -293,11 +301,11 @@ public class PNGImageDecoder
             }
             else if( scanLine[0] == 3 )
             {
-                prevScanLine = FilterType3.reverseFilter( scanLine, prevScanLine );
+                prevScanLine = FilterType3.reverseFilter( scanLine, prevScanLine, sampleSize );
             }
             else if( scanLine[0] == 4 )
             {
-                prevScanLine = FilterType4.reverseFilter( scanLine, prevScanLine );
+                prevScanLine = FilterType4.reverseFilter( scanLine, prevScanLine, sampleSize );
             }
             else
             {
@@ -334,6 +342,7 @@ public class PNGImageDecoder
     }
 
     private Header header = new Header();
+    private ByteArrayOutputStream imageData = new ByteArrayOutputStream();
     private int currentY = 0;
     private static final int COLOR_TYPE_PALETTED = 3;
     

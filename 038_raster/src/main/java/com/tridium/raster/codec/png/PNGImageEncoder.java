@@ -158,6 +158,11 @@ public class PNGImageEncoder
 
         transIndex = icm.getTransparentPixel();
 
+        // a single transparent index only stands for the table when every other entry is opaque
+        for( int i = 0; i < alpha.length; i++ )
+            if( i != transIndex && alpha[i] != (byte)255 )
+                transIndex = -1;
+
         byte[] data;
         if( transIndex != -1 )
         {
@@ -198,7 +203,7 @@ public class PNGImageEncoder
 
     public Chunk createDataChunk( BufferedImage image ) throws IOException
     {
-        int sampleSize = image.getSampleModel().getNumBands();
+        int sampleSize = header.colorType == 3 ? 1 : 3;
         int[] sum = new int[5];
         byte[] scanLine = new byte[header.width * sampleSize];
         byte[] prevScanLine = new byte[scanLine.length];
@@ -214,11 +219,18 @@ public class PNGImageEncoder
         for( int j = 0; j < image.getHeight(); j++ )
         {
             int[] sample = new int[sampleSize];
+            Arrays.fill( sum, 0 );
 
-            // read line
+            // read line: palette indices, or the RGB of any other image type
             for( int x = 0; x <= scanLine.length - sampleSize; x += sampleSize )
             {
-                raster.getPixel( x / sampleSize, currentY, sample );
+                if( header.colorType == 3 )
+                    raster.getPixel( x / sampleSize, currentY, sample );
+                else
+                {
+                    int rgb = image.getRGB( x / sampleSize, currentY );
+                    sample = new int[] { rgb >> 16, rgb >> 8, rgb };
+                }
 
                 for( int z = 0; z < sampleSize; z++ )
                     scanLine[x + z] = ( byte )( 0xFF & sample[z] );
@@ -233,7 +245,7 @@ public class PNGImageEncoder
                 sum[0] += Math.abs( filteredScanLine[i] );
             }
 
-            filteredScanLine = FilterType1.filter( scanLine, prevScanLine );
+            filteredScanLine = FilterType1.filter( scanLine, prevScanLine, sampleSize );
 
             for( int i = 1; i < filteredScanLine.length; i++ )
             {
@@ -247,14 +259,14 @@ public class PNGImageEncoder
                 sum[2] += Math.abs( filteredScanLine[i] );
             }
 
-            filteredScanLine = FilterType3.filter( scanLine, prevScanLine );
+            filteredScanLine = FilterType3.filter( scanLine, prevScanLine, sampleSize );
 
             for( int i = 1; i < filteredScanLine.length; i++ )
             {
                 sum[3] += Math.abs( filteredScanLine[i] );
             }
 
-            filteredScanLine = FilterType4.filter( scanLine, prevScanLine );
+            filteredScanLine = FilterType4.filter( scanLine, prevScanLine, sampleSize );
 
             for( int i = 1; i < filteredScanLine.length; i++ )
             {
@@ -285,7 +297,7 @@ public class PNGImageEncoder
                     break;
 
                 case 1:
-                    filteredScanLine = FilterType1.filter( scanLine, prevScanLine );
+                    filteredScanLine = FilterType1.filter( scanLine, prevScanLine, sampleSize );
                     break;
 
                 case 2:
@@ -293,11 +305,11 @@ public class PNGImageEncoder
                     break;
 
                 case 3:
-                    filteredScanLine = FilterType3.filter( scanLine, prevScanLine );
+                    filteredScanLine = FilterType3.filter( scanLine, prevScanLine, sampleSize );
                     break;
 
                 case 4:
-                    filteredScanLine = FilterType4.filter( scanLine, prevScanLine );
+                    filteredScanLine = FilterType4.filter( scanLine, prevScanLine, sampleSize );
                     break;
             }
 

@@ -127,14 +127,14 @@ public class BNwsAdvisoryAlarmExt
         {
           BWeatherService.log.trace("Redirect to " + http.getResponseHeader("Location"));
           URL url = new URL(http.getResponseHeader("Location"));
-          return getFeed(station, url.getHost(), url.getPath() + '?' + url.getQuery());
+          return getFeed(station, url.getHost(), url.getPath() + (url.getQuery() == null ? "" : "?" + url.getQuery()));
         }
 
         // handle http errors
         if (http.getStatusCode()/100 != 2)
         {
           throw new BajaException(http.getStatusCode() + " " + http.getStatusMessage(),
-            new Exception(provider.getConditionsServer() + path));
+            new Exception(host + path));
         }
 
         // parse the response
@@ -167,6 +167,7 @@ public class BNwsAdvisoryAlarmExt
       setAdvisoryZone(BString.DEFAULT.toString());
       return;
     }
+    setAdvisoryZone(station.zone);
 
     XElem elem;
 
@@ -217,7 +218,7 @@ public class BNwsAdvisoryAlarmExt
         advis.setLastUpdate(now);
         URL url = new URL(advisories[i].elem("link").get("href"));
         // Each entry's link is fetched as its own document to get the details.
-        elem = getFeed(station, url.getHost(), url.getPath() + '?' + url.getQuery());
+        elem = getFeed(station, url.getHost(), url.getPath() + (url.getQuery() == null ? "" : "?" + url.getQuery()));
 
         try
         {

@@ -1,0 +1,9 @@
+package com.tridium.ui;
+
+/**
+ * DialogPeer is the native window of a BDialog.
+ */
+public interface DialogPeer
+  extends WindowPeer
+{
+}

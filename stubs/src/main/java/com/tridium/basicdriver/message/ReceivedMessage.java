@@ -1,0 +1,7 @@
+// Stand-in for the host framework's basic driver received frame, as a comm receiver hands it on.
+package com.tridium.basicdriver.message;
+
+public class ReceivedMessage
+{
+  public String toDebugString() { return toString(); }
+}

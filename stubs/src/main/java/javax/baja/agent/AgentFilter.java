@@ -1,0 +1,15 @@
+// Stand-in for the host framework's agents: a test that picks agents from a list.
+package javax.baja.agent;
+
+import javax.baja.sys.Type;
+
+public abstract class AgentFilter
+{
+  public abstract boolean include(AgentInfo info);
+
+  /** Agents whose type is the type or extends it. */
+  public static AgentFilter is(Type type)
+  {
+    return new AgentFilter() { public boolean include(AgentInfo info) { return info.getAgentType().is(type); } };
+  }
+}

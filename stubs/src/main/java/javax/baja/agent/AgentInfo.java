@@ -1,0 +1,19 @@
+// Stand-in for the host framework's agents: one agent type registered in a module file as an agent on a type.
+package javax.baja.agent;
+
+import javax.baja.registry.TypeInfo;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Type;
+
+public class AgentInfo
+{
+  public AgentInfo(TypeInfo info) { this.info = info; }
+
+  public Type getAgentType() { return info.getType(); }
+
+  public BObject getInstance() { return getAgentType().getInstance(); }
+
+  public String toString() { return info.toString(); }
+
+  private final TypeInfo info;
+}

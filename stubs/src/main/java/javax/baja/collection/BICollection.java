@@ -1,0 +1,9 @@
+// Stand-in for the host framework's collection: objects walked with a cursor.
+package javax.baja.collection;
+
+import javax.baja.sys.Cursor;
+
+public interface BICollection
+{
+  Cursor cursor();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host framework's list result (e.g. of a bql query).
+package javax.baja.collection;
+
+import javax.baja.sys.BObject;
+
+public interface BIList extends BICollection
+{
+  int size();
+
+  BObject get(int index);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host framework's table result: rows of objects with named columns.
+package javax.baja.collection;
+
+import javax.baja.sys.BObject;
+
+public interface BITable extends BICollection
+{
+  ColumnList getColumns();
+
+  int size();
+
+  BObject get(int row, Column column);
+
+  String getString(int row, Column column);
+
+  int getInt(int row, Column column);
+
+  long getLong(int row, Column column);
+
+  float getFloat(int row, Column column);
+
+  boolean getBoolean(int row, Column column);
+}

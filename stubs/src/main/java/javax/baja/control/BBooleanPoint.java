@@ -1,0 +1,18 @@
+// Stand-in for the host framework's boolean point: a control point whose value is a BStatusBoolean.
+package javax.baja.control;
+
+import javax.baja.status.BStatusBoolean;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBooleanPoint
+  extends BControlPoint
+{
+  public static final Property out = newProperty(1, new BStatusBoolean(), null);
+
+  public Property getOutProperty() { return out; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBooleanPoint.class);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host framework's numeric point: a control point whose value is a BStatusNumeric.
+package javax.baja.control;
+
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BNumericPoint
+  extends BControlPoint
+{
+  public static final Property out = newProperty(1, new BStatusNumeric(), null);
+
+  public Property getOutProperty() { return out; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BNumericPoint.class);
+}

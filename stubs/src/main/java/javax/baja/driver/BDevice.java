@@ -1,0 +1,66 @@
+// Stand-in for the host framework's device: a component of a device network with status, fault cause and the ping callbacks.
+package javax.baja.driver;
+
+import javax.baja.driver.ping.BIPingable;
+import javax.baja.status.BStatus;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BDevice
+  extends BComponent
+  implements BIPingable
+{
+  public static final Property status = newProperty(3, BStatus.ok, null);
+  public static final Property enabled = newProperty(0, true, null);
+  public static final Property faultCause = newProperty(3, "", null);
+
+  public BStatus getStatus() { return (BStatus)get(status); }
+  public void setStatus(BStatus v) { set(status, v, null); }
+  public boolean getEnabled() { return getBoolean(enabled); }
+  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
+  public String getFaultCause() { return getString(faultCause); }
+  public void setFaultCause(String v) { setString(faultCause, v, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDevice.class);
+
+  public abstract Type getNetworkType();
+
+  public BDeviceExt[] getDeviceExts() { return getChildren(BDeviceExt.class); }
+
+  public BDeviceNetwork getNetwork()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BDeviceNetwork) return (BDeviceNetwork)p;
+    return null;
+  }
+
+  public boolean isDown() { return getStatus().isDown(); }
+  public boolean isDisabled() { return !getEnabled(); }
+  public boolean isFatalFault() { return false; }
+
+  /** Ping now, on the caller's thread. */
+  public void ping()
+  {
+    try { doPing(); }
+    catch (Exception e) { pingFail(String.valueOf(e)); }
+  }
+
+  public void pingOk()
+  {
+    if (isDown()) setStatus(BStatus.make(getStatus().getBits() & ~BStatus.DOWN));
+  }
+
+  public void pingFail(String cause)
+  {
+    lastFailCause = cause;
+    if (!isDown()) setStatus(BStatus.make(getStatus().getBits() | BStatus.DOWN));
+  }
+
+  public String getLastFailCause() { return lastFailCause; }
+
+  private String lastFailCause = "";
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host framework's file space: finds and makes the files named by file paths.
+package javax.baja.file;
+
+import java.io.IOException;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BFileSpace extends BObject
+{
+  /** The store a path names, whether or not it exists. */
+  protected abstract BIFileStore storeFor(FilePath path);
+
+  /** The file at path, or null when there is none. */
+  public BIFile findFile(FilePath path)
+  {
+    BIFileStore store = storeFor(path);
+    return store == null || !store.exists() ? null : makeFileObject(path, store);
+  }
+
+  /** The file at path, made empty when it does not exist yet. */
+  public BIFile makeFile(FilePath path) throws IOException
+  {
+    BIFileStore store = storeFor(path);
+    if (!store.exists()) store.write(new byte[0]);
+    return makeFileObject(path, store);
+  }
+
+  BIFile makeFileObject(FilePath path, BIFileStore store)
+  {
+    return store.isDirectory() ? new BDirectory(this, path, store) : new BDataFile(this, path, store);
+  }
+
+  public static final Type TYPE = Sys.loadType(BFileSpace.class);
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host framework's file: a named file in a file space, read and written through its store.
+package javax.baja.file;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.baja.sys.BAbsTime;
+
+public interface BIFile
+{
+  FilePath getFilePath();
+  String getFileName();
+  String getExtension();
+  BIFileStore getStore();
+  BFileSpace getFileSpace();
+  boolean isDirectory();
+  long getSize();
+  BAbsTime getLastModified();
+  boolean isReadonly();
+  InputStream getInputStream() throws IOException;
+  OutputStream getOutputStream() throws IOException;
+  byte[] read() throws IOException;
+  void write(byte[] content) throws IOException;
+  void delete() throws IOException;
+}

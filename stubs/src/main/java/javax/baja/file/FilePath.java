@@ -1,0 +1,52 @@
+// Stand-in for the host framework's file path: a file: (or module:) ord query; "^" station home, "!" baja home, "~" user home, "/" absolute, "//module/" a module's resources.
+package javax.baja.file;
+
+import java.util.ArrayList;
+
+import javax.baja.naming.OrdQuery;
+
+public class FilePath implements OrdQuery
+{
+  public FilePath(String body) { this("file", body); }
+
+  public FilePath(String scheme, String body)
+  {
+    this.scheme = scheme;
+    this.body = body;
+    String rest = body;
+    if (rest.startsWith("//"))
+    {
+      int slash = rest.indexOf('/', 2);
+      authority = slash < 0 ? rest.substring(2) : rest.substring(2, slash);
+      rest = slash < 0 ? "" : rest.substring(slash);
+    }
+    else authority = null;
+    ArrayList<String> list = new ArrayList<>();
+    for (String n : rest.split("/")) if (n.length() > 0) list.add(n);
+    if (!list.isEmpty() && (list.get(0).startsWith("^") || list.get(0).startsWith("!") || list.get(0).startsWith("~")))
+    {
+      String first = list.remove(0).substring(1);
+      if (first.length() > 0) list.add(0, first);
+    }
+    names = list.toArray(new String[0]);
+  }
+
+  public String getScheme() { return scheme; }
+  public String getBody() { return body; }
+  public String getAuthority() { return authority; }
+
+  public String[] getNames() { return names.clone(); }
+  public int depth() { return names.length; }
+  public String nameAt(int i) { return names[i]; }
+  public String getName() { return names.length == 0 ? "" : names[names.length - 1]; }
+
+  /** This path with a child name appended. */
+  public FilePath merge(String name) { return new FilePath(scheme, body.endsWith("/") || body.length() == 1 ? body + name : body + "/" + name); }
+
+  public String toString() { return scheme + ":" + body; }
+
+  private final String scheme;
+  private final String body;
+  private final String authority;
+  private final String[] names;
+}

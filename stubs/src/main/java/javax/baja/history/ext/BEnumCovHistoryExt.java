@@ -1,0 +1,12 @@
+// Stand-in for the host framework's enum change-of-value history extension.
+package javax.baja.history.ext;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BEnumCovHistoryExt
+  extends BHistoryExt
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BEnumCovHistoryExt.class);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host framework's job service: the station service that submitted jobs run under.
+package javax.baja.job;
+
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BJobService
+  extends BAbstractService
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BJobService.class);
+}

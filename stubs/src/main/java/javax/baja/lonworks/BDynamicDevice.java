@@ -1,0 +1,12 @@
+// Stand-in for the host LonWorks driver's dynamic device: a LON device whose network variables and configuration parameters are added as dynamic slots.
+package javax.baja.lonworks;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDynamicDevice
+  extends BLonDevice
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDynamicDevice.class);
+}

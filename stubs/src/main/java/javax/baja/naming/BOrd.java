@@ -1,0 +1,165 @@
+// Stand-in for the host framework's ord: a "|"-separated chain of scheme:body queries resolved one after another (station:, slot:, h:, local:, file:, module:, service:, bql: and registered schemes).
+package javax.baja.naming;
+
+import javax.baja.bql.BqlQuery;
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BModuleSpace;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BOrd extends BSimple
+{
+  public static final BOrd NULL = new BOrd("null");
+  public static final BOrd DEFAULT = NULL;
+
+  public static BOrd make(String s)
+  {
+    if (s == null) return NULL;
+    s = s.trim();
+    return s.length() == 0 || s.equals("null") ? NULL : new BOrd(s);
+  }
+
+  public static BOrd make(BOrd base, String child) { return base == null || base.isNull() ? make(child) : make(base.s + "|" + child); }
+
+  public static BOrd make(BOrd base, BOrd child) { return make(base, child.s); }
+
+  private BOrd(String s) { this.s = s; }
+
+  public boolean isNull() { return this == NULL || s.equals("null"); }
+
+  public BObject get() { return resolve(null, null).get(); }
+  public BObject get(BObject base) { return resolve(base, null).get(); }
+  public BObject get(BObject base, Context cx) { return resolve(base, cx).get(); }
+
+  public OrdTarget resolve() { return resolve(null, null); }
+  public OrdTarget resolve(BObject base) { return resolve(base, null); }
+
+  public OrdTarget resolve(BObject base, Context cx)
+  {
+    if (isNull()) throw new NullOrdException();
+    OrdTarget t = new OrdTarget(null, base);
+    String sofar = null;
+    for (OrdQuery q : parse())
+    {
+      BOrdScheme scheme = BOrdScheme.lookup(q.getScheme());
+      if (scheme != null) t = scheme.resolve(t, q);
+      else t = new OrdTarget(t, resolveQuery(t.get(), q.getScheme(), q.getBody(), cx));
+      String text = q.getScheme() + ":" + q.getBody();
+      sofar = sofar == null ? text : sofar + "|" + text;
+      t.ord = make(sofar);
+    }
+    return t;
+  }
+
+  /** The queries of this ord, each parsed by its scheme when one is registered. */
+  public OrdQuery[] parse()
+  {
+    if (isNull()) return new OrdQuery[0];
+    String[] parts = s.split("\\|");
+    OrdQuery[] qs = new OrdQuery[parts.length];
+    for (int i = 0; i < parts.length; i++)
+    {
+      String q = parts[i].trim();
+      int colon = q.indexOf(':');
+      if (colon < 0) throw new SyntaxException(s);
+      BOrdScheme scheme = BOrdScheme.lookup(q.substring(0, colon));
+      String id = q.substring(0, colon), body = q.substring(colon + 1);
+      if (scheme != null) qs[i] = scheme.parse(body);
+      else if (id.equals("file") || id.equals("module")) qs[i] = new FilePath(id, body);
+      else qs[i] = new BasicQuery(id, body);
+    }
+    return qs;
+  }
+
+  private BObject resolveQuery(BObject current, String scheme, String body, Context cx)
+  {
+    switch (scheme)
+    {
+      case "local": return null;
+      case "station":
+        if (Sys.getStation() == null) throw new UnresolvedException(s + ": no station is running");
+        return Sys.getStation();
+      case "slot": return resolveSlot(current, body);
+      case "h": return resolveHandle(current, body);
+      case "service": return Sys.getService(Sys.getType(body));
+      case "bql": return BqlQuery.evaluate(current == null ? Sys.getStation() : current, body);
+      case "file": return found(BFileSystem.INSTANCE.findFile(new FilePath(body)), body);
+      case "module": return found(BModuleSpace.INSTANCE.findFile(new FilePath("module", body)), body);
+      default: throw new UnresolvedException(s + ": unknown scheme " + scheme);
+    }
+  }
+
+  private BObject found(BIFile file, String body)
+  {
+    if (file == null) throw new UnresolvedException(s + ": no file " + body);
+    return (BObject)file;
+  }
+
+  private BObject resolveSlot(BObject current, String body)
+  {
+    SlotPath path = new SlotPath(body);
+    BObject obj = current == null ? Sys.getStation() : current;
+    if (!(obj instanceof BComplex)) throw new UnresolvedException(s + ": no component to resolve " + body + " from");
+    if (path.isAbsolute()) while (((BComplex)obj).getParent() != null) obj = ((BComplex)obj).getParent();
+    for (String name : path.getNames())
+    {
+      BObject next = obj instanceof BComplex ? ((BComplex)obj).get(name) : null;
+      if (next == null) throw new UnresolvedException(s + ": no slot " + name);
+      obj = next;
+    }
+    return obj;
+  }
+
+  private BObject resolveHandle(BObject current, String handle)
+  {
+    BObject root = current == null ? Sys.getStation() : current;
+    while (root instanceof BComplex && ((BComplex)root).getParent() != null) root = ((BComplex)root).getParent();
+    BComponent c = root instanceof BComponent ? find((BComponent)root, handle) : null;
+    if (c == null) throw new UnresolvedException(s + ": no component with handle " + handle);
+    return c;
+  }
+
+  private static BComponent find(BComponent c, String handle)
+  {
+    if (String.valueOf(c.getHandle()).equals(handle)) return c;
+    for (BComponent kid : c.getChildComponents())
+    {
+      BComponent f = find(kid, handle);
+      if (f != null) return f;
+    }
+    return null;
+  }
+
+  /** This ord less its leading host queries (local:, ip:). */
+  public BOrd relativizeToHost() { return dropLeading("local", "ip"); }
+
+  /** This ord less its leading host and session queries (local:, ip:, fox:). */
+  public BOrd relativizeToSession() { return dropLeading("local", "ip", "fox"); }
+
+  private BOrd dropLeading(String... schemes)
+  {
+    OrdQuery[] qs = parse();
+    int i = 0;
+    while (i < qs.length - 1 && java.util.Arrays.asList(schemes).contains(qs[i].getScheme())) i++;
+    StringBuilder b = new StringBuilder();
+    for (int j = i; j < qs.length; j++) b.append(j > i ? "|" : "").append(qs[j].getScheme()).append(':').append(qs[j].getBody());
+    return i == 0 ? this : make(b.toString());
+  }
+
+  public String encodeToString() { return s; }
+  public BObject decodeFromString(String s) { return make(s); }
+  public String toString() { return s; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BOrd.class);
+
+  private final String s;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host framework's ord syntax error.
+package javax.baja.naming;
+
+public class SyntaxException extends javax.baja.sys.BajaRuntimeException
+{
+  public SyntaxException(String msg) { super(msg); }
+}

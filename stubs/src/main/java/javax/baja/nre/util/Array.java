@@ -1,0 +1,64 @@
+// Stand-in for the host framework's growable array that trims to a typed Java array.
+package javax.baja.nre.util;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+
+public class Array<T> implements Iterable<T>
+{
+  public Array() { this(Object.class); }
+
+  public Array(Class<?> of) { this.of = of; }
+
+  public Array(Class<?> of, int capacity) { this.of = of; list.ensureCapacity(capacity); }
+
+  public Array(T[] items)
+  {
+    this.of = items.getClass().getComponentType();
+    for (T t : items) list.add(t);
+  }
+
+  public Array<T> add(T item) { list.add(item); return this; }
+  public Array<T> add(int index, T item) { list.add(index, item); return this; }
+  public Array<T> push(T item) { list.add(item); return this; }
+  public Array<T> addAll(T[] items) { for (T t : items) list.add(t); return this; }
+  public Array<T> addAll(Array<T> items) { list.addAll(items.list); return this; }
+
+  public T get(int i) { return list.get(i); }
+  public Array<T> set(int i, T item) { list.set(i, item); return this; }
+  public T remove(int i) { return list.remove(i); }
+  public boolean remove(Object item) { return list.remove(item); }
+  public T last() { return list.get(list.size() - 1); }
+  public T pop() { return list.remove(list.size() - 1); }
+  public Object[] array() { return trim(); }
+
+  public int size() { return list.size(); }
+  public boolean isEmpty() { return list.isEmpty(); }
+  public boolean contains(Object item) { return list.contains(item); }
+  public int indexOf(Object item) { return list.indexOf(item); }
+  public Array<T> clear() { list.clear(); return this; }
+
+  @SuppressWarnings("unchecked")
+  public Array<T> sort() { list.sort((a, b) -> ((Comparable<Object>)a).compareTo(b)); return this; }
+
+  public Array<T> sort(Comparator<? super T> c) { list.sort(c); return this; }
+
+  public Array<T> copy()
+  {
+    Array<T> a = new Array<>(of);
+    a.list.addAll(list);
+    return a;
+  }
+
+  /** The items as a Java array of the element class. */
+  @SuppressWarnings("unchecked")
+  public T[] trim() { return list.toArray((T[])java.lang.reflect.Array.newInstance(of, list.size())); }
+
+  public Iterator<T> iterator() { return list.iterator(); }
+
+  public String toString() { return list.toString(); }
+
+  private final Class<?> of;
+  private final ArrayList<T> list = new ArrayList<>();
+}

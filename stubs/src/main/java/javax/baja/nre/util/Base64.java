@@ -1,0 +1,7 @@
+// Stand-in for the host runtime's Base64 text encoding of bytes.
+package javax.baja.nre.util;
+
+public final class Base64
+{
+  public static String encode(byte[] bytes) { return java.util.Base64.getEncoder().encodeToString(bytes); }
+}

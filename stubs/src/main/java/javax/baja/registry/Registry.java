@@ -1,0 +1,162 @@
+// Stand-in for the host framework's registry: the modules and named types read from each part's META-INF/module/<module>.xml on the classpath.
+package javax.baja.registry;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import javax.baja.sys.Type;
+import javax.baja.xml.XElem;
+import javax.baja.xml.XParser;
+
+public final class Registry
+{
+  public static synchronized Registry get()
+  {
+    if (instance == null) { instance = new Registry(); instance.load(); }
+    return instance;
+  }
+
+  private void load()
+  {
+    try
+    {
+      Enumeration<URL> dirs = Registry.class.getClassLoader().getResources("META-INF/module");
+      while (dirs.hasMoreElements())
+      {
+        URL url = dirs.nextElement();
+        if (url.getProtocol().equals("file"))
+        {
+          File[] files = new File(url.toURI()).listFiles((d, n) -> n.endsWith(".xml"));
+          if (files != null) for (File f : files) read(XParser.make(f).parse());
+        }
+        else if (url.getProtocol().equals("jar"))
+        {
+          JarFile jar = ((JarURLConnection)url.openConnection()).getJarFile();
+          for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();)
+          {
+            JarEntry je = e.nextElement();
+            if (je.getName().startsWith("META-INF/module/") && je.getName().endsWith(".xml"))
+              try (InputStream in = jar.getInputStream(je)) { read(XParser.make(in).parse()); }
+          }
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException("cannot read the module registry", e);
+    }
+  }
+
+  private void read(XElem module)
+  {
+    String name = module.get("name");
+    modules.put(name, module);
+    XElem types = module.elem("types");
+    if (types == null) return;
+    for (XElem t : types.elems("type"))
+    {
+      TypeInfo info = new TypeInfo(name, t.get("name"), t.get("class"));
+      byClass.put(info.getTypeClassName(), info);
+      bySpec.put(name + ":" + info.getTypeName(), info);
+      String cls = info.getTypeClassName();
+      if (cls.lastIndexOf('.') > 0) packages.put(cls.substring(0, cls.lastIndexOf('.')), name);
+      for (XElem a : t.elems("agent"))
+        if (a.elem("on") != null) agentsOn.computeIfAbsent(a.elem("on").get("type"), k -> new ArrayList<>()).add(info);
+    }
+  }
+
+  /**
+   * A class's module: the module that registers it, else the module that registers a type
+   * of its package, else "baja" for the framework core, else the package's third name
+   * (com.rennovio.jciSupport -> jciSupport, javax.baja.driver -> driver).
+   */
+  public String moduleNameFor(Class cls)
+  {
+    while (cls.getEnclosingClass() != null) cls = cls.getEnclosingClass();
+    TypeInfo info = byClass.get(cls.getName());
+    if (info != null) return info.getModuleName();
+    String pkg = cls.getPackage() == null ? "" : cls.getPackage().getName();
+    if (packages.containsKey(pkg)) return packages.get(pkg);
+    for (String core : CORE) if (pkg.equals(core) || pkg.startsWith(core + ".")) return "baja";
+    String[] parts = pkg.split("\\.");
+    return parts.length > 2 ? parts[2] : parts[parts.length - 1];
+  }
+
+  private static final String[] CORE = { "javax.baja.sys", "javax.baja.util", "javax.baja.naming", "javax.baja.file",
+    "javax.baja.io", "javax.baja.xml", "javax.baja.log", "javax.baja.nre", "javax.baja.registry", "javax.baja.license",
+    "javax.baja.status", "javax.baja.units", "javax.baja.spy", "javax.baja.collection", "javax.baja.security",
+    "javax.baja.category", "javax.baja.agent", "javax.baja.data", "javax.baja.user", "com.tridium.sys" };
+
+  /** The class name registered for "module:Name", or null. */
+  public String classNameFor(String spec)
+  {
+    TypeInfo info = bySpec.get(spec);
+    return info == null ? null : info.getTypeClassName();
+  }
+
+  public TypeInfo getTypeInfo(Type type)
+  {
+    TypeInfo info = byClass.get(type.getTypeClass().getName());
+    return info != null ? info : new TypeInfo(type.getModuleName(), type.getTypeName(), type.getTypeClass().getName());
+  }
+
+  /** The registered type of "module:Name". */
+  public TypeInfo getType(String spec)
+  {
+    TypeInfo info = bySpec.get(spec);
+    if (info == null) throw new javax.baja.sys.TypeNotFoundException(spec);
+    return info;
+  }
+
+  /** The registered types that are the given type or extend it. */
+  public TypeInfo[] getTypes(TypeInfo base)
+  {
+    ArrayList<TypeInfo> list = new ArrayList<>();
+    for (TypeInfo t : bySpec.values()) if (t.is(base.getType())) list.add(t);
+    return list.toArray(new TypeInfo[0]);
+  }
+
+  /** The registered types that extend the given type and can be made. */
+  public TypeInfo[] getConcreteTypes(TypeInfo base)
+  {
+    ArrayList<TypeInfo> list = new ArrayList<>();
+    for (TypeInfo t : getTypes(base)) if (!t.isAbstract() && !t.isInterface()) list.add(t);
+    return list.toArray(new TypeInfo[0]);
+  }
+
+  public TypeInfo[] getTypes()
+  {
+    return new ArrayList<>(bySpec.values()).toArray(new TypeInfo[0]);
+  }
+
+  /** The modules read, in the order read. */
+  public ModuleInfo[] getModules()
+  {
+    ArrayList<ModuleInfo> list = new ArrayList<>();
+    for (String name : modules.keySet()) list.add(new ModuleInfo(name));
+    return list.toArray(new ModuleInfo[0]);
+  }
+
+  /** The agents registered on the type or one of its super types, nearest type first. */
+  public TypeInfo[] getAgentsOn(Type type)
+  {
+    ArrayList<TypeInfo> list = new ArrayList<>();
+    for (Type t = type; t != null; t = t.getSuperType())
+      if (agentsOn.containsKey(t.toString())) list.addAll(agentsOn.get(t.toString()));
+    return list.toArray(new TypeInfo[0]);
+  }
+
+  private final LinkedHashMap<String, ArrayList<TypeInfo>> agentsOn = new LinkedHashMap<>();
+  private static Registry instance;
+  private final LinkedHashMap<String, XElem> modules = new LinkedHashMap<>();
+  private final LinkedHashMap<String, TypeInfo> byClass = new LinkedHashMap<>();
+  private final LinkedHashMap<String, TypeInfo> bySpec = new LinkedHashMap<>();
+  private final LinkedHashMap<String, String> packages = new LinkedHashMap<>();
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host framework's registry entry of a type.
+package javax.baja.registry;
+
+import javax.baja.sys.BIcon;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.util.BTypeSpec;
+
+public class TypeInfo
+{
+  TypeInfo(String module, String name, String className)
+  {
+    this.module = module;
+    this.name = name;
+    this.className = className;
+  }
+
+  public String getModuleName() { return module; }
+  public String getTypeName() { return name; }
+  public String getTypeClassName() { return className; }
+  public BTypeSpec getTypeSpec() { return BTypeSpec.make(module, name); }
+  public Type getType() { return Sys.getType(module + ":" + name); }
+
+  public boolean is(Type t) { return getType().is(t); }
+  public boolean isAbstract() { return getType().isAbstract(); }
+  public boolean isInterface() { return getType().isInterface(); }
+  public boolean isFinal() { return getType().isFinal(); }
+  public BObject getInstance() { return getType().getInstance(); }
+  public String getDisplayName(Context cx) { return getType().getDisplayName(cx); }
+  public BIcon getIcon(Context cx) { return getType().getIcon(); }
+
+  public String toString() { return module + ":" + name; }
+
+  private final String module;
+  private final String name;
+  private final String className;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host framework's day schedule: a component holding a day's time slots.
+package javax.baja.schedule;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDaySchedule extends BComponent
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDaySchedule.class);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host framework's sign-in failure.
+package javax.baja.security;
+
+import javax.baja.sys.BajaRuntimeException;
+
+public class AuthenticationException extends BajaRuntimeException
+{
+  public AuthenticationException() {}
+  public AuthenticationException(String msg) { super(msg); }
+  public AuthenticationException(String msg, Throwable cause, BICredentials credentials) { super(msg, cause); }
+}

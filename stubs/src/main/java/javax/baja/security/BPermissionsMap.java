@@ -1,0 +1,24 @@
+// Stand-in for the host framework's permissions of a user per category, kept as its string encoding.
+package javax.baja.security;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BPermissionsMap extends BSimple
+{
+  public static final BPermissionsMap DEFAULT = new BPermissionsMap("");
+
+  public static BPermissionsMap make(String s) { return s.length() == 0 ? DEFAULT : new BPermissionsMap(s); }
+
+  private BPermissionsMap(String s) { this.s = s; }
+
+  public String encodeToString() { return s; }
+  public BObject decodeFromString(String s) { return make(s); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPermissionsMap.class);
+
+  private final String s;
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host framework's user name and password credentials.
+package javax.baja.security;
+
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BUsernameAndPassword extends BStruct implements BIUserCredentials
+{
+  public static final Property username = newProperty(0, "", null);
+  public static final Property password = newProperty(0, BPassword.DEFAULT, null);
+
+  public BUsernameAndPassword() {}
+
+  public BUsernameAndPassword(String username, String password)
+  {
+    setString(BUsernameAndPassword.username, username);
+    set(BUsernameAndPassword.password, BPassword.make(password));
+  }
+
+  public String getUsername() { return getString(username); }
+  public BPassword getPassword() { return (BPassword)get(password); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BUsernameAndPassword.class);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host framework's certificate manager: makes the SSL socket factories of the station.
+package javax.baja.security.crypto;
+
+import javax.baja.io.net.IClientSocketFactory;
+
+public interface ICryptoManager
+{
+  IClientSocketFactory getClientSocketFactory(BSslTlsEnum tls) throws Exception;
+}

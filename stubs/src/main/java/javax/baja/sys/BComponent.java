@@ -1,0 +1,288 @@
+// Stand-in for the host framework's component model: a complex with identity, dynamic slots, actions, topics and a running state.
+package javax.baja.sys;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import javax.baja.naming.BOrd;
+
+public class BComponent extends BComplex
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BComponent.class);
+
+////////////////////////////////////////////////////////////////
+// Dynamic slots
+////////////////////////////////////////////////////////////////
+
+  public Property add(String name, BValue value) { return add(name, value, 0, null, null); }
+  public Property add(String name, BValue value, int flags) { return add(name, value, flags, null, null); }
+  public Property add(String name, BValue value, Context cx) { return add(name, value, 0, null, cx); }
+  public Property add(String name, BValue value, int flags, Context cx) { return add(name, value, flags, null, cx); }
+
+  public Property add(String name, BValue value, int flags, BFacets facets, Context cx)
+  {
+    checkAdd(name, value, flags, facets, cx);
+    Property p = addDynamic(name, value, flags, facets, cx);
+    if (value instanceof BComponent && isRunning()) ((BComponent)value).start();
+    if (value instanceof BLink) ((BLink)value).activate();
+    added(p, cx);
+    notify(BComponentEvent.PROPERTY_ADDED, p, value, cx);
+    return p;
+  }
+
+  public void remove(String name) { remove(getProperty(name), null); }
+  public void remove(Property prop) { remove(prop, null); }
+  public void remove(BComponent child) { remove(child.getPropertyInParent(), null); }
+  public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
+
+  public void remove(Property prop, Context cx)
+  {
+    if (prop == null || !dynamics.contains(prop)) throw new NoSuchSlotException(prop == null ? "null" : prop.getName());
+    checkRemove(prop, cx);
+    BValue old = values.remove(prop);
+    dynamics.remove(prop);
+    if (old instanceof BComponent && ((BComponent)old).isRunning()) ((BComponent)old).stop();
+    if (old instanceof BLink) ((BLink)old).deactivate();
+    if (old instanceof BComplex) ((BComplex)old).parent(null, null);
+    removed(prop, old, cx);
+    notify(BComponentEvent.PROPERTY_REMOVED, prop, old, cx);
+  }
+
+  public void rename(Property prop, String newName) { rename(prop, newName, null); }
+
+  public void rename(Property prop, String newName, Context cx)
+  {
+    if (!dynamics.contains(prop)) throw new NoSuchSlotException(prop.getName());
+    if (!javax.baja.naming.SlotPath.isValidName(newName)) throw new IllegalNameException(newName);
+    if (getSlot(newName) != null && getSlot(newName) != prop) throw new DuplicateSlotException(newName);
+    checkRename(prop, newName, cx);
+    String old = prop.name;
+    prop.name = newName;
+    renamed(prop, old, cx);
+    notify(BComponentEvent.PROPERTY_RENAMED, prop, get(prop), cx);
+  }
+
+  public void reorder(Property[] order) { reorder(order, null); }
+
+  public void reorder(Property[] order, Context cx)
+  {
+    ArrayList<Property> list = new ArrayList<>();
+    for (Property p : order) if (dynamics.contains(p) && !list.contains(p)) list.add(p);
+    for (Property p : dynamics) if (!list.contains(p)) list.add(p);
+    dynamics.clear();
+    dynamics.addAll(list);
+    reordered(cx);
+    notify(BComponentEvent.PROPERTIES_REORDERED, null, null, cx);
+  }
+
+  public void setFacets(Slot slot, BFacets facets) { setFacets(slot, facets, null); }
+  public void setFacets(Slot slot, BFacets facets, Context cx) { this.facets.put(slot, facets); }
+
+////////////////////////////////////////////////////////////////
+// Children
+////////////////////////////////////////////////////////////////
+
+  public BValue[] getChildren() { return getChildren(BValue.class); }
+
+  @SuppressWarnings("unchecked")
+  public <T> T[] getChildren(Class<T> cls)
+  {
+    ArrayList<T> list = new ArrayList<>();
+    for (Property p : getPropertiesArray())
+    {
+      BValue v = get(p);
+      if (cls.isInstance(v)) list.add((T)v);
+    }
+    return list.toArray((T[])java.lang.reflect.Array.newInstance(cls, list.size()));
+  }
+
+  public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
+
+  /** The mix-in of that type among this component's children, or null. */
+  public BIMixIn getMixIn(Type type)
+  {
+    for (BIMixIn m : getChildren(BIMixIn.class)) if (((BObject)m).getType().is(type)) return m;
+    return null;
+  }
+
+  public BLink[] getLinks() { return getChildren(BLink.class); }
+
+  /** The links of this component whose target is the given slot. */
+  public BLink[] getLinks(Slot slot)
+  {
+    ArrayList<BLink> list = new ArrayList<>();
+    for (BLink l : getLinks()) if (l.getTargetSlotName().equals(slot.getName())) list.add(l);
+    return list.toArray(new BLink[0]);
+  }
+
+  public void removeAll()
+  {
+    for (Property p : getDynamicPropertiesArray()) remove(p, null);
+  }
+
+  public String toPathString() { return getSlotPath().getBody(); }
+  public BOrd getSlotPathOrd() { return BOrd.make("station:|" + getSlotPath()); }
+  public BOrd getHandleOrd() { return BOrd.make("station:|h:" + getHandle()); }
+  public BOrd getNavOrd() { return getSlotPathOrd(); }
+  public BOrd getAbsoluteOrd() { return BOrd.make("local:|" + getSlotPathOrd()); }
+  public BOrd getOrdInSession() { return getSlotPathOrd(); }
+
+  /** Whether the component sits in a running station's tree. */
+  public boolean isMounted()
+  {
+    BComplex root = this;
+    while (root.getParent() != null) root = root.getParent();
+    return root == Sys.getStation();
+  }
+
+  public BValue getActionParameterDefault(Action action)
+  {
+    BValue p = action.getParameterDefault();
+    return p == null ? null : p.newCopy();
+  }
+
+  /** Add a link that passes the source slot's events to this component's target slot. */
+  public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    BLink link = new BLink(source, sourceSlot, targetSlot);
+    add(name, link);
+    return link;
+  }
+
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
+
+  /** Whether a link from the source slot to this component's target slot can be made. */
+  public LinkCheck checkLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    if (source == null || sourceSlot == null || targetSlot == null) return LinkCheck.makeInvalid("missing source or slot");
+    if (targetSlot.isTopic()) return LinkCheck.makeInvalid("target is a topic");
+    if (sourceSlot.isAction() && !targetSlot.isAction()) return LinkCheck.makeInvalid("action to property");
+    if (targetSlot.isProperty() && (targetSlot.getFlags() & Flags.READONLY) != 0) return LinkCheck.makeInvalid("target is readonly");
+    return LinkCheck.makeValid();
+  }
+
+  /** A new link from the source slot to this component's target slot, to be added to this component. */
+  public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx) { return new BLink(source, sourceSlot, targetSlot); }
+
+  public void loadSlots() {}
+  public void lease() {}
+  public void lease(int depth) {}
+
+////////////////////////////////////////////////////////////////
+// Running state
+////////////////////////////////////////////////////////////////
+
+  public boolean isRunning() { return running; }
+
+  public final void start()
+  {
+    if (running) return;
+    running = true;
+    try { started(); }
+    catch (Exception e) { e.printStackTrace(); }
+    for (BComponent kid : getChildComponents()) kid.start();
+    try { descendantsStarted(); }
+    catch (Exception e) { e.printStackTrace(); }
+  }
+
+  public final void stop()
+  {
+    if (!running) return;
+    for (BComponent kid : getChildComponents()) kid.stop();
+    running = false;
+    try { stopped(); }
+    catch (Exception e) { e.printStackTrace(); }
+  }
+
+////////////////////////////////////////////////////////////////
+// Callbacks
+////////////////////////////////////////////////////////////////
+
+  public void started() throws Exception {}
+  public void descendantsStarted() throws Exception {}
+  public void stopped() throws Exception {}
+  public void changed(Property property, Context context) {}
+  public void added(Property property, Context context) {}
+  public void removed(Property property, BValue oldValue, Context context) {}
+  public void renamed(Property property, String oldName, Context context) {}
+  public void reordered(Context context) {}
+  public void checkAdd(String name, BValue value, int flags, BFacets facets, Context context) {}
+  public void checkRemove(Property property, Context context) {}
+  public void checkRename(Property property, String newName, Context context) {}
+  public boolean isParentLegal(BComponent parent) { return true; }
+
+////////////////////////////////////////////////////////////////
+// Actions and topics
+////////////////////////////////////////////////////////////////
+
+  public BValue invoke(Action action) { return invoke(action, null, null); }
+  public BValue invoke(Action action, BValue arg) { return invoke(action, arg, null); }
+
+  public BValue invoke(Action action, BValue arg, Context cx)
+  {
+    String name = "do" + Character.toUpperCase(action.getName().charAt(0)) + action.getName().substring(1);
+    for (Class c = getClass(); c != null; c = c.getSuperclass())
+    {
+      for (Method m : c.getDeclaredMethods())
+      {
+        if (!m.getName().equals(name)) continue;
+        Class[] ps = m.getParameterTypes();
+        Object[] args;
+        if (ps.length == 0) args = new Object[0];
+        else if (ps.length == 1 && ps[0] == Context.class) args = new Object[] { cx };
+        else if (ps.length == 1 && (arg == null || ps[0].isInstance(arg))) args = new Object[] { arg };
+        else if (ps.length == 2 && ps[1] == Context.class && (arg == null || ps[0].isInstance(arg))) args = new Object[] { arg, cx };
+        else continue;
+        try
+        {
+          m.setAccessible(true);
+          Object r = m.invoke(this, args);
+          return r instanceof BValue ? (BValue)r : null;
+        }
+        catch (InvocationTargetException e)
+        {
+          if (e.getCause() instanceof RuntimeException) throw (RuntimeException)e.getCause();
+          if (e.getCause() instanceof Error) throw (Error)e.getCause();
+          throw new BajaRuntimeException(e.getCause());
+        }
+        catch (IllegalAccessException e)
+        {
+          throw new BajaRuntimeException(e);
+        }
+      }
+    }
+    throw new NoSuchSlotException(getClass().getName() + "." + name);
+  }
+
+  /** The spy page's table of this component's properties. */
+  public void spy(javax.baja.spy.SpyWriter out) throws Exception
+  {
+    out.startProps(getType().toString());
+    for (Property p : getPropertiesArray()) out.prop(p.getName(), get(p));
+    out.endProps();
+  }
+
+  public void fire(Topic topic, BValue event, Context cx)
+  {
+    notify(BComponentEvent.TOPIC_FIRED, topic, event, cx);
+  }
+
+  void notify(int id, Slot slot, BValue value, Context cx)
+  {
+    for (Subscriber s : new ArrayList<>(subscribers)) s.event(new BComponentEvent(id, this, slot, value, cx));
+  }
+
+  /** The component's handle, unique in this VM, used by "h:" ords. */
+  public synchronized Object getHandle()
+  {
+    if (handle == null) handle = Integer.toHexString(nextHandle.incrementAndGet());
+    return handle;
+  }
+
+  private static final java.util.concurrent.atomic.AtomicInteger nextHandle = new java.util.concurrent.atomic.AtomicInteger();
+  private String handle;
+  ArrayList<Subscriber> subscribers = new ArrayList<>();
+  private boolean running;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host framework's simple values: a number.
+package javax.baja.sys;
+
+public abstract class BNumber extends BSimple
+{
+  public static final Type TYPE = Sys.loadType(BNumber.class);
+
+  public abstract double getDouble();
+  public int getInt() { return (int)getDouble(); }
+  public long getLong() { return (long)getDouble(); }
+  public float getFloat() { return (float)getDouble(); }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host framework's station: the root component with its Services and Drivers folders.
+package javax.baja.sys;
+
+import javax.baja.driver.BDriverContainer;
+import javax.baja.util.BServiceContainer;
+
+public class BStation extends BComponent
+{
+  public static final Property stationName = newProperty(0, "station", null);
+  public static final Property Services = newProperty(0, new BServiceContainer(), null);
+  public static final Property Drivers = newProperty(0, new BDriverContainer(), null);
+
+  public String getStationName() { return getString(stationName); }
+  public void setStationName(String v) { setString(stationName, v, null); }
+  public BServiceContainer getServices() { return (BServiceContainer)get(Services); }
+  public BDriverContainer getDrivers() { return (BDriverContainer)get(Drivers); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BStation.class);
+
+  /** Becomes the running station that Sys.getStation and Sys.getService answer from. */
+  public void started() throws Exception { Sys.setStation(this); }
+
+  public void stopped() throws Exception { if (Sys.getStation() == this) Sys.setStation(null); }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host framework's component model: a complex with only frozen slots, copied by value.
+package javax.baja.sys;
+
+public abstract class BStruct extends BComplex
+{
+  public static final Type TYPE = Sys.loadType(BStruct.class);
+}

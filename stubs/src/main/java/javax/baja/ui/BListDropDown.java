@@ -1,0 +1,42 @@
+// Stand-in for the host widget toolkit: a drop down showing the selected item of a list; the list opens in a popup and a pick closes it.
+package javax.baja.ui;
+
+import com.tridium.ui.BListDropDownDisplay;
+import com.tridium.ui.UiEnv;
+
+import javax.baja.sys.BComponentEvent;
+import javax.baja.sys.Subscriber;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.ui.event.BWidgetEvent;
+import javax.baja.ui.list.BList;
+import javax.baja.ui.pane.BScrollPane;
+
+public class BListDropDown
+  extends BDropDown
+{
+  public static final Topic listActionPerformed = newTopic(0, null);
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BListDropDown.class);
+
+  public BListDropDown()
+  {
+    super(new BListDropDownDisplay(), new BScrollPane(new BList()));
+    new Subscriber()
+    {
+      public void event(BComponentEvent e)
+      {
+        if (e.getId() != BComponentEvent.TOPIC_FIRED || e.getSlot() != BList.selectionModified) return;
+        boolean picked = isDropDownOpen();
+        if (picked) UiEnv.get().closePopup(null);
+        getDisplayWidget().repaint();
+        fireValueModified(new BWidgetEvent(BWidgetEvent.MODIFIED, BListDropDown.this));
+        if (picked) fire(listActionPerformed, new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, BListDropDown.this), null);
+      }
+    }.subscribe(getList());
+  }
+
+  public BList getList() { return (BList)((BScrollPane)getDropDownWidget()).getContent(); }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the host widget toolkit: handles a BTree's mouse and keys: expanding nodes and selecting them.
+package javax.baja.ui.tree;
+
+import javax.baja.ui.event.BKeyEvent;
+import javax.baja.ui.event.BMouseEvent;
+
+public class TreeController
+  extends BTree.TreeSupport
+{
+  /**
+   * A press on an expander flips the node; elsewhere it selects the node,
+   * and a double click runs its select action.
+   */
+  public void mousePressed(BMouseEvent e)
+  {
+    BTree tree = getTree();
+    tree.requestFocus();
+    BTree.Row row = tree.rowAt(e.getY());
+    if (row == null) return;
+    if (tree.inExpander(row, e.getX(), e.getY())) { row.node.setExpanded(!row.node.isExpanded()); return; }
+    mouseSelection(row.node, e);
+    if (e.getClickCount() == 2) doSelectAction(row.node, e.getX(), e.getY());
+  }
+
+  protected void mouseSelection(TreeNode target, BMouseEvent e)
+  {
+    getTree().getSelection().select(target);
+  }
+
+  protected void doSelectAction(TreeNode target, double x, double y)
+  {
+    if (target.hasChildren()) target.setExpanded(!target.isExpanded());
+  }
+
+  public void keyPressed(BKeyEvent e)
+  {
+    BTree tree = getTree();
+    TreeNode n = tree.getSelection().getNode();
+    if (n == null) return;
+    switch (e.getKeyCode())
+    {
+      case BKeyEvent.VK_RIGHT: e.consume(); n.setExpanded(true); break;
+      case BKeyEvent.VK_LEFT:  e.consume(); n.setExpanded(false); break;
+      case BKeyEvent.VK_ENTER: e.consume(); doSelectAction(n, 0, 0); break;
+      case BKeyEvent.VK_UP:    e.consume(); tree.moveSelection(-1); break;
+      case BKeyEvent.VK_DOWN:  e.consume(); tree.moveSelection(1); break;
+    }
+  }
+}

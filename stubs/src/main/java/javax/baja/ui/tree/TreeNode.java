@@ -1,0 +1,48 @@
+// Stand-in for the host widget toolkit: one node of a BTree's model, with its children and expanded state.
+package javax.baja.ui.tree;
+
+import javax.baja.gx.BImage;
+
+public abstract class TreeNode
+{
+  public TreeNode(TreeModel model) { this.model = model; }
+
+  public TreeNode(TreeNode parent)
+  {
+    this.model = parent.model;
+    this.parent = parent;
+    this.depth = parent.depth + 1;
+  }
+
+  public TreeModel getModel() { return model; }
+  public BTree getTree() { return model.getTree(); }
+  public TreeNode getParent() { return parent; }
+  public int getDepth() { return depth; }
+
+  public abstract String getText();
+
+  public BImage getIcon() { return null; }
+  public Object getSubject() { return null; }
+
+  public boolean hasChildren() { return getChildCount() > 0; }
+  public int getChildCount() { return 0; }
+  public TreeNode getChild(int index) { throw new IndexOutOfBoundsException(String.valueOf(index)); }
+
+  public boolean isExpanded() { return expanded; }
+
+  public void setExpanded(boolean expanded)
+  {
+    if (this.expanded == expanded) return;
+    this.expanded = expanded;
+    if (getTree() != null) getTree().relayout();
+  }
+
+  public boolean isSelected() { return getTree() != null && getTree().getSelection().isSelected(this); }
+
+  public boolean hasFocus() { return getTree() != null && getTree().getSelection().getNode() == this; }
+
+  private final TreeModel model;
+  private TreeNode parent;
+  private int depth;
+  private boolean expanded;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host framework's text utilities (util package): character helpers.
+package javax.baja.util;
+
+public final class TextUtil
+{
+  private TextUtil() {}
+
+  public static char byteToChar(int b, char unprintable) { return javax.baja.nre.util.TextUtil.byteToChar(b, unprintable); }
+}
