@@ -1,5 +1,6 @@
 package examples;
 
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -43,7 +44,8 @@ public class EmailExample
     String user = args[0].substring(0, args[0].indexOf('@'));
     String ccUser = args[1].substring(0, args[1].indexOf('@'));
     mail.setUser(args[0], user, "secret");
-    mail.setUser(args[1], ccUser, "secret");
+    GreenMailUser ann = mail.setUser(args[1], ccUser, "secret");
+    GreenMailUser bob = mail.getManagers().getUserManager().getUser(user);
 
     BStation station = new BStation();
     BEmailService service = new BEmailService();
@@ -94,7 +96,9 @@ public class EmailExample
     Thread.sleep(2500);
     System.out.println("pop3     " + pop3.getStatus() + " last success " + pop3.getLastPollSuccess());
     System.out.println("imap     " + imap.getStatus() + " last success " + imap.getLastPollSuccess());
-    System.out.println("server   " + ccUser + " has " + mail.getReceivedMessagesForDomain(args[1]).length + " message(s) left");
+    System.out.println("smtp     " + accts[0].getStatus() + " last success " + accts[0].getLastPollSuccess());
+    System.out.println("server   " + user + " (kept) has " + mail.getManagers().getImapHostManager().getInbox(bob).getMessageCount()
+      + " message(s), " + ccUser + " (deleted) has " + mail.getManagers().getImapHostManager().getInbox(ann).getMessageCount());
 
     mail.stop();
     Thread.sleep(2500);
@@ -120,7 +124,7 @@ public class EmailExample
 
   private static void print(String account, BEmail email)
   {
-    System.out.println(account + " received from " + email.getFrom() + " to " + email.getTo() + " cc " + email.getCc() + ": \"" + email.getSubject() + "\"");
+    System.out.println(account + " received from " + email.getFrom() + " to " + email.getTo() + ": \"" + email.getSubject() + "\"");
     System.out.println("  body: " + email.getBody().toString().trim());
     BEmailPart[] parts = email.getAttachments().getParts();
     for (int i = 0; i < parts.length; i++)

@@ -146,8 +146,7 @@ public class N2Example
         if (!pts[j].isWritablePoint()) continue;
         BJciN2ProxyExt ext = (BJciN2ProxyExt)pts[j].getProxyExt();
         javax.baja.status.BStatusValue v = (javax.baja.status.BStatusValue)ext.getWriteValue().newCopy();
-        v.setStatus(BStatus.make(0, BFacets.make("activeLevel", BInteger.make(17))));
-        if (devs[i].getAddress() != 3) v.setStatusNull(true);
+        v.setStatusNull(true);
         ext.setWriteValue(v);
         ext.forceWrite();
       }
@@ -189,6 +188,7 @@ public class N2Example
     if (t.equals("JciN2ODevice"))
     {
       add(dev, "AI1", new BNumericPoint(), new BJciN2ONumericProxyExt(), 1, 1);
+      if (dev.getAddress() != 1) return;
       add(dev, "BI1", new BBooleanPoint(), new BJciN2OBooleanProxyExt(), 2, 1);
       add(dev, "AO1", new BNumericWritable(), new BJciN2ONumericProxyExt(), 3, 1);
       add(dev, "BO2", new BBooleanWritable(), new BJciN2OBooleanProxyExt(), 4, 2);

@@ -488,6 +488,7 @@ public class Httpd implements Runnable
 
     // start the request queue
     requestQueue = settings.getRequestQueue();
+    requestQueue.httpd = this;
     // requestQueue is assigned and started before any MainLoop thread exists, because those
     // threads enqueue into it.
     requestQueue.start();

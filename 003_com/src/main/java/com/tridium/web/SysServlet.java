@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.zip.GZIPOutputStream;
 
 import javax.baja.file.BIDirectory;
 import javax.baja.file.BIFile;
@@ -205,7 +206,8 @@ public class SysServlet
     String mimeLower = file.getMimeType().toLowerCase();
     // Gzipped output differs in length from the file, so Content-Length is only set for
     // uncompressed responses.
-    if (service.isGzippable(req, mimeLower))
+    boolean gzip = service.isGzippable(req, mimeLower);
+    if (gzip)
     {
       res.setHeader("Content-Encoding", "gzip");
     }
@@ -219,7 +221,13 @@ public class SysServlet
     try
     {
       out = res.getOutputStream();
-      FileUtil.pipe(in, out);
+      if (gzip)
+      {
+        GZIPOutputStream gz = new GZIPOutputStream(out);
+        FileUtil.pipe(in, gz);
+        gz.finish();
+      }
+      else FileUtil.pipe(in, out);
     }
     finally
     {

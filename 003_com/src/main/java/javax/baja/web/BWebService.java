@@ -293,7 +293,7 @@ public static final Type TYPE = Sys.loadType(BWebService.class);
   public void stationStarted()
     throws Exception
   {
-    if ((httpd == null) || !httpd.isServing())
+    if (httpd == null)
     {
       if (httpd == null)
       {
@@ -366,7 +366,7 @@ public static final Type TYPE = Sys.loadType(BWebService.class);
     {
       if (getEnabled()) triggerDelayedRestart();
     }
-    else if ((prop == httpsCert) || (prop == httpsMinProtocol) || (prop == httpsCert))
+    else if ((prop == httpsCert) || (prop == httpsMinProtocol) || (prop == httpsOnly))
     {
       if (getHttpsEnabled()) triggerDelayedRestart();
     }

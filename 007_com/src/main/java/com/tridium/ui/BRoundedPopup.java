@@ -505,7 +505,7 @@ public class BRoundedPopup extends BRoundedDialog
 
     g.setPen(BPen.make(1.0));
     g.setBrush(BColor.black);
-    g.strokeLine(0, rw, 0,   h-rw); // left
+    g.strokeLine(0, rh, 0,   h-rh); // left
     g.strokeLine(rw, 0, w-rw,   0); // top
     // Right and bottom edges are drawn at w-1 and h-1 to keep the 1 px stroke inside the bounds.
     g.strokeLine(w-1,rh,w-1, h-rh); // right

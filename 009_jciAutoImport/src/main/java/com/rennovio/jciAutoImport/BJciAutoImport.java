@@ -1373,7 +1373,7 @@ public class BJciAutoImport extends BComponent
     long       fileLen;
     FilePath   filePath;
 
-    if (inFileName == "")
+    if ("".equals(inFileName))
       inFileName = "file:^importInfo.txt";
  
     tracemessage("loadImportFile, input file = " + inFileName);
@@ -1627,7 +1627,7 @@ public class BJciAutoImport extends BComponent
       equipRef = TextUtil.trimRight(flds[10]);
 
       if (bjai.get(nodeName) == null)
-        bjai.add(nodeName, new BJciAutoEquipmentAdd(equipID, parentID, equipType, equipName, spaceID, equipImage, deviceID, servedBy, equipRef));
+        bjai.add(nodeName, new BJciAutoEquipmentAdd(equipID, parentID, equipType, equipName, deviceID, equipRef, spaceID, equipImage, servedBy));
       else
       {
         bjai.add(nodeName + "?", new BJciAutoEquipmentAdd());
@@ -1672,7 +1672,7 @@ public class BJciAutoImport extends BComponent
       servedBy = TextUtil.trimRight(flds[7]);
 
       if (bjai.get(nodeName) == null)
-        bjai.add(nodeName, new BJciAutoSpacesAdd(spaceID, parentID, spaceType, spaceName, spaceImage, servedBy));
+        bjai.add(nodeName, new BJciAutoSpacesAdd(spaceID, parentID, spaceType, spaceName, servedBy, spaceImage));
       else
       {
         bjai.add(nodeName + "?", new BJciAutoSpacesAdd());
@@ -1715,7 +1715,7 @@ public class BJciAutoImport extends BComponent
         scheduletimes = addSchedule.getScheduleTimes();
         
         // The lexicon text is a fallback used only when the row has no name.
-        if (schedulename == "")
+        if ("".equals(schedulename))
           schedulename = lex.getText("autoImport.schedule");
         
         // The "?" is stripped before escaping and put back afterwards. Escaping would encode it,
@@ -1738,7 +1738,7 @@ public class BJciAutoImport extends BComponent
           newboolean = new BBooleanSchedule();
           BFacets boolfacets = makeBooleanFacets(enumrange);
           newboolean.setFacets(boolfacets);
-          boolean bval = boolfacets.getb(scheduledefault, false);
+          boolean bval = scheduledefault.equalsIgnoreCase(boolfacets.gets(BFacets.TRUE_TEXT, "true"));
           newboolean.setDefaultOutput(new BStatusBoolean(bval));
           
           tracemessage("addSchedules, BOOLEAN, Name: " + schedulename);
@@ -2087,7 +2087,7 @@ public class BJciAutoImport extends BComponent
         groupname = addGroup.getGroupName();
         itemfilter = addGroup.getPointNamePattern();
         
-        if (groupname == "")
+        if ("".equals(groupname))
           groupname = lex.getText("autoImport.group");
         
         if(groupname.endsWith("?"))
@@ -2125,7 +2125,7 @@ public class BJciAutoImport extends BComponent
     BJciPointGroupFolder pg;
     BITable points;
     
-    if (ptNames == "")
+    if ("".equals(ptNames))
       return;
     
     // the name is placed inside a quoted BQL literal, so a quote would alter the query
@@ -2998,7 +2998,7 @@ public class BJciAutoImport extends BComponent
         }    
         if(rangeText.equalsIgnoreCase("CFM"))
         {
-            unitDef  = UnitDatabase.getUnit("second");
+            unitDef  = UnitDatabase.getUnit("cubic feet per minute");
             numFac = BFacets.makeNumeric(unitDef, 0);
         }                        
         if(rangeText.equalsIgnoreCase("PPM"))
@@ -3030,7 +3030,7 @@ public class BJciAutoImport extends BComponent
      BOrd ord = BOrd.NULL;
      String fullPath = folder;
       
-     if (altFolder != "")
+     if (!"".equals(altFolder))
       fullPath = altFolder;
 
      ord = BOrd.make(TextUtil.replace("local:|file:/" + fullPath + "/" + fileName, "\\", "/"));

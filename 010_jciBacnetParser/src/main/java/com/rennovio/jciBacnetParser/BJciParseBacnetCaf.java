@@ -227,6 +227,9 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
             
             if( getPCTPoints() )
             {
+                // The graphics conditions test the objects that getPCTPoints collected.
+                if(useSysLibFile)
+                    setGraphicFilesFromLibrary();
                 UnitsOfMeasure = determineUnitsOfMeasure();
                 myController.setHasCOVPoints(true);
                 

@@ -505,14 +505,14 @@ public void copyCommonPxFile(BDevice devObj, BOrd ord, String dialogType)
       try {
          String output = TextUtil.replace(input, ".px", "2.px");
          if (doesFileExist(output, devObj))
-            devObj.add("HxGraphic2", makeView("image.png", BOrd.make(output)));
+            devObj.add("HxGraphic2", makeView("image.png", BOrd.make(output), true));
       } catch (Exception e) {
          devObj.get("HxGraphic2");
       }          
       try {
          String output = TextUtil.replace(input, ".px", "3.px");
          if (doesFileExist(output, devObj))
-            devObj.add("HxGraphic3", makeView("image.png", BOrd.make(output)));
+            devObj.add("HxGraphic3", makeView("image.png", BOrd.make(output), true));
       } catch (Exception e) {
          devObj.get("HxGraphic3");
       }          
@@ -562,14 +562,14 @@ public void copyCommonPxFile(BDevice devObj, String dialogType)
       try {
          String output = TextUtil.replace(input, ".px", "2.px");
          if (doesFileExist(output, devObj))
-            devObj.add("HxGraphic2", makeView("image.png", BOrd.make(output)));
+            devObj.add("HxGraphic2", makeView("image.png", BOrd.make(output), true));
       } catch (Exception e) {
          devObj.get("HxGraphic2");
       }          
       try {
          String output = TextUtil.replace(input, ".px", "3.px");
          if (doesFileExist(output, devObj))
-            devObj.add("HxGraphic3", makeView("image.png", BOrd.make(output)));
+            devObj.add("HxGraphic3", makeView("image.png", BOrd.make(output), true));
       } catch (Exception e) {
          devObj.get("HxGraphic3");
       }          
@@ -1728,7 +1728,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          String sclas = "[Ljavax.baja.control.BControlPoint;";
          Class clas = controlPointClassCache; if( clas == null ) clas = controlPointClassCache =
                loadClass(sclas, false);
-         BValue[] aval = comp.getChildren(clas);
+         BValue[] aval = (BValue[])comp.getChildren(clas);
          if (aval.length > 0)
             del = true;
       }

@@ -541,7 +541,7 @@ public String loadLibraryFileNamefromApd(BResourceFileInformation resourceinfo)
 			if ( expectedName )
 			{
 				String jciStandardsDir = Sys.getBajaHome().getPath();
-				String bajaJciSysLibSubFolder = "jciStandards\\sysLib";
+				String bajaJciSysLibSubFolder = "jciStandards/sysLib";
 				String jciSystemLibraryFilename_withcase_notltrim = "file:/"+jciStandardsDir+"/"+bajaJciSysLibSubFolder+"/" + newSystemLibraryFileName;
 				// Backslashes become forward slashes for the ord, so a home of "C:\niagara" gives
 				// "file:/C:/niagara/jciStandards/sysLib/<name>".
@@ -745,7 +745,7 @@ public String loadLibraryFileNamefromCaf(BResourceFileInformation resourceinfo)
 			if ( expectedName )
 			{
 				String jciStandardsDir = Sys.getBajaHome().getPath();
-				String bajaJciSysLibSubFolder = "jciStandards\\sysLib";
+				String bajaJciSysLibSubFolder = "jciStandards/sysLib";
 				jciSystemLibraryFilename_withcase = "file:/"+jciStandardsDir+"/"+bajaJciSysLibSubFolder+"/" + newSystemLibraryFileName;
 				jciSystemLibraryFilename_withcase = TextUtil.replace(jciSystemLibraryFilename_withcase, "\\", "/");
 				bord = BOrd.make(jciSystemLibraryFilename_withcase);
@@ -845,7 +845,7 @@ public String loadLibraryFileNamefromCsv(String filename)
 			if ( newSystemLibraryFileName != null || 1 != 0)
 			{
 				String jciStandardsDir = Sys.getBajaHome().getPath();
-				String bajaJciSysLibSubFolder = "jciStandards\\sysLib";
+				String bajaJciSysLibSubFolder = "jciStandards/sysLib";
 				jciSystemLibraryFilename_withcase = "file:/"+jciStandardsDir+"/"+bajaJciSysLibSubFolder+"/" + newSystemLibraryFileName;
 				jciSystemLibraryFilename_withcase = TextUtil.replace(jciSystemLibraryFilename_withcase, "\\", "/");
 				bord = BOrd.make(jciSystemLibraryFilename_withcase);

@@ -93,6 +93,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
     n2Network = localNw;
     devname = dn;
     devAddress = addr;
+    n2DeviceAddress = addr.intValue();
   }
 
   public int checkForLibraryIssues() { return libraryIssues; }
@@ -572,8 +573,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
       FXN2Point tempPt = (FXN2Point) points[j];
       isValid = tempPt.getValidAdd();
       boolean isReadonly = tempPt.updatedReadOnly;
-      if (tempPt.updatedPointType != null)
-        pointUpdated = true;
+      pointUpdated = (tempPt.updatedPointType != null);
       if (isValid)
       {
         // Region and object number are stored as text. The object number is shifted to a 1-based

@@ -136,12 +136,12 @@ public class BJciParseCaf
      * @param n2Address The N2 address of the device.
      */
     public void setDeviceInfo(BJciN2Network n2Network, String name, Integer n2Address) {
-        // Sets both the base class network and the N2 typed copy. The address is stored in
-        // devAddress, which is separate from n2DeviceAddress.
+        // Sets both the base class network and the N2 typed copy.
         localNetwork = n2Network;
         this.n2Network = n2Network;
         this.devname = name;
         this.devAddress = n2Address;
+        this.n2DeviceAddress = n2Address.intValue();
     }
 
     /**
@@ -831,7 +831,7 @@ public class BJciParseCaf
             if (unitInstance == MAX_ASHRAE_ID + 272) {
                 //lookup string from library
                 String unitString = findNumericUnitsInDictionary(unitInstance, unitEnum);
-                String temp = (String) CoreMaps.JCI_TO_NIAGARA_UNITS_HASH_MAP.get(unitString.toLowerCase());
+                String temp = unitString == null ? null : (String) CoreMaps.JCI_TO_NIAGARA_UNITS_HASH_MAP.get(unitString.toLowerCase());
                 if (temp != null && temp.length() > 0) {
                     UnitDatabase.getDefault();
                     BUnit tempUnit = null;

@@ -1447,7 +1447,6 @@ public class BJciParseDmo
     {
 
         // filt must not be null, since intValue() is called before any field is set.
-        // n2DeviceAddress, which startParse passes on, is set only through setN2DeviceAddress.
         System.out.println( "in setdeviceinfo of parsedmo network " + sys +
                 " devicename " + ctrlName + " address " + filt.intValue() ) ;
 
@@ -1458,6 +1457,7 @@ public class BJciParseDmo
         devname = ctrlName ;
 
         devAddress = filt ;
+        n2DeviceAddress = filt.intValue() ;
 
     } // end of setDeviceInfo().
 

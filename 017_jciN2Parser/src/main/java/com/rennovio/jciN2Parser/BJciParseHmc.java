@@ -100,7 +100,6 @@ public class BJciParseHmc extends BJciAbstractParseImportFile
     }
     this.myController.setN2Network((BJciN2Network)getNetwork());
     this.myController.setN2DeviceName(getDeviceName());
-    // This is the value given to setN2DeviceAddress, not the address passed to setDeviceInfo.
     this.myController.setN2DeviceAddress(getN2DeviceAddress());
     if (this.localDevice != null)
     {
@@ -267,7 +266,7 @@ public class BJciParseHmc extends BJciAbstractParseImportFile
 
     // The N2 device is created on the first point added, not before.
     if (this.myController.getN2Device() == null)
-      this.myController.createN2Device();
+      this.myController.setN2Device(this.myController.createN2Device());
     errorString = this.myController.addPointToN2Device(deviceName, pointData.getNameEnum().sEnum, niagaraType, pointData.getUnitsEnum(), pointData.getNpa(), pointData.getNptEnum().enumVal);
 
     if (errorString.length() > 0)
@@ -541,11 +540,12 @@ public class BJciParseHmc extends BJciAbstractParseImportFile
     // devAddress must not be null, since intValue is called on it while printing.
     System.out.println(new StringBuffer("in setdeviceinfo of parsehmc network ").append(network).append(" devicename ").append(devName).append(" address ").append(devAddress.intValue()).toString());
 
-    // localNetwork and n2Network are set to the same network. n2DeviceAddress is left unchanged.
+    // localNetwork and n2Network are set to the same network.
     this.localNetwork = network;
     this.n2Network = network;
     this.devname = devName;
     this.devAddress = devAddress;
+    this.n2DeviceAddress = devAddress.intValue();
   }
 
   public void setN2Device(BJciN2Device n2Device) {

@@ -1114,7 +1114,7 @@ public class BJciParsePrn extends BJciAbstractParseImportFile
         if ((longNameIndex = sCurLine.indexOf("LONG NAME")) != -1)
         {
           retVal = name.substring(colonIndex + 1,
-                                  longNameIndex - colonIndex).trim();
+                                  longNameIndex - index).trim();
         }
         else
         {
@@ -1576,6 +1576,7 @@ public class BJciParsePrn extends BJciAbstractParseImportFile
     this.n2Network = network;
     this.devname=deviceName;
     this.devAddress=deviceAddress;
+    this.n2DeviceAddress=deviceAddress.intValue();
   }
 
   public void setN2Device(BJciN2Device n2Device)

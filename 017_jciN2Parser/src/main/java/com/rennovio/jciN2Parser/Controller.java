@@ -321,7 +321,12 @@ public class Controller {
                                                              pointTypeStrEnum.enumVal);
             appPoint.setReadOnly(readOnly);
             appPoint.setValidAdd(true);
-            appPoint.setUnits(unitsEnum);
+            // The caller reuses its units object for the next point, so the queue keeps a copy.
+            try {
+                appPoint.setUnits((DataTypeEnum)unitsEnum.clone());
+            } catch (CloneNotSupportedException e) {
+                appPoint.setUnits(unitsEnum);
+            }
             this.pointsToAdd.add(appPoint);
         }
         return result;

@@ -139,12 +139,12 @@ public class BJciEquipmentLocatedInSpace extends BComponent {
     }
 
     /**
-     * Climbs two levels per step, from the parent component to that component's parent, until it
-     * reaches a BJciSpaceRoot. The cast comes before the check, so every object reached this way
-     * must be a BJciSpaceNode or a ClassCastException is thrown.
+     * Climbs one level per step until it reaches a BJciSpaceRoot. The cast comes before the
+     * check, so every object reached this way must be a BJciSpaceNode or a ClassCastException is
+     * thrown.
      */
     private final BJciSpaceNode getSpaceNodeParent(BJciSpaceNode node) {
-        BObject spcObj = node.getParentComponent().getParent();
+        BObject spcObj = node.getParent();
         BJciSpaceNode spcNode = (BJciSpaceNode)spcObj;
         if(spcObj instanceof BJciSpaceRoot) {
             return spcNode;

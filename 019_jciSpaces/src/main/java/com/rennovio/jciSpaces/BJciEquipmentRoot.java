@@ -130,23 +130,23 @@ public class BJciEquipmentRoot
 
       tracemessage("jciEquipmentRoot: doBuildEquipmentList at Root: " + this.getName());
 
-      // The group references are plain Java fields, not properties. Each new instance starts with
-      // them null, and a group is created and added only while its field is null.
+      // The group references are plain Java fields, not properties. They are taken from the root's
+      // group slots, and a group is created and added only while its slot is missing.
       rootNode = this;
       
       // Group slots are added with flag value 4. The add*Node methods set that slot's flags to 0
       // once a device is filed into the group.
       int primaryFlag = 4;
       
-      if (metersNode == null) {  
+      if ((metersNode = (BJciEquipmentNode)get(SlotPath.escape("Meters"))) == null) {  
         metersNode = new BJciEquipmentNode("Meters", "");
         rootNode.add(SlotPath.escape("Meters"), metersNode, primaryFlag);
       }
-      if (centralPlantNode == null) {  
+      if ((centralPlantNode = (BJciEquipmentNode)get(SlotPath.escape("Central Plant"))) == null) {  
         centralPlantNode = new BJciEquipmentNode("Central Plant", "");
         rootNode.add(SlotPath.escape("Central Plant"), centralPlantNode, primaryFlag);
       }
-      if (airHandlersNode == null) {  
+      if ((airHandlersNode = (BJciEquipmentNode)get(SlotPath.escape("Air Handlers"))) == null) {  
         airHandlersNode = new BJciEquipmentNode("Air Handlers", "");
         rootNode.add(SlotPath.escape("Air Handlers"), airHandlersNode, primaryFlag);
       }

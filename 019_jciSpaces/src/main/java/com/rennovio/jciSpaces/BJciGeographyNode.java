@@ -35,9 +35,9 @@ public class BJciGeographyNode
     public static final Property province = newProperty(0, "", null);
     public static final Property postalCode = newProperty(0, "", null);
     public static final Property country = newProperty(0, "", null);
-    public static final Property latitude = newProperty(0, 0, null);
-    public static final Property longitude = newProperty(0, 0, null);
-    public static final Property altitude = newProperty(0, 0, null);
+    public static final Property latitude = newProperty(0, 0.0, null);
+    public static final Property longitude = newProperty(0, 0.0, null);
+    public static final Property altitude = newProperty(0, 0.0, null);
 
     public String getGeographyName() { return getString(geographyName); }
     public void setGeographyName(String v) { setString(geographyName, v, null); }

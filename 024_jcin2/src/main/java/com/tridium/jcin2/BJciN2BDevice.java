@@ -96,7 +96,8 @@ public class BJciN2BDevice
               final int pointNumber = pingResponse.getNetworkPointAddress();
 
               // Send the COS to the correct point (or points)
-              BJciN2ProxyExt[] points = getPoints().getN2Points(pointType, pointNumber);
+              // getN2Points takes the zero-based address, as the N2 Open COS record carries it.
+              BJciN2ProxyExt[] points = getPoints().getN2Points(pointType, pointNumber - 1);
               // One entry can feed several proxies, or none when no point matches its type and
               // number.
               for (int i = 0; i < points.length; i++)

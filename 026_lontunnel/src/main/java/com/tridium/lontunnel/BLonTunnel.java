@@ -189,7 +189,7 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
   {
   	super.removeConnection(conn);
 
-  	stopLonTunnel();
+  	if (getTunnelConnectionsArray().length == 0) stopLonTunnel();
 
   	synchronized(this)
   	{
@@ -253,8 +253,6 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
           //could not connect
           return false;
         }
-        
-        conn_status = false;
       }
       
     }

@@ -83,6 +83,7 @@ public final class BMbusTcpIpNetwork
 
 public final void started() throws Exception
   {
+    super.started();
     setFlags(ping, Flags.SUMMARY);
     setFlags(upload, Flags.HIDDEN);
     setFlags(download, Flags.HIDDEN);

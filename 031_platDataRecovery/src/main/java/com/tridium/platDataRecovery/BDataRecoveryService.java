@@ -634,7 +634,7 @@ public final class BDataRecoveryService extends BPlatformService
       long freeSpaceKBytes = ((BFilesystemAttributes)systemPlatform.getFilesystemAttributes().get(SlotPath.escape(filesystemPath.getString()))).getFreeSpace();
       // Free space is reported in KB. Capacity is DATA_RECOVERY_MAX_FILESPACE of the free bytes.
       long freeSpaceBytes = freeSpaceKBytes * 1024L;
-      int maxBytes = (int)Math.floor((int)freeSpaceBytes * DATA_RECOVERY_MAX_FILESPACE);
+      int maxBytes = (int)Math.floor(freeSpaceBytes * DATA_RECOVERY_MAX_FILESPACE);
 
       storageCapacity = BDataRecoveryPersistenceCapacity.makeByStorageSize(maxBytes);
       config.setPersistentStorageCapacity(storageCapacity);
@@ -1243,9 +1243,9 @@ public final class BDataRecoveryService extends BPlatformService
     }
 
     boolean isUpdated = false;
-    // The loop counter advances only after a store-full flush has been started, so one call starts
-    // at most two flushes. A block-unavailable or block-inactive exception retries without
-    // advancing it.
+    // The loop counter advances on each store-full, so one call starts at most two flushes and
+    // gives up after two full blocks. A block-unavailable or block-inactive exception retries
+    // without advancing it.
     for(int i = 0; i <= 1; ) //at most two flushes per append
     {
       try
@@ -1271,13 +1271,13 @@ public final class BDataRecoveryService extends BPlatformService
       }
       catch(DataRecoveryStoreFullException e)
       {
-        // Store-full is retried only after a flush has started; the new active block then takes
-        // the retry.
+        // Under the flush policy a flush starts and the new active block takes the retry; under
+        // any other policy the retry finds the block still full.
         if(getDataRecoveryConfiguration().getActiveFullPolicy() == BDataRecoveryFullPolicy.flush)
         {
           doFlushRecoveryData();
-          i++;
         }
+        i++;
       }
       catch(DataRecoveryTooLargeException e)
       {
@@ -1463,8 +1463,8 @@ public final class BDataRecoveryService extends BPlatformService
         if(getDataRecoveryConfiguration().getActiveFullPolicy() == BDataRecoveryFullPolicy.flush)
         {
           doFlushRecoveryData();
-          i++;
         }
+        i++;
       }
       catch(DataRecoveryTooLargeException e)
       {
@@ -2736,10 +2736,10 @@ public final class BDataRecoveryService extends BPlatformService
      */
     public Spy find(String name)
     {
-      // Names other than the chunkfs page are looked up in pages, which stays null until a source
-      // link has been written.
+      // Names other than the chunkfs page are looked up in pages, which holds nothing until a
+      // source link has been written.
       if(name.equals("CHUNK_FS_STATS")) return new DataRecoveryChunkFSSpyPage();
-      else return ((DataRecoverySourceSpyPage)pages.get(name));
+      else return pages == null ? null : ((DataRecoverySourceSpyPage)pages.get(name));
     }
 
     /**

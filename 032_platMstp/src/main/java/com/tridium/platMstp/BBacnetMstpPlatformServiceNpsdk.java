@@ -159,6 +159,7 @@ public class BBacnetMstpPlatformServiceNpsdk
       mtl.done = true;
       mtl.myThread.interrupt();
       closeDriver0(handle);
+      trunkListeners.remove(handle);
       log.trace("mstp driver stopped");
     } else {
       throw new RuntimeException("Invalid handle "+handle);

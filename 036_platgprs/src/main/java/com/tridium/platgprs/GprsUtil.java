@@ -7,6 +7,7 @@ import com.tridium.platform.daemon.message.FileTransferMessage;
 import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.StringTokenizer;
@@ -58,7 +59,14 @@ public final class GprsUtil
    */
   public static final void loadConfigLocal(BGprsHostSettings gprsConfigData)
   {
-    loadConfig(gprsConfigData, (BIFile)(BOrd.make("file:!daemon/gprs/gprs.xml")).resolve().get());
+    try
+    {
+      loadConfig(gprsConfigData, (BIFile)(BOrd.make("file:!daemon/gprs/gprs.xml")).resolve().get());
+    }
+    catch(UnresolvedException e)
+    {
+      // A missing file leaves every setting at its current value, as in loadConfig.
+    }
   }
 
   /*
@@ -351,8 +359,9 @@ public final class GprsUtil
   {
       try
       {
-        // Writes straight to the absolute path. Any existing gprs.xml is replaced.
-        FileOutputStream gprsFileOutputStream = new FileOutputStream(configXmlFile);
+        // Writes the gprs.xml that loadConfigLocal reads, daemon/gprs under baja home. Any
+        // existing gprs.xml is replaced.
+        FileOutputStream gprsFileOutputStream = new FileOutputStream(new File(Sys.getBajaHome(), "daemon/gprs/gprs.xml"));
         XWriter xWriter = new XWriter(gprsFileOutputStream);
         createConfigXml(gprsConfigData).write(xWriter);
         xWriter.flush();

@@ -40,9 +40,7 @@ public class BEibnetWorkerTest
     CountDownLatch gate = new CountDownLatch(1);
     assertEquals(3, fill(w, gate, done, 5));
     gate.countDown();
-    CountDownLatch last = new CountDownLatch(1);
-    w.post(last::countDown);
-    assertTrue(last.await(5, TimeUnit.SECONDS));
+    for (int i = 0; i < 500 && done.size() < 3; i++) Thread.sleep(10);
     assertEquals(List.of(0, 1, 2), done);
     station.stop();
   }

@@ -38,10 +38,11 @@ public abstract class BBasicNetwork
 
   public Comm getComm() { return comm; }
 
-  /** After the licence check passes, the comm is opened. */
+  /** The comm is made at start; after the licence check passes, it is opened. */
   public void started() throws Exception
   {
     super.started();
+    if (comm == null) comm = makeComm();
     if (!isFatalFault()) startComm();
   }
 
@@ -51,7 +52,7 @@ public abstract class BBasicNetwork
     super.stopped();
   }
 
-  public void startComm()
+  public void startComm() throws Exception
   {
     try
     {
@@ -80,6 +81,8 @@ public abstract class BBasicNetwork
    * Send the request and wait for its response, resending up to retryCount times while none
    * comes within the timeout. Null when no response came.
    */
+  public Message sendSync(Message msg) { return sendSync(msg, getResponseTimeout(), getRetryCount()); }
+
   public Message sendSync(Message msg, BRelTime timeout, int retryCount)
   {
     if (comm == null) return null;
@@ -89,6 +92,9 @@ public abstract class BBasicNetwork
 ////////////////////////////////////////////////////////////////
 // Worker
 ////////////////////////////////////////////////////////////////
+
+  /** The worker that runs the network's posted work in turn: the network itself here. */
+  public BBasicNetwork getWorker() { return this; }
 
   public void post(Runnable r) { postAsync(r); }
 

@@ -11,4 +11,7 @@ public final class NreLib
     try { return InetAddress.getLocalHost(); }
     catch (Exception e) { return InetAddress.getLoopbackAddress(); }
   }
+
+  /** This host's licence host id. */
+  public static String getHostId() { return javax.baja.sys.Sys.getLicenseManager().getHostId(); }
 }

@@ -13,6 +13,8 @@ public class AgentInfo
 
   public BObject getInstance() { return getAgentType().getInstance(); }
 
+  public String getDisplayName(javax.baja.sys.Context cx) { return info.getDisplayName(cx); }
+
   public String toString() { return info.toString(); }
 
   private final TypeInfo info;

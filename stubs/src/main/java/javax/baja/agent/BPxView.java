@@ -2,13 +2,12 @@
 package javax.baja.agent;
 
 import javax.baja.naming.BOrd;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BPxView
-  extends BComponent
+  extends BAbstractPxView
 {
   public static final Property pxFile = newProperty(0, BOrd.NULL, null);
 

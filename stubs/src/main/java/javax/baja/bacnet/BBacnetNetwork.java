@@ -9,6 +9,7 @@ import javax.baja.sys.Type;
 
 public class BBacnetNetwork
   extends BDeviceNetwork
+  implements javax.baja.sys.BIService
 {
   public BBacnetNetwork()
   {
@@ -17,6 +18,11 @@ public class BBacnetNetwork
 
   public Type getDeviceType() { return BBacnetDevice.TYPE; }
   public Type getDeviceFolderType() { return BDeviceFolder.TYPE; }
+
+  /** The station's one BACnet network is found as a service. */
+  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
+  public void serviceStarted() {}
+  public void serviceStopped() {}
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetNetwork.class);

@@ -63,6 +63,8 @@ public final class BqlQuery
 
   private BqlResult run(BObject base)
   {
+    // a from name without a module names a table of the base, e.g. the alarm database's ackPendingAlarms
+    for (String f : from) if (f.indexOf(':') < 0 && path(base, f) instanceof BICollection) base = (BObject)path(base, f);
     ArrayList<BObject> extent = new ArrayList<>();
     if (base instanceof BComplex) walk((BComplex)base, extent);
     else if (base instanceof BICollection) for (Cursor c = ((BICollection)base).cursor(); c.next();) extent.add(c.get());
@@ -70,7 +72,7 @@ public final class BqlQuery
 
     ArrayList<Type> types = new ArrayList<>();
     for (String f : from) if (f.indexOf(':') > 0) types.add(Sys.getType(f));
-    if (from.isEmpty()) types.add(BComponent.TYPE);
+    if (from.isEmpty() && base instanceof BComplex) types.add(BComponent.TYPE);
 
     ArrayList<BObject> rows = new ArrayList<>();
     for (BObject o : extent)
@@ -201,7 +203,24 @@ public final class BqlQuery
     if (t.matches("-?[0-9]+(\\.[0-9]+)?")) { Double d = Double.valueOf(t); return r -> d; }
     if (t.equalsIgnoreCase("true") || t.equalsIgnoreCase("false")) { Boolean b = Boolean.valueOf(t.toLowerCase()); return r -> b; }
     if (t.equalsIgnoreCase("null")) return r -> null;
+    if (t.matches("[A-Za-z:]+") && pos < tokens.size() && tokens.get(pos).startsWith("'"))
+    {
+      BObject v = literal(t.indexOf(':') < 0 ? "baja:" + t : t, unquote(next()));
+      return r -> v;
+    }
+    if (t.matches("\\w+:\\w+\\.\\w+"))
+    {
+      BObject v = literal(t.substring(0, t.lastIndexOf('.')), t.substring(t.lastIndexOf('.') + 1));
+      return r -> v;
+    }
     return r -> path(r, t);
+  }
+
+  /** A simple value decoded from its text: AbsTime '<time>', or module:Type.tag for an enum. */
+  private static BObject literal(String type, String text)
+  {
+    try { return ((BSimple)Sys.getType(type).getInstance()).decodeFromString(text); }
+    catch (java.io.IOException e) { throw new SyntaxException("bql: bad " + type + " " + text); }
   }
 
   private static boolean truth(Object v)
@@ -221,6 +240,7 @@ public final class BqlQuery
   {
     if (v instanceof Number) return ((Number)v).doubleValue();
     if (v instanceof BNumber) return ((BNumber)v).getDouble();
+    if (v instanceof javax.baja.sys.BAbsTime) return (double)((javax.baja.sys.BAbsTime)v).getMillis();
     return null;
   }
 

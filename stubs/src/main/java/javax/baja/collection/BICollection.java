@@ -6,4 +6,7 @@ import javax.baja.sys.Cursor;
 public interface BICollection
 {
   Cursor cursor();
+
+  /** The objects as a list; a list is its own. */
+  default BIList toList() { return (BIList)this; }
 }

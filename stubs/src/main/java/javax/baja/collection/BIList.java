@@ -8,4 +8,11 @@ public interface BIList extends BICollection
   int size();
 
   BObject get(int index);
+
+  default BObject[] list()
+  {
+    BObject[] a = new BObject[size()];
+    for (int i = 0; i < a.length; i++) a[i] = get(i);
+    return a;
+  }
 }

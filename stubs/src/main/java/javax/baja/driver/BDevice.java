@@ -3,8 +3,10 @@ package javax.baja.driver;
 
 import javax.baja.driver.ping.BIPingable;
 import javax.baja.status.BStatus;
+import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -16,6 +18,8 @@ public abstract class BDevice
   public static final Property status = newProperty(3, BStatus.ok, null);
   public static final Property enabled = newProperty(0, true, null);
   public static final Property faultCause = newProperty(3, "", null);
+  public static final Action upload = newAction(0, null);
+  public static final Action download = newAction(0, null);
 
   public BStatus getStatus() { return (BStatus)get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
@@ -30,6 +34,14 @@ public abstract class BDevice
   public abstract Type getNetworkType();
 
   public BDeviceExt[] getDeviceExts() { return getChildren(BDeviceExt.class); }
+
+  /** A change of status is passed on to each device extension. */
+  public void changed(Property p, Context cx)
+  {
+    if (p != status || !isRunning()) return;
+    BDeviceExt[] exts = getDeviceExts();
+    for (int i = 0; i < exts.length; i++) exts[i].updateStatus();
+  }
 
   public BDeviceNetwork getNetwork()
   {
@@ -56,11 +68,6 @@ public abstract class BDevice
 
   public void pingFail(String cause)
   {
-    lastFailCause = cause;
     if (!isDown()) setStatus(BStatus.make(getStatus().getBits() | BStatus.DOWN));
   }
-
-  public String getLastFailCause() { return lastFailCause; }
-
-  private String lastFailCause = "";
 }

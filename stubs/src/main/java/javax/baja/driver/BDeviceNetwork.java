@@ -3,13 +3,13 @@ package javax.baja.driver;
 
 import java.util.ArrayList;
 
-import javax.baja.driver.ping.BIPingable;
 import javax.baja.driver.ping.BPingMonitor;
 import javax.baja.driver.point.BTuningPolicyMap;
 import javax.baja.license.Feature;
 import javax.baja.license.LicenseException;
 import javax.baja.log.Log;
 import javax.baja.status.BStatus;
+import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -17,13 +17,15 @@ import javax.baja.sys.Type;
 
 public abstract class BDeviceNetwork
   extends BComponent
-  implements BIPingable
 {
   public static final Property status = newProperty(3, BStatus.ok, null);
   public static final Property enabled = newProperty(0, true, null);
   public static final Property faultCause = newProperty(3, "", null);
   public static final Property monitor = newProperty(0, new BPingMonitor(), null);
   public static final Property tuningPolicies = newProperty(0, new BTuningPolicyMap(), null);
+  public static final Action ping = newAction(0, null);
+  public static final Action upload = newAction(0, null);
+  public static final Action download = newAction(0, null);
 
   public BStatus getStatus() { return (BStatus)get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
@@ -75,8 +77,8 @@ public abstract class BDeviceNetwork
   public boolean isDisabled() { return !getEnabled(); }
   public boolean isDown() { return getStatus().isDown(); }
 
-  public void doPing() { pingOk(); }
-  public void ping() { doPing(); }
+  /** A network is a service of the device network type. */
+  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
   public void pingOk() { setStatus(BStatus.make(getStatus().getBits() & ~BStatus.DOWN)); }
   public void pingFail(String cause) { setStatus(BStatus.make(getStatus().getBits() | BStatus.DOWN)); }
 

@@ -5,8 +5,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.baja.naming.BOrd;
+import javax.baja.nav.BINavNode;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -39,6 +43,32 @@ public class BDataFile extends BObject implements BIFile
   public byte[] read() throws IOException { return store.read(); }
   public void write(byte[] content) throws IOException { store.write(content); }
   public void delete() throws IOException { store.delete(); }
+
+  public String getNavName() { return getFileName(); }
+  public String getNavDisplayName(Context cx) { return getFileName(); }
+  public BOrd getNavOrd() { return BOrd.make("local:|" + path); }
+
+  /** The directory holding this file, or the space at the top. */
+  public BINavNode getNavParent()
+  {
+    FilePath parent = path.getParent();
+    BIFile dir = parent == null ? null : space.findFile(parent);
+    return dir != null ? dir : space;
+  }
+
+  public boolean hasNavChildren() { return isDirectory(); }
+  public BINavNode getNavChild(String navName) { return isDirectory() ? space.findFile(path.merge(navName)) : null; }
+  public BINavNode[] getNavChildren() { return this instanceof BIDirectory ? ((BIDirectory)this).listFiles() : new BINavNode[0]; }
+  public BOrd getAbsoluteOrd() { return getNavOrd(); }
+
+  /** The MIME type from the file's extension, e.g. "image/png" or "text/plain". */
+  public String getMimeType()
+  {
+    String type = java.net.URLConnection.guessContentTypeFromName(getFileName());
+    return type != null ? type : "application/octet-stream";
+  }
+
+  public BIcon getNavIcon() { return BIcon.std(isDirectory() ? "folder.png" : "file.png"); }
 
   public String toString() { return path.toString(); }
 

@@ -7,8 +7,17 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public abstract class BFileSpace extends BObject
+public abstract class BFileSpace extends javax.baja.space.BSpace
 {
+  protected BFileSpace(String name, javax.baja.naming.BOrd ordInHost) { super(name, ordInHost); }
+
+  /** The files at the top of the space. */
+  public javax.baja.nav.BINavNode[] getNavChildren()
+  {
+    BIFile root = findFile(new FilePath(getNavName(), "/"));
+    return root instanceof BIDirectory ? ((BIDirectory)root).listFiles() : new javax.baja.nav.BINavNode[0];
+  }
+
   /** The store a path names, whether or not it exists. */
   protected abstract BIFileStore storeFor(FilePath path);
 
@@ -26,6 +35,9 @@ public abstract class BFileSpace extends BObject
     if (!store.exists()) store.write(new byte[0]);
     return makeFileObject(path, store);
   }
+
+  /** Make the directory at path; a space without directories refuses. */
+  public BDirectory makeDir(FilePath path) throws IOException { throw new IOException("cannot make directory " + path); }
 
   BIFile makeFileObject(FilePath path, BIFileStore store)
   {

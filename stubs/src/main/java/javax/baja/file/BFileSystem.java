@@ -12,7 +12,7 @@ public class BFileSystem extends BFileSpace
 {
   public static final BFileSystem INSTANCE = new BFileSystem();
 
-  protected BFileSystem() {}
+  protected BFileSystem() { super("file", BOrd.make("local:|file:/")); }
 
   public File pathToLocalFile(FilePath path)
   {
@@ -31,11 +31,11 @@ public class BFileSystem extends BFileSpace
 
   protected BIFileStore storeFor(FilePath path) { return new BLocalFileStore(pathToLocalFile(path)); }
 
-  public BIDirectory makeDir(FilePath path) throws IOException
+  public BDirectory makeDir(FilePath path) throws IOException
   {
     File dir = pathToLocalFile(path);
     if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot make directory " + dir);
-    return (BIDirectory)findFile(path);
+    return (BDirectory)findFile(path);
   }
 
   /** The baja home directory. */

@@ -5,9 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.baja.naming.BOrd;
 import javax.baja.sys.BAbsTime;
 
-public interface BIFile
+public interface BIFile extends javax.baja.nav.BINavNode
 {
   FilePath getFilePath();
   String getFileName();
@@ -23,4 +24,6 @@ public interface BIFile
   byte[] read() throws IOException;
   void write(byte[] content) throws IOException;
   void delete() throws IOException;
+  BOrd getAbsoluteOrd();
+  String getMimeType();
 }

@@ -14,7 +14,8 @@ public class FilePath implements OrdQuery
     this.scheme = scheme;
     this.body = body;
     String rest = body;
-    if (rest.startsWith("//"))
+    // a file: path has no authority: "//" starts an absolute path, as "file:/" before an absolute local path makes
+    if (rest.startsWith("//") && !scheme.equals("file"))
     {
       int slash = rest.indexOf('/', 2);
       authority = slash < 0 ? rest.substring(2) : rest.substring(2, slash);
@@ -42,6 +43,15 @@ public class FilePath implements OrdQuery
 
   /** This path with a child name appended. */
   public FilePath merge(String name) { return new FilePath(scheme, body.endsWith("/") || body.length() == 1 ? body + name : body + "/" + name); }
+
+  /** This path less its last name, or null at the top. */
+  public FilePath getParent()
+  {
+    if (names.length == 0) return null;
+    String b = body.endsWith("/") ? body.substring(0, body.length() - 1) : body;
+    int slash = b.lastIndexOf('/');
+    return new FilePath(scheme, slash > 0 ? b.substring(0, slash) : slash == 0 ? "/" : b.substring(0, 1));
+  }
 
   public String toString() { return scheme + ":" + body; }
 

@@ -30,24 +30,27 @@ public abstract class BJob
     service.add("job?", this, cx);
     set(jobState, BJobState.running, null);
     Thread t = new Thread(() -> {
-      BJobState end = BJobState.success;
-      try { doRun(cx); }
-      catch (Throwable e) { log.message("failed: " + e); end = BJobState.failed; }
-      set(jobState, canceled ? BJobState.canceled : end, null);
+      try { doRun(cx); success(); }
+      catch (Throwable e) { log.message("failed: " + e); complete(BJobState.failed); }
     }, "Job:" + getName());
     t.setDaemon(true);
     t.start();
     return BOrd.make("station:|" + getSlotPath());
   }
 
-  public void cancel() { canceled = true; }
+  /** The run ended well. */
+  public void success() { complete(BJobState.success); }
 
-  public boolean isAlive() { return getJobState() == BJobState.running && !canceled; }
+  /** Hook: the job is being canceled. */
+  public void canceled() {}
+
+  public void complete(BJobState state) { set(jobState, state, null); }
+
+  public boolean isAlive() { return getJobState() == BJobState.running; }
 
   public void progress(int percent) { setInt(progress, percent, null); }
 
   public JobLog log() { return log; }
 
   private final JobLog log = new JobLog();
-  private volatile boolean canceled;
 }

@@ -7,8 +7,9 @@ import java.util.List;
 public class JobLog
 {
   public synchronized void message(String msg) { items.add(msg); }
-
-  public synchronized List<String> getItems() { return new ArrayList<>(items); }
+  public void add(JobLogItem item) { message(item.getMessage()); }
+  public void success(String msg) { message(msg); }
+  public void failed(String msg) { message(msg); }
 
   private final List<String> items = new ArrayList<>();
 }

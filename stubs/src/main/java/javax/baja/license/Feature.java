@@ -11,6 +11,9 @@ public interface Feature
 
   String[] list();
 
+  /** A boolean attribute: def when it is not set. */
+  default boolean getb(String attribute, boolean def) { String v = get(attribute); return v == null ? def : v.equals("true"); }
+
   boolean isExpired();
 
   void check() throws FeatureNotLicensedException;

@@ -4,7 +4,7 @@ package javax.baja.naming;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BLocalHost extends BHost
+public class BLocalHost extends BHost implements BISession
 {
   public static final BLocalHost INSTANCE = new BLocalHost();
 

@@ -30,6 +30,17 @@ public final class BOrd extends BSimple
   public static BOrd make(BOrd base, String child) { return base == null || base.isNull() ? make(child) : make(base.s + "|" + child); }
 
   public static BOrd make(BOrd base, BOrd child) { return make(base, child.s); }
+  public static BOrd make(OrdQuery query) { return make(query.toString()); }
+  public static BOrd make(BOrd base, OrdQuery query) { return make(base, query.toString()); }
+
+  /** The space a nav node belongs to: a space itself, a file's file space, a component's component space. */
+  public static javax.baja.space.BSpace toSpace(BObject obj)
+  {
+    if (obj instanceof javax.baja.space.BSpace) return (javax.baja.space.BSpace)obj;
+    if (obj instanceof javax.baja.file.BIFile) return ((javax.baja.file.BIFile)obj).getFileSpace();
+    if (obj instanceof javax.baja.sys.BComponent) return ((javax.baja.sys.BComponent)obj).getComponentSpace();
+    return null;
+  }
 
   private BOrd(String s) { this.s = s; }
 
@@ -57,6 +68,47 @@ public final class BOrd extends BSimple
       t.ord = make(sofar);
     }
     return t;
+  }
+
+  /** Does the ord hold a $(name) variable? */
+  public boolean hasVariables() { return s.indexOf("$(") >= 0; }
+
+  /** This ord with each $(name) variable replaced by the facet of that name. */
+  public BOrd substitute(javax.baja.sys.BFacets vars)
+  {
+    String r = s;
+    String[] keys = vars == null ? new String[0] : vars.list();
+    for (int i = 0; i < keys.length; i++) r = r.replace("$(" + keys[i] + ")", vars.get(keys[i]).toString());
+    return make(r);
+  }
+
+  /** This ord with a later absolute file query replacing the earlier ones, and a relative one resolved against the one before. */
+  public BOrd normalize()
+  {
+    if (isNull()) return this;
+    java.util.ArrayList<String> out = new java.util.ArrayList<>();
+    for (String q : s.split("\\|"))
+    {
+      q = q.trim();
+      if (q.startsWith("file:"))
+      {
+        String body = q.substring(5);
+        int prev = -1;
+        for (int i = out.size() - 1; i >= 0 && prev < 0; i--) if (out.get(i).startsWith("file:")) prev = i;
+        if (prev >= 0)
+        {
+          String pb = out.remove(prev).substring(5);
+          boolean absolute = body.startsWith("/") || body.startsWith("^") || body.startsWith("!") || body.startsWith("~");
+          int slash = pb.lastIndexOf('/');
+          String dir = slash >= 0 ? pb.substring(0, slash + 1) : pb.length() > 0 && "^!~".indexOf(pb.charAt(0)) >= 0 ? pb.substring(0, 1) : "";
+          if (!absolute) body = dir + body;
+          q = "file:" + body;
+          while (out.size() > prev) out.remove(out.size() - 1);
+        }
+      }
+      out.add(q);
+    }
+    return make(String.join("|", out));
   }
 
   /** The queries of this ord, each parsed by its scheme when one is registered. */
@@ -91,7 +143,7 @@ public final class BOrd extends BSimple
       case "h": return resolveHandle(current, body);
       case "service": return Sys.getService(Sys.getType(body));
       case "bql": return BqlQuery.evaluate(current == null ? Sys.getStation() : current, body);
-      case "file": return found(BFileSystem.INSTANCE.findFile(new FilePath(body)), body);
+      case "file": return body.length() == 0 ? BFileSystem.INSTANCE : found(BFileSystem.INSTANCE.findFile(new FilePath(body)), body);
       case "module": return found(BModuleSpace.INSTANCE.findFile(new FilePath("module", body)), body);
       default: throw new UnresolvedException(s + ": unknown scheme " + scheme);
     }
@@ -109,10 +161,13 @@ public final class BOrd extends BSimple
     BObject obj = current == null ? Sys.getStation() : current;
     if (!(obj instanceof BComplex)) throw new UnresolvedException(s + ": no component to resolve " + body + " from");
     if (path.isAbsolute()) while (((BComplex)obj).getParent() != null) obj = ((BComplex)obj).getParent();
-    for (String name : path.getNames())
+    String[] names = path.getNames();
+    for (int i = 0; i < names.length; i++)
     {
-      BObject next = obj instanceof BComplex ? ((BComplex)obj).get(name) : null;
-      if (next == null) throw new UnresolvedException(s + ": no slot " + name);
+      BObject next = obj instanceof BComplex ? ((BComplex)obj).get(names[i]) : null;
+      // an action or topic that ends the path names the component that holds it (OrdTarget.getSlotInComponent)
+      if (next == null && i == names.length - 1 && obj instanceof BComplex && ((BComplex)obj).getSlot(names[i]) != null) break;
+      if (next == null) throw new UnresolvedException(s + ": no slot " + names[i]);
       obj = next;
     }
     return obj;

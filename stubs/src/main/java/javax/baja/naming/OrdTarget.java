@@ -5,7 +5,7 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 
-public class OrdTarget
+public class OrdTarget implements javax.baja.sys.Context
 {
   public OrdTarget(OrdTarget base, BObject object)
   {
@@ -20,6 +20,14 @@ public class OrdTarget
 
   public BObject get() { return object; }
 
+  /** The slot of the target's component that the ord's last slot name names (an action, topic or property), or null. */
+  public javax.baja.sys.Slot getSlotInComponent()
+  {
+    BComponent c = getComponent();
+    String s = ord.toString();
+    return c == null ? null : c.getSlot(s.substring(Math.max(s.lastIndexOf('/'), s.lastIndexOf(':')) + 1));
+  }
+
   /** The object when it is a component, else the component it sits in (if any). */
   public BComponent getComponent()
   {
@@ -27,6 +35,25 @@ public class OrdTarget
     if (object instanceof BComplex) return ((BComplex)object).getParentComponent();
     return null;
   }
+
+  /** The space the object sits in: a file's file space, a component's component space. */
+  public javax.baja.space.BSpace getSpace()
+  {
+    if (object instanceof javax.baja.file.BIFile) return ((javax.baja.file.BIFile)object).getFileSpace();
+    if (object instanceof javax.baja.space.BSpace) return (javax.baja.space.BSpace)object;
+    BComponent c = getComponent();
+    return c == null ? null : c.getComponentSpace();
+  }
+
+  /** No user is signed in to this VM, so every target may be read. */
+  public boolean canRead() { return true; }
+
+  public javax.baja.sys.BFacets getFacets() { return javax.baja.sys.BFacets.NULL; }
+  public BObject getFacet(String name) { return null; }
+  public javax.baja.user.BUser getUser() { return null; }
+  public String getLanguage() { return javax.baja.sys.Sys.getLanguage(); }
+
+  public String toString() { return ord + " -> " + object; }
 
   private final OrdTarget base;
   private final BObject object;

@@ -3,11 +3,23 @@ package javax.baja.registry;
 
 public class ModuleInfo
 {
-  public ModuleInfo(String name) { this.name = name; }
+  public ModuleInfo(String name) { this(name, "", "", ""); }
+
+  public ModuleInfo(String name, String vendor, String vendorVersion, String description)
+  {
+    this.name = name;
+    this.vendor = vendor;
+    this.vendorVersion = vendorVersion;
+    this.description = description;
+  }
 
   public String getModuleName() { return name; }
+  public String getVendor() { return vendor; }
+  public String getVendorVersion() { return vendorVersion; }
+  public String getDescription() { return description; }
 
   public String toString() { return name; }
 
   private final String name;
+  private final String vendor, vendorVersion, description;
 }

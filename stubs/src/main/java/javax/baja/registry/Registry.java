@@ -15,11 +15,11 @@ import javax.baja.sys.Type;
 import javax.baja.xml.XElem;
 import javax.baja.xml.XParser;
 
-public final class Registry
+public class Registry
 {
   public static synchronized Registry get()
   {
-    if (instance == null) { instance = new Registry(); instance.load(); }
+    if (instance == null) { instance = new com.tridium.sys.registry.NRegistry(); instance.load(); }
     return instance;
   }
 
@@ -58,6 +58,9 @@ public final class Registry
   {
     String name = module.get("name");
     modules.put(name, module);
+    XElem defs = module.elem("defs");
+    if (defs != null)
+      for (XElem d : defs.elems("def")) defsByName.computeIfAbsent(d.get("name"), k -> new ArrayList<>()).add(d.get("value"));
     XElem types = module.elem("types");
     if (types == null) return;
     for (XElem t : types.elems("type"))
@@ -137,11 +140,43 @@ public final class Registry
   }
 
   /** The modules read, in the order read. */
+  /** The values the modules declare for the def name. */
+  public String[] getDefs(String name)
+  {
+    ArrayList<String> values = defsByName.get(name);
+    return values == null ? new String[0] : values.toArray(new String[0]);
+  }
+
+  /** The registered module of the name. */
+  public ModuleInfo getModule(String name)
+  {
+    XElem m = modules.get(name);
+    if (m == null) throw new javax.baja.sys.ModuleNotFoundException(name);
+    return new com.tridium.sys.registry.NModuleInfo(name, m.get("vendor", ""), m.get("vendorVersion", ""), m.get("description", ""));
+  }
+
   public ModuleInfo[] getModules()
   {
     ArrayList<ModuleInfo> list = new ArrayList<>();
-    for (String name : modules.keySet()) list.add(new ModuleInfo(name));
+    for (String name : modules.keySet())
+    {
+      XElem m = modules.get(name);
+      list.add(new com.tridium.sys.registry.NModuleInfo(name, m.get("vendor", ""), m.get("vendorVersion", ""), m.get("description", "")));
+    }
     return list.toArray(new ModuleInfo[0]);
+  }
+
+  /** The file type of an extension: image, audio, video, style sheet or script by its mime type, a plain data file for other known types, else null. */
+  public TypeInfo getFileTypeForExtension(String ext)
+  {
+    String mime = java.net.URLConnection.guessContentTypeFromName("file." + ext);
+    if (mime == null) return null;
+    Type t = mime.startsWith("image/") ? javax.baja.file.types.image.BImageFile.TYPE :
+             mime.startsWith("audio/") ? javax.baja.file.types.audio.BAudioFile.TYPE :
+             mime.startsWith("video/") ? javax.baja.file.types.video.BVideoFile.TYPE :
+             mime.equals("text/css") ? javax.baja.file.types.text.BCssFile.TYPE :
+             mime.endsWith("javascript") ? javax.baja.file.types.text.BJavascriptFile.TYPE : javax.baja.file.BDataFile.TYPE;
+    return getTypeInfo(t);
   }
 
   /** The agents registered on the type or one of its super types, nearest type first. */
@@ -156,6 +191,7 @@ public final class Registry
   private final LinkedHashMap<String, ArrayList<TypeInfo>> agentsOn = new LinkedHashMap<>();
   private static Registry instance;
   private final LinkedHashMap<String, XElem> modules = new LinkedHashMap<>();
+  private final java.util.HashMap<String, ArrayList<String>> defsByName = new java.util.HashMap<>();
   private final LinkedHashMap<String, TypeInfo> byClass = new LinkedHashMap<>();
   private final LinkedHashMap<String, TypeInfo> bySpec = new LinkedHashMap<>();
   private final LinkedHashMap<String, String> packages = new LinkedHashMap<>();

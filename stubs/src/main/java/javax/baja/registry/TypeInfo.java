@@ -24,6 +24,7 @@ public class TypeInfo
   public Type getType() { return Sys.getType(module + ":" + name); }
 
   public boolean is(Type t) { return getType().is(t); }
+  public boolean is(TypeInfo t) { return is(t.getType()); }
   public boolean isAbstract() { return getType().isAbstract(); }
   public boolean isInterface() { return getType().isInterface(); }
   public boolean isFinal() { return getType().isFinal(); }
@@ -32,6 +33,9 @@ public class TypeInfo
   public BIcon getIcon(Context cx) { return getType().getIcon(); }
 
   public String toString() { return module + ":" + name; }
+
+  public boolean equals(Object o) { return o instanceof TypeInfo && o.toString().equals(toString()); }
+  public int hashCode() { return toString().hashCode(); }
 
   private final String module;
   private final String name;

@@ -9,6 +9,10 @@ import javax.baja.sys.Type;
 public final class BPermissionsMap extends BSimple
 {
   public static final BPermissionsMap DEFAULT = new BPermissionsMap("");
+  /** All permissions in every category. */
+  public static final BPermissionsMap SUPER_USER = new BPermissionsMap("super");
+
+  public boolean isSuperUser() { return s.equals(SUPER_USER.s); }
 
   public static BPermissionsMap make(String s) { return s.length() == 0 ? DEFAULT : new BPermissionsMap(s); }
 

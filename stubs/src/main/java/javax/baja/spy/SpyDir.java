@@ -9,6 +9,9 @@ public class SpyDir extends Spy
 
   public synchronized Spy get(String name) { return kids.get(name); }
 
+  /** The page below this one of that name (the spy server follows a path through find). */
+  public Spy find(String name) { return get(name); }
+
   public synchronized String[] list() { return kids.keySet().toArray(new String[0]); }
 
   public void write(SpyWriter out) throws Exception

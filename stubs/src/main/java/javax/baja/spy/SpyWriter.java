@@ -19,6 +19,7 @@ public class SpyWriter extends PrintWriter
 
   public SpyWriter th(Object s) { return w("<th>").w(html(s)).w("</th>"); }
 
+  public SpyWriter tr(Object a) { return row(new Object[] { a }); }
   public SpyWriter tr(Object a, Object b) { return row(new Object[] { a, b }); }
   public SpyWriter tr(Object a, Object b, Object c) { return row(new Object[] { a, b, c }); }
   public SpyWriter tr(Object a, Object b, Object c, Object d) { return row(new Object[] { a, b, c, d }); }
@@ -29,6 +30,9 @@ public class SpyWriter extends PrintWriter
     for (Object c : cells) w("<td>").w(html(c)).w("</td>");
     return w("</tr>\n");
   }
+
+  /** The link to a page below the current one. */
+  public String href(String path) { return path; }
 
   public SpyWriter startProps() { return startTable(true); }
   public SpyWriter startProps(String title) { return startTable(true).trTitle(title, 2); }

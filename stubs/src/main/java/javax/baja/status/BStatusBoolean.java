@@ -15,6 +15,7 @@ public class BStatusBoolean extends BStatusValue
 
   public boolean getValue() { return getBoolean(value); }
   public void setValue(boolean v) { setBoolean(value, v, null); }
+  public boolean getBoolean() { return getValue(); }
 
   public Property getValueProperty() { return value; }
 

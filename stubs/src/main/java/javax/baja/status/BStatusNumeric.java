@@ -7,13 +7,14 @@ import javax.baja.sys.Type;
 
 public class BStatusNumeric extends BStatusValue
 {
-  public static final Property value = newProperty(0, 0, null);
+  public static final Property value = newProperty(0, 0.0, null);
 
   public BStatusNumeric() {}
   public BStatusNumeric(double v) { setValue(v); }
   public BStatusNumeric(double v, BStatus s) { setValue(v); setStatus(s); }
 
   public double getValue() { return getDouble(value); }
+  public double getNumeric() { return getValue(); }
   public void setValue(double v) { setDouble(value, v, null); }
 
   public Property getValueProperty() { return value; }

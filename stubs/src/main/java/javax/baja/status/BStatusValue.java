@@ -14,6 +14,7 @@ public abstract class BStatusValue extends BStruct implements BIStatus
 
   public BStatus getStatus() { return (BStatus)get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
+  public void setStatus(int bits) { setStatus(BStatus.make(bits)); }
 
   public void setStatusNull(boolean on) { setStatus(BStatus.make(getStatus(), BStatus.NULL, on)); }
   public void setStatusFault(boolean on) { setStatus(BStatus.make(getStatus(), BStatus.FAULT, on)); }

@@ -38,6 +38,7 @@ public final class BAbsTime extends BSimple
 
   /** The same instant; this stand-in always shows times in the local zone. */
   public static BAbsTime make(BAbsTime time, javax.baja.timezone.BTimeZone zone) { return time; }
+  public static BAbsTime make(long millis, javax.baja.timezone.BTimeZone zone) { return make(millis); }
 
   /** Parse ISO 8601 with an offset, as encodeToString writes it. */
   public static BAbsTime make(String s) { return (BAbsTime)NULL.decodeFromString(s); }

@@ -45,6 +45,9 @@ public abstract class BAbstractService extends BComponent implements BIService
   public boolean isFault() { return faultCause != null; }
   public boolean isFatalFault() { return faultCause != null; }
 
+  /** Running and enabled (a service refused at start is not told that the station started). */
+  public boolean isOperational() { return isRunning() && getEnabled(); }
+
   /** Called when the running service's enabled property turns on or off. */
   public void enabled() {}
   public void disabled() {}
@@ -53,6 +56,15 @@ public abstract class BAbstractService extends BComponent implements BIService
   {
     if (p == enabled && isRunning()) { if (getEnabled()) enabled(); else disabled(); }
   }
+
+  /** The service's status: ok until a configuration fault is reported. */
+  public javax.baja.status.BStatus getStatus() { return status; }
+  public void setStatus(javax.baja.status.BStatus v) { status = v; }
+  private javax.baja.status.BStatus status = javax.baja.status.BStatus.ok;
+
+  /** Reports a configuration the service cannot run with: the service is in fault for that cause. */
+  public void configFail(String cause) { faultCause = cause; status = javax.baja.status.BStatus.fault; }
+  public void configFatal(String cause) { configFail(cause); }
 
   /** Why the service did not start, or null. */
   public String getFaultCause() { return faultCause; }

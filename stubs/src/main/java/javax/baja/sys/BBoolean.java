@@ -13,6 +13,7 @@ public final class BBoolean extends BSimple
   private BBoolean(boolean b) { this.b = b; }
 
   public boolean getBoolean() { return b; }
+  public boolean isActive() { return b; }
 
   public String encodeToString() { return String.valueOf(b); }
   public BObject decodeFromString(String s) { return make(Boolean.parseBoolean(s.trim())); }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.baja.naming.BOrd;
 
-public class BComponent extends BComplex
+public class BComponent extends BComplex implements javax.baja.nav.BINavNode
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BComponent.class);
@@ -77,6 +77,15 @@ public class BComponent extends BComplex
     notify(BComponentEvent.PROPERTIES_REORDERED, null, null, cx);
   }
 
+  /** Move a dynamic property after all the others. */
+  public void reorderToBottom(Property prop)
+  {
+    ArrayList<Property> list = new ArrayList<>(dynamics);
+    if (!list.remove(prop)) throw new NoSuchSlotException(prop.getName());
+    list.add(prop);
+    reorder(list.toArray(new Property[0]));
+  }
+
   public void setFacets(Slot slot, BFacets facets) { setFacets(slot, facets, null); }
   public void setFacets(Slot slot, BFacets facets, Context cx) { this.facets.put(slot, facets); }
 
@@ -108,6 +117,9 @@ public class BComponent extends BComplex
   }
 
   public BLink[] getLinks() { return getChildren(BLink.class); }
+  public javax.baja.category.BCategoryMask getCategoryMask() { return categoryMask; }
+  public void setCategoryMask(javax.baja.category.BCategoryMask mask, Context cx) { categoryMask = mask; }
+  private javax.baja.category.BCategoryMask categoryMask = javax.baja.category.BCategoryMask.NULL;
 
   /** The links of this component whose target is the given slot. */
   public BLink[] getLinks(Slot slot)
@@ -126,10 +138,33 @@ public class BComponent extends BComplex
   public BOrd getSlotPathOrd() { return BOrd.make("station:|" + getSlotPath()); }
   public BOrd getHandleOrd() { return BOrd.make("station:|h:" + getHandle()); }
   public BOrd getNavOrd() { return getSlotPathOrd(); }
+  public String getNavName() { return getName(); }
+  public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
+  public javax.baja.nav.BINavNode getNavParent() { return getParent() instanceof javax.baja.nav.BINavNode ? (javax.baja.nav.BINavNode)getParent() : null; }
+  public boolean hasNavChildren() { return getNavChildren().length > 0; }
+  public javax.baja.nav.BINavNode getNavChild(String navName) { return get(navName) instanceof javax.baja.nav.BINavNode ? (javax.baja.nav.BINavNode)get(navName) : null; }
+  public javax.baja.nav.BINavNode[] getNavChildren() { return getChildren(javax.baja.nav.BINavNode.class); }
+  public BIcon getNavIcon() { return getIcon(); }
+
+  /** The space of a component: the station's space for a component of a station's tree, else none. */
+  public javax.baja.space.BComponentSpace getComponentSpace()
+  {
+    BComplex root = this;
+    while (root.getParent() != null) root = root.getParent();
+    return root instanceof BStation ? ((BStation)root).space() : null;
+  }
+
+  /** Load remote components; local ones are always loaded. */
+  public static void lease(BComponent[] components, int depth) { for (BComponent c : components) c.lease(depth); }
   public BOrd getAbsoluteOrd() { return BOrd.make("local:|" + getSlotPathOrd()); }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
+  /** The session of this component's space: the local host for a station in this VM. */
+  public javax.baja.naming.BISession getSession() { return javax.baja.naming.BLocalHost.INSTANCE; }
 
   /** Whether the component sits in a running station's tree. */
+  /** Is the component cut to the clipboard, waiting to be moved by a paste? */
+  public boolean isPendingMove() { return pendingMove; }
+
   public boolean isMounted()
   {
     BComplex root = this;
@@ -212,6 +247,12 @@ public class BComponent extends BComplex
   public void checkRemove(Property property, Context context) {}
   public void checkRename(Property property, String newName, Context context) {}
   public boolean isParentLegal(BComponent parent) { return true; }
+  /** Called on every component of the station once the whole station has started. */
+  public void stationStarted() throws Exception {}
+  /** Called when the first subscriber subscribes and when the last one leaves. */
+  public void subscribed() {}
+  public void unsubscribed() {}
+  public boolean isSubscribed() { return !subscribers.isEmpty(); }
 
 ////////////////////////////////////////////////////////////////
 // Actions and topics
@@ -219,6 +260,13 @@ public class BComponent extends BComplex
 
   public BValue invoke(Action action) { return invoke(action, null, null); }
   public BValue invoke(Action action, BValue arg) { return invoke(action, arg, null); }
+
+  /** Run the action for a caller that does not wait for it: here at once, with no future. */
+  public javax.baja.util.IFuture post(Action action, BValue arg, Context cx)
+  {
+    invoke(action, arg, cx);
+    return null;
+  }
 
   public BValue invoke(Action action, BValue arg, Context cx)
   {
@@ -285,4 +333,5 @@ public class BComponent extends BComplex
   private String handle;
   ArrayList<Subscriber> subscribers = new ArrayList<>();
   private boolean running;
+  boolean pendingMove;
 }

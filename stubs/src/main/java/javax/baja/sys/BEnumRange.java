@@ -48,6 +48,14 @@ public final class BEnumRange extends BSimple
     }
   }
 
+  /** A dynamic range of the tags, numbered from 0. */
+  public static BEnumRange make(String[] tags)
+  {
+    int[] ordinals = new int[tags.length];
+    for (int i = 0; i < tags.length; i++) ordinals[i] = i;
+    return make(ordinals, tags);
+  }
+
   /** A dynamic range of ordinal/tag pairs. */
   public static BEnumRange make(int[] ordinals, String[] tags)
   {

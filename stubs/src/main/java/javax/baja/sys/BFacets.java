@@ -31,6 +31,7 @@ public final class BFacets extends BSimple
   public static BFacets make(String key, BObject value) { return NULL.with(key, value); }
   public static BFacets make(String key, String value) { return make(key, BString.make(value)); }
   public static BFacets make(String key, boolean value) { return make(key, BBoolean.make(value)); }
+  public static BFacets make(String key, int value) { return make(key, BInteger.make(value)); }
   public static BFacets make(String k1, BObject v1, String k2, BObject v2) { return make(k1, v1).with(k2, v2); }
   public static BFacets make(String k1, BObject v1, String k2, BObject v2, String k3, BObject v3) { return make(k1, v1, k2, v2).with(k3, v3); }
 

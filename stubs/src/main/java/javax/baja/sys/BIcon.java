@@ -8,6 +8,7 @@ public final class BIcon extends BSimple
   public static BIcon std(String name) { return make("module://icons/x16/" + name); }
   public static BIcon make(String ord) { return make(BOrd.make(ord)); }
   public static BIcon make(BOrd ord) { return new BIcon(new BOrd[] { ord }); }
+  public static BIcon make(javax.baja.naming.BOrdList ords) { return new BIcon(ords.toArray()); }
 
   public static BIcon make(BIcon base, BIcon overlay)
   {

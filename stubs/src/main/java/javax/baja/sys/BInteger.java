@@ -5,6 +5,7 @@ public final class BInteger extends BNumber
   implements javax.baja.data.BIDataValue
 {
   public static BInteger make(int i) { return i == 0 ? DEFAULT : new BInteger(i); }
+  public static BInteger make(String s) { return make(Integer.parseInt(s.trim())); }
 
   private BInteger(int i) { this.i = i; }
 

@@ -14,6 +14,12 @@ public class BModule extends BObject
 
   public Lexicon getLexicon() { return Lexicon.make(name); }
 
+  /** The vendor's version of the module (the stand-in's modules are all 1.0). */
+  public javax.baja.util.Version getVendorVersion() { return new javax.baja.util.Version("1.0"); }
+
+  /** A class of this module (all modules share this VM's classpath). */
+  public Class loadClass(String className) throws ClassNotFoundException { return Class.forName(className, true, BModule.class.getClassLoader()); }
+
   public String toString() { return name; }
 
   private final String name;

@@ -19,7 +19,16 @@ public class BModuleSpace extends BFileSpace
 {
   public static final BModuleSpace INSTANCE = new BModuleSpace();
 
-  private BModuleSpace() {}
+  private BModuleSpace() { super("module", javax.baja.naming.BOrd.make("local:|module:")); }
+
+  /** The registered modules. */
+  public javax.baja.nav.BINavNode[] getNavChildren()
+  {
+    javax.baja.registry.ModuleInfo[] infos = Sys.getRegistry().getModules();
+    javax.baja.nav.BINavNode[] kids = new javax.baja.nav.BINavNode[infos.length];
+    for (int i = 0; i < infos.length; i++) kids[i] = new com.tridium.sys.module.BModuleNavNode(infos[i]);
+    return kids;
+  }
 
   protected BIFileStore storeFor(FilePath path)
   {

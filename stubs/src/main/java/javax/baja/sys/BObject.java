@@ -15,12 +15,21 @@ public abstract class BObject
   public BSimple asSimple() { return (BSimple)this; }
   public BComplex asComplex() { return (BComplex)this; }
   public BComponent asComponent() { return (BComponent)this; }
+  public BObject asObject() { return this; }
 
   public boolean equivalent(Object obj) { return equals(obj); }
 
   public BIcon getIcon() { return getType().getIcon(); }
 
+  /** The lexicon of this object's module. */
+  public javax.baja.util.Lexicon getLexicon() { return getType().getModule().getLexicon(); }
+
   public String toString(Context cx) { return toString(); }
+
+  public String toDebugString() { return toString(); }
+
+  /** Only the null instances of a type are null. */
+  public boolean isNull() { return false; }
 
   /** Framework hook: the codes a subclass does not handle give null. */
   public Object fw(int x, Object a, Object b, Object c, Object d) { return null; }

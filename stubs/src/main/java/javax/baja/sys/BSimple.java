@@ -5,11 +5,14 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public abstract class BSimple extends BValue
+public abstract class BSimple extends BValue implements javax.baja.io.BIEncodable
 {
   public static final Type TYPE = Sys.loadType(BSimple.class);
 
   public BValue newCopy(boolean exact) { return this; }
+
+  /** Simples are immutable; each instance may be shared as it is. */
+  public BSimple intern() { return this; }
 
   public void encode(DataOutput out) throws IOException { out.writeUTF(encodeToString()); }
 

@@ -18,8 +18,28 @@ public class BStation extends BComponent
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BStation.class);
 
+  /** The space of the station's components, with the station at its root. */
+  synchronized javax.baja.space.BComponentSpace space()
+  {
+    if (space == null) { space = new javax.baja.space.BComponentSpace(getStationName(), null, javax.baja.naming.BOrd.make("station:")); space.setRootComponent(this); }
+    return space;
+  }
+  private javax.baja.space.BComponentSpace space;
+
+  /** Writes the station to config.bog in its home. */
+  public void save() { com.tridium.sys.station.Station.save(); }
+
   /** Becomes the running station that Sys.getStation and Sys.getService answer from. */
   public void started() throws Exception { Sys.setStation(this); }
 
   public void stopped() throws Exception { if (Sys.getStation() == this) Sys.setStation(null); }
+
+  /** The whole station has started: each of its components hears stationStarted, but a service its start refused. */
+  public void descendantsStarted() throws Exception { stationStarted(this); }
+  private static void stationStarted(BComponent c)
+  {
+    if (!(c instanceof BAbstractService && ((BAbstractService)c).isFault()))
+      try { c.stationStarted(); } catch (Exception e) { e.printStackTrace(); }
+    for (BComponent kid : c.getChildComponents()) stationStarted(kid);
+  }
 }

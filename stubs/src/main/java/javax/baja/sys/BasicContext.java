@@ -9,6 +9,8 @@ public class BasicContext implements Context
   public BasicContext(BFacets facets) { this(null, null, facets); }
   public BasicContext(BUser user, String language) { this(user, language, BFacets.NULL); }
 
+  public BasicContext(Context base) { this(base, BFacets.NULL); }
+
   public BasicContext(Context base, BFacets facets)
   {
     this(base == null ? null : base.getUser(), base == null ? null : base.getLanguage(),

@@ -22,6 +22,9 @@ public abstract class Slot
     return javax.baja.nre.util.TextUtil.toFriendly(javax.baja.naming.SlotPath.unescape(getName()));
   }
 
+  /** The display name from the slot's own name, whatever the lexicon says. */
+  public String getDefaultDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(javax.baja.naming.SlotPath.unescape(getName())); }
+
   public int getDefaultFlags() { return flags; }
   public int getFlags() { return flags; }
   public BFacets getFacets() { return facets; }

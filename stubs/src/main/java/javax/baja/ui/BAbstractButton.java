@@ -7,6 +7,7 @@ import com.tridium.ui.theme.Theme;
 
 import javax.baja.gx.BBrush;
 import javax.baja.gx.BFont;
+import javax.baja.gx.BInsets;
 import javax.baja.gx.BImage;
 import javax.baja.gx.Graphics;
 import javax.baja.gx.IInsets;
@@ -31,6 +32,9 @@ public abstract class BAbstractButton
   public static final Property image = newProperty(0, BImage.NULL, null);
   public static final Property buttonStyle = newProperty(0, BButtonStyle.normal, null);
   public static final Property background = newProperty(0, BBrush.NULL, null);
+  /** Padding and font; the null values use the theme's. */
+  public static final Property padding = newProperty(0, BInsets.NULL, null);
+  public static final Property font = newProperty(0, BFont.NULL, null);
 
   public static final Topic actionPerformed = newTopic(0, null);
 
@@ -42,6 +46,10 @@ public abstract class BAbstractButton
   public void setButtonStyle(BButtonStyle v) { set(buttonStyle, v, null); }
   public BBrush getBackground() { return (BBrush)get(background); }
   public void setBackground(BBrush v) { set(background, v, null); }
+  public BInsets getPadding() { return (BInsets)get(padding); }
+  public void setPadding(BInsets v) { set(padding, v, null); }
+  public BFont getFont() { return (BFont)get(font); }
+  public void setFont(BFont v) { set(font, v, null); }
 
   public void fireActionPerformed(BWidgetEvent e) { fire(actionPerformed, e, null); }
 
@@ -192,12 +200,14 @@ public abstract class BAbstractButton
 
   public String getStyleSelector() { return "button"; }
 
-  BFont textFont() { return buttonTheme().getTextFont(); }
+  BFont textFont() { return getFont().isNull() ? buttonTheme().getTextFont() : getFont(); }
+
+  IInsets padding(AbstractButtonTheme t) { return getPadding().isNull() ? t.getPadding(this) : getPadding(); }
 
   public void computePreferredSize()
   {
     AbstractButtonTheme t = buttonTheme();
-    IInsets pad = t.getPadding(this);
+    IInsets pad = padding(t);
     double w = BLabel.contentWidth(getImage(), getText(), textFont()) + pad.left() + pad.right();
     double h = BLabel.contentHeight(getImage(), textFont()) + pad.top() + pad.bottom();
     if (menuController != null) w += t.getMenuWidth();
@@ -208,7 +218,7 @@ public abstract class BAbstractButton
   {
     AbstractButtonTheme t = buttonTheme();
     t.paintBackground(g, this);
-    IInsets pad = t.getPadding(this);
+    IInsets pad = padding(t);
     IPoint off = t.getLabelOffset(this);
     double w = getWidth() - (menuController != null && menuController.isMenuDistinct() ? t.getMenuWidth() : 0);
     paintLabel(g, t, pad.left() + off.x(), pad.top() + off.y(),

@@ -39,4 +39,6 @@ public class BListDropDown
   }
 
   public BList getList() { return (BList)((BScrollPane)getDropDownWidget()).getContent(); }
+
+  public Object getSelectedItem() { return getList().getSelectedItem(); }
 }

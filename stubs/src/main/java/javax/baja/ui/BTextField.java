@@ -16,6 +16,7 @@ public class BTextField
   extends BTextEditor
 {
   public static final Topic actionPerformed = newTopic(0, null);
+  public static final Topic cancelled = newTopic(0, null);
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextField.class);
@@ -38,11 +39,13 @@ public class BTextField
   public boolean isMultiLine() { return false; }
 
   /**
-   * Enter fires actionPerformed and is left for the dialog's default button.
+   * Enter fires actionPerformed and is left for the dialog's default
+   * button; Escape fires cancelled.
    */
   public void keyPressed(BKeyEvent e)
   {
     if (e.getKeyCode() == BKeyEvent.VK_ENTER) fire(actionPerformed, new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this), null);
+    else if (e.getKeyCode() == BKeyEvent.VK_ESCAPE) fire(cancelled, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
     else super.keyPressed(e);
   }
 

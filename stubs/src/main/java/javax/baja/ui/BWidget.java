@@ -124,6 +124,11 @@ public class BWidget
     fw(2, prop, cx, null, null);
   }
 
+  /**
+   * Called when the targets of this widget's bindings changed.
+   */
+  public void bindingsChanged() { repaint(); }
+
 ////////////////////////////////////////////////////////////////
 // Enabled / Visible
 ////////////////////////////////////////////////////////////////
@@ -232,6 +237,34 @@ public class BWidget
   {
     ShellManager sm = shellManager();
     if (sm != null) sm.relayout(this, false);
+  }
+
+  /**
+   * Lay this widget out now.
+   */
+  public void relayoutSync()
+  {
+    ShellManager sm = shellManager();
+    if (sm != null) sm.relayout(this, true);
+    else doLayout(getChildWidgets());
+  }
+
+  /**
+   * Scroll the nearest enclosing scroll pane so the rectangle (in this widget's coordinates) shows.
+   */
+  public void scrollToVisible(RectGeom r)
+  {
+    double x = r.x(), y = r.y();
+    for (BWidget w = this; w.getParentWidget() != null; w = w.getParentWidget())
+    {
+      BWidget p = w.getParentWidget();
+      if (p instanceof javax.baja.ui.pane.BScrollPane && ((javax.baja.ui.pane.BScrollPane)p).getContent() == w)
+      {
+        ((javax.baja.ui.pane.BScrollPane)p).scrollToVisible(x, y, r.width(), r.height());
+        return;
+      }
+      x += w.getX(); y += w.getY();
+    }
   }
 
 ////////////////////////////////////////////////////////////////

@@ -71,6 +71,18 @@ public class BWindow
     setScreenBounds(r.x(), r.y(), Math.ceil(w), Math.ceil(h));
   }
 
+  /**
+   * Size the window to its preferred size and center it on the screen.
+   */
+  public void setBoundsCenteredOnScreen()
+  {
+    setScreenSizeToPreferredSize();
+    IRectGeom r = getScreenBounds();
+    java.awt.Rectangle s = java.awt.GraphicsEnvironment.isHeadless() ? new java.awt.Rectangle() :
+      java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+    setScreenBounds(s.x + Math.max(0, (s.width - r.width()) / 2), s.y + Math.max(0, (s.height - r.height()) / 2), r.width(), r.height());
+  }
+
 ////////////////////////////////////////////////////////////////
 // Window events
 ////////////////////////////////////////////////////////////////

@@ -12,7 +12,22 @@ public class HyperlinkInfo
     this.event = event;
   }
 
-  public HyperlinkInfo(BOrd ord) { this(ord, null); }
+  public HyperlinkInfo(BOrd ord) { this(ord, (BInputEvent)null); }
+
+  public HyperlinkInfo(BOrd ord, BHyperlinkMode mode)
+  {
+    this(ord, (BInputEvent)null);
+    this.mode = mode;
+  }
+
+  /** Where the hyperlink opens: as asked, else a new tab for a control-click or a middle click. */
+  public BHyperlinkMode getMode()
+  {
+    if (mode != null) return mode;
+    if (event != null && (event.isControlDown() || (event instanceof javax.baja.ui.event.BMouseEvent && ((javax.baja.ui.event.BMouseEvent)event).isButton2Down())))
+      return BHyperlinkMode.newTab;
+    return BHyperlinkMode.replace;
+  }
 
   public BOrd getOrd() { return ord; }
   public BInputEvent getInputEvent() { return event; }
@@ -21,4 +36,5 @@ public class HyperlinkInfo
 
   private final BOrd ord;
   private final BInputEvent event;
+  private BHyperlinkMode mode;
 }

@@ -8,6 +8,8 @@ public class ToggleCommand
 {
   public ToggleCommand(BWidget owner, String label) { super(owner, label); }
 
+  public ToggleCommand(BWidget owner, String label, javax.baja.gx.BImage icon, BAccelerator accelerator, String description) { super(owner, label, icon, accelerator, description); }
+
   public ToggleCommand(BWidget owner, BModule module, String keyBase) { super(owner, module, keyBase); }
 
   public boolean isSelected() { return selected; }

@@ -10,6 +10,7 @@ public final class BDimension
   extends BSimple
 {
   public static final BDimension NULL = new BDimension(new int[7]);
+  public static final BDimension DEFAULT = NULL;
 
   public static BDimension make(int m, int kg, int s, int a, int k, int mol, int cd)
   {

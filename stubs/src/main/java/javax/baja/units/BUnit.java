@@ -24,6 +24,8 @@ public final class BUnit extends BSimple implements javax.baja.data.BIDataValue
 
   /** A new unit of that name and symbol; the dimension is not kept by this stand-in. */
   public static BUnit make(String name, String symbol, BDimension dimension) { return new BUnit(name, symbol); }
+  public static BUnit make(String name, String symbol, BDimension dimension, double scale) { return new BUnit(name, symbol); }
+  public static BUnit make(String name, String symbol, BDimension dimension, double scale, double offset) { return new BUnit(name, symbol); }
 
   private BUnit(String name, String symbol) { this.name = name; this.symbol = symbol; }
 

@@ -23,6 +23,9 @@ public class BUser extends BComponent
   public static final Property language = newProperty(0, "", null);
   public static final Property cellPhoneNumber = newProperty(0, "", null);
   public static final Property prototypeName = newProperty(0, "", null);
+  public static final Property facets = newProperty(0, javax.baja.sys.BFacets.NULL, null);
+  /** The nav file the user's session starts from. */
+  public static final Property navFile = newProperty(0, javax.baja.naming.BOrd.NULL, null);
 
   public String getFullName() { return getString(fullName); }
   public void setFullName(String v) { setString(fullName, v); }
@@ -44,6 +47,8 @@ public class BUser extends BComponent
   public void setCellPhoneNumber(String v) { setString(cellPhoneNumber, v); }
   public String getPrototypeName() { return getString(prototypeName); }
   public void setPrototypeName(String v) { setString(prototypeName, v); }
+  public javax.baja.naming.BOrd getNavFile() { return (javax.baja.naming.BOrd)get(navFile); }
+  public void setNavFile(javax.baja.naming.BOrd v) { set(navFile, v); }
 
   /** A failed login: the user is locked out after the service's maximum of failures in a row. */
   public void authenticateFailed(BUserService service)
@@ -55,6 +60,8 @@ public class BUser extends BComponent
   public void authenticateOk(BUserService service) { badLogins = 0; }
 
   private int badLogins;
+
+  public javax.baja.sys.BFacets getFacets() { return (javax.baja.sys.BFacets)get(facets); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUser.class);

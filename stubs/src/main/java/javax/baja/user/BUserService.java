@@ -26,6 +26,27 @@ public class BUserService extends BAbstractService
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUserService.class);
 
+  /** The running station's user service, or null. */
+  public static BUserService getService()
+  {
+    javax.baja.sys.BComponent[] all = Sys.getServices(TYPE);
+    return all.length == 0 ? null : (BUserService)all[0];
+  }
+
+  /** The user named "guest", or null. */
+  public BUser getGuest() { return getUser("guest"); }
+
+  /** The user named "admin", or null. */
+  public BUser getAdmin() { return getUser("admin"); }
+
+  /** An instance of the first agent of the agent type registered on this service's type, or null. */
+  public javax.baja.sys.BObject getAuthAgent(Type agentType)
+  {
+    for (javax.baja.registry.TypeInfo agent : Sys.getRegistry().getAgentsOn(getType()))
+      if (agent.is(agentType)) return agent.getInstance();
+    return null;
+  }
+
   /** The user of the given name, or null. */
   public BUser getUser(String name)
   {

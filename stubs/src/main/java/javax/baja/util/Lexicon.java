@@ -50,7 +50,7 @@ public class Lexicon
 
   public String getContainerModuleName() { return module.getModuleName(); }
 
-  protected final BModule module;
-  protected final String language;
+  public final BModule module;
+  public final String language;
   private final Properties entries = new Properties();
 }

@@ -25,6 +25,8 @@ public class Queue
     return dequeue();
   }
 
+  public synchronized void clear() { list.clear(); }
+
   public synchronized int size() { return list.size(); }
 
   public synchronized Object[] toArray() { return list.toArray(); }

@@ -6,4 +6,6 @@ public final class TextUtil
   private TextUtil() {}
 
   public static char byteToChar(int b, char unprintable) { return javax.baja.nre.util.TextUtil.byteToChar(b, unprintable); }
+
+  public static String replace(String s, String from, String to) { return javax.baja.nre.util.TextUtil.replace(s, from, to); }
 }

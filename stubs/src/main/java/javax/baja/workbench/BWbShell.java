@@ -1,13 +1,50 @@
 // Stand-in for the host workbench's shell: the widget that frames the workbench window and its views.
 package javax.baja.workbench;
 
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.BWidget;
+import javax.baja.ui.BIHyperlinkShell;
+import javax.baja.ui.BWidgetShell;
+import javax.baja.ui.Command;
+import javax.baja.ui.HyperlinkInfo;
+import javax.baja.ui.UndoManager;
 
 public abstract class BWbShell
-  extends BWidget
+  extends BWidgetShell
+  implements BIHyperlinkShell
 {
+  public BWbShell() {}
+
+  /** A shell on the given native peer. */
+  public BWbShell(com.tridium.ui.ShellPeer peer) { super(peer); }
+
+  /** Show the ord in the active tab. */
+  public abstract void hyperlink(HyperlinkInfo info);
+
+  public void hyperlink(BOrd ord) { hyperlink(new HyperlinkInfo(ord)); }
+
+  /** The ord of the active tab, or null. */
+  public abstract BOrd getActiveOrd();
+
+  /** The resolved target of the active tab's ord, or null. */
+  public abstract OrdTarget getActiveOrdTarget();
+
+  public abstract Command getSaveCommand();
+  public abstract Command getRefreshCommand();
+  public abstract Command getBackCommand();
+  public abstract Command getForwardCommand();
+
+  /** The undo manager of the active tab. */
+  public abstract UndoManager getUndoManager();
+
+  /** Update the commands' enabled states from the active view. */
+  public abstract void updateCommands();
+
+  /** Select the active ord in the nav tree. */
+  public abstract void syncTree();
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbShell.class);
 }

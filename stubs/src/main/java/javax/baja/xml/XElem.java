@@ -19,6 +19,7 @@ public class XElem extends XContent
   public String attrName(int i) { return attrNames.get(i); }
   public String attrValue(int i) { return attrValues.get(i); }
   public int attrIndex(String name) { return attrNames.indexOf(name); }
+  public XElem setAttr(int i, String value) { attrValues.set(i, value); return this; }
 
   /** The attribute's value; a missing attribute is an error. */
   public String get(String name)
@@ -178,13 +179,12 @@ public class XElem extends XContent
     out.flush();
   }
 
+  /** The element's start tag alone, its attribute values in single quotes: <name a='v'>. */
   public String toString()
   {
-    java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-    XWriter out = new XWriter(buf);
-    write(out);
-    out.flush();
-    return new String(buf.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+    StringBuilder s = new StringBuilder("<").append(name);
+    for (int i = 0; i < attrNames.size(); i++) s.append(' ').append(attrNames.get(i)).append("='").append(XWriter.safeToString(attrValues.get(i), true)).append('\'');
+    return s.append('>').toString();
   }
 
   private String name;

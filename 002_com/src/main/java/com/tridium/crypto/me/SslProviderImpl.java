@@ -149,7 +149,7 @@ public class SslProviderImpl extends Provider implements ISocketFactory
     {
       // Construction never throws. Any setup failure is only logged, and this provider stays
       // registered with its trust factory.
-      Log.getLog("crypto").error("Error creating provider: " + e.getCause());
+      Log.getLog("crypto").error("Error creating provider: " + e);
     }
   }
 

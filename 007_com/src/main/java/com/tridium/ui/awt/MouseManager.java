@@ -455,8 +455,8 @@ public class MouseManager
   {
     // The interrupt wakes the thread from wait or sleep and resets the delay to
     // FIRST_PULSE_MILLIS.
-    pulseThread.interrupt();
     pulseManager = this;
+    pulseThread.interrupt();
   }
   
   private final void stopPulse()

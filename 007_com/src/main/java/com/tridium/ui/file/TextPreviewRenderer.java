@@ -49,7 +49,7 @@ public class TextPreviewRenderer
       in = new BufferedReader(new InputStreamReader(file.getInputStream()));
       // Fills the space above the three footer lines. For example, height 100 and line height 12
       // give (100-36)/12 = 5.33, so 5 lines.
-      int numlines = (int)((height-th*3)/th);
+      int numlines = Math.max(0, (int)((height-th*3)/th));
       text = new String[numlines];
       // readLine returns null past the end of the file, and doPaint skips those entries.
       for(int i=0; i<numlines; ++i) text[i] = in.readLine();

@@ -98,7 +98,7 @@ public class InvokeActionCommand
             else
             {
               BDialog.error(getShell(), title, err, e);
-              break;
+              return null;
             }
           }
         }

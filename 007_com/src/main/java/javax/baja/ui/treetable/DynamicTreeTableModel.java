@@ -188,7 +188,7 @@ public class DynamicTreeTableModel
         if (showColumn(sortCol))
         {
           int relSortCol = fromRootColumnIndex(sortCol);
-          if ((relSortCol >= 0) && (root.isColumnSortable(relSortCol)))
+          if ((relSortCol >= 0) && (root.isColumnSortable(sortCol)))
           {
             if (table != null) table.sortByColumn(relSortCol, sortAscending);
           }

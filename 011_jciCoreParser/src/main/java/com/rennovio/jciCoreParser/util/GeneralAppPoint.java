@@ -116,11 +116,11 @@ public class GeneralAppPoint
 		if (inParsedObj.trendCOVInfo != null)
 			trendCOVInfo = new PtTrendInfo (inParsedObj.trendCOVInfo.trendType, inParsedObj.trendCOVInfo.interval, inParsedObj.trendCOVInfo.covTolerance);
 
-		if (enumStrings != null )
-		   enumStrings = copyEnumStrings();
+		if (inParsedObj.enumStrings != null )
+		   enumStrings = inParsedObj.copyEnumStrings();
 		
-		if (enumOrdinals != null)
-           enumOrdinals = copyEnumOrdinals();
+		if (inParsedObj.enumOrdinals != null)
+           enumOrdinals = inParsedObj.copyEnumOrdinals();
 		
 		// pointOrder and validAdd are overwritten from the source, including its default values.
 		pointOrder = inParsedObj.pointOrder;

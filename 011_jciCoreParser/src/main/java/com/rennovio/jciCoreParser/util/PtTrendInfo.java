@@ -46,12 +46,12 @@ public class PtTrendInfo
 		{
 			trendType = type;
 			
-			if (trItvl.equals("none"))
+			if ((trItvl == null) || (trItvl.equals("none")))
 				this.interval = null;
 			else
 				interval = trItvl;
 			
-			if (covTolValue.equals("none"))
+			if ((covTolValue == null) || (covTolValue.equals("none")))
 				this.covTolerance = null;
 			else
 				covTolerance = covTolValue;

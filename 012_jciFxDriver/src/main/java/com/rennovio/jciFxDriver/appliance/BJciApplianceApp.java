@@ -1392,6 +1392,38 @@ public class BJciApplianceApp
     }
     catch (RuntimeException err) {}
   }
+
+  void writeModbusTree(XWriter out, BINavNode inNode, int depth, int config)
+  {
+    // The config picks the licence feature, as listed with the MODBUS_*_CONFIG constants.
+    String feature;
+    switch (config)
+    {
+      case MODBUS_RTU_CLIENT_CONFIG: feature = MODBUS_RTU_CLIENT_FEATURE; break;
+      case MODBUS_TCP_CLIENT_CONFIG: feature = MODBUS_TCP_CLIENT_FEATURE; break;
+      case MODBUS_TCP_GATEWAY_CLIENT_CONFIG: feature = MODBUS_TCP_GATEWAY_CLIENT_FEATURE; break;
+      case MODBUS_RTU_SERVER_CONFIG: feature = MODBUS_RTU_SERVER_FEATURE; break;
+      case MODBUS_TCP_SERVER_CONFIG: feature = MODBUS_TCP_SERVER_FEATURE; break;
+      default: return;
+    }
+    if ((inNode == null) || !isFeatureLicensed("Tridium", feature)) {
+        return;
+    }
+    try {
+        String navName = ((BComponent)inNode).getDisplayName(null);
+        String navOrd = inNode.getNavOrd().relativizeToSession().toString();
+        String navIcon = inNode.getNavIcon().toString();
+
+        out.indent(depth).w("<node name='").safe(navName).w("' ord='").safe(navOrd).w("' icon='").safe(navIcon).w("'>\n");
+
+        BINavNode[] nodes = inNode.getNavChildren();
+        for(int i = 0; i < nodes.length; i++) {
+          writeTree(out, nodes[i], depth + 2);
+        }
+        out.indent(depth).w("  </node>");
+    }
+    catch (RuntimeException err) {}
+  }
       
   void writeNDIOTree(XWriter out, BINavNode inNode, int depth)
   {
@@ -1603,7 +1635,7 @@ public class BJciApplianceApp
       if (toComp.checkLink(fromComp, f, t, cx).isValid())
       {
         BLink l = toComp.makeLink(fromComp, f, t, cx);
-        toComp.add(cx, l);
+        toComp.add(null, l, cx);
         l.activate();
       }
     }

@@ -33,9 +33,10 @@ public class JciS91InputStream extends JciN2OInputStream
 
   private long value(int offset, int size)
   {
-    // The data starts after the 'A'; each byte is two hex digits.
+    // The data starts after the 'A'; each byte is two hex digits. An offset outside the data
+    // (the map data gives -1 for a point without status) reads 0.
     int p = 1 + 2 * offset;
-    if (offset < 0 || p + 2 * size > count) throw new IllegalStateException("offset " + offset + " past S91 data");
+    if (offset < 0 || p + 2 * size > count) return 0;
     long v = 0;
     for (int i = 0; i < 2 * size; i++) v = (v << 4) | n2num(buf[p + i]);
     return v;

@@ -298,6 +298,12 @@ public class BHxPxActionBinding extends BHxPxBinding implements BIAgent {
           // invoke.
           op.getHtmlWriter().println("hx.poll();");
         }
+      else if (!binding.getActionArg().equals(BActionBinding.actionArg.getDefaultValue()))
+        {
+          // a fixed argument is used after the confirmation as it is on a plain click
+          comp.invoke(action, binding.getActionArg(), op);
+          op.getHtmlWriter().println("hx.poll();");
+        }
       else
         {
           ActionDialog d = new ActionDialog(binding);

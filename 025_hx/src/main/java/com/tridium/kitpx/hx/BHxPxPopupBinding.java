@@ -47,8 +47,9 @@ public class BHxPxPopupBinding
 
     // Javascript
     PropertiesCollection scripts = new PropertiesCollection.Events();
-    // Shows the ord in the status bar on hover; the ord text is put between double quotes as is.
-    scripts.add("onmouseover","window.status=\"" + binding.getOrd().toString() + "\"; return true;");
+    // Shows the ord in the status bar on hover; the ord text is put between double quotes, its
+    // backslashes and quotes escaped.
+    scripts.add("onmouseover","window.status=\"" + binding.getOrd().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"; return true;");
     scripts.add("onmouseout","window.status=\"\"; return true;");
     scripts.write(base);
   }

@@ -65,8 +65,6 @@ public final class MbusCommReceiver extends CommReceiver
               {
                 tempLen = 1;
                 responseExpected = true;
-                len = 1;
-                responseMsg[0] = b;
                 mbusMsg.setSuccessfulResponse(true);
               }
               else if (b == 0x10)   // SHORT FRAME
@@ -83,8 +81,6 @@ public final class MbusCommReceiver extends CommReceiver
                 // called for it.
                 tempLen = 1;
                 responseExpected = true;
-                len = 1;
-                responseMsg[0] = b;
               }
             }
             else

@@ -217,7 +217,7 @@ public final class BMbusDeviceSearchJob extends BSimpleJob
           log().add(new JobLogItem(0,message.toString()));
         }
         
-        actualProgress = actualProgress+((22.0/(addrs.length)) *x );
+        actualProgress = actualProgress+(22.0/(addrs.length));
         progress((int)actualProgress);
       }
       // The read pass runs only if at least one address answered.
@@ -229,6 +229,8 @@ public final class BMbusDeviceSearchJob extends BSimpleJob
           if(getCancelInProgress()) return; //return if the job is cancelled
           if (found[x])
           {
+            // further telegrams of this meter are asked for at the search address
+            network.setPrimarySearchAddress(addrs[x]);
         	double actProg = actualProgress;
         	//share of the remaining progress for this device
         	double readRateProgressUnit = (100 - actProg)/(listeningDevicesNum * intervalBetweenCycles);

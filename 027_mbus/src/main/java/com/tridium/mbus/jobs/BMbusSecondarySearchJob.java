@@ -313,6 +313,8 @@ public final class BMbusSecondarySearchJob
     int numberNew = 0;
     boolean useFCB = true;
     // need to try with fcbs first
+    // further telegrams of the selected meter are asked for at the search address
+    network.setPrimarySearchAddress(253);
     MbusReqUd2Message reqUd2Msg = new MbusReqUd2Message(253, network);
     reqUd2Msg.setFcBitState(useFCB);
     MbusResponseMessage beefMsg = null;

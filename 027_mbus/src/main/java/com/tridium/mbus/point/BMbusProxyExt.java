@@ -10,6 +10,7 @@ import com.tridium.mbus.enums.BMbusNumberType;
 import com.tridium.mbus.enums.BMbusOrthogonalDescription;
 import com.tridium.mbus.enums.BMbusUnit;
 import com.tridium.mbus.enums.BMbusVifCodes;
+import com.tridium.mbus.messages.MbusResponseMessage;
 import com.tridium.mbus.messages.MbusSndUdMessage;
 import com.tridium.mbus.mspec.BManuSpecDefElement;
 import com.tridium.mbus.utils.MbusDataDecoderIEC870;
@@ -494,9 +495,12 @@ public final class BMbusProxyExt
       {
         BAbstractMbusNetwork network = getMbusDevice().getMbusNetwork();
         MbusSndUdMessage wMsg = new MbusSndUdMessage(getMbusDevice(), network, baReturn);
-        // The send result is not checked. writeOk is reported once the send returns.
-        network.sendSync(wMsg);
-        writeOk((BStatusValue)value);
+        // writeOk only when the meter acknowledges the frame.
+        MbusResponseMessage rsp = (MbusResponseMessage)network.sendSync(wMsg);
+        if(rsp != null && rsp.getSuccessfulResponse())
+          writeOk((BStatusValue)value);
+        else
+          this.writeFail("No acknowledgement from the meter");
       }
       else
       {

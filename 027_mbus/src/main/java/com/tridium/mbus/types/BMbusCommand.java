@@ -2,7 +2,6 @@ package com.tridium.mbus.types;
 
 import com.tridium.mbus.BAbstractMbusNetwork;
 import com.tridium.mbus.BMbusDevice;
-import com.tridium.mbus.BMbusNetwork;
 import com.tridium.mbus.enums.BMbusAddressing;
 import com.tridium.mbus.enums.BMbusCommandCodes;
 import com.tridium.mbus.enums.BMbusCommandTypes;
@@ -348,15 +347,15 @@ public final class BMbusCommand extends BComponent {
 
       if (commands[i].getCommandType().equals(BMbusCommandTypes.currentDateAndTime))
       {    
-        // The header allowance is added only while the running total is still zero.
-        if (outputBytesLength == 0)
+        // A child of fewer than two command bytes gets the DIF and VIF header.
+        if (sub.length() / 2 < 2)
         {
           outputBytesLength += 6; // size of dif vif and encoded data
         } else {
           outputBytesLength += 4; // size of encoded data
         }
       } else if (commands[i].getCommandType().equals(BMbusCommandTypes.currentDate)) {
-        if (outputBytesLength == 0)
+        if (sub.length() / 2 < 2)
         {
           outputBytesLength += 4; // size of dif vif and encoded data
         } else { 
@@ -465,7 +464,7 @@ public final class BMbusCommand extends BComponent {
       int outputTempLength = c.length() / 2;
       
       BStatusNumeric timeStatusNum;
-      // A child without a leading 2 or 3 byte is encoded as mbus_integer32bit.
+      // A child without a leading 2 or 3 byte or a date header is encoded as mbus_integer32bit.
       BMbusCommandCodes ct = BMbusCommandCodes.mbus_integer32bit;
       
       if (commands[p].getCommandType().equals(BMbusCommandTypes.currentDateAndTime)
@@ -504,13 +503,15 @@ public final class BMbusCommand extends BComponent {
       else if (commands[p].getCommandType().equals(BMbusCommandTypes.currentDateAndTime))
       {
         outputBytes[outputHoldIndex] = (byte)BMbusCommandCodes.mbus_integer32bit.getOrdinal();
-        outputBytes[outputHoldIndex] = (byte)BMbusVifCodes.dateAndTime.getOrdinal();
+        outputBytes[outputHoldIndex + 1] = (byte)BMbusVifCodes.dateAndTime.getOrdinal();
+        ct = BMbusCommandCodes.cp_32date;
         outputHoldIndex += 2;
       }
       else if (commands[p].getCommandType().equals(BMbusCommandTypes.currentDate))
       {
         outputBytes[outputHoldIndex] = (byte)BMbusCommandCodes.mbus_integer16bit.getOrdinal();
-        outputBytes[outputHoldIndex] = (byte)BMbusVifCodes.date.getOrdinal();
+        outputBytes[outputHoldIndex + 1] = (byte)BMbusVifCodes.date.getOrdinal();
+        ct = BMbusCommandCodes.cp_16date;
         outputHoldIndex += 2;
       }
       
@@ -633,9 +634,9 @@ public final class BMbusCommand extends BComponent {
     return modeChanged;
   }
 
-  private BMbusNetwork getNetwork()
+  private BAbstractMbusNetwork getNetwork()
   {
-    BMbusNetwork n;
+    BAbstractMbusNetwork n;
     BComponent p;
 
     p = (BComponent)this.getParent();
@@ -646,21 +647,21 @@ public final class BMbusCommand extends BComponent {
 
 
   /**
-   * Walks up the parent chain until a BMbusNetwork is found.
+   * Walks up the parent chain until an Mbus network, serial or TCP, is found.
    */
   
-  private BMbusNetwork findNetwork(BComponent p)
+  private BAbstractMbusNetwork findNetwork(BComponent p)
   {
-    // Returns null when no ancestor is a BMbusNetwork. The recursion depth equals the component
+    // Returns null when no ancestor is an Mbus network. The recursion depth equals the component
     // nesting depth.
     if (p == null)
     {
       return null;
     }
 
-    if (p instanceof BMbusNetwork)
+    if (p instanceof BAbstractMbusNetwork)
     {
-      return (BMbusNetwork)p;
+      return (BAbstractMbusNetwork)p;
     }
     
     p = (BComponent)p.getParent();

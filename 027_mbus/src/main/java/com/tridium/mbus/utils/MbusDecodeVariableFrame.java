@@ -69,7 +69,7 @@ public final class  MbusDecodeVariableFrame
             MbusToolkit.trace(" IN decodeFixedDataHeader ");
         }
         int index = 7; //initialized for condensed_header
-        if (rawDataFrame[6] == 0x7A || rawDataFrame[6] == 0x72) //it's a long header
+        if (rawDataFrame[6] == 0x7A || rawDataFrame[6] == 0x72 || rawDataFrame[6] == 0x76) //it's a long header
         {
             int access;
             int status;

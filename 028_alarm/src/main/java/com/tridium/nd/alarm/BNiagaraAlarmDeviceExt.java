@@ -159,6 +159,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
   public void started()
     throws Exception
   {
+    super.started();
     // Before the station has started, stationStarted makes the first call instead.
     if (Sys.isStationStarted()) {
       updateStatus();
@@ -202,7 +203,9 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
   }
 
   public void stopped()
+    throws Exception
   {
+    super.stopped();
     if (worker != null) {
       worker.kill("ext stopped");
       // Cleared so a later initWorker builds a fresh worker.

@@ -529,6 +529,9 @@ public class BGprsSettingsEditor extends BWbComponentView
     if (maxScriptFailureTimeField != null)
       maxScriptFailureTimeField.setReadonly(b);
 
+    if (allowPppConnectionsCheckBox != null)
+      allowPppConnectionsCheckBox.setEnabled(!b);
+
     if (pppAutoconnectCheckBox != null)
       pppAutoconnectCheckBox.setEnabled(!b);
 

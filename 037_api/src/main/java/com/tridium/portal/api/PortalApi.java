@@ -291,7 +291,7 @@ public class PortalApi
         
         XElem[] check = getLicenses(args[0]);
         
-        for(int i=0; i<check.length; ++i)
+        for(int i=0; check != null && i<check.length; ++i)
         {
             System.out.println("------ "+i+" ------");
             check[i].dump();

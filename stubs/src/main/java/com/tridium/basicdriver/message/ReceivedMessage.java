@@ -2,6 +2,7 @@
 package com.tridium.basicdriver.message;
 
 public class ReceivedMessage
+  extends Message
 {
   public String toDebugString() { return toString(); }
 }

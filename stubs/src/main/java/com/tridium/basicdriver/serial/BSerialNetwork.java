@@ -2,6 +2,7 @@
 package com.tridium.basicdriver.serial;
 
 import javax.baja.serial.BSerialHelper;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -15,6 +16,12 @@ public abstract class BSerialNetwork
 
   public BSerialHelper getSerialPortConfig() { return (BSerialHelper)get(serialPortConfig); }
   public void setSerialPortConfig(BSerialHelper v) { set(serialPortConfig, v, null); }
+
+  /** The least time from a response to the next request. */
+  public static final Property interMessageDelay = newProperty(0, BRelTime.make(0), null);
+
+  public BRelTime getInterMessageDelay() { return (BRelTime)get(interMessageDelay); }
+  public void setInterMessageDelay(BRelTime v) { set(interMessageDelay, v, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSerialNetwork.class);

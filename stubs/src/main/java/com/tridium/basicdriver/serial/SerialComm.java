@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
+import javax.baja.sys.Clock;
+
 import com.tridium.basicdriver.comm.Comm;
 import com.tridium.basicdriver.comm.CommReceiver;
 
@@ -32,6 +34,16 @@ public class SerialComm
     rx.setDaemon(true);
     rx.start();
     return true;
+  }
+
+  /** When the last response came in, in clock ticks. */
+  public void setReceivedMessageTicks(long ticks) { receivedTicks = ticks; }
+
+  /** Wait until the network's inter-message delay has passed since the last response. */
+  public void performInterMessageDelay()
+  {
+    long left = receivedTicks + ((BSerialNetwork)getNetwork()).getInterMessageDelay().getMillis() - Clock.ticks();
+    if (left > 0) try { Thread.sleep(left); } catch (InterruptedException e) {}
   }
 
   protected void stopped() throws Exception
@@ -68,4 +80,5 @@ public class SerialComm
 
   private static final int READ_TIMEOUT = 100;
   private Socket socket;
+  private volatile long receivedTicks;
 }

@@ -15,6 +15,14 @@ public class BFoxService extends BAbstractService
   public BAbsTime getLegacyAuthentication() { return (BAbsTime)get(legacyAuthentication); }
   public void setLegacyAuthentication(BAbsTime v) { set(legacyAuthentication, v, null); }
 
+  public static final Property port = newProperty(0, 1911, null);
+  public static final Property foxsEnabled = newProperty(0, false, null);
+  public static final Property foxsPort = newProperty(0, 4911, null);
+  public static final Property foxsCert = newProperty(0, "tridium", null);
+
+  public boolean getFoxsEnabled() { return getBoolean(foxsEnabled); }
+  public void setFoxsEnabled(boolean v) { setBoolean(foxsEnabled, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxService.class);
 }

@@ -19,5 +19,17 @@ public final class LonByteArrayUtil
     return b;
   }
 
+  /** len bytes from pos as numbers in radix, separated by sep. */
+  public static String toString(byte[] b, int radix, char sep, int len, int pos)
+  {
+    StringBuffer s = new StringBuffer();
+    for (int i = 0; i < len; i++)
+    {
+      if (i > 0) s.append(sep);
+      s.append(Integer.toString(b[pos + i] & 0xFF, radix));
+    }
+    return s.toString();
+  }
+
   private LonByteArrayUtil() {}
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import javax.baja.control.BControlPoint;
 import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceExt;
+import javax.baja.driver.BDeviceNetwork;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -21,6 +22,11 @@ public abstract class BPointDeviceExt
   public abstract Type getPointFolderType();
 
   public BDevice getDevice() { return (BDevice)getParent(); }
+
+  public BDeviceNetwork getNetwork() { return getDevice().getNetwork(); }
+
+  /** The points extension of this point container: the extension itself. */
+  public BPointDeviceExt getDeviceExt() { return this; }
 
   /** Every control point below this extension, folders included. */
   public BControlPoint[] getPoints()

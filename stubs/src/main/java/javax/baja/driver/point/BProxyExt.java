@@ -9,6 +9,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -23,12 +24,15 @@ public abstract class BProxyExt
   public static final Property tuningPolicyName = newProperty(0, "defaultPolicy", null);
   public static final Property readValue = newProperty(3, new BStatusNumeric(), null);
   public static final Property writeValue = newProperty(3, new BStatusNumeric(), null);
+  public static final Property deviceFacets = newProperty(0, BFacets.NULL, null);
+  public static final Property conversion = newProperty(0, "default", null);
 
   public BStatus getStatus() { return (BStatus)get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
   public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
-  public boolean getEnabled() { return getBoolean(enabled); }
+  public BFacets getDeviceFacets() { return (BFacets)get(deviceFacets); }
+  public void setDeviceFacets(BFacets v) { set(deviceFacets, v, null); }
   public String getTuningPolicyName() { return getString(tuningPolicyName); }
   public void setTuningPolicyName(String v) { setString(tuningPolicyName, v, null); }
 
@@ -61,6 +65,13 @@ public abstract class BProxyExt
   {
     for (BComplex p = getParent(); p != null; p = p.getParent())
       if (p instanceof BDeviceNetwork) return (BDeviceNetwork)p;
+    return null;
+  }
+
+  public BPointDeviceExt getDeviceExt()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BPointDeviceExt) return (BPointDeviceExt)p;
     return null;
   }
 
@@ -124,14 +135,9 @@ public abstract class BProxyExt
 
   public Tuning getTuning() { return new Tuning(); }
 
-  /** The tuning of this proxy under its network's policy of its tuning policy name. */
+  /** The write timing of this proxy. */
   public class Tuning
   {
-    public BTuningPolicy getPolicy()
-    {
-      return getNetwork().getTuningPolicies().getPolicy(getTuningPolicyName());
-    }
-
     /** Write the point's value to the device now. */
     public void writeDesired()
     {

@@ -17,11 +17,4 @@ public class BTuningPolicyMap
   public BTuningPolicy[] getPolicies() { return getChildren(BTuningPolicy.class); }
   public BTuningPolicy getDefaultPolicy() { return (BTuningPolicy)get(defaultPolicy); }
   public void setDefaultPolicy(BTuningPolicy v) { set(defaultPolicy, v, null); }
-
-  /** The policy of that name, else the default policy. */
-  public BTuningPolicy getPolicy(String name)
-  {
-    Object p = get(name);
-    return p instanceof BTuningPolicy ? (BTuningPolicy)p : (BTuningPolicy)get(defaultPolicy);
-  }
 }

@@ -9,5 +9,7 @@ public class IntHashMap
 
   public Object put(int key, Object value) { return map.put(key, value); }
 
+  public Object remove(int key) { return map.remove(key); }
+
   private final HashMap<Integer, Object> map = new HashMap<>();
 }

@@ -6,4 +6,9 @@ import javax.baja.io.net.IClientSocketFactory;
 public interface ICryptoManager
 {
   IClientSocketFactory getClientSocketFactory(BSslTlsEnum tls) throws Exception;
+
+  javax.baja.io.net.IServerSocketFactory getServerSocketFactory(BSslTlsEnum tls, boolean needClientAuth, String keyAlias) throws Exception;
+
+  /** The station's own certificates, by alias. */
+  IKeyStore getKeyStore() throws Exception;
 }

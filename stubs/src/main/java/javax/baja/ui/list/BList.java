@@ -64,6 +64,7 @@ public class BList
 
   public int getSelectedIndex() { return selection.getItem(); }
   public void setSelectedIndex(int index) { selection.select(index, true); }
+  public void setSelectedItem(Object value) { int i = indexOfItem(value); if (i >= 0) setSelectedIndex(i); }
 
   public Object getSelectedItem()
   {

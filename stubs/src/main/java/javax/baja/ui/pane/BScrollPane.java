@@ -3,6 +3,8 @@ package javax.baja.ui.pane;
 
 import com.tridium.ui.theme.Theme;
 
+import javax.baja.gx.BBrush;
+import javax.baja.gx.RectGeom;
 import javax.baja.gx.BInsets;
 import javax.baja.gx.Graphics;
 import javax.baja.sys.BComponentEvent;
@@ -60,6 +62,13 @@ public class BScrollPane
     relayout();
   }
 
+  public void scrollToVisible(RectGeom r) { scrollToVisible(r.x(), r.y(), r.width(), r.height()); }
+
+  /**
+   * The shown rectangle of the content.
+   */
+  public RectGeom getViewport() { return new RectGeom(getHbar().getValue(), getVbar().getValue(), viewW, viewH); }
+
   public void mouseWheel(BMouseWheelEvent e)
   {
     BScrollBar v = getVbar();
@@ -109,6 +118,7 @@ public class BScrollPane
     try
     {
       g.clip(in.left(), in.top(), viewW, viewH);
+      if (viewportBackground != null) { g.setBrush(viewportBackground); g.fillRect(in.left(), in.top(), viewW, viewH); }
       paintChild(g, getContent());
     }
     finally
@@ -120,5 +130,9 @@ public class BScrollPane
     Theme.scrollPane().paintBorder(g, this);
   }
 
+  /** The brush the viewport is filled with behind the content. */
+  public void setViewportBackground(BBrush b) { viewportBackground = b; repaint(); }
+
   private double viewW, viewH;
+  private BBrush viewportBackground;
 }

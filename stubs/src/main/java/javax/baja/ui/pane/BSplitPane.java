@@ -35,6 +35,7 @@ public class BSplitPane
 
   public BSplitPane() {}
   public BSplitPane(BOrientation o) { setOrientation(o); }
+  public BSplitPane(BWidget w1, BWidget w2) { setWidget1(w1); setWidget2(w2); }
 
   public String getStyleSelector() { return "pane split-pane"; }
 

@@ -21,10 +21,14 @@ public class TableController
     if (row < 0) { t.getSelection().deselectAll(); return; }
     TableSelection sel = t.getSelection();
     if (e.isControlDown() && t.getMultipleSelection()) sel.toggle(row);
-    else if (e.isShiftDown() && t.getMultipleSelection() && sel.getAnchor() >= 0) { int a = sel.getAnchor(); sel.deselectAll(); sel.select(a, row); }
-    else if (!sel.isSelected(row) || sel.getRows().length > 1) sel.select(row);
+    else if (e.isShiftDown() && t.getMultipleSelection() && sel.getAnchor() >= 0) { sel.select(sel.getAnchor(), row, true); }
+    else if (!sel.isSelected(row) || sel.getRows().length > 1) sel.select(row, true);
+    cellPressed(e, row, col);
     if (e.getClickCount() == 2) cellDoubleClicked(e, row, col);
   }
+
+  /** A cell was pressed, after the selection was updated. */
+  protected void cellPressed(BMouseEvent event, int row, int column) {}
 
   protected void cellDoubleClicked(BMouseEvent event, int row, int column) {}
 
@@ -40,8 +44,8 @@ public class TableController
     int row = t.getSelection().getLead();
     switch (e.getKeyCode())
     {
-      case BKeyEvent.VK_UP:   e.consume(); if (n > 0) t.getSelection().select(Math.max(0, row - 1)); break;
-      case BKeyEvent.VK_DOWN: e.consume(); if (n > 0) t.getSelection().select(Math.min(n - 1, row + 1)); break;
+      case BKeyEvent.VK_UP:   e.consume(); if (n > 0) t.getSelection().select(Math.max(0, row - 1), true); break;
+      case BKeyEvent.VK_DOWN: e.consume(); if (n > 0) t.getSelection().select(Math.min(n - 1, row + 1), true); break;
       case BKeyEvent.VK_ENTER: handleEnter(e); break;
     }
   }

@@ -28,13 +28,17 @@ public class TableHeaderRenderer
     return Math.ceil(Theme.table().getHeaderFont().width(header.text)) + 10 + Theme.table().getSortIconWidth();
   }
 
+  public javax.baja.gx.BBrush getForeground(Header header) { return Theme.table().getHeaderTextBrush(); }
+
+  public javax.baja.gx.BBrush getBackground(Header header) { return Theme.table().getControlBackground(); }
+
   public void paintHeader(Graphics g, Header header)
   {
     TableTheme t = Theme.table();
-    t.paintHeaderBackground(g, header, t.getControlBackground());
+    t.paintHeaderBackground(g, header, getBackground(header));
     BFont f = t.getHeaderFont();
     g.setFont(f);
-    g.setBrush(t.getHeaderTextBrush());
+    g.setBrush(getForeground(header));
     g.drawString(header.text, 4, (header.height + f.getAscent() - f.getDescent()) / 2);
     BTable table = getTable();
     if (table.getSortColumn() == header.column) t.paintSortIcon(g, header, table.isSortAscending());

@@ -12,6 +12,9 @@ public class TableSelection
 
   public boolean isEmpty() { return bits.isEmpty(); }
 
+  /** The number of selected rows. */
+  public int getRowCount() { return bits.cardinality(); }
+
   /**
    * The first selected row, or -1.
    */
@@ -27,9 +30,14 @@ public class TableSelection
   public int getLead() { return lead; }
   public int getAnchor() { return anchor; }
 
-  public void select(int row)
+  /**
+   * Add the row to the selection.
+   */
+  public void select(int row) { select(row, false); }
+
+  public void select(int row, boolean clear)
   {
-    bits.clear();
+    if (clear) bits.clear();
     if (row >= 0) bits.set(row);
     lead = anchor = row;
     updateTable();
@@ -38,11 +46,26 @@ public class TableSelection
   /**
    * Add the rows from anchor to lead.
    */
-  public void select(int anchor, int lead)
+  public void select(int anchor, int lead) { select(anchor, lead, false); }
+
+  public void select(int anchor, int lead, boolean clear)
   {
+    if (clear) bits.clear();
     bits.set(Math.min(anchor, lead), Math.max(anchor, lead) + 1);
     this.anchor = anchor;
     this.lead = lead;
+    updateTable();
+  }
+
+  public void select(int[] rows)
+  {
+    for (int i=0; i<rows.length; ++i) bits.set(rows[i]);
+    updateTable();
+  }
+
+  public void deselect(int row)
+  {
+    bits.clear(row);
     updateTable();
   }
 

@@ -220,6 +220,17 @@ public class TextController
     invoke(new InsertText(editor, s.toString()), null);
   }
 
+  /**
+   * The characters of the iterator, or "" for null.
+   */
+  protected String getText(AttributedCharacterIterator it)
+  {
+    StringBuffer s = new StringBuffer();
+    if (it != null)
+      for (char c = it.first(); c != AttributedCharacterIterator.DONE; c = it.next()) s.append(c);
+    return s.toString();
+  }
+
   public void caretPositionChanged(BInputMethodEvent e) {}
 
   public AttributedCharacterIterator cancelLatestCommittedText(AttributedCharacterIterator.Attribute[] attrs) { return null; }

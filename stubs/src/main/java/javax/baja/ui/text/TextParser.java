@@ -20,10 +20,10 @@ public class TextParser
     while (pos < end)
     {
       int before = pos;
+      segmentStart = pos;
       Segment s = nextSegment();
       if (pos == before) { advance(); s = newSegment(Segment.NORMAL); }
       if (s != null) list.add(s);
-      segmentStart = pos;
     }
     return (Segment[])list.toArray(new Segment[list.size()]);
   }
@@ -63,12 +63,14 @@ public class TextParser
   }
 
   /**
-   * Does the text at the current character start with s?
+   * Does the text at the current character start with s? A match is
+   * consumed, so the caller can cut its segment next.
    */
   protected boolean isCurrent(String s)
   {
     if (pos + s.length() > end) return false;
     for (int i=0; i<s.length(); ++i) if (buffer[pos + i] != s.charAt(i)) return false;
+    for (int i=0; i<s.length(); ++i) advance();
     return true;
   }
 
@@ -85,13 +87,11 @@ public class TextParser
   protected Segment newSegment(int type) { return newSegment(type, 0); }
 
   /**
-   * The segment from the segment start to the current character.
+   * The segment from the segment start (where this nextSegment began) to the current character.
    */
   protected Segment newSegment(int type, int modifiers)
   {
-    Segment s = new Segment(type, modifiers, segmentStart, pos - segmentStart);
-    segmentStart = pos;
-    return s;
+    return new Segment(type, modifiers, segmentStart, pos - segmentStart);
   }
 
   protected char[] buffer;

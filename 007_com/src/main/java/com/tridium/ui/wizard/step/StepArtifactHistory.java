@@ -337,8 +337,8 @@ public final class StepArtifactHistory
       if (traverse.artifact == null)
         throw new IllegalStateException("StepArtifact is null in StepArtifactHistory!");
 
-      // Matches when the stored artifact's class is stepArtifactCls itself or a supertype of it.
-      if (traverse.artifact.getClass().isAssignableFrom(stepArtifactCls))
+      // Matches when the stored artifact is a stepArtifactCls, itself or a subclass.
+      if (stepArtifactCls.isAssignableFrom(traverse.artifact.getClass()))
       {
         artifact = traverse.artifact;
         break;

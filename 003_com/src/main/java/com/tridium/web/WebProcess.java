@@ -1,0 +1,119 @@
+package com.tridium.web;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+
+import javax.baja.file.BIFile;
+import javax.baja.naming.BOrd;
+import javax.baja.security.AuthenticationException;
+import javax.baja.sys.BObject;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+import javax.baja.web.BWebService;
+import javax.baja.web.BWebServlet;
+import javax.baja.web.WebOp;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * WebProcess serves one request for the SysServlet: the special
+ * requests anyone may make (robots.txt, resources, login), then,
+ * once the session's user is known, the /wb requests, the files
+ * named by "/ord?" and the web servlets by name ("/name/...").
+ * A request without a signed in session goes to the login page.
+ */
+public class WebProcess
+{
+
+  public WebProcess(SysServlet sys, HttpServletRequest req, HttpServletResponse res)
+  {
+    this.sys = sys;
+    this.req = req;
+    this.res = res;
+  }
+
+  public void service()
+    throws IOException, WebProcessException
+  {
+    try
+    {
+      if (sys.serviceSpecial(req, res)) return;
+
+      BUser user = authenticate();
+      if (user == null) return;
+
+      if (sys.serviceSpecialWb(req, res)) return;
+
+      String path = req.getRequestURI();
+      if (path.equals("/ord")) serviceOrd();
+      else serviceServlet(user, path);
+    }
+    catch (IOException | WebProcessException e)
+    {
+      throw e;
+    }
+    catch (AuthenticationException e)
+    {
+      throw new WebProcessException(HttpServletResponse.SC_UNAUTHORIZED, e.getMessage());
+    }
+    catch (Exception e)
+    {
+      BWebService.log.error("Cannot serve " + req.getRequestURI(), e);
+      throw new WebProcessException(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.toString());
+    }
+  }
+
+  /**
+   * The user of the session, or null after sending the client to
+   * the login page.
+   */
+  private BUser authenticate()
+    throws Exception
+  {
+    BUserService us = BUserService.getService();
+    if (us == null) throw new WebProcessException(HttpServletResponse.SC_SERVICE_UNAVAILABLE, "No user service");
+    BHttpAuthAgent auth = (BHttpAuthAgent)us.getAuthAgent(BHttpAuthAgent.TYPE);
+    if (auth == null) auth = BHttpUsernamePasswordAuthAgent.INSTANCE;
+    try
+    {
+      return auth.doWebProcessAuth(req, res).getUser();
+    }
+    catch (AuthenticationException e)
+    {
+      res.sendRedirect(WebUtil.getAbsolutePathBase(req) + "login");
+      return null;
+    }
+  }
+
+  /**
+   * "/ord?&lt;ord&gt;": send the file the ord names.
+   */
+  private void serviceOrd()
+    throws Exception
+  {
+    String q = req.getQueryString();
+    if (q == null) throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, "Missing ord");
+    BObject target = BOrd.make(URLDecoder.decode(q.replace("+", "%2B"), "UTF-8")).get(sys.service);
+    if (!(target instanceof BIFile) || ((BIFile)target).isDirectory())
+      throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, "Not a file: " + q);
+    sys.sendFile(req, res, (BIFile)target);
+  }
+
+  /**
+   * "/name" or "/name/...": the web servlet registered by that name.
+   */
+  private void serviceServlet(BUser user, String path)
+    throws Exception
+  {
+    int slash = path.indexOf('/', 1);
+    String name = slash < 0 ? path.substring(1) : path.substring(1, slash);
+    BWebServlet servlet = sys.service.getServletByName(name);
+    if (servlet == null) throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, path);
+    servlet.service(new WebOp(servlet.getSlotPathOrd().resolve(), req, res, user));
+  }
+
+  private final SysServlet sys;
+  private final HttpServletRequest req;
+  private final HttpServletResponse res;
+
+}

@@ -1,0 +1,59 @@
+package com.rennovio.jciLonParser;
+
+import static org.junit.Assert.*;
+
+import javax.baja.control.BEnumWritable;
+import javax.baja.control.BNumericPoint;
+import javax.baja.control.BNumericWritable;
+import javax.baja.lonworks.BConfigParameter;
+import javax.baja.lonworks.BDynamicDevice;
+import javax.baja.lonworks.BLonNetwork;
+import javax.baja.lonworks.BNetworkVariable;
+import javax.baja.lonworks.enums.BLonConfigScope;
+import javax.baja.lonworks.proxy.BLonProxyExt;
+import javax.baja.sys.BEnumRange;
+import javax.baja.sys.BFacets;
+
+import org.junit.Test;
+
+import com.rennovio.jciSupport.enums.BJciLonOccupancyEnum;
+
+/**
+ * The LON parser driven as the import manager drives it, with no device set: it makes the
+ * device and adds it to the network.
+ */
+public class BJciLonParseApdTest
+{
+  @Test public void apdMakesDeviceWithNvsCpsAndProxies()
+  {
+    BLonNetwork net = new BLonNetwork();
+    BJciLonParseApd p = new BJciLonParseApd();
+    p.setLocalDevice(null);
+    p.setSysLibFileName("");
+    assertFalse(p.setImportFile("src/test/resources/jciLonParser/vav.apd"));
+    p.setDeviceInfo(net, "Vav1", 0);
+    assertEquals(0, p.startParse());
+    p.addLinks();
+
+    BDynamicDevice dev = (BDynamicDevice)net.get("Vav1");
+    assertEquals("80000C503C030422", dev.getDeviceData().getProgramId().encodeToString());
+    assertTrue(dev.getDeviceData().getHasNodeObject());
+    assertEquals(15, dev.getDeviceData().getAddressCount());
+    assertEquals(16381, ((BNetworkVariable)dev.get("nvoFan")).getNvConfigData().getSelector());
+    BConfigParameter cp = (BConfigParameter)dev.get("nciSetpt");
+    assertEquals("21.5", cp.getData().get("value").toString());
+    assertEquals(BLonConfigScope.object, cp.getConfigProps().getScope());
+    assertEquals(2, cp.getConfigProps().getLength());
+
+    BNumericPoint temp = (BNumericPoint)dev.getPoints().get("nvoSpaceTemp");
+    assertEquals("fahrenheit", temp.getFacets().gets(BFacets.UNITS, null));
+    assertEquals("value", ((BLonProxyExt)temp.getProxyExt()).getTargetName());
+    assertTrue(dev.getPoints().get("nciSetpt") instanceof BNumericWritable);
+    BEnumWritable occ = (BEnumWritable)dev.getPoints().get("nviOccCmd");
+    assertSame(BJciLonOccupancyEnum.TYPE, ((BEnumRange)occ.getFacets().get(BFacets.RANGE)).getFrozenType());
+    assertEquals("COOL", ((BEnumRange)((BEnumWritable)dev.getPoints().get("nviMode")).getFacets().get(BFacets.RANGE)).getTag(3));
+    BNumericPoint state = (BNumericPoint)dev.getPoints().get("nvoFan$2eState");
+    assertEquals("state", ((BLonProxyExt)state.getProxyExt()).getTargetName());
+    assertEquals("ON", ((BEnumRange)state.getFacets().get(BFacets.RANGE)).getTag(1));
+  }
+}

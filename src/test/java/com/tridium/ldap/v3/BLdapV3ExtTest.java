@@ -1,0 +1,69 @@
+package com.tridium.ldap.v3;
+
+import static org.junit.Assert.*;
+
+import com.tridium.ldap.v3.auth.BAuthenticator;
+
+import examples.LdapExample;
+
+import javax.baja.ldap.BLdapUserService;
+import javax.baja.license.LicenseException;
+import javax.baja.security.AuthenticationException;
+import javax.baja.security.BUsernameAndPassword;
+import javax.baja.sys.BStation;
+import javax.baja.user.BUser;
+import javax.baja.util.BFormat;
+import javax.naming.directory.DirContext;
+
+import org.junit.Test;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+public class BLdapV3ExtTest
+{
+  @Test
+  public void simpleAuthenticatorBindsWithTheBindFormat() throws Exception
+  {
+    InMemoryDirectoryServer ds = LdapExample.directory();
+    BStation station = new BStation();
+    BLdapUserService service = new BLdapUserService();
+    station.getServices().add("UserService", service);
+    BLdapV3Ext ext = LdapExample.connect(new BLdapV3Ext(), ds);
+    ext.setBindFormat(BFormat.make("uid=%userName%,%userBase%"));
+    service.add("ldap", ext);
+    station.start();
+    try
+    {
+      service.authenticateBasic("jdoe", "secret", null);
+      fail();
+    }
+    catch (LicenseException e) {}
+
+    // past the tridium/ldapv3 check: the bind, the rebind as the entry and the user built from it
+    BAuthenticator auth = ext.getAuthenticator();
+    assertRefused(auth, "wrong");
+    assertRefused(auth, "");
+    BUsernameAndPassword creds = new BUsernameAndPassword("jdoe", "secret");
+    DirContext ctx = auth.authenticate(creds, null);
+    String dn = "uid=jdoe," + LdapExample.BASE;
+    auth.rebind(ctx, creds, dn);
+    BUser u = ext.prepareUser(creds, null, ctx.getAttributes(dn), ctx);
+    ctx.close();
+    assertSame(u, service.getUser("jdoe"));
+    assertEquals("Jane Doe", u.getFullName());
+    assertEquals("secret", u.getPassword().getValue());
+    station.stop();
+    ds.shutDown(true);
+  }
+
+  private static void assertRefused(BAuthenticator auth, String password)
+  {
+    try
+    {
+      auth.authenticate(new BUsernameAndPassword("jdoe", password), null).close();
+      fail(password);
+    }
+    catch (javax.naming.AuthenticationException | AuthenticationException e) {}
+    catch (Exception e) { fail(e.toString()); }
+  }
+}

@@ -1,0 +1,84 @@
+package com.tridium.platcrypto.core;
+
+import static org.junit.Assert.*;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import javax.baja.security.crypto.BSslTlsEnum;
+import javax.baja.sys.BStation;
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLSocket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.tridium.platcrypto.socket.CryptoClientTlsSocketFactory;
+import com.tridium.platform.BPlatformServiceContainer;
+
+public class BCertManagerServiceTest
+{
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  static void keytool(String... args)
+    throws Exception
+  {
+    String[] cmd = new String[args.length + 1];
+    cmd[0] = System.getProperty("java.home") + "/bin/keytool";
+    System.arraycopy(args, 0, cmd, 1, args.length);
+    assertEquals(0, new ProcessBuilder(cmd).redirectErrorStream(true).start().waitFor());
+  }
+
+  /** The service's server and client factories, over a local key store and trust store, talk TLS on 127.0.0.1; so do the workbench's. */
+  @Test public void tlsOverLocalStores()
+    throws Exception
+  {
+    File dir = tmp.getRoot();
+    String ks = new File(dir, "keystore.p12").getPath(), ts = new File(dir, "truststore.p12").getPath(), cer = new File(dir, "s.cer").getPath();
+    keytool("-genkeypair", "-alias", "station", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-keystore", ks, "-storetype", "PKCS12", "-storepass", "secret1");
+    keytool("-exportcert", "-alias", "station", "-keystore", ks, "-storepass", "secret1", "-file", cer);
+    keytool("-importcert", "-noprompt", "-alias", "station", "-file", cer, "-keystore", ts, "-storetype", "PKCS12", "-storepass", "secret1");
+    System.setProperty("niagara.crypto.dir", dir.getPath());
+    System.setProperty("niagara.crypto.password", "secret1");
+
+    BStation station = new BStation();
+    BPlatformServiceContainer platform = new BPlatformServiceContainer();
+    station.getServices().add("PlatformServices", platform);
+    BCertManagerService service = new BCertManagerService();
+    platform.add("CertManagerService", service);
+    station.start();
+    // the container's licence check ("crypto") refused the service; the test starts behind it
+    service.serviceStarted();
+    assertEquals("CN=127.0.0.1", service.getKeyStore().getCertificate("station").getSubjectX500Principal().getName());
+    assertNotNull(service.getTrustStore().getCertificate("station"));
+
+    ServerSocket server = service.getServerSocketFactory(BSslTlsEnum.tlsv1, false, "station").createServerSocket(0, 5);
+    new Thread(() -> { try { for (;;) try (Socket s = server.accept()) { new PrintWriter(s.getOutputStream(), true).println(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine() + "!"); } } catch (Exception e) {} }).start();
+    try
+    {
+      assertEquals("service!", talk((SocketFactory)service.getClientSocketFactory(BSslTlsEnum.tlsv1), server, "service"));
+      assertEquals("wb!", talk((SocketFactory)BWbCertManager.make().getClientSocketFactory(BSslTlsEnum.tlsv1), server, "wb"));
+      assertEquals(CryptoClientTlsSocketFactory.class.getCanonicalName(), service.getClientSocketFactoryClass(BSslTlsEnum.tlsv1));
+      try { talk((SocketFactory)BWbAppletCertManager.make().getClientSocketFactory(BSslTlsEnum.tlsv1), server, "applet"); fail("the applet trusts only what the VM trusts"); }
+      catch (SSLHandshakeException e) {}
+    }
+    finally { server.close(); }
+  }
+
+  static String talk(SocketFactory f, ServerSocket server, String text)
+    throws Exception
+  {
+    try (Socket s = f.createSocket("127.0.0.1", server.getLocalPort()))
+    {
+      ((SSLSocket)s).startHandshake();
+      new PrintWriter(s.getOutputStream(), true).println(text);
+      return new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.tridium.ui.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tridium.ui.theme.custom.CustomButtonTheme;
+import com.tridium.ui.theme.palladium.PalladiumButtonTheme;
+
+import javax.baja.gx.BColor;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class ThemeTest
+{
+  @After public void reset() { Theme.installDefaultTheme(); }
+
+  @Test public void customSheetInstallsAndBrokenSheetReverts()
+  {
+    // "x/unittest" reads module://themex/nss/unittest.nss (a test resource)
+    Theme.installCustomTheme(null, "x/unittest");
+    assertTrue(Theme.button() instanceof CustomButtonTheme);
+    assertEquals(BColor.make("#ff0000").toString(), Theme.button().getControlBackground().toString());
+
+    Theme.installCustomTheme(null, "x/broken");
+    assertTrue(Theme.button() instanceof PalladiumButtonTheme);
+  }
+}

@@ -1,0 +1,74 @@
+package com.tridium.ui.wizard.step;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.gx.Size;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
+import javax.baja.ui.BWidget;
+import javax.baja.util.CannotValidateException;
+
+import org.junit.Test;
+
+public class StepModelTest
+{
+  @Test public void nextBackAndFinishRunValidatorsAndCommits()
+  {
+    WizardStep one = step("one"), two = step("two");
+    one.setNext(two);
+    boolean[] valid = { false };
+    two.addValidator((a, m, v, cx) -> { if (!valid[0]) throw new CannotValidateException("not yet"); });
+
+    StepModel model = StepModel.make(one);
+    model.init(view);
+    model.next(view);
+    assertSame(two, model.getCurrentStep());
+    model.back(view);
+    assertSame(one, model.getCurrentStep());
+    model.next(view);
+
+    assertFalse(model.finish(view));
+    assertEquals(1, view.errors.size());
+    valid[0] = true;
+    assertTrue(model.finish(view));
+    assertEquals("[one, one, two]", commits.toString());
+    // the history finds artifacts of a subclass by their base class
+    assertSame(one, model.getStepArtifactHistory().searchForArtifact(StepArtifact.class).getStep());
+  }
+
+  private WizardStep step(String name)
+  {
+    WizardStep s = new WizardStep(new Handler());
+    s.addCommit((a, m, v, log, cx) -> commits.add(name));
+    return s;
+  }
+
+  final List<String> commits = new ArrayList<>();
+  final View view = new View();
+
+  static class Handler implements WizardStep.IUiHandler
+  {
+    public StepArtifact create(WizardStep step, StepModel model, IWizardView view, Context cx) { return new StepArtifact(step) {}; }
+    public void detach(StepArtifact artifact, StepModel model, IWizardView view, Context cx) {}
+    public StepArtifact updateStepArtifact(StepArtifact artifact, StepModel model, IWizardView view, Context cx) { return artifact; }
+    public boolean restoreFromNext(StepArtifact artifact, StepModel model, IWizardView view, Context cx) { return true; }
+    public boolean restoreFromBack(StepArtifact artifact, StepModel model, IWizardView view, Context cx) { return true; }
+  }
+
+  static class View implements IWizardView
+  {
+    final List<Throwable> errors = new ArrayList<>();
+    public Context getWizardContext() { return null; }
+    public void update(BWizardButtonMode mode) {}
+    public void handleError(Throwable t) { errors.add(t); }
+    public Size getPreferredSizeOfSteps() { return null; }
+    public BWidget getOwner() { return null; }
+    public BComponent getBase() { return null; }
+  }
+}

@@ -1,0 +1,1 @@
+button { background-color: $nope; }

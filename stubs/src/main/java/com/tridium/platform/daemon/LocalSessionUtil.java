@@ -1,0 +1,15 @@
+// Stand-in for the host platform's local session helper: the session with this host's own platform daemon (its files under baja.home).
+package com.tridium.platform.daemon;
+
+import javax.baja.sys.Sys;
+
+public final class LocalSessionUtil
+{
+  public static synchronized BDaemonSession getLocalSession()
+  {
+    if (session == null) session = new BDaemonSession(Sys.getBajaHome());
+    return session;
+  }
+
+  private static BDaemonSession session;
+}

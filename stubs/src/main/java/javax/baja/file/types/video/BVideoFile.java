@@ -1,0 +1,17 @@
+// Stand-in for the host framework's file types: a video file, a data file of that kind.
+package javax.baja.file.types.video;
+
+import javax.baja.file.BDataFile;
+import javax.baja.file.BFileSpace;
+import javax.baja.file.BIFileStore;
+import javax.baja.file.FilePath;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BVideoFile extends BDataFile
+{
+  public BVideoFile(BFileSpace space, FilePath path, BIFileStore store) { super(space, path, store); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BVideoFile.class);
+}

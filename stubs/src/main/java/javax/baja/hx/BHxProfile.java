@@ -1,0 +1,33 @@
+// Stand-in for the host Hx framework's profile: makes the page of a view, the head with the tags its body asks for around the body it writes.
+package javax.baja.hx;
+
+import java.io.StringWriter;
+
+import javax.baja.agent.AgentInfo;
+import javax.baja.io.HtmlWriter;
+import javax.baja.sys.BObject;
+
+public abstract class BHxProfile
+  extends BObject
+{
+  /** Writes the whole page of the view to the op's writer. */
+  public void write(BHxView view, HxOp op) throws Exception
+  {
+    StringWriter body = new StringWriter();
+    HxOp bodyOp = new HxOp(op, new HtmlWriter(body));
+    doBody(view, bodyOp);
+    bodyOp.getHtmlWriter().flush();
+    HtmlWriter out = op.getHtmlWriter();
+    out.w("<html><head>\n");
+    for (String tag : bodyOp.head) out.w(tag).w("\n");
+    out.w("<title>").safe(getPageTitle(view, op)).w("</title>\n</head><body>\n").w(body.toString()).w("\n</body></html>\n");
+    out.flush();
+  }
+
+  public void doBody(BHxView view, HxOp op) throws Exception { view.write(op); }
+
+  public String getPageTitle(BHxView view, HxOp op) throws Exception { return view.getPageTitle(op); }
+
+  /** Whether the profile offers the view of the object. */
+  public boolean hasView(BObject object, AgentInfo info) { return true; }
+}

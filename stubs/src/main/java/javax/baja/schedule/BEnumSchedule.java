@@ -1,0 +1,12 @@
+// Stand-in for the host framework's enum weekly schedule.
+package javax.baja.schedule;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BEnumSchedule
+  extends BWeeklySchedule
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BEnumSchedule.class);
+}

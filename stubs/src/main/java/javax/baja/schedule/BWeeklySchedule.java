@@ -1,0 +1,20 @@
+// Stand-in for the host framework's weekly schedule: a component whose facets describe the value it outputs.
+package javax.baja.schedule;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BWeeklySchedule
+  extends BComponent
+{
+  public static final Property facets = newProperty(0, BFacets.NULL, null);
+
+  public BFacets getFacets() { return (BFacets)get(facets); }
+  public void setFacets(BFacets v) { set(facets, v, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWeeklySchedule.class);
+}

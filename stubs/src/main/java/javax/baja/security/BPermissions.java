@@ -1,0 +1,26 @@
+// Stand-in for the host framework's permissions: the operations (read, write, invoke, at operator and admin level) one may do, kept as its string encoding.
+package javax.baja.security;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BPermissions extends BSimple
+{
+  public static final BPermissions none = new BPermissions("");
+  public static final BPermissions all = new BPermissions("rwiRWI");
+  public static final BPermissions DEFAULT = none;
+
+  public static BPermissions make(String s) { return s.length() == 0 ? none : new BPermissions(s); }
+
+  private BPermissions(String s) { this.s = s; }
+
+  public String encodeToString() { return s; }
+  public BObject decodeFromString(String s) { return make(s); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPermissions.class);
+
+  private final String s;
+}

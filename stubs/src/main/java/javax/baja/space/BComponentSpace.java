@@ -1,0 +1,61 @@
+// Stand-in for the host framework's component space: a space holding one tree of components under its root component.
+package javax.baja.space;
+
+import javax.baja.nav.BINavNode;
+import javax.baja.naming.BOrd;
+import javax.baja.sync.Transaction;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BComponentSpace
+  extends BSpace
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BComponentSpace.class);
+
+  public BComponentSpace(String name, String[] modules, BOrd ordInHost)
+  {
+    super(name, ordInHost);
+  }
+
+  public BComponent getRootComponent() { return root; }
+  public void setRootComponent(BComponent root) { this.root = root; }
+
+  public BINavNode[] getNavChildren() { return root == null ? new BINavNode[0] : (BINavNode[])root.getChildren(BINavNode.class); }
+
+  /**
+   * A local space is always in step with its components.
+   */
+  public void sync() {}
+
+  /**
+   * Changes are made at once, so a transaction only gathers them.
+   */
+  public Transaction newTransaction(Context cx) { return new Transaction(cx); }
+
+  /**
+   * Adds a mix-in of the type (named by the type) to each component of the space that does not
+   * hold one yet and whose type it is registered as an agent on.
+   */
+  public void enableMixIn(Type mixIn)
+  {
+    if (root != null) enableMixIn(root, mixIn);
+  }
+
+  private static void enableMixIn(BComponent c, Type mixIn)
+  {
+    for (BComponent kid : c.getChildComponents()) enableMixIn(kid, mixIn);
+    if (c.getMixIn(mixIn) != null) return;
+    for (javax.baja.registry.TypeInfo agent : Sys.getRegistry().getAgentsOn(c.getType()))
+      if (agent.toString().equals(mixIn.toString())) { c.add(mixIn.getTypeName(), (javax.baja.sys.BValue)mixIn.newInstance()); return; }
+  }
+
+  /**
+   * The mix-ins already added stay with their components.
+   */
+  public void disableMixIn(Type mixIn) {}
+
+  private BComponent root;
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host workbench's manager framework: the base of a manager's model, learn, controller and edit parts, which keep a reference to their manager.
+package javax.baja.workbench.mgr;
+
+import javax.baja.sys.BasicContext;
+import javax.baja.sys.Context;
+import javax.baja.ui.util.UiLexicon;
+
+public class MgrSupport
+{
+  public MgrSupport(BAbstractManager manager)
+  {
+    this.manager = manager;
+  }
+
+  public BAbstractManager getManager() { return manager; }
+
+  /** The context of the quick commands: an edit under it commits without its dialog. */
+  public static final Context quickContext = new BasicContext();
+
+  protected final BAbstractManager manager;
+  public final UiLexicon lex = new UiLexicon(MgrSupport.class);
+}
