@@ -1,6 +1,9 @@
 package examples;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 
 import javax.baja.alarm.BAlarmClass;
@@ -11,6 +14,7 @@ import javax.baja.category.BCategory;
 import javax.baja.category.BCategoryService;
 import javax.baja.driver.point.BTuningPolicy;
 import javax.baja.email.BEmailService;
+import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BStation;
@@ -22,9 +26,11 @@ import javax.baja.web.BWebProfileConfig;
 import javax.baja.web.BWebService;
 
 import com.rennovio.jciFxDriver.BFxService;
-import com.rennovio.jciFxDriver.BJciDeviceMixIn;
+import com.rennovio.jciFxDriver.BMyServlet;
 import com.rennovio.jciFxDriver.BJciUserMixIn;
 import com.rennovio.jciFxDriver.appliance.BJciApplianceApp;
+import com.rennovio.jciFxDriver.appliance.BJciPointGroupFolder;
+import com.rennovio.jciSpaces.BJciSpaceRoot;
 import com.tridium.alarm.BConsoleRecipient;
 import com.tridium.email.alarm.BEmailRecipient;
 import com.tridium.jcin2.BJciN2Network;
@@ -34,12 +40,15 @@ import com.tridium.platform.qnx.BSystemPlatformServiceQnx;
 
 /**
  * Runs 012_jciFxDriver in a station: the FX service in Services and the appliance app at fxApp,
- * with users, alarm classes, an N2 network with a controller and a BACnet network.
+ * with users, alarm classes, a space root, a point group, an N2 network with a controller and a
+ * BACnet network.
  *
- *   java examples.FxExample [stationHome]
+ *   java examples.FxExample [stationHome] [httpPort]
  *
- * Starts the station (stationHome defaults to a new temporary directory) and prints what the FX
- * service set up, what the appliance app's start linked and created, and the nav files it wrote.
+ * Starts the station (stationHome defaults to a new temporary directory, httpPort to a free
+ * port) and prints how the FX service's brand check ended its start, what the appliance app's
+ * start linked and made, the nav files it wrote, and the line MyServlet answers a GET with
+ * through the web service.
  */
 public class FxExample
 {
@@ -49,10 +58,13 @@ public class FxExample
     File home = args.length > 0 ? new File(args[0]) : Files.createTempDirectory("fxStation").toFile();
     home.mkdirs();
     System.setProperty("baja.station.home", home.getPath());
+    int port = args.length > 1 ? Integer.parseInt(args[1]) : freePort();
 
     BStation station = new BStation();
     BUserService users = new BUserService();
-    users.add("admin", new BUser());
+    BUser admin = webUser();
+    admin.setPassword(BPassword.make("admin"));
+    users.add("admin", admin);
     users.add("guest", new BUser());
     BFolder userTypes = new BFolder();
     userTypes.add("Operator", webUser());
@@ -74,7 +86,7 @@ public class FxExample
     station.getServices().add("CategoryService", categories);
     station.getServices().add("BackupService", new BBackupService());
     BWebService web = new BWebService();
-    web.setHttpPort(0);
+    web.setHttpPort(port);
     station.getServices().add("WebService", web);
     BPlatformServiceContainer platform = new BPlatformServiceContainer();
     platform.add("SystemPlatformService", new BSystemPlatformServiceQnx());
@@ -85,42 +97,49 @@ public class FxExample
     station.getDrivers().add("N2", n2);
     BBacnetNetwork bacnet = new BBacnetNetwork();
     station.getDrivers().add("BacnetNetwork", bacnet);
-    station.add("fxApp", new BJciApplianceApp());
+    BJciApplianceApp app = new BJciApplianceApp();
+    app.add("spaceRoot", new BJciSpaceRoot("Site"));
+    app.getPointGroupHome().add("Floor1", new BJciPointGroupFolder());
+    station.add("fxApp", app);
     station.start();
 
+    // The licence manager refuses the FX brand: the FX service faults and its start ends there.
     BFxService fx = BFxService.getService();
-    System.out.println("FxService  status " + fx.getStatus() + ", " + fx.getFaultCause());
-    System.out.println("brand      " + BFxService.isFacExpBrand(null));
-    System.out.println("MyServlet  " + station.get("MyServlet"));
-    System.out.println("mixins     admin " + (users.getAdmin().getMixIn(BJciUserMixIn.TYPE) != null)
-      + ", Ahu1 " + (n2.get("Ahu1").asComponent().getMixIn(BJciDeviceMixIn.TYPE) != null));
-    BTuningPolicy[] n2Policies = n2.getTuningPolicies().getPolicies();
-    for (int i = 0; i < n2Policies.length; i++) System.out.println("N2 policy  " + n2Policies[i].getName());
-    BTuningPolicy[] bacnetPolicies = bacnet.getTuningPolicies().getPolicies();
-    for (int i = 0; i < bacnetPolicies.length; i++) System.out.println("BACnet policy " + bacnetPolicies[i].getName());
+    System.out.println("FxService  status " + fx.getStatus() + ", " + fx.getFaultCause() + ", brand " + BFxService.isFacExpBrand(null)
+      + "; after the check: user mix-in " + (admin.getMixIn(BJciUserMixIn.TYPE) != null) + ", MyServlet " + (station.get("MyServlet") != null)
+      + ", web logo " + web.get("logo"));
+    print("N2 policies     ", n2.getTuningPolicies().getPolicies());
+    print("BACnet policies ", bacnet.getTuningPolicies().getPolicies());
+    System.out.println("web        login template " + web.getLoginTemplate());
 
     BUser[] types = userTypes.getChildren(BUser.class);
     for (int i = 0; i < types.length; i++)
-    {
-      BWebProfileConfig cfg = (BWebProfileConfig)types[i].getMixIn(BWebProfileConfig.TYPE);
       System.out.println("user       " + types[i].getName() + " super " + types[i].getPermissions().isSuperUser()
-        + " navFile " + types[i].getNavFile() + " profile " + (cfg == null ? null : cfg.getTypeSpec()));
-    }
-    print("links      console", (BComponent)alarm.get("AlarmConsole"));
-    print("links      email", (BComponent)email.get("EmailRecipient"));
-    System.out.println("category 6 " + nav.getCategoryMask());
-    System.out.println("web        logo " + web.get("logo") + ", login template " + web.getLoginTemplate());
-    System.out.println("min disk   " + ((BSystemPlatformServiceQnx)platform.get("SystemPlatformService")).getMinFreeDiskPercentage());
+        + " navFile " + types[i].getNavFile() + " profile " + ((BWebProfileConfig)types[i].getMixIn(BWebProfileConfig.TYPE)).getTypeSpec());
+    print("console   ", (BComponent)alarm.get("AlarmConsole"));
+    print("email     ", (BComponent)email.get("EmailRecipient"));
+    System.out.println("categories userService " + users.getCategoryMask() + ", category 6 " + nav.getCategoryMask());
 
     String[] files = home.list();
     java.util.Arrays.sort(files);
     for (int i = 0; i < files.length; i++)
-      if (new File(home, files[i]).isFile())
-        System.out.println("nav file   " + files[i] + " " + new File(home, files[i]).length() + " bytes");
-    File list = new File(home, "Properties/NavFileList.txt");
-    System.out.println("NavFileList.txt:\n" + (list.exists() ? new String(Files.readAllBytes(list.toPath())) : "(none)"));
-    File main = new File(home, "NavFile.nav");
-    if (main.exists()) System.out.println("NavFile.nav:\n" + new String(Files.readAllBytes(main.toPath())));
+      if (files[i].endsWith(".nav")) System.out.println("nav file   " + files[i] + " " + new File(home, files[i]).length() + " bytes");
+    System.out.println("Properties/NavFileList.txt:\n" + new String(Files.readAllBytes(new File(home, "Properties/NavFileList.txt").toPath())));
+    System.out.println("NavFile.nav:\n" + new String(Files.readAllBytes(new File(home, "NavFile.nav").toPath())));
+
+    // The web service's licence check refused it above. From here the example starts it as the
+    // licensed service starts, adds MyServlet as the FX service does past its brand check, signs
+    // in as admin and asks MyServlet.
+    web.serviceStarted();
+    station.add("MyServlet", new BMyServlet());
+    HttpURLConnection login = (HttpURLConnection)new URL("http://127.0.0.1:" + port + "/login").openConnection();
+    login.setInstanceFollowRedirects(false);
+    login.setDoOutput(true);
+    login.getOutputStream().write("username=admin&password=admin".getBytes());
+    HttpURLConnection get = (HttpURLConnection)new URL("http://127.0.0.1:" + port + "/MyServlet").openConnection();
+    get.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
+    System.out.println("GET /MyServlet " + get.getResponseCode() + ": " + new String(get.getInputStream().readAllBytes()).trim());
+    web.serviceStopped();
     station.stop();
   }
 
@@ -134,10 +153,22 @@ public class FxExample
     return user;
   }
 
+  static void print(String label, BTuningPolicy[] policies)
+  {
+    String s = "";
+    for (int i = 0; i < policies.length; i++) s += " " + policies[i].getName();
+    System.out.println(label + s);
+  }
+
   static void print(String label, BComponent target)
   {
     BLink[] links = target.getLinks();
     for (int i = 0; i < links.length; i++)
       System.out.println(label + " <- " + links[i].getSourceComponent().getName() + "." + links[i].getSourceSlotName());
+  }
+
+  static int freePort() throws Exception
+  {
+    try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
   }
 }

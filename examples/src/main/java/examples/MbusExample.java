@@ -187,8 +187,13 @@ public class MbusExample
     // the gateway goes away and comes back: the TCP network reopens its socket
     if (tcp)
     {
+      net.getPollScheduler().setNormalRate(BRelTime.makeMinutes(1));
+      Thread.sleep(1000);
       meters.dropConnections();
-      Thread.sleep(7000);
+      Thread.sleep(200);
+      if (heat != null) heat.ping();
+      System.out.println("dropped  " + (heat == null ? "" : "meter1 " + heat.getStatus()));
+      Thread.sleep(6000);
       if (heat != null) heat.ping();
       System.out.println("reopen   " + net.getStatus() + (heat == null ? "" : ", meter1 " + heat.getStatus()));
     }

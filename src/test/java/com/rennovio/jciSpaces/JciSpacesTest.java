@@ -35,12 +35,17 @@ public class JciSpacesTest
   BJciSpaceNode floor = new BJciSpaceNode("Floor 1", "Floor");
   BJciSpaceNode room = new BJciSpaceNode("Room 1", "Space");
   BJciEquipmentRoot equipment = new BJciEquipmentRoot("Equipment");
+  File summary;
 
   @Before public void start()
     throws Exception
   {
     new File(tmp.getRoot(), "Graphics").mkdirs();
+    summary = new File(tmp.getRoot(), "Properties/SummaryPointsBySystemType.xml");
+    summary.getParentFile().mkdirs();
+    Files.write(summary.toPath(), "<points/>".getBytes("UTF-8"));
     System.setProperty("baja.station.home", tmp.getRoot().getPath());
+    com.tridium.sys.Nre.stationHome = tmp.getRoot();
     station.getDrivers().add("N2", net);
     net.add("AHU1", ahu);
     net.add("VAV2", new BJciN2ODevice());
@@ -106,8 +111,6 @@ public class JciSpacesTest
   @Test public void equipmentInfoShowsTheTypesSummaryPoints()
     throws Exception
   {
-    File summary = new File(tmp.getRoot(), "Properties/SummaryPointsBySystemType.xml");
-    summary.getParentFile().mkdirs();
     Files.write(summary.toPath(), "<points><Ahu pointname='SAT' display='Supply Air'/></points>".getBytes("UTF-8"));
     ahu.getPoints().add("SAT", new BNumericPoint());
     ahu.getPoints().add("RAT", new BNumericPoint());

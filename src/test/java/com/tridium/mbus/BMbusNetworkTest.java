@@ -84,9 +84,10 @@ public class BMbusNetworkTest
     heat.doPing();
     assertFalse(heat.isDown());
     line.meters.dropConnections();
+    Thread.sleep(200);    // the receiver meets the reset
     heat.doPing();
     assertTrue(heat.isDown());
-    Thread.sleep(6000);   // the receiver waits 5 s before it reopens the socket
+    Thread.sleep(6000);   // it waits 5 s, then reopens the socket
     heat.doPing();
     assertFalse(heat.isDown());
   }

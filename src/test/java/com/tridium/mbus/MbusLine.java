@@ -32,7 +32,8 @@ class MbusLine
       System.setProperty("baja.serial.COM1", "127.0.0.1:" + meters.getPort());
       net = new BMbusNetwork();
     }
-    net.setResponseTimeout(BRelTime.make(300));
+    net.setResponseTimeout(BRelTime.make(100));
+    net.setRetryCount(0);
     net.setInterMessageDelay(BRelTime.make(0));
     net.setInitialisationDelay(BRelTime.make(0));
     net.getPollScheduler().setNormalRate(BRelTime.make(200));

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -79,16 +80,16 @@ public class MbusMeters
     dropConnections();
   }
 
-  /** The line goes away: every open connection is reset. */
+  /** The line goes away: every open connection is reset, by the thread that serves it. */
   public void dropConnections()
   {
     synchronized (connections)
     {
-      for (Socket s : connections)
+      dropping.addAll(connections);
+      while (!connections.isEmpty())
       {
-        try { s.setSoLinger(true, 0); s.close(); } catch (IOException e) {}
+        try { connections.wait(); } catch (InterruptedException e) { return; }
       }
-      connections.clear();
     }
   }
 
@@ -323,9 +324,10 @@ public class MbusMeters
   {
     try (Socket sock = s)
     {
+      sock.setSoTimeout(100);
       InputStream in = sock.getInputStream();
       OutputStream out = sock.getOutputStream();
-      for (byte[] frame; (frame = read(in)) != null; )
+      for (byte[] frame; (frame = read(in, sock)) != null; )
       {
         byte[] reply = answer(frame);
         if (reply != null) { out.write(reply); out.flush(); }
@@ -334,23 +336,44 @@ public class MbusMeters
     catch (IOException e) {}
     finally
     {
-      synchronized (connections) { connections.remove(s); }
+      synchronized (connections)
+      {
+        connections.remove(s);
+        dropping.remove(s);
+        connections.notifyAll();
+      }
+    }
+  }
+
+  /** The next byte; a connection to drop is reset here, where no read blocks on it. */
+  private int next(InputStream in, Socket s) throws IOException
+  {
+    while (true)
+    {
+      try { return in.read(); }
+      catch (SocketTimeoutException e)
+      {
+        synchronized (connections) { if (!dropping.contains(s)) continue; }
+        s.setSoLinger(true, 0);
+        s.close();
+        return -1;
+      }
     }
   }
 
   /** The next frame with a good checksum and stop byte; null at the end of the stream. */
-  private static byte[] read(InputStream in) throws IOException
+  private byte[] read(InputStream in, Socket s) throws IOException
   {
     while (true)
     {
-      int b = in.read();
+      int b = next(in, s);
       if (b < 0) return null;
       byte[] f;
       int from = 1;
       if (b == 0x10) f = new byte[5];
       else if (b == 0x68)
       {
-        int l = in.read();
+        int l = next(in, s);
         if (l < 0) return null;
         f = new byte[l + 6];
         f[1] = (byte)l;
@@ -360,7 +383,7 @@ public class MbusMeters
       f[0] = (byte)b;
       for (int i = from; i < f.length; i++)
       {
-        int x = in.read();
+        int x = next(in, s);
         if (x < 0) return null;
         f[i] = (byte)x;
       }
@@ -505,4 +528,5 @@ public class MbusMeters
   private final ServerSocket server;
   private final List<Meter> meters = new ArrayList<>();
   private final List<Socket> connections = new ArrayList<>();
+  private final List<Socket> dropping = new ArrayList<>();
 }

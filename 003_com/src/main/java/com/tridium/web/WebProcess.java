@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.net.URLDecoder;
 
 import javax.baja.file.BIFile;
+import javax.baja.hx.HxWebProcess;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BObject;
 import javax.baja.user.BUser;
@@ -19,7 +21,8 @@ import javax.servlet.http.HttpServletResponse;
  * WebProcess serves one request for the SysServlet: the special
  * requests anyone may make (robots.txt, resources, login), then,
  * once the session's user is known, the /wb requests, the files
- * named by "/ord?" and the web servlets by name ("/name/...").
+ * and hx pages named by "/ord?" and the web servlets by name
+ * ("/name/...").
  * A request without a signed in session goes to the login page.
  */
 public class WebProcess
@@ -45,7 +48,7 @@ public class WebProcess
       if (sys.serviceSpecialWb(req, res)) return;
 
       String path = req.getRequestURI();
-      if (path.equals("/ord")) serviceOrd();
+      if (path.equals("/ord")) serviceOrd(user);
       else serviceServlet(user, path);
     }
     catch (IOException | WebProcessException e)
@@ -86,14 +89,17 @@ public class WebProcess
   }
 
   /**
-   * "/ord?&lt;ord&gt;": send the file the ord names.
+   * "/ord?&lt;ord&gt;": send the file the ord names, or show the
+   * target in the user's hx profile.
    */
-  private void serviceOrd()
+  private void serviceOrd(BUser user)
     throws Exception
   {
     String q = req.getQueryString();
     if (q == null) throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, "Missing ord");
-    BObject target = BOrd.make(URLDecoder.decode(q.replace("+", "%2B"), "UTF-8")).get(sys.service);
+    OrdTarget t = BOrd.make(URLDecoder.decode(q.replace("+", "%2B"), "UTF-8")).resolve(sys.service);
+    BObject target = t.get();
+    if (!(target instanceof BIFile) && HxWebProcess.service(new WebOp(t, req, res, user))) return;
     if (!(target instanceof BIFile) || ((BIFile)target).isDirectory())
       throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, "Not a file: " + q);
     sys.sendFile(req, res, (BIFile)target);

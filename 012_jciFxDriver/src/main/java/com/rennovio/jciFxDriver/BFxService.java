@@ -192,6 +192,7 @@ public class BFxService extends  BAbstractService
             setStatus(BStatus.fault);
             configFail("FxService NOT LICENSED");            
             configFatal("NOT Licensed to run Facility Explorer");
+            return;
         }     
         
         // Mixins are enabled before the user block below, because setUserHelpDefaults casts

@@ -1584,7 +1584,7 @@ public void setGraphicFilesFromLibrary(BResourceFileInformation _resourceinfo, S
 	if (element.get(attname,defaultValue)  == null)
 		value="";
 	
-	value = element.get(attname,defaultValue).trim();
+	else value = element.get(attname,defaultValue).trim();
 	return value;
   }
   	

@@ -113,7 +113,7 @@ public void started() throws Exception
 
             // add totalization graphic
             BPxView obView1 = mixInCache.makeView("listView.png", "file:^Graphics/TotPoints.px");
-            this.add("Totalization", obView1);
+            if (this.get("Totalization") == null) this.add("Totalization", obView1);
             
             mixInCache.cleanUnusedPointsFromGraphic(this, nameToUse, false, "G");
             mixInCache.loadSlots();

@@ -51,23 +51,23 @@ public class BJciSystemStats extends BFolder
 	public int getHeapMemoryFree() { return getInt(heapMemoryFree); }
 	public void setHeapMemoryFree(int v) { setInt(heapMemoryFree, v, null); }
 	
-	public static final Property ramSpaceTotal = newProperty(0, 0, null);
+	public static final Property ramSpaceTotal = newProperty(0, 0L, null);
 	public long getRamSpaceTotal() { return getLong(ramSpaceTotal); }
 	public void setRamSpaceTotal(long v) { setLong(ramSpaceTotal, v, null); }
 	
-	public static final Property ramSpaceFree = newProperty(0, 0, null);
+	public static final Property ramSpaceFree = newProperty(0, 0L, null);
 	public long getRamSpaceFree() { return getLong(ramSpaceFree); }
 	public void setRamSpaceFree(long v) { setLong(ramSpaceFree, v, null); }
 	
-	public static final Property fileSpaceTotal = newProperty(0, 0, null);
+	public static final Property fileSpaceTotal = newProperty(0, 0L, null);
 	public long getFileSpaceTotal() { return getLong(fileSpaceTotal); }
 	public void setFileSpaceTotal(long v) { setLong(fileSpaceTotal, v, null); }
 	
-	public static final Property fileSpaceFree = newProperty(0, 0, null);
+	public static final Property fileSpaceFree = newProperty(0, 0L, null);
 	public long getFileSpaceFree() { return getLong(fileSpaceFree); }
 	public void setFileSpaceFree(long v) { setLong(fileSpaceFree, v, null); }
 	
-	public static final Property fileSizes = newProperty(0, 0, null);
+	public static final Property fileSizes = newProperty(0, 0L, null);
 	public long getFileSizes() { return getLong(fileSizes); }
 	public void setFileSizes(long v) { setLong(fileSizes, v, null); }
 	

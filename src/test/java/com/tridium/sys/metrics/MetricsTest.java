@@ -6,22 +6,17 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import javax.baja.collection.BICollection;
 import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.driver.point.BProxyExt;
-import javax.baja.naming.BOrdScheme;
-import javax.baja.naming.OrdQuery;
-import javax.baja.naming.OrdTarget;
+import javax.baja.history.BHistoryId;
+import javax.baja.history.BHistoryService;
 import javax.baja.schedule.BCompositeSchedule;
 import javax.baja.spy.SpyWriter;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
-import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
-import javax.baja.sys.BString;
 import javax.baja.sys.Context;
-import javax.baja.sys.Cursor;
 import javax.baja.sys.Type;
 import javax.baja.util.BFolder;
 import javax.baja.util.BTypeSpec;
@@ -33,28 +28,6 @@ import com.tridium.sys.resource.ResourceReport;
 
 public class MetricsTest
 {
-  /** Stands in for the station's history database ("history:"): it holds two histories. */
-  public static class BTestHistoryScheme extends BOrdScheme
-  {
-    public static final BTestHistoryScheme INSTANCE = new BTestHistoryScheme();
-    private BTestHistoryScheme() { super("history"); }
-
-    public OrdTarget resolve(OrdTarget base, OrdQuery query)
-    {
-      BFolder histories = new BFolder();
-      histories.add("AHU1_SpaceTemp", BString.make("h1"));
-      histories.add("AHU1_Fan", BString.make("h2"));
-      return new OrdTarget(base, new Histories(histories));
-    }
-  }
-
-  static class Histories extends BObject implements BICollection
-  {
-    Histories(BComponent c) { this.c = c; }
-    public Cursor cursor() { return c.getProperties(); }
-    private final BComponent c;
-  }
-
   private static BStation station()
   {
     BStation station = new BStation();
@@ -72,6 +45,10 @@ public class MetricsTest
     logic.add("occupied", new BCompositeSchedule());
     logic.add("link", new BLink(dev, BDevice.status, BDevice.status));
     station.add("Logic", logic);
+    BHistoryService histories = new BHistoryService();
+    station.getServices().add("HistoryService", histories);
+    histories.getDatabase().makeHistory(BHistoryId.make("station", "AHU1_SpaceTemp"));
+    histories.getDatabase().makeHistory(BHistoryId.make("station", "AHU1_Fan"));
     return station;
   }
 

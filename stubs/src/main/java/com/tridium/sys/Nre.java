@@ -7,6 +7,18 @@ public final class Nre
 {
   public static Auditor auditor;
 
+  /** The program's command line, set by the launcher. */
+  public static com.tridium.util.CommandLineArguments args = new com.tridium.util.CommandLineArguments(new String[0]);
+
+  /** The licence manager of this VM. */
+  public static final javax.baja.license.LicenseManager licenseManager = javax.baja.license.LicenseManager.INSTANCE;
+
+  /** The unit conversion the user chose (0: none, 1: metric, 2: English), from the system property baja.unitConversion. */
+  public static int unitConversion = Integer.getInteger("baja.unitConversion", 0);
+
+  /** The id of this VM. */
+  public static final String vmUuid = java.util.UUID.randomUUID().toString();
+
   /** The thread group the runtime's own threads are made in. */
   public static ThreadGroup mainThreadGroup = Thread.currentThread().getThreadGroup();
 

@@ -12,4 +12,16 @@ public abstract class AgentFilter
   {
     return new AgentFilter() { public boolean include(AgentInfo info) { return info.getAgentType().is(type); } };
   }
+
+  /** Agents both filters include. */
+  public static AgentFilter and(AgentFilter a, AgentFilter b)
+  {
+    return new AgentFilter() { public boolean include(AgentInfo info) { return a.include(info) && b.include(info); } };
+  }
+
+  /** Agents either filter includes. */
+  public static AgentFilter or(AgentFilter a, AgentFilter b)
+  {
+    return new AgentFilter() { public boolean include(AgentInfo info) { return a.include(info) || b.include(info); } };
+  }
 }

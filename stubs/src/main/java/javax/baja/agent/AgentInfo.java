@@ -15,6 +15,14 @@ public class AgentInfo
 
   public String getDisplayName(javax.baja.sys.Context cx) { return info.getDisplayName(cx); }
 
+  public javax.baja.sys.BIcon getIcon(javax.baja.sys.Context cx) { return info.getIcon(cx); }
+
+  /** The agent's type spec. */
+  public String getAgentId() { return info.toString(); }
+
+  /** The application the agent belongs to (its registry "app" attribute), or null. */
+  public String getAppName() { return javax.baja.sys.Sys.getRegistry().getAgentAppName(info); }
+
   public String toString() { return info.toString(); }
 
   private final TypeInfo info;

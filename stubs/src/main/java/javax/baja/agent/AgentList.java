@@ -35,5 +35,27 @@ public class AgentList
       if (list.get(i).toString().equals(typeSpec)) { list.add(0, list.remove(i)); return; }
   }
 
+  /** The agent of the type spec, or null. */
+  public AgentInfo get(String typeSpec)
+  {
+    for (AgentInfo i : list) if (i.toString().equals(typeSpec)) return i;
+    return null;
+  }
+
+  /** Add the agent of the type spec at the end. */
+  public void add(String typeSpec) { list.add(new AgentInfo(javax.baja.sys.Sys.getRegistry().getType(typeSpec))); }
+
+  /** Remove the agent; nothing when it is null or not in the list. */
+  public void remove(AgentInfo agent)
+  {
+    if (agent != null) list.removeIf(x -> x.toString().equals(agent.toString()));
+  }
+
+  /** Remove the agents the other list holds. */
+  public void remove(AgentList other)
+  {
+    for (AgentInfo i : other.list) list.removeIf(x -> x.toString().equals(i.toString()));
+  }
+
   private final ArrayList<AgentInfo> list = new ArrayList<>();
 }

@@ -19,6 +19,12 @@ public class BAlarmRecord
   public static final Property alarmClass = newProperty(0, "", null);
   public static final Property alarmData = newProperty(0, BFacets.NULL, null);
   public static final Property lastUpdate = newProperty(0, BAbsTime.NULL, null);
+  public static final Property sourceState = newProperty(0, BSourceState.normal, null);
+  public static final Property ackRequired = newProperty(0, true, null);
+  public static final Property ackTime = newProperty(0, BAbsTime.NULL, null);
+  public static final Property normalTime = newProperty(0, BAbsTime.NULL, null);
+  public static final Property priority = newProperty(0, 255, null);
+  public static final Property user = newProperty(0, "", null);
 
   public BAbsTime getTimestamp() { return (BAbsTime)get(timestamp); }
   public void setTimestamp(BAbsTime v) { set(timestamp, v, null); }
@@ -34,6 +40,32 @@ public class BAlarmRecord
   public void setAlarmData(BFacets v) { set(alarmData, v, null); }
   public BAbsTime getLastUpdate() { return (BAbsTime)get(lastUpdate); }
   public void setLastUpdate(BAbsTime v) { set(lastUpdate, v, null); }
+  public BSourceState getSourceState() { return (BSourceState)get(sourceState); }
+  public void setSourceState(BSourceState v) { set(sourceState, v, null); }
+  public boolean getAckRequired() { return getBoolean(ackRequired); }
+  public void setAckRequired(boolean v) { setBoolean(ackRequired, v, null); }
+  public BAbsTime getAckTime() { return (BAbsTime)get(ackTime); }
+  public BAbsTime getNormalTime() { return (BAbsTime)get(normalTime); }
+  public void setNormalTime(BAbsTime v) { set(normalTime, v, null); }
+  public int getPriority() { return getInt(priority); }
+  public void setPriority(int v) { setInt(priority, v, null); }
+  public String getUser() { return getString(user); }
+  public void setUser(String v) { setString(user, v, null); }
+
+  public boolean isAcknowledged() { return getAckState() == BAckState.acked; }
+  public boolean isAckPending() { return getAckState() == BAckState.ackPending; }
+  public boolean isNormal() { return getSourceState() == BSourceState.normal; }
+  /** Offnormal or in fault. */
+  public boolean isAlarm() { return getSourceState() == BSourceState.offnormal || getSourceState() == BSourceState.fault; }
+  /** Open until acked with its source back to normal, or acked when it was an alert. */
+  public boolean isOpen() { return !(isAcknowledged() && (isNormal() || getSourceState() == BSourceState.alert)); }
+
+  /** Marks the alarm acked now. */
+  public void ackAlarm()
+  {
+    setAckState(BAckState.acked);
+    set(ackTime, BAbsTime.now(), null);
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAlarmRecord.class);

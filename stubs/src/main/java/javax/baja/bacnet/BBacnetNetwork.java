@@ -16,6 +16,12 @@ public class BBacnetNetwork
     set(tuningPolicies, new BBacnetTuningPolicyMap(), null);
   }
 
+  public static final javax.baja.sys.Property localDevice = newProperty(0, new javax.baja.bacnet.export.BLocalBacnetDevice(), null);
+  public static final javax.baja.sys.Property bacnetComm = newProperty(0, new com.tridium.bacnet.stack.BBacnetStack(), null);
+
+  public javax.baja.bacnet.export.BLocalBacnetDevice getLocalDevice() { return (javax.baja.bacnet.export.BLocalBacnetDevice)get(localDevice); }
+  public com.tridium.bacnet.stack.BBacnetStack getBacnetComm() { return (com.tridium.bacnet.stack.BBacnetStack)get(bacnetComm); }
+
   public Type getDeviceType() { return BBacnetDevice.TYPE; }
   public Type getDeviceFolderType() { return BDeviceFolder.TYPE; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's BQL: "select <*|paths [as 'alias']> [from <module:Type>, ...] [where <expr>] [stop]" over the objects under the base (a component tree, or a collection).
+// Stand-in for the host framework's BQL: "select <*|paths or count/sum/min/max(path) [as 'alias']> [from <module:Type>, ...] [where <expr>] [order by paths [desc]] [stop]" over the objects under the base (a component tree, a collection or a history).
 package javax.baja.bql;
 
 import java.lang.reflect.Method;
@@ -8,6 +8,7 @@ import java.util.regex.Pattern;
 
 import javax.baja.collection.BICollection;
 import javax.baja.collection.Column;
+import javax.baja.history.BIHistory;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SyntaxException;
 import javax.baja.sys.BBoolean;
@@ -44,9 +45,12 @@ public final class BqlQuery
       do
       {
         String path = next();
-        String alias = path;
+        String func = null;
+        if (peekIs("(")) { pos++; func = path.toLowerCase(); path = next(); expect(")"); }
+        String alias = func == null ? path : func + "(" + path + ")";
         if (peekIs("as")) { pos++; alias = unquote(next()); }
         paths.add(path);
+        funcs.add(func);
         columns.add(new Column(alias, alias));
       }
       while (peekIs(",") && pos++ >= 0);
@@ -57,6 +61,19 @@ public final class BqlQuery
       do from.add(next()); while (peekIs(",") && pos++ >= 0);
     }
     if (peekIs("where")) { pos++; where = parseOr(); }
+    if (peekIs("order"))
+    {
+      pos++;
+      expect("by");
+      do
+      {
+        orderBy.add(next());
+        boolean desc = peekIs("desc");
+        if (desc || peekIs("asc")) pos++;
+        descending.add(desc);
+      }
+      while (peekIs(",") && pos++ >= 0);
+    }
     if (peekIs("stop")) pos++;
     if (pos < tokens.size()) throw new SyntaxException("bql: unexpected " + tokens.get(pos) + " in " + query);
   }
@@ -67,6 +84,7 @@ public final class BqlQuery
     for (String f : from) if (f.indexOf(':') < 0 && path(base, f) instanceof BICollection) base = (BObject)path(base, f);
     ArrayList<BObject> extent = new ArrayList<>();
     if (base instanceof BComplex) walk((BComplex)base, extent);
+    else if (base instanceof BIHistory) for (Cursor c = ((BIHistory)base).scan(); c.next();) extent.add(c.get());
     else if (base instanceof BICollection) for (Cursor c = ((BICollection)base).cursor(); c.next();) extent.add(c.get());
     else throw new javax.baja.naming.UnresolvedException("bql: no component or collection to query");
 
@@ -81,7 +99,47 @@ public final class BqlQuery
       for (Type t : types) typeOk |= o.getType().is(t);
       if (typeOk && (where == null || truth(where.eval(o)))) rows.add(o);
     }
-    return new BqlResult(rows, columns.toArray(new Column[0]), paths.toArray(new String[0]));
+    rows.sort((a, b) ->
+    {
+      for (int i = 0; i < orderBy.size(); i++)
+      {
+        Object x = path(a, orderBy.get(i)), y = path(b, orderBy.get(i));
+        Double nx = number(x), ny = number(y);
+        int c = nx != null && ny != null ? Double.compare(nx, ny) : text(x).compareTo(text(y));
+        if (c != 0) return descending.get(i) ? -c : c;
+      }
+      return 0;
+    });
+    if (funcs.stream().allMatch(f -> f == null)) return new BqlResult(rows, columns.toArray(new Column[0]), paths.toArray(new String[0]));
+    BObject[] values = new BObject[paths.size()];
+    for (int i = 0; i < values.length; i++) values[i] = aggregate(funcs.get(i), paths.get(i), rows);
+    return new BqlResult(values, columns.toArray(new Column[0]));
+  }
+
+  /** count: the rows with a value at the path; sum, min, max of their numbers (min and max NaN over none). */
+  private static BObject aggregate(String func, String path, List<BObject> rows)
+  {
+    int count = 0;
+    double sum = 0, min = Double.NaN, max = Double.NaN;
+    for (BObject r : rows)
+    {
+      Object v = path(r, path);
+      if (v == null) continue;
+      count++;
+      Double d = number(v);
+      if (d == null) continue;
+      sum += d;
+      min = count == 1 || d < min ? d : min;
+      max = count == 1 || d > max ? d : max;
+    }
+    switch (func == null ? "" : func)
+    {
+      case "count": return BInteger.make(count);
+      case "sum": return BDouble.make(sum);
+      case "min": return BDouble.make(min);
+      case "max": return BDouble.make(max);
+      default: throw new SyntaxException("bql: " + func + "(" + path + ") in an aggregate select");
+    }
   }
 
   private static void walk(BComplex c, List<BObject> out)
@@ -320,5 +378,8 @@ public final class BqlQuery
   private final ArrayList<String> paths = new ArrayList<>();
   private final ArrayList<Column> columns = new ArrayList<>();
   private final ArrayList<String> from = new ArrayList<>();
+  private final ArrayList<String> funcs = new ArrayList<>();
+  private final ArrayList<String> orderBy = new ArrayList<>();
+  private final ArrayList<Boolean> descending = new ArrayList<>();
   private Expr where;
 }

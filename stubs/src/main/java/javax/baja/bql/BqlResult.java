@@ -24,7 +24,14 @@ public final class BqlResult extends BObject implements BITable, BIList
     this.paths = paths;
   }
 
-  public int size() { return rows.size(); }
+  /** The one row of an aggregate select. */
+  BqlResult(BObject[] values, Column[] columns)
+  {
+    this(java.util.Collections.emptyList(), columns, new String[0]);
+    this.values = values;
+  }
+
+  public int size() { return values != null ? 1 : rows.size(); }
 
   /** The object of a row. */
   public BObject get(int row) { return rows.get(row); }
@@ -33,6 +40,7 @@ public final class BqlResult extends BObject implements BITable, BIList
 
   public BObject get(int row, Column column)
   {
+    if (values != null && row == 0) for (int i = 0; i < values.length; i++) if (columns.get(i) == column) return values[i];
     for (int i = 0; i < paths.length; i++)
       if (columns.get(i) == column) return BqlQuery.toBObject(BqlQuery.path(rows.get(row), paths[i]));
     throw new IllegalArgumentException("no column " + column);
@@ -67,4 +75,5 @@ public final class BqlResult extends BObject implements BITable, BIList
   private final List<BObject> rows;
   private final ColumnList columns;
   private final String[] paths;
+  private BObject[] values;
 }

@@ -2,12 +2,19 @@
 package javax.baja.category;
 
 import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BCategoryService
   extends BAbstractService
 {
+  /** Category masks of objects that carry none themselves (files), by ord. */
+  public static final Property ordMap = newProperty(0, BOrdToCategoryMap.DEFAULT, null);
+
+  public BOrdToCategoryMap getOrdMap() { return (BOrdToCategoryMap)get(ordMap); }
+  public void setOrdMap(BOrdToCategoryMap v) { set(ordMap, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCategoryService.class);
 

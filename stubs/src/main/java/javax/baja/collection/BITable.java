@@ -7,7 +7,12 @@ public interface BITable extends BICollection
 {
   ColumnList getColumns();
 
+  TableCursor cursor();
+
   int size();
+
+  /** The row's object. */
+  BObject get(int row);
 
   BObject get(int row, Column column);
 

@@ -12,6 +12,9 @@ public class BBooleanPoint
   public static final Property out = newProperty(1, new BStatusBoolean(), null);
 
   public Property getOutProperty() { return out; }
+  public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
+  public javax.baja.sys.BFacets getBooleanFacets() { return getFacets(); }
+  public boolean getBoolean() { return getOut().getValue(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBooleanPoint.class);

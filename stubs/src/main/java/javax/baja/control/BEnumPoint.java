@@ -2,6 +2,7 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusEnum;
+import javax.baja.sys.BEnum;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -12,6 +13,9 @@ public class BEnumPoint
   public static final Property out = newProperty(1, new BStatusEnum(), null);
 
   public Property getOutProperty() { return out; }
+  public BStatusEnum getOut() { return (BStatusEnum)get(out); }
+  public javax.baja.sys.BFacets getEnumFacets() { return getFacets(); }
+  public BEnum getEnum() { return getOut().getValue(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnumPoint.class);

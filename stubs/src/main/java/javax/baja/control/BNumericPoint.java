@@ -12,6 +12,9 @@ public class BNumericPoint
   public static final Property out = newProperty(1, new BStatusNumeric(), null);
 
   public Property getOutProperty() { return out; }
+  public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
+  public javax.baja.sys.BFacets getNumericFacets() { return getFacets(); }
+  public double getNumeric() { return getOut().getValue(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNumericPoint.class);

@@ -12,6 +12,7 @@ public class BStringPoint
   public static final Property out = newProperty(1, new BStatusString(), null);
 
   public Property getOutProperty() { return out; }
+  public BStatusString getOut() { return (BStatusString)get(out); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BStringPoint.class);

@@ -8,6 +8,14 @@ import javax.baja.sys.Type;
 public class BDeviceFolder
   extends BComponent
 {
+  /** The network the folder sits in, or null. */
+  public BDeviceNetwork getNetwork()
+  {
+    javax.baja.sys.BComplex p = getParent();
+    while (p != null && !(p instanceof BDeviceNetwork)) p = p.getParent();
+    return (BDeviceNetwork)p;
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceFolder.class);
 }

@@ -73,6 +73,13 @@ public abstract class BDeviceNetwork
     setStatus(BStatus.make(getStatus().getBits() | BStatus.FAULT));
   }
 
+  /** Reports a configuration the network cannot run with: the network is in fault for that cause. */
+  public void configFail(String cause)
+  {
+    setFaultCause(cause);
+    setStatus(BStatus.make(getStatus().getBits() | BStatus.FAULT));
+  }
+
   public boolean isFatalFault() { return fatal; }
   public boolean isDisabled() { return !getEnabled(); }
   public boolean isDown() { return getStatus().isDown(); }

@@ -4,6 +4,7 @@ package javax.baja.file;
 import java.io.IOException;
 
 import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -34,6 +35,22 @@ public abstract class BFileSpace extends javax.baja.space.BSpace
     BIFileStore store = storeFor(path);
     if (!store.exists()) store.write(new byte[0]);
     return makeFileObject(path, store);
+  }
+
+  public BIFile makeFile(FilePath path, Context cx) throws IOException { return makeFile(path); }
+
+  /** Move the file at from to the path to. */
+  public void move(FilePath from, FilePath to) throws IOException
+  {
+    BIFileStore src = storeFor(from);
+    storeFor(to).write(src.read());
+    src.delete();
+  }
+
+  /** The files in a directory. */
+  public BIFile[] getChildren(BIFile dir)
+  {
+    return dir instanceof BIDirectory ? ((BIDirectory)dir).listFiles() : new BIFile[0];
   }
 
   /** Make the directory at path; a space without directories refuses. */

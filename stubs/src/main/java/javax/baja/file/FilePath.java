@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import javax.baja.naming.OrdQuery;
 
-public class FilePath implements OrdQuery
+public class FilePath implements OrdQuery, javax.baja.naming.Path
 {
   public FilePath(String body) { this("file", body); }
 
@@ -51,6 +51,31 @@ public class FilePath implements OrdQuery
     String b = body.endsWith("/") ? body.substring(0, body.length() - 1) : body;
     int slash = b.lastIndexOf('/');
     return new FilePath(scheme, slash > 0 ? b.substring(0, slash) : slash == 0 ? "/" : b.substring(0, 1));
+  }
+
+  public boolean isSysHomeAbsolute() { return body.startsWith("!"); }
+  public boolean isStationHomeAbsolute() { return body.startsWith("^"); }
+  public boolean isUserHomeAbsolute() { return body.startsWith("~"); }
+
+  /** The base the path starts from: "//module/", "!", "^", "~", "/", or "" for a relative path. */
+  public String getAbsoluteBase()
+  {
+    if (authority != null) return "//" + authority + "/";
+    if (body.startsWith("!") || body.startsWith("^") || body.startsWith("~")) return body.substring(0, 1);
+    return body.startsWith("/") ? "/" : "";
+  }
+
+  public boolean isRelative() { return getAbsoluteBase().length() == 0; }
+
+  /** Is the name a valid file name (not empty, no path separator)? */
+  public static boolean isValidName(String name)
+  {
+    return name != null && name.length() > 0 && name.indexOf('/') < 0 && name.indexOf('\\') < 0 && !name.equals(".") && !name.equals("..");
+  }
+
+  public static void verifyValidName(String name)
+  {
+    if (!isValidName(name)) throw new IllegalArgumentException("Invalid file name: " + name);
   }
 
   public String toString() { return scheme + ":" + body; }

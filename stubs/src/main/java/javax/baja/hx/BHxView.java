@@ -8,5 +8,14 @@ public abstract class BHxView
 {
   public abstract void write(HxOp op) throws Exception;
 
+  /** Saves the posted form; the page is then shown again. */
+  public BObject save(HxOp op) throws Exception { return null; }
+
+  /** Handles a posted update; what it writes is the reply. */
+  public void update(HxOp op) throws Exception {}
+
   public String getPageTitle(HxOp op) throws Exception { return toString(); }
+
+  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BHxView.class);
 }

@@ -54,6 +54,30 @@ public class HxOp extends OrdTarget
 
   public HtmlWriter getHtmlWriter() { return out; }
 
+  /** The request's body as sent, still url-encoded for a form; "" without one. */
+  public String getPostBody() throws java.io.IOException
+  {
+    return new String(getRequest().getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+  }
+
+  /** The names of the posted form fields, or null when none were posted. */
+  public String[] getFormKeys()
+  {
+    String[] keys = getRequest().getParameterMap().keySet().toArray(new String[0]);
+    return keys.length == 0 ? null : keys;
+  }
+
+  /** The value of the request's cookie of the name, or null. */
+  public String getCookie(String name)
+  {
+    javax.servlet.http.Cookie[] cookies = getRequest().getCookies();
+    if (cookies != null) for (javax.servlet.http.Cookie c : cookies) if (c.getName().equals(name)) return c.getValue();
+    return null;
+  }
+
+  /** Sets a cookie on the response. */
+  public void addCookie(String name, String value) { webOp.getResponse().addCookie(new javax.servlet.http.Cookie(name, value)); }
+
   public WebOp getWebOp() { return webOp; }
   public HttpServletRequest getRequest() { return webOp.getRequest(); }
   public BUser getUser() { return webOp.getUser(); }

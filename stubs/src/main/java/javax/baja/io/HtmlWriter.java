@@ -12,6 +12,9 @@ public class HtmlWriter extends java.io.PrintWriter
   public HtmlWriter w(Object s) { print(s); return this; }
   public HtmlWriter w(int i) { print(i); return this; }
 
+  /** Writes an attribute: name="value" with the value escaped, and a space after it. */
+  public HtmlWriter attr(String name, String value) { return w(name).w("=\"").safe(value).w("\" "); }
+
   /** Writes the text with &amp;, &lt;, &gt;, quotes and apostrophes escaped. */
   public HtmlWriter safe(String s)
   {

@@ -44,6 +44,20 @@ public abstract class BJob
   /** Hook: the job is being canceled. */
   public void canceled() {}
 
+  /** Cancel the job: the hook runs, then the job ends as canceled. */
+  public void cancel()
+  {
+    if (getJobState().isComplete()) return;
+    canceled();
+    complete(BJobState.canceled);
+  }
+
+  /** Drop the finished job from its service. */
+  public void dispose()
+  {
+    if (getParent() instanceof javax.baja.sys.BComponent) ((javax.baja.sys.BComponent)getParent()).remove(this);
+  }
+
   public void complete(BJobState state) { set(jobState, state, null); }
 
   public boolean isAlive() { return getJobState() == BJobState.running; }

@@ -10,4 +10,10 @@ public class BJobService
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BJobService.class);
+
+  /** The jobs submitted, in order. */
+  public BJob[] getJobs() { return getChildren(BJob.class); }
+
+  /** The host of the service's station: this VM's. */
+  public javax.baja.naming.BHost getHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
 }

@@ -22,6 +22,8 @@ public final class BJobState
 
   private BJobState(int ordinal) { super(ordinal); }
 
+  public boolean isRunning() { return this == running; }
+
   public boolean isComplete() { return this != unknown && this != running; }
 
   public Type getType() { return TYPE; }

@@ -9,6 +9,9 @@ public interface Feature
 
   String get(String attribute);
 
+  /** An attribute: def when it is not set. */
+  default String get(String attribute, String def) { String v = get(attribute); return v == null ? def : v; }
+
   String[] list();
 
   /** A boolean attribute: def when it is not set. */

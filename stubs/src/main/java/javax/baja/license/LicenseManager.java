@@ -19,5 +19,8 @@ public final class LicenseManager
     catch (java.net.UnknownHostException e) { return "Host-unknown"; }
   }
 
+  /** Print the licences held (none) to standard out. */
+  public void dump() { System.out.println(this + ", host id " + getHostId()); }
+
   public String toString() { return "LicenseManager (no licences)"; }
 }

@@ -6,4 +6,11 @@ import javax.baja.nav.BINavNode;
 public interface BISession
   extends BINavNode
 {
+  /** Is the session connected; a session of this VM always is. */
+  default boolean isConnected() { return true; }
+
+  default javax.baja.sys.BObject asObject() { return (javax.baja.sys.BObject)this; }
+
+  /** Disconnect the session; a session of this VM stays connected. */
+  default void disconnect() {}
 }

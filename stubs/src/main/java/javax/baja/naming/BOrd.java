@@ -31,7 +31,18 @@ public final class BOrd extends BSimple
 
   public static BOrd make(BOrd base, BOrd child) { return make(base, child.s); }
   public static BOrd make(OrdQuery query) { return make(query.toString()); }
+
+  /** The ord of the queries from start up to end (exclusive). */
+  public static BOrd make(OrdQuery[] queries, int start, int end)
+  {
+    StringBuilder s = new StringBuilder();
+    for (int i = start; i < end; i++) s.append(i > start ? "|" : "").append(queries[i]);
+    return make(s.toString());
+  }
   public static BOrd make(BOrd base, OrdQuery query) { return make(base, query.toString()); }
+
+  /** The ord of this ord's queries from start up to end (exclusive). */
+  public BOrd getSubOrd(int start, int end) { return make(parse(), start, end); }
 
   /** The space a nav node belongs to: a space itself, a file's file space, a component's component space. */
   public static javax.baja.space.BSpace toSpace(BObject obj)
@@ -45,6 +56,16 @@ public final class BOrd extends BSimple
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return this == NULL || s.equals("null"); }
+
+  /** The ord of the parent: the last path query less its last name, else the ord less its last query. */
+  public BOrd getParent()
+  {
+    int bar = s.lastIndexOf('|');
+    String last = s.substring(bar + 1);
+    int colon = last.indexOf(':'), slash = last.lastIndexOf('/');
+    if (slash <= colon) return bar < 0 ? NULL : make(s.substring(0, bar));
+    return make(s.substring(0, bar + 1) + last.substring(0, Math.max(slash, colon + 2)));
+  }
 
   public BObject get() { return resolve(null, null).get(); }
   public BObject get(BObject base) { return resolve(base, null).get(); }
@@ -126,6 +147,7 @@ public final class BOrd extends BSimple
       String id = q.substring(0, colon), body = q.substring(colon + 1);
       if (scheme != null) qs[i] = scheme.parse(body);
       else if (id.equals("file") || id.equals("module")) qs[i] = new FilePath(id, body);
+      else if (id.equals("view")) qs[i] = new ViewQuery(body);
       else qs[i] = new BasicQuery(id, body);
     }
     return qs;
@@ -136,6 +158,7 @@ public final class BOrd extends BSimple
     switch (scheme)
     {
       case "local": return null;
+      case "view": return current;
       case "station":
         if (Sys.getStation() == null) throw new UnresolvedException(s + ": no station is running");
         return Sys.getStation();

@@ -11,6 +11,7 @@ public class BasicQuery implements OrdQuery
 
   public String getScheme() { return scheme; }
   public String getBody() { return body; }
+  public boolean isSession() { return scheme.equals("fox") || scheme.equals("foxs"); }
   public String toString() { return scheme + ":" + body; }
 
   private final String scheme;

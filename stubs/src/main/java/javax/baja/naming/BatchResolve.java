@@ -36,6 +36,14 @@ public class BatchResolve
     return c;
   }
 
+  /** The objects the ords resolved to (null where one did not). */
+  public javax.baja.sys.BObject[] getTargetObjects()
+  {
+    javax.baja.sys.BObject[] x = new javax.baja.sys.BObject[targets.length];
+    for (int i = 0; i < x.length; i++) x[i] = targets[i] == null ? null : targets[i].get();
+    return x;
+  }
+
   public int size() { return ords.length; }
   public BOrd getOrd(int i) { return ords[i]; }
   public boolean isResolved(int i) { return targets[i] != null; }

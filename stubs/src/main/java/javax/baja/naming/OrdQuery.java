@@ -6,4 +6,7 @@ public interface OrdQuery
   String getScheme();
 
   String getBody();
+
+  /** Does the query name a session (a connection to a station)? */
+  default boolean isSession() { return false; }
 }

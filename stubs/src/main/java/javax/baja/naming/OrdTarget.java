@@ -48,6 +48,9 @@ public class OrdTarget implements javax.baja.sys.Context
   /** No user is signed in to this VM, so every target may be read. */
   public boolean canRead() { return true; }
 
+  /** The component whose permissions guard the target: the target's component. */
+  public javax.baja.sys.BComponent getSecurityTarget() { return getComponent(); }
+
   public javax.baja.sys.BFacets getFacets() { return javax.baja.sys.BFacets.NULL; }
   public BObject getFacet(String name) { return null; }
   public javax.baja.user.BUser getUser() { return null; }

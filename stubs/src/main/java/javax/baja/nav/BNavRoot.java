@@ -13,6 +13,21 @@ public class BNavRoot
   /** The nav tree of this VM. */
   public static final BNavRoot INSTANCE = new BNavRoot();
 
-  /** Tells the nav tree's listeners of a change; this stand-in's tree has no listeners. */
-  public void fireNavEvent(NavEvent event) {}
+  static { INSTANCE.add("local", javax.baja.naming.BLocalHost.INSTANCE); }
+
+  public javax.baja.naming.BOrd getNavOrd() { return BRootScheme.ORD; }
+  public String getNavDisplayName(javax.baja.sys.Context cx) { return "My Network"; }
+
+  /** Tells the nav tree's listeners of a change. */
+  public void fireNavEvent(NavEvent event)
+  {
+    NavListener[] l;
+    synchronized (listeners) { l = listeners.toArray(new NavListener[0]); }
+    for (NavListener x : l) x.navEvent(event);
+  }
+
+  public void addNavListener(NavListener l) { synchronized (listeners) { if (!listeners.contains(l)) listeners.add(l); } }
+  public void removeNavListener(NavListener l) { synchronized (listeners) { listeners.remove(l); } }
+
+  private final java.util.ArrayList<NavListener> listeners = new java.util.ArrayList<>();
 }

@@ -6,7 +6,11 @@ import javax.baja.sys.Context;
 
 public class NavEvent
 {
+  public static final int ADDED = 1;
+  public static final int REMOVED = 2;
   public static final int REPLACED = 3;
+  public static final int REORDERED = 4;
+  public static final int RENAMED = 5;
 
   public static NavEvent makeReplaced(BOrd parentOrd, String childName, Context cx) { return new NavEvent(REPLACED, parentOrd, childName, cx); }
 
@@ -17,6 +21,17 @@ public class NavEvent
     this.childName = childName;
     this.cx = cx;
   }
+
+  public int getId() { return id; }
+  public BOrd getParentOrd() { return parentOrd; }
+  public String getChildName() { return childName; }
+  /** The ord of the child the event is about: the parent's ord and its name. */
+  public BOrd getOldChildOrd()
+  {
+    String p = String.valueOf(parentOrd);
+    return BOrd.make(p.endsWith("/") ? p + childName : p + "/" + childName);
+  }
+  public Context getContext() { return cx; }
 
   private final int id;
   private final BOrd parentOrd;

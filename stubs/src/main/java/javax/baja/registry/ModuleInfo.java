@@ -18,6 +18,14 @@ public class ModuleInfo
   public String getVendorVersion() { return vendorVersion; }
   public String getDescription() { return description; }
 
+  /** The types the module registers. */
+  public TypeInfo[] getTypes()
+  {
+    java.util.ArrayList<TypeInfo> list = new java.util.ArrayList<>();
+    for (TypeInfo t : javax.baja.sys.Sys.getRegistry().getTypes()) if (t.getModuleName().equals(name)) list.add(t);
+    return list.toArray(new TypeInfo[0]);
+  }
+
   public String toString() { return name; }
 
   private final String name;

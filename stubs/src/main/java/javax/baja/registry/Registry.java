@@ -71,7 +71,10 @@ public class Registry
       String cls = info.getTypeClassName();
       if (cls.lastIndexOf('.') > 0) packages.put(cls.substring(0, cls.lastIndexOf('.')), name);
       for (XElem a : t.elems("agent"))
+      {
         if (a.elem("on") != null) agentsOn.computeIfAbsent(a.elem("on").get("type"), k -> new ArrayList<>()).add(info);
+        agentElems.put(info.toString(), a);
+      }
     }
   }
 
@@ -188,6 +191,24 @@ public class Registry
     return list.toArray(new TypeInfo[0]);
   }
 
+  /** The agents registered on the type itself. */
+  public javax.baja.agent.AgentList getAgents(TypeInfo type)
+  {
+    ArrayList<TypeInfo> list = agentsOn.get(type.toString());
+    return new javax.baja.agent.AgentList(list == null ? new TypeInfo[0] : list.toArray(new TypeInfo[0]));
+  }
+
+  /** The application named by an agent's "app" attribute, or null. */
+  public String getAgentAppName(TypeInfo agent) { return getAgentAttr(agent, "app"); }
+
+  /** An attribute of the agent's registration, or null. */
+  public String getAgentAttr(TypeInfo agent, String name)
+  {
+    XElem a = agentElems.get(agent.toString());
+    return a == null ? null : a.get(name, null);
+  }
+
+  private final java.util.HashMap<String, XElem> agentElems = new java.util.HashMap<>();
   private final LinkedHashMap<String, ArrayList<TypeInfo>> agentsOn = new LinkedHashMap<>();
   private static Registry instance;
   private final LinkedHashMap<String, XElem> modules = new LinkedHashMap<>();

@@ -32,6 +32,9 @@ public class TypeInfo
   public String getDisplayName(Context cx) { return getType().getDisplayName(cx); }
   public BIcon getIcon(Context cx) { return getType().getIcon(); }
 
+  /** The type as an agent. */
+  public javax.baja.agent.AgentInfo getAgentInfo() throws RegistryException { return new javax.baja.agent.AgentInfo(this); }
+
   public String toString() { return module + ":" + name; }
 
   public boolean equals(Object o) { return o instanceof TypeInfo && o.toString().equals(toString()); }

@@ -14,6 +14,15 @@ public final class BPermissions extends BSimple
 
   public static BPermissions make(String s) { return s.length() == 0 ? none : new BPermissions(s); }
 
+  /** Operator read, write, invoke are bits 0, 1, 2; admin read, write, invoke bits 4, 5, 6. */
+  public static BPermissions make(int mask)
+  {
+    String letters = "rwi RWI";
+    StringBuilder s = new StringBuilder();
+    for (int i=0; i<letters.length(); ++i) if (letters.charAt(i) != ' ' && (mask & (1 << i)) != 0) s.append(letters.charAt(i));
+    return make(s.toString());
+  }
+
   private BPermissions(String s) { this.s = s; }
 
   public String encodeToString() { return s; }

@@ -16,6 +16,15 @@ public final class BPermissionsMap extends BSimple
 
   public static BPermissionsMap make(String s) { return s.length() == 0 ? DEFAULT : new BPermissionsMap(s); }
 
+  /** The permissions per category number (index 0 unused); encoded "1=rwi,2=r". */
+  public static BPermissionsMap make(BPermissions[] perms)
+  {
+    StringBuilder s = new StringBuilder();
+    for (int i=1; i<perms.length; ++i)
+      if (perms[i] != null) s.append(s.length() > 0 ? "," : "").append(i).append('=').append(perms[i].encodeToString());
+    return make(s.toString());
+  }
+
   private BPermissionsMap(String s) { this.s = s; }
 
   public String encodeToString() { return s; }

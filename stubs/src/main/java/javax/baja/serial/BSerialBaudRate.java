@@ -14,6 +14,7 @@ public final class BSerialBaudRate extends BBaudRate
   public static final int BAUD38400 = 5;
   public static final int BAUD57600 = 6;
   public static final int BAUD115200 = 7;
+  public static final int BAUD76800 = 8;
 
   public static final BSerialBaudRate baud1200 = new BSerialBaudRate(BAUD1200);
   public static final BSerialBaudRate baud2400 = new BSerialBaudRate(BAUD2400);
@@ -23,6 +24,7 @@ public final class BSerialBaudRate extends BBaudRate
   public static final BSerialBaudRate baud38400 = new BSerialBaudRate(BAUD38400);
   public static final BSerialBaudRate baud57600 = new BSerialBaudRate(BAUD57600);
   public static final BSerialBaudRate baud115200 = new BSerialBaudRate(BAUD115200);
+  public static final BSerialBaudRate baud76800 = new BSerialBaudRate(BAUD76800);
 
   private BSerialBaudRate(int ordinal) { super(ordinal); }
 

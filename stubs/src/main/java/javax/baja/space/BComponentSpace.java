@@ -21,7 +21,12 @@ public class BComponentSpace
   }
 
   public BComponent getRootComponent() { return root; }
-  public void setRootComponent(BComponent root) { this.root = root; }
+  public void setRootComponent(BComponent root) { this.root = root; synchronized (roots) { roots.put(root, this); } }
+
+  /** The space whose root component this is, or null. */
+  public static BComponentSpace spaceOf(javax.baja.sys.BComplex root) { synchronized (roots) { return roots.get(root); } }
+
+  private static final java.util.WeakHashMap<javax.baja.sys.BComplex, BComponentSpace> roots = new java.util.WeakHashMap<>();
 
   public BINavNode[] getNavChildren() { return root == null ? new BINavNode[0] : (BINavNode[])root.getChildren(BINavNode.class); }
 

@@ -38,7 +38,8 @@ public abstract class BSpace
   public String getNavName() { return name; }
   public String getNavDisplayName(Context cx) { return name; }
   public BOrd getNavOrd() { return ordInHost; }
-  public BINavNode getNavParent() { return null; }
+  /** A space's nav parent is the host of its session. */
+  public BINavNode getNavParent() { return getSession() instanceof javax.baja.naming.BHost ? getSession() : null; }
   public BIcon getNavIcon() { return BIcon.std("navigation.png"); }
 
   public boolean hasNavChildren() { return getNavChildren().length > 0; }

@@ -19,6 +19,13 @@ public class BStatusNumeric extends BStatusValue
 
   public Property getValueProperty() { return value; }
 
+  /** The facets (units, precision) of the point holding the value, or NULL. */
+  public javax.baja.sys.BFacets getStatusValueFacets()
+  {
+    javax.baja.sys.BValue f = getParent() == null ? null : getParent().get("facets");
+    return f instanceof javax.baja.sys.BFacets ? (javax.baja.sys.BFacets)f : javax.baja.sys.BFacets.NULL;
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BStatusNumeric.class);
 }

@@ -43,11 +43,25 @@ public final class BAbsTime extends BSimple
   /** Parse ISO 8601 with an offset, as encodeToString writes it. */
   public static BAbsTime make(String s) { return (BAbsTime)NULL.decodeFromString(s); }
 
+  /** This day at the given time of day. */
+  public BAbsTime timeOfDay(int hour, int min, int sec, int millis)
+  {
+    return make(zoned().withHour(hour).withMinute(min).withSecond(sec).withNano(millis * 1000000).toInstant().toEpochMilli());
+  }
+
+  /** The zone the time's fields are read in. */
+  public javax.baja.timezone.BTimeZone getTimeZone() { return (javax.baja.timezone.BTimeZone)javax.baja.timezone.BTimeZone.UTC.decodeFromString(zone.getId()); }
+
   public BAbsTime nextDay() { return make(zoned().plusDays(1).toInstant().toEpochMilli()); }
 
   private BAbsTime(long millis) { this.millis = millis; }
 
-  private ZonedDateTime zoned() { return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()); }
+  private ZonedDateTime zoned() { return Instant.ofEpochMilli(millis).atZone(zone); }
+
+  /** The same instant, its fields (year ... second) read in UTC. */
+  public BAbsTime toUtcTime() { BAbsTime t = new BAbsTime(millis); t.zone = ZoneId.of("UTC"); return t; }
+
+  private ZoneId zone = ZoneId.systemDefault();
 
   public long getMillis() { return millis; }
   public boolean isNull() { return millis == 0; }

@@ -9,6 +9,8 @@ public final class BBoolean extends BSimple
   public static final BBoolean DEFAULT = FALSE;
 
   public static BBoolean make(boolean b) { return b ? TRUE : FALSE; }
+  /** TRUE for "true" in any case, else FALSE. */
+  public static BBoolean make(String s) { return make(Boolean.parseBoolean(s.trim())); }
 
   private BBoolean(boolean b) { this.b = b; }
 

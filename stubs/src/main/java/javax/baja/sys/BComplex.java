@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import javax.baja.naming.SlotPath;
 
-public abstract class BComplex extends BValue
+public abstract class BComplex extends BValue implements BIPropertyContainer
 {
   public static final Type TYPE = Sys.loadType(BComplex.class);
 
@@ -115,6 +115,9 @@ public abstract class BComplex extends BValue
     if (dynamic) for (Property p : dynamics) if (cls.isInstance(p)) list.add(cls.cast(p));
     return list;
   }
+
+  /** A local complex always has its slots loaded. */
+  public void loadSlots() {}
 
   public int getFlags(Slot slot)
   {

@@ -33,6 +33,7 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   }
 
   public void remove(String name) { remove(getProperty(name), null); }
+  public void remove(String name, Context cx) { remove(getProperty(name), cx); }
   public void remove(Property prop) { remove(prop, null); }
   public void remove(BComponent child) { remove(child.getPropertyInParent(), null); }
   public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
@@ -86,6 +87,15 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
     reorder(list.toArray(new Property[0]));
   }
 
+  /** Move a dynamic property before all the others. */
+  public void reorderToTop(Property prop)
+  {
+    ArrayList<Property> list = new ArrayList<>(dynamics);
+    if (!list.remove(prop)) throw new NoSuchSlotException(prop.getName());
+    list.add(0, prop);
+    reorder(list.toArray(new Property[0]));
+  }
+
   public void setFacets(Slot slot, BFacets facets) { setFacets(slot, facets, null); }
   public void setFacets(Slot slot, BFacets facets, Context cx) { this.facets.put(slot, facets); }
 
@@ -135,6 +145,14 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   }
 
   public String toPathString() { return getSlotPath().getBody(); }
+
+  /** The display names from the root down to this component, separated by '/'. */
+  public String toDisplayPathString(Context cx)
+  {
+    String s = getDisplayName(cx);
+    for (BComplex p = getParent(); p != null && p.getParent() != null; p = p.getParent()) s = p.getDisplayName(cx) + "/" + s;
+    return s;
+  }
   public BOrd getSlotPathOrd() { return BOrd.make("station:|" + getSlotPath()); }
   public BOrd getHandleOrd() { return BOrd.make("station:|h:" + getHandle()); }
   public BOrd getNavOrd() { return getSlotPathOrd(); }
@@ -151,8 +169,10 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   {
     BComplex root = this;
     while (root.getParent() != null) root = root.getParent();
-    return root instanceof BStation ? ((BStation)root).space() : null;
+    return root instanceof BStation ? ((BStation)root).space() : javax.baja.space.BComponentSpace.spaceOf(root);
   }
+
+  public javax.baja.space.BComponentSpace getSpace() { return getComponentSpace(); }
 
   /** Load remote components; local ones are always loaded. */
   public static void lease(BComponent[] components, int depth) { for (BComponent c : components) c.lease(depth); }
@@ -204,6 +224,7 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   public void loadSlots() {}
   public void lease() {}
   public void lease(int depth) {}
+  public void lease(int depth, long time) {}
 
 ////////////////////////////////////////////////////////////////
 // Running state
@@ -247,6 +268,8 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   public void checkRemove(Property property, Context context) {}
   public void checkRename(Property property, String newName, Context context) {}
   public boolean isParentLegal(BComponent parent) { return true; }
+  /** Called when the station's clock was moved by the shift. */
+  public void clockChanged(BRelTime shift) throws Exception {}
   /** Called on every component of the station once the whole station has started. */
   public void stationStarted() throws Exception {}
   /** Called when the first subscriber subscribes and when the last one leaves. */

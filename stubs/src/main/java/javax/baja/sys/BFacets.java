@@ -60,6 +60,9 @@ public final class BFacets extends BSimple
 
   public static BFacets make(BFacets base, String key, BObject value) { return (base == null ? NULL : base).with(key, value); }
 
+  /** The facets with the component's ord under "component": a reference that can travel with a value. */
+  public static BFacets makePickle(BFacets base, BComponent c) { return make(base, "component", c.getAbsoluteOrd()); }
+
   public static BFacets makeRemove(BFacets base, String key)
   {
     LinkedHashMap<String, BObject> m = new LinkedHashMap<>(base.map);
@@ -88,6 +91,8 @@ public final class BFacets extends BSimple
   {
     return makeNumeric(units, precision).with(MIN, BDouble.make(min)).with(MAX, BDouble.make(max));
   }
+
+  public static BFacets makeNumeric(BUnit units, BInteger precision, BDouble min, BDouble max) { return makeNumeric(units, precision.getInt(), min.getDouble(), max.getDouble()); }
 
   public static BFacets makeBoolean() { return makeBoolean("true", "false"); }
   public static BFacets makeBoolean(String trueText, String falseText) { return make(TRUE_TEXT, BString.make(trueText), FALSE_TEXT, BString.make(falseText)); }

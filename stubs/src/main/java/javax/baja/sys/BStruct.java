@@ -4,4 +4,7 @@ package javax.baja.sys;
 public abstract class BStruct extends BComplex
 {
   public static final Type TYPE = Sys.loadType(BStruct.class);
+
+  /** A struct's slots are always loaded. */
+  public void loadSlots() {}
 }

@@ -94,6 +94,8 @@ public final class Sys
 
   public static LicenseManager getLicenseManager() { return LicenseManager.INSTANCE; }
 
+  public static String getHostId() { return getLicenseManager().getHostId(); }
+
   public static java.net.InetAddress getLocalHost() { return com.tridium.sys.NreLib.getLocalHost(); }
 
 ////////////////////////////////////////////////////////////////

@@ -67,6 +67,12 @@ public abstract class BAbstractButton
   /**
    * A toolbar style button for the command: a toggle button for a ToggleCommand.
    */
+  /** A button for the command: a toggle button for a ToggleCommand. */
+  public static BAbstractButton make(Command cmd, boolean useCommandText, boolean updateCommandText)
+  {
+    return cmd instanceof ToggleCommand ? (BAbstractButton)new BToggleButton((ToggleCommand)cmd) : new BButton(cmd, useCommandText, updateCommandText);
+  }
+
   public static BAbstractButton make(Command cmd)
   {
     BAbstractButton b = cmd instanceof ToggleCommand ? (BAbstractButton)new BToggleButton((ToggleCommand)cmd) : new BButton(cmd);
@@ -87,6 +93,8 @@ public abstract class BAbstractButton
    * and icon and follows its enabled state; updateCommandText copies
    * this button's text to the command.
    */
+  public void setCommand(Command cmd) { setCommand(cmd, useCommandText, false); }
+
   public void setCommand(Command cmd, boolean useCommandText, boolean updateCommandText)
   {
     if (command != null) command.unbind(this);

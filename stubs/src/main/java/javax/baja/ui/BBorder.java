@@ -130,4 +130,23 @@ public final class BBorder
   private final double[] widths;
   private final int[] styles;
   private final BBrush[] brushes;
+
+  /**
+   * A border of the form "style width color" on all sides, or
+   * "side(style width color)" on one side (top, right, bottom, left).
+   */
+  public static BBorder make(String s)
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*(?:(top|right|bottom|left)\\()?(\\w+)\\s+([\\d.]+)\\s+([^)\\s]+)\\)?\\s*").matcher(s);
+    if (!m.matches()) throw new IllegalArgumentException(s);
+    int style = m.group(2).equals("solid") ? SOLID : m.group(2).equals("inset") ? INSET : m.group(2).equals("outset") ? OUTSET : m.group(2).equals("groove") ? GROOVE : NONE;
+    double w = Double.parseDouble(m.group(3));
+    BBrush b = javax.baja.gx.BColor.make(m.group(4)).toBrush();
+    if (m.group(1) == null) return make(w, style, b);
+    String side = m.group(1);
+    return make(side.equals("top") ? w : 0, side.equals("top") ? style : NONE, b,
+                side.equals("right") ? w : 0, side.equals("right") ? style : NONE, b,
+                side.equals("bottom") ? w : 0, side.equals("bottom") ? style : NONE, b,
+                side.equals("left") ? w : 0, side.equals("left") ? style : NONE, b);
+  }
 }

@@ -13,6 +13,7 @@ public class BButton
 
   public BButton() {}
   public BButton(String text) { setText(text); }
+  public BButton(javax.baja.gx.BImage image) { setImage(image); }
   public BButton(String text, BImage image) { setText(text); setImage(image); }
   public BButton(Command cmd) { super(cmd, true, false); }
   public BButton(Command cmd, boolean useCommandText, boolean updateCommandText) { super(cmd, useCommandText, updateCommandText); }

@@ -119,8 +119,46 @@ public class BDialog
     setScreenBounds(Math.max(0, x), Math.max(0, y), me.width(), me.height());
   }
 
+  /**
+   * Open at the given screen bounds.
+   */
+  public void open(double x, double y, double w, double h)
+  {
+    makePeer();
+    setScreenBounds(x, y, w, h);
+    open();
+  }
+
+  /**
+   * A dialog made with no owner gets its native peer when first opened.
+   */
+  private void makePeer()
+  {
+    if (getShellPeer() == null) widgetSupport(UiEnv.get().makeShellManager(this, UiEnv.get().makeDialogPeer(owner, title, modal)));
+  }
+
+  public String getTitle() { return title; }
+
+  public void setTitle(String title)
+  {
+    this.title = title;
+    if (getShellPeer() instanceof java.awt.Dialog) ((java.awt.Dialog)getShellPeer()).setTitle(title);
+  }
+
+  public void setModal(boolean modal)
+  {
+    this.modal = modal;
+    if (getShellPeer() instanceof java.awt.Dialog) ((java.awt.Dialog)getShellPeer()).setModal(modal);
+  }
+
+  public void setResizable(boolean resizable)
+  {
+    if (getShellPeer() instanceof java.awt.Dialog) ((java.awt.Dialog)getShellPeer()).setResizable(resizable);
+  }
+
   public void open()
   {
+    makePeer();
     if (!placed) { placed = true; setBoundsCenteredOnOwner(); }
     super.open();
   }
@@ -141,12 +179,12 @@ public class BDialog
    */
   public static int open(BWidget owner, String title, Object content, int buttons, BImage icon)
   {
-    return open(owner, title, content, buttons, icon, null);
+    return open(owner, title, content, buttons, icon, (String)null);
   }
 
   public static int open(BWidget owner, String title, Object content, int buttons)
   {
-    return open(owner, title, content, buttons, null, null);
+    return open(owner, title, content, buttons, null, (String)null);
   }
 
   static int open(BWidget owner, String title, Object content, int buttons, BImage icon, String details)
@@ -155,6 +193,14 @@ public class BDialog
     BOptionDialog dlg = new BOptionDialog(owner, title, w, buttons, icon, details);
     dlg.open();
     return dlg.getResult();
+  }
+
+  /** Open a dialog whose details show the throwable's trace. */
+  public static int open(BWidget owner, String title, Object content, int buttons, BImage icon, Throwable details)
+  {
+    StringWriter trace = new StringWriter();
+    if (details != null) details.printStackTrace(new PrintWriter(trace));
+    return open(owner, title, content, buttons, icon, details == null ? null : trace.toString());
   }
 
   public static int error(BWidget owner, Object msg) { return error(owner, TITLE_ERROR, msg); }
@@ -180,6 +226,7 @@ public class BDialog
   }
 
   public static int info(BWidget owner, String title, Object msg) { return message(owner, title, msg); }
+  public static int info(BWidget owner, Object msg) { return message(owner, msg); }
 
   public static int confirm(BWidget owner, Object msg) { return confirm(owner, null, msg); }
 
@@ -203,4 +250,6 @@ public class BDialog
   private BWidget owner;
   private BButton defaultButton;
   private boolean placed;
+  private String title;
+  private boolean modal = true;
 }

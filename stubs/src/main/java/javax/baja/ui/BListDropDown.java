@@ -2,6 +2,7 @@
 package javax.baja.ui;
 
 import com.tridium.ui.BListDropDownDisplay;
+import com.tridium.ui.NullUiEnv;
 import com.tridium.ui.UiEnv;
 
 import javax.baja.sys.BComponentEvent;
@@ -29,7 +30,8 @@ public class BListDropDown
       public void event(BComponentEvent e)
       {
         if (e.getId() != BComponentEvent.TOPIC_FIRED || e.getSlot() != BList.selectionModified) return;
-        boolean picked = isDropDownOpen();
+        // an environment without a user interface has no popup to close
+        boolean picked = !(UiEnv.get() instanceof NullUiEnv) && isDropDownOpen();
         if (picked) UiEnv.get().closePopup(null);
         getDisplayWidget().repaint();
         fireValueModified(new BWidgetEvent(BWidgetEvent.MODIFIED, BListDropDown.this));
@@ -41,4 +43,7 @@ public class BListDropDown
   public BList getList() { return (BList)((BScrollPane)getDropDownWidget()).getContent(); }
 
   public Object getSelectedItem() { return getList().getSelectedItem(); }
+  public int getSelectedIndex() { return getList().getSelectedIndex(); }
+  public void setSelectedIndex(int index) { getList().setSelectedIndex(index); }
+  public void setSelectedItem(Object value) { getList().setSelectedItem(value); }
 }

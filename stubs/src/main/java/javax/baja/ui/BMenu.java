@@ -58,6 +58,50 @@ public class BMenu
     return (BMenuItem[])list.toArray(new BMenuItem[list.size()]);
   }
 
+  /** Remove every item not named; separators stay. */
+  public void keep(String[] names)
+  {
+    java.util.List keep = java.util.Arrays.asList(names);
+    Property[] props = getDynamicPropertiesArray();
+    for (int i=0; i<props.length; ++i)
+      if (get(props[i]) instanceof BMenuItem && !keep.contains(props[i].getName())) remove(props[i]);
+  }
+
+  /** Remove the named items. */
+  public void strip(String[] names)
+  {
+    for (int i=0; i<names.length; ++i) removeMenuItem(names[i]);
+  }
+
+  public void removeMenuItem(String name)
+  {
+    if (get(name) != null) remove(name);
+  }
+
+  /** Remove the named sub menu item and return its menu, or null. */
+  public BMenu removeSubMenu(String name)
+  {
+    if (!(get(name) instanceof BSubMenuItem)) return null;
+    BMenu menu = ((BSubMenuItem)get(name)).getMenu();
+    remove(name);
+    return menu;
+  }
+
+  /** Remove separators that follow another separator, lead the menu or end it. */
+  public void removeConsecutiveSeparators()
+  {
+    Property[] props = getDynamicPropertiesArray();
+    boolean last = true;
+    for (int i=0; i<props.length; ++i)
+    {
+      boolean sep = get(props[i]) instanceof BSeparator;
+      if (sep && last) remove(props[i]);
+      else last = sep;
+    }
+    props = getDynamicPropertiesArray();
+    if (props.length > 0 && get(props[props.length-1]) instanceof BSeparator) remove(props[props.length-1]);
+  }
+
 ////////////////////////////////////////////////////////////////
 // Popup
 ////////////////////////////////////////////////////////////////
@@ -68,6 +112,14 @@ public class BMenu
   public void open(BWidget owner, double x, double y)
   {
     UiEnv.get().openPopup(this, owner, x, y);
+  }
+
+  /**
+   * Open as a popup where the mouse event happened.
+   */
+  public void open(javax.baja.ui.event.BMouseEvent event)
+  {
+    open(event.getWidget(), event.getX(), event.getY());
   }
 
   public void close()

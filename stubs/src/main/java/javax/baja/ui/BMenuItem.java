@@ -47,6 +47,18 @@ public class BMenuItem
 
   public Command getCommand() { return command; }
 
+  public void setCommand(Command cmd) { setCommand(cmd, true, true, true); }
+
+  /** Run the command from now on, taking its text and icon when asked. */
+  public void setCommand(Command cmd, boolean useText, boolean useIcon, boolean useEnabled)
+  {
+    this.command = cmd;
+    if (cmd == null) return;
+    if (useText) setText(cmd.getLabel());
+    if (useIcon) setImage(cmd.getIcon());
+    if (useEnabled) setEnabled(cmd.isEnabled());
+  }
+
   public String getStyleSelector() { return "menu-item"; }
 
 ////////////////////////////////////////////////////////////////

@@ -31,6 +31,8 @@ public class BScrollBar
   public double getMax() { return getDouble(max); }
   public double getValue() { return getDouble(value); }
   public double getExtent() { return getDouble(extent); }
+  public double getPosition() { return getValue(); }
+  public void setPosition(double v) { setValue(v); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BScrollBar.class);

@@ -16,10 +16,14 @@ public class BSeparator
 
   public BSeparator() {}
 
+  /** A separator of the given orientation wherever it is. */
+  public BSeparator(BOrientation orientation) { this.orientation = orientation; }
+
   public String getStyleSelector() { return "separator"; }
 
   public BOrientation getOrientation()
   {
+    if (orientation != null) return orientation;
     return getParent() instanceof BToolBar ? BOrientation.vertical : BOrientation.horizontal;
   }
 
@@ -31,4 +35,6 @@ public class BSeparator
   }
 
   public void paint(Graphics g) { Theme.separator().paintSeparator(g, this); }
+
+  private BOrientation orientation;
 }

@@ -29,6 +29,12 @@ public class BToolBar
     return b;
   }
 
+  /** Remove the named buttons. */
+  public void strip(String[] names)
+  {
+    for (int i=0; i<names.length; ++i) if (get(names[i]) != null) remove(names[i]);
+  }
+
   public void computePreferredSize()
   {
     BInsets in = Theme.toolBar().getInsets();

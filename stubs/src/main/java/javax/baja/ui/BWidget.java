@@ -454,6 +454,10 @@ public class BWidget
   public void setStyleClasses(String s) { styleClasses = s; repaint(); }
   public String getStyleId() { return styleId; }
 
+  /** The bindings of the widget (its binding children). */
+  public BBinding[] getBindings() { return getChildren(BBinding.class); }
+  public void setStyleId(String s) { styleId = s; repaint(); }
+
 ////////////////////////////////////////////////////////////////
 // Debug
 ////////////////////////////////////////////////////////////////

@@ -13,6 +13,7 @@ public class CommandEvent
 
   public BWidget getSource() { return source; }
   public BInputEvent getInputEvent() { return inputEvent; }
+  public boolean isControlDown() { return inputEvent != null && inputEvent.isControlDown(); }
 
   private final BWidget source;
   private final BInputEvent inputEvent;

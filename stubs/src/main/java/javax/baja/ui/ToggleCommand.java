@@ -12,6 +12,8 @@ public class ToggleCommand
 
   public ToggleCommand(BWidget owner, BModule module, String keyBase) { super(owner, module, keyBase); }
 
+  public ToggleCommand(BWidget owner, javax.baja.util.Lexicon lex, String keyBase) { super(owner, lex, keyBase); }
+
   public boolean isSelected() { return selected; }
 
   /**

@@ -39,6 +39,17 @@ public class BUserService extends BAbstractService
   /** The user named "admin", or null. */
   public BUser getAdmin() { return getUser("admin"); }
 
+  /**
+   * A strong password has at least 8 characters, an upper and a lower case letter
+   * and a digit; any other is refused.
+   */
+  public static void checkStrongPassword(String password)
+  {
+    if (password == null || password.length() < 8 || !password.matches(".*[A-Z].*")
+        || !password.matches(".*[a-z].*") || !password.matches(".*[0-9].*"))
+      throw new IllegalArgumentException("password needs 8 characters with upper and lower case letters and a digit");
+  }
+
   /** An instance of the first agent of the agent type registered on this service's type, or null. */
   public javax.baja.sys.BObject getAuthAgent(Type agentType)
   {

@@ -3,6 +3,10 @@ package javax.baja.util;
 
 public final class Version implements Comparable<Version>
 {
+  public static final Version NULL = new Version("0");
+
+  public boolean isNull() { return equals(NULL) || toString().equals("0"); }
+
   public Version(String s)
   {
     String[] parts = s.trim().length() == 0 ? new String[0] : s.trim().split("\\.");

@@ -155,6 +155,15 @@ public class XElem extends XContent
 
   public void write(XWriter out) { write(out, 0); }
 
+  /** Write the element as an XML document to the file. */
+  public void write(java.io.File file) throws java.io.IOException
+  {
+    XWriter out = new XWriter(file);
+    out.prolog();
+    write(out);
+    out.close();
+  }
+
   private void write(XWriter out, int depth)
   {
     out.indent(depth).w('<').w(name);

@@ -643,8 +643,8 @@ out.w("<img id='refreshBtn' class='refreshImg' alt='' src='module://jciFxDriverH
     	out.w("<option value='5' > 5 minutes</option>");
     	out.w("<option value='10'>10 minutes</option>");
     	out.w("<option value='15' selected='selected'>15 minutes</option>");
-    	out.w("<option value='30'>20 minutes</option>");
-    	out.w("<option value='60'>25 minutes</option>");
+    	out.w("<option value='30'>30 minutes</option>");
+    	out.w("<option value='60'>60 minutes</option>");
 		            out.w("</select>");
 		            out.w("</span>");
 		            out.w("</td>");
@@ -983,7 +983,7 @@ out.w("<img id='refreshBtn' class='refreshImg' alt='' src='module://jciFxDriverH
 			    ((BHistoryExt)hisExt).setEnabled(true);
 	
 			    ((BHistoryExt)hisExt).add("graphType", BString.make("Line"));
-			    ((BHistoryExt)hisExt).add("liveHistory", BBoolean.make(true), 1);
+			    if (bLive) ((BHistoryExt)hisExt).add("liveHistory", BBoolean.make(true), 1);
 			    ((BHistoryExt)hisExt).add("showNewest", BBoolean.make(true));
 			    ((BHistoryExt)hisExt).add("pauseLive", BBoolean.make(false));
 			    

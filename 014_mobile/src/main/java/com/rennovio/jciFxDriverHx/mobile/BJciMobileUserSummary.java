@@ -114,8 +114,8 @@ public class BJciMobileUserSummary extends BHxView
 		String useragentdetail = useragent.substring(useragent.indexOf("(")+1, useragent.indexOf(")"));
 		BJciMobileDeviceInfo devInfo = new BJciMobileDeviceInfo("mobile", useragentdetail, 320, 378, 480, 230, false, true, true, false);
 
-		BJciMobileDeviceConfig.buildMobileConfigForm(op, currUser.getNavOrd().toString(), devInfo);
 		BJciMobileDeviceConfig.buildMobileTestForm(op, currUser.getNavOrd().toString(), devInfo);
+		BJciMobileDeviceConfig.buildMobileConfigForm(op, currUser.getNavOrd().toString(), devInfo);
 		
 		out.w("  </form>  <!-- mobiForm -->");
 	}
@@ -263,8 +263,8 @@ public class BJciMobileUserSummary extends BHxView
 			// A flag is true only for "Yes" in any case. Any other value, or a missing field,
 			// gives false.
 			devInfo.setUseSimpleStyles(BBoolean.make(simpleStyles.equalsIgnoreCase("Yes")).getBoolean());
-			devInfo.setCanDisplayCanvas(BBoolean.make(displayGraphics.equalsIgnoreCase("Yes")).getBoolean());
-			devInfo.setCanDisplayPxFiles(BBoolean.make(displayCanvas.equalsIgnoreCase("Yes")).getBoolean());
+			devInfo.setCanDisplayCanvas(BBoolean.make(displayCanvas.equalsIgnoreCase("Yes")).getBoolean());
+			devInfo.setCanDisplayPxFiles(BBoolean.make(displayGraphics.equalsIgnoreCase("Yes")).getBoolean());
 			devInfo.setUseLargeGraphics(BBoolean.make(largeGraphics.equalsIgnoreCase("Yes")).getBoolean());
 
 			// The entered name is escaped so that any characters form a legal slot name for the

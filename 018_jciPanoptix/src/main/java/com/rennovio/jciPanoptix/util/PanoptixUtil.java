@@ -96,13 +96,10 @@ public class PanoptixUtil {
 
   public static BPanoptixNetwork getPanoptixNetwork(BObject node)
   {
-    // Resolved once and cached for the life of the class. Later calls ignore node and reuse the
-    // first result.
-    if (panNet == null)
-    {
-      BOrd panOrd = BOrd.make("station:|slot:/Drivers/PanoptixNetwork");
-      panNet = (BPanoptixNetwork)panOrd.get(node);
-    }
+    // Resolved from node on each call, so a network replaced under Drivers (its _BACKUP copy
+    // renamed back) is the one found.
+    BOrd panOrd = BOrd.make("station:|slot:/Drivers/PanoptixNetwork");
+    panNet = (BPanoptixNetwork)panOrd.get(node);
 
     return panNet;
   }

@@ -19,6 +19,24 @@ public class BFoxSession extends BComponent implements BISession
     return c.process(request);
   }
 
+  public BFoxSession() { synchronized (open) { open.add(this); } }
+
+  /** The fox sessions of this VM. */
+  public static BFoxSession[] list() { synchronized (open) { return open.toArray(new BFoxSession[0]); } }
+
+  /** The name of the station the session reaches: the station of this VM. */
+  public String getStationName() { return Sys.getStation() == null ? null : Sys.getStation().getStationName(); }
+
+  /** The session's connection. */
+  public com.tridium.fox.session.FoxConnection getConnection()
+  {
+    if (connection == null) connection = new com.tridium.fox.session.FoxConnection(new com.tridium.fox.session.FoxSession("127.0.0.1", null));
+    return connection;
+  }
+
+  private com.tridium.fox.session.FoxConnection connection;
+  private static final java.util.ArrayList<BFoxSession> open = new java.util.ArrayList<>();
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxSession.class);
 }

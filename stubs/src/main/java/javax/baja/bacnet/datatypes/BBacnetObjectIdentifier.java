@@ -21,6 +21,8 @@ public final class BBacnetObjectIdentifier
 
   public int getObjectType() { return objectType; }
   public int getInstanceNumber() { return instanceNumber; }
+  /** The identifier as one number: the object type in the top 10 bits, the instance in the low 22. */
+  public int getId() { return (objectType << 22) | (instanceNumber & 0x3FFFFF); }
 
   public String encodeToString() { return objectType + ":" + instanceNumber; }
 

@@ -33,6 +33,7 @@ public abstract class BProxyExt
   public void setFaultCause(String v) { setString(faultCause, v, null); }
   public BFacets getDeviceFacets() { return (BFacets)get(deviceFacets); }
   public void setDeviceFacets(BFacets v) { set(deviceFacets, v, null); }
+  public boolean getEnabled() { return getBoolean(enabled); }
   public String getTuningPolicyName() { return getString(tuningPolicyName); }
   public void setTuningPolicyName(String v) { setString(tuningPolicyName, v, null); }
 

@@ -33,6 +33,14 @@ public class Array<T> implements Iterable<T>
   public T pop() { return list.remove(list.size() - 1); }
   public Object[] array() { return trim(); }
 
+  /** The items the filter accepts, in order. */
+  public Array<T> filter(IFilter f)
+  {
+    Array<T> x = new Array<>(of);
+    for (T t : list) if (f.accept(t)) x.list.add(t);
+    return x;
+  }
+
   public int size() { return list.size(); }
   public boolean isEmpty() { return list.isEmpty(); }
   public boolean contains(Object item) { return list.contains(item); }
@@ -40,6 +48,14 @@ public class Array<T> implements Iterable<T>
   public Array<T> clear() { list.clear(); return this; }
 
   @SuppressWarnings("unchecked")
+  /** The results of the function on each item, in an array of the class. */
+  public Array apply(Class<?> of, ILambda f)
+  {
+    Array x = new Array(of);
+    for (T t : list) x.list.add(f.eval(t));
+    return x;
+  }
+
   public Array<T> sort() { list.sort((a, b) -> ((Comparable<Object>)a).compareTo(b)); return this; }
 
   public Array<T> sort(Comparator<? super T> c) { list.sort(c); return this; }

@@ -43,6 +43,7 @@ public class BList
     public BList getList() { return list; }
     public void setList(BList list) { this.list = list; }
     public ListModel getModel() { return list.getModel(); }
+    public ListSelection getSelection() { return list.getSelection(); }
     private BList list;
   }
 
@@ -61,6 +62,33 @@ public class BList
   public int indexOfItem(Object value) { return model.indexOfItem(value); }
   public void addItem(Object value) { addItem(null, value); }
   public void addItem(BImage icon, Object value) { ((DefaultListModel)model).addItem(icon, value); }
+
+  public Object getItem(int index) { return model.getItem(index); }
+  public void removeItem(Object value) { ((DefaultListModel)model).removeItem(value); selection.deselectAll(); relayout(); }
+  public void removeAllItems() { ((DefaultListModel)model).removeAllItems(); selection.deselectAll(); relayout(); }
+  public void removeItem(int index) { ((DefaultListModel)model).removeItem(index); selection.deselectAll(); relayout(); }
+  public void insertItem(int index, Object value) { ((DefaultListModel)model).insertItem(index, null, value); relayout(); }
+
+  /** Remove the selected items. */
+  public void removeSelectedItems()
+  {
+    int[] idx = selection.getItems();
+    for (int i=idx.length-1; i>=0; --i) ((DefaultListModel)model).removeItem(idx[i]);
+    selection.deselectAll();
+    relayout();
+  }
+
+  public int[] getSelectedIndices() { return selection.getItems(); }
+  public void setMultipleSelection(boolean v) { multipleSelection = v; }
+
+  /** The selected items, in order. */
+  public Object[] getSelectedItems()
+  {
+    int[] idx = selection.getItems();
+    Object[] x = new Object[idx.length];
+    for (int i=0; i<idx.length; ++i) x[i] = model.getItem(idx[i]);
+    return x;
+  }
 
   public int getSelectedIndex() { return selection.getItem(); }
   public void setSelectedIndex(int index) { selection.select(index, true); }
@@ -81,9 +109,14 @@ public class BList
     requestFocus();
     int i = (int)Math.floor(e.getY() / renderer.getItemHeight());
     if (i < 0 || i >= model.getItemCount()) return;
-    selection.select(i, !e.isControlDown());
+    selection.select(i, !multipleSelection || !e.isControlDown());
+    if (e.getClickCount() == 2 && controller != null) controller.itemDoubleClicked(e, i);
     if (e.getClickCount() == 2) fireActionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this));
   }
+
+  public ListController getController() { return controller; }
+  public void setController(ListController c) { controller = c; c.setList(this); }
+  private ListController controller;
 
   /**
    * Up and down move the selection, Enter fires actionPerformed and a
@@ -95,6 +128,7 @@ public class BList
     int key = e.getKeyCode();
     if (key == BKeyEvent.VK_UP && i > 0) { e.consume(); setSelectedIndex(i - 1); }
     else if (key == BKeyEvent.VK_DOWN && i + 1 < n) { e.consume(); setSelectedIndex(i + 1); }
+    else if (key == BKeyEvent.VK_ENTER && controller != null) controller.handleEnter(e);
     else if (key == BKeyEvent.VK_ENTER) { e.consume(); fireActionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this)); }
     else if (('0' <= key && key <= '9') || ('A' <= key && key <= 'Z'))
     {
@@ -149,4 +183,5 @@ public class BList
   private ListModel model;
   private ListSelection selection;
   private ListRenderer renderer;
+  private boolean multipleSelection = true;
 }

@@ -11,6 +11,10 @@ public abstract class ListModel
 
   public BImage getItemIcon(int index) { return null; }
 
+  /** Add an item at the end; only models that hold their items (DefaultListModel) support it. */
+  public void addItem(Object value) { addItem(null, value); }
+  public void addItem(BImage icon, Object value) { throw new UnsupportedOperationException(getClass().getName()); }
+
   public int indexOfItem(Object value)
   {
     for (int i=0; i<getItemCount(); ++i) if (getItem(i).equals(value)) return i;

@@ -16,5 +16,7 @@ public class BOptions
 
   public static BOptions load(String key, Type type) { return getOptionsManager().load(key, type); }
 
+  public static BOptions load(Type type) { return getOptionsManager().load(type); }
+
   public void save() { getOptionsManager().save(this); }
 }

@@ -10,6 +10,9 @@ public interface OptionsManager
    */
   public BOptions load(Type type);
 
+  /** The options of the registered type. */
+  public default BOptions load(javax.baja.registry.TypeInfo type) { return load(type.getType()); }
+
   /**
    * The options under the key, made from the type the first time.
    */

@@ -25,6 +25,8 @@ public class BBorderPane
   public void setBorder(BBorder v) { set(border, v, null); }
   public BInsets getPadding() { return (BInsets)get(padding); }
   public void setPadding(BInsets v) { set(padding, v, null); }
+  /** The space around the content: the padding. */
+  public void setMargin(BInsets v) { setPadding(v); }
   public BBrush getFill() { return (BBrush)get(fill); }
   public void setFill(BBrush v) { set(fill, v, null); }
 
@@ -33,6 +35,8 @@ public class BBorderPane
 
   public BBorderPane() {}
   public BBorderPane(BWidget content) { setContent(content); }
+  /** The content under a title. */
+  public BBorderPane(BWidget content, String title) { setContent(javax.baja.ui.util.BTitlePane.makePane(title, content)); }
   public BBorderPane(BWidget content, BInsets padding) { setContent(content); setPadding(padding); }
   public BBorderPane(BWidget content, double top, double right, double bottom, double left)
   {

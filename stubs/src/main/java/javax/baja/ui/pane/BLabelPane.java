@@ -24,6 +24,7 @@ public class BLabelPane
 
   public BLabelPane() {}
   public BLabelPane(BLabel label, BWidget content) { setLabel(label); setContent(content); }
+  public BLabelPane(String label, BWidget content) { this(new BLabel(label), content); }
 
   /**
    * The label above the content.

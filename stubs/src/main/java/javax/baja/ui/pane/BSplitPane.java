@@ -36,6 +36,10 @@ public class BSplitPane
   public BSplitPane() {}
   public BSplitPane(BOrientation o) { setOrientation(o); }
   public BSplitPane(BWidget w1, BWidget w2) { setWidget1(w1); setWidget2(w2); }
+  public BSplitPane(BOrientation o, double position) { setOrientation(o); setDividerPosition(position); }
+
+  public void setMoveableDivider(boolean v) { moveable = v; }
+  public void setDividerWidth(double v) { dividerWidth = v; }
 
   public String getStyleSelector() { return "pane split-pane"; }
 
@@ -45,9 +49,9 @@ public class BSplitPane
 
   RectGeom divider()
   {
-    double len = (horizontal() ? getWidth() : getHeight()) - DIVIDER;
+    double len = (horizontal() ? getWidth() : getHeight()) - dividerWidth;
     double p = Math.floor(len * getDividerPosition() / 100);
-    return horizontal() ? new RectGeom(p, 0, DIVIDER, getHeight()) : new RectGeom(0, p, getWidth(), DIVIDER);
+    return horizontal() ? new RectGeom(p, 0, dividerWidth, getHeight()) : new RectGeom(0, p, getWidth(), dividerWidth);
   }
 
   public void computePreferredSize()
@@ -55,9 +59,9 @@ public class BSplitPane
     BWidget a = getWidget1(), b = getWidget2();
     a.computePreferredSize(); b.computePreferredSize();
     if (horizontal())
-      setPreferredSize(a.getPreferredWidth() + DIVIDER + b.getPreferredWidth(), Math.max(a.getPreferredHeight(), b.getPreferredHeight()));
+      setPreferredSize(a.getPreferredWidth() + dividerWidth + b.getPreferredWidth(), Math.max(a.getPreferredHeight(), b.getPreferredHeight()));
     else
-      setPreferredSize(Math.max(a.getPreferredWidth(), b.getPreferredWidth()), a.getPreferredHeight() + DIVIDER + b.getPreferredHeight());
+      setPreferredSize(Math.max(a.getPreferredWidth(), b.getPreferredWidth()), a.getPreferredHeight() + dividerWidth + b.getPreferredHeight());
   }
 
   public void doLayout(BWidget[] kids)
@@ -67,22 +71,22 @@ public class BSplitPane
     if (horizontal())
     {
       getWidget1().setBounds(0, 0, d.x, h);
-      getWidget2().setBounds(d.x + DIVIDER, 0, Math.max(0, w - d.x - DIVIDER), h);
+      getWidget2().setBounds(d.x + dividerWidth, 0, Math.max(0, w - d.x - dividerWidth), h);
     }
     else
     {
       getWidget1().setBounds(0, 0, w, d.y);
-      getWidget2().setBounds(0, d.y + DIVIDER, w, Math.max(0, h - d.y - DIVIDER));
+      getWidget2().setBounds(0, d.y + dividerWidth, w, Math.max(0, h - d.y - dividerWidth));
     }
   }
 
-  public void mousePressed(BMouseEvent e) { dragging = divider().contains(e.getX(), e.getY()); }
+  public void mousePressed(BMouseEvent e) { dragging = moveable && divider().contains(e.getX(), e.getY()); }
   public void mouseReleased(BMouseEvent e) { dragging = false; }
 
   public void mouseDragged(BMouseEvent e)
   {
     if (!dragging) return;
-    double len = (horizontal() ? getWidth() : getHeight()) - DIVIDER;
+    double len = (horizontal() ? getWidth() : getHeight()) - dividerWidth;
     double p = horizontal() ? e.getX() : e.getY();
     if (len > 0) setDividerPosition(Math.max(0, Math.min(100, 100 * p / len)));
   }
@@ -94,4 +98,6 @@ public class BSplitPane
   }
 
   private boolean dragging;
+  private boolean moveable = true;
+  private double dividerWidth = DIVIDER;
 }

@@ -32,6 +32,51 @@ public class BTabbedPane
     setInt(selectedIndex, i, null);
     relayout();
     fire(selectionModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
+    selectionModified(getSelectedLabelPane());
+  }
+
+  /** Called after the selected tab changed. */
+  public void selectionModified(BLabelPane selected) {}
+
+  public void selectLabelPane(BLabelPane pane)
+  {
+    BLabelPane[] tabs = getLabelPanes();
+    for (int i=0; i<tabs.length; ++i) if (tabs[i] == pane) { setSelectedIndex(i); return; }
+  }
+
+  /** The tab whose label is at the point, or null. */
+  public BLabelPane tabAt(double x, double y)
+  {
+    BLabelPane[] tabs = getLabelPanes();
+    for (int i=0; i<tabs.length; ++i)
+    {
+      BLabel l = tabs[i].getLabel();
+      if (x >= l.getX() && x < l.getX() + l.getWidth() && y >= l.getY() && y < l.getY() + l.getHeight()) return tabs[i];
+    }
+    return null;
+  }
+
+  /** Show the tab row when there is only one tab? */
+  public void setShowSingleTab(boolean b) { showSingleTab = b; relayout(); }
+
+  public void setPaintFullBorder(boolean b) { paintFullBorder = b; repaint(); }
+
+  public void setTabSupport(TabSupport support) { tabSupport = support; support.pane = this; }
+
+  /** A widget shown at the right end of the tab row. */
+  public void setTabControl(BWidget control)
+  {
+    if (get("tabControl") != null) remove("tabControl");
+    if (control != null) add("tabControl", control);
+    relayout();
+  }
+
+  /** Handles the tabs' popup menus. */
+  public static class TabSupport
+  {
+    public BTabbedPane getTabbedPane() { return pane; }
+    public void tabPopup(BLabelPane tab, BMouseEvent event) {}
+    BTabbedPane pane;
   }
 
   public Type getType() { return TYPE; }
@@ -44,6 +89,18 @@ public class BTabbedPane
   public void addPane(BLabelPane pane)
   {
     add(null, pane);
+  }
+
+  public void addPane(String label, BWidget content) { addPane(new BLabelPane(label, content)); }
+
+  /**
+   * Remove the tab that is the given label pane or holds the given content.
+   */
+  public void removePane(BWidget pane)
+  {
+    BLabelPane[] tabs = getLabelPanes();
+    for (int i=0; i<tabs.length; ++i)
+      if (tabs[i] == pane || tabs[i].getContent() == pane) { remove(tabs[i]); relayout(); return; }
   }
 
   public BLabelPane[] getLabelPanes()
@@ -94,16 +151,25 @@ public class BTabbedPane
     BInsets ti = t.getTabInsets(BAlign.top), ci = t.getContentInsets(BAlign.top, false);
     BLabelPane[] tabs = getLabelPanes();
     double th = 0;
-    for (int i=0; i<tabs.length; ++i)
+    boolean showTabs = showSingleTab || tabs.length > 1;
+    for (int i=0; i<tabs.length && showTabs; ++i)
     {
       tabs[i].getLabel().computePreferredSize();
       th = Math.max(th, tabs[i].getLabel().getPreferredHeight() + ti.top() + ti.bottom());
+    }
+    BWidget control = get("tabControl") instanceof BWidget ? (BWidget)get("tabControl") : null;
+    if (control != null)
+    {
+      control.computePreferredSize();
+      control.setVisible(showTabs);
+      control.setBounds(Math.max(0, getWidth() - control.getPreferredWidth()), 0, control.getPreferredWidth(), th);
     }
     double x = 0;
     for (int i=0; i<tabs.length; ++i)
     {
       BLabel l = tabs[i].getLabel();
-      double lw = l.getPreferredWidth();
+      double lw = showTabs ? l.getPreferredWidth() : 0;
+      l.setVisible(showTabs);
       tabs[i].setBounds(0, 0, getWidth(), getHeight());
       l.setBounds(x + ti.left(), ti.top(), lw, th - ti.top() - ti.bottom());
       x += lw + ti.left() + ti.right();
@@ -126,6 +192,11 @@ public class BTabbedPane
 
   public void mousePressed(BMouseEvent e)
   {
+    if ((e.isPopupTrigger() || e.isButton3Down()) && tabSupport != null && tabAt(e.getX(), e.getY()) != null)
+    {
+      tabSupport.tabPopup(tabAt(e.getX(), e.getY()), e);
+      return;
+    }
     BLabelPane[] tabs = getLabelPanes();
     for (int i=0; i<tabs.length; ++i)
     {
@@ -145,4 +216,8 @@ public class BTabbedPane
       t.paintTabBackground(g, this, BAlign.top, tabs[i].getLabel(), tabs[i] == sel, tabs[i].getContent(), false);
     paintChildren(g);
   }
+
+  private boolean showSingleTab = true;
+  private boolean paintFullBorder = true;
+  private TabSupport tabSupport;
 }

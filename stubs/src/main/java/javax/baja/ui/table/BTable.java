@@ -35,6 +35,7 @@ public class BTable
 
   public static final Topic tableModified = newTopic(0, null);
   public static final Topic selectionModified = newTopic(0, null);
+  public static final Topic actionPerformed = newTopic(0, null);
 
   public boolean getHeaderVisible() { return getBoolean(headerVisible); }
   public void setHeaderVisible(boolean v) { setBoolean(headerVisible, v, null); }
@@ -50,6 +51,7 @@ public class BTable
 
   public void fireTableModified(BWidgetEvent e) { fire(tableModified, e, null); }
   public void fireSelectionModified(BWidgetEvent e) { fire(selectionModified, e, null); }
+  public void fireActionPerformed(BWidgetEvent e) { fire(actionPerformed, e, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTable.class);
@@ -60,6 +62,12 @@ public class BTable
 
   public BTable() { this(new DefaultTableModel(), new TableController()); }
   public BTable(TableModel model) { this(model, new TableController()); }
+
+  public BTable(TableModel model, TableController controller, TableSelection selection)
+  {
+    this(model, controller);
+    setSelection(selection);
+  }
 
   public BTable(TableModel model, TableController controller)
   {
@@ -84,6 +92,8 @@ public class BTable
   {
     public BTable getTable() { return table; }
     public void setTable(BTable table) { this.table = table; }
+    public TableSelection getSelection() { return table.getSelection(); }
+    public TableModel getModel() { return table.getModel(); }
     private BTable table;
   }
 
@@ -119,6 +129,15 @@ public class BTable
   /**
    * Sort by the column, reversing the order on a second sort of the same column.
    */
+  /** Sort by the column in the given order. */
+  public void sortByColumn(int col, boolean ascending)
+  {
+    sortColumn = col;
+    sortAscending = ascending;
+    model.sortByColumn(col, ascending);
+    repaint();
+  }
+
   public void sortByColumn(int col)
   {
     sortDirection(col, col == sortColumn ? !sortAscending : true);
@@ -165,6 +184,28 @@ public class BTable
     double cx = 0;
     for (int c=0; c<widths.length; ++c) { cx += widths[c]; if (x < cx) return c; }
     return -1;
+  }
+
+  public int getColumnAt(double x) { return columnAt(x); }
+
+  public double getCellWidth(int col) { return widths[col]; }
+
+  public boolean getVscrollBarVisible() { return getVscrollBar().isVisible(); }
+
+  /**
+   * The table has no horizontal scrolling: its bar stays at 0.
+   */
+  public BScrollBar getHscrollBar() { return hscrollBar; }
+
+  /**
+   * Scroll so the row is in view.
+   */
+  public void ensureRowIsVisible(int row)
+  {
+    BScrollBar v = getVscrollBar();
+    double y = row * getRowHeight(), viewH = getHeight() - getHeaderHeight();
+    if (y < v.getValue()) v.setValue(y);
+    else if (y + getRowHeight() > v.getValue() + viewH) v.setValue(y + getRowHeight() - viewH);
   }
 
   /**
@@ -223,6 +264,9 @@ public class BTable
 ////////////////////////////////////////////////////////////////
 
   public void mousePressed(BMouseEvent e) { controller.mousePressed(e); }
+  public void mouseReleased(BMouseEvent e) { controller.mouseReleased(e); }
+  public void mouseDragged(BMouseEvent e) { controller.mouseDragged(e); }
+  public void mouseMoved(BMouseEvent e) { controller.mouseMoved(e); }
   public void keyPressed(BKeyEvent e) { controller.keyPressed(e); }
   public void focusGained(BFocusEvent e) { repaint(); }
   public void focusLost(BFocusEvent e) { repaint(); }
@@ -257,7 +301,7 @@ public class BTable
         for (int c=0; c<widths.length; ++c)
         {
           cell.row = r; cell.column = c; cell.width = widths[c]; cell.height = rh;
-          cell.selected = selection.isSelected(r);
+          cell.selected = selection.isSelected(r, c);
           cell.value = model.getValueAt(r, c);
           g.push();
           try
@@ -307,6 +351,7 @@ public class BTable
   }
 
   private TableModel model;
+  private final BScrollBar hscrollBar = new BScrollBar(BOrientation.horizontal);
   private TableController controller;
   private TableSelection selection;
   private TableCellRenderer cellRenderer;

@@ -14,6 +14,15 @@ public class DynamicTableModel
     for (int i=0; i<shown.length; ++i) shown[i] = i;
   }
 
+
+  /** Show only the given columns of the wrapped model. */
+  public DynamicTableModel(TableModel root, int[] rootColumns)
+  {
+    this.root = root;
+    shown = rootColumns;
+  }
+
+  public boolean isColumnShowable(int rootColumn) { return rootColumn >= 0 && rootColumn < root.getColumnCount(); }
   public TableModel getRootModel() { return root; }
 
   /**
@@ -26,6 +35,31 @@ public class DynamicTableModel
   }
 
   public void setShownColumns(int[] rootColumns) { shown = rootColumns; updateTable(true); }
+
+  /** The wrapped model's column of a shown column. */
+  public int toRootColumnIndex(int col) { return shown[col]; }
+
+  /** Show or hide a column of the wrapped model; columnsModified applies it. */
+  public void setShowColumn(int rootColumn, boolean show)
+  {
+    java.util.BitSet s = hidden();
+    s.set(rootColumn, !show);
+  }
+
+  /** Show the wrapped model's columns (again) less the hidden ones. */
+  public void columnsModified()
+  {
+    java.util.BitSet s = hidden();
+    int n = 0;
+    int[] x = new int[root.getColumnCount()];
+    for (int i=0; i<x.length; ++i) if (!s.get(i)) x[n++] = i;
+    shown = java.util.Arrays.copyOf(x, n);
+    updateTable(true);
+  }
+
+  private java.util.BitSet hidden() { if (hiddenColumns == null) hiddenColumns = new java.util.BitSet(); return hiddenColumns; }
+
+  private java.util.BitSet hiddenColumns;
 
   public int getRowCount() { return root.getRowCount(); }
   public int getColumnCount() { return shown.length; }

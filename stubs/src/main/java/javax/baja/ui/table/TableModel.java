@@ -72,6 +72,7 @@ public abstract class TableModel
     {
       public ColumnList getColumns() { return new ColumnList(cols); }
       public int size() { return getRowCount(); }
+      public BObject get(int row) { return export(row, 0); }
       public BObject get(int row, Column column) { return export(row, indexOf(column)); }
       public String getString(int row, Column column) { return String.valueOf(getValueAt(row, indexOf(column))); }
       public int getInt(int row, Column column) { return ((BNumber)get(row, column)).getInt(); }
@@ -79,9 +80,9 @@ public abstract class TableModel
       public float getFloat(int row, Column column) { return ((BNumber)get(row, column)).getFloat(); }
       public boolean getBoolean(int row, Column column) { return ((BBoolean)get(row, column)).getBoolean(); }
       int indexOf(Column column) { for (int i=0; i<cols.length; ++i) if (cols[i] == column) return i; return -1; }
-      public Cursor cursor()
+      public javax.baja.collection.TableCursor cursor()
       {
-        return new Cursor()
+        return new javax.baja.collection.TableCursor()
         {
           public boolean next() { return ++row < getRowCount(); }
           public boolean next(Class cls) { while (next()) if (cls.isInstance(get())) return true; return false; }

@@ -9,6 +9,7 @@ public class TableSelection
   extends BTable.TableSupport
 {
   public boolean isSelected(int row) { return bits.get(row); }
+  public boolean isSelected(int row, int column) { return isSelected(row); }
 
   public boolean isEmpty() { return bits.isEmpty(); }
 

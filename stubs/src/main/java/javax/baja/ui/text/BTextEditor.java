@@ -17,7 +17,7 @@ import javax.baja.ui.event.BWidgetEvent;
 import javax.baja.ui.pane.BScrollPane;
 
 public class BTextEditor
-  extends BWidget
+  extends javax.baja.ui.transfer.BTransferWidget
 {
   public static final Property editable = newProperty(0, true, null);
 
@@ -72,6 +72,11 @@ public class BTextEditor
 
   public boolean isMultiLine() { return true; }
 
+  /** May the text be copied out (not for a password)? */
+  public boolean getAllowCopying() { return allowCopying; }
+  public void setAllowCopying(boolean b) { allowCopying = b; }
+  private boolean allowCopying = true;
+
 ////////////////////////////////////////////////////////////////
 // Text
 ////////////////////////////////////////////////////////////////
@@ -106,6 +111,8 @@ public class BTextEditor
   public void moveCaretPosition(Position p)
   {
     caret = model.clip(p);
+    for (BWidget w = getParentWidget(); w != null; w = w.getParentWidget())
+      if (w instanceof com.tridium.ui.CaretTracker) { ((com.tridium.ui.CaretTracker)w).caretMoved(caret); break; }
     if (getParent() instanceof BScrollPane)
     {
       double lh = renderer.getLineHeight();
@@ -180,4 +187,53 @@ public class BTextEditor
   private TextRenderer renderer;
   private final TextSelection selection = new TextSelection(this);
   private Position caret = new Position(0, 0);
+
+////////////////////////////////////////////////////////////////
+// Find, replace, go to
+////////////////////////////////////////////////////////////////
+
+  /** Ask for a pattern and select its first match. */
+  public javax.baja.ui.CommandArtifact doFind() { return new javax.baja.ui.text.commands.Find(this).invoke(); }
+
+  /** Select the next match of the current pattern. */
+  public javax.baja.ui.CommandArtifact doFindNext()
+  {
+    if (FindPattern.getCurrent() == null) return doFind();
+    return new javax.baja.ui.text.commands.FindNext(this).invoke();
+  }
+
+  /** Select the match of the current pattern before the selection. */
+  public javax.baja.ui.CommandArtifact doFindPrev()
+  {
+    FindPattern pattern = FindPattern.getCurrent();
+    if (pattern == null) return doFind();
+    Position from = getSelection().isEmpty() ? caret : getSelection().getStart();
+    for (int l=from.line; l>=0; --l)
+    {
+      char[] buf = model.getCharArray(new Position(l, 0), new Position(l, model.getLine(l).getColumnCount()));
+      int last = -1;
+      for (int i = pattern.findNext(buf, 0, buf.length); i >= 0 && (l < from.line || i < from.column); i = pattern.findNext(buf, i + 1, buf.length - i - 1))
+        last = i;
+      if (last < 0) continue;
+      Position start = new Position(l, last), end = new Position(l, last + pattern.string.length());
+      moveCaretPosition(start);
+      updateAnchorX();
+      getSelection().select(end, start);
+      return null;
+    }
+    return null;
+  }
+
+  /** Open the replace dialog. */
+  public javax.baja.ui.CommandArtifact doReplace()
+  {
+    new com.tridium.ui.BReplaceDialog(this).open();
+    return null;
+  }
+
+  /** Ask for a line and move to it. */
+  public javax.baja.ui.CommandArtifact doGoto() { return new javax.baja.ui.text.commands.Goto(this).invoke(); }
+
+  /** Show the editor again after its editable state changed. */
+  public void updateEnableStates() { repaint(); }
 }

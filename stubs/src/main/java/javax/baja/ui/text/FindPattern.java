@@ -60,6 +60,9 @@ public class FindPattern
   /**
    * Replace every match in s with the replacement.
    */
+  /** The text of buf[off..off+len) with every match replaced. */
+  public String replace(char[] buf, int off, int len, String with) { return replace(new String(buf, off, len), with); }
+
   public String replace(String s, String with)
   {
     char[] buf = s.toCharArray();

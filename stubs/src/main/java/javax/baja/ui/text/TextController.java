@@ -125,7 +125,7 @@ public class TextController
   private boolean copy()
   {
     String s = getModel().getSelectedText();
-    if (s.length() == 0) return false;
+    if (s.length() == 0 || !editor.getAllowCopying()) return false;
     Clipboard.getDefault().setContents(TransferEnvelope.make(s));
     return true;
   }

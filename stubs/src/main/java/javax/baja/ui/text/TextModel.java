@@ -240,4 +240,16 @@ public class TextModel
   private TextParser parser;
   private final ArrayList lines = new ArrayList();
   private double anchorX;
+
+  /** Replace the text with the reader's text. */
+  public void read(java.io.Reader in) throws java.io.IOException
+  {
+    StringBuilder s = new StringBuilder();
+    char[] buf = new char[8192];
+    for (int n; (n = in.read(buf)) > 0;) s.append(buf, 0, n);
+    setText(s.toString());
+  }
+
+  /** Write the text to the writer. */
+  public void write(java.io.Writer out) throws java.io.IOException { out.write(getText()); }
 }

@@ -18,6 +18,12 @@ public class BTitlePane
     return p;
   }
 
+  public void setTitle(String title)
+  {
+    if (getTop() instanceof BLabel) ((BLabel)getTop()).setText(title);
+    else setTop(new BLabel(title));
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTitlePane.class);
 }

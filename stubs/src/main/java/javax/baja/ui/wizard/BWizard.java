@@ -80,6 +80,11 @@ public class BWizard
   }
 
   public void setCancelEnabled(boolean b) { cancel.setEnabled(b); }
+  public void setNextEnabled(boolean b) { next.setEnabled(b); }
+
+  public void setBackAsDefault() { setDefaultButton(back); }
+  public void setNextAsDefault() { setDefaultButton(next); }
+  public void setFinishAsDefault() { setDefaultButton(finish); }
 
   public void back() { model.back(); }
   public void next() { model.next(); }

@@ -54,6 +54,8 @@ public class BMgrEditDialog
     return true;
   }
 
+  public BAbstractManager getManager() { return edit.getManager(); }
+
   /** Load the rows' cells into the editors again. */
   public void syncInputPane()
   {

@@ -9,6 +9,8 @@ import javax.baja.ui.BMenu;
 import javax.baja.ui.BToolBar;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.CommandArtifact;
+import javax.baja.ui.UndoManager;
+import javax.baja.ui.transfer.BTransferWidget;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.BWbEditor;
 
@@ -54,6 +56,21 @@ public class BWbView
 
   public boolean isCommandEnabled(int id) { return commandEnabled[id]; }
 
+  /** The undo manager of the view's tab. */
+  public UndoManager getUndoManager()
+  {
+    for (BWidget w = this; w != null; w = w.getParentWidget())
+      if (w instanceof UndoManager.Scope) return ((UndoManager.Scope)w).getInstalledUndoManager();
+    BWidget shell = getShell();
+    if (shell instanceof UndoManager.Scope) return ((UndoManager.Scope)shell).getInstalledUndoManager();
+    if (undoManager == null) undoManager = new UndoManager(this);
+    return undoManager;
+  }
+
+  /** The widget whose selection the cut, copy, paste, duplicate and delete commands act on. */
+  public BTransferWidget getTransferWidget() { return transferWidget; }
+  public void setTransferWidget(BTransferWidget w) { transferWidget = w; }
+
   public final Object fw(int x) { return fw(x, null, null, null, null); }
 
   /**
@@ -68,5 +85,7 @@ public class BWbView
   }
 
   private Binder binder;
+  private UndoManager undoManager;
+  private BTransferWidget transferWidget;
   private final boolean[] commandEnabled = new boolean[11];
 }

@@ -551,7 +551,7 @@ public class BPanoptixDeviceManager extends BDeviceManager{
 
             // For each discovered row: find the placeholder created by the edit commit and the
             // real device it mirrors. The placeholder is always removed and replaced by the
-            // devices built in uploadDevices. Rows without a placeholder are skipped.
+            // devices built in uploadDevices. Rows without a placeholder or a real device are skipped.
             for (int j = 0; j < this.discovery.length; j++)
             {
               BPanoptixDiscoveryDevice drivDev = (BPanoptixDiscoveryDevice)this.discovery[j];
@@ -569,7 +569,7 @@ public class BPanoptixDeviceManager extends BDeviceManager{
                 BDialog.error(null, "Error", drivDev.getDeviceDisplayName() + " can't be found.  Re-discover devices and try again.");
               }
 
-              if (panDev == null) {
+              if ((panDev == null) || (realDevice == null)) {
                 continue;
               }
               String EquipmentType = BPanoptixDeviceManager.Learn.this.deviceManager.getEquipmentType(net, realDevice, true);

@@ -129,6 +129,7 @@ public class BPanoptixPointManager extends BPointManager
       // so far.
       BIPanoptixWritable[] write = (BIPanoptixWritable[]) (BIPanoptixWritable[]) getDevice().getPoints().getChildren((writableClass == null ? (writableClass = classForName("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass));
 
+      rows.clear();
       for (int i = 0; i < write.length; i++)
         rows.add(new Row(write[i]));
     } catch (Exception e)

@@ -8,6 +8,7 @@ import javax.baja.ui.BWidget;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.workbench.mgr.BAbstractManager;
 import javax.baja.workbench.mgr.MgrController;
+import javax.baja.workbench.mgr.MgrSupport;
 
 public class FolderController
   extends MgrController
@@ -39,14 +40,14 @@ public class FolderController
 
   static class NewFolder extends MgrCommand
   {
-    NewFolder(FolderController controller, BWidget owner) { super(owner, controller.lex, "newFolder"); this.controller = controller; }
+    NewFolder(FolderController controller, BWidget owner) { super(owner, ((MgrSupport)controller).lex, "newFolder"); this.controller = controller; }
     public CommandArtifact doInvoke() throws Exception { return controller.doNewFolder(null); }
     private final FolderController controller;
   }
 
   static class AllDescendants extends MgrToggleCommand
   {
-    AllDescendants(FolderController controller, BWidget owner) { super(owner, controller.lex, "allDescendants"); this.controller = controller; }
+    AllDescendants(FolderController controller, BWidget owner) { super(owner, ((MgrSupport)controller).lex, "allDescendants"); this.controller = controller; }
     public void setSelected(boolean sel)
     {
       super.setSelected(sel);

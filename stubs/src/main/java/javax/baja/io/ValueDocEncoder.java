@@ -1,0 +1,70 @@
+// Stand-in for the host framework's value document encoder: writes a value as a tree of <p n="name" t="module:Type" v="text"> elements, the form ValueDocDecoder reads.
+package javax.baja.io;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringWriter;
+
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
+import javax.baja.xml.XWriter;
+
+public class ValueDocEncoder
+{
+  public ValueDocEncoder(File file) throws IOException { this.out = new XWriter(file); }
+
+  public ValueDocEncoder(OutputStream out) { this.out = new XWriter(out); this.raw = out; }
+
+  /** A zipped document is the single entry file.xml of a zip (the .bog form). */
+  public void setZipped(boolean zipped) throws IOException
+  {
+    if (!zipped || raw == null) return;
+    java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(raw);
+    zip.putNextEntry(new java.util.zip.ZipEntry("file.xml"));
+    out = new XWriter(zip);
+  }
+
+  /** Write the document of the value. */
+  public void encodeDocument(BValue value) throws IOException
+  {
+    out.prolog();
+    encode(out, null, value, 0);
+  }
+
+  public void close() { out.close(); }
+
+  /** The value as one p element. */
+  public static String marshal(BValue value) throws IOException
+  {
+    StringWriter s = new StringWriter();
+    XWriter x = new XWriter(new java.io.ByteArrayOutputStream())
+    {
+      public XWriter w(String str) { s.write(str); return this; }
+    };
+    encode(x, null, value, 0);
+    return s.toString().trim();
+  }
+
+  private static void encode(XWriter out, String name, BValue value, int depth) throws IOException
+  {
+    out.indent(depth).w("<p");
+    if (name != null) out.attr("n", name);
+    out.attr("t", value.getType().toString());
+    if (value instanceof BSimple)
+    {
+      out.attr("v", ((BSimple)value).encodeToString()).w("/>\n");
+      return;
+    }
+    out.w(">\n");
+    BComplex c = (BComplex)value;
+    Property[] props = c.getPropertiesArray();
+    for (int i=0; i<props.length; ++i) encode(out, props[i].getName(), c.get(props[i]), depth+1);
+    out.indent(depth).w("</p>\n");
+  }
+
+  private XWriter out;
+  private OutputStream raw;
+}
