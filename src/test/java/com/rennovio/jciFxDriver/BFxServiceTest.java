@@ -117,6 +117,8 @@ public class BFxServiceTest
     web.serviceStarted();
     try
     {
+      for (int i = 0; i < 50 && (web.fw(9900, null, null, null, null) == null
+        || !((com.tridium.httpd.Httpd)web.fw(9900, null, null, null, null)).isServing()); i++) Thread.sleep(100);
       answersGet(port);
     }
     finally

@@ -686,12 +686,11 @@ public class BCreateImportStation
    */
   private final void copyImportFile(String stationName) {
     
-    // The paths are built with backslashes, so they assume a Windows file system.
-    String importInfoFileSource = Sys.getBajaHome().getPath() + "\\importInfo.txt";
+    String importInfoFileSource = Sys.getBajaHome().getPath() + "/importInfo.txt";
     String importInfoFileDest = Sys.getBajaHome().getPath()
-      + "\\stations\\"
+      + "/stations/"
       + stationName
-      + "\\importInfo.txt";
+      + "/importInfo.txt";
     
     System.out.println("Copying Source File = " + importInfoFileSource + " TO Dest File = " + importInfoFileDest);
     File srcDir = new File(importInfoFileSource);
@@ -716,10 +715,9 @@ public class BCreateImportStation
   private final void copySystemFolder(String folderRoot, String stationName)
   {
     Object[] args = { folderRoot };
-    // These paths use backslashes like copyImportFile. The source is the jciStandards folder under
-    // the baja home.
-    String systemInfoFolderSource = Sys.getBajaHome().getPath() + "\\jciStandards\\" + folderRoot; 
-    String systemInfoFolderDest = Sys.getBajaHome().getPath() + "\\stations\\" + stationName + '\\' + folderRoot;
+    // The source is the jciStandards folder under the baja home.
+    String systemInfoFolderSource = Sys.getBajaHome().getPath() + "/jciStandards/" + folderRoot; 
+    String systemInfoFolderDest = Sys.getBajaHome().getPath() + "/stations/" + stationName + '/' + folderRoot;
                              
     File destDir = new File(systemInfoFolderDest);
     File srcDir =  new File(systemInfoFolderSource);

@@ -1256,7 +1256,7 @@ public class BJciAutoImport extends BComponent
             // keeps three-digit addresses out of the next network's range. A non-numeric explicit
             // id throws, and the catch at the end of the method then skips the resource import and
             // demo points.
-            if (bacnetDeviceId == "")
+            if ("".equals(bacnetDeviceId))
             {
               if (deviceAddr > 99)
                 objId = netNumber * 1000 + deviceAddr;
@@ -2295,9 +2295,7 @@ public class BJciAutoImport extends BComponent
     if (slashNdx > -1)
     {
       String fileName = iName.substring(slashNdx + 1, iName.length());
-      // The destination is built with backslashes, so this path is laid out for a Windows file
-      // system.
-      String outputImageFileStr = Sys.getBajaHome().getPath() + "\\stations\\" + stationName + "\\Graphics\\Images\\" + fileName;
+      String outputImageFileStr = Sys.getBajaHome().getPath() + "/stations/" + stationName + "/Graphics/Images/" + fileName;
       
       System.out.println("checkForFullImagePath, Source File = " + iName + " TO Dest File = " +  outputImageFileStr);
 
@@ -2332,7 +2330,7 @@ public class BJciAutoImport extends BComponent
     Object args[] = { imageDir };
     
     sourceFile = TextUtil.replace(imageDir, "\\", "/");
-    String outputFileStr = Sys.getBajaHome().getPath() + "\\stations\\" + stationName + "\\Graphics\\Images" ;
+    String outputFileStr = Sys.getBajaHome().getPath() + "/stations/" + stationName + "/Graphics/Images" ;
     
     System.out.println("copySpaceImageFolder, Source Folder = " + sourceFile + " TO Dest Folder = " +  outputFileStr);
 
@@ -3149,7 +3147,7 @@ public class BJciAutoImport extends BComponent
           String f = "file:/";
           String fs = "/";
           String fname = Sys.getBajaHome().getPath();
-          String libDir = "jciStandards\\sysLib";
+          String libDir = "jciStandards/sysLib";
 
           String sysLibFilePath = f + fname + fs + libDir + fs + libFileName;
           sysLibFilePath = TextUtil.replace(sysLibFilePath ,"\\", "/");
@@ -3368,7 +3366,7 @@ public class BJciAutoImport extends BComponent
           String f = "file:/";
           String fs = "/";
           String fname = Sys.getBajaHome().getPath();
-          String libDir = "jciStandards\\sysLib";
+          String libDir = "jciStandards/sysLib";
 
           sysLibFilePath = f + fname + fs + libDir + fs + libFileName;
           sysLibFilePath = TextUtil.replace(sysLibFilePath ,"\\", "/");
@@ -3456,7 +3454,7 @@ public class BJciAutoImport extends BComponent
             String f = "file:/";
             String fs = "/";
             fname = Sys.getBajaHome().getPath();
-            String libDir = "jciStandards\\sysLib";
+            String libDir = "jciStandards/sysLib";
             sysLibFilePath = f + fname + fs + libDir + fs + libFileName;
             sysLibFilePath = TextUtil.replace(sysLibFilePath ,"\\", "/");
 

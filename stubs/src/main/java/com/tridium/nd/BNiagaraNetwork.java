@@ -11,6 +11,9 @@ public class BNiagaraNetwork
   extends BDeviceNetwork
   implements BIService
 {
+  /** The station's Fox server, found by the network's peers at its port. */
+  public static final javax.baja.sys.Property foxService = newProperty(0, new com.tridium.fox.sys.BFoxService(), null);
+
   public Type getDeviceType() { return BNiagaraStation.TYPE; }
   public Type getDeviceFolderType() { return BDeviceFolder.TYPE; }
 

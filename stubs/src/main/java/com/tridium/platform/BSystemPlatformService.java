@@ -25,6 +25,11 @@ public class BSystemPlatformService extends BPlatformService
   public String getModel() { return getString(model); }
   public String getHostId() { return getString(hostId); }
 
+  /** What the station may do with its platform daemon's settings. */
+  public static final Property localDaemonAccess = newProperty(javax.baja.sys.Flags.READONLY, com.tridium.platform.daemon.BDaemonAccessLevel.full, null);
+  public com.tridium.platform.daemon.BDaemonAccessLevel getLocalDaemonAccess() { return (com.tridium.platform.daemon.BDaemonAccessLevel)get(localDaemonAccess); }
+  public void setLocalDaemonAccess(com.tridium.platform.daemon.BDaemonAccessLevel v) { set(localDaemonAccess, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSystemPlatformService.class);
 

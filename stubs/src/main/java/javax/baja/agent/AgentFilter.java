@@ -14,6 +14,12 @@ public abstract class AgentFilter
   }
 
   /** Agents both filters include. */
+  /** Agents of the type spec ("module:Name"), resolved when a filter runs. */
+  public static AgentFilter is(String typeSpec)
+  {
+    return new AgentFilter() { public boolean include(AgentInfo info) { return info.getAgentType().is(javax.baja.sys.Sys.getType(typeSpec)); } };
+  }
+
   public static AgentFilter and(AgentFilter a, AgentFilter b)
   {
     return new AgentFilter() { public boolean include(AgentInfo info) { return a.include(info) && b.include(info); } };

@@ -9,7 +9,7 @@ public class AgentList
 {
   public AgentList(TypeInfo[] infos)
   {
-    for (TypeInfo i : infos) list.add(new AgentInfo(i));
+    for (TypeInfo i : infos) list.add(new AgentInfo.OfType(i));
   }
 
   private AgentList() {}
@@ -43,7 +43,7 @@ public class AgentList
   }
 
   /** Add the agent of the type spec at the end. */
-  public void add(String typeSpec) { list.add(new AgentInfo(javax.baja.sys.Sys.getRegistry().getType(typeSpec))); }
+  public void add(String typeSpec) { list.add(new AgentInfo.OfType(javax.baja.sys.Sys.getRegistry().getType(typeSpec))); }
 
   /** Remove the agent; nothing when it is null or not in the list. */
   public void remove(AgentInfo agent)

@@ -56,9 +56,18 @@ public abstract class BFileSpace extends javax.baja.space.BSpace
   /** Make the directory at path; a space without directories refuses. */
   public BDirectory makeDir(FilePath path) throws IOException { throw new IOException("cannot make directory " + path); }
 
+  /** A directory, else a file of the type of its extension (a plain data file when none fits). */
   BIFile makeFileObject(FilePath path, BIFileStore store)
   {
-    return store.isDirectory() ? new BDirectory(this, path, store) : new BDataFile(this, path, store);
+    if (store.isDirectory()) return new BDirectory(this, path, store);
+    String name = path.getName();
+    javax.baja.registry.TypeInfo t = name.lastIndexOf('.') < 0 ? null : Sys.getRegistry().getFileTypeForExtension(name.substring(name.lastIndexOf('.') + 1));
+    if (t != null && !t.getTypeClassName().equals(BDataFile.class.getName()))
+    {
+      try { return (BIFile)Class.forName(t.getTypeClassName()).getConstructor(BFileSpace.class, FilePath.class, BIFileStore.class).newInstance(this, path, store); }
+      catch (ReflectiveOperationException e) { }
+    }
+    return new BDataFile(this, path, store);
   }
 
   public static final Type TYPE = Sys.loadType(BFileSpace.class);

@@ -26,4 +26,13 @@ public interface BIFile extends javax.baja.nav.BINavNode
   void delete() throws IOException;
   BOrd getAbsoluteOrd();
   String getMimeType();
+
+  /** Is the file cut to the clipboard, waiting to be moved by a paste? */
+  default boolean isPendingMove()
+  {
+    javax.baja.space.Mark m = javax.baja.space.Mark.getCurrent();
+    if (m == null || !m.isPendingMove()) return false;
+    for (BOrd o : m.getOrds()) if (o.equals(getNavOrd())) return true;
+    return false;
+  }
 }

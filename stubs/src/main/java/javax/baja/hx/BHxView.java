@@ -16,6 +16,9 @@ public abstract class BHxView
 
   public String getPageTitle(HxOp op) throws Exception { return toString(); }
 
+  /** The view's type display name, e.g. "Hx Px View". */
+  public String toString() { return getType().getDisplayName(null); }
+
   public javax.baja.sys.Type getType() { return TYPE; }
   public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BHxView.class);
 }

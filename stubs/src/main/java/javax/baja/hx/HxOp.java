@@ -61,10 +61,12 @@ public class HxOp extends OrdTarget
   }
 
   /** The names of the posted form fields, or null when none were posted. */
-  public String[] getFormKeys()
+  public String[] getFormKeys() throws java.io.IOException
   {
-    String[] keys = getRequest().getParameterMap().keySet().toArray(new String[0]);
-    return keys.length == 0 ? null : keys;
+    java.util.LinkedHashSet<String> keys = new java.util.LinkedHashSet<>();
+    for (String pair : getPostBody().split("&"))
+      if (pair.indexOf('=') > 0) keys.add(java.net.URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"));
+    return keys.isEmpty() ? null : keys.toArray(new String[0]);
   }
 
   /** The value of the request's cookie of the name, or null. */

@@ -54,8 +54,12 @@ public class HxWebProcess
     for (BTypeSpec spec : specs)
     {
       if (spec == null || spec.isNull()) continue;
-      BObject p = instance(spec.getResolvedType());
-      if (p instanceof BHxProfile) return (BHxProfile)p;
+      try
+      {
+        BObject p = instance(spec.getResolvedType());
+        if (p instanceof BHxProfile) return (BHxProfile)p;
+      }
+      catch (RuntimeException e) { continue; }  // a profile type that is not registered
     }
     return null;
   }
@@ -72,7 +76,7 @@ public class HxWebProcess
       return v instanceof BHxView ? (BHxView)v : null;
     }
     for (TypeInfo agent : Sys.getRegistry().getAgentsOn(op.get().getType()))
-      if (agent.is(BHxView.TYPE) && profile.hasView(op.get(), new AgentInfo(agent))) return (BHxView)instance(agent.getType());
+      if (agent.is(BHxView.TYPE) && profile.hasView(op.get(), new AgentInfo.OfType(agent))) return (BHxView)instance(agent.getType());
     return null;
   }
 

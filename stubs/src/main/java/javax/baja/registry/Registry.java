@@ -70,6 +70,7 @@ public class Registry
       bySpec.put(name + ":" + info.getTypeName(), info);
       String cls = info.getTypeClassName();
       if (cls.lastIndexOf('.') > 0) packages.put(cls.substring(0, cls.lastIndexOf('.')), name);
+      for (String ext : t.get("ext", "").split(" ")) if (ext.length() > 0) fileTypes.put(ext, info);
       for (XElem a : t.elems("agent"))
       {
         if (a.elem("on") != null) agentsOn.computeIfAbsent(a.elem("on").get("type"), k -> new ArrayList<>()).add(info);
@@ -169,9 +170,11 @@ public class Registry
     return list.toArray(new ModuleInfo[0]);
   }
 
-  /** The file type of an extension: image, audio, video, style sheet or script by its mime type, a plain data file for other known types, else null. */
+  /** The file type of an extension: the type registered for it (a type's "ext" attribute), else image, audio, video, style sheet or script by its mime type, a plain data file for other known types, else null. */
   public TypeInfo getFileTypeForExtension(String ext)
   {
+    TypeInfo registered = fileTypes.get(ext.toLowerCase());
+    if (registered != null) return registered;
     String mime = java.net.URLConnection.guessContentTypeFromName("file." + ext);
     if (mime == null) return null;
     Type t = mime.startsWith("image/") ? javax.baja.file.types.image.BImageFile.TYPE :
@@ -208,6 +211,7 @@ public class Registry
     return a == null ? null : a.get(name, null);
   }
 
+  private final java.util.HashMap<String, TypeInfo> fileTypes = new java.util.HashMap<>();
   private final java.util.HashMap<String, XElem> agentElems = new java.util.HashMap<>();
   private final LinkedHashMap<String, ArrayList<TypeInfo>> agentsOn = new LinkedHashMap<>();
   private static Registry instance;

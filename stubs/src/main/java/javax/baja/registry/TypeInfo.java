@@ -33,7 +33,7 @@ public class TypeInfo
   public BIcon getIcon(Context cx) { return getType().getIcon(); }
 
   /** The type as an agent. */
-  public javax.baja.agent.AgentInfo getAgentInfo() throws RegistryException { return new javax.baja.agent.AgentInfo(this); }
+  public javax.baja.agent.AgentInfo getAgentInfo() throws RegistryException { return new javax.baja.agent.AgentInfo.OfType(this); }
 
   public String toString() { return module + ":" + name; }
 

@@ -46,8 +46,19 @@ public class BComponentSpace
    */
   public void enableMixIn(Type mixIn)
   {
+    synchronized (mixIns) { mixIns.add(mixIn); }
     if (root != null) enableMixIn(root, mixIn);
   }
+
+  /** Gives a component just added to the space (and its tree) the mix-ins enabled on its type. */
+  public void mixInsAdded(BComponent c)
+  {
+    Type[] types;
+    synchronized (mixIns) { types = mixIns.toArray(new Type[mixIns.size()]); }
+    for (Type t : types) enableMixIn(c, t);
+  }
+
+  private final java.util.Set<Type> mixIns = new java.util.LinkedHashSet<>();
 
   private static void enableMixIn(BComponent c, Type mixIn)
   {

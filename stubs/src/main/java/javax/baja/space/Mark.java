@@ -23,6 +23,9 @@ public class Mark
 
   public Mark(BObject[] values) { this(values, ords(values)); }
 
+  /** A mark of the objects (components or files) under the names, in the same order. */
+  public Mark(BObject[] values, String[] names) { this(values, ords(values)); this.names = names; }
+
   private static BOrd ordOf(BObject v) { return v instanceof javax.baja.nav.BINavNode ? ((javax.baja.nav.BINavNode)v).getNavOrd() : BOrd.NULL; }
 
   private static BOrd[] ords(BObject[] v) { BOrd[] o = new BOrd[v.length]; for (int i=0; i<v.length; ++i) o[i] = ordOf(v[i]); return o; }

@@ -8,7 +8,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 public final class BAbsTime extends BSimple
-  implements javax.baja.data.BIDataValue
+  implements javax.baja.data.BIDataValue, BIComparable
 {
   public static final BAbsTime NULL = new BAbsTime(0);
   public static final BAbsTime DEFAULT = NULL;
@@ -64,6 +64,7 @@ public final class BAbsTime extends BSimple
   private ZoneId zone = ZoneId.systemDefault();
 
   public long getMillis() { return millis; }
+  public int compareTo(Object o) { return Long.compare(millis, ((BAbsTime)o).millis); }
   public boolean isNull() { return millis == 0; }
   public int getYear() { return zoned().getYear(); }
   public BMonth getMonth() { return BMonth.make(zoned().getMonthValue() - 1); }

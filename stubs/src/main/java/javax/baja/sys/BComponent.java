@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.baja.naming.BOrd;
 
-public class BComponent extends BComplex implements javax.baja.nav.BINavNode
+public class BComponent extends BComplex implements javax.baja.nav.BINavNode, javax.baja.space.BISpaceNode
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BComponent.class);
@@ -25,6 +25,7 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   {
     checkAdd(name, value, flags, facets, cx);
     Property p = addDynamic(name, value, flags, facets, cx);
+    if (value instanceof BComponent && getComponentSpace() != null) getComponentSpace().mixInsAdded((BComponent)value);
     if (value instanceof BComponent && isRunning()) ((BComponent)value).start();
     if (value instanceof BLink) ((BLink)value).activate();
     added(p, cx);
@@ -180,6 +181,13 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
   /** The session of this component's space: the local host for a station in this VM. */
   public javax.baja.naming.BISession getSession() { return javax.baja.naming.BLocalHost.INSTANCE; }
+
+  /** The host the component lives on: the nearest host above it, else this machine. */
+  public javax.baja.naming.BHost getHost()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent()) if (p instanceof javax.baja.naming.BHost) return (javax.baja.naming.BHost)p;
+    return javax.baja.naming.BLocalHost.INSTANCE;
+  }
 
   /** Whether the component sits in a running station's tree. */
   /** Is the component cut to the clipboard, waiting to be moved by a paste? */

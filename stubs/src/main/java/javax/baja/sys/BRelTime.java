@@ -2,7 +2,7 @@
 package javax.baja.sys;
 
 public final class BRelTime extends BSimple
-  implements javax.baja.data.BIDataValue
+  implements javax.baja.data.BIDataValue, BIComparable
 {
   public static final BRelTime DEFAULT = new BRelTime(0);
   public static final BRelTime SECOND = new BRelTime(1000L);
@@ -19,6 +19,7 @@ public final class BRelTime extends BSimple
   private BRelTime(long millis) { this.millis = millis; }
 
   public long getMillis() { return millis; }
+  public int compareTo(Object o) { return Long.compare(millis, ((BRelTime)o).millis); }
   public BRelTime abs() { return millis < 0 ? make(-millis) : this; }
   public int getSeconds() { return (int)(millis / 1000L); }
   public int getMinutes() { return (int)(millis / 60000L); }

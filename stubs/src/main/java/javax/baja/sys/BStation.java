@@ -15,6 +15,14 @@ public class BStation extends BComponent
   public BServiceContainer getServices() { return (BServiceContainer)get(Services); }
   public BDriverContainer getDrivers() { return (BDriverContainer)get(Drivers); }
 
+  /** Services and Drivers are slots of every station here, so adding one of them sets it. */
+  public Property add(String name, BValue value, int flags, BFacets facets, Context cx)
+  {
+    Property p = getProperty(name);
+    if (p == Services || p == Drivers) { set(p, value, cx); return p; }
+    return super.add(name, value, flags, facets, cx);
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BStation.class);
 

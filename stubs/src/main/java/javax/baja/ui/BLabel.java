@@ -44,6 +44,7 @@ public class BLabel
   public BLabel(String text) { setText(text); }
   public BLabel(String text, BHalign halign) { setText(text); setHalign(halign); }
   public BLabel(String text, BFont font) { setText(text); setFont(font); }
+  public BLabel(String text, BFont font, BHalign halign) { setText(text); setFont(font); setHalign(halign); }
   public BLabel(BImage image) { setImage(image); }
   public BLabel(BImage image, String text) { setImage(image); setText(text); }
 

@@ -34,11 +34,16 @@ public class BListDropDown
         boolean picked = !(UiEnv.get() instanceof NullUiEnv) && isDropDownOpen();
         if (picked) UiEnv.get().closePopup(null);
         getDisplayWidget().repaint();
-        fireValueModified(new BWidgetEvent(BWidgetEvent.MODIFIED, BListDropDown.this));
+        // the value is modified only when another item is selected
+        int index = getSelectedIndex();
+        if (index != shown) fireValueModified(new BWidgetEvent(BWidgetEvent.MODIFIED, BListDropDown.this));
+        shown = index;
         if (picked) fire(listActionPerformed, new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, BListDropDown.this), null);
       }
     }.subscribe(getList());
   }
+
+  private int shown = -1;
 
   public BList getList() { return (BList)((BScrollPane)getDropDownWidget()).getContent(); }
 

@@ -33,11 +33,18 @@ public class BUserService extends BAbstractService
     return all.length == 0 ? null : (BUserService)all[0];
   }
 
-  /** The user named "guest", or null. */
-  public BUser getGuest() { return getUser("guest"); }
+  /** The user named "guest"; a user service always has one, so it is added when missing. */
+  public BUser getGuest() { return builtInUser("guest"); }
 
-  /** The user named "admin", or null. */
-  public BUser getAdmin() { return getUser("admin"); }
+  /** The user named "admin"; a user service always has one, so it is added when missing. */
+  public BUser getAdmin() { return builtInUser("admin"); }
+
+  private BUser builtInUser(String name)
+  {
+    BUser u = getUser(name);
+    if (u == null) add(name, u = new BUser());
+    return u;
+  }
 
   /**
    * A strong password has at least 8 characters, an upper and a lower case letter

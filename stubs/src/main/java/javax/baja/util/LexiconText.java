@@ -7,6 +7,9 @@ public class LexiconText
 {
   public static LexiconText make(String module, String key) { return new LexiconText(module, key); }
 
+  /** A text of the lexicon of the type's module. */
+  public static LexiconText make(javax.baja.sys.Type type, String key) { return new LexiconText(type.getModuleName(), key); }
+
   private LexiconText(String module, String key)
   {
     this.module = module;

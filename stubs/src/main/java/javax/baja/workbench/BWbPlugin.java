@@ -33,11 +33,18 @@ public class BWbPlugin
 
   public void doSetModified()
   {
+    if (modifiedLocked > 0) return;
     modified = true;
     fire(pluginModified, null, null);
   }
 
   public boolean isModified() { return modified; }
+  public void clearModified() { modified = false; }
+
+  /** Until unlocked, setModified leaves the plugin as it is (the locks nest). */
+  public void lockModifiedState() { modifiedLocked++; }
+  public void unlockModifiedState() { if (modifiedLocked > 0) modifiedLocked--; }
+  private int modifiedLocked;
 
   /** The workbench shell this plugin is mounted in, or null. */
   public BWbShell getWbShell()

@@ -149,7 +149,7 @@ public class BJciApplianceUserManager
   class UserMixInColumn
     extends MgrColumn.MixIn
   {
-    UserMixInColumn(Type type)
+    UserMixInColumn(javax.baja.sys.Type type)
     {
       super(type);
       this.type = type;
@@ -163,7 +163,7 @@ public class BJciApplianceUserManager
       return toFieldEditor(rows, col, oldEditor, props);
     }
     
-    Type type;
+    javax.baja.sys.Type type;
     Property[] props;
   }
   

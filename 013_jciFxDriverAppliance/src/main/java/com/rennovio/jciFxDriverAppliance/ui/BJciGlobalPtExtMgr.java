@@ -170,7 +170,7 @@ public class BJciGlobalPtExtMgr extends BWbComponentView {
    {
        public final int compare( final Object a , final Object b)
        {
-    	   return ((Row)a).device.getName().compareTo(((Row)b).device.getName());
+    	   return ((Row)a).device.getNavDisplayName(null).compareTo(((Row)b).device.getNavDisplayName(null));
        }
    };
    static final Comparator devNameComparatorDecending = new Comparator()

@@ -404,15 +404,16 @@ public class JciInstallHardwareScanServiceWizard extends WizardModel
       InstallOperation op = InstallOperation.make();
       
       // pick the hardware scan module matching the JACE model
+      String[] modules = (String[])installModules.clone();
       if( getJaceModel().equalsIgnoreCase("npm6xx") || getJaceModel().equalsIgnoreCase("npm6exx") || getJaceModel().equalsIgnoreCase("npm2xx") || getJaceModel().equalsIgnoreCase("npm3xx") )
-        installModules[1]="platHwScanNpm";
+        modules[1]="platHwScanNpm";
       else if( getJaceModel().equalsIgnoreCase("javelina_booke") )
-        installModules[1]="platHwScanJvln";
+        modules[1]="platHwScanJvln";
       
       // install the hardware scan modules
-      for(int i=0; i < installModules.length; i++)
+      for(int i=0; i < modules.length; i++)
       {
-          op.installModule(installModules[i], bajaVer); 
+          if (modules[i].length() > 0) op.installModule(modules[i], bajaVer); 
       }
       
       //Continue with dist file install

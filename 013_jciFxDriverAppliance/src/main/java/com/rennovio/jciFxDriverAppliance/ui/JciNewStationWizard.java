@@ -1502,9 +1502,9 @@ public class JciNewStationWizard extends WizardModel {
 		try
          {
 			// Point extension defaults are read from jciStandards/Properties/PtExts.bog under the
-			// Baja home; the path is built with backslash separators.
+			// Baja home.
 			String path = Sys.getBajaHome().getPath();
-			path = path + "\\jciStandards\\Properties\\PtExts.bog";
+			path = path + "/jciStandards/Properties/PtExts.bog";
 			
 			File inFile = new File(path);
 			ValueDocDecoder decoder = new ValueDocDecoder(inFile);
@@ -2383,9 +2383,9 @@ public class JciNewStationWizard extends WizardModel {
 		Object[] folderInfo = new Object[] {folderName};
 		
 		// The source is jciStandards/<folder> and the target is stations/<station>/<folder>, both
-		// under the Baja home and built with backslashes.
-		String sourceName = Sys.getBajaHome().getPath() + "\\jciStandards\\" + folderName;
-		String destName = Sys.getBajaHome().getPath() + "\\stations\\" + newFolderName + '\\' + folderName;
+		// under the Baja home.
+		String sourceName = Sys.getBajaHome().getPath() + "/jciStandards/" + folderName;
+		String destName = Sys.getBajaHome().getPath() + "/stations/" + newFolderName + '/' + folderName;
 		File source = new File(sourceName);
 		File dest = new File(destName);
 		try

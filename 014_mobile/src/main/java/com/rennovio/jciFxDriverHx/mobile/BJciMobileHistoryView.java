@@ -516,8 +516,8 @@ public class BJciMobileHistoryView
       //- ---- Build history summary; HTML form to collect data updates and complete the assembly  process.
                 
       buildHistorySummaryForm( op, ext, rowCount, lowestValue, highestValue, histMinValue, histMaxValue, 
-                               sdf.format( new Date( assocPointTable.getLong( 0, timestampCol ) ) ), 
-      												 sdf.format( new Date( assocPointTable.getLong( rowCount - 1, timestampCol ) ) ),
+                               rowCount == 0 ? "" : sdf.format( new Date( assocPointTable.getLong( 0, timestampCol ) ) ), 
+      												 rowCount == 0 ? "" : sdf.format( new Date( assocPointTable.getLong( rowCount - 1, timestampCol ) ) ),
       												 isNumeric, isBarChart, graphPosition );
       
       // The plot arrays must be on the page before the configuration script below calls the draw

@@ -544,7 +544,7 @@ public class BGprsSettingsEditor extends BWbComponentView
     if (apnTextField != null)
       apnTextField.setEditable(!b);
 
-    if (apnTextField != null)
+    if (userNameField != null)
       userNameField.setEditable(!b);
 
     if (passwordField != null)

@@ -24,6 +24,13 @@ public class BDaemonFileSpace extends BFileSpace
     return new BLocalFileStore(new File(root, String.join(File.separator, path.getNames())));
   }
 
+  /** The files at the top of the daemon host's file system. */
+  public javax.baja.file.BIFile[] listFiles()
+  {
+    javax.baja.file.BIFile top = findFile(new FilePath("/"));
+    return top instanceof javax.baja.file.BIDirectory ? ((javax.baja.file.BIDirectory)top).listFiles() : new javax.baja.file.BIFile[0];
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDaemonFileSpace.class);
 

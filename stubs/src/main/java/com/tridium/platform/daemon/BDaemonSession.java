@@ -31,24 +31,86 @@ public class BDaemonSession extends BComponent implements BISession
 
   /** What the daemon reports of its host. */
   public HostProperties getHostProperties() { return hostProperties; }
-  private final HostProperties hostProperties = new HostProperties();
+  private final HostProperties hostProperties = new HostProperties(this);
 
+  /** Ask the daemon for its host properties again. */
+  public void reloadHostProperties(int timeout) throws Exception { hostProperties.reset(); }
+
+  /**
+   * What the daemon reports of its host: the attributes of daemon/host.xml
+   * under its directory, read when first asked.
+   */
   public static class HostProperties
   {
-    /** The host's operating system: this machine's. */
-    public String getOsName() { return System.getProperty("os.name"); }
+    HostProperties(BDaemonSession session) { this.session = session; }
+
+    /** The host's operating system: host.xml's "osName", else this machine's. */
+    public String getOsName() { return values().get("osName", System.getProperty("os.name")); }
+
+    /** Does the daemon serve the servlet (one of host.xml's space-separated "servlets")? */
+    public boolean supportsServlet(String name) { return (" " + values().get("servlets", "") + " ").contains(" " + name + " "); }
+
+    /** May the user change the host (host.xml's "access" is not "restricted")? */
+    public boolean hasFullAccess() { return !values().get("access", "full").equals("restricted"); }
+
+    /** May the daemon restart its stations without a reboot (host.xml's "allowStationRestart", default true)? */
+    public boolean getAllowStationRestart() { return values().getb("allowStationRestart", true); }
+
+    /** When the daemon last started; it changes when the daemon restarts. */
+    public String getSessionTimestamp() { if (timestamp == null) timestamp = session.started; return timestamp; }
+
+    /** Forget what was read; the next call asks the daemon again. */
+    public void reset() { values = null; timestamp = null; }
+
+    private XElem values()
+    {
+      if (values == null)
+      {
+        try { values = session.read("host"); }
+        catch (Exception e) { values = new XElem("host"); }
+      }
+      return values;
+    }
+
+    private final BDaemonSession session;
+    private XElem values;
+    private String timestamp;
+  }
+
+  /** The daemon reboots its host: its apps stop and it starts again. */
+  public void sendRebootRequest()
+    throws Exception
+  {
+    com.tridium.platform.daemon.BAppSurrogate.stopAllApps(this, null, null, null);
+    restart();
+  }
+
+  /** The daemon starts again, with a new session timestamp. */
+  void restart() { started = Long.toString(System.nanoTime()); }
+
+  String started = Long.toString(System.nanoTime());
+
+  /** The nav nodes of the session: its children and those its node factories add. */
+  public javax.baja.nav.BINavNode[] getNavChildren()
+  {
+    return com.tridium.platform.BSessionNavNodeFactory.addNavNodes(this, super.getNavChildren());
   }
 
   /**
    * Sends a message. This stand-in's daemon keeps each setting message's values in
    * daemon/NAME.xml under its directory: "NAME?update=true&amp;k=v&amp;..." sets the
-   * attributes k... there.
+   * attributes k... there. A command without values is noted there as "received" (its
+   * time); "refreshDaemonBinaries" also restarts the daemon.
    */
   public void sendMessage(DaemonMessage message)
     throws Exception
   {
     String[] parts = message.getMessageString().split("[?&]");
-    if (parts.length < 2) return;
+    if (parts.length < 2)
+    {
+      parts = new String[] { parts[0], "received=" + javax.baja.sys.BAbsTime.now().encodeToString() };
+      if (parts[0].equals("refreshDaemonBinaries")) restart();
+    }
     XElem values = read(parts[0]);
     for (int i = 1; i < parts.length; i++)
     {
@@ -75,9 +137,9 @@ public class BDaemonSession extends BComponent implements BISession
     return new ByteArrayInputStream(bytes.toByteArray());
   }
 
-  private File settings(String name) { return new File(root, "daemon" + File.separator + name + ".xml"); }
+  File settings(String name) { return new File(root, "daemon" + File.separator + name + ".xml"); }
 
-  private XElem read(String name)
+  XElem read(String name)
     throws Exception
   {
     File f = settings(name);
@@ -87,6 +149,6 @@ public class BDaemonSession extends BComponent implements BISession
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDaemonSession.class);
 
-  private final File root;
+  final File root;
   private final BDaemonFileSpace fileSpace;
 }

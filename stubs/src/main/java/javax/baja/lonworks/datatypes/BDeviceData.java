@@ -1,13 +1,13 @@
 // Stand-in for the host LonWorks driver's device data: a LON node's program id, self-documentation string, node object flag, domain count and address table size.
 package javax.baja.lonworks.datatypes;
 
-import javax.baja.sys.BStruct;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BDeviceData
-  extends BStruct
+  extends BComponent
 {
   public static final Property programId = newProperty(0, BProgramId.DEFAULT, null);
   public static final Property selfDoc = newProperty(0, "", null);

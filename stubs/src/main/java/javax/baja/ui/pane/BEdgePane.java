@@ -32,6 +32,15 @@ public class BEdgePane
 
   public BEdgePane() {}
 
+  public BEdgePane(BWidget top, BWidget bottom, BWidget left, BWidget right, BWidget center)
+  {
+    setTop(top);
+    setBottom(bottom);
+    setLeft(left);
+    setRight(right);
+    setCenter(center);
+  }
+
   public void computePreferredSize()
   {
     BWidget t = pref(getTop()), b = pref(getBottom()), l = pref(getLeft()), r = pref(getRight()), c = pref(getCenter());

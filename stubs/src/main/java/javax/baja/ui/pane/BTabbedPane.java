@@ -92,6 +92,7 @@ public class BTabbedPane
   }
 
   public void addPane(String label, BWidget content) { addPane(new BLabelPane(label, content)); }
+  public void addPane(javax.baja.ui.BLabel label, BWidget content) { addPane(new BLabelPane(label, content)); }
 
   /**
    * Remove the tab that is the given label pane or holds the given content.

@@ -3,6 +3,7 @@ package javax.baja.ui.transfer;
 
 import com.tridium.ui.ShellManager;
 
+import javax.baja.space.Mark;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
@@ -36,6 +37,77 @@ public class BTransferWidget
   public void dragExit(TransferContext cx) {}
 
   public CommandArtifact drop(TransferContext cx) throws Exception { return null; }
+
+////////////////////////////////////////////////////////////////
+// Edit commands
+////////////////////////////////////////////////////////////////
+
+  /** The data of the selection, to copy or drag; none by default. */
+  public TransferEnvelope getTransferData() throws Exception { return null; }
+
+  /** Insert the data of a paste or duplicate; nothing by default. */
+  public CommandArtifact insertTransferData(TransferContext cx) throws Exception { return null; }
+
+  /** Remove the data a paste has moved away; nothing by default. */
+  public CommandArtifact removeTransferData(TransferContext cx) throws Exception { return null; }
+
+  public CommandArtifact doDelete() throws Exception { return null; }
+  public CommandArtifact doRename() throws Exception { return null; }
+
+  /** Put the selection on the clipboard, to be moved by the next paste. */
+  public CommandArtifact doCut() throws Exception
+  {
+    TransferEnvelope data = getTransferData();
+    if (data == null) return null;
+    Mark mark = data.supports(TransferFormat.mark) ? (Mark)data.getData(TransferFormat.mark) : null;
+    if (mark != null) { mark.setPendingMove(true); Mark.setCurrent(mark); }
+    Clipboard.getDefault().setContents(data);
+    return null;
+  }
+
+  /** Put the selection on the clipboard. */
+  public CommandArtifact doCopy() throws Exception
+  {
+    TransferEnvelope data = getTransferData();
+    if (data == null) return null;
+    Mark.setCurrent(null);
+    Clipboard.getDefault().setContents(data);
+    return null;
+  }
+
+  /** Insert the clipboard's data: moved when it was cut, else copied. */
+  public CommandArtifact doPaste() throws Exception
+  {
+    TransferEnvelope data = Clipboard.getDefault().getContents();
+    if (data == null) return null;
+    Mark mark = data.supports(TransferFormat.mark) ? (Mark)data.getData(TransferFormat.mark) : null;
+    boolean move = mark != null && mark.isPendingMove();
+    CommandArtifact a = insertTransferData(new TransferContext(null, move ? TransferConst.MOVE : TransferConst.COPY, data));
+    if (move) { mark.setPendingMove(false); Mark.setCurrent(null); }
+    return a;
+  }
+
+  /** Insert a copy of the selection beside it. */
+  public CommandArtifact doDuplicate() throws Exception
+  {
+    TransferEnvelope data = getTransferData();
+    return data == null ? null : insertTransferData(new TransferContext(null, TransferConst.COPY, data));
+  }
+
+  public void setCutEnabled(boolean b) { cutEnabled = b; }
+  public void setCopyEnabled(boolean b) { copyEnabled = b; }
+  public void setPasteEnabled(boolean b) { pasteEnabled = b; }
+  public void setDuplicateEnabled(boolean b) { duplicateEnabled = b; }
+  public void setDeleteEnabled(boolean b) { deleteEnabled = b; }
+  public void setRenameEnabled(boolean b) { renameEnabled = b; }
+  public boolean isCutEnabled() { return cutEnabled; }
+  public boolean isCopyEnabled() { return copyEnabled; }
+  public boolean isPasteEnabled() { return pasteEnabled; }
+  public boolean isDuplicateEnabled() { return duplicateEnabled; }
+  public boolean isDeleteEnabled() { return deleteEnabled; }
+  public boolean isRenameEnabled() { return renameEnabled; }
+
+  private boolean cutEnabled, copyEnabled, pasteEnabled, duplicateEnabled, deleteEnabled, renameEnabled;
 
   /**
    * The undo manager installed in this widget or its nearest ancestor.

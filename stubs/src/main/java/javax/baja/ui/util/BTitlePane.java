@@ -10,6 +10,14 @@ import javax.baja.ui.pane.BEdgePane;
 public class BTitlePane
   extends BEdgePane
 {
+  public BTitlePane() {}
+
+  public BTitlePane(String title, BWidget content)
+  {
+    setTitle(title);
+    setCenter(content);
+  }
+
   public static BTitlePane makePane(String title, BWidget content)
   {
     BTitlePane p = new BTitlePane();
@@ -20,9 +28,26 @@ public class BTitlePane
 
   public void setTitle(String title)
   {
-    if (getTop() instanceof BLabel) ((BLabel)getTop()).setText(title);
-    else setTop(new BLabel(title));
+    this.title = title;
+    if (getTop() instanceof BLabel) ((BLabel)getTop()).setText(heading());
+    else setTop(new BLabel(heading()));
   }
+
+  /** The name of the things counted, e.g. "files". */
+  public void setTypeName(String typeName) { this.typeName = typeName; setTitle(title); }
+
+  /** Show how many things the content holds after the title, e.g. "pics (12 files)". */
+  public void setCount(int count) { this.count = count; setTitle(title); }
+
+  private String heading()
+  {
+    if (count < 0) return title;
+    return title + " (" + count + (typeName == null ? "" : " " + typeName) + ")";
+  }
+
+  private String title = "";
+  private String typeName;
+  private int count = -1;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTitlePane.class);

@@ -38,7 +38,7 @@ public abstract class BAbstractManager
    * and the pane; each load reads the rows and restores the state kept
    * for the ord and the manager type.
    */
-  protected void doLoadValue(BObject value, Context cx) throws Exception
+  protected void doLoadValue(BObject value, Context cx)
   {
     target = (BComponent)value;
     if (model == null) init();

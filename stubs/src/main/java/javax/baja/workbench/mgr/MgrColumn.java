@@ -222,7 +222,7 @@ public abstract class MgrColumn
     }
 
     /** The mixin is replaced by the edited one, or added when missing. */
-    public void save(MgrEditRow row, BValue value, Context cx) throws Exception
+    public void save(MgrEditRow row, BValue value, Context cx)
     {
       BComponent c = row.getTarget();
       BValue old = (BValue)get(c);

@@ -41,10 +41,24 @@ public class BWbView
   /**
    * Invoke one of the shell's edit commands on the view: 0 cut, 1 copy,
    * 2 paste, 3 duplicate, 4 delete, 5 select all, 6 find, 7 find
-   * previous, 8 find next, 9 replace, 10 go to.  A view without the
-   * command does nothing.
+   * previous, 8 find next, 9 replace, 10 go to.  Cut, copy, paste,
+   * duplicate and delete go to the view's transfer widget; a view
+   * without the command does nothing.
    */
-  public CommandArtifact invokeCommand(int id) throws Exception { return null; }
+  public CommandArtifact invokeCommand(int id) throws Exception
+  {
+    BTransferWidget w = getTransferWidget();
+    if (w == null) return null;
+    switch (id)
+    {
+      case 0: return w.doCut();
+      case 1: return w.doCopy();
+      case 2: return w.doPaste();
+      case 3: return w.doDuplicate();
+      case 4: return w.doDelete();
+      default: return null;
+    }
+  }
 
   /** Enable or disable one of the shell's edit commands for this view. */
   public void setCommandEnabled(int id, boolean enabled)

@@ -1,0 +1,13 @@
+// Stand-in for the host framework's log history service: a station service with nothing to do until it is given components.
+package com.tridium.history;
+
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLogHistoryService
+  extends BAbstractService
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLogHistoryService.class);
+}
