@@ -80,7 +80,8 @@ public final class BImage
 
   /**
    * Get the image of the same files scaled by the scales of the
-   * transform, which only the files' images take.
+   * transform, which only the files' images take; an image in
+   * memory is drawn through the transform into a new one.
    */
   public BImage transform(BTransform transform)
   {
@@ -91,6 +92,15 @@ public final class BImage
         sx *= ((BTransform.Scale)transform.getTransform(i)).getX();
         sy *= ((BTransform.Scale)transform.getTransform(i)).getY();
       }
+    if (ords.isNull())
+    {
+      BImage x = make(Math.max(1, Math.round(getWidth() * sx)), Math.max(1, Math.round(getHeight() * sy)));
+      Graphics g = x.getGraphics();
+      g.transform(transform);
+      g.drawImage(this, 0, 0);
+      g.dispose();
+      return x;
+    }
     return new BImage(ords, null, new BTransform.Scale(sx, sy));
   }
 

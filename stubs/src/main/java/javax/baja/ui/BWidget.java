@@ -52,7 +52,7 @@ public class BWidget
   {
     synchronized (UiEnv.appLock)
     {
-      if (UiEnv.app == null) UiEnv.app = new BNiagaraWidgetApplication();
+      if (UiEnv.app == null) { UiEnv.app = new BNiagaraWidgetApplication(); UiEnv.app.startAnimator(); }
       return UiEnv.app;
     }
   }
@@ -280,6 +280,9 @@ public class BWidget
   }
 
   public void paint(Graphics g) { paintChildren(g); }
+
+  /** Called on the UI thread about ten times a second while the widget shows; nothing by default. */
+  public void animate() {}
 
   public void paintChildren(Graphics g)
   {

@@ -21,6 +21,39 @@ public class BWidgetApplication
   public BWidgetShell[] getShells() { return (BWidgetShell[])getChildren(BWidgetShell.class); }
 
   /**
+   * Start the thread that animates the widgets of the mounted shells:
+   * every 100 ms, animate() on each visible widget, on the UI thread.
+   */
+  void startAnimator()
+  {
+    Thread animator = new Thread("Ui:Animator")
+    {
+      public void run()
+      {
+        while (true)
+        {
+          try
+          {
+            Thread.sleep(100);
+            final BWidgetShell[] shells = getShells();
+            if (shells.length > 0) BWidget.invokeLater(new Runnable() { public void run() { for (BWidgetShell s : shells) animate(s); } });
+          }
+          catch (Throwable e) { e.printStackTrace(); }
+        }
+      }
+    };
+    animator.setDaemon(true);
+    animator.start();
+  }
+
+  static void animate(BWidget w)
+  {
+    if (!w.isVisible()) return;
+    w.animate();
+    for (BWidget kid : w.getChildWidgets()) animate(kid);
+  }
+
+  /**
    * A plain application keeps the options it loads for as long as it runs.
    */
   public OptionsManager getOptionsManager() { return optionsManager; }

@@ -40,6 +40,7 @@ import javax.baja.security.AuthenticationException;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPermissions;
 import javax.baja.security.BPermissionsMap;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BRelTime;
@@ -2004,7 +2005,7 @@ public class JciNewStationWizard extends WizardModel {
 		{	
 			// The first N2 network uses COM2 and the second uses COM3.
 			n2Network1.get("serialPortConfig").asComplex().set("portName", BString.make("COM2"));
-			BComponent monitor = (BComponent)ReflectUtils.getPropertyValue(n2Network1, "monitor");
+			BComplex monitor = (BComplex)ReflectUtils.getPropertyValue(n2Network1, "monitor");
 			if (monitor!=null)
 			{
 				// BRelTime.make takes milliseconds: a 400 ms ping delay, a 250 ms response timeout
@@ -2019,7 +2020,7 @@ public class JciNewStationWizard extends WizardModel {
 		if (selectedN2DriverConfig == TWO_N2_DRIVERS)
 		{
 			n2Network2.get("serialPortConfig").asComplex().set("portName", BString.make("COM3"));
-			BComponent monitor = (BComponent)ReflectUtils.getPropertyValue(n2Network2, "monitor");
+			BComplex monitor = (BComplex)ReflectUtils.getPropertyValue(n2Network2, "monitor");
 			if (monitor!=null)
 			{
 				ReflectUtils.setPropertyValue(monitor, "pingDelay", BRelTime.make(monitorDelay));
