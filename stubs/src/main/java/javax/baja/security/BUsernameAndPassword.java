@@ -19,6 +19,12 @@ public class BUsernameAndPassword extends BStruct implements BIUserCredentials
     set(BUsernameAndPassword.password, BPassword.make(password));
   }
 
+  public BUsernameAndPassword(String username, BPassword password)
+  {
+    setString(BUsernameAndPassword.username, username);
+    set(BUsernameAndPassword.password, password);
+  }
+
   public String getUsername() { return getString(username); }
   public BPassword getPassword() { return (BPassword)get(password); }
 

@@ -46,7 +46,8 @@ public class FinishDistInstallTest
   {
     BDaemonSession session = daemon("<apps a='running' b='idle'/>");
     new FinishDistInstall(new DistInstallWizardModel(scenario(session, null, 0L)));
-    for (int i = 0; i < 50 && !"running".equals(daemonFile("apps").get("a", null)); i++) Thread.sleep(100);
+    // The restart runs asynchronously: the file may be read half written while it is saved.
+    for (int i = 0; i < 50 && !"running".equals(stateOfA()); i++) Thread.sleep(100);
     assertEquals("running", daemonFile("apps").get("a"));
     assertEquals("idle", daemonFile("apps").get("b"));
     assertTrue(new File(tmp.getRoot(), "modules/nre.jar").exists());
@@ -65,6 +66,12 @@ public class FinishDistInstallTest
   {
     BInstallable nre = new BInstallable(new BNrePart("nre"), new FilePath("/modules/nre.jar"), "nre".getBytes());
     return new BInstallScenario(new BDaemonPlatform(session), new BInstallable[] { nre }, tcp, flags);
+  }
+
+  private String stateOfA()
+  {
+    try { return daemonFile("apps").get("a", null); }
+    catch (Exception e) { return null; }
   }
 
   private XElem daemonFile(String name) throws Exception

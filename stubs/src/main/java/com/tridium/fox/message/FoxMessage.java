@@ -16,6 +16,13 @@ public class FoxMessage
     return v instanceof String ? (String)v : def;
   }
 
+  public String getString(String name)
+  {
+    Object v = values.get(name);
+    if (!(v instanceof String)) throw new NoSuchElementException(name);
+    return (String)v;
+  }
+
   public FoxMessage getMessage(String name)
   {
     Object v = values.get(name);
