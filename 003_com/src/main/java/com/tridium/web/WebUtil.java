@@ -62,4 +62,45 @@ public class WebUtil
     return b.toString();
   }
 
+  // Added for the workbench applet (part 006, BNiagaraWbApplet), which builds its page urls with these.
+
+  /**
+   * The leading "/tunnel/<authority>" hops of the url's path ("/tunnel/a/tunnel/b"),
+   * or "" when the page is not reached through a tunnel.
+   */
+  public static String parseTunnelPrefix(java.net.URL url)
+  {
+    String path = url.getPath();
+    StringBuilder b = new StringBuilder();
+    while (path.startsWith("/tunnel/"))
+    {
+      int end = path.indexOf('/', "/tunnel/".length());
+      String hop = end < 0 ? path : path.substring(0, end);
+      b.append(hop);
+      path = end < 0 ? "" : path.substring(end);
+    }
+    return b.toString();
+  }
+
+  /**
+   * The uri of the "ord?" request for an ord from the workbench applet: the tunnel
+   * prefix of the page, then the given prefix ("/ord?"), then the ord relativized to
+   * the session, encoded as toUri(Context, HttpServletRequest, BOrd) encodes it.
+   */
+  public static String toUri(javax.baja.naming.OrdTarget target, String prefix, BOrd ord, java.net.URL base)
+  {
+    String s = ord.relativizeToSession().toString();
+    StringBuilder b = new StringBuilder(parseTunnelPrefix(base)).append(prefix);
+    for (int i=0; i<s.length(); ++i)
+    {
+      char c = s.charAt(i);
+      if (c <= ' ' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '\\' || c == '%' || c == '#' || c == '&' || c >= 0x7f)
+      {
+        for (byte x : String.valueOf(c).getBytes(java.nio.charset.StandardCharsets.UTF_8))
+          b.append('%').append(String.format("%02X", x & 0xff));
+      }
+      else b.append(c);
+    }
+    return b.toString();
+  }
 }

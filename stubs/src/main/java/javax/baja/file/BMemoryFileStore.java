@@ -26,23 +26,28 @@ public class BMemoryFileStore extends BObject implements BIFileStore
   public String getFileName() { return path.getName(); }
   public boolean exists() { return true; }
   public boolean isDirectory() { return false; }
-  public long getSize() { return bytes.length; }
+  public long getSize() { return content().length; }
   public BAbsTime getLastModified() { return modified; }
   public boolean isReadonly() { return false; }
-  public InputStream getInputStream() { return new ByteArrayInputStream(bytes); }
+  public InputStream getInputStream() { return new ByteArrayInputStream(content()); }
 
-  /** The bytes written replace the content when the stream is closed. */
+  /** The bytes written replace the content (readers see them as they are written, closed or not). */
   public OutputStream getOutputStream()
   {
-    return new ByteArrayOutputStream()
-    {
-      public void close() throws IOException { super.close(); write(toByteArray()); }
-    };
+    pending = new ByteArrayOutputStream();
+    modified = BAbsTime.now();
+    return pending;
   }
 
-  public byte[] read() { return bytes.clone(); }
-  public void write(byte[] content) { bytes = content.clone(); modified = BAbsTime.now(); }
-  public void delete() { bytes = new byte[0]; }
+  public byte[] read() { return content().clone(); }
+  public void write(byte[] content) { pending = null; bytes = content.clone(); modified = BAbsTime.now(); }
+  public void delete() { pending = null; bytes = new byte[0]; }
+
+  private synchronized byte[] content()
+  {
+    if (pending != null) bytes = pending.toByteArray();
+    return bytes;
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BMemoryFileStore.class);
@@ -50,5 +55,6 @@ public class BMemoryFileStore extends BObject implements BIFileStore
   private final BFileSpace space;
   private final FilePath path;
   private byte[] bytes = new byte[0];
+  private ByteArrayOutputStream pending;
   private BAbsTime modified = BAbsTime.now();
 }

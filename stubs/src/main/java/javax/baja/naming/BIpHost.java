@@ -10,6 +10,9 @@ public class BIpHost extends BHost
 
   public String getHostname() { return hostName; }
 
+  public BOrd getNavOrd() { return BOrd.make("ip:" + hostName); }
+  public String getNavName() { return hostName; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BIpHost.class);
 

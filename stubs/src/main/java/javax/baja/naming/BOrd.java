@@ -160,6 +160,12 @@ public final class BOrd extends BSimple
       case "local": return null;
       case "view": return current;
       case "station":
+        // a workbench's fox session signs in first (an AuthenticationException asks for credentials)
+        if (current instanceof com.tridium.fox.sys.BFoxSession)
+        {
+          try { ((com.tridium.fox.sys.BFoxSession)current).connect(); }
+          catch (java.io.IOException e) { throw new UnresolvedException(s + ": " + e.getMessage()); }
+        }
         if (Sys.getStation() == null) throw new UnresolvedException(s + ": no station is running");
         return Sys.getStation();
       case "slot": return resolveSlot(current, body);

@@ -18,6 +18,16 @@ public class OrdTarget implements javax.baja.sys.Context
 
   public BOrd getOrd() { return ord; }
 
+  /** The ord less its "view:" queries. */
+  public BOrd getOrdWithoutViewQuery()
+  {
+    if (ord == null) return null;
+    OrdQuery[] q = ord.parse();
+    java.util.ArrayList<OrdQuery> keep = new java.util.ArrayList<>();
+    for (OrdQuery x : q) if (!x.getScheme().equals("view")) keep.add(x);
+    return keep.isEmpty() ? BOrd.NULL : BOrd.make(keep.toArray(new OrdQuery[0]), 0, keep.size());
+  }
+
   public BObject get() { return object; }
 
   /** The slot of the target's component that the ord's last slot name names (an action, topic or property), or null. */

@@ -126,7 +126,12 @@ public class Registry
   public TypeInfo[] getTypes(TypeInfo base)
   {
     ArrayList<TypeInfo> list = new ArrayList<>();
-    for (TypeInfo t : bySpec.values()) if (t.is(base.getType())) list.add(t);
+    for (TypeInfo t : bySpec.values())
+    {
+      // a registered type whose class is not on the class path is left out, not fatal
+      try { if (t.is(base.getType())) list.add(t); }
+      catch (RuntimeException | LinkageError e) { }
+    }
     return list.toArray(new TypeInfo[0]);
   }
 

@@ -25,6 +25,18 @@ public final class BPermissions extends BSimple
 
   private BPermissions(String s) { this.s = s; }
 
+  /** The bit mask (see make(int)) of these permissions. */
+  public int getMask()
+  {
+    String letters = "rwi RWI";
+    int m = 0;
+    for (int i=0; i<letters.length(); ++i) if (letters.charAt(i) != ' ' && s.indexOf(letters.charAt(i)) >= 0) m |= 1 << i;
+    return m;
+  }
+
+  /** Are all the permission bits of mask granted? */
+  public boolean has(int mask) { return (getMask() & mask) == mask; }
+
   public String encodeToString() { return s; }
   public BObject decodeFromString(String s) { return make(s); }
 

@@ -25,6 +25,30 @@ public class BUsernameAndPassword extends BStruct implements BIUserCredentials
     set(BUsernameAndPassword.password, password);
   }
 
+  /** The user name and the password, each as UTF with its length first. */
+  public byte[] encodeCredentials()
+  {
+    try
+    {
+      java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+      java.io.DataOutputStream out = new java.io.DataOutputStream(b);
+      out.writeUTF(getUsername());
+      out.writeUTF(getPassword().getValue());
+      return b.toByteArray();
+    }
+    catch (java.io.IOException e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
+
+  public BICredentials decodeCredentials(byte[] bytes)
+  {
+    try
+    {
+      java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes));
+      return new BUsernameAndPassword(in.readUTF(), in.readUTF());
+    }
+    catch (java.io.IOException e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
+
   public String getUsername() { return getString(username); }
   public BPassword getPassword() { return (BPassword)get(password); }
 

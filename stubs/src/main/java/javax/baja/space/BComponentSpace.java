@@ -35,6 +35,15 @@ public class BComponentSpace
    */
   public void sync() {}
 
+  /** Hooks the workbench's transfer code calls: 111 a unique child name (a, b = the name and a
+   * CompToComp.TargetNameContainer), 112 the delete op of a mark (a). */
+  public Object fw(int x, Object a, Object b, Object c, Object d)
+  {
+    if (x == 111) return com.tridium.sys.transfer.CompToComp.getUniqueName((com.tridium.sys.transfer.CompToComp.TargetNameContainer)b, (String)a);
+    if (x == 112) return com.tridium.sys.transfer.DeleteOp.make((Mark)a, null);
+    return super.fw(x, a, b, c, d);
+  }
+
   /**
    * Changes are made at once, so a transaction only gathers them.
    */

@@ -117,7 +117,7 @@ public abstract class BComplex extends BValue implements BIPropertyContainer
   }
 
   /** A local complex always has its slots loaded. */
-  public void loadSlots() {}
+  public BComplex loadSlots() { return this; }
 
   public int getFlags(Slot slot)
   {

@@ -229,7 +229,10 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
   /** A new link from the source slot to this component's target slot, to be added to this component. */
   public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx) { return new BLink(source, sourceSlot, targetSlot); }
 
-  public void loadSlots() {}
+  public BComponent loadSlots() { return this; }
+
+  /** What the user of the context may do on the component: everything, for the one user of this VM. */
+  public javax.baja.security.BPermissions getPermissions(Context cx) { return javax.baja.security.BPermissions.all; }
   public void lease() {}
   public void lease(int depth) {}
   public void lease(int depth, long time) {}

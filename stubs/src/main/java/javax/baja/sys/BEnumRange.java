@@ -127,7 +127,9 @@ public final class BEnumRange extends BSimple
     if (ordinal == Integer.MIN_VALUE)
     {
       if (frozenType != null) throw new InvalidEnumException(frozenType + " has no tag " + tag);
-      return BDynamicEnum.make(Integer.parseInt(tag), this);
+      // a tag that is neither in the range nor a number is not in the range
+      try { return BDynamicEnum.make(Integer.parseInt(tag), this); }
+      catch (NumberFormatException e) { throw new InvalidEnumException("no tag " + tag); }
     }
     return get(ordinal);
   }

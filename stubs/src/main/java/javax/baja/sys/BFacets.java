@@ -29,6 +29,8 @@ public final class BFacets extends BSimple
 ////////////////////////////////////////////////////////////////
 
   public static BFacets make(String key, BObject value) { return NULL.with(key, value); }
+  /** The facets encodeToString wrote. */
+  public static BFacets make(String encoded) { try { return (BFacets)NULL.decodeFromString(encoded); } catch (java.io.IOException e) { throw new BajaRuntimeException(e); } }
   public static BFacets make(String key, String value) { return make(key, BString.make(value)); }
   public static BFacets make(String key, boolean value) { return make(key, BBoolean.make(value)); }
   public static BFacets make(String key, int value) { return make(key, BInteger.make(value)); }

@@ -25,6 +25,7 @@ public abstract class BObject
   public javax.baja.util.Lexicon getLexicon() { return getType().getModule().getLexicon(); }
 
   public String toString(Context cx) { return toString(); }
+  public String getTypeDisplayName(Context cx) { return getType().getDisplayName(cx); }
 
   public String toDebugString() { return toString(); }
 

@@ -11,6 +11,8 @@ public final class BRelTime extends BSimple
   public static final BRelTime DAY = new BRelTime(86400000L);
 
   public static BRelTime make(long millis) { return millis == 0 ? DEFAULT : new BRelTime(millis); }
+  /** The time encodeToString wrote. */
+  public static BRelTime make(String s) { return make(Long.parseLong(s.trim())); }
   public static BRelTime makeSeconds(int s) { return make(s * 1000L); }
   public static BRelTime makeMinutes(int m) { return make(m * 60000L); }
   public static BRelTime makeHours(int h) { return make(h * 3600000L); }

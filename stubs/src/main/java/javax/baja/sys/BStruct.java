@@ -6,5 +6,5 @@ public abstract class BStruct extends BComplex
   public static final Type TYPE = Sys.loadType(BStruct.class);
 
   /** A struct's slots are always loaded. */
-  public void loadSlots() {}
+  public BStruct loadSlots() { return this; }
 }

@@ -42,6 +42,7 @@ public class Type
   }
 
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
+  public boolean is(javax.baja.registry.TypeInfo t) { return t != null && is(t.getType()); }
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()); }
   public boolean isInterface() { return cls.isInterface(); }
   public boolean isFinal() { return Modifier.isFinal(cls.getModifiers()); }

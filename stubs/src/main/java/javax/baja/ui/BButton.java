@@ -21,5 +21,11 @@ public class BButton
   public boolean isDefaultButton() { return defaultButton; }
   public void setDefaultButton(boolean b) { defaultButton = b; repaint(); }
 
+  /** Where the label sits across the button (centered unless set). */
+  public void setHalign(javax.baja.ui.enums.BHalign h) { halign = h; repaint(); }
+  public javax.baja.ui.enums.BHalign getHalign() { return halign; }
+  javax.baja.ui.enums.BHalign labelHalign() { return halign; }
+  private javax.baja.ui.enums.BHalign halign = javax.baja.ui.enums.BHalign.center;
+
   private boolean defaultButton;
 }

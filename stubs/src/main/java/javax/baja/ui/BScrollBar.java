@@ -42,6 +42,13 @@ public class BScrollBar
 
   public String getStyleSelector() { return "scroll-bar"; }
 
+  /** How far an arrow press moves (0: a tenth of the extent) and how far a press beside the thumb moves (0: the extent). */
+  public void setUnitIncrement(double v) { unitIncrement = v; }
+  public void setBlockIncrement(double v) { blockIncrement = v; }
+  public double getUnitIncrement() { return unitIncrement; }
+  public double getBlockIncrement() { return blockIncrement; }
+  private double unitIncrement, blockIncrement;
+
   /**
    * Set the range and the visible extent; the value is kept inside.
    */
@@ -83,11 +90,12 @@ public class BScrollBar
     double p = vertical() ? e.getY() : e.getX();
     RectGeom t = thumb();
     double t0 = vertical() ? t.y : t.x, tl = vertical() ? t.height : t.width;
-    double unit = Math.max(1, getExtent() / 10);
+    double unit = unitIncrement > 0 ? unitIncrement : Math.max(1, getExtent() / 10);
+    double block = blockIncrement > 0 ? blockIncrement : getExtent();
     if (p < bw()) { armed = 1; setValue(getValue() - unit); }
     else if (p >= len() - bw()) { armed = 2; setValue(getValue() + unit); }
-    else if (p < t0) setValue(getValue() - getExtent());
-    else if (p >= t0 + tl) setValue(getValue() + getExtent());
+    else if (p < t0) setValue(getValue() - block);
+    else if (p >= t0 + tl) setValue(getValue() + block);
     else { dragFrom = p; dragValue = getValue(); }
     repaint();
   }

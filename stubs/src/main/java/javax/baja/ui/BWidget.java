@@ -52,9 +52,20 @@ public class BWidget
   {
     synchronized (UiEnv.appLock)
     {
-      if (UiEnv.app == null) { UiEnv.app = new BNiagaraWidgetApplication(); UiEnv.app.startAnimator(); }
+      if (UiEnv.app == null) { UiEnv.app = makeApplication(); UiEnv.app.startAnimator(); }
       return UiEnv.app;
     }
+  }
+
+  /**
+   * The launcher's part: the application a module registers (def "ui.application", a type spec,
+   * e.g. the workbench's), else a plain one.
+   */
+  private static BWidgetApplication makeApplication()
+  {
+    String[] apps = javax.baja.sys.Sys.getRegistry().getDefs("ui.application");
+    if (apps.length > 0) return (BWidgetApplication)javax.baja.sys.Sys.getType(apps[0]).getInstance();
+    return new BNiagaraWidgetApplication();
   }
 
   public static void invokeLater(Runnable r) { UiEnv.get().invokeLater(r); }

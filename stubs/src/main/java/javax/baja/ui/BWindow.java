@@ -21,6 +21,8 @@ public class BWindow
 
   public BWindow(BWidget owner) { this(UiEnv.get().makeWindowPeer(owner)); }
 
+  public BWindow(BWidget owner, BWidget content) { this(owner); setContent(content); }
+
   public BWindow() { super((ShellPeer)null); }
 
 ////////////////////////////////////////////////////////////////

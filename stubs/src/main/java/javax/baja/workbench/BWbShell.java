@@ -20,6 +20,20 @@ public abstract class BWbShell
   /** A shell on the given native peer. */
   public BWbShell(com.tridium.ui.ShellPeer peer) { super(peer); }
 
+  /** The profile that configures the shell. */
+  public BWbProfile getProfile() { return null; }
+
+  /** The workbench shell of the widget, or null. */
+  public static BWbShell getWbShell(javax.baja.ui.BWidget widget)
+  {
+    for (javax.baja.ui.BWidget w = widget; w != null; w = w.getParentWidget())
+      if (w instanceof BWbShell) return (BWbShell)w;
+    return widget != null && widget.getShell() instanceof BWbShell ? (BWbShell)widget.getShell() : null;
+  }
+
+  /** The view of the active tab, or null. */
+  public javax.baja.workbench.view.BWbView getActiveView() { return null; }
+
   /** Show the ord in the active tab. */
   public abstract void hyperlink(HyperlinkInfo info);
 

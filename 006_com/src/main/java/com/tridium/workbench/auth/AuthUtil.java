@@ -245,7 +245,8 @@ public class AuthUtil
     }
     finally
     {
-      try { lc.logout(); }
+      // lc is null when the LoginContext could not be made
+      try { if (lc != null) lc.logout(); }
       catch (LoginException e) { }
     }
 

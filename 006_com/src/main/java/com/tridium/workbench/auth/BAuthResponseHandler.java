@@ -39,7 +39,7 @@ public class BAuthResponseHandler
       FoxSession session = foxException.session;
       Version remoteVersion = new Version(session.getRemoteHello().getString("app.version", ""));
       
-      if (remoteVersion.compareTo(new Version("3.7")) != -1  && /* is version >= 3.7 */
+      if (remoteVersion.compareTo(new Version("3.7")) >= 0  && /* is version >= 3.7 */
           "email".equals(session.getRemoteHello().getString("user.passRetrieval", null)) /* check if we can support forgot password on the server */
          )
       {
@@ -87,8 +87,10 @@ public class BAuthResponseHandler
     
     
     int result = BDialog.open(shell, "Retrieve Password", pane, 3);
+    // Cancelled: not handled, so AuthUtil.handleAuthResponse goes on to the next handler
+    // (throwing msg here escaped handleAuthResponse, which only catches AbstractMethodError).
     if (result != 1)
-      throw msg; // pass it along to the next handler
+      return false;
     String email = emailFieldEditor.getText();
     String username = usernameFieldEditor.getText();
     msg.getAuthenticationRealm().setCredentials(new BRetrievePasswordCredential(username, email));

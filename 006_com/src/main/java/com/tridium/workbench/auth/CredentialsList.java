@@ -48,6 +48,9 @@ public class CredentialsList
       return (BICredentials)v.newCopy();
     }
   
+  /** The stored credentials of realm (not gated like lookup), or null. */
+  public BICredentials get(String realm) { return (BICredentials)map.get(realm); }
+
   public String[] keys() { return (String[])map.keySet().toArray(new String[map.size()]); }
   
  
@@ -112,7 +115,8 @@ public class CredentialsList
       String[] keys = keys();
       for(int i=0; i < keys.length; i++) {
         String realm = keys[i];
-        BICredentials c = lookup(realm);
+        // lookup() answers null in kiosk mode, which broke the save; the stored copy is written.
+        BICredentials c = (BICredentials)map.get(realm);
         out.w(" <entry").attr(" realm", realm)
             .attr(" type", c.asObject().getType().toString())
             .attr(" value", Base64.encode(c.encodeCredentials()))

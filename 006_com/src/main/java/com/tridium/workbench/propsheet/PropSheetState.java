@@ -54,11 +54,11 @@ public class PropSheetState
     for(int i=history.size()-1; i>=0; --i)
     {
       PropSheetState state = (PropSheetState)history.get(i);
-      if (state.key.equals(key)) return state;
+      if (state.key != null && state.key.equals(key)) return state;
     }
-    // When no saved state matches the key, the most recently saved state is used, whatever its
-    // key.
-    return (PropSheetState)history.last();
+    // No saved state for this ord: nothing to restore. (Returning the last state saved for another
+    // ord expanded unrelated rows, failed on an empty history, and a null key threw.)
+    return null;
   }
 
   static void add(PropSheetState state)

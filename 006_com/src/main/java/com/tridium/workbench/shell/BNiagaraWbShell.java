@@ -85,8 +85,10 @@ public abstract class BNiagaraWbShell
 // Lifecycle
 ////////////////////////////////////////////////////////////////
 
-  public abstract void open();
-  public abstract void close();
+  /** Open the shell's window; the frame does, the applet lives in its page. */
+  public void open() {}
+  /** Close the shell's window; the frame does, the applet lives in its page. */
+  public void close() {}
 
   /** Called when the shell opens: lay out the side bars and hook the application. */
   public void initShell()
@@ -136,9 +138,9 @@ public abstract class BNiagaraWbShell
   void saveSideBar() {}
 
   /** Log off: close the views of remote sessions. */
-  public void autoLogoff() { logoff(); }
+  void autoLogoff() { logoff(); }
 
-  public void logoff()
+  void logoff()
   {
     BViewTab[] tabs = pane.views.getTabs();
     for (int i=0; i<tabs.length; ++i)

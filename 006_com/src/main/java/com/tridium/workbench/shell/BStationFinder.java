@@ -174,7 +174,7 @@ public class BStationFinder
     {
       // A learn failure is shown to the user and the dialog is closed, so it never stays on the
       // progress pane.
-      BDialog.error(getShell(), BDialog.TITLE_ERROR, BDialog.TITLE_ERROR, ex);
+      BDialog.error(getShell(), BDialog.TITLE_ERROR, ex.getLocalizedMessage(), ex); // the error's text as message (it showed the title twice)
       BOptionDialog dialog = (BOptionDialog)getShell();
       dialog.close(2);
     }

@@ -140,7 +140,8 @@ public class WbHistory
   }
   Entry getCurrent()
   {
-    return list[current];
+    // an empty history (current is -1) has no current entry
+    return current < 0 ? null : list[current];
   }
 
 ////////////////////////////////////////////////////////////////

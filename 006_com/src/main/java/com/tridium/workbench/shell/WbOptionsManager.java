@@ -161,8 +161,9 @@ public class WbOptionsManager
   {
     synchronized(toSave)
     {
-      // Keyed by getName(), so repeated saves before the next flush collapse into one write.
-      toSave.put(options.getName(),options);
+      // Keyed by the options' key, so repeated saves before the next flush collapse into one write.
+      // (getName() is null for options that have no parent, so all of them shared one entry.)
+      toSave.put(toKey(options),options);
     }
   }
   

@@ -414,7 +414,8 @@ public class BSyntheticModuleFileView extends BWbView
             
             if (!inArray)
             {
-                zipOut.putNextEntry(entry);
+                // A fresh entry: the read entry's compressed size need not match what is written now.
+                zipOut.putNextEntry(new java.util.zip.ZipEntry(entry.getName()));
                 FileUtil.pipe(zipFile.getInputStream(entry), zipOut);
             }
         }

@@ -273,7 +273,7 @@ class BComponentFinder
       buf.append(" from ").append(from);
       // An empty name adds no where clause, which finds every component of the type.
       if( s.length() > 0 )
-        buf.append(" where name like '").append(s).append("'");
+        buf.append(" where name like '").append(s.replace("'", "\\'")).append("'"); // a quote in the text is escaped
       // The query ord is made relative to the base's nav ord, so only the space beneath base is
       // searched.
       BOrd ord = BOrd.make(finder.base.getNavOrd(), 

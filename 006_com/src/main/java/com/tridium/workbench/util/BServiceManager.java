@@ -61,6 +61,8 @@ public class BServiceManager extends BWbComponentView implements BIExportableTab
   //region Views and search
   protected void doLoadValue(BObject value, Context cx) throws Exception
   {
+    // fw(402) (deactivated) detaches the table; a load after that attaches it again
+    if (!java.util.Arrays.asList(getAttached()).contains(table)) attach(table);
     // Loads only children that implement BIService. The class is looked up on the first load and
     // cached afterwards.
     table.load((BComponent)value, biServiceClass == null ? (biServiceClass = classForName("javax.baja.sys.BIService")) : biServiceClass, cx);

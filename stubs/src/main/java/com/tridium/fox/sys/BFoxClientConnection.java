@@ -68,6 +68,19 @@ public class BFoxClientConnection
     }
   }
 
+  /** The protocol session of a workbench's connection (its peer and the hello it sent), set on connect. */
+  public com.tridium.fox.session.FoxSession session() { return session; }
+  public void setSession(com.tridium.fox.session.FoxSession s, String username) { session = s; this.username = username; lastConnect = javax.baja.sys.BAbsTime.now(); }
+  /** When the connection was last made. */
+  public javax.baja.sys.BAbsTime getLastConnectTime() { return lastConnect; }
+  /** The user the connection signed in as. */
+  public String getUsername() { return username; }
+  /** Whether to check the station's brand on connect; the stand-in never does. */
+  public void setCheckBrandCompatibility(boolean check) {}
+  private com.tridium.fox.session.FoxSession session;
+  private String username;
+  private javax.baja.sys.BAbsTime lastConnect = javax.baja.sys.BAbsTime.NULL;
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxClientConnection.class);
 

@@ -8,7 +8,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BFoxSession extends BComponent implements BISession
+public class BFoxSession extends BComponent implements BISession, javax.baja.security.AuthenticationRealm
 {
   /** Sends the request to the station's channel of that name and waits for its answer. */
   public FoxMessage sendSync(String channel, FoxMessage request)
@@ -28,13 +28,119 @@ public class BFoxSession extends BComponent implements BISession
   public String getStationName() { return Sys.getStation() == null ? null : Sys.getStation().getStationName(); }
 
   /** The session's connection. */
-  public com.tridium.fox.session.FoxConnection getConnection()
+  public BFoxClientConnection getConnection() { return connection; }
+  private final BFoxClientConnection connection = new BFoxClientConnection();
+
+////////////////////////////////////////////////////////////////
+// Workbench side: a session of a host, reaching the station of this VM
+////////////////////////////////////////////////////////////////
+
+  public static BFoxSession make(javax.baja.naming.BHost host, int port, boolean useFoxs) { return make(null, host, port, useFoxs, null); }
+
+  public static BFoxSession make(String stationName, javax.baja.naming.BHost host, int port, boolean useFoxs) { return make(stationName, host, port, useFoxs, null); }
+
+  /** The host's session on that port and tunnel path, added to the host on first use. */
+  public static BFoxSession make(String stationName, javax.baja.naming.BHost host, int port, boolean useFoxs, String[] tunnelAuthorities)
   {
-    if (connection == null) connection = new com.tridium.fox.session.FoxConnection(new com.tridium.fox.session.FoxSession("127.0.0.1", null));
-    return connection;
+    synchronized (host)
+    {
+      BFoxSession[] have = host.getChildren(BFoxSession.class);
+      for (BFoxSession s : have)
+        if (s.port == port && s.useFoxs == useFoxs && java.util.Arrays.equals(s.tunnelAuthorities, tunnelAuthorities)) return s;
+      BFoxSession s = new BFoxSession();
+      s.host = host; s.port = port; s.useFoxs = useFoxs; s.tunnelAuthorities = tunnelAuthorities; s.madeStationName = stationName;
+      String name = (useFoxs ? "foxs" : "fox") + port;
+      if (tunnelAuthorities != null) name += "_" + String.join("_", tunnelAuthorities);
+      host.add(javax.baja.naming.SlotPath.escape(name), s);
+      return s;
+    }
   }
 
-  private com.tridium.fox.session.FoxConnection connection;
+  public javax.baja.naming.BHost getHost() { return host; }
+  public int getPort() { return port; }
+  public boolean getUseFoxs() { return useFoxs; }
+  public String[] getTunnelAuthorities() { return tunnelAuthorities; }
+
+  /** "fox:" (or "foxs:") with the port when not the default, then the tunnel authorities. */
+  public javax.baja.naming.BOrd getOrdInHost()
+  {
+    StringBuilder b = new StringBuilder(useFoxs ? "foxs:" : "fox:");
+    if (port != (useFoxs ? 4911 : 1911)) b.append(port);
+    if (tunnelAuthorities != null) for (String t : tunnelAuthorities) b.append('/').append(t);
+    return javax.baja.naming.BOrd.make(b.toString());
+  }
+
+  public javax.baja.naming.BOrd getNavOrd()
+  {
+    return host == null ? super.getNavOrd() : javax.baja.naming.BOrd.make(host.getNavOrd(), getOrdInHost());
+  }
+
+  public String getNavDisplayName(javax.baja.sys.Context cx)
+  {
+    String n = isConnected() ? getStationName() : madeStationName;
+    return n != null ? n : getOrdInHost().toString();
+  }
+
+  public boolean isConnected() { return host == null || connected; }
+
+  /**
+   * Sign in: the station of this VM must be running, and with a user service the credentials
+   * must name one of its users; without credentials, or with wrong ones, an AuthenticationException
+   * with this session as realm says a challenge is due.
+   */
+  public synchronized void connect()
+    throws java.io.IOException
+  {
+    if (isConnected()) return;
+    if (Sys.getStation() == null)
+      throw new javax.baja.sys.BajaRuntimeException("Cannot connect to " + getNavOrd() + ": no station is running");
+    if (!(credentials instanceof javax.baja.security.BIUserCredentials))
+      throw new javax.baja.security.AuthenticationException(this, "Credentials are needed for " + getAuthenticationRealmName(), null);
+    String user = ((javax.baja.security.BIUserCredentials)credentials).getUsername();
+    javax.baja.user.BUserService us = null;
+    try { us = (javax.baja.user.BUserService)Sys.getService(javax.baja.user.BUserService.TYPE); } catch (Exception e) { }
+    if (us != null && credentials instanceof javax.baja.security.BUsernameAndPassword)
+    {
+      try { us.authenticateBasic(user, ((javax.baja.security.BUsernameAndPassword)credentials).getPassword().getValue(), new javax.baja.sys.BasicContext()); }
+      catch (javax.baja.security.AuthenticationException e) { throw new javax.baja.security.AuthenticationException(this, e.getMessage(), e); }
+    }
+    FoxMessage hello = new FoxMessage();
+    if (getStationName() != null) hello.add("stationName", getStationName());
+    connection.setSession(new com.tridium.fox.session.FoxSession(host == null ? "127.0.0.1" : host.getHostname(), hello), user);
+    connected = true;
+  }
+
+  public synchronized void disconnect() { connected = false; }
+
+  /** Disconnect and drop the session from its host. */
+  public void close()
+  {
+    disconnect();
+    if (getParent() instanceof BComponent) ((BComponent)getParent()).remove(this);
+    synchronized (open) { open.remove(this); }
+  }
+
+  public String getAuthenticationRealmName()
+  {
+    // the session's ord ("ip:host|fox:"), as the workbench's connect dialog names the realm
+    return getNavOrd().toString();
+  }
+  public String getAuthenticationScheme() { return "fox/basic"; }
+  public javax.baja.security.BICredentials getCredentials() { return credentials; }
+  public void setCredentials(javax.baja.security.BICredentials c) { credentials = c; }
+  public javax.baja.security.BICredentials makeCredentials() { return new javax.baja.security.BUsernameAndPassword(); }
+
+  /** A cache the workbench keeps per session (the applet's last side bar). */
+  public Object uiCache;
+
+  private javax.baja.naming.BHost host;
+  private int port = 1911;
+  private boolean useFoxs;
+  private String[] tunnelAuthorities;
+  private String madeStationName;
+  private volatile boolean connected;
+  private javax.baja.security.BICredentials credentials;
+
   private static final java.util.ArrayList<BFoxSession> open = new java.util.ArrayList<>();
 
   public Type getType() { return TYPE; }

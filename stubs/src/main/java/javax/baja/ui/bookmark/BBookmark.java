@@ -20,6 +20,8 @@ public class BBookmark
 
   public BBookmark() {}
 
+  public BBookmark(String text) { setText(text); }
+
   public BBookmark(String text, BOrd ord, BIcon icon)
   {
     setText(text);

@@ -34,11 +34,17 @@ public class ListRenderer
     return Math.ceil(getFont().width(getText(item))) + 8 + (item.icon != null && !item.icon.isNull() ? 18 : 0);
   }
 
+  /** The brushes of an item's text and background, unselected and selected. */
+  public javax.baja.gx.BBrush getForeground(Item item) { return Theme.widget().getTextBrush(); }
+  public javax.baja.gx.BBrush getBackground(Item item) { return Theme.widget().getWindowBackground(); }
+  public javax.baja.gx.BBrush getSelectionForeground(Item item) { return Theme.widget().getSelectionForeground(); }
+  public javax.baja.gx.BBrush getSelectionBackground(Item item) { return Theme.widget().getSelectionBackground(); }
+
   public void paintItem(Graphics g, Item item)
   {
     if (item.selected)
     {
-      g.setBrush(Theme.widget().getSelectionBackground());
+      g.setBrush(getSelectionBackground(item));
       g.fillRect(0, 0, item.width, item.height);
     }
     double x = 4;
@@ -49,7 +55,7 @@ public class ListRenderer
     }
     BFont f = getFont();
     g.setFont(f);
-    g.setBrush(item.selected ? Theme.widget().getSelectionForeground() : Theme.widget().getTextBrush());
+    g.setBrush(item.selected ? getSelectionForeground(item) : getForeground(item));
     g.drawString(getText(item), x, (item.height + f.getAscent() - f.getDescent()) / 2);
   }
 }

@@ -37,9 +37,18 @@ public class BMruButton
   public static abstract class MruController
   {
     public abstract void select(String value);
+
+    /** The text a menu shows for a value. */
+    public String toDisplayString(String value) { return value; }
   }
 
   public void setMruController(MruController c) { controller = c; }
+  public MruController getMruController() { return controller; }
+
+  /** Which history values the menu offers (null: all). */
+  public BMruOptions.MruFilter getFilter() { return filter; }
+  public void setFilter(BMruOptions.MruFilter f) { filter = f; }
+  private BMruOptions.MruFilter filter;
 
   public BMruOptions getMruOptions() { return BMruOptions.make(mruName); }
 

@@ -28,6 +28,19 @@ public class BMruOptions
     return h.length() == 0 ? new String[0] : h.split("\n");
   }
 
+  /** Picks which history strings a list shows. */
+  public interface MruFilter { boolean include(String value); }
+
+  /** The strings the filter takes (all for a null filter), newest first. */
+  public String[] getHistory(MruFilter filter)
+  {
+    String[] all = getHistory();
+    if (filter == null) return all;
+    ArrayList list = new ArrayList();
+    for (String v : all) if (filter.include(v)) list.add(v);
+    return (String[])list.toArray(new String[list.size()]);
+  }
+
   /**
    * Put the value first (once) and save.
    */

@@ -29,6 +29,8 @@ public class BScrollPane
   public void setContent(BWidget v) { set(content, v == null ? new BNullWidget() : v, null); }
   public BScrollBar getVbar() { return (BScrollBar)get(vbar); }
   public BScrollBar getHbar() { return (BScrollBar)get(hbar); }
+  public BScrollBar getVscrollBar() { return getVbar(); }
+  public BScrollBar getHscrollBar() { return getHbar(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BScrollPane.class);

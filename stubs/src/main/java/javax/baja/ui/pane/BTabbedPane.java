@@ -29,8 +29,11 @@ public class BTabbedPane
 
   public void setSelectedIndex(int i)
   {
+    // selecting the tab that is already selected modifies nothing (e.g. the first tab added)
+    boolean modified = i != getSelectedIndex();
     setInt(selectedIndex, i, null);
     relayout();
+    if (!modified) return;
     fire(selectionModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this), null);
     selectionModified(getSelectedLabelPane());
   }

@@ -84,6 +84,9 @@ public class TableController
 
   protected BMenu makePopup(TableSubject subject) { return null; }
 
+  /** The menu of the table's options button; subclasses add to it. */
+  public BMenu makeOptionsMenu() { return new BMenu(); }
+
   /** A cell was pressed, after the selection was updated. */
   protected void cellPressed(BMouseEvent event, int row, int column) {}
 

@@ -50,6 +50,7 @@ public class BTree
   {
     public BTree getTree() { return tree; }
     public void setTree(BTree tree) { this.tree = tree; }
+    public TreeSelection getSelection() { return tree.getSelection(); }
     private BTree tree;
   }
 
@@ -140,6 +141,7 @@ public class BTree
 ////////////////////////////////////////////////////////////////
 
   public void mousePressed(BMouseEvent e) { controller.mousePressed(e); }
+  public void mouseReleased(BMouseEvent e) { controller.mouseReleased(e); }
   public void keyPressed(BKeyEvent e) { controller.keyPressed(e); }
   public void focusGained(BFocusEvent e) { repaint(); }
   public void focusLost(BFocusEvent e) { repaint(); }

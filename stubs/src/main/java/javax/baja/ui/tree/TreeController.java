@@ -19,8 +19,24 @@ public class TreeController
     if (row == null) return;
     if (tree.inExpander(row, e.getX(), e.getY())) { row.node.setExpanded(!row.node.isExpanded()); return; }
     mouseSelection(row.node, e);
+    if (e.isPopupTrigger()) { popup(e, row.node); return; }
     if (e.getClickCount() == 2) doSelectAction(row.node, e.getX(), e.getY());
   }
+
+  /** A popup trigger over a node opens the menu makePopup gives, if any. */
+  public void mouseReleased(BMouseEvent e)
+  {
+    BTree.Row row = getTree().rowAt(e.getY());
+    if (row != null && e.isPopupTrigger()) popup(e, row.node);
+  }
+
+  public void popup(BMouseEvent e, TreeNode node)
+  {
+    javax.baja.ui.BMenu menu = makePopup(new TreeSubject(getTree(), new TreeNode[] { node }));
+    if (menu != null) menu.open(e);
+  }
+
+  protected javax.baja.ui.BMenu makePopup(TreeSubject subject) { return null; }
 
   protected void mouseSelection(TreeNode target, BMouseEvent e)
   {
