@@ -18,9 +18,10 @@ import org.junit.Test;
  */
 public class LaunchWidgetsTest
 {
-  static class Shell extends BWbShell
+  public static class Shell extends BWbShell
   {
-    Shell() { super((com.tridium.ui.ShellPeer)null); }
+    public Shell() { this(null); }
+    public Shell(com.tridium.ui.ShellPeer peer) { super(peer); }
     public void hyperlink(HyperlinkInfo info) {}
     public BOrd getActiveOrd() { return BOrd.make("local:|station:|slot:/"); }
     public OrdTarget getActiveOrdTarget() { return null; }

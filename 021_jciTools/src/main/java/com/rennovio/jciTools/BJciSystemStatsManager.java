@@ -175,7 +175,7 @@ public class BJciSystemStatsManager extends BWbComponentView
     }
     BOrd.make("station:|slot:/");
     InetAddress localHost = Sys.getLocalHost();
-    String localname = Sys.getStation();
+    String localname = Sys.getStation() == null ? "" : Sys.getStation().getStationName();
     String ia = "N/A";
     String hn = "";   //host name
     if (localHost != null)

@@ -99,7 +99,7 @@ public class BJciApplianceAppTest
     assertEquals("jciFxDriver:JciWebApplianceProfile", profile((BUser)userTypes.get("Operator")));
     assertEquals("other:Profile", profile((BUser)userTypes.get("Custom")));
     assertEquals("jciFxDriver:JciLoginTemplate", web.getLoginTemplate().toString());
-    assertEquals("Facility Explorer", ((BNameMap)station.get("displayNames")).get("fxApp"));
+    assertEquals("Facility Explorer", ((BNameMap)station.get("displayNames")).get("fxApp").getFormat());
     assertEquals("8", users.getCategoryMask().encodeToString());
     assertEquals("4", app.getCustomControl().getCategoryMask().encodeToString());
     assertEquals("20", nav.getCategoryMask().encodeToString());

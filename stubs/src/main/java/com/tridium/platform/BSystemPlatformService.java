@@ -16,8 +16,14 @@ import javax.baja.sys.Type;
 public class BSystemPlatformService extends BPlatformService
 {
   /** One BFilesystemAttributes per file system, named by its escaped mount point. */
-  public static final Property filesystemAttributes = newProperty(0, new BComponent(), null);
-  public BComponent getFilesystemAttributes() { return (BComponent)get(filesystemAttributes); }
+  public static final Property filesystemAttributes = newProperty(0, new javax.baja.sys.BVector(), null);
+  public javax.baja.sys.BVector getFilesystemAttributes() { return (javax.baja.sys.BVector)get(filesystemAttributes); }
+
+  /** The host's physical memory, total and free, in KB (read on each poll). */
+  public static final Property totalPhysicalMemory = newProperty(javax.baja.sys.Flags.READONLY, 0, null);
+  public static final Property freePhysicalMemory = newProperty(javax.baja.sys.Flags.READONLY, 0, null);
+  public int getTotalPhysicalMemory() { return getInt(totalPhysicalMemory); }
+  public int getFreePhysicalMemory() { return getInt(freePhysicalMemory); }
 
   /** The host's model and host id, from the system properties baja.platform.model and baja.platform.hostId (else the OS name, and the OS name with the host name). */
   public static final Property model = newProperty(javax.baja.sys.Flags.READONLY, System.getProperty("baja.platform.model", System.getProperty("os.name")), null);
@@ -49,12 +55,20 @@ public class BSystemPlatformService extends BPlatformService
     {
       try
       {
+        if (fs.getTotalSpace() == 0) continue;  // a pseudo file system (proc, sys) holds no files
         String name = SlotPath.escape(mountOf(fs));
         BFilesystemAttributes a = (BFilesystemAttributes)getFilesystemAttributes().get(name);
         if (a == null) getFilesystemAttributes().add(name, a = new BFilesystemAttributes());
+        a.setTotalSpace(fs.getTotalSpace() / 1024);
         a.setFreeSpace(fs.getUsableSpace() / 1024);
       }
       catch (Exception e) {}
+    }
+    java.lang.management.OperatingSystemMXBean os = java.lang.management.ManagementFactory.getOperatingSystemMXBean();
+    if (os instanceof com.sun.management.OperatingSystemMXBean)
+    {
+      setInt(totalPhysicalMemory, (int)(((com.sun.management.OperatingSystemMXBean)os).getTotalPhysicalMemorySize() / 1024), null);
+      setInt(freePhysicalMemory, (int)(((com.sun.management.OperatingSystemMXBean)os).getFreePhysicalMemorySize() / 1024), null);
     }
     loaded = true;
   }

@@ -13,7 +13,9 @@ public abstract class AgentFilter
     return new AgentFilter() { public boolean include(AgentInfo info) { return info.getAgentType().is(type); } };
   }
 
-  /** Agents both filters include. */
+  /** Agents whose type is the registered type or extends it. */
+  public static AgentFilter is(javax.baja.registry.TypeInfo type) { return is(type.getType()); }
+
   /** Agents of the type spec ("module:Name"), resolved when a filter runs. */
   public static AgentFilter is(String typeSpec)
   {

@@ -18,8 +18,8 @@ public class AgentList
 
   public AgentInfo get(int index) { return list.get(index); }
 
-  /** The first agent, or null when there is none. */
-  public AgentInfo getDefault() { return list.isEmpty() ? null : list.get(0); }
+  /** The first agent; NoSuchAgentException when there is none. */
+  public AgentInfo getDefault() { if (list.isEmpty()) throw new NoSuchAgentException("no agent"); return list.get(0); }
 
   public AgentList filter(AgentFilter filter)
   {

@@ -348,7 +348,13 @@ public final class BqlQuery
       char c = s.charAt(i);
       if (Character.isWhitespace(c)) { i++; continue; }
       int start = i;
-      if (c == '\'') { i = s.indexOf('\'', i + 1) + 1; if (i == 0) throw new SyntaxException("bql: open quote in " + s); }
+      if (c == '\'')
+      {
+        // a quoted literal; \' inside it is a quote
+        for (i++; i < s.length() && s.charAt(i) != '\''; i++) if (s.charAt(i) == '\\') i++;
+        if (i >= s.length()) throw new SyntaxException("bql: open quote in " + s);
+        i++;
+      }
       else if ("(),*".indexOf(c) >= 0) i++;
       else if ("=!<>".indexOf(c) >= 0) { i++; if (i < s.length() && "=>".indexOf(s.charAt(i)) >= 0) i++; }
       else while (i < s.length() && !Character.isWhitespace(s.charAt(i)) && "(),=!<>'".indexOf(s.charAt(i)) < 0) i++;
@@ -357,7 +363,7 @@ public final class BqlQuery
     return list;
   }
 
-  private static String unquote(String t) { return t.startsWith("'") ? t.substring(1, t.length() - 1) : t; }
+  private static String unquote(String t) { return t.startsWith("'") ? t.substring(1, t.length() - 1).replace("\\'", "'") : t; }
 
   private boolean peekIs(String t) { return pos < tokens.size() && tokens.get(pos).equalsIgnoreCase(t); }
 

@@ -9,4 +9,7 @@ public interface BICollection
 
   /** The objects as a list; a list is its own. */
   default BIList toList() { return (BIList)this; }
+
+  /** The objects as a table; a table is its own. */
+  default BITable toTable() { return (BITable)this; }
 }

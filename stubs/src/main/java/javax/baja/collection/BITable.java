@@ -3,7 +3,7 @@ package javax.baja.collection;
 
 import javax.baja.sys.BObject;
 
-public interface BITable extends BICollection
+public interface BITable<T> extends BICollection
 {
   ColumnList getColumns();
 
@@ -25,4 +25,7 @@ public interface BITable extends BICollection
   float getFloat(int row, Column column);
 
   boolean getBoolean(int row, Column column);
+
+  /** The facets of the whole table; none by default. */
+  default javax.baja.sys.BFacets getTableFacets() { return javax.baja.sys.BFacets.NULL; }
 }

@@ -3,6 +3,6 @@ package javax.baja.collection;
 
 import javax.baja.sys.Cursor;
 
-public interface TableCursor extends Cursor
+public interface TableCursor<T> extends Cursor
 {
 }

@@ -87,6 +87,18 @@ public abstract class BControlPoint
     else getStatusValue().setValueValue(value);
   }
 
+  /** A writable's out follows its highest priority input (in1 first) whose status is not null, else its fallback. */
+  public void changed(Property p, Context cx)
+  {
+    if (!isWritablePoint() || !p.getName().matches("in[0-9]+|fallback")) return;
+    for (int i = 1; get("in" + i) instanceof BStatusValue; i++)
+    {
+      BStatusValue in = (BStatusValue)get("in" + i);
+      if (!in.getStatus().isNull()) { setOut(in.getValueValue()); return; }
+    }
+    if (get("fallback") instanceof BStatusValue) setOut(((BStatusValue)get("fallback")).getValueValue());
+  }
+
   /** Release an override: out goes back to the value it had before. */
   protected void autoOut()
   {

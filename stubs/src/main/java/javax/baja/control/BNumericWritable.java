@@ -12,6 +12,16 @@ public class BNumericWritable
 {
   public boolean isWritablePoint() { return true; }
 
+  /** The priority inputs, in1 the highest: out follows the first whose status is not null (BControlPoint.changed). */
+  static final javax.baja.sys.BValue NULL_IN = new javax.baja.status.BStatusNumeric(0, javax.baja.status.BStatus.nullStatus);
+  public static final javax.baja.sys.Property
+    in1 = newProperty(0, NULL_IN, null), in2 = newProperty(0, NULL_IN, null), in3 = newProperty(0, NULL_IN, null), in4 = newProperty(0, NULL_IN, null),
+    in5 = newProperty(0, NULL_IN, null), in6 = newProperty(0, NULL_IN, null), in7 = newProperty(0, NULL_IN, null), in8 = newProperty(0, NULL_IN, null),
+    in9 = newProperty(0, NULL_IN, null), in10 = newProperty(0, NULL_IN, null), in11 = newProperty(0, NULL_IN, null), in12 = newProperty(0, NULL_IN, null),
+    in13 = newProperty(0, NULL_IN, null), in14 = newProperty(0, NULL_IN, null), in15 = newProperty(0, NULL_IN, null), in16 = newProperty(0, NULL_IN, null);
+  /** The value out takes while every input is null. */
+  public static final javax.baja.sys.Property fallback = newProperty(0, new javax.baja.status.BStatusNumeric(), null);
+
   public static final Action override = newAction(0, new BNumericOverride(), null);
   public static final Action auto = newAction(0, null);
   public static final Action set = newAction(0, BDouble.make(0), null);

@@ -2,6 +2,7 @@
 package javax.baja.driver;
 
 import javax.baja.driver.ping.BIPingable;
+import javax.baja.driver.ping.BPingHealth;
 import javax.baja.status.BStatus;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
@@ -18,6 +19,7 @@ public abstract class BDevice
   public static final Property status = newProperty(3, BStatus.ok, null);
   public static final Property enabled = newProperty(0, true, null);
   public static final Property faultCause = newProperty(3, "", null);
+  public static final Property health = newProperty(3, new BPingHealth(), null);
   public static final Action upload = newAction(0, null);
   public static final Action download = newAction(0, null);
 
@@ -61,13 +63,17 @@ public abstract class BDevice
     catch (Exception e) { pingFail(String.valueOf(e)); }
   }
 
+  public BPingHealth getHealth() { return (BPingHealth)get(health); }
+
   public void pingOk()
   {
+    getHealth().pingOk();
     if (isDown()) setStatus(BStatus.make(getStatus().getBits() & ~BStatus.DOWN));
   }
 
   public void pingFail(String cause)
   {
+    getHealth().pingFail(cause);
     if (!isDown()) setStatus(BStatus.make(getStatus().getBits() | BStatus.DOWN));
   }
 }

@@ -7,6 +7,7 @@ import javax.baja.sys.Type;
 
 public class BDeviceFolder
   extends BComponent
+  implements BIDeviceFolder
 {
   /** The network the folder sits in, or null. */
   public BDeviceNetwork getNetwork()

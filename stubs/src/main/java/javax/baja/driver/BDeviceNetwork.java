@@ -17,6 +17,7 @@ import javax.baja.sys.Type;
 
 public abstract class BDeviceNetwork
   extends BComponent
+  implements BIDeviceFolder
 {
   public static final Property status = newProperty(3, BStatus.ok, null);
   public static final Property enabled = newProperty(0, true, null);
@@ -88,6 +89,9 @@ public abstract class BDeviceNetwork
   public Type[] getServiceTypes() { return new Type[] { TYPE }; }
   public void pingOk() { setStatus(BStatus.make(getStatus().getBits() & ~BStatus.DOWN)); }
   public void pingFail(String cause) { setStatus(BStatus.make(getStatus().getBits() | BStatus.DOWN)); }
+
+  /** The network of this device folder: the network itself. */
+  public BDeviceNetwork getNetwork() { return this; }
 
   /** The devices below this network, through its device folders. */
   public BDevice[] getDevices()

@@ -23,7 +23,9 @@ public class BDataFile extends BObject implements BIFile
     this.store = store;
   }
 
-  public FilePath getFilePath() { return path; }
+  /** The file's path; a module's file has its path in the module, as a zip entry has ("zip:/nss/x.nss"). */
+  public FilePath getFilePath() { return space instanceof javax.baja.sys.BModuleSpace ? new FilePath("zip", "/" + String.join("/", path.getNames())) : path; }
+  FilePath path() { return path; }
   public String getFileName() { return store.getFileName(); }
 
   public String getExtension()
@@ -42,11 +44,16 @@ public class BDataFile extends BObject implements BIFile
   public OutputStream getOutputStream() throws IOException { return store.getOutputStream(); }
   public byte[] read() throws IOException { return store.read(); }
   public void write(byte[] content) throws IOException { store.write(content); }
-  public void delete() throws IOException { store.delete(); }
+  public void delete() throws IOException { store.delete(); space.fireNavEvent(path, false); }
 
   public String getNavName() { return getFileName(); }
   public String getNavDisplayName(Context cx) { return getFileName(); }
-  public BOrd getNavOrd() { return BOrd.make("local:|" + path); }
+  public BOrd getNavOrd()
+  {
+    // an entry of a zip: the zip file's ord, then the entry's path in it
+    if (space instanceof javax.baja.file.zip.BZipSpace) return BOrd.make(((javax.baja.file.zip.BZipSpace)space).getZipFile().getNavOrd(), "zip:" + path.getBody());
+    return BOrd.make("local:|" + path);
+  }
 
   /** The directory holding this file, or the space at the top. */
   public BINavNode getNavParent()

@@ -29,11 +29,22 @@ public abstract class BFileSpace extends javax.baja.space.BSpace
     return store == null || !store.exists() ? null : makeFileObject(path, store);
   }
 
+  /** The file at path; an UnresolvedException when there is none. */
+  public BIFile resolveFile(FilePath path)
+  {
+    BIFile f = findFile(path);
+    if (f == null) throw new javax.baja.naming.UnresolvedException(path.toString());
+    return f;
+  }
+
+  /** Delete the file at path. */
+  public void delete(FilePath path) throws IOException { storeFor(path).delete(); fireNavEvent(path, false); }
+
   /** The file at path, made empty when it does not exist yet. */
   public BIFile makeFile(FilePath path) throws IOException
   {
     BIFileStore store = storeFor(path);
-    if (!store.exists()) store.write(new byte[0]);
+    if (!store.exists()) { store.write(new byte[0]); fireNavEvent(path, true); }
     return makeFileObject(path, store);
   }
 
@@ -45,6 +56,16 @@ public abstract class BFileSpace extends javax.baja.space.BSpace
     BIFileStore src = storeFor(from);
     storeFor(to).write(src.read());
     src.delete();
+    fireNavEvent(from, false);
+    fireNavEvent(to, true);
+  }
+
+  /** Tell the nav tree's listeners that the file at path was added to or removed from its directory. */
+  void fireNavEvent(FilePath path, boolean added)
+  {
+    BIFile dir = path.getParent() == null ? null : findFile(path.getParent());
+    if (dir == null) return;
+    javax.baja.nav.BNavRoot.INSTANCE.fireNavEvent(added ? javax.baja.nav.NavEvent.makeAdded(dir.getNavOrd(), path.getName(), null) : javax.baja.nav.NavEvent.makeRemoved(dir.getNavOrd(), path.getName(), null));
   }
 
   /** The files in a directory. */

@@ -20,6 +20,13 @@ public class BLocalFileStore extends BObject implements BIFileStore
 
   public File getLocalFile() { return file; }
 
+  /** The file's path: "!"-relative under the baja home, else absolute. */
+  public FilePath getFilePath()
+  {
+    String home = Sys.getBajaHome().getAbsoluteFile().toURI().getPath(), p = file.getAbsoluteFile().toURI().getPath();
+    return p.startsWith(home) ? new FilePath("!" + p.substring(home.length())) : BFileSystem.INSTANCE.localFileToPath(file);
+  }
+
   public String getFileName() { return file.getName(); }
   public boolean exists() { return file.exists(); }
   public boolean isDirectory() { return file.isDirectory(); }

@@ -12,4 +12,12 @@ public interface BIEncodable
   void encode(DataOutput out) throws IOException;
 
   BObject decode(DataInput in) throws IOException;
+
+  /** The value as text. */
+  String encodeToString() throws IOException;
+
+  /** The value of the text encodeToString made. */
+  BObject decodeFromString(String s) throws IOException;
+
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BIEncodable.class);
 }

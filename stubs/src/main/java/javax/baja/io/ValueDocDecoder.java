@@ -34,26 +34,49 @@ public class ValueDocDecoder
   /** The document's value: its root p element, or the first p element under its root. */
   public BValue decodeDocument() throws Exception
   {
-    InputStream in = new java.io.BufferedInputStream(this.in);
+    XElem root = XParser.make(unzipped(this.in)).parse();
+    return decode(root.name().equals("p") ? root : root.elem("p"));
+  }
+
+  /** The document's XML: the stream itself, or the first entry of a zipped (.bog) one. */
+  static InputStream unzipped(InputStream raw) throws Exception
+  {
+    InputStream in = new java.io.BufferedInputStream(raw);
     in.mark(2);
     boolean zipped = in.read() == 'P' && in.read() == 'K';
     in.reset();
     if (zipped) { in = new java.util.zip.ZipInputStream(in); ((java.util.zip.ZipInputStream)in).getNextEntry(); }
-    XElem root = XParser.make(in).parse();
-    return decode(root.name().equals("p") ? root : root.elem("p"));
+    return in;
   }
 
-  private static BValue decode(XElem p) throws Exception
+  /** The raw reader of a .bog file's XML. */
+  public static class BogDecoderPlugin
   {
-    BValue value = (BValue)Sys.getType(p.get("t")).getInstance();
+    public BogDecoderPlugin(BIFile file) throws Exception { in = unzipped(file.getInputStream()); }
+
+    public XParser getXmlParser() throws Exception { return XParser.make(in); }
+    public void close() throws java.io.IOException { in.close(); }
+
+    private final InputStream in;
+  }
+
+  private static BValue decode(XElem p) throws Exception { return decode(p, null, new java.util.HashMap<String, String>()); }
+
+  /** A p element's value: of its type t (its module named by a prefix an m="prefix=module" declared), else of the type of def, the frozen property's value it sets. */
+  private static BValue decode(XElem p, BValue def, java.util.Map<String, String> prefixes) throws Exception
+  {
+    String m = p.get("m", null), t = p.get("t", null);
+    if (m != null) prefixes.put(m.substring(0, m.indexOf('=')), m.substring(m.indexOf('=') + 1));
+    if (t != null && prefixes.containsKey(t.substring(0, t.indexOf(':')))) t = prefixes.get(t.substring(0, t.indexOf(':'))) + t.substring(t.indexOf(':'));
+    BValue value = (BValue)(t == null && def != null ? def.getType() : Sys.getType(t)).getInstance();
     if (value instanceof BSimple) return (BValue)((BSimple)value).decodeFromString(p.get("v", ""));
     BComplex c = (BComplex)value;
     XElem[] kids = p.elems("p");
     for (int i = 0; i < kids.length; i++)
     {
       Property prop = c.getProperty(kids[i].get("n"));
-      if (prop != null && prop.isFrozen()) c.set(prop, decode(kids[i]), null);
-      else ((BComponent)c).add(kids[i].get("n"), decode(kids[i]));
+      if (prop != null && prop.isFrozen()) c.set(prop, decode(kids[i], c.get(prop), prefixes), null);
+      else ((BComponent)c).add(kids[i].get("n"), decode(kids[i], null, prefixes));
     }
     return value;
   }

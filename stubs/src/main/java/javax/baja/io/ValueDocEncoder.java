@@ -31,7 +31,21 @@ public class ValueDocEncoder
   public void encodeDocument(BValue value) throws IOException
   {
     out.prolog();
-    encode(out, null, value, 0);
+    out.w("<bajaObjectGraph version=\"1.0\">\n");
+    encode(out, null, value, 1);
+    out.w("</bajaObjectGraph>\n");
+  }
+
+  /** The raw writer of a .bog file (its value document's XML), zipped when asked. */
+  public static class BogEncoderPlugin
+  {
+    public BogEncoderPlugin(File file) throws IOException { enc = new ValueDocEncoder(new java.io.FileOutputStream(file)); }
+
+    public void setZipped(boolean zipped) throws IOException { enc.setZipped(zipped); }
+    public XWriter getWriter() { return enc.out; }
+    public void close() { enc.close(); }
+
+    private final ValueDocEncoder enc;
   }
 
   public void close() { out.close(); }

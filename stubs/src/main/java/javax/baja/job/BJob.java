@@ -28,6 +28,13 @@ public abstract class BJob
   {
     BJobService service = (BJobService)Sys.getService(BJobService.TYPE);
     service.add("job?", this, cx);
+    doSubmit(cx);
+    return BOrd.make("station:|" + getSlotPath());
+  }
+
+  /** Start the job, already added to its service: it runs on its own thread. */
+  public void doSubmit(Context cx)
+  {
     set(jobState, BJobState.running, null);
     Thread t = new Thread(() -> {
       try { doRun(cx); success(); }
@@ -35,7 +42,6 @@ public abstract class BJob
     }, "Job:" + getName());
     t.setDaemon(true);
     t.start();
-    return BOrd.make("station:|" + getSlotPath());
   }
 
   /** The run ended well. */

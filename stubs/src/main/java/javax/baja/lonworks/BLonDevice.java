@@ -13,6 +13,9 @@ public class BLonDevice
 {
   public static final Property deviceData = newProperty(0, new BDeviceData(), null);
   public static final Property points = newProperty(0, new BLonPointDeviceExt(), null);
+  /** The node's address on its domain, "subnet/node". */
+  public static final Property subnetNodeAddress = newProperty(0, "0/0", null);
+  public javax.baja.sys.BString getSubnetNodeAddress() { return (javax.baja.sys.BString)get(subnetNodeAddress); }
 
   public BDeviceData getDeviceData() { return (BDeviceData)get(deviceData); }
   public BLonPointDeviceExt getPoints() { return (BLonPointDeviceExt)get(points); }

@@ -13,4 +13,10 @@ public interface BISession
 
   /** Disconnect the session; a session of this VM stays connected. */
   default void disconnect() {}
+
+  /** The host the session is with: this VM's own, unless the session says otherwise. */
+  default BHost getHost() { return BLocalHost.INSTANCE; }
+
+  /** Close the session: disconnect it. */
+  default void close() { disconnect(); }
 }

@@ -12,6 +12,9 @@ public class BLocalHost extends BHost implements BISession
 
   public BOrd getNavOrd() { return BOrd.make("local:"); }
 
+  /** This VM's own host goes by "localhost". */
+  public String getHostname() { return "localhost"; }
+
   /** The spaces of this VM: the file system, the modules and the running station. */
   public javax.baja.nav.BINavNode[] getNavChildren()
   {

@@ -39,6 +39,7 @@ public final class BOrd extends BSimple
     for (int i = start; i < end; i++) s.append(i > start ? "|" : "").append(queries[i]);
     return make(s.toString());
   }
+  public static BOrd make(OrdQuery[] queries) { return make(queries, 0, queries.length); }
   public static BOrd make(BOrd base, OrdQuery query) { return make(base, query.toString()); }
 
   /** The ord of this ord's queries from start up to end (exclusive). */
@@ -51,6 +52,16 @@ public final class BOrd extends BSimple
     if (obj instanceof javax.baja.file.BIFile) return ((javax.baja.file.BIFile)obj).getFileSpace();
     if (obj instanceof javax.baja.sys.BComponent) return ((javax.baja.sys.BComponent)obj).getComponentSpace();
     return null;
+  }
+
+  /** The session a nav node belongs to: a session itself, else its space's session, else its nearest nav parent that is one. */
+  public static BISession toSession(BObject obj)
+  {
+    if (obj instanceof BISession) return (BISession)obj;
+    javax.baja.space.BSpace space = toSpace(obj);
+    if (space != null) return space.getSession();
+    javax.baja.nav.BINavNode n = obj instanceof javax.baja.nav.BINavNode ? ((javax.baja.nav.BINavNode)obj).getNavParent() : null;
+    return n instanceof BObject ? toSession((BObject)n) : null;
   }
 
   private BOrd(String s) { this.s = s; }
@@ -172,8 +183,20 @@ public final class BOrd extends BSimple
       case "h": return resolveHandle(current, body);
       case "service": return Sys.getService(Sys.getType(body));
       case "bql": return BqlQuery.evaluate(current == null ? Sys.getStation() : current, body);
-      case "file": return body.length() == 0 ? BFileSystem.INSTANCE : found(BFileSystem.INSTANCE.findFile(new FilePath(body)), body);
+      case "file":
+        // the files of a fox session are its station's (under the station home), a space of their own
+        if (current instanceof com.tridium.fox.sys.BFoxSession)
+        {
+          try { ((com.tridium.fox.sys.BFoxSession)current).connect(); }
+          catch (java.io.IOException e) { throw new UnresolvedException(s + ": " + e.getMessage()); }
+          return found(((com.tridium.fox.sys.BFoxSession)current).getFileSpace().findFile(new FilePath(body)), body);
+        }
+        return body.length() == 0 ? BFileSystem.INSTANCE : found(BFileSystem.INSTANCE.findFile(new FilePath(body)), body);
       case "module": return found(BModuleSpace.INSTANCE.findFile(new FilePath("module", body)), body);
+      case "type": return new com.tridium.sys.module.BTypeNavNode(Sys.getType(body));
+      case "zip":
+        if (!(current instanceof javax.baja.file.zip.BZipFile)) throw new UnresolvedException(s + ": zip: needs a zip file");
+        return found(((javax.baja.file.zip.BZipFile)current).getZipSpace().findFile(new FilePath(body)), body);
       default: throw new UnresolvedException(s + ": unknown scheme " + scheme);
     }
   }
@@ -188,6 +211,7 @@ public final class BOrd extends BSimple
   {
     SlotPath path = new SlotPath(body);
     BObject obj = current == null ? Sys.getStation() : current;
+    if (obj instanceof javax.baja.space.BComponentSpace) obj = ((javax.baja.space.BComponentSpace)obj).getRootComponent();
     if (!(obj instanceof BComplex)) throw new UnresolvedException(s + ": no component to resolve " + body + " from");
     if (path.isAbsolute()) while (((BComplex)obj).getParent() != null) obj = ((BComplex)obj).getParent();
     String[] names = path.getNames();
@@ -205,6 +229,7 @@ public final class BOrd extends BSimple
   private BObject resolveHandle(BObject current, String handle)
   {
     BObject root = current == null ? Sys.getStation() : current;
+    if (root instanceof javax.baja.space.BComponentSpace) root = ((javax.baja.space.BComponentSpace)root).getRootComponent();
     while (root instanceof BComplex && ((BComplex)root).getParent() != null) root = ((BComplex)root).getParent();
     BComponent c = root instanceof BComponent ? find((BComponent)root, handle) : null;
     if (c == null) throw new UnresolvedException(s + ": no component with handle " + handle);
@@ -220,6 +245,15 @@ public final class BOrd extends BSimple
       if (f != null) return f;
     }
     return null;
+  }
+
+  /** The ord of the host of an ord: its leading host queries (local:, ip:). */
+  public static BOrd toHost(BOrd ord)
+  {
+    OrdQuery[] qs = ord.parse();
+    int i = 0;
+    while (i < qs.length && (qs[i].getScheme().equals("local") || qs[i].getScheme().equals("ip"))) i++;
+    return make(qs, 0, i);
   }
 
   /** This ord less its leading host queries (local:, ip:). */

@@ -38,6 +38,16 @@ public class OrdTarget implements javax.baja.sys.Context
     return c == null ? null : c.getSlot(s.substring(Math.max(s.lastIndexOf('/'), s.lastIndexOf(':')) + 1));
   }
 
+  /** The properties from the target's component down to the target, outermost first. */
+  public javax.baja.sys.Property[] getPropertyPathInComponent()
+  {
+    java.util.ArrayList<javax.baja.sys.Property> list = new java.util.ArrayList<>();
+    for (BObject o = object; o instanceof BComplex && !(o instanceof BComponent); o = ((BComplex)o).getParent())
+      list.add(0, ((BComplex)o).getPropertyInParent());
+    if (list.isEmpty() && getSlotInComponent() != null && getSlotInComponent().isProperty()) list.add(getSlotInComponent().asProperty());
+    return list.toArray(new javax.baja.sys.Property[0]);
+  }
+
   /** The object when it is a component, else the component it sits in (if any). */
   public BComponent getComponent()
   {

@@ -3,7 +3,7 @@ package javax.baja.naming;
 
 import java.util.ArrayList;
 
-public class SlotPath
+public class SlotPath implements OrdQuery
 {
   public SlotPath(String body) { this("slot", body); }
 
@@ -34,6 +34,14 @@ public class SlotPath
     StringBuilder s = new StringBuilder(absolute ? "/" : "");
     for (int i = 0; i < names.length; i++) s.append(i > 0 ? "/" : "").append(names[i]);
     return s.toString();
+  }
+
+  /** This path with the other's names appended. */
+  public SlotPath merge(SlotPath other)
+  {
+    String[] n = java.util.Arrays.copyOf(names, names.length + other.names.length);
+    System.arraycopy(other.names, 0, n, names.length, other.names.length);
+    return absolute ? new SlotPath(scheme, n) : new SlotPath(scheme, String.join("/", n));
   }
 
   public String toString() { return scheme + ":" + getBody(); }

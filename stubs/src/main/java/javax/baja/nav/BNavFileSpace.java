@@ -35,6 +35,9 @@ public class BNavFileSpace
 
   public BINavNode[] getNavChildren() { return root.getNavChildren(); }
 
+  /** The node of the file itself, above its top nodes. */
+  public BNavFileNode getRootNode() { return root; }
+
   /** The node of the ord, or null when the nav file has none. */
   public BNavFileNode lookup(BOrd ord) { return find(root, String.valueOf(ord)); }
 

@@ -23,7 +23,10 @@ public class BNavRoot
   {
     NavListener[] l;
     synchronized (listeners) { l = listeners.toArray(new NavListener[0]); }
-    for (NavListener x : l) x.navEvent(event);
+    // one listener's failure neither stops the others nor the change that fired the event
+    for (NavListener x : l)
+      try { x.navEvent(event); }
+      catch (RuntimeException e) { javax.baja.log.Log.getLog("nav").error("nav listener failed", e); }
   }
 
   public void addNavListener(NavListener l) { synchronized (listeners) { if (!listeners.contains(l)) listeners.add(l); } }

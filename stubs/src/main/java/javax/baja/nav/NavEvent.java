@@ -13,6 +13,8 @@ public class NavEvent
   public static final int RENAMED = 5;
 
   public static NavEvent makeReplaced(BOrd parentOrd, String childName, Context cx) { return new NavEvent(REPLACED, parentOrd, childName, cx); }
+  public static NavEvent makeAdded(BOrd parentOrd, String childName, Context cx) { return new NavEvent(ADDED, parentOrd, childName, cx); }
+  public static NavEvent makeRemoved(BOrd parentOrd, String childName, Context cx) { return new NavEvent(REMOVED, parentOrd, childName, cx); }
 
   protected NavEvent(int id, BOrd parentOrd, String childName, Context cx)
   {
@@ -25,6 +27,14 @@ public class NavEvent
   public int getId() { return id; }
   public BOrd getParentOrd() { return parentOrd; }
   public String getChildName() { return childName; }
+  /** The name the child had before the event: its name, as no event here renames it. */
+  public String getOldChildName() { return childName; }
+  /** The parent node the ord names, or null when it names no nav node. */
+  public BINavNode getParent()
+  {
+    javax.baja.sys.BObject p = parentOrd.get();
+    return p instanceof BINavNode ? (BINavNode)p : null;
+  }
   /** The ord of the child the event is about: the parent's ord and its name. */
   public BOrd getOldChildOrd()
   {

@@ -13,5 +13,12 @@ public class InstallOperation
   /** Ask for the module at the version (Version.NULL for the newest). */
   public void installModule(String name, Version version) { modules.put(name, version); }
 
+  /** Ask for a distribution file (a zip of files) to be installed. */
+  public void installDistribution(javax.baja.file.BIFile dist) { distributions.add(dist); }
+
+  public Map<String, Version> getModules() { return modules; }
+  public java.util.List<javax.baja.file.BIFile> getDistributions() { return distributions; }
+
+  private final java.util.List<javax.baja.file.BIFile> distributions = new java.util.ArrayList<>();
   private final Map<String, Version> modules = new LinkedHashMap<>();
 }

@@ -34,9 +34,59 @@ public class PlatformDaemon
 
   public FileManager getFileManager() { return files; }
 
+  public InstallManager getInstallManager() { return installs; }
+
+  public SecurityManager getSecurityManager() { return security; }
+
+  /** Installs distributions and modules on the platform. */
+  public static class InstallManager
+  {
+    /** Extract each distribution (a zip of files) under the platform's home; modules asked for by name are this machine's own already. */
+    public void install(InstallOperation op, IPlatformOperationListener listener) throws Exception
+    {
+      for (javax.baja.file.BIFile dist : op.getDistributions())
+      {
+        listener.notifyStatus("Installing " + dist.getFileName());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(dist.getInputStream()))
+        {
+          for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry())
+          {
+            File to = new File(Sys.getBajaHome(), e.getName());
+            if (e.isDirectory()) { to.mkdirs(); continue; }
+            to.getParentFile().mkdirs();
+            try (java.io.OutputStream out = new java.io.FileOutputStream(to)) { javax.baja.file.FileUtil.pipe(zip, out); }
+          }
+        }
+      }
+      for (String module : op.getModules().keySet()) listener.notifyStatus("Module " + module + " is on this platform");
+    }
+  }
+
+  private static final InstallManager installs = new InstallManager();
+
+  /** The platform's user accounts. */
+  public static class SecurityManager
+  {
+    /** Make the account the platform's only (admin) account. */
+    public void useSingleAdminAccount(String user, String password) { this.user = user; this.password = password; }
+
+    private String user;
+    private String password;
+  }
+
+  private final SecurityManager security = new SecurityManager();
+
   /** The platform's files: this machine's, under the baja home. */
   public static class FileManager
   {
+    /** Put the local file into the platform directory (overwriting a file of that name). */
+    public void transfer(FileTransferOperation op, IPlatformOperationListener listener) throws Exception
+    {
+      File local = javax.baja.file.BFileSystem.INSTANCE.pathToLocalFile(op.getLocalPath());
+      listener.notifyStatus("Put " + local + " to " + op.getRemoteDir());
+      getFileSpace().makeFile(op.getRemoteDir().merge(local.getName())).getStore().write(java.nio.file.Files.readAllBytes(local.toPath()));
+    }
+
     public com.tridium.platform.daemon.BDaemonFileSpace getFileSpace()
     {
       return com.tridium.platform.daemon.LocalSessionUtil.getLocalSession().getFileSpace();
@@ -66,9 +116,17 @@ public class PlatformDaemon
       return dir(name).isDirectory() ? new RemoteStation(this, name) : null;
     }
 
-    public void stopAllStations(Context cx)
+    public void stopAllStations(IPlatformOperationListener listener)
     {
       synchronized (status) { status.clear(); }
+    }
+
+    /** Make station name from a local station folder (a copy of it). */
+    public void createStation(javax.baja.file.BDirectory dir, String name, IPlatformOperationListener listener) throws Exception
+    {
+      File from = ((javax.baja.file.BLocalFileStore)dir.getStore()).getLocalFile();
+      if (!from.getCanonicalFile().equals(dir(name).getCanonicalFile())) javax.baja.file.FileUtil.copyDir(from, dir(name));
+      listener.notifyStatus("Created station " + name);
     }
 
     /** Reboot the platform: its stations stop (this stand-in restarts no machine). */

@@ -23,13 +23,34 @@ public class RemoteStation
   /** A station can start when its config.bog is there and it is not running. */
   public boolean canStart() { return new File(manager.dir(name), "config.bog").isFile() && getStatus() != BStationStatus.running; }
 
-  public void start(Context cx) throws Exception
+  public void start(IPlatformOperationListener listener) throws Exception
   {
     if (!new File(manager.dir(name), "config.bog").isFile()) throw new IllegalStateException("No config.bog in station " + name);
     manager.setStatus(name, BStationStatus.running);
   }
 
-  public void stop(Context cx) { manager.setStatus(name, BStationStatus.idle); }
+  public void stop(IPlatformOperationListener listener) { manager.setStatus(name, BStationStatus.idle); }
+
+  /** Ask the running station to save itself: the station of this VM saves when it is the one named. */
+  public void save(IPlatformOperationListener listener) throws Exception
+  {
+    if (getStatus() != BStationStatus.running) throw new IllegalStateException("Station " + name + " is not running");
+    javax.baja.sys.BStation s = javax.baja.sys.Sys.getStation();
+    if (s != null && s.getStationName().equals(name)) s.save();
+  }
+
+  /** Delete the station's folder. */
+  public void delete(IPlatformOperationListener listener) throws Exception
+  {
+    stop(listener);
+    javax.baja.file.FileUtil.delete(manager.dir(name));
+  }
+
+  /** Copy the station's folder into a local directory. */
+  public void makeLocalCopy(javax.baja.file.BDirectory dir, IPlatformOperationListener listener) throws Exception
+  {
+    javax.baja.file.FileUtil.copyDir(manager.dir(name), ((javax.baja.file.BLocalFileStore)dir.getStore()).getLocalFile());
+  }
 
   public String toString() { return name; }
 

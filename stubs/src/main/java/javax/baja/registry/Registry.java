@@ -73,7 +73,7 @@ public class Registry
       for (String ext : t.get("ext", "").split(" ")) if (ext.length() > 0) fileTypes.put(ext, info);
       for (XElem a : t.elems("agent"))
       {
-        if (a.elem("on") != null) agentsOn.computeIfAbsent(a.elem("on").get("type"), k -> new ArrayList<>()).add(info);
+        for (XElem on : a.elems("on")) agentsOn.computeIfAbsent(on.get("type"), k -> new ArrayList<>()).add(info);
         agentElems.put(info.toString(), a);
       }
     }
@@ -196,7 +196,18 @@ public class Registry
     ArrayList<TypeInfo> list = new ArrayList<>();
     for (Type t = type; t != null; t = t.getSuperType())
       if (agentsOn.containsKey(t.toString())) list.addAll(agentsOn.get(t.toString()));
+    // then the agents on the interface types (BI...) the class implements
+    java.util.LinkedHashSet<Class> ifaces = new java.util.LinkedHashSet<>();
+    for (Class c = type.getTypeClass(); c != null; c = c.getSuperclass()) addInterfaces(c, ifaces);
+    for (Class i : ifaces)
+      if (i.getSimpleName().matches("BI[A-Z].*") && agentsOn.containsKey(javax.baja.sys.Sys.loadType(i).toString()))
+        for (TypeInfo a : agentsOn.get(javax.baja.sys.Sys.loadType(i).toString())) if (!list.contains(a)) list.add(a);
     return list.toArray(new TypeInfo[0]);
+  }
+
+  private static void addInterfaces(Class c, java.util.Set<Class> out)
+  {
+    for (Class i : c.getInterfaces()) if (out.add(i)) addInterfaces(i, out);
   }
 
   /** The agents registered on the type itself. */
@@ -205,6 +216,9 @@ public class Registry
     ArrayList<TypeInfo> list = agentsOn.get(type.toString());
     return new javax.baja.agent.AgentList(list == null ? new TypeInfo[0] : list.toArray(new TypeInfo[0]));
   }
+
+  /** The agents registered on the type itself, not on its super types. */
+  public javax.baja.agent.AgentList getSpecificAgents(TypeInfo type) { return getAgents(type); }
 
   /** The application named by an agent's "app" attribute, or null. */
   public String getAgentAppName(TypeInfo agent) { return getAgentAttr(agent, "app"); }

@@ -52,21 +52,21 @@ public final class BStatus extends BSimple implements javax.baja.data.BIDataValu
   public boolean isNull() { return (bits & NULL) != 0; }
   public boolean isUnackedAlarm() { return (bits & UNACKED_ALARM) != 0; }
   /** Neither disabled, fault, down, stale nor null. */
-  /** The text colour rows of this status show in, or null for the default. */
-  public javax.baja.gx.BColor getForegroundColor(javax.baja.sys.Context cx)
+  /** The text colour rows of this status show in, or the default (a BColor, or null). */
+  public javax.baja.gx.BColor getForegroundColor(Object def)
   {
-    return isDisabled() || isNull() ? javax.baja.gx.BColor.make(128, 128, 128) : null;
+    return isDisabled() || isNull() ? javax.baja.gx.BColor.make(128, 128, 128) : def instanceof javax.baja.gx.BColor ? (javax.baja.gx.BColor)def : null;
   }
 
-  /** The background colour rows of this status show in (alarm, fault, down, overridden, stale), or null for the default. */
-  public javax.baja.gx.BColor getBackgroundColor(javax.baja.sys.Context cx)
+  /** The background colour rows of this status show in (alarm, fault, down, overridden, stale), or the default (a BColor, or null). */
+  public javax.baja.gx.BColor getBackgroundColor(Object def)
   {
     if (isAlarm()) return javax.baja.gx.BColor.make(255, 128, 128);
     if (isFault()) return javax.baja.gx.BColor.make(255, 200, 100);
     if (isDown()) return javax.baja.gx.BColor.make(255, 255, 128);
     if (isOverridden()) return javax.baja.gx.BColor.make(255, 160, 255);
     if (isStale()) return javax.baja.gx.BColor.make(230, 220, 170);
-    return null;
+    return def instanceof javax.baja.gx.BColor ? (javax.baja.gx.BColor)def : null;
   }
 
   public boolean isValid() { return (bits & (DISABLED | FAULT | DOWN | STALE | NULL)) == 0; }

@@ -13,5 +13,15 @@ public class Action extends Slot
 
   public Type getParameterType() { return parameter == null ? null : parameter.getType(); }
 
+  /** The type the action's doXxx method returns, or null when it returns no value. */
+  public Type getReturnType()
+  {
+    if (declaring == null) return null;
+    String m = "do" + Character.toUpperCase(getName().charAt(0)) + getName().substring(1);
+    for (java.lang.reflect.Method x : declaring.getMethods())
+      if (x.getName().equals(m) && BObject.class.isAssignableFrom(x.getReturnType())) return Sys.loadType(x.getReturnType());
+    return null;
+  }
+
   final BValue parameter;
 }

@@ -128,6 +128,26 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
   }
 
   public BLink[] getLinks() { return getChildren(BLink.class); }
+
+  /** The links in this component's tree whose source is this component. */
+  public Knob[] getKnobs()
+  {
+    BComplex root = this;
+    while (root.getParent() != null) root = root.getParent();
+    java.util.ArrayList<Knob> list = new java.util.ArrayList<>();
+    if (root instanceof BComponent) addKnobs((BComponent)root, list);
+    return list.toArray(new Knob[0]);
+  }
+
+  private void addKnobs(BComponent c, java.util.ArrayList<Knob> list)
+  {
+    for (BLink l : c.getLinks())
+    {
+      try { if (l.getSourceComponent() == this) list.add(new Knob(l)); }
+      catch (RuntimeException unresolved) {}
+    }
+    for (BComponent kid : c.getChildComponents()) addKnobs(kid, list);
+  }
   public javax.baja.category.BCategoryMask getCategoryMask() { return categoryMask; }
   public void setCategoryMask(javax.baja.category.BCategoryMask mask, Context cx) { categoryMask = mask; }
   private javax.baja.category.BCategoryMask categoryMask = javax.baja.category.BCategoryMask.NULL;
@@ -156,6 +176,8 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
   }
   public BOrd getSlotPathOrd() { return BOrd.make("station:|" + getSlotPath()); }
   public BOrd getHandleOrd() { return BOrd.make("station:|h:" + getHandle()); }
+  /** The ord of the component in its space: its handle ord. */
+  public BOrd getOrdInSpace() { return BOrd.make("h:" + getHandle()); }
   public BOrd getNavOrd() { return getSlotPathOrd(); }
   public String getNavName() { return getName(); }
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
@@ -177,7 +199,13 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
 
   /** Load remote components; local ones are always loaded. */
   public static void lease(BComponent[] components, int depth) { for (BComponent c : components) c.lease(depth); }
-  public BOrd getAbsoluteOrd() { return BOrd.make("local:|" + getSlotPathOrd()); }
+  /** In a space other than a station's (e.g. a workbench tool's): the space's ord and the slot path. */
+  public BOrd getAbsoluteOrd()
+  {
+    javax.baja.space.BComponentSpace space = getComponentSpace();
+    if (space != null && !(space.getRootComponent() instanceof BStation)) return BOrd.make(space.getAbsoluteOrd() + "|" + getSlotPath());
+    return BOrd.make("local:|" + getSlotPathOrd());
+  }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
   /** The session of this component's space: the local host for a station in this VM. */
   public javax.baja.naming.BISession getSession() { return javax.baja.naming.BLocalHost.INSTANCE; }

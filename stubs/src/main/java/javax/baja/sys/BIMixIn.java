@@ -3,4 +3,5 @@ package javax.baja.sys;
 
 public interface BIMixIn
 {
+  Type TYPE = Sys.loadType(BIMixIn.class);
 }

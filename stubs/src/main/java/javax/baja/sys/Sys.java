@@ -25,6 +25,9 @@ public final class Sys
     }
   }
 
+  /** The type of a class. */
+  public static Type getType(Class cls) { return loadType(cls); }
+
   /** Finds a type by its "module:Name" spec, through the registry files or the types loaded so far. */
   public static Type getType(String spec)
   {

@@ -78,6 +78,9 @@ public class Type
     }
   }
 
+  /** The type's frozen slots, in order. */
+  public Slot[] getSlotsArray() { return getSlots().toArray(new Slot[0]); }
+
   /** The frozen slots: the superclass's first, then this class's static Slot fields in order. */
   synchronized List<Slot> getSlots()
   {

@@ -110,7 +110,8 @@ public abstract class BAbstractButton
   void commandChanged(Command cmd)
   {
     if (useCommandText) setText(cmd.getLabel());
-    setEnabled(cmd.isEnabled());
+    // a command that works out its state from a view not loaded yet leaves the button as it is
+    try { setEnabled(cmd.isEnabled()); } catch (RuntimeException e) { }
     repaint();
   }
 

@@ -42,12 +42,14 @@ public class BDialog
   public BDialog(BWidget owner, String title, boolean modal, BWidget content)
   {
     this(UiEnv.get().makeDialogPeer(owner, title, modal), owner);
+    this.title = title;
     setContent(content);
   }
 
   public BDialog(BWidget owner, String title, boolean modal)
   {
     this(UiEnv.get().makeDialogPeer(owner, title, modal), owner);
+    this.title = title;
   }
 
   public BDialog(BWidget owner, String title)
@@ -108,6 +110,7 @@ public class BDialog
    */
   public void setBoundsCenteredOnOwner()
   {
+    makePeer();
     setScreenSizeToPreferredSize();
     IRectGeom me = getScreenBounds();
     IRectGeom over = null;
@@ -130,7 +133,7 @@ public class BDialog
   }
 
   /**
-   * A dialog made with no owner gets its native peer when first opened.
+   * A dialog made with no owner gets its native peer when first opened or placed.
    */
   private void makePeer()
   {
@@ -165,6 +168,7 @@ public class BDialog
 
   public void setScreenBounds(double x, double y, double w, double h)
   {
+    makePeer();
     placed = true;
     super.setScreenBounds(x, y, w, h);
   }

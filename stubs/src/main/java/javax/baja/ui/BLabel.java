@@ -54,8 +54,35 @@ public class BLabel
 // Layout and paint
 ////////////////////////////////////////////////////////////////
 
+  /** Wrap the text at word breaks to lines no wider than width (off: one line). */
+  public void setWordWrapEnabled(boolean on, double width) { wrapWidth = on ? width : 0; relayout(); }
+  private double wrapWidth;
+
+  /** The text broken at blanks into lines no wider than the wrap width. */
+  java.util.List<String> wrappedLines()
+  {
+    java.util.ArrayList<String> lines = new java.util.ArrayList<>();
+    String line = "";
+    for (String word : getText().split(" "))
+    {
+      String next = line.length() == 0 ? word : line + " " + word;
+      if (line.length() > 0 && textFont().width(next) > wrapWidth) { lines.add(line); line = word; }
+      else line = next;
+    }
+    lines.add(line);
+    return lines;
+  }
+
   public void computePreferredSize()
   {
+    if (wrapWidth > 0)
+    {
+      double w = 0;
+      java.util.List<String> lines = wrappedLines();
+      for (String l : lines) w = Math.max(w, Math.ceil(textFont().width(l)));
+      setPreferredSize(w, lines.size() * Math.ceil(textFont().getHeight()));
+      return;
+    }
     setPreferredSize(contentWidth(Theme.label().getIcon(this), getText(), textFont()),
                      contentHeight(Theme.label().getIcon(this), textFont()));
   }
@@ -63,6 +90,17 @@ public class BLabel
   public void paint(Graphics g)
   {
     BBrush fg = getForeground();
+    if (wrapWidth > 0)
+    {
+      double lh = Math.ceil(textFont().getHeight()), y = 0;
+      for (String l : wrappedLines())
+      {
+        paintContent(g, Theme.label(), this, null, l, textFont(), fg.isNull() ? Theme.label().getTextBrush(this) : fg,
+                     isEnabled(), 0, y, getWidth(), lh, getHalign(), BValign.top);
+        y += lh;
+      }
+      return;
+    }
     paintContent(g, Theme.label(), this, Theme.label().getIcon(this), getText(), textFont(),
                  fg.isNull() ? Theme.label().getTextBrush(this) : fg, isEnabled(),
                  0, 0, getWidth(), getHeight(), getHalign(), getValign());

@@ -13,6 +13,8 @@ public final class BLayout
 {
   public static final BLayout NULL = new BLayout(0, 0, 0, 0, 0, 0, 0, 0);
   public static final BLayout DEFAULT = NULL;
+  /** The whole of the parent: at 0,0, 100% wide and high. */
+  public static final BLayout FILL = new BLayout(0, 0, 0, 0, 100, 1, 100, 1);
 
   public static BLayout make(double x, int xUnit, double y, int yUnit, double w, int wUnit, double h, int hUnit)
   {

@@ -78,6 +78,12 @@ public class BMenu
     if (get(name) != null) remove(name);
   }
 
+  /** The menu of the named sub menu item, or null. */
+  public BMenu getSubMenu(String name)
+  {
+    return get(name) instanceof BSubMenuItem ? ((BSubMenuItem)get(name)).getMenu() : null;
+  }
+
   /** Remove the named sub menu item and return its menu, or null. */
   public BMenu removeSubMenu(String name)
   {

@@ -43,7 +43,8 @@ public class BWindow
   public void close()
   {
     open = false;
-    ((WindowPeer)getShellPeer()).close();
+    // a window never opened has no native peer to close
+    if (getShellPeer() != null) ((WindowPeer)getShellPeer()).close();
   }
 
   public boolean isOpen() { return open; }

@@ -22,8 +22,8 @@ public final class BNameMap extends BSimple
 
   private BNameMap(LinkedHashMap map) { this.map = map; }
 
-  /** The text for name, or null. */
-  public String get(String name) { return (String)map.get(name); }
+  /** The text for name as a format, or null. */
+  public BFormat get(String name) { return map.get(name) == null ? null : BFormat.make((String)map.get(name)); }
 
   public String encodeToString()
   {

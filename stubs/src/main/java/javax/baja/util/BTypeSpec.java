@@ -28,11 +28,12 @@ public final class BTypeSpec extends BSimple
   public String getModuleName() { return module; }
   public String getTypeName() { return type; }
 
-  public Type getResolvedType() { return Sys.getType(encodeToString()); }
+  public Type getResolvedType() { return Sys.getType(toString()); }
   public TypeInfo getTypeInfo() { return getResolvedType().getTypeInfo(); }
   public BObject getInstance() { return getResolvedType().getInstance(); }
 
-  public String encodeToString() { return type == null ? "null" : module + ":" + type; }
+  public String encodeToString() throws java.io.IOException { return toString(); }
+  public String toString() { return type == null ? "null" : module + ":" + type; }
   public BObject decodeFromString(String s) { return make(s); }
 
   public Type getType() { return TYPE; }

@@ -8,6 +8,14 @@ import javax.baja.sys.Type;
 public class BVirtualGateway
   extends BComponent
 {
+  /** The gateway's virtual space, made on first use. */
+  public synchronized BVirtualComponentSpace getVirtualSpace()
+  {
+    if (space == null) space = new BVirtualComponentSpace(this);
+    return space;
+  }
+  private BVirtualComponentSpace space;
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVirtualGateway.class);
 }

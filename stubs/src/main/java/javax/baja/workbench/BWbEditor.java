@@ -42,6 +42,13 @@ public class BWbEditor
     return v;
   }
 
+  /** Save the edits into the given value (or a new value) and return it. */
+  public final BObject saveValue(BObject value, Context cx) throws Exception
+  {
+    currentValue = value;
+    return saveValue(cx);
+  }
+
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
 
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }

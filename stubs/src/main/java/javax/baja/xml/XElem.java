@@ -109,6 +109,9 @@ public class XElem extends XContent
     return c;
   }
 
+  /** A deep copy of this element, with no parent. */
+  public XElem deepcopy() { return copy(); }
+
   /** The child elements. */
   public XElem[] elems()
   {

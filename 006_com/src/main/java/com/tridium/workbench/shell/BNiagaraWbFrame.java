@@ -72,7 +72,7 @@ public class BNiagaraWbFrame
   public void open()  
   {
     // The window is made visible before the shell is initialised.
-    frame.setVisible(true);
+    frame.open();
     initShell();
   }
   
@@ -89,7 +89,7 @@ public class BNiagaraWbFrame
     // getMaximized and getFrameBounds still answer after close.
     maximized = ((AwtUiEnv)AwtUiEnv.get()).isMaximized(frame);
     closeBounds = frame.getBounds();
-    frame.setVisible(false);
+    frame.close();
     frame.dispose();
     frame = null;
     

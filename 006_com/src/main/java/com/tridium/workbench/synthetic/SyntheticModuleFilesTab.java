@@ -614,7 +614,7 @@ public class SyntheticModuleFilesTab
             FilePath entryPath = new FilePath(file.getFileName());
             // Records the chosen source file together with the zip entry it will become. getAdded
             // returns these in the order they were added.
-            tab.added.add(new AddEntry(file, new BZipFileEntry(null, file.getFilePath(), new ZipEntry(entryPath.toString().substring(5)))));
+            tab.added.add(new AddEntry(file, new BZipFileEntry(null, entryPath, new ZipEntry(entryPath.toString().substring(5)))));
 
             // Passes true only when the table has exactly one row, which is the case when this add
             // filled an empty table.
@@ -633,7 +633,7 @@ public class SyntheticModuleFilesTab
 
         // add to added list
         FilePath entryPath = ((BIFile)r.navNode).getFilePath().merge(file.getFileName());
-        BZipFileEntry entry = new BZipFileEntry(null, file.getFilePath(), new ZipEntry(entryPath.toString().substring(5)));
+        BZipFileEntry entry = new BZipFileEntry(null, entryPath, new ZipEntry(entryPath.toString().substring(5)));
         tab.added.add(new AddEntry(file, entry));
       }
       else
@@ -644,7 +644,7 @@ public class SyntheticModuleFilesTab
 
         // add to added list
         FilePath entryPath = new FilePath(file.getFileName());
-        BZipFileEntry entry = new BZipFileEntry(null, file.getFilePath(), new ZipEntry(entryPath.toString().substring(5)));
+        BZipFileEntry entry = new BZipFileEntry(null, entryPath, new ZipEntry(entryPath.toString().substring(5)));
         tab.added.add(new AddEntry(file, entry));
       }
 

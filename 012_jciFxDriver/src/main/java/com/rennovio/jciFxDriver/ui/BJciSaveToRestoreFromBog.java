@@ -152,7 +152,7 @@ public class BJciSaveToRestoreFromBog
       saveVal = BOrd.make(BWbShell.getWbShell(getOwner()).getActiveOrd(),saveVal);
       BComponent destCompo = (BComponent)saveVal.get().asComponent();
       String fs = bogFileEdit.getText();
-      TextUtil.replace(fs,"\\","/");
+      fs = TextUtil.replace(fs,"\\","/");
       BIFile bogFile = (BIFile)BOrd.make(fs).resolve().get();
       ValueDocEncoder vde = new ValueDocEncoder(bogFile.getOutputStream());
       vde.setZipped(true);

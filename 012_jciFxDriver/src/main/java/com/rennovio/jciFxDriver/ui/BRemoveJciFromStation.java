@@ -194,7 +194,7 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 		// stations in the same order.
 		LocalStation selectedStation = getSelectedStation( localStationField.getSelectedIndex() );
 
-		String bogFromPath = Sys.getBajaHome().getAbsolutePath() + "\\stations\\";
+		String bogFromPath = Sys.getBajaHome().getAbsolutePath() + "/stations/";
 		bogFromPath = bogFromPath + selectedStation.name;
 
 		String newFileName = newStationName.getText();
@@ -205,7 +205,7 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 		if (newFileName.equals("")) {
 			bogToPath = bogFromPath + "NoJCI";
 		} else {
-			bogToPath = Sys.getBajaHome().getAbsolutePath() + "\\stations\\" + newFileName;
+			bogToPath = Sys.getBajaHome().getAbsolutePath() + "/stations/" + newFileName;
 		}
 
 
@@ -232,7 +232,7 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 				// overwritten with a cleaned re-encoding of the selected station's bog.
 				FileUtil.copyDir(fxWorkbenchFile, createdStationFxFile);
 
-				File bogToFile = new File(createdStationFxFile + "\\config.bog");
+				File bogToFile = new File(createdStationFxFile + "/config.bog");
 
 				ValueDocEncoder.BogEncoderPlugin bogFx = new ValueDocEncoder.BogEncoderPlugin(bogToFile );
 
@@ -250,10 +250,11 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 				// carry over into the next run.
 				clearAddedTags();
 
-				// Refreshes the dropdown so it includes the new station.
-				updateLocalStations();
 				// Graphics are cleaned only after the new config.bog has been written and closed.
 				updatePx(bogToPath);
+				// Refreshes the dropdown so it includes the new station (this clears its selection,
+				// which updatePx reads, so it comes last).
+				updateLocalStations();
 			} catch (IOException e) {
 				BDialog.message( null, "Invalid File Name", "You have input an invalid name for the station.  Please try again");
 			}
@@ -531,7 +532,7 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 					// writing, so the source is already in memory when it is overwritten. A
 					// failure on one file is printed and the loop moves on to the next.
 					try { // decoding and rewriting the px file may fail
-						pxFolderToPath = Sys.getBajaHome().getAbsolutePath() + "\\stations\\" + name + "\\Graphics\\";
+						pxFolderToPath = Sys.getBajaHome().getAbsolutePath() + "/stations/" + name + "/Graphics/";
 						newDir = new File(pxFolderToPath);
 						PxDecoder pd = new PxDecoder(files[i]);
 						XElem pxDecoderElem = pd.parse();
@@ -550,7 +551,7 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 	 * must be px.
 	 */
 	public void cleanPxFile(XElem px, File newDir, String name) {
-		File newPx = new File(newDir + "\\" + name);
+		File newPx = new File(newDir + "/" + name);
 		try {
 			PxEncoder pxWrite = new PxEncoder(newPx);
 			pxWrite.prolog();

@@ -120,9 +120,9 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 		BComponent pointGroupComponent;
 		if (component != null)
 		{
-			// Rows are removed from the parent of the current value, and that parent is then
-			// reloaded. A null current value does nothing.
-			pointGroupComponent = component.getParentComponent();
+			// Rows are removed from the current value, which is then reloaded. A null current value
+			// does nothing.
+			pointGroupComponent = component;
 		
 			int[] rows = this.table.getModel().getSelection().getRows();
 			for (int i = 0; i < rows.length; i++)
@@ -157,8 +157,9 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			BComponent insert = new BJciPointGroupFolder();
 			String displayname = lex.getText("jciPointGroupFolderManager.pointGroup");
 			int flags = 16;
-		    // The mark carries the lexicon display name that the new folder is inserted under.
-		    Mark mark = new Mark(insert, displayname);
+		    // The mark carries the lexicon display name, escaped to the slot name that the new
+		    // folder is inserted under.
+		    Mark mark = new Mark(insert, SlotPath.escape(displayname));
 		      TransferUtil.insert(this, flags, mark, pointGroupComponent, null, null);
 
 			((BJciPointGroupFolderManager)this).doLoadValue(pointGroupComponent, null);

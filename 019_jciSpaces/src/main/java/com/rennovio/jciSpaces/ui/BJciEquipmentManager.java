@@ -1116,7 +1116,7 @@ public class BJciEquipmentManager extends BWbComponentView
   		
   		
 		// Column indices 0 to 6 below follow this select list's order.
-		String quary = "station:|slot:/|bql:select displayName,navOrd,parent.navOrd,parent.displayName, spaceType, spaceImage, spaceDescription from jciSpaces:JciSpaceNode";
+		String quary = "station:|slot:/|bql:select displayName,navOrd,parent.navOrd,parent.displayName, spaceType, spaceImage, description from jciSpaces:JciSpaceNode";
 		// spaces is static, so this rebuild replaces the list seen by every manager instance and
 		// by the static getSpacePathOnly.
 		spaces = new Array(SpaceRow.class);
@@ -1524,7 +1524,7 @@ public class BJciEquipmentManager extends BWbComponentView
 						
 						// Removal is done through the parent component, by slot name, once the
 						// copy exists.
-						movedComp.getParent().getParentComponent().remove(movedComponentName);
+						movedComp.getParentComponent().remove(movedComponentName);
 						resolvedParent.loadSlots();
 				    							
 						BJciEquipmentServedBy servedBy;
@@ -1924,9 +1924,9 @@ public class BJciEquipmentManager extends BWbComponentView
   	
   		if(selectedComp != null)
 		{
-  			// The parent is found through the slot's parent complex. Deletion needs a non-null
+  			// The parent is the node's parent component. Deletion needs a non-null
   			// parent component.
-  			BComponent parent = selectedComp.getParent().getParentComponent();
+  			BComponent parent = selectedComp.getParentComponent();
   			
   			if (parent != null)
   			{

@@ -405,7 +405,7 @@ public void CloseDialog(BComplex w) {
   public CommandArtifact doDeleteSpace() throws Exception
   {
     if (selectedComp != null) {
-      BComponent dialogBaseComp = selectedComp.getParent().getParentComponent();
+      BComponent dialogBaseComp = selectedComp.getParentComponent();
       int selectedRowCount = spacesTable.getSelection().getRowCount();
 
       String spacePhrase = "";
@@ -422,7 +422,7 @@ public void CloseDialog(BComplex w) {
       {
         // Any count other than one, including zero, takes the multi-row path. There each row's
         // component is resolved against base and removed from the component reached through its
-        // own getParent().getParentComponent().
+        // own parent component.
         if (selectedRowCount != 1) {
           for (int i = 0; i < selectedRowCount; i++) {
             int rowSelected = ((int[])spacesTable.getSelection().getRows())[i];
@@ -434,7 +434,7 @@ public void CloseDialog(BComplex w) {
             BJciSpaceNode curComp = null;
             if (row.navOrd.length() > 0) {
               curComp = ((BJciSpaceNode)BOrd.make(row.navOrd).resolve(base).get());
-              BComponent curDialogBaseComp = curComp.getParent().getParentComponent();
+              BComponent curDialogBaseComp = curComp.getParentComponent();
               curDialogBaseComp.remove(curComp);
             } 
             curComp = null;
@@ -673,7 +673,7 @@ public void CloseDialog(BComplex w) {
     // The column order of this query is relied on by the get(0) to get(6) lookups below. Any
     // change to the select list must keep them in step. The query returns every space node in the
     // station, not just those under value.
-    String spaceQryStr = "station:|slot:/|bql:select displayName,slotPathOrd,parent.slotPathOrd,parent.displayName, spaceType, spaceImage, spaceDescription from jciSpaces:JciSpaceNode";
+    String spaceQryStr = "station:|slot:/|bql:select displayName,slotPathOrd,parent.slotPathOrd,parent.displayName, spaceType, spaceImage, description from jciSpaces:JciSpaceNode";
     if (value instanceof BJciSpaceRoot) {
       spacesRoot = (BJciSpaceRoot)value;
       spacesRoot.loadSlots();
@@ -792,7 +792,7 @@ public void CloseDialog(BComplex w) {
    */
   protected void loadEquipmentList(BCheckList equipCheckList) {
     equipCheckList.removeAllItems();
-    String QryStr = "station:|slot:/|bql:select displayName,slotPathOrd,parent.slotPathOrd,parent.displayName, equipType, equipmentLinkedToOrd, equipmentDescription from jciSpaces:JciEquipmentNode";
+    String QryStr = "station:|slot:/|bql:select displayName,slotPathOrd,parent.slotPathOrd,parent.displayName, equipmentType, equipmentOrd, description from jciSpaces:JciEquipmentNode";
     if (equipRowClass == null) equipRowClass = classFor("[Lcom.rennovio.jciSpaces.ui.BJciSpacesManager$EquipRow;", false);
     equip = new Array(equipRowClass);
     BITable table = (BITable)BOrd.make(getWbShell().getActiveOrd(), QryStr).get();

@@ -561,7 +561,7 @@ public final class BMbusDeviceManager
     private UpdateFromNetworkCmd updateCmd;
     private AssignBaudRateCmd assignCmd;
 
-    private final void init()
+    private final void initFields()
     {
       updateCmd = null;
       assignCmd = null;
@@ -573,7 +573,7 @@ public final class BMbusDeviceManager
     Controller(BDeviceManager owner)
     {
       super(owner);
-      init();
+      initFields();
       updateCmd = new UpdateFromNetworkCmd(owner);
       updateCmd.setFlags(7);
       assignCmd = new AssignBaudRateCmd(owner);

@@ -75,6 +75,38 @@ public class BFoxClientConnection
   public javax.baja.sys.BAbsTime getLastConnectTime() { return lastConnect; }
   /** The user the connection signed in as. */
   public String getUsername() { return username; }
+  /** The connection's channels. */
+  public Channels getChannels() { return channels; }
+  private final Channels channels = new Channels();
+
+  /** The channels of a connection; this stand-in's reach the station of this VM. */
+  public static class Channels
+  {
+    public SysChannel getSysChannel() { return sys; }
+    private final SysChannel sys = new SysChannel();
+  }
+
+  /** The system channel: facts about the station and the VM it runs in. */
+  public static class SysChannel
+  {
+    /** Key and value pairs: the station, its home, the host, the VM and the time. */
+    public String[][] summary()
+      throws IOException
+    {
+      javax.baja.sys.BStation station = Sys.getStation();
+      if (station == null) throw new IOException("no station is running");
+      return new String[][] {
+        { "stationName", station.getStationName() },
+        { "hostName", java.net.InetAddress.getLocalHost().getHostName() },
+        { "bajaHome", Sys.getBajaHome().getPath() },
+        { "stationHome", String.valueOf(com.tridium.sys.Nre.stationHome) },
+        { "os", System.getProperty("os.name") + " " + System.getProperty("os.version") },
+        { "javaVersion", System.getProperty("java.version") },
+        { "currentTime", javax.baja.sys.BAbsTime.now().toString() },
+      };
+    }
+  }
+
   /** Whether to check the station's brand on connect; the stand-in never does. */
   public void setCheckBrandCompatibility(boolean check) {}
   private com.tridium.fox.session.FoxSession session;

@@ -26,9 +26,11 @@ public class BFoxScheme
 
   public OrdTarget resolve(OrdTarget base, OrdQuery query)
   {
-    if (!(base.get() instanceof BHost)) throw new UnresolvedException(query + ": a fox session needs a host before it");
+    // "local:" (which resolves to no object of its own) names this VM's host
+    Object host = base.get() == null ? javax.baja.naming.BLocalHost.INSTANCE : base.get();
+    if (!(host instanceof BHost)) throw new UnresolvedException(query + ": a fox session needs a host before it");
     FoxQuery q = (FoxQuery)parse(query.getBody());
-    return new OrdTarget(base, BFoxSession.make(null, (BHost)base.get(), q.getPort(), isSecure(), q.getTunnelAuthorities()));
+    return new OrdTarget(base, BFoxSession.make(null, (BHost)host, q.getPort(), isSecure(), q.getTunnelAuthorities()));
   }
 
   /** A parsed "fox:" query: the port and the tunnel authorities. */

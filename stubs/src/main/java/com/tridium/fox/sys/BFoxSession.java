@@ -8,7 +8,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BFoxSession extends BComponent implements BISession, javax.baja.security.AuthenticationRealm
+public class BFoxSession extends javax.baja.naming.BSession implements BISession, javax.baja.security.AuthenticationRealm
 {
   /** Sends the request to the station's channel of that name and waits for its answer. */
   public FoxMessage sendSync(String channel, FoxMessage request)
@@ -108,6 +108,7 @@ public class BFoxSession extends BComponent implements BISession, javax.baja.sec
     if (getStationName() != null) hello.add("stationName", getStationName());
     connection.setSession(new com.tridium.fox.session.FoxSession(host == null ? "127.0.0.1" : host.getHostname(), hello), user);
     connected = true;
+    connectedAt = javax.baja.sys.BAbsTime.now();
   }
 
   public synchronized void disconnect() { connected = false; }
@@ -129,6 +130,22 @@ public class BFoxSession extends BComponent implements BISession, javax.baja.sec
   public javax.baja.security.BICredentials getCredentials() { return credentials; }
   public void setCredentials(javax.baja.security.BICredentials c) { credentials = c; }
   public javax.baja.security.BICredentials makeCredentials() { return new javax.baja.security.BUsernameAndPassword(); }
+
+  /** The host, the user signed in, foxs or not, and when the session connected. */
+  public com.tridium.util.BSessionInfo getSessionInfo()
+  {
+    String user = credentials instanceof javax.baja.security.BIUserCredentials ? ((javax.baja.security.BIUserCredentials)credentials).getUsername() : null;
+    return new com.tridium.util.BSessionInfo(host == null ? "localhost" : host.getHostname(), user, useFoxs, isConnected() ? connectedAt : null);
+  }
+  private javax.baja.sys.BAbsTime connectedAt;
+
+  /** The station's files, under the station home. */
+  public synchronized javax.baja.file.BFileSpace getFileSpace()
+  {
+    if (fileSpace == null) fileSpace = new javax.baja.file.BScopedFileSpace(new javax.baja.file.FilePath("^"), "file", javax.baja.util.LexiconText.make("baja", "nav.stationHome"));
+    return fileSpace;
+  }
+  private javax.baja.file.BFileSpace fileSpace;
 
   /** A cache the workbench keeps per session (the applet's last side bar). */
   public Object uiCache;

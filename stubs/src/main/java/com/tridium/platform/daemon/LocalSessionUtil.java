@@ -7,7 +7,8 @@ public final class LocalSessionUtil
 {
   public static synchronized BDaemonSession getLocalSession()
   {
-    if (session == null) session = new BDaemonSession(Sys.getBajaHome());
+    // a new session when baja.home has moved: the local daemon's files are those under it
+    if (session == null || !session.root.equals(Sys.getBajaHome())) session = new BDaemonSession(Sys.getBajaHome());
     return session;
   }
 

@@ -14,6 +14,10 @@ public class BSystemPlatformServiceQnx
   public int getMinFreeDiskPercentage() { return getInt(minFreeDiskPercentage); }
   public void setMinFreeDiskPercentage(int v) { setInt(minFreeDiskPercentage, v, null); }
 
+  /** The station VM's heap, its maximum and what is free of it, in KB. */
+  public int getMaxHeap() { return (int)(Runtime.getRuntime().maxMemory() / 1024); }
+  public int getFreeHeap() { return (int)((Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory()) / 1024); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSystemPlatformServiceQnx.class);
 }

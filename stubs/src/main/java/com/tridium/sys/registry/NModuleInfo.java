@@ -12,4 +12,7 @@ public class NModuleInfo extends ModuleInfo
 
   /** The modification time of modules/<name>.jar, or 0 when there is none. */
   public long getBuildTime() { return new File(Sys.getBajaHome(), "modules" + File.separator + getModuleName() + ".jar").lastModified(); }
+
+  /** Whether the module has a palette: its module.palette file. */
+  public boolean hasPalette() { return javax.baja.sys.Sys.loadModule(getModuleName()).getNavChild("module.palette") != null; }
 }

@@ -40,7 +40,9 @@ public final class Station
       Nre.stationHome.mkdirs();
       XWriter out = new XWriter(new File(Nre.stationHome, "config.bog"));
       out.prolog();
-      write(out, "station", station, 0);
+      out.w("<bajaObjectGraph version=\"1.0\">\n");
+      write(out, "station", station, 1);
+      out.w("</bajaObjectGraph>\n");
       out.close();
       for (int i = 0; i < hooks.length; i++) ((BIDataRecoveryService)hooks[i]).saveFinished();
     }

@@ -30,4 +30,20 @@ public class CompToComp
     c.used.put(n, n);
     return n;
   }
+
+  /** The top left corner of the first n values' wire sheet positions ("wsAnnotation"); 0,0 when none has one. */
+  public static javax.baja.util.BWsAnnotation computeOrigin(javax.baja.sys.BObject[] values, int n)
+  {
+    int p = Integer.MAX_VALUE, q = Integer.MAX_VALUE;
+    for (int i = 0; i < n; i++)
+    {
+      Object ws = values[i] instanceof javax.baja.sys.BComplex ? ((javax.baja.sys.BComplex)values[i]).get("wsAnnotation") : null;
+      if (ws instanceof javax.baja.util.BWsAnnotation)
+      {
+        p = Math.min(p, ((javax.baja.util.BWsAnnotation)ws).p);
+        q = Math.min(q, ((javax.baja.util.BWsAnnotation)ws).q);
+      }
+    }
+    return p == Integer.MAX_VALUE ? javax.baja.util.BWsAnnotation.DEFAULT : javax.baja.util.BWsAnnotation.make(p, q);
+  }
 }

@@ -7,6 +7,9 @@ import javax.baja.file.BIFile;
 public class FileToFile
 {
   /** name, or "base(n).ext" with the lowest n from 1 up that no file of dir has. */
+  /** Is no file of the directory named so? */
+  public static boolean isUniqueFilename(BDirectory dir, String name) { return !exists(dir, name); }
+
   public static String getUniqueFilename(BDirectory dir, String name)
   {
     if (!exists(dir, name)) return name;

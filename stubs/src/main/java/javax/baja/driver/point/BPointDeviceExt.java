@@ -13,6 +13,7 @@ import javax.baja.sys.Type;
 
 public abstract class BPointDeviceExt
   extends BDeviceExt
+  implements BIPointFolder
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPointDeviceExt.class);

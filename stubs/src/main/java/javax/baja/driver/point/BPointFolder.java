@@ -10,6 +10,7 @@ import javax.baja.sys.Type;
 
 public class BPointFolder
   extends BComponent
+  implements BIPointFolder
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPointFolder.class);

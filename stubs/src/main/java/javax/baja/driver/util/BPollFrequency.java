@@ -22,4 +22,7 @@ public final class BPollFrequency
   public static final Type TYPE = Sys.loadType(BPollFrequency.class);
 
   public static final BPollFrequency DEFAULT = normal;
+
+  /** The frequency of the tag (fast, normal, slow). */
+  public static BPollFrequency make(String tag) { return (BPollFrequency)DEFAULT.getRange().get(tag); }
 }

@@ -71,7 +71,8 @@ public class Array<T> implements Iterable<T>
   @SuppressWarnings("unchecked")
   public T[] trim() { return list.toArray((T[])java.lang.reflect.Array.newInstance(of, list.size())); }
 
-  public Iterator<T> iterator() { return list.iterator(); }
+  /** A list iterator, as the host gives. */
+  public java.util.ListIterator<T> iterator() { return list.listIterator(); }
 
   public String toString() { return list.toString(); }
 

@@ -90,6 +90,7 @@ public class BList
     return x;
   }
 
+  public boolean isSelected(int index) { return selection.isSelected(index); }
   public int getSelectedIndex() { return selection.getItem(); }
   public void setSelectedIndex(int index) { selection.select(index, true); }
   public void setSelectedItem(Object value) { int i = indexOfItem(value); if (i >= 0) setSelectedIndex(i); }

@@ -44,6 +44,7 @@ public class BBorderPane
   }
   public BBorderPane(BWidget content, BBorder border) { setContent(content); setBorder(border); }
   /** The content under a title label, framed by the border. */
+  public BBorderPane(BWidget content, javax.baja.ui.BLabel title) { setContent(new BEdgePane(title, null, null, null, content)); }
   public BBorderPane(BWidget content, javax.baja.ui.BLabel title, BBorder border) { setContent(new BEdgePane(title, null, null, null, content)); setBorder(border); }
   public BBorderPane(BWidget content, BBorder border, BInsets padding) { this(content, padding); setBorder(border); }
 

@@ -16,6 +16,7 @@ import javax.baja.ui.BNullWidget;
 import javax.baja.ui.BScrollBar;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.enums.BOrientation;
+import javax.baja.ui.enums.BScrollBarPolicy;
 import javax.baja.ui.event.BMouseWheelEvent;
 
 public class BScrollPane
@@ -100,6 +101,7 @@ public class BScrollPane
     double cw = c.getPreferredWidth(), ch = c.getPreferredHeight();
     boolean needV = ch > h, needH = cw > (needV ? w - bw : w);
     if (needH && !needV) needV = ch > h - bw;
+    if (policy != BScrollBarPolicy.asNeeded) needV = needH = policy == BScrollBarPolicy.always;
     double vw = needV ? w - bw : w, vh = needH ? h - bw : h;
     vw = Math.max(0, vw); vh = Math.max(0, vh);
     BScrollBar v = getVbar(), hb = getHbar();
@@ -135,6 +137,10 @@ public class BScrollPane
   /** The brush the viewport is filled with behind the content. */
   public void setViewportBackground(BBrush b) { viewportBackground = b; repaint(); }
 
+  /** When the scroll bars show: as needed (the default), always or never. */
+  public void setBorderPolicy(BScrollBarPolicy p) { policy = p; relayout(); }
+
   private double viewW, viewH;
+  private BScrollBarPolicy policy = BScrollBarPolicy.asNeeded;
   private BBrush viewportBackground;
 }

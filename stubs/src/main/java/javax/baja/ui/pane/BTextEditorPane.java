@@ -23,6 +23,8 @@ public class BTextEditorPane
     this.columns = columns;
   }
 
+  public BTextEditorPane(int rows, int columns) { this(new BTextEditor(), rows, columns); }
+
   public BTextEditorPane(String text, int rows, int columns, boolean editable)
   {
     this(new BTextEditor(text, editable), rows, columns);

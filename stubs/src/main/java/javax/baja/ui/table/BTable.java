@@ -31,6 +31,7 @@ public class BTable
   public static final Property vgridVisible = newProperty(0, true, null);
   public static final Property multipleSelection = newProperty(0, true, null);
   public static final Property gridBrush = newProperty(0, BBrush.NULL, null);
+  public static final Property optionsButtonVisible = newProperty(0, true, null);
   public static final Property vscrollBar = newProperty(0, new BScrollBar(BOrientation.vertical), null);
 
   public static final Topic tableModified = newTopic(0, null);
@@ -48,6 +49,7 @@ public class BTable
   public BBrush getGridBrush() { return (BBrush)get(gridBrush); }
   public void setGridBrush(BBrush v) { set(gridBrush, v, null); }
   public BScrollBar getVscrollBar() { return (BScrollBar)get(vscrollBar); }
+  public void setOptionsButtonVisible(boolean v) { setBoolean(optionsButtonVisible, v, null); }
 
   public void fireTableModified(BWidgetEvent e) { fire(tableModified, e, null); }
   public void fireSelectionModified(BWidgetEvent e) { fire(selectionModified, e, null); }
@@ -172,6 +174,8 @@ public class BTable
   {
     return (int)Math.floor((getHeight() - getHeaderHeight()) / getRowHeight());
   }
+
+  public int getRowAt(double y) { return rowAt(y); }
 
   public int rowAt(double y)
   {

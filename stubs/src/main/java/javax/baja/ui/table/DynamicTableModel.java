@@ -22,7 +22,12 @@ public class DynamicTableModel
     shown = rootColumns;
   }
 
-  public boolean isColumnShowable(int rootColumn) { return rootColumn >= 0 && rootColumn < root.getColumnCount(); }
+  public boolean isColumnShowable(int rootColumn) { return rootColumn >= 0 && rootColumn < root.getColumnCount() && !unshowable.get(rootColumn); }
+
+  /** Let the user show (or not) a column of the wrapped model. */
+  public void setColumnShowable(int rootColumn, boolean showable) { unshowable.set(rootColumn, !showable); }
+
+  private final java.util.BitSet unshowable = new java.util.BitSet();
   public TableModel getRootModel() { return root; }
 
   /**

@@ -39,14 +39,18 @@ public class TableCellRenderer
 
   public BBrush getForeground(Cell cell)
   {
-    return cell.selected ? Theme.table().getSelectionForeground(getTable()) : Theme.table().getCellTextBrush();
+    return cell.selected ? getSelectionForeground(cell) : Theme.table().getCellTextBrush();
   }
 
   public BBrush getBackground(Cell cell)
   {
-    if (cell.selected) return Theme.table().getSelectionBackground(getTable());
+    if (cell.selected) return getSelectionBackground(cell);
     return cell.row % 2 == 1 ? Theme.table().getBandBrush(getTable()) : null;
   }
+
+  /** The brushes of a selected cell's text and background. */
+  public BBrush getSelectionForeground(Cell cell) { return Theme.table().getSelectionForeground(getTable()); }
+  public BBrush getSelectionBackground(Cell cell) { return Theme.table().getSelectionBackground(getTable()); }
 
   public double getPreferredCellWidth(Cell cell)
   {

@@ -168,7 +168,7 @@ public class BTextEditor
 
   public void paint(Graphics g)
   {
-    g.setBrush(Theme.textEditor().getTextBackground(this));
+    g.setBrush(renderer.getBackground());
     g.fillRect(0, 0, getWidth(), getHeight());
     g.push();
     try

@@ -3,6 +3,13 @@ package javax.baja.ui.text;
 
 public class Line
 {
+  /** A line of the characters, already split into the segments. */
+  public Line(char[] chars, Segment[] segments)
+  {
+    this.chars = chars;
+    this.segments = segments;
+  }
+
   Line(char[] chars, TextParser parser)
   {
     this.chars = chars;
@@ -36,5 +43,5 @@ public class Line
   public String toString() { return new String(chars, 0, getColumnCountWithoutNewline()); }
 
   final char[] chars;
-  final Segment[] segments;
+  public final Segment[] segments;
 }

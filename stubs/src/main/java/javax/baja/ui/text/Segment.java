@@ -14,6 +14,8 @@ public class Segment
   public static final int COMMENT_START = 11;
   public static final int COMMENT_END  = 12;
 
+  public Segment(int type, int offset, int length) { this(type, 0, offset, length); }
+
   public Segment(int type, int modifiers, int offset, int length)
   {
     this.type = type;

@@ -10,7 +10,7 @@ public class TextModel
   public TextModel(TextParser parser)
   {
     this.parser = parser;
-    setText("");
+    lines.add(new Line(new char[0], parser));  // empty at first, no edit to report
   }
 
   public BTextEditor getEditor() { return editor; }
@@ -221,8 +221,12 @@ public class TextModel
 
   void modified()
   {
+    textModified();
     if (editor != null) editor.textModified();
   }
+
+  /** Called after each change of the text; subclasses follow edits here. */
+  protected void textModified() {}
 
 ////////////////////////////////////////////////////////////////
 // Anchor

@@ -61,43 +61,42 @@ public class TextRenderer
     }
   }
 
+  /** The brush behind the text: the theme's text background. */
+  public BBrush getBackground() { return Theme.textEditor().getTextBackground(editor); }
+
+  /** The brush of a segment outside comments. */
+  public BBrush getForeground(Segment seg) { return getBrush(seg, false); }
+
+  /** A line to paint: its index, the line and the columns of the selection on it (start == end: none). */
+  public static class LineInfo
+  {
+    public int lineIndex;
+    public Line line;
+    public int selectionStartColumn;
+    public int selectionEndColumn;
+  }
+
   /**
    * Paint the lines from the top left, then the selection and the caret.
    */
   public void paint(Graphics g)
   {
     TextModel model = editor.getModel();
-    BFont f = getFont();
     double lh = getLineHeight();
     TextSelection sel = editor.getSelection();
-    g.setFont(f);
-    boolean inComment = false;
+    g.setFont(getFont());
+    inComment = false;
     for (int l=0; l<model.getLineCount(); ++l)
     {
-      Line line = model.getLine(l);
-      double y = l * lh;
-      // selection
+      LineInfo info = new LineInfo();
+      info.lineIndex = l;
+      info.line = model.getLine(l);
       if (!sel.isEmpty() && l >= sel.getStart().line && l <= sel.getEnd().line)
       {
-        double x1 = l == sel.getStart().line ? columnToX(line, sel.getStart().column) : 0;
-        double x2 = l == sel.getEnd().line ? columnToX(line, sel.getEnd().column) : columnToX(line, line.getColumnCount()) + f.width(" ");
-        g.setBrush(Theme.textEditor().getSelectionBackground(editor));
-        g.fillRect(x1, y, x2 - x1, lh);
+        info.selectionStartColumn = l == sel.getStart().line ? sel.getStart().column : 0;
+        info.selectionEndColumn = l == sel.getEnd().line ? sel.getEnd().column : Integer.MAX_VALUE;
       }
-      String s = toDisplay(line);
-      Segment[] segs = line.getSegments();
-      for (int i=0; i<segs.length; ++i)
-      {
-        Segment seg = segs[i];
-        if (seg.type == Segment.COMMENT_START) inComment = true;
-        int end = Math.min(seg.offset + seg.length, s.length());
-        if (!seg.isWhitespace() && seg.offset < end)
-        {
-          g.setBrush(editor.isEnabled() ? getBrush(seg, inComment) : Theme.textEditor().getDisabledTextBrush(editor));
-          g.drawString(s.substring(seg.offset, end), columnToX(line, seg.offset), y + f.getAscent());
-        }
-        if (seg.type == Segment.COMMENT_END) inComment = false;
-      }
+      paintLine(g, info);
     }
     if (editor.hasFocus() && editor.isEditable())
     {
@@ -107,6 +106,40 @@ public class TextRenderer
       g.strokeLine(x, c.line * lh, x, c.line * lh + lh - 1);
     }
   }
+
+  /**
+   * Paint one line: its selection (to past the end when it goes on), then its segments.
+   */
+  public void paintLine(Graphics g, LineInfo info)
+  {
+    BFont f = getFont();
+    double lh = getLineHeight();
+    Line line = info.line;
+    double y = info.lineIndex * lh;
+    if (info.selectionEndColumn != info.selectionStartColumn)
+    {
+      double x1 = columnToX(line, info.selectionStartColumn);
+      double x2 = info.selectionEndColumn == Integer.MAX_VALUE ? columnToX(line, line.getColumnCount()) + f.width(" ") : columnToX(line, info.selectionEndColumn);
+      g.setBrush(Theme.textEditor().getSelectionBackground(editor));
+      g.fillRect(x1, y, x2 - x1, lh);
+    }
+    String s = toDisplay(line);
+    Segment[] segs = line.getSegments();
+    for (int i=0; i<segs.length; ++i)
+    {
+      Segment seg = segs[i];
+      if (seg.type == Segment.COMMENT_START) inComment = true;
+      int end = Math.min(seg.offset + seg.length, s.length());
+      if (!seg.isWhitespace() && seg.offset < end)
+      {
+        g.setBrush(editor.isEnabled() ? (inComment ? getBrush(seg, true) : getForeground(seg)) : Theme.textEditor().getDisabledTextBrush(editor));
+        g.drawString(s.substring(seg.offset, end), columnToX(line, seg.offset), y + f.getAscent());
+      }
+      if (seg.type == Segment.COMMENT_END) inComment = false;
+    }
+  }
+
+  private boolean inComment;
 
   static final BBrush COMMENT = BColor.make(0, 128, 0).toBrush();
   static final BBrush STRING  = BColor.make(160, 0, 0).toBrush();

@@ -106,6 +106,11 @@ public class BTransferWidget
   public boolean isDuplicateEnabled() { return duplicateEnabled; }
   public boolean isDeleteEnabled() { return deleteEnabled; }
   public boolean isRenameEnabled() { return renameEnabled; }
+  /** Paste special is a paste: enabled as paste is. */
+  public boolean isPasteSpecialEnabled() { return pasteEnabled; }
+
+  /** A copy of the envelope's data into this widget. */
+  public TransferContext makeTransferContext(TransferEnvelope envelope) { return new TransferContext(null, TransferConst.COPY, envelope); }
 
   private boolean cutEnabled, copyEnabled, pasteEnabled, duplicateEnabled, deleteEnabled, renameEnabled;
 

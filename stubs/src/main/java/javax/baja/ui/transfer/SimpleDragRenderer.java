@@ -11,29 +11,39 @@ import javax.baja.gx.RectGeom;
 public class SimpleDragRenderer
   implements DragRenderer
 {
-  public SimpleDragRenderer(BImage icon, String text)
+  public SimpleDragRenderer(BImage icon, String text) { this(new BImage[] { icon }, new String[] { text }); }
+
+  /** Several items, one a row. */
+  public SimpleDragRenderer(BImage[] icons, String[] texts)
   {
-    this.icon = icon;
-    this.text = text;
+    this.icons = icons;
+    this.texts = texts;
   }
+
+  double rowHeight() { return Math.max(16, font.getHeight()); }
 
   public RectGeom getDragEffectRectGeom()
   {
-    double w = 20 + font.width(text);
-    return new RectGeom(xCursorOffset, yCursorOffset, w, Math.max(16, font.getHeight()));
+    double w = 0;
+    for (String t : texts) w = Math.max(w, 20 + font.width(t));
+    return new RectGeom(xCursorOffset, yCursorOffset, w, rowHeight() * texts.length);
   }
 
   public void paintDragEffect(Graphics g)
   {
-    if (icon != null) g.drawImage(icon, xCursorOffset, yCursorOffset);
     g.setFont(font);
     g.setBrush(Theme.widget().getTextBrush());
-    g.drawString(text, xCursorOffset + 20, yCursorOffset + font.getHeight() - font.getDescent());
+    for (int i = 0; i < texts.length; i++)
+    {
+      double y = yCursorOffset + i * rowHeight();
+      if (icons[i] != null) g.drawImage(icons[i], xCursorOffset, y);
+      g.drawString(texts[i], xCursorOffset + 20, y + font.getHeight() - font.getDescent());
+    }
   }
 
   public BFont font = Theme.widget().getTextFont();
   public double xCursorOffset;
   public double yCursorOffset;
-  private final BImage icon;
-  private final String text;
+  private final BImage[] icons;
+  private final String[] texts;
 }

@@ -127,6 +127,13 @@ public class BTree
   /**
    * Expand the node's ancestors and scroll its row into view.
    */
+  /** Expand the path's nodes above its last, and scroll the last into view. */
+  public void scrollPathToVisible(TreeNode[] path)
+  {
+    for (int i = 0; i < path.length - 1; i++) path[i].setExpanded(true);
+    if (path.length > 0) scrollNodeToVisible(path[path.length - 1]);
+  }
+
   public void scrollNodeToVisible(TreeNode node)
   {
     for (TreeNode p = node.getParent(); p != null; p = p.getParent()) p.setExpanded(true);

@@ -20,8 +20,13 @@ public class TreeController
     if (tree.inExpander(row, e.getX(), e.getY())) { row.node.setExpanded(!row.node.isExpanded()); return; }
     mouseSelection(row.node, e);
     if (e.isPopupTrigger()) { popup(e, row.node); return; }
-    if (e.getClickCount() == 2) doSelectAction(row.node, e.getX(), e.getY());
+    if (e.getClickCount() == 2) { nodeDoubleClicked(e, row.node); doSelectAction(row.node, e.getX(), e.getY()); }
   }
+
+  /** Called on a double click on a node, before its select action. */
+  protected void nodeDoubleClicked(BMouseEvent e, TreeNode node) {}
+
+  public javax.baja.ui.BWidgetShell getShell() { return getTree().getShell(); }
 
   /** A popup trigger over a node opens the menu makePopup gives, if any. */
   public void mouseReleased(BMouseEvent e)
@@ -41,6 +46,14 @@ public class TreeController
   protected void mouseSelection(TreeNode target, BMouseEvent e)
   {
     getTree().getSelection().select(target);
+    setFocus(target);
+  }
+
+  /** Make the node the focused (selected) one. */
+  public void setFocus(TreeNode n)
+  {
+    if (n != null && getSelection().getNode() != n) getSelection().select(n);
+    getTree().repaint();
   }
 
   protected void doSelectAction(TreeNode target, double x, double y)

@@ -7,6 +7,14 @@ public abstract class TreeNode
 {
   public TreeNode(TreeModel model) { this.model = model; }
 
+  /** A node of the model under parent (a root when parent is null). */
+  public TreeNode(TreeModel model, TreeNode parent)
+  {
+    this.model = model;
+    this.parent = parent;
+    this.depth = parent == null ? 0 : parent.depth + 1;
+  }
+
   public TreeNode(TreeNode parent)
   {
     this.model = parent.model;
@@ -18,6 +26,14 @@ public abstract class TreeNode
   public BTree getTree() { return model.getTree(); }
   public TreeNode getParent() { return parent; }
   public int getDepth() { return depth; }
+
+  /** The nodes from the root down to this one. */
+  public TreeNode[] getPathFromRoot()
+  {
+    java.util.ArrayList<TreeNode> list = new java.util.ArrayList<>();
+    for (TreeNode n = this; n != null; n = n.getParent()) list.add(0, n);
+    return list.toArray(new TreeNode[0]);
+  }
 
   public abstract String getText();
 

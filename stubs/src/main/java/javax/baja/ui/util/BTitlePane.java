@@ -26,6 +26,21 @@ public class BTitlePane
     return p;
   }
 
+  /** A pane over the table whose title counts its rows, e.g. "(12 rows)". */
+  public static BTitlePane makePane(String title, javax.baja.ui.table.BTable table, String typeName)
+  {
+    BTitlePane p = new BTitlePane(title, table);
+    p.table = table;
+    p.setTypeName(typeName);
+    return p;
+  }
+
+  public void doLayout(BWidget[] kids)
+  {
+    if (table != null && table.getModel() != null) setCount(table.getModel().getRowCount());
+    super.doLayout(kids);
+  }
+
   public void setTitle(String title)
   {
     this.title = title;
@@ -48,6 +63,7 @@ public class BTitlePane
   private String title = "";
   private String typeName;
   private int count = -1;
+  private javax.baja.ui.table.BTable table;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTitlePane.class);

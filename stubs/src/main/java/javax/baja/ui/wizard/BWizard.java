@@ -66,6 +66,7 @@ public class BWizard
   public void setCurrentStep(BWidget step)
   {
     BEdgePane pane = (BEdgePane)getContent();
+    if (pane.getCenter() == step) { relayout(); return; }
     if (step.getParent() != null) step = new BBorderPane(step);
     pane.setCenter(step);
     relayout();

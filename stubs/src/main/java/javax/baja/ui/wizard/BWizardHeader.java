@@ -56,7 +56,10 @@ public class BWizardHeader
     g.strokeLine(0, getHeight() - 1, getWidth(), getHeight() - 1);
   }
 
+  public void setTitle(String title) { this.title = title == null ? "" : title; relayout(); }
+  public void setDescription(String description) { this.description = description == null ? "" : description; relayout(); }
+
   private final BImage image;
-  private final String title;
-  private final String description;
+  private String title;
+  private String description;
 }

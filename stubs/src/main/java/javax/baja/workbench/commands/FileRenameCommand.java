@@ -47,6 +47,8 @@ public class FileRenameCommand
       File f = ((BLocalFileStore)file.getStore()).getLocalFile();
       File dest = new File(f.getParentFile(), to.getName());
       if (dest.exists() || !f.renameTo(dest)) throw new IOException("Cannot rename " + f + " to " + dest.getName());
+      javax.baja.nav.BNavRoot.INSTANCE.fireNavEvent(javax.baja.nav.NavEvent.makeRemoved(file.getNavParent().getNavOrd(), f.getName(), null));
+      javax.baja.nav.BNavRoot.INSTANCE.fireNavEvent(javax.baja.nav.NavEvent.makeAdded(file.getNavParent().getNavOrd(), dest.getName(), null));
       return;
     }
     BIFile dest = file.getFileSpace().makeFile(to);

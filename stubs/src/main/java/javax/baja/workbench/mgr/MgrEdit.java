@@ -53,7 +53,7 @@ public class MgrEdit
   public CommandArtifact invoke(Context cx) throws Exception
   {
     if (rows.isEmpty()) return null;
-    if (cx != quickContext && !new BMgrEditDialog(this).openEdit()) return null;
+    if (cx != MgrController.quickContext && !new BMgrEditDialog(this).openEdit()) return null;
     return commit();
   }
 

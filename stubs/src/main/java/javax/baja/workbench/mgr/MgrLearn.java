@@ -4,8 +4,10 @@ package javax.baja.workbench.mgr;
 import javax.baja.gx.BImage;
 import javax.baja.job.BJob;
 import javax.baja.job.BJobState;
+import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
+import javax.baja.sys.BObject;
 import javax.baja.sys.Subscriber;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.util.BTitlePane;
@@ -32,6 +34,7 @@ public class MgrLearn
 
   /**
    * Watch the learn job; when it ends, jobComplete is called with it.
+   * The manager gets the job's component events too.
    */
   public void setJob(BJob job)
   {
@@ -39,12 +42,19 @@ public class MgrLearn
     this.job = job;
     jobComplete = false;
     if (job == null) return;
+    manager.registerForComponentEvents(job);
     sub = new Subscriber()
     {
       public void event(BComponentEvent e) { checkJob(); }
     };
     sub.subscribe(job);
     checkJob();
+  }
+
+  /** Watch the learn job at the ord, resolved from the manager's value. */
+  public void setJob(BOrd ord)
+  {
+    setJob(ord == null || ord.isNull() ? null : (BJob)ord.get((BObject)manager.getCurrentValue()));
   }
 
   private synchronized void checkJob()

@@ -14,7 +14,7 @@ public class MgrSupport
 
   public BAbstractManager getManager() { return manager; }
 
-  /** The context of the quick commands: an edit under it commits without its dialog. */
+  /** A context kept for callers; the quick commands pass MgrController.quickContext, under which an edit commits without its dialog. */
   public static final Context quickContext = new BasicContext();
 
   protected final BAbstractManager manager;

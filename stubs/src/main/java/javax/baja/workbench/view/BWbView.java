@@ -87,6 +87,17 @@ public class BWbView
 
   public final Object fw(int x) { return fw(x, null, null, null, null); }
 
+  /** The session the view's value belongs to. */
+  public javax.baja.naming.BISession getCurrentValueSession() { return javax.baja.naming.BOrd.toSession(getCurrentValue()); }
+
+  /** The ord of the fox session (with its host) that the view's value comes from; null for this VM's own components. */
+  public javax.baja.naming.BOrd getOrdInHost()
+  {
+    javax.baja.sys.BObject v = getCurrentValue();
+    javax.baja.naming.BISession s = v instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)v).getSession() : null;
+    return s instanceof com.tridium.fox.sys.BFoxSession ? ((com.tridium.fox.sys.BFoxSession)s).getNavOrd() : javax.baja.naming.BOrd.NULL;
+  }
+
   /**
    * The binder keeps the view's component subscriptions; a component
    * view's binder routes the subscribed events to the view.

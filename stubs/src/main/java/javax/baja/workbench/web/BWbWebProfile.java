@@ -19,6 +19,14 @@ public class BWbWebProfile
   /** The names of the profile's settings a web page can give; none by default. */
   public String[] listConfig() { return new String[0]; }
 
+  /** The first names followed by the second. */
+  protected static String[] append(String[] a, String[] b)
+  {
+    String[] r = java.util.Arrays.copyOf(a, a.length + b.length);
+    System.arraycopy(b, 0, r, a.length, b.length);
+    return r;
+  }
+
   /** The value of a setting, or null. */
   public javax.baja.sys.BValue getConfig(String key) { return null; }
 

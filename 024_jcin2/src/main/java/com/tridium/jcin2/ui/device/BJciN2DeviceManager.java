@@ -100,6 +100,21 @@ public class BJciN2DeviceManager
             return super.doEdit(context);
         }
 
+        public CommandArtifact doAdd(Context context)
+                throws Exception
+        {
+            makeEditLabel = "add";
+            return super.doAdd(context);
+        }
+
+        public CommandArtifact doMatch(Context context)
+                throws Exception
+        {
+            // A match edits the existing device with the discovered values.
+            makeEditLabel = "edit";
+            return super.doMatch(context);
+        }
+
         public CommandArtifact doDelete(TransferContext transfercontext)
                 throws Exception
         {
@@ -114,9 +129,9 @@ public class BJciN2DeviceManager
         }
 
         /**
-         * The label set by doDiscover, doNew or doEdit picks the id: "new" gives 1, "edit" gives
-         * 3, "add" gives 5. Any other label leaves the previous id in place. commit resets both
-         * afterwards.
+         * The label set by doDiscover, doNew, doEdit, doAdd or doMatch picks the id: "new" gives
+         * 1, "edit" gives 3, "add" gives 5. Any other label leaves the previous id in place.
+         * commit resets both afterwards.
          */
         public MgrEdit makeEdit(String s)
         {
@@ -241,6 +256,9 @@ public class BJciN2DeviceManager
                                     }
                                 }
 
+                                // this row's address and name are taken for the rows after it
+                                N2DevAddrLst[N2DevicesLst.length + l1] = Addr.intValue();
+                                N2DevNameLst[N2DevicesLst.length + l1] = devName;
                                 if (Addr != null) {
                                     // Addr is always set at this point, so each row is committed
                                     // inside the transaction started above.

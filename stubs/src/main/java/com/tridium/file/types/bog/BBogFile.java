@@ -21,6 +21,21 @@ public class BBogFile
 {
   public BBogFile(BFileSpace space, FilePath path, BIFileStore store) { super(space, path, store); }
 
+  /** A bog file of a store alone. */
+  public BBogFile(BIFileStore store) { super(null, null, store); }
+
+  /** The file opened as a space holding its root component. */
+  public BBogSpace open()
+    throws Exception
+  {
+    BBogSpace space = new BBogSpace(getFileName());
+    space.setRootComponent(readRoot());
+    return space;
+  }
+
+  /** Close the space the file was opened as: it holds nothing open. */
+  public void close() {}
+
   /** The file's root component. */
   public BComponent readRoot()
     throws Exception
@@ -44,6 +59,25 @@ public class BBogFile
     }
     return new Mark(values.toArray(new BObject[0]), names.toArray(new String[0]));
   }
+
+  /** As a nav node (e.g. a palette): the components under its root, read once. */
+  public boolean hasNavChildren() { return getNavChildren().length > 0; }
+
+  public javax.baja.nav.BINavNode getNavChild(String navName) { return navRoot() == null ? null : navRoot().getNavChild(navName); }
+
+  public javax.baja.nav.BINavNode[] getNavChildren() { return navRoot() == null ? new javax.baja.nav.BINavNode[0] : navRoot().getNavChildren(); }
+
+  private synchronized BComponent navRoot()
+  {
+    if (navRoot == null)
+    {
+      try { navRoot = open().getRootComponent(); }
+      catch (Exception e) { return null; }
+    }
+    return navRoot;
+  }
+
+  private BComponent navRoot;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBogFile.class);

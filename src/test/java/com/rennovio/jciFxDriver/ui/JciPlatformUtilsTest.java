@@ -1,0 +1,74 @@
+package com.rennovio.jciFxDriver.ui;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.baja.file.BDirectory;
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
+import javax.baja.naming.BLocalHost;
+import javax.baja.platform.BStationStatus;
+import javax.baja.platform.InstallOperation;
+import javax.baja.platform.PlatformDaemon;
+import javax.baja.security.BUsernameAndPassword;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The platform tasks against the daemon stand-in (this machine's stations under the baja home):
+ * the steps of installing a local station (each operation's work, run without its wait dialog)
+ * and installing a .dist file.
+ */
+public class JciPlatformUtilsTest
+{
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  String oldHome = System.getProperty("baja.home");
+
+  @After public void restore() { if (oldHome == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldHome); }
+
+  void station(String name) throws Exception
+  {
+    new File(tmp.getRoot(), "stations/" + name).mkdirs();
+    Files.write(new File(tmp.getRoot(), "stations/" + name + "/config.bog").toPath(), name.getBytes());
+  }
+
+  @Test public void installSiteStepsAndDistFile() throws Exception
+  {
+    System.setProperty("baja.home", tmp.getRoot().getPath());
+    station("aOld");
+    station("site1");
+    JciPlatformUtils utils = new JciPlatformUtils(new TestShell("local:"));
+    utils.plat = PlatformDaemon.make(BLocalHost.INSTANCE, JciPlatformUtils.defaultPlatPort, new BUsernameAndPassword("admin", "pw"));
+    JciPlatformUtils.LocalStation[] local = utils.getLocalStations();
+    assertEquals(2, local.length);
+
+    BDirectory backup = BFileSystem.INSTANCE.makeDir(new FilePath("!backups/aOld_1"));
+    utils.new BackupStation(utils.plat.getStationManager().getStation("aOld"), backup).doRun();
+    utils.new DeleteStation(utils.plat.getStationManager().getStation("aOld")).doRun();
+    utils.new CreateStation(local[1].dir, local[1].name).doRun();
+    utils.new StartStation("site1").doRun();
+    assertTrue(new File(tmp.getRoot(), "backups/aOld_1/config.bog").exists());
+    assertEquals(1, utils.plat.getStationManager().getAllStations().length);
+    assertEquals(BStationStatus.running, utils.plat.getStationManager().getStation("site1").getStatus());
+
+    File dist = tmp.newFile("site2.dist");
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dist)))
+    {
+      zip.putNextEntry(new ZipEntry("stations/site2/config.bog"));
+      zip.write("site2".getBytes());
+    }
+    InstallOperation op = InstallOperation.make();
+    op.installDistribution((BIFile)BFileSystem.INSTANCE.findFile(BFileSystem.INSTANCE.localFileToPath(dist)));
+    utils.new InstallDistFile(op).doRun();
+    assertTrue(utils.plat.getStationManager().getStation("site2").canStart());
+  }
+}

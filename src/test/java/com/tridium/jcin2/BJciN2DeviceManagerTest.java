@@ -1,0 +1,65 @@
+package com.tridium.jcin2;
+
+import static org.junit.Assert.*;
+
+import javax.baja.workbench.mgr.BLearnTable;
+import javax.baja.workbench.mgr.BMgrTable;
+import javax.baja.workbench.mgr.MgrController;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.tridium.jcin2.job.BDeviceDiscoveryConfig;
+import com.tridium.jcin2.ui.device.BJciN2DeviceManager;
+
+/**
+ * The N2 device manager on the line stand-in's network (N2Line opens the comm behind the network's
+ * licence check). The discover dialog needs a window, so the test submits the job its OK submits;
+ * it adds and matches with the quick commands, which commit without their dialog.
+ */
+public class BJciN2DeviceManagerTest
+{
+  N2Line line;
+
+  @After public void close() throws Exception { line.close(); }
+
+  @Test(timeout = 30000) public void discoverAddInTwoStepsThenMatch() throws Exception
+  {
+    line = new N2Line();
+    BJciN2DeviceManager mgr = new BJciN2DeviceManager();
+    mgr.loadValue(line.net);
+    MgrController c = mgr.getController();
+    c.learnMode.setSelected(true);
+    BDeviceDiscoveryConfig cfg = new BDeviceDiscoveryConfig();
+    cfg.setStopAddress(6);
+    mgr.getLearn().setJob(line.net.submitDeviceDiscoveryJob(cfg));
+    BLearnTable learn = mgr.getLearn().getTable();
+    while (learn.getModel().getRowCount() < 4) Thread.sleep(20);
+
+    learn.getSelection().select(0, 1);
+    c.quickAdd.invoke();
+    learn.getSelection().deselectAll();
+    learn.getSelection().select(2, 3);   // a second add from the same discovery
+    c.quickAdd.invoke();
+    assertEquals("1 N2Open, 2 N2Open, 3 VMA (N2B), 4 DX-9100 Digital Controller, ", devices());
+
+    BJciN2Device vma = (BJciN2Device)line.net.getDevices()[2];
+    vma.setAddress(9);
+    BMgrTable table = mgr.getModel().getTable();
+    table.reload();
+    table.getSelection().select(2);
+    learn.getSelection().deselectAll();
+    learn.getSelection().select(2);
+    c.updateCommands();
+    c.quickMatch.invoke();
+    assertEquals(3, vma.getAddress());
+  }
+
+  String devices()
+  {
+    String s = "";
+    for (javax.baja.driver.BDevice d : line.net.getDevices())
+      s += ((BJciN2Device)d).getAddress() + " " + ((BJciN2Device)d).getControllerType() + ", ";
+    return s;
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host platform's file transfer operation: a local file to put into a directory of the platform's file space.
+package javax.baja.platform;
+
+import javax.baja.file.FilePath;
+
+public class FileTransferOperation
+{
+  /** Put the local file (a path of the local file system) into the platform's directory remoteDir. */
+  public static FileTransferOperation makePut(FilePath local, FilePath remoteDir, boolean recursive, BOverwritePolicy policy)
+  {
+    return new FileTransferOperation(local, remoteDir, policy);
+  }
+
+  private FileTransferOperation(FilePath local, FilePath remoteDir, BOverwritePolicy policy)
+  {
+    this.local = local;
+    this.remoteDir = remoteDir;
+    this.policy = policy;
+  }
+
+  public FilePath getLocalPath() { return local; }
+  public FilePath getRemoteDir() { return remoteDir; }
+  public BOverwritePolicy getOverwritePolicy() { return policy; }
+
+  private final FilePath local;
+  private final FilePath remoteDir;
+  private final BOverwritePolicy policy;
+}
