@@ -46,6 +46,7 @@ public final class BImage
 
   public static BImage make(BIcon icon)
   {
+    if (icon == null) return NULL;
     return make(icon.getOrdList());
   }
 

@@ -21,6 +21,7 @@ import javax.baja.util.BFolder;
 import javax.baja.util.BNameMap;
 import javax.baja.util.BTypeSpec;
 import javax.baja.web.BWebProfileConfig;
+import javax.baja.workbench.BWbProfile;
 import javax.baja.web.BWebService;
 import javax.baja.xml.XWriter;
 import javax.xml.parsers.DocumentBuilder;
@@ -33,12 +34,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
+import com.rennovio.jciFxDriver.hx.BJciLoginTemplate;
+import com.rennovio.jciFxDriver.ui.BJciWebApplianceSideBar;
 import com.rennovio.jciSpaces.BJciEquipmentRoot;
 import com.rennovio.jciSpaces.BJciSpaceRoot;
 import com.tridium.alarm.BConsoleRecipient;
 import com.tridium.email.alarm.BEmailRecipient;
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
+import com.tridium.workbench.shell.WindowlessWbShell;
 
 /**
  * The appliance app at fxApp: its start links the alarm classes, makes the HxAdmin user and
@@ -99,6 +103,10 @@ public class BJciApplianceAppTest
     assertEquals("jciFxDriver:JciWebApplianceProfile", profile((BUser)userTypes.get("Operator")));
     assertEquals("other:Profile", profile((BUser)userTypes.get("Custom")));
     assertEquals("jciFxDriver:JciLoginTemplate", web.getLoginTemplate().toString());
+    // the registered types: the login template, and the web workbench of the Operator opens the web side bar
+    assertEquals(BJciLoginTemplate.TYPE, web.getLoginTemplate().getResolvedType());
+    BWbProfile wb = new WindowlessWbShell(BTypeSpec.make(profile((BUser)userTypes.get("Operator"))).getResolvedType()).getProfile();
+    assertTrue(wb.getDefaultSideBars()[0] instanceof BJciWebApplianceSideBar);
     assertEquals("Facility Explorer", ((BNameMap)station.get("displayNames")).get("fxApp").getFormat());
     assertEquals("8", users.getCategoryMask().encodeToString());
     assertEquals("4", app.getCustomControl().getCategoryMask().encodeToString());

@@ -17,6 +17,7 @@ import javax.baja.platform.BStationStatus;
 import javax.baja.platform.InstallOperation;
 import javax.baja.platform.PlatformDaemon;
 import javax.baja.security.BUsernameAndPassword;
+import javax.baja.ui.BDialog;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -70,5 +71,26 @@ public class JciPlatformUtilsTest
     op.installDistribution((BIFile)BFileSystem.INSTANCE.findFile(BFileSystem.INSTANCE.localFileToPath(dist)));
     utils.new InstallDistFile(op).doRun();
     assertTrue(utils.plat.getStationManager().getStation("site2").canStart());
+  }
+
+  /** An operation that ends before its "Please Wait" dialog is open still closes the dialog (modal: a close before the open is lost). */
+  @Test(timeout = 10000) public void closesTheWaitDialogOpenedAfterTheWork() throws Exception
+  {
+    JciPlatformUtils.PlatformOperation op = new JciPlatformUtils(new TestShell("local:")).new PlatformOperation()
+    {
+      void doRun() {}
+      String description() { return "instant"; }
+    };
+    op.dialog = new BDialog()
+    {
+      boolean shown;
+      public synchronized void open() { shown = true; while (shown) try { wait(); } catch (InterruptedException e) {} }
+      public synchronized void close() { shown = false; notifyAll(); }
+    };
+    op.start();
+    Thread.sleep(100);   // the work is done before execute() gets to open the dialog
+    op.dialog.open();
+    op.opened = true;
+    op.join();
   }
 }

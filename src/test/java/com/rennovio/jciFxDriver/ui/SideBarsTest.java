@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.rennovio.jciFxDriver.appliance.BJciApplianceApp;
 import com.tridium.fox.sys.BFoxSession;
 
 import javax.baja.naming.BLocalHost;
@@ -65,5 +66,33 @@ public class SideBarsTest
     BJciWebApplianceSideBar web = new BJciWebApplianceSideBar();
     shell.setContent(web);
     assertEquals("Alarms", web.model.getRoot(0).getChild(1).getText());
+  }
+
+  /** The app rewrites the nav files in the station; the side bar of a fox session reloads its root. */
+  @Test public void sideBarReloadsWhenTheAppRewritesTheNavFiles() throws Exception
+  {
+    oldStation = System.setProperty("baja.station.home", tmp.getRoot().getPath());
+    BUserService users = new BUserService();
+    BUser op = new BUser();
+    op.setPassword(BPassword.make("pw"));
+    op.setNavFile(BOrd.make("file:^OperatorNavFile.nav"));
+    users.add("op", op);
+    station.getServices().add("UserService", users);
+    BJciApplianceApp app = new BJciApplianceApp();
+    station.add("fxApp", app);
+    station.start();
+    Files.write(new File(tmp.getRoot(), "OperatorNavFile.nav").toPath(), "<nav version='1.0'><node name='Old' ord='station:|slot:/'/></nav>".getBytes());
+    session = BFoxSession.make(BLocalHost.INSTANCE, 1911, false);
+    session.setCredentials(new BUsernameAndPassword("op", "pw"));
+    session.connect();
+    TestShell shell = new TestShell("local:");
+    BJciApplianceSideBar bar = new BJciApplianceSideBar();
+    shell.setContent(bar);
+    bar.started();
+    assertEquals("Old", bar.model.getRoot(0).getChild(0).getText());
+
+    app.rebuildNavFile();
+    bar.stopped();
+    assertEquals("Root", bar.model.getRoot(0).getChild(0).getText());
   }
 }

@@ -44,9 +44,9 @@ public class BJciGlobalPtExtMgrTest
     rows.add(fanRow);
     mgr.rows = rows;
 
-    // an alarm copied from a prototype onto the fan, the trend taken off the supply air
+    // an alarm copied from the built-in boolean prototype onto the fan, the trend taken off the supply air
     fanRow.toggleAlarm();
-    fanRow.selectedExtensions.add(new BAlarmSourceExt());
+    fanRow.selectedExtensions.add(mgr.getDefaultProtos()[4].getChildren(BAlarmSourceExt.class)[0]);
     fanRow.selectedExtensionNames.add("Alarm");
     satRow.toggleTrend();
     mgr.doSaveValue(null, null);

@@ -39,5 +39,8 @@ public abstract class BHost extends BComponent
 
   public String getNavDisplayName(javax.baja.sys.Context cx) { return getHostname(); }
 
+  /** A host is a nav tree node: its absolute ord is its nav ord (ip:name, local:). */
+  public BOrd getAbsoluteOrd() { return getNavOrd(); }
+
   public static final Type TYPE = Sys.loadType(BHost.class);
 }

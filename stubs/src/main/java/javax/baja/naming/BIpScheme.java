@@ -23,6 +23,7 @@ public class BIpScheme
       for (BIpHost h : hosts) if (h.getHostname().equalsIgnoreCase(hostname)) return h;
       BIpHost h = new BIpHost(hostname);
       BNavRoot.INSTANCE.add(SlotPath.escape(hostname), h);
+      BNavRoot.INSTANCE.fireNavEvent(javax.baja.nav.NavEvent.makeAdded(BNavRoot.INSTANCE.getNavOrd(), h.getName(), null));
       return h;
     }
   }

@@ -18,38 +18,43 @@ public abstract class BOrdScheme extends BObject
 
   public abstract OrdTarget resolve(OrdTarget base, OrdQuery query);
 
-  /** The scheme with this id among the scheme types of the registry files. */
+  /**
+   * The scheme with this id: the registry's scheme type named after it (IpScheme for "ip"), found
+   * by its static INSTANCE and loaded on first use, as the host loads a scheme.
+   */
   public static BOrdScheme lookup(String id)
   {
     synchronized (schemes)
     {
-      if (!scanned)
+      if (!schemes.containsKey(id))
       {
-        scanned = true;
         for (TypeInfo t : Sys.getRegistry().getTypes())
-        {
-          Class c;
-          try { c = Class.forName(t.getTypeClassName(), false, BOrdScheme.class.getClassLoader()); }
-          catch (Throwable e) { continue; }
-          if (!BOrdScheme.class.isAssignableFrom(c)) continue;
-          try
-          {
-            Field f = c.getDeclaredField("INSTANCE");
-            f.setAccessible(true);
-            BOrdScheme s = (BOrdScheme)f.get(null);
-            schemes.putIfAbsent(s.id, s);
-          }
-          catch (Exception e)
-          {
-            System.err.println("cannot load ord scheme " + t + ": " + e);
-          }
-        }
+          if (t.getTypeName().equalsIgnoreCase(id + "Scheme")) load(t);
+        schemes.putIfAbsent(id, null);
       }
       return schemes.get(id);
     }
   }
 
+  private static void load(TypeInfo t)
+  {
+    Class c;
+    try { c = Class.forName(t.getTypeClassName(), false, BOrdScheme.class.getClassLoader()); }
+    catch (Throwable e) { return; }
+    if (!BOrdScheme.class.isAssignableFrom(c)) return;
+    try
+    {
+      Field f = c.getDeclaredField("INSTANCE");
+      f.setAccessible(true);
+      BOrdScheme s = (BOrdScheme)f.get(null);
+      schemes.putIfAbsent(s.id, s);
+    }
+    catch (Exception e)
+    {
+      System.err.println("cannot load ord scheme " + t + ": " + e);
+    }
+  }
+
   private static final HashMap<String, BOrdScheme> schemes = new HashMap<>();
-  private static boolean scanned;
   private final String id;
 }

@@ -31,12 +31,12 @@ public class RemoteStation
 
   public void stop(IPlatformOperationListener listener) { manager.setStatus(name, BStationStatus.idle); }
 
-  /** Ask the running station to save itself: the station of this VM saves when it is the one named. */
+  /** Ask the station to save itself: the station running in this VM under that name saves; another one must be running. */
   public void save(IPlatformOperationListener listener) throws Exception
   {
-    if (getStatus() != BStationStatus.running) throw new IllegalStateException("Station " + name + " is not running");
     javax.baja.sys.BStation s = javax.baja.sys.Sys.getStation();
-    if (s != null && s.getStationName().equals(name)) s.save();
+    if (s != null && s.getStationName().equals(name)) { s.save(); return; }
+    if (getStatus() != BStationStatus.running) throw new IllegalStateException("Station " + name + " is not running");
   }
 
   /** Delete the station's folder. */

@@ -133,15 +133,26 @@ public final class BBorder
 
   /**
    * A border of the form "style width color" on all sides, or
-   * "side(style width color)" on one side (top, right, bottom, left).
+   * "side(style width color)" on one side (top, right, bottom, left);
+   * the words may come in any order and each may be left out (a width
+   * may end in "px"): the style defaults to solid, the width to 1 (2 for
+   * inset, outset and groove), the color to the control foreground.
    */
   public static BBorder make(String s)
   {
-    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*(?:(top|right|bottom|left)\\()?(\\w+)\\s+([\\d.]+)\\s+([^)\\s]+)\\)?\\s*").matcher(s);
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*(?:(top|right|bottom|left)\\(([^)]*)\\)|([^()]*))\\s*").matcher(s);
     if (!m.matches()) throw new IllegalArgumentException(s);
-    int style = m.group(2).equals("solid") ? SOLID : m.group(2).equals("inset") ? INSET : m.group(2).equals("outset") ? OUTSET : m.group(2).equals("groove") ? GROOVE : NONE;
-    double w = Double.parseDouble(m.group(3));
-    BBrush b = javax.baja.gx.BColor.make(m.group(4)).toBrush();
+    int style = SOLID;
+    double w = -1;
+    BBrush b = BBrush.NULL;
+    for (String t : (m.group(1) == null ? m.group(3) : m.group(2)).trim().split("\\s+"))
+    {
+      if (t.equals("solid") || t.equals("none")) style = t.equals("solid") ? SOLID : NONE;
+      else if (t.equals("inset") || t.equals("outset") || t.equals("groove")) style = t.equals("inset") ? INSET : t.equals("outset") ? OUTSET : GROOVE;
+      else if (t.matches("[\\d.]+(px)?")) w = Double.parseDouble(t.replace("px", ""));
+      else if (t.length() > 0) b = javax.baja.gx.BColor.make(t).toBrush();
+    }
+    if (w < 0) w = style == SOLID ? 1 : 2;
     if (m.group(1) == null) return make(w, style, b);
     String side = m.group(1);
     return make(side.equals("top") ? w : 0, side.equals("top") ? style : NONE, b,

@@ -43,7 +43,11 @@ public class BMenuItem
     if (cmd.getIcon() != null) setImage(cmd.getIcon());
     if (cmd.getAccelerator() != null) setAccelerator(cmd.getAccelerator());
     setEnabled(cmd.isEnabled());
+    cmd.bind(this);
   }
+
+  /** The command changed: follow its enabled state. */
+  void commandChanged(Command cmd) { setEnabled(cmd.isEnabled()); }
 
   public Command getCommand() { return command; }
 
@@ -52,8 +56,10 @@ public class BMenuItem
   /** Run the command from now on, taking its text and icon when asked. */
   public void setCommand(Command cmd, boolean useText, boolean useIcon, boolean useEnabled)
   {
+    if (command != null) command.unbind(this);
     this.command = cmd;
     if (cmd == null) return;
+    cmd.bind(this);
     if (useText) setText(cmd.getLabel());
     if (useIcon) setImage(cmd.getIcon());
     if (useEnabled) setEnabled(cmd.isEnabled());

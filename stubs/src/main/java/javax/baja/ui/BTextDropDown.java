@@ -27,7 +27,7 @@ public class BTextDropDown
     {
       public void event(BComponentEvent e)
       {
-        if (e.getSlot() == BList.selectionModified && isDropDownOpen())
+        if (e.getSlot() == BList.selectionModified && getShell() != null && isDropDownOpen())
         {
           Object v = getList().getSelectedItem();
           UiEnv.get().closePopup(null);

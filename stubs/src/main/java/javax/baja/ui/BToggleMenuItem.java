@@ -17,6 +17,13 @@ public class BToggleMenuItem
   public BToggleMenuItem(String text, BAccelerator accel, boolean isSelected) { super(text, accel); this.isSelected = isSelected; }
   public BToggleMenuItem(ToggleCommand cmd) { super(cmd); isSelected = cmd.isSelected(); }
 
+  /** The command changed: follow its selected state too. */
+  void commandChanged(Command cmd)
+  {
+    super.commandChanged(cmd);
+    if (cmd instanceof ToggleCommand) setSelected(((ToggleCommand)cmd).isSelected());
+  }
+
   public boolean getSelected() { return isSelected; }
   public boolean isSelected() { return isSelected; }
   public void setSelected(boolean b) { isSelected = b; repaint(); }

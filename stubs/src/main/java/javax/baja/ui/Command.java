@@ -143,6 +143,7 @@ public class Command
     for (int i=0; i<list.length; ++i)
     {
       if (list[i] instanceof BAbstractButton) ((BAbstractButton)list[i]).commandChanged(this);
+      else if (list[i] instanceof BMenuItem) ((BMenuItem)list[i]).commandChanged(this);
       else list[i].repaint();
     }
   }

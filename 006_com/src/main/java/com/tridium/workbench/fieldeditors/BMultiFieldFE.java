@@ -40,16 +40,19 @@ public abstract class BMultiFieldFE
     built = fields;
     BGridPane row = new BGridPane(fields == null ? 1 : fields.length + 1);
     row.setColumnGap(0);
-    for (int i=0; fields != null && i<fields.length; ++i) row.add(null, fields[i].widget(this));
+    for (int i=0; fields != null && i<fields.length; ++i) row.add(null, unparent(fields[i].widget(this)));
     BWidget extra = new BLabel("");
-    if (datePickerButton != null)
-    {
-      // a subclass may have added it as a child of its own: it moves into the row
-      if (datePickerButton.getParent() instanceof BComponent) ((BComponent)datePickerButton.getParent()).remove(datePickerButton);
-      extra = datePickerButton;
-    }
+    // a subclass may have added it as a child of its own: it moves into the row
+    if (datePickerButton != null) extra = unparent(datePickerButton);
     row.add(null, extra);
     setContent(row);
+  }
+
+  /** The widget, taken out of the row of an earlier load (or of the editor) so it can move. */
+  private static BWidget unparent(BWidget w)
+  {
+    if (w.getParent() instanceof BComponent) ((BComponent)w.getParent()).remove(w);
+    return w;
   }
 
   protected void doSetReadonly(boolean readonly)

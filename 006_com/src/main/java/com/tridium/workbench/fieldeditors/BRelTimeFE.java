@@ -138,7 +138,8 @@ public class BRelTimeFE
     }
 
     // A range label is added only when a facet set a bound. Unset sides show as "-inf" or "+inf",
-    // and the same text is appended to save errors.
+    // and the same text is appended to save errors. The label of an earlier load goes first.
+    if (datePickerButton != null && datePickerButton.getParent() == this) remove(datePickerButton);
     if (min==Long.MIN_VALUE && max==Long.MAX_VALUE)
       datePickerButton = null;
     else

@@ -2,6 +2,8 @@ package com.tridium.workbench.shell;
 
 import com.tridium.ui.ShellPeer;
 import com.tridium.ui.awt.AwtShellManager;
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.workbench.auth.AuthUtil;
 import com.tridium.workbench.bql.builder.BBqlQueryBuilder;
 import com.tridium.workbench.console.BConsole;
 import com.tridium.workbench.pathbar.BPathBarAgent;
@@ -13,7 +15,12 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdQuery;
 import javax.baja.naming.OrdTarget;
 import javax.baja.naming.ViewQuery;
+import javax.baja.security.AuthenticationException;
+import javax.baja.security.AuthenticationRealm;
+import javax.baja.security.BICredentials;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BValue;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BDialog;
@@ -94,6 +101,7 @@ public abstract class BNiagaraWbShell
   public void initShell()
   {
     loadSideBar();
+    commands.updateSideBars();
     commands.showSideBar.setSelected(commands.showSideBar.isSelected());
     commands.console.setSelected(commands.console.isSelected());
     BViewTab tab = tab();
@@ -208,7 +216,7 @@ public abstract class BNiagaraWbShell
         targetOrd = BOrd.make(q, 0, q.length-1);
       }
 
-      OrdTarget target = targetOrd.resolve();
+      OrdTarget target = resolveSignedIn(targetOrd, info);
       BObject obj = target.get();
 
       AgentList agents = profile.getAgents(obj).filter(WbSys.getViewsFilter(this, obj));
@@ -253,6 +261,36 @@ public abstract class BNiagaraWbShell
     finally
     {
       exitBusy();
+    }
+  }
+
+  /**
+   * Resolve a hyperlink's ord; a fox session it reaches is connected. Where a session asks for
+   * credentials, those the hyperlink carries (from the open dialog; the connect dialog's are blank)
+   * go first, then single sign on, then the login dialog, until the session lets the user in or
+   * the user cancels.
+   */
+  private OrdTarget resolveSignedIn(BOrd ord, HyperlinkInfo info)
+  {
+    BICredentials creds = info instanceof NHyperlinkInfo ? ((NHyperlinkInfo)info).getCredentials() : null;
+    for (boolean again = false; ; again = true)
+    {
+      try
+      {
+        OrdTarget target = ord.resolve();
+        if (target.get() instanceof BFoxSession) ((BFoxSession)target.get()).connect();
+        return target;
+      }
+      catch (AuthenticationException e)
+      {
+        AuthenticationRealm realm = e.getAuthenticationRealm();
+        if (creds != null && realm != null && !((BValue)creds).equivalent(realm.makeCredentials())) { realm.setCredentials(creds); creds = null; continue; }
+        if ((again || !AuthUtil.resolveSSO(e)) && !AuthUtil.challenge(this, e, again)) throw e;
+      }
+      catch (java.io.IOException e)
+      {
+        throw new BajaRuntimeException(e.getMessage(), e);
+      }
     }
   }
 
@@ -312,7 +350,7 @@ public abstract class BNiagaraWbShell
     if (tab == null || tab.ord == null) return;
     BOrd ord = tab.ord;
     tab.stopView(false);
-    doHyperlink(new HyperlinkInfo(ord));
+    relink(tab, ord);
   }
 
   void refreshTabs()
@@ -331,7 +369,8 @@ public abstract class BNiagaraWbShell
   {
     BRecentList list = new BRecentList();
     list.load(history.recentList());
-    if (BDialog.open(this, commands.recentOrds.getLabel(), list, BDialog.OK_CANCEL) != BDialog.OK) return null;
+    // a row picked by key or double click closes the dialog itself
+    if (BDialog.open(this, commands.recentOrds.getLabel(), list, BDialog.OK_CANCEL) != BDialog.OK && list.result == null) return null;
     HyperlinkInfo result = list.result();
     if (result != null) hyperlink(result);
     return null;

@@ -2,6 +2,7 @@ package com.tridium.workbench.shell;
 
 import com.tridium.workbench.bookmark.BBookmarkMenu;
 import com.tridium.workbench.util.BFileSearch;
+import com.tridium.workbench.util.FileFinder;
 
 import javax.baja.naming.BOrd;
 import javax.baja.registry.TypeInfo;
@@ -12,6 +13,7 @@ import javax.baja.ui.BMenu;
 import javax.baja.ui.BMenuBar;
 import javax.baja.ui.BMenuItem;
 import javax.baja.ui.BSeparator;
+import javax.baja.ui.BSubMenuItem;
 import javax.baja.ui.BToolBar;
 import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
@@ -69,6 +71,7 @@ public class WbCommands
     gotoLine       = new ViewCmd("goto", 10);
     findFiles      = new Cmd("findFiles")      { CommandArtifact run() throws Exception { BFileSearch.findFiles(shell); return null; } };
     replaceInFiles = new Cmd("replaceInFiles") { CommandArtifact run() throws Exception { BFileSearch.replaceInFiles(shell); return null; } };
+    gotoFile       = new Cmd("gotoFile")       { CommandArtifact run() throws Exception { String s = BDialog.prompt(shell, getLabel(), "", 40); BOrd ord = s == null ? null : FileFinder.findOrd(shell, s); if (ord != null) shell.hyperlink(ord); return null; } };
 
     findStations   = new Cmd("findStations")   { CommandArtifact run() throws Exception { shell.findStations(); return null; } };
     options        = new Cmd("options")        { CommandArtifact run() throws Exception { BOptionsEditor.openInDialog(shell); return null; } };
@@ -135,6 +138,7 @@ public class WbCommands
     search.add("sep0", new BSeparator());
     search.add("findFiles", findFiles);
     search.add("replaceInFiles", replaceInFiles);
+    if (FileFinder.isValid()) search.add("gotoFile", gotoFile);
     bar.add("search", search);
 
     bar.add("bookmarks", new BBookmarkMenu(lex.getText("menu.bookmarks")));
@@ -156,9 +160,11 @@ public class WbCommands
     window.add("showSideBar", showSideBar);
     if (shell.profile.hasSideBar())
     {
+      BMenu sideBars = new BMenu(lex.getText("menu.sideBars"));
       TypeInfo[] bars = BWbSideBar.getInstalled();
       for (int i=0; i<bars.length; ++i)
-        if (shell.profile.hasSideBar(bars[i])) window.add(null, new SideBarCommand(shell, bars[i]));
+        if (shell.profile.hasSideBar(bars[i])) sideBarCommands.add(sideBars.add(null, new SideBarCommand(shell, bars[i])).getCommand());
+      window.add("sidebars", new BSubMenuItem(sideBars));
     }
     window.add("sep0", new BSeparator());
     window.add("console", console);
@@ -222,6 +228,16 @@ public class WbCommands
     save.setEnabled(view != null && view.isModified());
     ViewCmd[] v = { cut, copy, paste, duplicate, delete, selectAll };
     for (int i=0; i<v.length; ++i) v[i].setEnabled(view != null && view.isCommandEnabled(v[i].id));
+  }
+
+  /** Check the side bar commands of the side bars that are open. */
+  void updateSideBars()
+  {
+    for (int i=0; i<sideBarCommands.size() && shell.pane.sideBar != null; ++i)
+    {
+      SideBarCommand c = (SideBarCommand)sideBarCommands.get(i);
+      c.setSelected(shell.pane.sideBar.getSideBar(c.sideBarType.getType()) != null);
+    }
   }
 
   public Command makeCloseTab(final BViewTab tab)
@@ -336,8 +352,9 @@ public class WbCommands
   public final Command closeTab, closeOtherTabs, close, exit;
   public final Command back, forward, up, home, refresh, nextTab, prevTab, refreshTabs;
   public final ViewCmd cut, copy, paste, duplicate, delete, selectAll, find, findPrev, findNext, replace, gotoLine;
-  public final Command findFiles, replaceInFiles, findStations, options, queryBuilder, about, consolePrev, consoleNext;
+  public final Command findFiles, replaceInFiles, gotoFile, findStations, options, queryBuilder, about, consolePrev, consoleNext;
   public final ToggleCommand showSideBar, console, pathBarUsesNavFile;
   public final BButton undoButton, redoButton;
   public BMenuItem undoMenu, redoMenu;
+  final java.util.ArrayList sideBarCommands = new java.util.ArrayList();
 }

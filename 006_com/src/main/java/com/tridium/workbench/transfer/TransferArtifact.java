@@ -11,14 +11,17 @@ import javax.baja.file.BDirectory;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.space.Mark;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
+import javax.baja.sys.BLink;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.CommandArtifact;
+import javax.baja.util.BWsAnnotation;
 
 /**
  * TransferArtifact performs a copy (16) or move (32) of the values of a mark
@@ -26,7 +29,11 @@ import javax.baja.ui.CommandArtifact;
  * <ul>
  * <li>Into a component: a copy adds a copy of each value under its mark name
  * (made unique among the target's children); a move takes each component
- * from its parent and adds it to the target.</li>
+ * from its parent and adds it to the target. The copies keep the links among
+ * the copied values (now between the copies) and drop links from others
+ * unless the params' keepAllLinks is true; with an origin (BWsAnnotation) in
+ * the params, the copies' wire sheet positions move so that their top left
+ * corner lands on it.</li>
  * <li>Into a directory: each file is written there (a copy into its own
  * directory gets a unique name); a move deletes the source afterwards.</li>
  * </ul>
@@ -97,6 +104,9 @@ public class TransferArtifact
     CompToComp.TargetNameContainer names2 = new CompToComp.TargetNameContainer(parent, used);
     ArrayList values = new ArrayList();
     ArrayList outNames = new ArrayList();
+    HashMap copies = new HashMap();
+    BWsAnnotation origin = params == null ? null : (BWsAnnotation)params.get("origin");
+    BWsAnnotation corner = CompToComp.computeOrigin(mark.getValues(), mark.size());
     for (int i = 0; i < mark.size(); i++)
     {
       BObject obj = mark.getValue(i);
@@ -115,14 +125,52 @@ public class TransferArtifact
       else
       {
         if (action == 32) { movedFrom.add(null); movedNames.add(null); }
+        BValue from = v;
         v = v.newCopy();
+        if (from instanceof BComponent) mapCopies((BComponent)from, (BComponent)v, copies);
+        if (origin != null && v instanceof BComplex && ((BComplex)v).get("wsAnnotation") instanceof BWsAnnotation)
+        {
+          BWsAnnotation ws = (BWsAnnotation)((BComplex)v).get("wsAnnotation");
+          ((BComplex)v).set("wsAnnotation", BWsAnnotation.make(ws.p - corner.p + origin.p, ws.q - corner.q + origin.q));
+        }
       }
       parent.add(name, v, cx);
       insertedNames.add(name);
       values.add(v);
       outNames.add(name);
     }
+    relink(copies, params != null && params.get("keepAllLinks") == BBoolean.TRUE);
     result = values.isEmpty() ? null : new Mark((BObject[])values.toArray(new BObject[0]), (String[])outNames.toArray(new String[0]));
+  }
+
+  /** Maps each component of the original tree to its copy. */
+  private static void mapCopies(BComponent from, BComponent copy, HashMap copies)
+  {
+    copies.put(from, copy);
+    BComponent[] kids = from.getChildComponents();
+    for (int i = 0; i < kids.length; i++)
+      if (copy.get(kids[i].getName()) instanceof BComponent) mapCopies(kids[i], (BComponent)copy.get(kids[i].getName()), copies);
+  }
+
+  /** Points the copies' links from copied components at their copies; drops the others unless all are kept. */
+  private void relink(HashMap copies, boolean keepAll)
+  {
+    Object[] targets = copies.values().toArray();
+    for (int i = 0; i < targets.length; i++)
+    {
+      BComponent c = (BComponent)targets[i];
+      BLink[] links = c.getLinks();
+      for (int j = 0; j < links.length; j++)
+      {
+        BComponent source = null;
+        try { source = links[j].getSourceComponent(); } catch (RuntimeException unresolved) {}
+        BComponent copy = (BComponent)copies.get(source);
+        if (copy == null && keepAll) continue;
+        String name = links[j].getName();
+        c.remove(name, cx);
+        if (copy != null) c.add(name, new BLink(copy, copy.getSlot(links[j].getSourceSlotName()), c.getSlot(links[j].getTargetSlotName())), cx);
+      }
+    }
   }
 
   private void redoFiles(BDirectory dir)

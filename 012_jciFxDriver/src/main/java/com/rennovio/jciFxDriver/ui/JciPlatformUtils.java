@@ -1348,6 +1348,7 @@ public class	JciPlatformUtils
 	         start();
 	         dialog.setBoundsCenteredOnOwner();
 	         dialog.open();
+	         opened = true;
 
 	         // if we had an exception, rethrow it
 	         if (exception != null) throw exception;
@@ -1370,11 +1371,13 @@ public class	JciPlatformUtils
 	      {
 	         try { doRun(); } catch(Exception e) { exception = e; }
 	         // close() also runs after an exception, so execute() always gets past open() and can
-	         // rethrow.
-	         dialog.close();
+	         // rethrow. The work may end before execute() has opened the dialog, so it is closed
+	         // again until open() has returned.
+	         while (!opened) { dialog.close(); try { Thread.sleep(20); } catch (InterruptedException e) {} }
 	      }
 
 	      Exception exception;
+	      volatile boolean opened;
 	      BDialog dialog;
 	      BTextEditor status;
 	      boolean canceled;

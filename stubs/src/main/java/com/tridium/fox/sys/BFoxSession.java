@@ -24,8 +24,8 @@ public class BFoxSession extends javax.baja.naming.BSession implements BISession
   /** The fox sessions of this VM. */
   public static BFoxSession[] list() { synchronized (open) { return open.toArray(new BFoxSession[0]); } }
 
-  /** The name of the station the session reaches: the station of this VM. */
-  public String getStationName() { return Sys.getStation() == null ? null : Sys.getStation().getStationName(); }
+  /** The name of the station the session reaches: the station of this VM, else the name it was made with. */
+  public String getStationName() { return Sys.getStation() == null ? madeStationName : Sys.getStation().getStationName(); }
 
   /** The session's connection. */
   public BFoxClientConnection getConnection() { return connection; }
@@ -109,9 +109,18 @@ public class BFoxSession extends javax.baja.naming.BSession implements BISession
     connection.setSession(new com.tridium.fox.session.FoxSession(host == null ? "127.0.0.1" : host.getHostname(), hello), user);
     connected = true;
     connectedAt = javax.baja.sys.BAbsTime.now();
+    javax.baja.nav.BNavRoot.INSTANCE.addNavListener(navRelay);
   }
 
-  public synchronized void disconnect() { connected = false; }
+  public synchronized void disconnect() { connected = false; javax.baja.nav.BNavRoot.INSTANCE.removeNavListener(navRelay); }
+
+  /** The station's nav events (ords in this VM's "local:" host) reach the session's side again under the session's ord, as fox relays them. */
+  private final javax.baja.nav.NavListener navRelay = e ->
+  {
+    String p = e.getParentOrd().toString();
+    if (p.startsWith("local:|") && !p.startsWith("local:|fox"))
+      javax.baja.nav.BNavRoot.INSTANCE.fireNavEvent(new javax.baja.nav.NavEvent(e.getId(), javax.baja.naming.BOrd.make(getNavOrd() + p.substring(6)), e.getChildName(), e.getContext()) {});
+  };
 
   /** Disconnect and drop the session from its host. */
   public void close()

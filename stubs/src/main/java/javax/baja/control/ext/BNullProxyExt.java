@@ -7,6 +7,9 @@ import javax.baja.sys.Type;
 public class BNullProxyExt
   extends BAbstractProxyExt
 {
+  /** The empty extension stands for no proxy. */
+  public boolean isNull() { return true; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNullProxyExt.class);
 }

@@ -4,7 +4,7 @@ package javax.baja.ui.options;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BUserOptions
+public abstract class BUserOptions
   extends BOptions
 {
   public Type getType() { return TYPE; }

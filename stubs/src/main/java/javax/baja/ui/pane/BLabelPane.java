@@ -37,6 +37,13 @@ public class BLabelPane
     setPreferredSize(Math.max(l.getPreferredWidth(), c.getPreferredWidth()), l.getPreferredHeight() + c.getPreferredHeight());
   }
 
+  /** A tab of a tabbed pane is laid out by the pane: its label in the tab row, its content below. */
+  public void layout()
+  {
+    if (getParentWidget() instanceof BTabbedPane) getParentWidget().layout();
+    else super.layout();
+  }
+
   public void doLayout(BWidget[] kids)
   {
     BLabel l = getLabel();

@@ -217,9 +217,9 @@ public class BTable
    */
   public void sizeColumnsToFit()
   {
+    if (cellRenderer == null) return;  // not while the table is being made
     int cols = model.getColumnCount();
     widths = new double[cols];
-    if (cellRenderer == null) return;
     TableCellRenderer.Cell cell = new TableCellRenderer.Cell();
     TableHeaderRenderer.Header header = new TableHeaderRenderer.Header();
     for (int c=0; c<cols; ++c)

@@ -60,6 +60,14 @@ public class BWbView
     }
   }
 
+  /** A modified view tells its shell, whose save command follows it. */
+  public void doSetModified()
+  {
+    super.doSetModified();
+    BWbShell shell = getWbShell();
+    if (shell != null) shell.updateCommands();
+  }
+
   /** Enable or disable one of the shell's edit commands for this view. */
   public void setCommandEnabled(int id, boolean enabled)
   {

@@ -18,6 +18,13 @@ public class DefaultNavTreeModel
   public int getRootCount() { return rootVisible ? 1 : root.getChildCount(); }
   public TreeNode getRoot(int index) { return rootVisible ? root : root.getChild(index); }
 
+  /** The hidden root's children are read again too. */
+  void refresh(javax.baja.naming.BOrd ord)
+  {
+    if (!rootVisible && String.valueOf(root.getNavOrd()).equals(String.valueOf(ord))) { root.refresh(); updateTree(); }
+    else super.refresh(ord);
+  }
+
   private final NavTreeNode root;
   private boolean rootVisible;
 }

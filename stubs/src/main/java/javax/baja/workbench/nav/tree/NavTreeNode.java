@@ -68,11 +68,15 @@ public class NavTreeNode
     if (getTree() != null) getTree().relayout();
   }
 
-  /** The loaded child of the nav node, or null. */
+  /** The loaded child of the nav node (the children are read again when it came since), or null. */
   public NavTreeNode getChild(BINavNode nav)
   {
-    load();
-    for (int i=0; i<kids.length; ++i) if (kids[i].navNode == nav) return kids[i];
+    for (int pass=0; pass<2; ++pass)
+    {
+      if (pass == 1) kids = null;
+      load();
+      for (int i=0; i<kids.length; ++i) if (kids[i].navNode == nav) return kids[i];
+    }
     return null;
   }
 

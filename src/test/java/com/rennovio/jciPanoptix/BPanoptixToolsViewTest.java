@@ -1,0 +1,108 @@
+package com.rennovio.jciPanoptix;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.baja.driver.BDeviceNetwork;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BUsernameAndPassword;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
+import javax.baja.ui.list.BCheckList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.rennovio.jciFxDriver.BJciDeviceMixIn;
+import com.rennovio.jciPanoptix.point.BPanoptixNumericWritable;
+import com.rennovio.jciPanoptix.ui.BPanoptixToolsView;
+import com.rennovio.jciSpaces.*;
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.nd.BNiagaraNetwork;
+import com.tridium.nd.BNiagaraStation;
+
+/**
+ * The tools view's three commands (the wizard, Upload Spaces, Upload Server Histories) behind the
+ * brand check (PanoptixStation), in a shell with no window. Their dialogs need a screen: without
+ * one (java.awt.headless) the tests are skipped. The test lexicon names AHU1's type and PAHU1's role.
+ */
+public class BPanoptixToolsViewTest
+{
+  PanoptixStation s;
+  BPanoptixToolsView tools = new BPanoptixToolsView();
+
+  @Before public void open() throws Exception
+  {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    s = new PanoptixStation();
+    new SpacesShell("station:|slot:/Services/PanoptixService").setContent(tools);
+    tools.loadValue(s.service);
+  }
+
+  @After public void close() { if (s != null) s.close(); }
+
+  @Test public void wizardUploadsTheChosenDevice() throws Exception
+  {
+    BJciDeviceMixIn mix = new BJciDeviceMixIn();
+    mix.setSystemTypeOverride("Air Handler");
+    ((BComponent)s.n2.get("AHU1")).add("jciFxDriver_JciDeviceMixIn", mix);
+    final BPanoptixWizard w = new BPanoptixWizard(s.station.getDrivers().getChildren(BDeviceNetwork.class), s.comm());
+    Thread launch = new Thread(() -> w.launchWizard());
+    launch.start();
+    java.lang.reflect.Field f = BPanoptixWizard.class.getDeclaredField("superDialog");
+    f.setAccessible(true);
+    for (int i = 0; i < 100 && (f.get(w) == null || !((javax.baja.ui.BDialog)f.get(w)).isOpen()); i++) Thread.sleep(50);
+    w.doPanWizardNext();
+    f = BPanoptixWizard.class.getDeclaredField("equipmentOptionsCheckList");
+    f.setAccessible(true);
+    ((BCheckList)f.get(w)).getSelection().select(1);   // row 0 is the N2 network, row 1 AHU1
+    w.doPanWizardNext();
+    w.doPanWizardOK();
+    launch.join(10000);
+    BPanoptixDevice dev = (BPanoptixDevice)s.net.get("N2_AHU1");
+    assertEquals("Ahu", s.server.equipment.get(dev.getPanoptixEquipmentId()).getString("type"));
+    assertEquals(1, s.server.equipment.size());
+  }
+
+  @Test public void uploadSpacesSendsTheSpaceTreeAndTheEquipmentLocation() throws Exception
+  {
+    BJciSpaceRoot spaces = new BJciSpaceRoot("Campus");
+    s.station.add("spaceRoot", spaces);
+    BJciSpaceNode floor = new BJciSpaceNode("Floor 1", "Floor");
+    spaces.add("Floor1", floor);
+    BJciEquipmentRoot equipment = new BJciEquipmentRoot("Equipment");
+    s.station.add("equipmentRoot", equipment);
+    BJciEquipmentNode node = new BJciEquipmentNode();
+    equipment.add("node", node);
+    node.set(BJciEquipmentNode.equipmentOrd, ((BComponent)s.n2.get("AHU1")).getSlotPathOrd(), Context.commit);
+    BJciEquipmentLocatedInSpace in = new BJciEquipmentLocatedInSpace();
+    node.add("in", in);
+    in.set(BJciEquipmentLocatedInSpace.spaceOrd, floor.getSlotPathOrd(), Context.commit);
+    BPanoptixDevice dev = (BPanoptixDevice)s.add("AHU1", "Air Handler", "Supply Air Temperature").getParent().getParent();
+    tools.doUploadSpaces();
+    String floorId = floor.getPanoptixSpaceId();
+    assertEquals("{\"name\":\"Floor1\",\"type\":\"Floor\",\"parentId\":\"" + spaces.getPanoptixSpaceId() + "\"}", s.server.spaces.get(floorId).toString());
+    assertEquals(floorId, s.server.equipment.get(dev.getPanoptixEquipmentId()).getString("locationId"));
+  }
+
+  @Test public void uploadServerHistoriesSendsTheStationsRealHistories() throws Exception
+  {
+    BNiagaraNetwork nd = new BNiagaraNetwork();
+    s.station.getDrivers().add("NiagaraNetwork", nd);
+    BNiagaraStation field = new BNiagaraStation();
+    field.setAddress("ip:127.0.0.1");
+    nd.add("Field1", field);
+    // the user has signed in to that station (the station of this VM)
+    BFoxSession fox = (BFoxSession)BOrd.make("ip:127.0.0.1|fox:").get();
+    fox.setCredentials(new BUsernameAndPassword("admin", "secret"));
+    fox.connect();
+    BPanoptixNumericWritable pt = s.add("AHU1", "Air Handler", "Supply Air Temperature");
+    s.set("AHU1", 20);
+    s.set("AHU1", 21);
+    tools.doUploadServerHistories();
+    assertEquals("[20,21]", s.server.points.get(pt.getPanoptixPointId()).getJSONArray("values").toString());
+  }
+}

@@ -1,0 +1,71 @@
+package com.rennovio.jciSpaces;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The field editors the space and equipment nodes name in their facets, in a shell showing a
+ * running station over a temporary station home.
+ */
+public class JciSpacesFieldEditorsTest
+{
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  BStation station = new BStation();
+
+  @After public void stop() { station.stop(); }
+
+  void start() throws Exception
+  {
+    System.setProperty("baja.station.home", tmp.getRoot().getPath());
+    com.tridium.sys.Nre.stationHome = tmp.getRoot();
+    station.add("equipmentRoot", new BJciEquipmentRoot("Equipment"));
+    station.start();
+  }
+
+  BWbFieldEditor editor(BString value, javax.baja.sys.Property p, String shown)
+  {
+    BWbFieldEditor fe = BWbFieldEditor.makeFor(value, p.getFacets());
+    new SpacesShell(shown).setContent(fe);
+    fe.loadValue(value);
+    return fe;
+  }
+
+  @Test public void typeEditorsListTheStationFileElseTheModuleCopy() throws Exception
+  {
+    new File(tmp.getRoot(), "Properties").mkdirs();
+    Files.write(new File(tmp.getRoot(), "Properties/PxEquipmentTypes.txt").toPath(), "Ahu\nChiller\n".getBytes());
+    start();
+    BJciSpaceTypeFE space = (BJciSpaceTypeFE)editor(BString.make("Floor"), BJciSpaceNode.spaceType, "station:|slot:/equipmentRoot");
+    assertEquals(4, space.field.getList().getItemCount());
+    assertEquals("Floor", space.saveValue().toString());
+
+    BJciEquipmentTypeFE equipment = (BJciEquipmentTypeFE)editor(BString.make("Chiller"), BJciEquipmentNode.equipmentType, "station:|slot:/equipmentRoot");
+    assertEquals(2, equipment.field.getList().getItemCount());
+    equipment.field.setSelectedIndex(0);
+    assertEquals("Ahu", equipment.saveValue().toString());
+  }
+
+  @Test public void ordEditorKeepsTheOrdAndSplitsOffTheViewQuery() throws Exception
+  {
+    start();
+    BWbFieldEditor fe = BWbFieldEditor.makeFor(BOrd.NULL, BJciEquipmentNode.equipmentOrd.getFacets());
+    new SpacesShell("station:|slot:/equipmentRoot").setContent(fe);
+    fe.loadValue(BOrd.make("station:|slot:/Drivers|view:x?a=1"));
+    assertEquals("station:|slot:/Drivers", ((BJciOrdFE)fe).getTextField().getText());
+    assertEquals("station:|slot:/Drivers|view:?a=1", fe.saveValue().toString());
+    ((BJciOrdFE)fe).getTextField().setText("station:|slot:/Drivers/N2");
+    assertEquals("station:|slot:/Drivers/N2", fe.saveValue().toString());
+  }
+}

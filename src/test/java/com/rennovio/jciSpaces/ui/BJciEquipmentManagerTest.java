@@ -1,0 +1,77 @@
+package com.rennovio.jciSpaces.ui;
+
+import static org.junit.Assert.*;
+
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BStation;
+import javax.baja.ui.BCheckBox;
+import javax.baja.ui.BListDropDown;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.list.BList;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.rennovio.jciSpaces.*;
+
+/**
+ * The equipment manager on a station's equipment tree, in a shell with no window: the dialogs'
+ * commands run as their buttons run them.
+ */
+public class BJciEquipmentManagerTest
+{
+  BStation station = new BStation();
+  BJciEquipmentManager m = new BJciEquipmentManager();
+
+  @After public void stop() { station.stop(); }
+
+  void select(String name)
+  {
+    int row = 0;
+    while (!((BJciEquipmentManager.Row)m.rows.get(row)).displayName.trim().equals(name)) row++;
+    m.equipmentTable.getSelection().select(row, true);
+  }
+
+  @Test public void newEquipmentMovesUnderAParentAndIsLocatedInASpace() throws Exception
+  {
+    BJciSpaceRoot spaces = new BJciSpaceRoot("Campus");
+    station.add("spaceRoot", spaces);
+    spaces.add("Room1", new BJciSpaceNode("Room 1", "Space"));
+    BJciEquipmentRoot root = new BJciEquipmentRoot("Equipment");
+    station.add("equipmentRoot", root);
+    BJciEquipmentNode ahu = new BJciEquipmentNode("AHU1", "Ahu");
+    root.add("AHU1", ahu);
+    station.start();
+    new SpacesShell("station:|slot:/equipmentRoot").setContent(m);
+    m.loadValue(root);
+
+    BListDropDown type = new BListDropDown();
+    type.getList().addItem("VavBox");
+    type.setSelectedIndex(0);
+    BWbFieldEditor quantity = BWbFieldEditor.makeFor(BInteger.make(2));
+    BCheckBox increment = new BCheckBox();
+    increment.setSelected(true);
+    m.new NewEquipmentCommand(m, type, new BTextField("Vav"), quantity, increment).invoke();
+    assertEquals("VavBox", ((BJciEquipmentNode)root.get("Vav2")).getEquipmentType());
+
+    // Vav2 moves under AHU1, which then serves it
+    m.loadValue(root);
+    select("Vav2");
+    BListDropDown parents = new BListDropDown();
+    m.loadEquipmentList(parents);
+    parents.setSelectedIndex(1);
+    m.new ChangeParentCommand(m, new BList(), parents).invoke();
+    assertNull(root.get("Vav2"));
+    assertEquals(ahu.getNavOrd(), ((BJciEquipmentServedBy)((BJciEquipmentNode)ahu.get("Vav2")).get("servedByAHU1")).getEquipmentNodeOrd());
+
+    // Vav1 is located in Room1
+    select("Vav1");
+    BList rooms = new BList();
+    m.loadSpaceList(rooms);
+    rooms.getSelection().select(1);
+    m.new AddLocatedInCommand(m, new BList(), rooms).invoke();
+    BJciEquipmentLocatedInSpace in = (BJciEquipmentLocatedInSpace)((BJciEquipmentNode)root.get("Vav1")).get("locatedInRoom1");
+    assertEquals(spaces.get("Room1").asComponent().getSlotPathOrd(), in.getSpaceOrd());
+  }
+}
