@@ -29,7 +29,7 @@ public class BPanoptixManagersTest
 {
   PanoptixStation s;
 
-  @Before public void open() throws Exception { assumeFalse(GraphicsEnvironment.isHeadless()); s = new PanoptixStation(); }
+  @Before public void open() throws Exception { assumeFalse(GraphicsEnvironment.isHeadless()); Class.forName("java.awt.event.MouseEvent"); s = new PanoptixStation(); }
   @After public void close() { if (s != null) s.close(); }
 
   /** Discover, then Add the discovered row named so, as the Add command does after its edit dialog. */

@@ -37,6 +37,7 @@ public class BPanoptixToolsViewTest
   @Before public void open() throws Exception
   {
     assumeFalse(GraphicsEnvironment.isHeadless());
+    Class.forName("java.awt.event.MouseEvent");  // its class init can deadlock with the X toolkit thread when first done by a paint
     s = new PanoptixStation();
     new SpacesShell("station:|slot:/Services/PanoptixService").setContent(tools);
     tools.loadValue(s.service);
