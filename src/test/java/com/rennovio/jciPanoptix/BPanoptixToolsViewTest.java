@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.naming.BOrd;
@@ -45,8 +46,15 @@ public class BPanoptixToolsViewTest
 
   @After public void close() { if (s != null) s.close(); }
 
-  @Test public void wizardUploadsTheChosenDevice() throws Exception
+  @Test public void wizardUploadsTheChosenDeviceWithItsCommonPoints() throws Exception
   {
+    // the station's panoptix folder names the roles an air handler's points are uploaded for
+    File home = java.nio.file.Files.createTempDirectory("station").toFile();
+    new File(home, "panoptix").mkdir();
+    java.nio.file.Files.write(new File(home, "panoptix/AhuCommonPointRoles.txt").toPath(), "Supply Air Temperature\n".getBytes());
+    System.setProperty("baja.station.home", home.getPath());
+    s.server.supportRoles("Ahu", "Supply Air Temperature");
+    s.set("AHU1", 20);
     BJciDeviceMixIn mix = new BJciDeviceMixIn();
     mix.setSystemTypeOverride("Air Handler");
     ((BComponent)s.n2.get("AHU1")).add("jciFxDriver_JciDeviceMixIn", mix);
@@ -63,9 +71,13 @@ public class BPanoptixToolsViewTest
     w.doPanWizardNext();
     w.doPanWizardOK();
     launch.join(10000);
+    System.clearProperty("baja.station.home");
     BPanoptixDevice dev = (BPanoptixDevice)s.net.get("N2_AHU1");
     assertEquals("Ahu", s.server.equipment.get(dev.getPanoptixEquipmentId()).getString("type"));
     assertEquals(1, s.server.equipment.size());
+    BPanoptixNumericWritable pt = (BPanoptixNumericWritable)dev.getPoints().get("PAHU1");
+    assertEquals("Supply Air Temperature", s.server.roles.get(pt.getPanoptixPointRoleId()).getString("role"));
+    assertEquals("[20]", s.server.points.get(pt.getPanoptixPointId()).getJSONArray("values").toString());
   }
 
   @Test public void uploadSpacesSendsTheSpaceTreeAndTheEquipmentLocation() throws Exception

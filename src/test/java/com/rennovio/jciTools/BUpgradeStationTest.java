@@ -6,12 +6,15 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.baja.naming.BOrd;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BStation;
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
 import javax.baja.ui.HyperlinkInfo;
 
 import org.junit.Assume;
@@ -24,23 +27,28 @@ import com.tridium.ui.BOptionDialog;
 import com.tridium.ui.ShellManager;
 import com.tridium.ui.UiEnv;
 import com.tridium.ui.awt.AwtDialogPeer;
+import com.tridium.workbench.ord.BHostOrdFE;
 
 /**
- * Upgrading a local station through the platform stand-in: the station is started, its trim files
- * and backups go, it is saved and the upgrade log is written and shown. The station is chosen in a
- * modal dialog, so the test needs a display and skips headless; it presses OK with the first station:
+ * Upgrading a local station, or the first station of a host's platform, through the platform
+ * stand-in: the station is started, its trim files and backups go, it is saved and the upgrade log
+ * is written and shown. The station (or host) is chosen in a modal dialog, so the test needs a
+ * display and skips headless; it presses OK with the first station (or this machine typed in):
  * xvfb-run -a mvn test -Dtest=BUpgradeStationTest -Djava.awt.headless=false
  */
 public class BUpgradeStationTest
 {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   BOrd active;
+  File dir;
 
-  @Test public void upgradeTrimsSavesAndLogs() throws Exception
+  /** Station "demo" running with trim files and a backup; a thread types the host and presses OK in the next modal dialog. */
+  BStation startAndPressOk() throws Exception
   {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     Class.forName("java.awt.event.MouseEvent");  // its class init can deadlock with the X toolkit thread when first done by a paint
-    File home = tmp.getRoot(), dir = new File(home, "stations/demo");
+    File home = tmp.getRoot();
+    dir = new File(home, "stations/demo");
     new File(dir, "Graphics").mkdirs();
     new File(home, "stations/empty").mkdirs();
     for (String f : new String[] { "config.bog", "NavFile.nav", "config_backup1.bog", "Graphics/brengel.png" }) Files.write(new File(dir, f).toPath(), "x".getBytes());
@@ -60,21 +68,60 @@ public class BUpgradeStationTest
           if (w instanceof AwtDialogPeer && w.isShowing() && java.util.Arrays.toString(main.getStackTrace()).contains("WaitDispatchSupport.enter"))
           {
             BOptionDialog d = (BOptionDialog)((ShellManager)((AwtDialogPeer)w).getComponent(0)).getShell();
-            EventQueue.invokeLater(() -> d.close(BDialog.OK));
+            EventQueue.invokeLater(() -> { typeHost(d); d.close(BDialog.OK); });
             return;
           }
     }).start();
-    new BUpgradeStation(new LaunchWidgetsTest.Shell(UiEnv.get().makeFramePeer("upgrade")) {
+    return station;
+  }
+
+  LaunchWidgetsTest.Shell shell() throws Exception
+  {
+    return new LaunchWidgetsTest.Shell(UiEnv.get().makeFramePeer("upgrade")) {
       public void hyperlink(HyperlinkInfo info) { active = info.getOrd(); }
       public BOrd getActiveOrd() { return active; }
-    }, "upgrade");
-    station.stop();
+    };
+  }
 
+  /** Types this machine into the dialog's host field, if it has one. */
+  static void typeHost(BWidget w)
+  {
+    if (w instanceof BHostOrdFE)
+      try
+      {
+        Field body = BHostOrdFE.class.getDeclaredField("bodyField");
+        body.setAccessible(true);
+        ((BTextField)body.get(w)).setText("127.0.0.1");
+      }
+      catch (Exception e) { throw new RuntimeException(e); }
+    for (BWidget k : w.getChildWidgets()) typeHost(k);
+  }
+
+  void assertUpgraded()
+    throws Exception
+  {
     assertFalse(new File(dir, "Graphics/brengel.png").exists());
     assertFalse(new File(dir, "config_backup1.bog").exists());
     assertTrue(new String(Files.readAllBytes(new File(dir, "config.bog").toPath())).contains("demo"));
     assertTrue(new String(Files.readAllBytes(new File(dir, "upgradeLog.txt").toPath())).contains("DONE with Remote Upgrade of: demo at ip:localhost"));
     assertTrue(active.toString().endsWith("|file:^upgradeLog.txt"));
+  }
+
+  @Test public void upgradeTrimsSavesAndLogs() throws Exception
+  {
+    BStation station = startAndPressOk();
+    new BUpgradeStation(shell(), "upgrade");
+    station.stop();
+    assertUpgraded();
+  }
+
+  /** The same against the platform of the host typed in the dialog, which upgrades its first station. */
+  @Test public void remoteUpgradeTrimsSavesAndLogs() throws Exception
+  {
+    BStation station = startAndPressOk();
+    new BUpgradeRemoteStation(shell(), "upgrade");
+    station.stop();
+    assertUpgraded();
   }
 
   static void sleep() { try { Thread.sleep(100); } catch (InterruptedException e) { } }

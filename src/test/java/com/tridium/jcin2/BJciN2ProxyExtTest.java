@@ -98,6 +98,24 @@ public class BJciN2ProxyExtTest
     assertEquals(31.5, value(cov), 0);
   }
 
+  @Test public void movingASignedUpPointCancelsTheOldSignup() throws Exception
+  {
+    BJciN2ProxyExt cov = new BJciN2BNumericProxyExt();
+    cov.add("useCov", BBoolean.TRUE);
+    N2Line.point(vma, "AO2", new BNumericPoint(), cov, 3, 2);
+    line.settle();
+    N2Bus.Vma v = (N2Bus.Vma)line.bus.get(3);
+    assertTrue(v.point(3, 2).signedUp);
+    assertEquals(30, value(cov), 0);
+
+    cov.setNetworkPointAddress(1);
+    cov.setNetworkPointType(com.tridium.jcin2.enums.BJciN2ObjectType.make(1));
+    line.settle();
+    assertFalse(v.point(3, 2).signedUp);
+    assertTrue(v.point(1, 1).signedUp);
+    assertEquals(19.5, value(cov), 0);
+  }
+
   @Test public void writesChangeTheDevicesValues() throws Exception
   {
     BJciN2ProxyExt ao = N2Line.point(n2o, "AO1", new BNumericWritable(), new BJciN2ONumericProxyExt(), 3, 1);

@@ -114,4 +114,17 @@ public class BMbusProxyExtTest
     assertArrayEquals(new byte[] { 0x02, 0x6C }, new byte[] { sent[6], sent[7] });
     assertArrayEquals(new byte[] { sent[2], sent[3], sent[4], sent[5] }, line.meters.get("12345678").data("046D"));
   }
+
+  @Test public void presetCommandSendsItsOwnDate() throws Exception
+  {
+    line = new MbusLine(false, true);
+    BMbusCommand cmd = new BMbusCommand();
+    cmd.setCommandType(BMbusCommandTypes.commandWithPresetDateAndTime);
+    cmd.setCommand("046D");
+    cmd.set(BMbusCommand.presetDateAndTime, javax.baja.sys.BAbsTime.make(2024, javax.baja.sys.BMonth.march, 15, 10, 30));
+    line.device("heat", 1).add("setClock", cmd);
+    cmd.doExecute();
+    // type F: minute, hour, year bits 0-2 with the day, year bits 3-6 with the month
+    assertArrayEquals(new byte[] { 0x1E, 0x0A, 0x0F, 0x33 }, line.meters.get("12345678").data("046D"));
+  }
 }

@@ -9,11 +9,19 @@ import com.tridium.jcin2.point.BJciN2ONumericProxyExt;
 import com.tridium.workbench.shell.WindowlessWbShell;
 
 import javax.baja.alarm.ext.BAlarmSourceExt;
+import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
+import javax.baja.bacnet.point.BBacnetNumericProxyExt;
+import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.control.BNumericWritable;
 import javax.baja.driver.point.BTuningPolicy;
 import javax.baja.driver.util.BPollFrequency;
 import javax.baja.naming.BOrd;
+import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.ui.BMenuItem;
 import javax.baja.workbench.BWbProfile;
 
@@ -63,5 +71,45 @@ public class BJciSlickPointManagerTest
     assertEquals("Slave", proxy.getTuningPolicyName());
     assertEquals(BPollFrequency.fast, proxy.get("pollFrequency"));
     assertEquals(1, sat.getChildren(BAlarmSourceExt.class).length);
+  }
+
+  /**
+   * Tuning on a BACnet device's points: the policy each point gets from its object type, property
+   * and write status. The Tuning button comes with the load past the brand check (refused here),
+   * so the test invokes the command's doTuning itself.
+   */
+  @Test public void bacnetTuningRules() throws Exception
+  {
+    BBacnetDevice dev = new BBacnetDevice();
+    BBacnetNumericProxyExt ai = point(dev, "AI1", 0, BBacnetPropertyIdentifier.presentValue, "");
+    BBacnetNumericProxyExt av = point(dev, "AV1", 2, BBacnetPropertyIdentifier.presentValue, "Writable");
+    BBacnetNumericProxyExt rd = point(dev, "AV2", 2, BBacnetPropertyIdentifier.relinquishDefault, "OK");
+    BBacnetNumericProxyExt ro = point(dev, "AV3", 2, BBacnetPropertyIdentifier.presentValue, "");
+    BBacnetNetwork net = new BBacnetNetwork();
+    net.add("Dev1", dev);
+    station.getDrivers().add("Bacnet", net);
+    station.getServices().add("FxService", new BFxService());
+    station.start();
+
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.hyperlink(BOrd.make("station:|slot:/Drivers/Bacnet/Dev1/points|view:jciFxDriver:JciSlickPointManager"));
+    ((BJciSlickPointManager)shell.getActiveView()).doTuning(null);
+
+    assertEquals("HardwareNormalPolicy", ai.getTuningPolicyName());
+    assertEquals("NetworkInputPolicy", av.getTuningPolicyName());
+    assertEquals("PersistedSlowPolicy", rd.getTuningPolicyName());
+    assertEquals("defaultPolicy", ro.getTuningPolicyName());
+  }
+
+  static BBacnetNumericProxyExt point(BBacnetDevice dev, String name, int objectType, BBacnetPropertyIdentifier prop, String writeStatus)
+  {
+    BBacnetNumericProxyExt proxy = new BBacnetNumericProxyExt();
+    proxy.setObjectId(BBacnetObjectIdentifier.make(objectType, 1));
+    proxy.setPropertyId(BDynamicEnum.make(prop));
+    proxy.set(BBacnetProxyExt.writeStatus, BString.make(writeStatus));
+    BNumericWritable pt = new BNumericWritable();
+    pt.setProxyExt(proxy);
+    dev.getPoints().add(name, pt);
+    return proxy;
   }
 }

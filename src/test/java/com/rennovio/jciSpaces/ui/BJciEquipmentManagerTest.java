@@ -7,6 +7,7 @@ import javax.baja.sys.BStation;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
+import javax.baja.ui.list.BCheckList;
 import javax.baja.ui.list.BList;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
@@ -26,14 +27,16 @@ public class BJciEquipmentManagerTest
 
   @After public void stop() { station.stop(); }
 
-  void select(String name)
+  int row(String name)
   {
     int row = 0;
     while (!((BJciEquipmentManager.Row)m.rows.get(row)).displayName.trim().equals(name)) row++;
-    m.equipmentTable.getSelection().select(row, true);
+    return row;
   }
 
-  @Test public void newEquipmentMovesUnderAParentAndIsLocatedInASpace() throws Exception
+  void select(String name) { m.equipmentTable.getSelection().select(row(name), true); }
+
+  @Test public void newEquipmentMovesUnderAParentIsLocatedInASpaceAndServedBy() throws Exception
   {
     BJciSpaceRoot spaces = new BJciSpaceRoot("Campus");
     station.add("spaceRoot", spaces);
@@ -73,5 +76,22 @@ public class BJciEquipmentManagerTest
     m.new AddLocatedInCommand(m, new BList(), rooms).invoke();
     BJciEquipmentLocatedInSpace in = (BJciEquipmentLocatedInSpace)((BJciEquipmentNode)root.get("Vav1")).get("locatedInRoom1");
     assertEquals(spaces.get("Room1").asComponent().getSlotPathOrd(), in.getSpaceOrd());
+    m.new DeleteLocatedInCommand(m, new BList(), rooms).invoke();
+    BJciEquipmentNode vav1 = (BJciEquipmentNode)root.get("Vav1");
+    assertNull(vav1.get("locatedInRoom1"));
+
+    // AHU1 checked: it serves Vav1; then that link is deleted from Vav1 (the clicked node)
+    select("Vav1");
+    BCheckList serving = new BCheckList();
+    m.loadEquipmentList(serving);
+    serving.getSelection().select(row("AHU1"));
+    m.new AddServedByCommand(m, new BList(), serving).invoke();
+    assertEquals("AHU1", ((BJciEquipmentServedBy)vav1.get("servedByAHU1")).getEquipmentDescription());
+    m.selectedNode = vav1;
+    BList links = new BList();
+    m.loadEquipmentServedBy(links, vav1);
+    links.getSelection().select(0);
+    m.new DeleteServedByCommand(m, links).invoke();
+    assertNull(vav1.get("servedByAHU1"));
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's local file system: file paths mapped to this machine's disk ("^" station home, "!" baja home, "~" user home).
+// Stand-in for the host framework's local file system: file paths mapped to this machine's disk ("^" station home, "!" baja home, "~" user home, a relative path under the station home).
 package javax.baja.file;
 
 import java.io.File;
@@ -22,7 +22,8 @@ public class BFileSystem extends BFileSpace
     if (body.startsWith("!")) return new File(Sys.getBajaHome(), rest);
     if (body.startsWith("~")) return new File(Sys.getUserHome(), rest);
     if (body.startsWith("/")) return new File(File.separator + rest);
-    return new File(rest);
+    // a relative path is under the station home, as the station's own files are
+    return new File(Sys.getStationHome(), rest);
   }
 
   public FilePath localFileToPath(File file) { return new FilePath(file.getAbsoluteFile().toURI().getPath()); }

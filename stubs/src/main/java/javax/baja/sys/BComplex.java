@@ -180,6 +180,12 @@ public abstract class BComplex extends BValue implements BIPropertyContainer
     }
     if (old instanceof BComplex && old != value) ((BComplex)old).parent(null, null);
     values.put(prop, value);
+    // a running component stops the child it lets go and starts the one it takes
+    if (this instanceof BComponent && ((BComponent)this).isRunning() && old != value)
+    {
+      if (old instanceof BComponent) ((BComponent)old).stop();
+      if (value instanceof BComponent) ((BComponent)value).start();
+    }
     notifyChanged(prop, cx);
   }
 

@@ -135,6 +135,19 @@ public class BWidget
     fw(2, prop, cx, null, null);
   }
 
+  /** An added or removed child widget lays the widget out again. */
+  public void added(Property prop, Context cx)
+  {
+    super.added(prop, cx);
+    if (get(prop) instanceof BWidget) relayout();
+  }
+
+  public void removed(Property prop, javax.baja.sys.BValue oldValue, Context cx)
+  {
+    super.removed(prop, oldValue, cx);
+    if (oldValue instanceof BWidget) relayout();
+  }
+
   /**
    * Called when the targets of this widget's bindings changed.
    */

@@ -26,6 +26,13 @@ public final class BBacnetObjectIdentifier
 
   public String encodeToString() { return objectType + ":" + instanceNumber; }
 
+  /** Printed with the standard object type's name, e.g. "analogInput:5"; other types by number. */
+  public String toString() { return (objectType < TAGS.length ? TAGS[objectType] : Integer.toString(objectType)) + ":" + instanceNumber; }
+
+  private static final String[] TAGS = { "analogInput", "analogOutput", "analogValue", "binaryInput", "binaryOutput",
+    "binaryValue", "calendar", "command", "device", "eventEnrollment", "file", "group", "loop", "multiStateInput",
+    "multiStateOutput", "notificationClass", "program", "schedule", "averaging", "multiStateValue", "trendLog" };
+
   public BObject decodeFromString(String s)
   {
     int colon = s.indexOf(':');

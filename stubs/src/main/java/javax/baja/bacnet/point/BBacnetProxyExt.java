@@ -17,6 +17,8 @@ public abstract class BBacnetProxyExt
   public static final Property propertyId = newProperty(0, BDynamicEnum.make(85), null);
   public static final Property prioritizedPresentValue = newProperty(0, false, null);
   public static final Property deviceFacets = newProperty(0, BFacets.NULL, null);
+  /** Whether the device's property takes writes, as the driver learns it ("OK", "Writable"); empty until known. */
+  public static final Property writeStatus = newProperty(javax.baja.sys.Flags.READONLY, "", null);
 
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
   public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }

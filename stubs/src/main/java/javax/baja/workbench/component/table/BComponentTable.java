@@ -68,6 +68,8 @@ public class BComponentTable
     this.container = container;
     this.filter = filter;
     this.context = cx;
+    // attached to a view before its container was known: register the container now
+    if (view != null) view.registerForComponentEvents(container, 1);
     reload();
   }
 
@@ -94,13 +96,15 @@ public class BComponentTable
 
   public void attached(BWbComponentView parent)
   {
+    view = parent;
     if (container != null) parent.registerForComponentEvents(container, 1);
   }
 
-  public void detached(BWbComponentView parent) {}
+  public void detached(BWbComponentView parent) { view = null; }
 
   public Context context;
   public boolean dropActive;
   private BComponent container;
+  private BWbComponentView view;
   private Class filter;
 }

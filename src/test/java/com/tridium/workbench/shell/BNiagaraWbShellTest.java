@@ -1,0 +1,102 @@
+package com.tridium.workbench.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tridium.workbench.pathbar.BPathBarAgent;
+import com.tridium.workbench.sidebars.BJobSideBar;
+import com.tridium.workbench.sidebars.BNavSideBar;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BStation;
+import javax.baja.ui.BMenu;
+import javax.baja.ui.BMenuBar;
+import javax.baja.ui.BMenuItem;
+import javax.baja.workbench.BWbProfile;
+
+import org.junit.Test;
+
+/**
+ * The shell of the workbench, without a window: tabs and their back/forward history, the recent
+ * ords, the path bar of each kind of ord, and the side bars of the window menu.
+ */
+public class BNiagaraWbShellTest
+{
+  static BOrd fileOrd(File f) { return BOrd.make("local:|file:" + f.getAbsolutePath().replace(File.separatorChar, '/')); }
+
+  @Test public void tabsHistoryAndRecentOrds() throws Exception
+  {
+    File dir = Files.createTempDirectory("wbtabs").toFile(), a = new File(dir, "a.txt");
+    Files.write(a.toPath(), "alpha\n".getBytes("UTF-8"));
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.hyperlink(fileOrd(dir));
+    shell.hyperlink(fileOrd(a));
+    shell.commands.refresh.invoke();
+    shell.commands.back.invoke();
+    assertEquals(fileOrd(dir), shell.getActiveOrd());
+    assertTrue(shell.commands.forward.isEnabled());
+    assertFalse("refresh records no history", shell.commands.back.isEnabled());
+    shell.commands.forward.invoke();
+    assertEquals(fileOrd(a), shell.getActiveOrd());
+
+    shell.commands.newTab.invoke();
+    assertEquals(2, shell.pane.views.getTabs().length);
+    assertEquals(fileOrd(a), shell.getActiveOrd());
+    shell.commands.prevTab.invoke();
+    assertEquals(shell.pane.views.getTabs()[0], shell.tab());
+    assertEquals(fileOrd(a), BNiagaraWbShell.history.recentList()[0].ord);
+  }
+
+  @Test public void pathBarPerOrdKind() throws Exception
+  {
+    File dir = Files.createTempDirectory("wbpath").toFile();
+    assertEquals(dir.getName(), last(texts(fileOrd(dir))));
+    List<String> module = texts(BOrd.make("module://workbench/com/tridium/workbench/media/about.html"));
+    assertEquals("[workbench, com, tridium, workbench, media, about.html]", module.subList(module.size() - 6, module.size()).toString());
+    BStation station = new BStation();
+    BComponent folder = new BComponent();
+    station.add("folder", folder);
+    station.start();
+    try { assertEquals("Folder", last(texts(BOrd.make("station:|slot:/folder")))); }
+    finally { station.stop(); }
+  }
+
+  static String last(List<String> l) { return l.get(l.size() - 1); }
+
+  static List<String> texts(BOrd ord)
+  {
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.hyperlink(ord);
+    List<String> list = new ArrayList<>();
+    for (BPathBarAgent a : shell.tab().getPathBarAgents()) list.add(a.getAgentText());
+    return list;
+  }
+
+  @Test public void sideBarsOfTheWindowMenu() throws Exception
+  {
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.pane.sideBar.initFromProfile(shell.profile);
+    shell.commands.updateSideBars();
+    BMenu sideBars = ((BMenu)((BMenuBar)shell.getMenuBar()).get("window")).getSubMenu("sidebars");
+    assertNotNull(sideBars);
+    WbCommands.SideBarCommand nav = null, jobs = null;
+    for (BMenuItem item : sideBars.getMenuItems())
+    {
+      WbCommands.SideBarCommand c = (WbCommands.SideBarCommand)item.getCommand();
+      if (c.sideBarType.getType() == BNavSideBar.TYPE) nav = c;
+      if (c.sideBarType.getType() == BJobSideBar.TYPE) jobs = c;
+    }
+    assertTrue("the open nav side bar is checked", nav.isSelected());
+    jobs.invoke();
+    assertTrue(shell.pane.sideBar.getSideBar(BJobSideBar.TYPE) instanceof BJobSideBar);
+    assertEquals("workbench:NavSideBar;workbench:JobSideBar", shell.pane.sideBar.pickle());
+  }
+}
