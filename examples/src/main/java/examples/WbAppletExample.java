@@ -82,6 +82,13 @@ public class WbAppletExample
     run(base, session);
 
     System.out.println("-- applet start behind the ui.wb check:");
+    // the browser hands its session cookie to the applet's own requests (/wb/logon)
+    java.net.CookieManager cookies = new java.net.CookieManager();
+    java.net.HttpCookie cookie = new java.net.HttpCookie("niagara_session", session);
+    cookie.setPath("/");
+    cookie.setVersion(0);
+    cookies.getCookieStore().add(new java.net.URI(base), cookie);
+    java.net.CookieHandler.setDefault(cookies);
     ((Httpd)web.fw(9900, null, null, null, null)).registerServlet("/wb", new Behind(web), null);
     run(base, session);
     File[] cache = new File(home, "user/niagara/wbapplet").listFiles();
@@ -105,14 +112,15 @@ public class WbAppletExample
       public boolean isActive() { return true; }
       public URL getDocumentBase() { return getCodeBase(); }
       public URL getCodeBase() { try { return new URL(base); } catch (Exception e) { throw new RuntimeException(e); } }
-      public String getParameter(String name) { return name.equals("niagara_session") ? session : null; }
+      public String getParameter(String name) { return name.equals("niagara_session") ? session : name.equals("ord") ? "station:|slot:/" : null; }
       public AppletContext getAppletContext() { return context; }
       public void appletResize(int width, int height) {}
     });
     applet.start();
     for (Thread t : Thread.getAllStackTraces().keySet())
       if (t.getName().equals("WbAppletBoot")) t.join(30000);
-    System.out.println("shell: " + applet.getClass().getMethod("getShell").invoke(applet));
+    Object shell = applet.getClass().getMethod("getShell").invoke(applet);
+    System.out.println("shell: " + shell + (shell == null ? "" : ", showing " + shell.getClass().getMethod("getActiveOrd").invoke(shell)));
   }
 
   /**
@@ -153,7 +161,9 @@ public class WbAppletExample
       String route = path.equals("/wb/modulelist") ? "downloadModuleList" :
                      path.equals("/wb/extlist") ? "downloadExtList" :
                      path.equals("/wb/module") ? "downloadModule" :
-                     path.startsWith("/wb/ext/") ? "downloadExtJar" : null;
+                     path.startsWith("/wb/ext/") ? "downloadExtJar" :
+                     path.equals("/wb/logon") ? "logon" :
+                     path.equals("/wb/facetkeys") ? "downloadFacetKeys" : null;
       if (route == null) { res.sendError(404); return; }
       try
       {

@@ -2,7 +2,10 @@ package com.rennovio.jciPanoptix;
 
 import static org.junit.Assert.*;
 
+import javax.baja.control.BNumericPoint;
+import javax.baja.driver.point.BPointDeviceExt;
 import javax.baja.job.BSimpleJob;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.IllegalNameException;
 import javax.baja.sys.LocalizableRuntimeException;
 
@@ -11,7 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.rennovio.jciPanoptix.job.BPanoptixDiscoveryDevice;
+import com.rennovio.jciPanoptix.job.BPanoptixDiscoveryPoint;
 import com.rennovio.jciPanoptix.point.BPanoptixNumericWritable;
+import com.rennovio.jciPanoptix.util.PanoptixUtil;
+import com.tridium.jcin2.BJciN2ODevice;
 
 public class BPanoptixNetworkTest
 {
@@ -29,6 +35,23 @@ public class BPanoptixNetworkTest
     assertEquals(1, found.length);
     assertEquals("N2", found[0].getNetworkName());
     assertEquals("EM1", found[0].getDeviceName());
+  }
+
+  @Test public void pointDiscoveryOffersTheUnitsPointsNotYetAdded() throws Exception
+  {
+    // boiler 2 of the plant AHU1: its own and the shared points, not those of boiler 1 or a chiller
+    BPointDeviceExt real = ((BJciN2ODevice)s.n2.get("AHU1")).getPoints();
+    for (String name : new String[] { "BLR1_Temp", "BLR2_Temp", "CH2_Temp", "OAT", "HX2_Flow" }) real.add(name, new BNumericPoint());
+    BPanoptixDevice dev = new BPanoptixDevice();
+    dev.setEquipmentType("Boiler");
+    PanoptixUtil.doLink((BComponent)s.n2.get("AHU1"), "enabled", dev, "enabled");
+    s.net.add("N2_AHU1_2", dev);
+    dev.getPoints().add("OAT", new BPanoptixNumericWritable());
+    BSimpleJob job = (BSimpleJob)dev.submitPointDiscoveryJob().get();
+    while (!job.getJobState().isComplete()) Thread.sleep(10);
+    String found = "";
+    for (BPanoptixDiscoveryPoint p : job.getChildren(BPanoptixDiscoveryPoint.class)) found += p.getPointName() + " ";
+    assertEquals("PAHU1 BLR2_Temp HX2_Flow ", found);
   }
 
   @Test public void uploadHistorySendsTheNetworksPoints()

@@ -44,7 +44,7 @@ public class BPanoptixToolsViewTest
     tools.loadValue(s.service);
   }
 
-  @After public void close() { if (s != null) s.close(); }
+  @After public void close() { if (s != null) s.close(); System.clearProperty("baja.station.home"); }
 
   @Test public void wizardUploadsTheChosenDeviceWithItsCommonPoints() throws Exception
   {
@@ -71,7 +71,6 @@ public class BPanoptixToolsViewTest
     w.doPanWizardNext();
     w.doPanWizardOK();
     launch.join(10000);
-    System.clearProperty("baja.station.home");
     BPanoptixDevice dev = (BPanoptixDevice)s.net.get("N2_AHU1");
     assertEquals("Ahu", s.server.equipment.get(dev.getPanoptixEquipmentId()).getString("type"));
     assertEquals(1, s.server.equipment.size());
@@ -80,12 +79,16 @@ public class BPanoptixToolsViewTest
     assertEquals("[20]", s.server.points.get(pt.getPanoptixPointId()).getJSONArray("values").toString());
   }
 
-  @Test public void uploadSpacesSendsTheSpaceTreeAndTheEquipmentLocation() throws Exception
+  @Test public void uploadSpacesSendsTheSpacesAndRelationsThenWhatChanged() throws Exception
   {
     BJciSpaceRoot spaces = new BJciSpaceRoot("Campus");
     s.station.add("spaceRoot", spaces);
     BJciSpaceNode floor = new BJciSpaceNode("Floor 1", "Floor");
     spaces.add("Floor1", floor);
+    spaces.add("Floor2", new BJciSpaceNode("Floor 2", "Floor"));
+    BJciSpaceServedBy servedBy = new BJciSpaceServedBy();
+    floor.add("servedBy", servedBy);
+    servedBy.setEquipmentNodeOrd(((BComponent)s.n2.get("AHU1")).getSlotPathOrd());
     BJciEquipmentRoot equipment = new BJciEquipmentRoot("Equipment");
     s.station.add("equipmentRoot", equipment);
     BJciEquipmentNode node = new BJciEquipmentNode();
@@ -94,11 +97,30 @@ public class BPanoptixToolsViewTest
     BJciEquipmentLocatedInSpace in = new BJciEquipmentLocatedInSpace();
     node.add("in", in);
     in.set(BJciEquipmentLocatedInSpace.spaceOrd, floor.getSlotPathOrd(), Context.commit);
-    BPanoptixDevice dev = (BPanoptixDevice)s.add("AHU1", "Air Handler", "Supply Air Temperature").getParent().getParent();
+    BJciEquipmentServedBy byMeter = new BJciEquipmentServedBy();
+    node.add("byMeter", byMeter);
+    byMeter.setEquipmentNodeOrd(((BComponent)s.n2.get("EM1")).getSlotPathOrd());
+    String ahu = ((BPanoptixDevice)s.add("AHU1", "Air Handler", "Supply Air Temperature").getParent().getParent()).getPanoptixEquipmentId();
+    String em = ((BPanoptixDevice)s.add("EM1", "Electric Meter", "Power").getParent().getParent()).getPanoptixEquipmentId();
     tools.doUploadSpaces();
     String floorId = floor.getPanoptixSpaceId();
+    assertEquals(3, s.server.spaces.size());
     assertEquals("{\"name\":\"Floor1\",\"type\":\"Floor\",\"parentId\":\"" + spaces.getPanoptixSpaceId() + "\"}", s.server.spaces.get(floorId).toString());
-    assertEquals(floorId, s.server.equipment.get(dev.getPanoptixEquipmentId()).getString("locationId"));
+    assertEquals(floorId, s.server.equipment.get(ahu).getString("locationId"));
+    assertEquals(floorId, s.server.equipment.get(ahu).getJSONArray("servedSpaces").getString(0));
+    assertEquals(ahu, s.server.equipment.get(em).getJSONArray("servedEquipment").getString(0));
+
+    // a floor removed, the served-by relations taken away, then a floor renamed
+    spaces.remove("Floor2");
+    floor.remove("servedBy");
+    node.remove("byMeter");
+    tools.doUploadSpaces();
+    assertEquals(2, s.server.spaces.size());
+    assertEquals("[]", s.server.equipment.get(ahu).getJSONArray("servedSpaces").toString());
+    assertEquals("[]", s.server.equipment.get(em).getJSONArray("servedEquipment").toString());
+    spaces.rename(spaces.getProperty("Floor1"), "Level1");
+    tools.doUploadSpaces();
+    assertEquals("Level1", s.server.spaces.get(floorId).getString("name"));
   }
 
   @Test public void uploadServerHistoriesSendsTheStationsRealHistories() throws Exception

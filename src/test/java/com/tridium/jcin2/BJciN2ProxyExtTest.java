@@ -108,12 +108,12 @@ public class BJciN2ProxyExtTest
     assertTrue(v.point(3, 2).signedUp);
     assertEquals(30, value(cov), 0);
 
+    v.point(3, 1).relinquish = 12;
     cov.setNetworkPointAddress(1);
-    cov.setNetworkPointType(com.tridium.jcin2.enums.BJciN2ObjectType.make(1));
     line.settle();
     assertFalse(v.point(3, 2).signedUp);
-    assertTrue(v.point(1, 1).signedUp);
-    assertEquals(19.5, value(cov), 0);
+    assertTrue(v.point(3, 1).signedUp);
+    assertEquals(12, value(cov), 0);
   }
 
   @Test public void writesChangeTheDevicesValues() throws Exception

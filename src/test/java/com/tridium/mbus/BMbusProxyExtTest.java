@@ -124,7 +124,8 @@ public class BMbusProxyExtTest
     cmd.set(BMbusCommand.presetDateAndTime, javax.baja.sys.BAbsTime.make(2024, javax.baja.sys.BMonth.march, 15, 10, 30));
     line.device("heat", 1).add("setClock", cmd);
     cmd.doExecute();
-    // type F: minute, hour, year bits 0-2 with the day, year bits 3-6 with the month
-    assertArrayEquals(new byte[] { 0x1E, 0x0A, 0x0F, 0x33 }, line.meters.get("12345678").data("046D"));
+    // type F: minute; hour with the hundred years since 1900 (bit 5); day with year bits 0-2;
+    // month with year bits 3-6
+    assertArrayEquals(new byte[] { 0x1E, 0x2A, 0x0F, 0x33 }, line.meters.get("12345678").data("046D"));
   }
 }

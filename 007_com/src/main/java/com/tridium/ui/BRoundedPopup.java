@@ -232,6 +232,7 @@ public class BRoundedPopup extends BRoundedDialog
     this.title = title;
 	if(title != null)
 	{
+      setContent(new BNullWidget());
       BEdgePane pane = new BEdgePane();
       pane.setCenter(new BBorderPane(content, 10, 5, 0, 5));
       pane.setTop(title);

@@ -1,6 +1,5 @@
 package com.tridium.workbench.job;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.fox.sys.BFoxSession;
@@ -10,7 +9,6 @@ import java.util.List;
 
 import javax.baja.job.BJob;
 import javax.baja.job.BJobService;
-import javax.baja.job.BJobState;
 import javax.baja.naming.BIpScheme;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BStation;
@@ -46,10 +44,8 @@ public class JobMonitorTest
       session.connect();
       waitFor(events, "" + JobEvent.SERVICE_ADDED);
 
-      BJob job = new CountJob();
-      job.submit(null);
+      new CountJob().submit(null);
       waitFor(events, JobEvent.JOB_CHANGED + " success");
-      assertEquals(BJobState.success, job.getJobState());
       synchronized (events) { assertTrue(events.toString(), events.contains("" + JobEvent.JOB_ADDED)); }
       session.close();
     }

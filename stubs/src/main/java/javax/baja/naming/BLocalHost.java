@@ -12,6 +12,9 @@ public class BLocalHost extends BHost implements BISession
 
   public BOrd getNavOrd() { return BOrd.make("local:"); }
 
+  /** Its name in the nav root, whether or not the nav root is loaded yet. */
+  public String getNavName() { return "local"; }
+
   /** This VM's own host goes by "localhost". */
   public String getHostname() { return "localhost"; }
 

@@ -16,6 +16,7 @@ public class BNavRoot
   static { INSTANCE.add("local", javax.baja.naming.BLocalHost.INSTANCE); }
 
   public javax.baja.naming.BOrd getNavOrd() { return BRootScheme.ORD; }
+  public String getNavName() { return "root"; }
   public String getNavDisplayName(javax.baja.sys.Context cx) { return "My Network"; }
 
   /** Tells the nav tree's listeners of a change. */

@@ -178,7 +178,12 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
   public BOrd getHandleOrd() { return BOrd.make("station:|h:" + getHandle()); }
   /** The ord of the component in its space: its handle ord. */
   public BOrd getOrdInSpace() { return BOrd.make("h:" + getHandle()); }
-  public BOrd getNavOrd() { return getSlotPathOrd(); }
+  /** A station's component: its slot path ord; in another space (a workbench tool's): its absolute ord. */
+  public BOrd getNavOrd()
+  {
+    javax.baja.space.BComponentSpace space = getComponentSpace();
+    return space != null && !(space.getRootComponent() instanceof BStation) ? getAbsoluteOrd() : getSlotPathOrd();
+  }
   public String getNavName() { return getName(); }
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
   public javax.baja.nav.BINavNode getNavParent() { return getParent() instanceof javax.baja.nav.BINavNode ? (javax.baja.nav.BINavNode)getParent() : null; }

@@ -69,6 +69,7 @@ public abstract class BNiagaraWbShell
     profile = BWbProfile.make(this, profileType);
     commands = new WbCommands(this);
     pane = new BWbPane(this);
+    setContent(pane);
   }
 
   /** The native peer of the shell; subclasses make their own. */
@@ -86,7 +87,7 @@ public abstract class BNiagaraWbShell
 
   public BWbProfile getProfile() { return profile; }
 
-  public boolean isApplet() { return false; }
+  public boolean isApplet() { return this instanceof BNiagaraWbApplet; }
 
 ////////////////////////////////////////////////////////////////
 // Lifecycle
@@ -100,6 +101,8 @@ public abstract class BNiagaraWbShell
   /** Called when the shell opens: lay out the side bars and hook the application. */
   public void initShell()
   {
+    // the applet's page shows it, so it is activated here as a frame's window activates a frame
+    if (isApplet()) ((AwtShellManager)widgetSupport(null)).activate();
     loadSideBar();
     commands.updateSideBars();
     commands.showSideBar.setSelected(commands.showSideBar.isSelected());
@@ -114,6 +117,7 @@ public abstract class BNiagaraWbShell
     saveSideBar();
     BViewTab[] tabs = pane.views.getTabs();
     for (int i=0; i<tabs.length; ++i) tabs[i].fireDeactivated();
+    if (isApplet()) ((AwtShellManager)widgetSupport(null)).deactivate();
   }
 
   /** Ask to save the modified views; false when the user cancels. */
