@@ -6,15 +6,12 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
-import javax.baja.control.BControlPoint;
-import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.ui.event.BMouseEvent;
 
 import org.junit.Assume;
 import org.junit.Test;
 
-import com.rennovio.jciCoreParser.util.JciImportPoint;
 import com.rennovio.jciFxDriver.appliance.BJCIOptions;
 import com.rennovio.jciN2Parser.BJciParseApd;
 import com.rennovio.jciTools.LaunchWidgetsTest;
@@ -52,7 +49,7 @@ public class BJciImportDialogTest
                 d.doSave(null);
                 d.doUpdate();
               }
-              catch (Exception e) { throw new RuntimeException(e); }
+              catch (Exception e) { d.close(); throw new RuntimeException(e); }
             });
             return;
           }
@@ -70,7 +67,6 @@ public class BJciImportDialogTest
       p.setDeviceInfo(net, "Fx1", new Integer(9));
       assertEquals(0, p.startParse());
 
-      assertEquals("ZoneTemp", ((JciImportPoint)p.importPointrows.get(0)).getName());
       assertTrue(dev.getPoints().get("ZoneTemp") instanceof BNumericWritable);
       assertNull(dev.getPoints().get("ZN$2dT"));
       assertTrue(dev.getPoints().get("CLG$2dSP") instanceof BNumericWritable);

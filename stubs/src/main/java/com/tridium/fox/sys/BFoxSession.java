@@ -57,6 +57,10 @@ public class BFoxSession extends javax.baja.naming.BSession implements BISession
   }
 
   public javax.baja.naming.BHost getHost() { return host; }
+  /** The session of a session is itself (not this VM's local host, as for a component of this VM). */
+  public javax.baja.naming.BISession getSession() { return this; }
+  /** The component space of the station the session reaches (the station of this VM). */
+  public javax.baja.space.BComponentSpace getComponentSpace() { return Sys.getStation() == null ? null : Sys.getStation().getComponentSpace(); }
   public int getPort() { return port; }
   public boolean getUseFoxs() { return useFoxs; }
   public String[] getTunnelAuthorities() { return tunnelAuthorities; }
