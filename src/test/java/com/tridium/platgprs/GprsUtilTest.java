@@ -24,7 +24,7 @@ public class GprsUtilTest
     throws Exception
   {
     File root = tmp.getRoot();
-    write(new File(root, "niagara/daemon/gprs/gprs.xml"), "<gprs><modem enableGprsModem='true' cycleTime='30'/><provider apn='old' sgauth='0' maxPppActiveTime='5'/></gprs>");
+    write(new File(root, "niagara/daemon/gprs/gprs.xml"), "<gprs><modem enableGprsModem='true' cycleTime='30'/><provider apn='old' maxPppActiveTime='5'/></gprs>");
     write(new File(root, "dev/gprs/data"), "RSSI:-71 roam=T pppautocon=F ip=10.1.2.3 imsi=3101 imei=4901 sim=8901");
     write(new File(root, "dev/gprs/manager"), "link up");
     BDaemonSession daemon = new BDaemonSession(root);
@@ -33,7 +33,9 @@ public class GprsUtilTest
     GprsUtil.loadRuntimeFromSession(s.getRuntimeData(), daemon);
     assertTrue(s.getGprsModemEnabled());
     assertEquals(30, s.getCycleTime().getSeconds());
-    assertEquals(0, s.getSgAuth());
+    // attributes the file lacks get the settings' own defaults
+    assertEquals(5, s.getMaxScriptFailureTime().getMinutes());
+    assertEquals(2, s.getSgAuth());
     assertEquals(5, s.getMaxPppActiveTime().getMinutes());
     BGprsRuntimeData r = s.getRuntimeData();
     assertEquals("-71.0 true false 10.1.2.3 8901", r.getRssi().getValueValue() + " " + r.getRoam().getValueValue() + " " + r.getOnDemandPppEnabled().getValueValue() + " " + r.getIp().getValueValue() + " " + r.getSim().getValueValue());

@@ -275,7 +275,7 @@ public final class GprsUtil
           gprsConfigData.setRun(modem.getb("run",true));
           // Times in the file are whole seconds, so cycleTime="60" becomes 60 seconds.
           gprsConfigData.setCycleTime(BRelTime.makeSeconds(modem.geti("cycleTime",60)));
-          gprsConfigData.setMaxScriptFailureTime(BRelTime.makeSeconds(modem.geti("maxScriptFailureTime",60)));
+          gprsConfigData.setMaxScriptFailureTime(BRelTime.makeSeconds(modem.geti("maxScriptFailureTime",300)));
         }
         XElem provider = gprsXml.elem("provider");
         if (provider != null)
@@ -298,7 +298,7 @@ public final class GprsUtil
             bPassword = BPassword.DEFAULT;
           }
           gprsConfigData.setPassword(bPassword);
-          gprsConfigData.setSgAuth(provider.geti("sgauth",1));
+          gprsConfigData.setSgAuth(provider.geti("sgauth",2));
           gprsConfigData.setMinDisconnectTime(BRelTime.makeSeconds(provider.geti("minDisconnectTime",180)));
           gprsConfigData.setMaxConnectTime(BRelTime.makeSeconds(provider.geti("maxConnectTime",1800)));
           // This value alone is stored in minutes, so "30" means 30 minutes. A value of 0 is the

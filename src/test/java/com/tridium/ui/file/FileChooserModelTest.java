@@ -34,6 +34,19 @@ public class FileChooserModelTest
     assertEquals(d.getNavName(), model.getDirectory().getNavName());
   }
 
+  /** The directory chooser's tree opens down to the chooser's directory and selects it. */
+  @Test public void treeFollowsTheDirectory() throws Exception
+  {
+    File dir = Files.createTempDirectory("tree").toFile();
+    new File(dir, "a/b").mkdirs();
+    FileChooserModel model = new FileChooserModel(BFileSystem.INSTANCE);
+    BTreeView tree = new BTreeView(model);
+    tree.setSelector(true);
+    tree.scrollToVisible(BFileSystem.INSTANCE.findFile(new FilePath(new File(dir, "a/b").getAbsolutePath())));
+    assertEquals("b", tree.getFileForNode(tree.getSelection().getNode()).getNavName());
+    assertEquals("b", model.getSelectedFiles()[0].getFileName());
+  }
+
   private static String names(BINavNode[] kids)
   {
     TreeSet<String> s = new TreeSet<>();

@@ -3,6 +3,9 @@ package com.tridium.ui.theme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tridium.ui.UiEnv;
+import com.tridium.ui.theme.curium.CuriumButtonTheme;
+import com.tridium.ui.theme.curium.CuriumExpandablePaneTheme;
 import com.tridium.ui.theme.custom.CustomButtonTheme;
 import com.tridium.ui.theme.palladium.PalladiumButtonTheme;
 
@@ -24,5 +27,17 @@ public class ThemeTest
 
     Theme.installCustomTheme(null, "x/broken");
     assertTrue(Theme.button() instanceof PalladiumButtonTheme);
+  }
+
+  @Test public void touchscreenGetsCurium()
+  {
+    UiEnv.get().setHasTouchscreen(true);
+    try
+    {
+      Theme.installDefaultTheme();
+      assertTrue(Theme.button() instanceof CuriumButtonTheme);
+      assertTrue(Theme.expandablePane() instanceof CuriumExpandablePaneTheme);
+    }
+    finally { UiEnv.get().setHasTouchscreen(false); }
   }
 }

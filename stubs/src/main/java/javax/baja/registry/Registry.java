@@ -34,7 +34,7 @@ public class Registry
         if (url.getProtocol().equals("file"))
         {
           File[] files = new File(url.toURI()).listFiles((d, n) -> n.endsWith(".xml"));
-          if (files != null) for (File f : files) read(XParser.make(f).parse());
+          if (files != null) { java.util.Arrays.sort(files); for (File f : files) read(XParser.make(f).parse()); }  // in name order, the same on every file system
         }
         else if (url.getProtocol().equals("jar"))
         {

@@ -42,6 +42,38 @@ public class StepModelTest
     assertSame(one, model.getStepArtifactHistory().searchForArtifact(StepArtifact.class).getStep());
   }
 
+  @Test public void routerSkipForwardHistoryAndCancel()
+  {
+    boolean[] skip = { false };
+    WizardStep a = step("a"), c = new WizardStep(new Handler())
+    {
+      public void cancel(StepArtifact x, StepModel m, IWizardView v, Context cx) throws CannotCancelException { throw new CannotCancelException("busy"); }
+    };
+    WizardStep b = new WizardStep(new Handler())
+    {
+      public boolean skipStep(StepArtifact x, StepModel m, IWizardView v, Context cx) { return skip[0]; }
+    };
+    a.setRouter((x, m, v, cx) -> b);
+    b.setNext(c);
+
+    StepModel model = StepModel.make(a);
+    model.init(view);
+    model.next(view);
+    StepArtifact atB = model.getStepArtifactHistory().getCurrent();
+    model.back(view);
+    model.next(view);
+    assertSame("forward history restored", atB, model.getStepArtifactHistory().getCurrent());
+
+    model.back(view);
+    skip[0] = true;
+    model.next(view);
+    assertSame(c, model.getCurrentStep());
+    assertFalse(model.cancel(view));
+    assertEquals("busy", view.errors.get(0).getMessage());
+    model.back(view);
+    assertTrue(model.cancel(view));
+  }
+
   private WizardStep step(String name)
   {
     WizardStep s = new WizardStep(new Handler());
