@@ -2,13 +2,8 @@ package com.rennovio.jciAutoImport;
 
 import static org.junit.Assert.*;
 
-import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
 import javax.baja.sys.BString;
-import javax.baja.ui.Command;
-import javax.baja.ui.HyperlinkInfo;
-import javax.baja.ui.UndoManager;
-import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.TestWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 import org.junit.Test;
@@ -19,25 +14,10 @@ import org.junit.Test;
  */
 public class BJciN2DeviceTypeFETest
 {
-  static class Shell extends BWbShell
-  {
-    Shell() { super((com.tridium.ui.ShellPeer)null); }
-    public void hyperlink(HyperlinkInfo info) {}
-    public BOrd getActiveOrd() { return BOrd.make("local:|file:/"); }
-    public OrdTarget getActiveOrdTarget() { return getActiveOrd().resolve(); }
-    public Command getSaveCommand() { return null; }
-    public Command getRefreshCommand() { return null; }
-    public Command getBackCommand() { return null; }
-    public Command getForwardCommand() { return null; }
-    public UndoManager getUndoManager() { return null; }
-    public void updateCommands() {}
-    public void syncTree() {}
-  }
-
   @Test public void listsTheTypesAndSavesTheChosenLabel() throws Exception
   {
     BWbFieldEditor fe = BWbFieldEditor.makeFor(BString.make("VMA (N2B)"), BJciAutoDeviceAdd.n2DeviceType.getFacets());
-    new Shell().setContent(fe);
+    new TestWbShell("local:|file:/").resolving().setContent(fe);
     fe.loadValue(BString.make("VMA (N2B)"));
     javax.baja.ui.list.BList list = ((BJciN2DeviceTypeFE)fe).field.getList();
     assertEquals(16, list.getItemCount());

@@ -5,13 +5,12 @@ import static org.junit.Assert.*;
 import java.io.File;
 
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempStation;
 import javax.baja.user.BUserService;
 import javax.baja.util.BFolder;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.rennovio.jciFxDriver.appliance.BJciApplianceApp;
 import com.rennovio.jciFxDriver.appliance.BJciPointGroupFolder;
@@ -24,19 +23,11 @@ import com.tridium.jcin2.BJciN2ODevice;
  */
 public class N2NavSubscriberTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  BStation station = new BStation();
-  String oldStation;
-
-  @After public void stop()
-  {
-    station.stop();
-    if (oldStation == null) System.clearProperty("baja.station.home"); else System.setProperty("baja.station.home", oldStation);
-  }
+  @Rule public TempStation tmp = new TempStation();
+  BStation station = tmp.station;
 
   @Test public void driverAndPointGroupChangesRebuildTheNavFile() throws Exception
   {
-    oldStation = System.setProperty("baja.station.home", tmp.getRoot().getPath());
     BJciApplianceApp app = new BJciApplianceApp();
     station.add("fxApp", app);
     station.getServices().add("UserService", new BUserService());

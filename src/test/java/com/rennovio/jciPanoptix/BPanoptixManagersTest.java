@@ -5,6 +5,7 @@ import static org.junit.Assume.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
 import javax.baja.workbench.mgr.BAbstractManager;
@@ -18,7 +19,6 @@ import com.rennovio.jciFxDriver.BJciDeviceMixIn;
 import com.rennovio.jciPanoptix.point.BPanoptixNumericWritable;
 import com.rennovio.jciPanoptix.ui.device.BPanoptixDeviceManager;
 import com.rennovio.jciPanoptix.ui.point.BPanoptixPointManager;
-import com.rennovio.jciSpaces.SpacesShell;
 
 /**
  * The device and point managers' Discover then Add, in a shell with no window, behind the brand
@@ -53,7 +53,7 @@ public class BPanoptixManagersTest
     mix.setSystemTypeOverride("Air Handler");
     ((BComponent)s.n2.get("AHU1")).add("jciFxDriver_JciDeviceMixIn", mix);
     BPanoptixDeviceManager m = new BPanoptixDeviceManager();
-    new SpacesShell("station:|slot:/Drivers/PanoptixNetwork").setContent(m);
+    new TestWbShell("station:|slot:/Drivers/PanoptixNetwork").resolving().setContent(m);
     m.loadValue(s.net);
     discoverAndAdd(m, "AHU1");
     BPanoptixDevice dev = (BPanoptixDevice)s.net.get("N2_AHU1");
@@ -69,7 +69,7 @@ public class BPanoptixManagersTest
     s.server.points.clear();
     s.set("AHU1", 20);
     BPanoptixPointManager m = new BPanoptixPointManager();
-    new SpacesShell("station:|slot:/Drivers/PanoptixNetwork/N2_AHU1/points").setContent(m);
+    new TestWbShell("station:|slot:/Drivers/PanoptixNetwork/N2_AHU1/points").resolving().setContent(m);
     m.loadValue(dev.getPoints());
     discoverAndAdd(m, "PAHU1");
     BPanoptixNumericWritable pt = (BPanoptixNumericWritable)dev.getPoints().get("PAHU1");

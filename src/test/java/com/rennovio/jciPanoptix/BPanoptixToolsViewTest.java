@@ -6,6 +6,7 @@ import static org.junit.Assume.assumeFalse;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.naming.BOrd;
 import javax.baja.security.BUsernameAndPassword;
@@ -40,7 +41,7 @@ public class BPanoptixToolsViewTest
     assumeFalse(GraphicsEnvironment.isHeadless());
     Class.forName("java.awt.event.MouseEvent");  // its class init can deadlock with the X toolkit thread when first done by a paint
     s = new PanoptixStation();
-    new SpacesShell("station:|slot:/Services/PanoptixService").setContent(tools);
+    new TestWbShell("station:|slot:/Services/PanoptixService").resolving().setContent(tools);
     tools.loadValue(s.service);
   }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
@@ -37,7 +38,7 @@ public class JciSpacesFieldEditorsTest
   BWbFieldEditor editor(BString value, javax.baja.sys.Property p, String shown)
   {
     BWbFieldEditor fe = BWbFieldEditor.makeFor(value, p.getFacets());
-    new SpacesShell(shown).setContent(fe);
+    new TestWbShell(shown).resolving().setContent(fe);
     fe.loadValue(value);
     return fe;
   }
@@ -61,7 +62,7 @@ public class JciSpacesFieldEditorsTest
   {
     start();
     BWbFieldEditor fe = BWbFieldEditor.makeFor(BOrd.NULL, BJciEquipmentNode.equipmentOrd.getFacets());
-    new SpacesShell("station:|slot:/equipmentRoot").setContent(fe);
+    new TestWbShell("station:|slot:/equipmentRoot").resolving().setContent(fe);
     fe.loadValue(BOrd.make("station:|slot:/Drivers|view:x?a=1"));
     assertEquals("station:|slot:/Drivers", ((BJciOrdFE)fe).getTextField().getText());
     assertEquals("station:|slot:/Drivers|view:?a=1", fe.saveValue().toString());

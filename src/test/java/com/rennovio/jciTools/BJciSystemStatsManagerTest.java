@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.control.BNumericWritable;
 import javax.baja.sys.BStation;
 
@@ -45,7 +46,7 @@ public class BJciSystemStatsManagerTest
     try
     {
       BJciSystemStatsManager view = new BJciSystemStatsManager();
-      new LaunchWidgetsTest.Shell().setContent(view);
+      new TestWbShell("local:|station:|slot:/").setContent(view);
       view.doLoadValue(station, null);
       assertEquals(1, stats.getN2ODeviceCount());
       assertEquals(2, stats.getN2OPointCount());

@@ -9,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.naming.BOrd;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BStation;
@@ -75,9 +76,9 @@ public class BUpgradeStationTest
     return station;
   }
 
-  LaunchWidgetsTest.Shell shell() throws Exception
+  TestWbShell shell() throws Exception
   {
-    return new LaunchWidgetsTest.Shell(UiEnv.get().makeFramePeer("upgrade")) {
+    return new TestWbShell(UiEnv.get().makeFramePeer("upgrade"), "local:|station:|slot:/") {
       public void hyperlink(HyperlinkInfo info) { active = info.getOrd(); }
       public BOrd getActiveOrd() { return active; }
     };

@@ -3,13 +3,10 @@ package com.rennovio.jciTools;
 import static org.junit.Assert.*;
 
 import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
-import javax.baja.ui.Command;
 import javax.baja.ui.BMenuItem;
 import javax.baja.ui.HyperlinkInfo;
-import javax.baja.ui.UndoManager;
 import javax.baja.ui.event.BMouseEvent;
-import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.TestWbShell;
 
 import org.junit.Test;
 
@@ -20,26 +17,10 @@ import org.junit.Test;
  */
 public class LaunchWidgetsTest
 {
-  public static class Shell extends BWbShell
-  {
-    public Shell() { this(null); }
-    public Shell(com.tridium.ui.ShellPeer peer) { super(peer); }
-    public void hyperlink(HyperlinkInfo info) {}
-    public BOrd getActiveOrd() { return BOrd.make("local:|station:|slot:/"); }
-    public OrdTarget getActiveOrdTarget() { return null; }
-    public Command getSaveCommand() { return null; }
-    public Command getRefreshCommand() { return null; }
-    public Command getBackCommand() { return null; }
-    public Command getForwardCommand() { return null; }
-    public UndoManager getUndoManager() { return null; }
-    public void updateCommands() {}
-    public void syncTree() {}
-  }
-
   @Test public void refusedBrandShowsTheError()
     throws Exception
   {
-    Shell shell = new Shell();
+    TestWbShell shell = new TestWbShell("local:|station:|slot:/");
     BLaunchLabel label = new BLaunchLabel();
     shell.setContent(label);
     label.setHyperLinkCommand("touch");
@@ -64,7 +45,7 @@ public class LaunchWidgetsTest
     throws Exception
   {
     BOrd[] followed = new BOrd[1];
-    Shell shell = new Shell() { public void hyperlink(HyperlinkInfo info) { followed[0] = info.getOrd(); } };
+    TestWbShell shell = new TestWbShell("local:|station:|slot:/") { public void hyperlink(HyperlinkInfo info) { followed[0] = info.getOrd(); } };
     BHyperLinkList list = new BHyperLinkList();
     shell.setContent(list);
     list.setLinkToA(BOrd.make("station:|slot:/A"));

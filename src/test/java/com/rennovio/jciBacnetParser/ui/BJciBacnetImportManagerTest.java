@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.agent.AgentFilter;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
@@ -18,7 +19,6 @@ import javax.baja.workbench.mgr.MgrEditRow;
 import org.junit.Test;
 
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
-import com.rennovio.jciTools.LaunchWidgetsTest;
 
 /**
  * Saving the mix-in column of a BACnet device imports its APD file. The manager loads only behind
@@ -40,7 +40,7 @@ public class BJciBacnetImportManagerTest
       // the FX service enables the device mix-in after its licence check, which refuses here
       station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
       BJciBacnetImportManager mgr = new BJciBacnetImportManager();
-      new LaunchWidgetsTest.Shell() { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/Bacnet").resolve(); } }.setContent(mgr);
+      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/Bacnet").resolve(); } }.setContent(mgr);
       mgr.BacNetNetwork = net;
       MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
       BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);

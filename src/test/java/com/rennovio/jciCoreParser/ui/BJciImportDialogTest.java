@@ -6,6 +6,7 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.control.BNumericWritable;
 import javax.baja.ui.event.BMouseEvent;
 
@@ -14,7 +15,6 @@ import org.junit.Test;
 
 import com.rennovio.jciFxDriver.appliance.BJCIOptions;
 import com.rennovio.jciN2Parser.BJciParseApd;
-import com.rennovio.jciTools.LaunchWidgetsTest;
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
 import com.tridium.ui.ShellManager;
@@ -60,7 +60,7 @@ public class BJciImportDialogTest
       BJciN2ODevice dev = new BJciN2ODevice();
       net.add("Fx1", dev);
       BJciParseApd p = new BJciParseApd();
-      p.shell = new LaunchWidgetsTest.Shell(UiEnv.get().makeFramePeer("import"));
+      p.shell = new TestWbShell(UiEnv.get().makeFramePeer("import"), "local:|station:|slot:/");
       p.setLocalDevice(dev);
       p.setSysLibFileName("");
       assertFalse(p.setImportFile("src/test/resources/jciN2Parser/fx.apd"));

@@ -10,6 +10,7 @@ import com.tridium.jcin2.BJciN2ODevice;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BStation;
 import javax.baja.ui.pane.BEdgePane;
@@ -59,7 +60,7 @@ public class BJciInvokePCTTest
     BJciInvokePCT dialog = new BJciInvokePCT();   // the shell-less form: it starts the tool (absent here) at once
     BJCIOptions.make().setPCTInstallLocation(pct.getPath());
     BJCIOptions.make().setCAFCopyLocation(copies.getPath());
-    dialog.shell = new TestShell("local:|station:|slot:/Drivers");
+    dialog.shell = new TestWbShell("local:|station:|slot:/Drivers");
     dialog.buildFieldPane(new BEdgePane());
     assertEquals(1, dialog.devicerows.size());
     assertEquals("Ahu1", dialog.devicerows.get(0).devName);

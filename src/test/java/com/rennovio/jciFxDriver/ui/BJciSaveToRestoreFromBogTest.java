@@ -6,6 +6,7 @@ import java.io.File;
 
 import com.tridium.workbench.shell.BGeneralOptions;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
@@ -26,7 +27,7 @@ public class BJciSaveToRestoreFromBogTest
   @After public void stop() { station.stop(); }
 
   /** The dialog of a mode, opened (without a window) from the shell. */
-  BJciSaveToRestoreFromBog dialog(TestShell shell, int mode, File bog, String folder)
+  BJciSaveToRestoreFromBog dialog(TestWbShell shell, int mode, File bog, String folder)
   {
     BJciSaveToRestoreFromBog d = new BJciSaveToRestoreFromBog() { public BWidget getOwner() { return shell; } };
     d.openMode = mode;
@@ -45,7 +46,7 @@ public class BJciSaveToRestoreFromBogTest
     station.start();
     BGeneralOptions.make().setPromptForNameOnInsert(false);
     File bog = tmp.newFile("defaults.bog");   // the save chooser makes the file it names
-    TestShell shell = new TestShell("station:|slot:/");
+    TestWbShell shell = new TestWbShell("station:|slot:/");
 
     BJciSaveToRestoreFromBog save = dialog(shell, BJciSaveToRestoreFromBog.TOBOG, bog, "slot:/defaults");
     save.new SaveFileCommand(save).doInvoke();

@@ -9,6 +9,7 @@ import java.nio.file.StandardCopyOption;
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
 import com.rennovio.jciFxDriver.BResourceFileInformation;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
@@ -26,7 +27,7 @@ public class FieldEditorsTest
 {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   String oldHome = System.getProperty("baja.home");
-  TestShell shell = new TestShell("local:");
+  TestWbShell shell = new TestWbShell("local:");
 
   @After public void restore() { if (oldHome == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldHome); }
 

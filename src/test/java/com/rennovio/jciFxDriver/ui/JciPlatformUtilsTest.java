@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
@@ -47,7 +48,7 @@ public class JciPlatformUtilsTest
     System.setProperty("baja.home", tmp.getRoot().getPath());
     station("aOld");
     station("site1");
-    JciPlatformUtils utils = new JciPlatformUtils(new TestShell("local:"));
+    JciPlatformUtils utils = new JciPlatformUtils(new TestWbShell("local:"));
     utils.plat = PlatformDaemon.make(BLocalHost.INSTANCE, JciPlatformUtils.defaultPlatPort, new BUsernameAndPassword("admin", "pw"));
     JciPlatformUtils.LocalStation[] local = utils.getLocalStations();
     assertEquals(2, local.length);
@@ -76,7 +77,7 @@ public class JciPlatformUtilsTest
   /** An operation that ends before its "Please Wait" dialog is open still closes the dialog (modal: a close before the open is lost). */
   @Test(timeout = 10000) public void closesTheWaitDialogOpenedAfterTheWork() throws Exception
   {
-    JciPlatformUtils.PlatformOperation op = new JciPlatformUtils(new TestShell("local:")).new PlatformOperation()
+    JciPlatformUtils.PlatformOperation op = new JciPlatformUtils(new TestWbShell("local:")).new PlatformOperation()
     {
       void doRun() {}
       String description() { return "instant"; }

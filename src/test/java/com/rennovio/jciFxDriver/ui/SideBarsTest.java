@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import com.rennovio.jciFxDriver.appliance.BJciApplianceApp;
 import com.tridium.fox.sys.BFoxSession;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.naming.BLocalHost;
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
@@ -55,7 +56,7 @@ public class SideBarsTest
     session.setCredentials(new BUsernameAndPassword("op", "pw"));
     session.connect();
 
-    TestShell shell = new TestShell("local:");
+    TestWbShell shell = new TestWbShell("local:");
     BJciApplianceSideBar bar = new BJciApplianceSideBar();
     shell.setContent(bar);
     TreeNode root = bar.model.getRoot(0);
@@ -85,7 +86,7 @@ public class SideBarsTest
     session = BFoxSession.make(BLocalHost.INSTANCE, 1911, false);
     session.setCredentials(new BUsernameAndPassword("op", "pw"));
     session.connect();
-    TestShell shell = new TestShell("local:");
+    TestWbShell shell = new TestWbShell("local:");
     BJciApplianceSideBar bar = new BJciApplianceSideBar();
     shell.setContent(bar);
     bar.started();

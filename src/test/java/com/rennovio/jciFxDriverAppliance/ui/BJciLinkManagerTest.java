@@ -17,6 +17,7 @@ import javax.baja.status.BStatusBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempStation;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.ToggleCommand;
@@ -25,10 +26,8 @@ import javax.baja.ui.util.UiLexicon;
 import javax.baja.workbench.BWbProfile;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The schedule (link) manager on fxApp's link folder in a workbench shell: its schedule list sits
@@ -38,19 +37,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class BJciLinkManagerTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  BStation station = new BStation();
-  String oldStation;
-
-  @After public void stop()
-  {
-    station.stop();
-    if (oldStation == null) System.clearProperty("baja.station.home"); else System.setProperty("baja.station.home", oldStation);
-  }
+  @Rule public TempStation tmp = new TempStation();
+  BStation station = tmp.station;
 
   @Test public void scheduleLinkedToAPointThenDeleted() throws Exception
   {
-    oldStation = System.setProperty("baja.station.home", tmp.getRoot().getPath());
     BBooleanWritable fan = new BBooleanWritable();
     station.getDrivers().add("Fan", fan);
     station.getDrivers().add("Temp", new BNumericWritable());

@@ -14,12 +14,11 @@ import javax.baja.naming.BOrd;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempStation;
 import javax.baja.workbench.BWbProfile;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The point link manager, the view of fxApp's link folder in a workbench shell: a point is added
@@ -29,19 +28,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class BJciPointLinkManagerTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  BStation station = new BStation();
-  String oldStation;
-
-  @After public void stop()
-  {
-    station.stop();
-    if (oldStation == null) System.clearProperty("baja.station.home"); else System.setProperty("baja.station.home", oldStation);
-  }
+  @Rule public TempStation tmp = new TempStation();
+  BStation station = tmp.station;
 
   @Test public void pointLinkedToAPointThenDeleted() throws Exception
   {
-    oldStation = System.setProperty("baja.station.home", tmp.getRoot().getPath());
     BNumericWritable sat = new BNumericWritable(), zone = new BNumericWritable();
     station.getDrivers().add("SAT", sat);
     station.getDrivers().add("ZN", zone);

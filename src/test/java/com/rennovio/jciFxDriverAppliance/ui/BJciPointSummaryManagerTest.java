@@ -12,14 +12,13 @@ import com.tridium.workbench.shell.WindowlessWbShell;
 import javax.baja.control.BBooleanWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempStation;
 import javax.baja.ui.list.BList;
 import javax.baja.util.BFolder;
 import javax.baja.workbench.BWbProfile;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The point summary set on fxApp's point summary folder. The manager and the view load behind the
@@ -29,19 +28,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class BJciPointSummaryManagerTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  BStation station = new BStation();
-  String oldStation;
-
-  @After public void stop()
-  {
-    station.stop();
-    if (oldStation == null) System.clearProperty("baja.station.home"); else System.setProperty("baja.station.home", oldStation);
-  }
+  @Rule public TempStation tmp = new TempStation();
+  BStation station = tmp.station;
 
   @Test public void nonNormalSummaryHandlerAndPointCommands() throws Exception
   {
-    oldStation = System.setProperty("baja.station.home", tmp.getRoot().getPath());
     BJciN2Network n2 = new BJciN2Network();
     BJciN2ODevice ahu = new BJciN2ODevice();
     BBooleanWritable fan = new BBooleanWritable();

@@ -8,14 +8,10 @@ import javax.baja.lonworks.BConfigParameter;
 import javax.baja.lonworks.BDynamicDevice;
 import javax.baja.lonworks.BLonNetwork;
 import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
-import javax.baja.ui.Command;
-import javax.baja.ui.HyperlinkInfo;
-import javax.baja.ui.UndoManager;
-import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.TestWbShell;
 import javax.baja.xml.XElem;
 import javax.baja.xml.XParser;
 
@@ -51,19 +47,7 @@ public class BLonTestTest
     station.getDrivers().add("LonNetwork", lon);
     station.start();
 
-    BWbShell shell = new BWbShell((com.tridium.ui.ShellPeer)null)
-    {
-      public void hyperlink(HyperlinkInfo info) {}
-      public BOrd getActiveOrd() { return BOrd.make("station:|slot:/"); }
-      public OrdTarget getActiveOrdTarget() { return null; }
-      public Command getSaveCommand() { return null; }
-      public Command getRefreshCommand() { return null; }
-      public Command getBackCommand() { return null; }
-      public Command getForwardCommand() { return null; }
-      public UndoManager getUndoManager() { return null; }
-      public void updateCommands() {}
-      public void syncTree() {}
-    };
+    TestWbShell shell = new TestWbShell("station:|slot:/");
     BLonTest diag = new BLonTest();
     diag.generateDiagnosticFile(shell);
     File fxd = tmp.newFile("site.fxd");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.control.BNumericPoint;
 import javax.baja.lonworks.BDynamicDevice;
 import javax.baja.lonworks.BLonNetwork;
@@ -17,7 +18,6 @@ import javax.baja.workbench.mgr.MgrEditRow;
 import org.junit.Test;
 
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
-import com.rennovio.jciTools.LaunchWidgetsTest;
 
 /**
  * Saving the mix-in column of a LON device imports its APD file. The manager loads only behind its
@@ -38,7 +38,7 @@ public class BJciLonImportManagerTest
     try
     {
       BJciLonImportManager mgr = new BJciLonImportManager();
-      new LaunchWidgetsTest.Shell() { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/Lon").resolve(); } }.setContent(mgr);
+      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/Lon").resolve(); } }.setContent(mgr);
       mgr.lonNetwork = net;
       MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
       BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);

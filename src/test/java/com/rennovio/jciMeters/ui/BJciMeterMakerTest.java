@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.sys.BStation;
 
@@ -11,7 +12,6 @@ import org.junit.Test;
 
 import com.rennovio.jciMeters.BJciBacnetDeviceEnergyMeter;
 import com.rennovio.jciMeters.BJciModbusTCPDeviceEnergyMeter;
-import com.rennovio.jciTools.LaunchWidgetsTest;
 import com.tridium.modbusTcp.BModbusTcpNetwork;
 
 /**
@@ -33,7 +33,7 @@ public class BJciMeterMakerTest
     try
     {
       BJciMeterMaker maker = new BJciMeterMaker();
-      new LaunchWidgetsTest.Shell().setContent(maker);
+      new TestWbShell("local:|station:|slot:/").setContent(maker);
       maker.driverContainer = station.getDrivers();
       Method find = BJciMeterMaker.class.getDeclaredMethod("findExistingNetworks");
       find.setAccessible(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.agent.BPxView;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericPoint;
@@ -19,7 +20,6 @@ import javax.baja.util.BFolder;
 import org.junit.Test;
 
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
-import com.rennovio.jciTools.LaunchWidgetsTest;
 import com.tridium.jcin2.BJciN2BDevice;
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
@@ -58,7 +58,7 @@ public class BJciDeviceConvertManagerTest
       // the FX service enables the device mix-in after its licence check, which refuses here
       station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
       BJciDeviceConvertManager mgr = new BJciDeviceConvertManager();
-      new LaunchWidgetsTest.Shell() { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/").resolve(); } }.setContent(mgr);
+      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/").resolve(); } }.setContent(mgr);
       mgr.loadValue(net);
       ((BJciDeviceConvertManager.Controller)mgr.getController()).convertN2BtoN2O(vma, false,
         BOrd.make("file:" + new File("src/test/resources/jciN2Parser/vma.caf").getAbsolutePath()));

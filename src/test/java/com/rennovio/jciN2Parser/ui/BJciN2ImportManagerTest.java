@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.agent.AgentFilter;
 import javax.baja.agent.BPxView;
 import javax.baja.control.BNumericPoint;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
-import com.rennovio.jciTools.LaunchWidgetsTest;
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
 
@@ -52,7 +52,7 @@ public class BJciN2ImportManagerTest
       // the FX service enables the device mix-in after its licence check, which refuses here
       station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
       BJciN2ImportManager mgr = new BJciN2ImportManager();
-      new LaunchWidgetsTest.Shell() { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/N2").resolve(); } }.setContent(mgr);
+      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/N2").resolve(); } }.setContent(mgr);
       mgr.n2Network = net;
       MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
       BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);

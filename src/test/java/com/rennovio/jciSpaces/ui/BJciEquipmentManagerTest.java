@@ -2,6 +2,7 @@ package com.rennovio.jciSpaces.ui;
 
 import static org.junit.Assert.*;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BStation;
 import javax.baja.ui.BCheckBox;
@@ -46,7 +47,7 @@ public class BJciEquipmentManagerTest
     BJciEquipmentNode ahu = new BJciEquipmentNode("AHU1", "Ahu");
     root.add("AHU1", ahu);
     station.start();
-    new SpacesShell("station:|slot:/equipmentRoot").setContent(m);
+    new TestWbShell("station:|slot:/equipmentRoot").resolving().setContent(m);
     m.loadValue(root);
 
     BListDropDown type = new BListDropDown();

@@ -2,6 +2,7 @@ package com.rennovio.jciSpaces.ui;
 
 import static org.junit.Assert.*;
 
+import javax.baja.workbench.TestWbShell;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BStation;
 import javax.baja.ui.BCheckBox;
@@ -35,7 +36,7 @@ public class BJciSpacesManagerTest
     equipment.add("AHU1", new BJciEquipmentNode("AHU1", "Ahu"));
     station.start();
     BJciSpacesManager m = new BJciSpacesManager();
-    new SpacesShell("station:|slot:/spaceRoot").setContent(m);
+    new TestWbShell("station:|slot:/spaceRoot").resolving().setContent(m);
     m.loadValue(root);
 
     BListDropDown type = new BListDropDown();

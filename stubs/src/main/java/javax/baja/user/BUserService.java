@@ -33,16 +33,16 @@ public class BUserService extends BAbstractService
     return all.length == 0 ? null : (BUserService)all[0];
   }
 
-  /** The user named "guest"; a user service always has one, so it is added when missing. */
-  public BUser getGuest() { return builtInUser("guest"); }
+  /** The user named "guest"; a user service always has one, so it is added when missing, disabled. */
+  public BUser getGuest() { return builtInUser("guest", false); }
 
   /** The user named "admin"; a user service always has one, so it is added when missing. */
-  public BUser getAdmin() { return builtInUser("admin"); }
+  public BUser getAdmin() { return builtInUser("admin", true); }
 
-  private BUser builtInUser(String name)
+  private BUser builtInUser(String name, boolean enabled)
   {
     BUser u = getUser(name);
-    if (u == null) add(name, u = new BUser());
+    if (u == null) { u = new BUser(); u.setEnabled(enabled); add(name, u); }
     return u;
   }
 

@@ -39,7 +39,7 @@ public class BAuthResponseHandler
       FoxSession session = foxException.session;
       Version remoteVersion = new Version(session.getRemoteHello().getString("app.version", ""));
       
-      if (remoteVersion.compareTo(new Version("3.7")) >= 0  && /* is version >= 3.7 */
+      if (remoteVersion.compareTo(new Version("3.7")) != -1  && /* is version >= 3.7 */
           "email".equals(session.getRemoteHello().getString("user.passRetrieval", null)) /* check if we can support forgot password on the server */
          )
       {

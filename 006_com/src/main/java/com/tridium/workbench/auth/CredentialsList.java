@@ -116,7 +116,7 @@ public class CredentialsList
       for(int i=0; i < keys.length; i++) {
         String realm = keys[i];
         // lookup() answers null in kiosk mode, which broke the save; the stored copy is written.
-        BICredentials c = (BICredentials)map.get(realm);
+        BICredentials c = get(realm);
         out.w(" <entry").attr(" realm", realm)
             .attr(" type", c.asObject().getType().toString())
             .attr(" value", Base64.encode(c.encodeCredentials()))

@@ -140,8 +140,7 @@ public class WbHistory
   }
   Entry getCurrent()
   {
-    // an empty history (current is -1) has no current entry
-    return current < 0 ? null : list[current];
+    return list[current];
   }
 
 ////////////////////////////////////////////////////////////////

@@ -956,6 +956,21 @@ public class BJciDeviceConvertManager extends BDeviceManager {
       return super.doEdit(cx);
     }
 
+    public CommandArtifact doAdd(Context cx)
+            throws Exception
+    {
+      makeEditLabel = "add";
+      return super.doAdd(cx);
+    }
+
+    public CommandArtifact doMatch(Context cx)
+            throws Exception
+    {
+      // A match edits the existing device with the discovered values.
+      makeEditLabel = "edit";
+      return super.doMatch(cx);
+    }
+
     public CommandArtifact doDelete(TransferContext cx)
             throws Exception
     {

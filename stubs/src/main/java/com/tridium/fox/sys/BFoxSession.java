@@ -4,7 +4,6 @@ package com.tridium.fox.sys;
 import com.tridium.fox.message.FoxMessage;
 
 import javax.baja.naming.BISession;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -126,11 +125,10 @@ public class BFoxSession extends javax.baja.naming.BSession implements BISession
       javax.baja.nav.BNavRoot.INSTANCE.fireNavEvent(new javax.baja.nav.NavEvent(e.getId(), javax.baja.naming.BOrd.make(getNavOrd() + p.substring(6)), e.getChildName(), e.getContext()) {});
   };
 
-  /** Disconnect and drop the session from its host. */
+  /** Disconnect and drop the session from its host and from this VM's sessions. */
   public void close()
   {
-    disconnect();
-    if (getParent() instanceof BComponent) ((BComponent)getParent()).remove(this);
+    super.close();
     synchronized (open) { open.remove(this); }
   }
 

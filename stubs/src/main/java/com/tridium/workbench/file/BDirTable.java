@@ -5,8 +5,13 @@ import javax.baja.file.BIDirectory;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
-import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.Subject;
+import javax.baja.ui.commands.CopyCommand;
+import javax.baja.ui.commands.CutCommand;
+import javax.baja.ui.commands.DeleteCommand;
+import javax.baja.ui.commands.DuplicateCommand;
+import javax.baja.ui.commands.PasteCommand;
+import javax.baja.ui.commands.RenameCommand;
 import javax.baja.ui.transfer.BTransferWidget;
 
 public class BDirTable
@@ -23,40 +28,18 @@ public class BDirTable
     if (!(owner instanceof BTransferWidget)) return menu;
     BTransferWidget w = (BTransferWidget)owner;
     boolean some = !subject.isEmpty();
-    menu.add("cut", new Edit(w, 0, some && enableEdits && w.isCutEnabled()));
-    menu.add("copy", new Edit(w, 1, some && w.isCopyEnabled()));
-    menu.add("paste", new Edit(w, 2, enableEdits && w.isPasteEnabled()));
-    menu.add("duplicate", new Edit(w, 3, some && enableEdits && w.isDuplicateEnabled()));
-    menu.add("delete", new Edit(w, 4, some && enableEdits && w.isDeleteEnabled()));
-    menu.add("rename", new Edit(w, 5, some && enableEdits && w.isRenameEnabled()));
+    menu.add("cut", enable(new CutCommand(w), some && enableEdits && w.isCutEnabled()));
+    menu.add("copy", enable(new CopyCommand(w), some && w.isCopyEnabled()));
+    menu.add("paste", enable(new PasteCommand(w), enableEdits && w.isPasteEnabled()));
+    menu.add("duplicate", enable(new DuplicateCommand(w), some && enableEdits && w.isDuplicateEnabled()));
+    menu.add("delete", enable(new DeleteCommand(w), some && enableEdits && w.isDeleteEnabled()));
+    menu.add("rename", enable(new RenameCommand(w), some && enableEdits && w.isRenameEnabled()));
     return menu;
   }
 
-  static class Edit extends Command
+  static Command enable(Command c, boolean enabled)
   {
-    Edit(BTransferWidget w, int id, boolean enabled)
-    {
-      super(w, NAMES[id]);
-      this.w = w;
-      this.id = id;
-      setEnabled(enabled);
-    }
-
-    public CommandArtifact doInvoke() throws Exception
-    {
-      switch (id)
-      {
-        case 0: return w.doCut();
-        case 1: return w.doCopy();
-        case 2: return w.doPaste();
-        case 3: return w.doDuplicate();
-        case 4: return w.doDelete();
-        default: return w.doRename();
-      }
-    }
-
-    private static final String[] NAMES = { "Cut", "Copy", "Paste", "Duplicate", "Delete", "Rename" };
-    private final BTransferWidget w;
-    private final int id;
+    c.setEnabled(enabled);
+    return c;
   }
 }

@@ -10,6 +10,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.pane.BGridPane;
+import javax.baja.workbench.CannotSaveException;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 public class BUserPasswordFE
@@ -35,8 +36,9 @@ public class BUserPasswordFE
   }
 
   protected BObject doSaveValue(BObject value, Context cx)
+    throws Exception
   {
-    if (!field.getText().equals(confirm.getText())) throw new IllegalArgumentException("the passwords differ");
+    if (!field.getText().equals(confirm.getText())) throw new CannotSaveException("the passwords differ");
     return BPassword.make(field.getText());
   }
 

@@ -124,9 +124,6 @@ public class BTree
       }
   }
 
-  /**
-   * Expand the node's ancestors and scroll its row into view.
-   */
   /** Expand the path's nodes above its last, and scroll the last into view. */
   public void scrollPathToVisible(TreeNode[] path)
   {
@@ -134,6 +131,9 @@ public class BTree
     if (path.length > 0) scrollNodeToVisible(path[path.length - 1]);
   }
 
+  /**
+   * Expand the node's ancestors and scroll its row into view.
+   */
   public void scrollNodeToVisible(TreeNode node)
   {
     for (TreeNode p = node.getParent(); p != null; p = p.getParent()) p.setExpanded(true);

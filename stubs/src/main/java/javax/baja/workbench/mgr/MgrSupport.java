@@ -1,8 +1,6 @@
 // Stand-in for the host workbench's manager framework: the base of a manager's model, learn, controller and edit parts, which keep a reference to their manager.
 package javax.baja.workbench.mgr;
 
-import javax.baja.sys.BasicContext;
-import javax.baja.sys.Context;
 import javax.baja.ui.util.UiLexicon;
 
 public class MgrSupport
@@ -13,9 +11,6 @@ public class MgrSupport
   }
 
   public BAbstractManager getManager() { return manager; }
-
-  /** A context kept for callers; the quick commands pass MgrController.quickContext, under which an edit commits without its dialog. */
-  public static final Context quickContext = new BasicContext();
 
   protected final BAbstractManager manager;
   public final UiLexicon lex = new UiLexicon(MgrSupport.class);

@@ -98,7 +98,7 @@ public class BWbView
   /** The session the view's value belongs to. */
   public javax.baja.naming.BISession getCurrentValueSession() { return javax.baja.naming.BOrd.toSession(getCurrentValue()); }
 
-  /** The ord of the fox session (with its host) that the view's value comes from; null for this VM's own components. */
+  /** The ord of the fox session (with its host) that the view's value comes from; BOrd.NULL for this VM's own components. */
   public javax.baja.naming.BOrd getOrdInHost()
   {
     javax.baja.sys.BObject v = getCurrentValue();

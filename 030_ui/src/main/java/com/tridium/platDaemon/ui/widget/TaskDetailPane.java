@@ -66,10 +66,6 @@ public class TaskDetailPane
   {
     public TaskItem(String text) { this.text = text; }
 
-    public String getText() { return text; }
-
-    public BJobState getState() { return state; }
-
     public void setState(BJobState state)
     {
       this.state = state;
