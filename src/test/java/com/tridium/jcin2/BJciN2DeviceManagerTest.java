@@ -55,6 +55,28 @@ public class BJciN2DeviceManagerTest
     assertEquals(3, vma.getAddress());
   }
 
+  /** 017's convert manager shares the N2 controller's commit: its second add must commit too. */
+  @Test(timeout = 30000) public void convertManagerAddsInTwoSteps() throws Exception
+  {
+    line = new N2Line();
+    com.rennovio.jciN2Parser.ui.BJciDeviceConvertManager mgr = new com.rennovio.jciN2Parser.ui.BJciDeviceConvertManager();
+    mgr.loadValue(line.net);
+    MgrController c = mgr.getController();
+    c.learnMode.setSelected(true);
+    BDeviceDiscoveryConfig cfg = new BDeviceDiscoveryConfig();
+    cfg.setStopAddress(6);
+    mgr.getLearn().setJob(line.net.submitDeviceDiscoveryJob(cfg));
+    BLearnTable learn = mgr.getLearn().getTable();
+    while (learn.getModel().getRowCount() < 4) Thread.sleep(20);
+
+    learn.getSelection().select(0, 1);
+    c.quickAdd.invoke();
+    learn.getSelection().deselectAll();
+    learn.getSelection().select(2, 3);
+    c.quickAdd.invoke();
+    assertEquals("1 N2Open, 2 N2Open, 3 VMA (N2B), 4 DX-9100 Digital Controller, ", devices());
+  }
+
   String devices()
   {
     String s = "";
