@@ -12,7 +12,9 @@ import javax.baja.driver.point.BProxyExt;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
 import javax.baja.schedule.BCompositeSchedule;
+import javax.baja.spy.Spy;
 import javax.baja.spy.SpyWriter;
+import javax.baja.status.BStatus;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BStation;
@@ -56,7 +58,7 @@ public class MetricsTest
   {
     StringWriter html = new StringWriter();
     SpyWriter out = new SpyWriter(html);
-    new Metrics.MetricSpy().write(out);
+    Spy.ROOT.find("metrics").write(out);
     out.flush();
     return html.toString();
   }
@@ -89,6 +91,16 @@ public class MetricsTest
     assertTrue(page, page.contains(row("Links", 1)));
     assertTrue(page, page.contains(row("Schedules", 1)));
     assertTrue(page, page.contains(row("Histories", 2)));
+  }
+
+  /** The spy root's metrics page, as a station starts: the refusing licence manager holds no capacity licence, so its networks, devices and proxies are neither counted nor faulted. */
+  @Test public void stationStartCountsNothingWithoutCapacityLicence() throws Exception
+  {
+    String before = spyPage();
+    BStation station = station();
+    station.start();
+    assertEquals(before, spyPage());
+    assertEquals(BStatus.ok, ((BDeviceNetwork)station.getDrivers().get("N2")).getStatus());
   }
 
   @Test public void refusedCapacityLicenceLimitsNothing()

@@ -76,4 +76,11 @@ public abstract class BDevice
     getHealth().pingFail(cause);
     if (!isDown()) setStatus(BStatus.make(getStatus().getBits() | BStatus.DOWN));
   }
+
+  /** Counted against the capacity licence when one is in use (the host's metrics); past a limit the device faults. */
+  public void started() throws Exception
+  {
+    String over = com.tridium.sys.metrics.Metrics.isUsingCapacityLicensing() ? com.tridium.sys.metrics.Metrics.incrementDevice(this) : null;
+    if (over != null) { setFaultCause("Capacity limit exceeded: " + over); setStatus(BStatus.make(getStatus().getBits() | BStatus.FAULT)); }
+  }
 }

@@ -59,6 +59,9 @@ public abstract class BDeviceNetwork
       configFatal("Not licensed: " + e.getMessage());
       return;
     }
+    // counted against the capacity licence when one is in use (the host's metrics); past a limit the network faults
+    String over = com.tridium.sys.metrics.Metrics.isUsingCapacityLicensing() ? com.tridium.sys.metrics.Metrics.incrementNetwork(this) : null;
+    if (over != null) { configFatal("Capacity limit exceeded: " + over); return; }
     getMonitor().started();
   }
 

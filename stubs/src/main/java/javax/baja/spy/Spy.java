@@ -7,4 +7,5 @@ public abstract class Spy
 
   /** The root page, under which pages register themselves by name. */
   public static final SpyDir ROOT = new SpyDir();
+  static { ROOT.add("metrics", new com.tridium.sys.metrics.Metrics.MetricSpy()); }
 }

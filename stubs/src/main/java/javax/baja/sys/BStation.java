@@ -37,8 +37,8 @@ public class BStation extends BComponent
   /** Writes the station to config.bog in its home. */
   public void save() { com.tridium.sys.station.Station.save(); }
 
-  /** Becomes the running station that Sys.getStation and Sys.getService answer from. */
-  public void started() throws Exception { Sys.setStation(this); }
+  /** Becomes the running station that Sys.getStation and Sys.getService answer from; starts the metrics' recount. */
+  public void started() throws Exception { Sys.setStation(this); new com.tridium.sys.metrics.Metrics.Recount().start(); }
 
   public void stopped() throws Exception { if (Sys.getStation() == this) Sys.setStation(null); }
 

@@ -5,6 +5,9 @@ import java.util.LinkedHashMap;
 
 public class ResourceReport
 {
+  /** A report of now: the runtime's sources put their figures in it (the capacity licence's counts). */
+  public ResourceReport() { com.tridium.sys.metrics.Metrics.writeToResourceReport(this); }
+
   public void put(String name, String value) { entries.put(name, value); }
 
   public String get(String name) { return entries.get(name); }

@@ -83,6 +83,13 @@ public abstract class BProxyExt
     return null;
   }
 
+  /** Counted against the capacity licence when one is in use (the host's metrics), once its start is done (proxies override started without calling it); past a limit the proxy faults. */
+  public void descendantsStarted() throws Exception
+  {
+    String over = com.tridium.sys.metrics.Metrics.isUsingCapacityLicensing() ? com.tridium.sys.metrics.Metrics.incrementPoint(this) : null;
+    if (over != null) writeFail("Capacity limit exceeded: " + over);
+  }
+
 ////////////////////////////////////////////////////////////////
 // Read and write results
 ////////////////////////////////////////////////////////////////
