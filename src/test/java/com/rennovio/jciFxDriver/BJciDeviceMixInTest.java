@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.baja.agent.BPxView;
+import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BBoolean;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
+import com.tridium.jcin2.point.BJciN2OBooleanProxyExt;
 import com.tridium.jcin2.point.BJciN2ONumericProxyExt;
 
 /**
@@ -132,10 +134,15 @@ public class BJciDeviceMixInTest
     BJciN2ODevice dev = device();
     BJciDeviceMixIn mix = (BJciDeviceMixIn)dev.get("JciDeviceMixIn");
     BComponent point = (BComponent)dev.getPoints().get("ZoneTemp1");
+    // a boolean point made in the station names its overrides by its facets' true and false texts
+    BBooleanWritable fan = new BBooleanWritable();
+    fan.setProxyExt(new BJciN2OBooleanProxyExt());
+    dev.getPoints().add("Fan", fan);
     assertNull(point.get("displayNames"));
     mix.set(BJciDeviceMixIn.updateActionMenus, BBoolean.TRUE, Context.commit);
     assertTrue(point.get("displayNames") instanceof BNameMap);
     assertEquals(261, point.getFlags(point.getSlot("displayNames")));
+    assertEquals("jciDeviceMixin.overrideTo True", ((BNameMap)fan.get("displayNames")).get("active").getFormat());
   }
 
   @Test public void systemTypeFromApplicationName()

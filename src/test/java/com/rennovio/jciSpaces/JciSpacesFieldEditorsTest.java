@@ -2,7 +2,9 @@ package com.rennovio.jciSpaces;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import javax.baja.workbench.TestWbShell;
@@ -68,5 +70,13 @@ public class JciSpacesFieldEditorsTest
     assertEquals("station:|slot:/Drivers|view:?a=1", fe.saveValue().toString());
     ((BJciOrdFE)fe).getTextField().setText("station:|slot:/Drivers/N2");
     assertEquals("station:|slot:/Drivers/N2", fe.saveValue().toString());
+
+    // an ord ending in a slot query: its scheme is found and the load prints no exception
+    PrintStream err = System.err;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(printed, true));
+    try { fe.loadValue(BOrd.make("station:|slot:/Drivers")); }
+    finally { System.setErr(err); }
+    assertFalse(printed.toString(), printed.toString().contains("Exception"));
   }
 }

@@ -13,6 +13,7 @@ import javax.baja.category.BCategoryService;
 import javax.baja.control.BNumericWritable;
 import javax.baja.email.BEmailService;
 import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BStation;
 import javax.baja.user.BUser;
@@ -33,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.rennovio.jciFxDriver.BFxService;
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
 import com.rennovio.jciFxDriver.hx.BJciLoginTemplate;
 import com.rennovio.jciFxDriver.ui.BJciWebApplianceSideBar;
@@ -42,6 +44,8 @@ import com.tridium.alarm.BConsoleRecipient;
 import com.tridium.email.alarm.BEmailRecipient;
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
+import com.tridium.modbusAsync.BModbusAsyncDevice;
+import com.tridium.modbusAsync.BModbusAsyncNetwork;
 import com.tridium.workbench.shell.WindowlessWbShell;
 
 /**
@@ -158,8 +162,14 @@ public class BJciApplianceAppTest
     dev.add("JciDeviceMixIn", new BJciDeviceMixIn());
     BJciN2Network n2 = new BJciN2Network();
     n2.add("Ahu1", dev);
+    n2.add("Vav1", new BJciN2ODevice());
     station.getDrivers().add("N2", n2);
+    BModbusAsyncNetwork modbus = new BModbusAsyncNetwork();
+    modbus.add("Meter1", new BModbusAsyncDevice());
+    station.getDrivers().add("Modbus", modbus);
     station.start();
+    // networks are services: the nav file and the FX service's slave-policy step find them
+    assertArrayEquals(new BComponent[] { n2 }, BFxService.getAllN2Equipment());
 
     // The licence manager refuses every driver feature, so the network sections stay empty.
     ByteArrayOutputStream refused = new ByteArrayOutputStream();
@@ -169,14 +179,16 @@ public class BJciApplianceAppTest
     r.flush();
     assertEquals(0, refused.size());
 
-    // What the licensed sections write next: the network's nav tree, less points and mix-ins.
+    // What the licensed sections write next for the networks found: their nav trees, less points and mix-ins.
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     XWriter w = new XWriter(out);
-    app.writeTree(w, n2, 2);
+    for (BComponent net : BJciApplianceApp.getAllN2Equipment()) app.writeTree(w, net, 2);
+    for (BComponent net : BJciApplianceApp.getAllModbusAsyncEquipment()) app.writeTree(w, net, 2);
     w.flush();
     String tree = out.toString();
     assertTrue(tree.contains("ord='station:|slot:/Drivers/N2/Ahu1'"));
-    assertTrue(tree.contains("ord='station:|slot:/Drivers/N2/Ahu1/points|view:jcin2:JciN2PointManager'"));
+    assertTrue(tree.contains("ord='station:|slot:/Drivers/N2/Vav1/points|view:jcin2:JciN2PointManager'"));
+    assertTrue(tree.contains("ord='station:|slot:/Drivers/Modbus/Meter1'"));
     assertFalse(tree.contains("ZoneTemp"));
     assertFalse(tree.contains("JciDeviceMixIn"));
     assertEquals(tree.split("<node", -1).length, tree.split("</node>", -1).length);

@@ -9,16 +9,27 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+
+import javax.baja.naming.BISession;
+import javax.baja.naming.BIpScheme;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BUsernameAndPassword;
 import javax.baja.security.crypto.BSslTlsEnum;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSocket;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.tridium.fox.sys.BFoxSession;
 import com.tridium.platcrypto.socket.CryptoClientTlsSocketFactory;
 import com.tridium.platform.BPlatformServiceContainer;
 
@@ -35,8 +46,8 @@ public class BCertManagerServiceTest
     assertEquals(0, new ProcessBuilder(cmd).redirectErrorStream(true).start().waitFor());
   }
 
-  /** The service's server and client factories, over a local key store and trust store, talk TLS on 127.0.0.1; so do the workbench's. */
-  @Test public void tlsOverLocalStores()
+  /** A station whose certificate manager runs over a local key store and trust store holding the key "station" and its certificate. */
+  BCertManagerService station()
     throws Exception
   {
     File dir = tmp.getRoot();
@@ -47,7 +58,7 @@ public class BCertManagerServiceTest
     System.setProperty("niagara.crypto.dir", dir.getPath());
     System.setProperty("niagara.crypto.password", "secret1");
 
-    BStation station = new BStation();
+    station = new BStation();
     BPlatformServiceContainer platform = new BPlatformServiceContainer();
     station.getServices().add("PlatformServices", platform);
     BCertManagerService service = new BCertManagerService();
@@ -55,6 +66,18 @@ public class BCertManagerServiceTest
     station.start();
     // the container's licence check ("crypto") refused the service; the test starts behind it
     service.serviceStarted();
+    return service;
+  }
+
+  BStation station;
+
+  @After public void stop() { if (station != null) station.stop(); }
+
+  /** The service's server and client factories, over a local key store and trust store, talk TLS on 127.0.0.1; so do the workbench's. */
+  @Test public void tlsOverLocalStores()
+    throws Exception
+  {
+    BCertManagerService service = station();
     assertEquals("CN=127.0.0.1", service.getKeyStore().getCertificate("station").getSubjectX500Principal().getName());
     assertNotNull(service.getTrustStore().getCertificate("station"));
 
@@ -69,6 +92,25 @@ public class BCertManagerServiceTest
       catch (SSLHandshakeException e) {}
     }
     finally { server.close(); }
+  }
+
+  /** The service as a workbench sees it through a fox session reads the station's stores through the "crypto" channel: certificates, no keys. */
+  @Test public void workbenchSideReadsTheStationsStoresOverFox()
+    throws Exception
+  {
+    station();
+    BFoxSession fox = BFoxSession.make(BIpScheme.lookupHost("127.0.0.1"), 1911, false);
+    fox.setCredentials(new BUsernameAndPassword("admin", ""));
+    fox.connect();
+    BComponent root = new BComponent();
+    new BComponentSpace("station", null, BOrd.make(fox.getNavOrd() + "|station:")) { public BISession getSession() { return fox; } }.setRootComponent(root);
+    BCertManagerService wb = new BCertManagerService();
+    root.add("CertManagerService", wb);
+    KeyStore keys = wb.getCoreCryptoManager().getKeyStore();
+    assertEquals("CN=127.0.0.1", ((X509Certificate)keys.getCertificate("station")).getSubjectX500Principal().getName());
+    assertFalse(keys.isKeyEntry("station"));
+    assertTrue(wb.getCoreCryptoManager().getTrustStore().isCertificateEntry("station"));
+    fox.close();
   }
 
   static String talk(SocketFactory f, ServerSocket server, String text)

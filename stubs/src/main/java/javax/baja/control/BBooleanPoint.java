@@ -10,6 +10,8 @@ public class BBooleanPoint
   extends BControlPoint
 {
   public static final Property out = newProperty(1, new BStatusBoolean(), null);
+  /** A boolean point's facets name its true and false texts. */
+  public static final Property facets = newProperty(0, javax.baja.sys.BFacets.makeBoolean(), null);
 
   public Property getOutProperty() { return out; }
   public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }

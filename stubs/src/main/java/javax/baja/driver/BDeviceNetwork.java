@@ -17,7 +17,7 @@ import javax.baja.sys.Type;
 
 public abstract class BDeviceNetwork
   extends BComponent
-  implements BIDeviceFolder
+  implements BIDeviceFolder, javax.baja.sys.BIService
 {
   public static final Property status = newProperty(3, BStatus.ok, null);
   public static final Property enabled = newProperty(0, true, null);
@@ -87,6 +87,8 @@ public abstract class BDeviceNetwork
 
   /** A network is a service of the device network type. */
   public Type[] getServiceTypes() { return new Type[] { TYPE }; }
+  public void serviceStarted() throws Exception {}
+  public void serviceStopped() throws Exception {}
   public void pingOk() { setStatus(BStatus.make(getStatus().getBits() & ~BStatus.DOWN)); }
   public void pingFail(String cause) { setStatus(BStatus.make(getStatus().getBits() | BStatus.DOWN)); }
 

@@ -207,7 +207,7 @@ public final class BOrd extends BSimple
     return (BObject)file;
   }
 
-  private BObject resolveSlot(BObject current, String body)
+  BObject resolveSlot(BObject current, String body)
   {
     SlotPath path = new SlotPath(body);
     BObject obj = current == null ? Sys.getStation() : current;

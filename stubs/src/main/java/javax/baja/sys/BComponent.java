@@ -212,8 +212,8 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
     return BOrd.make("local:|" + getSlotPathOrd());
   }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
-  /** The session of this component's space: the local host for a station in this VM. */
-  public javax.baja.naming.BISession getSession() { return javax.baja.naming.BLocalHost.INSTANCE; }
+  /** The session of this component's space (a fox session's for a component reached through it); the local host without a space. */
+  public javax.baja.naming.BISession getSession() { javax.baja.space.BComponentSpace s = getComponentSpace(); return s == null ? javax.baja.naming.BLocalHost.INSTANCE : s.getSession(); }
 
   /** The host the component lives on: the nearest host above it, else this machine. */
   public javax.baja.naming.BHost getHost()
