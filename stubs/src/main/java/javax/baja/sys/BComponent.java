@@ -98,7 +98,11 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
   }
 
   public void setFacets(Slot slot, BFacets facets) { setFacets(slot, facets, null); }
-  public void setFacets(Slot slot, BFacets facets, Context cx) { this.facets.put(slot, facets); }
+  public void setFacets(Slot slot, BFacets facets, Context cx)
+  {
+    if (slot.isDynamic()) slot.facets = facets;  // a dynamic slot is the component's own: its facets are these
+    this.facets.put(slot, facets);
+  }
 
 ////////////////////////////////////////////////////////////////
 // Children

@@ -14,6 +14,9 @@ public class Property extends Slot
 
   public Type getType() { return def == null ? BValue.TYPE : def.getType(); }
 
+  /** A dynamic property is declared by the value it was added with: its type. */
+  public Type getDeclaringType() { return isDynamic() ? getType() : super.getDeclaringType(); }
+
   /** 0 boolean, 2 int, 3 long, 4 float, 5 double, 6 String, 7 BValue. */
   public int getTypeAccess() { return access; }
 
