@@ -116,6 +116,7 @@ public class WbAppletExample
       public AppletContext getAppletContext() { return context; }
       public void appletResize(int width, int height) {}
     });
+    applet.init();   // a browser calls init() before start()
     applet.start();
     for (Thread t : Thread.getAllStackTraces().keySet())
       if (t.getName().equals("WbAppletBoot")) t.join(30000);

@@ -11,6 +11,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+import javax.baja.util.BTypeSpec;
+import javax.baja.web.BWebProfileConfig;
 import javax.baja.web.WebStation;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -78,6 +82,29 @@ public class WbServletTest
     assertTrue(reply, reply.endsWith("httpSession=" + cookie.substring(cookie.indexOf('=') + 1) + "\n"));
   }
 
+  @Test
+  public void appletJarHoldsTheAppletAndItsImage() throws Exception
+  {
+    WebStation.Reply jar = ws.request("GET", "/behind/wbapplet-1.0.jar", cookie, null);
+    assertEquals("application/java-archive", jar.header("Content-Type"));
+    ArrayList<String> names = new ArrayList<>();
+    ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(jar.bytes));
+    for (ZipEntry e; (e = zip.getNextEntry()) != null;) names.add(e.getName());
+    assertTrue(names.toString(), names.containsAll(java.util.List.of("WbApplet.class", "WbApplet$BajaClassLoader.class", "poweredByNiagara.png")));
+  }
+
+  @Test
+  public void workbenchProfileGetsTheAppletPageOfTheOrd() throws Exception
+  {
+    BUser admin = (BUser)((BUserService)ws.station.getServices().get("UserService")).get("admin");
+    ((BWebProfileConfig)admin.getMixIn(BWebProfileConfig.TYPE)).setTypeSpec(BTypeSpec.make("workbench:WbWebProfile"));
+    String page = ws.request("GET", "/ord?station:|slot:/Services", cookie, null).body;
+    assertTrue(page, page.contains("code:'WbApplet.class',\n      archive:'wbapplet-1.0.jar',"));
+    assertTrue(page, page.contains("ord:'station:|slot:/Services',") && page.contains("Service Manager</title>"));
+    page = ws.request("GET", "/ord?station:|slot:/Services|view:workbench:PropertySheet", cookie, null).body;
+    assertTrue(page, page.contains("Property Sheet</title>"));
+  }
+
   static void jar(File f, String... entries) throws IOException
   {
     f.getParentFile().mkdirs();
@@ -105,6 +132,7 @@ public class WbServletTest
         else if (route.equals("/module")) wb.downloadModule(req, res);
         else if (route.equals("/extlist")) wb.downloadExtList(req, res);
         else if (route.equals("/logon")) wb.logon(req, res);
+        else if (route.startsWith("/wbapplet")) wb.downloadAppletJar(req, res);
       }
       catch (Exception e) { throw new IOException(e); }
     }

@@ -3,14 +3,21 @@ package com.tridium.web;
 import java.io.IOException;
 import java.net.URLDecoder;
 
+import javax.baja.agent.AgentFilter;
+import javax.baja.agent.AgentInfo;
+import javax.baja.agent.AgentList;
 import javax.baja.file.BIFile;
 import javax.baja.hx.HxWebProcess;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdQuery;
 import javax.baja.naming.OrdTarget;
+import javax.baja.naming.ViewQuery;
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
+import javax.baja.util.BTypeSpec;
 import javax.baja.web.BWebService;
 import javax.baja.web.BWebServlet;
 import javax.baja.web.WebOp;
@@ -20,9 +27,9 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * WebProcess serves one request for the SysServlet: the special
  * requests anyone may make (robots.txt, resources, login), then,
- * once the session's user is known, the /wb requests, the files
- * and hx pages named by "/ord?" and the web servlets by name
- * ("/name/...").
+ * once the session's user is known, the /wb requests, the files,
+ * hx pages and workbench applet pages named by "/ord?" and the web
+ * servlets by name ("/name/...").
  * A request without a signed in session goes to the login page.
  */
 public class WebProcess
@@ -90,7 +97,8 @@ public class WebProcess
 
   /**
    * "/ord?&lt;ord&gt;": send the file the ord names, or show the
-   * target in the user's hx profile.
+   * target in the user's hx profile, or in the workbench applet
+   * for a user whose web profile is a workbench one.
    */
   private void serviceOrd(BUser user)
     throws Exception
@@ -99,10 +107,30 @@ public class WebProcess
     if (q == null) throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, "Missing ord");
     OrdTarget t = BOrd.make(URLDecoder.decode(q.replace("+", "%2B"), "UTF-8")).resolve(sys.service);
     BObject target = t.get();
-    if (!(target instanceof BIFile) && HxWebProcess.service(new WebOp(t, req, res, user))) return;
+    WebOp op = new WebOp(t, req, res, user);
+    if (!(target instanceof BIFile) && HxWebProcess.service(op)) return;
+    BTypeSpec profile = op.getProfileConfig().getTypeSpec();
+    if (!(target instanceof BIFile) && !profile.isNull() && profile.getResolvedType().is(Sys.getType("workbench:WbWebProfile")))
+    {
+      sys.wbServlet.serviceView(wbView(t, q), op);
+      return;
+    }
     if (!(target instanceof BIFile) || ((BIFile)target).isDirectory())
       throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, "Not a file: " + q);
     sys.sendFile(req, res, (BIFile)target);
+  }
+
+  /**
+   * The workbench view the ord names, else the target's first one.
+   */
+  private static AgentInfo wbView(OrdTarget t, String q)
+    throws WebProcessException
+  {
+    AgentList views = t.get().getAgents(t).filter(AgentFilter.is("workbench:WbView"));
+    if (views.size() == 0) throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, "No workbench view: " + q);
+    OrdQuery[] qs = t.getOrd().parse();
+    if (qs[qs.length - 1] instanceof ViewQuery) views.toTop(((ViewQuery)qs[qs.length - 1]).getViewId());
+    return views.getDefault();
   }
 
   /**

@@ -2,30 +2,31 @@ package com.tridium.kitpx.hx;
 
 import static org.junit.Assert.*;
 
-import com.tridium.kitpx.BActionBinding;
-import com.tridium.kitpx.BPopupBinding;
-import com.tridium.kitpx.BSetPointBinding;
+import com.rennovio.jciFxDriver.BJciUserMixIn;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.baja.hx.HxOp;
+import javax.baja.agent.BPxView;
 import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BString;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.BBinding;
-import javax.baja.ui.BLabel;
-import javax.baja.ui.BSlider;
-import javax.baja.ui.BWidget;
-import javax.baja.ui.event.BMouseEvent;
-import javax.baja.web.BWebServlet;
-import javax.baja.web.WebOp;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+import javax.baja.util.BTypeSpec;
+import javax.baja.web.BWebProfileConfig;
 import javax.baja.web.WebStation;
 
 import org.junit.After;
@@ -33,9 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The hx agents of the px kit's bindings, on a page served by the station's web service (see
- * WebStation). BPage stands in for the hx px view: it hands a click, or the posted form of a fired
- * event, to the agent of a binding whose op is "w.x.b" under its widget's op "w".
+ * The hx agents of the px kit's bindings on a px page, shown by the hx px view of a station's web
+ * service (see WebStation) to a user of the handheld hx profile. The browser posts a press on a
+ * widget as the widget's "event" field, and a fired command as its binding's.
  */
 public class HxPxBindingTest
 {
@@ -43,8 +44,23 @@ public class HxPxBindingTest
   public void start() throws Exception
   {
     ws = new WebStation();
+    Files.writeString(new java.io.File(System.getProperty("baja.station.home"), "page.px").toPath(),
+      "<px><import><module name='kitpx'/></import><content><CanvasPane>" +
+      "<Button name='reset'><ActionBinding name='b' ord='station:|slot:/therm/reset'/></Button>" +
+      "<Label name='temp'><ActionBinding name='b' ord='station:|slot:/therm/setTemp'/></Label>" +
+      "<Label name='fixed'><ActionBinding name='b' ord='station:|slot:/therm/setTempText' actionArg='30'/></Label>" +
+      "<Label name='popup'><PopupBinding name='b' ord='station:|slot:/therm'/></Label>" +
+      "<Slider name='sp'><SetPointBinding name='b' ord='station:|slot:/therm/setTemp'/></Slider>" +
+      "</CanvasPane></content></px>");
     ws.station.add("therm", therm);
-    ws.station.add("page", page = new BPage());
+    BComponent page = new BComponent();
+    BPxView graphic = new BPxView();
+    graphic.setPxFile(BOrd.make("file:^page.px"));
+    page.add("graphic", graphic);
+    ws.station.add("page", page);
+    BUser admin = (BUser)((BUserService)ws.station.getServices().get("UserService")).get("admin");
+    ((BWebProfileConfig)admin.getMixIn(BWebProfileConfig.TYPE)).setTypeSpec(BTypeSpec.make("jciFxDriver:JciHandheldHxProfile"));
+    admin.add("JciUserMixIn", new BJciUserMixIn());
     cookie = ws.login();
   }
 
@@ -53,71 +69,83 @@ public class HxPxBindingTest
   @Test
   public void actionClickAsksConfirmationThenInvokes() throws Exception
   {
-    page.bind("reset", new BLabel(), new BActionBinding(), "reset");
-    String dialog = get("reset", "click", "");
-    assertTrue(dialog, dialog.startsWith("hx.openDialog(\"w.x.b\",\"Confirm Reset\","));
-    assertTrue(dialog, dialog.contains("name='w.x.b.confirmed' value='true'"));
+    String dialog = post("px.reset.event=mousePressed");
+    assertTrue(dialog, dialog.startsWith("hx.openDialog(\"px.reset.bindings.b\",\"Confirm Reset\","));
+    assertTrue(dialog, dialog.contains("name='px.reset.bindings.b.confirmed' value='true'"));
     assertEquals(0, therm.getInt(BThermostat.resets));
 
-    assertEquals("hx.poll();", get("reset", "click", "&w.x.b.confirmed=true").trim());
+    assertEquals("hx.poll();", post("px.reset.event=mousePressed&px.reset.bindings.b.confirmed=true").trim());
     assertEquals(1, therm.getInt(BThermostat.resets));
   }
 
   @Test
   public void actionParameterDialogInvokesWithPostedValue() throws Exception
   {
-    page.bind("temp", new BLabel(), new BActionBinding(), "setTemp");
-    String dialog = get("temp", "click", "");
-    assertTrue(dialog, dialog.contains("name='w.x.b.param.value' value='0.0'"));
+    String dialog = post("px.temp.event=mousePressed");
+    assertTrue(dialog, dialog.contains("name='px.temp.bindings.b.param.value' value='0.0'"));
 
-    String reply = get("temp", "process", "&w.x.b.event=" + closeCommand(dialog) + "&w.x.b.paramsDisplayed=true&w.x.b.param.value=21.5");
-    assertEquals("hx.poll();", reply.trim());
+    String b = "px.temp.bindings.b.";
+    assertEquals("hx.poll();", post(b + "event=" + closeCommand(dialog) + "&" + b + "paramsDisplayed=true&" + b + "param.value=21.5").trim());
     assertEquals(21.5, therm.getDouble(BThermostat.temp), 0);
   }
 
   @Test
   public void fixedArgumentIsUsedAfterConfirmation() throws Exception
   {
-    BActionBinding b = new BActionBinding();
-    b.setActionArg(BDouble.make(30));
-    page.bind("temp", new BLabel(), b, "setTempConfirmed");
-    String dialog = get("temp", "click", "");
-    assertTrue(dialog, dialog.contains("Confirm Set Temp Confirmed"));
+    String dialog = post("px.fixed.event=mousePressed");
+    assertTrue(dialog, dialog.contains("Confirm Set Temp Text"));
 
-    get("temp", "process", "&w.x.b.event=" + closeCommand(dialog) + "&w.x.b.confirmed=true");
+    post("px.fixed.bindings.b.event=" + closeCommand(dialog) + "&px.fixed.bindings.b.confirmed=true");
     assertEquals(30, therm.getDouble(BThermostat.temp), 0);
   }
 
   @Test
   public void popupLinksAndOpensItsOrd() throws Exception
   {
-    page.bind("popup", new BLabel(), new BPopupBinding(), "");
-    String link = get("popup", "update", "");
-    assertEquals(" style=\"cursor: pointer;\" onmouseover=\"window.status=&quot;station:|slot:/therm&quot;; return true;\" onmouseout=\"window.status=&quot;&quot;; return true;\"", link);
-    assertEquals("window.open('/ord?station:|slot:/therm');", get("popup", "click", "").trim());
+    String page = send("GET", null);
+    assertTrue(page, page.contains("<div id='px.popup' onmousedown=\"hx.fireEvent(&quot;px.popup&quot;,&quot;mousePressed&quot;);\" style=\"cursor: pointer;\" onmouseover=\"window.status=&quot;station:|slot:/therm&quot;; return true;\""));
+    assertEquals("window.open('/ord?station:|slot:/therm');", post("px.popup.event=mousePressed").trim());
   }
 
   @Test
-  public void setPointSavesWidgetValue() throws Exception
+  public void setPointWritesTheTypedValueAndRefusesABadOne() throws Exception
   {
-    BSlider slider = new BSlider();
-    page.bind("sp", slider, new BSetPointBinding(), "setTemp");
-    get("sp", "click", "&w.value=72.5");
-    assertEquals(72.5, slider.getDouble(BSlider.value), 0);
+    post("px.sp.value=72.5&px.sp.event=mousePressed");
+    assertEquals(200, code);
+    assertEquals(72.5, therm.getDouble(BThermostat.temp), 0);
+
+    post("px.sp.value=warm&px.sp.event=mousePressed");
+    assertEquals(500, code);
     assertEquals(72.5, therm.getDouble(BThermostat.temp), 0);
   }
 
   /** The id of the command the dialog's submit button fires. */
   static String closeCommand(String dialog)
   {
-    Matcher m = Pattern.compile("hx.closeDialog\\(&quot;w.x.b&quot;,&quot;(c\\d+)&quot;").matcher(dialog);
+    Matcher m = Pattern.compile("hx.closeDialog\\(&quot;[\\w.]+&quot;,&quot;(c\\d+)&quot;").matcher(dialog);
     assertTrue(dialog, m.find());
     return m.group(1);
   }
 
-  String get(String binding, String mode, String form) throws Exception
+  /** Posts the fields as the page's script does, an update of the px view; its reply is a script. */
+  String post(String fields) throws Exception { return send("POST", fields); }
+
+  String send(String method, String body) throws Exception
   {
-    return ws.request("GET", "/page?binding=" + binding + "&mode=" + mode + form, cookie, null).body;
+    HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + ws.web.getHttpPort() + "/ord?station:|slot:/page|view:hx:HxPxView").openConnection();
+    c.setRequestMethod(method);
+    c.setRequestProperty("Cookie", cookie);
+    if (body != null)
+    {
+      c.setDoOutput(true);
+      c.setRequestProperty("Content-Type", "text/plain");
+      try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes("UTF-8")); }
+    }
+    code = c.getResponseCode();
+    InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+    ByteArrayOutputStream reply = new ByteArrayOutputStream();
+    if (in != null) in.transferTo(reply);
+    return reply.toString("UTF-8");
   }
 
   public static class BThermostat extends BComponent
@@ -126,56 +154,18 @@ public class HxPxBindingTest
     public static final Property resets = newProperty(0, 0, null);
     public static final Action reset = newAction(Flags.CONFIRM_REQUIRED, null);
     public static final Action setTemp = newAction(0, BDouble.make(0), null);
-    public static final Action setTempConfirmed = newAction(Flags.CONFIRM_REQUIRED, BDouble.make(0), null);
+    public static final Action setTempText = newAction(Flags.CONFIRM_REQUIRED, BString.make(""), null);
 
     public void doReset() { setInt(resets, getInt(resets) + 1); }
     public void doSetTemp(BDouble v) { setDouble(temp, v.getDouble()); }
-    public void doSetTempConfirmed(BDouble v) { setDouble(temp, v.getDouble()); }
+    public void doSetTempText(BString v) { setDouble(temp, Double.parseDouble(v.getString())); }
 
     public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BThermostat.class);
   }
 
-  /** A page of widgets, each with one binding resolved against the station. */
-  public static class BPage extends BWebServlet
-  {
-    void bind(String name, BWidget widget, BBinding binding, String slot)
-    {
-      binding.setOrd(BOrd.make("station:|slot:/therm" + (slot.length() == 0 ? "" : "/" + slot)));
-      widget.add("binding", binding);
-      add(name, widget);
-      binding.fw(303, binding.getOrd().resolve(), null, null, null);   // as the px binder hands over the target
-    }
-
-    public void doGet(WebOp web) throws Exception
-    {
-      BWidget widget = (BWidget)get(web.getRequest().getParameter("binding"));
-      BBinding binding = (BBinding)widget.get("binding");
-      HxOp root = new HxOp(web);
-      HxOp w = root.make("w", new OrdTarget(null, widget));
-      HxOp op = w.make("x", new OrdTarget(null, widget)).make("b", new OrdTarget(null, binding));
-      String mode = web.getRequest().getParameter("mode");
-      BMouseEvent click = new BMouseEvent(BMouseEvent.MOUSE_PRESSED, widget, BMouseEvent.BUTTON1_MASK, 0, 0, 1, false);
-      if (binding instanceof BActionBinding)
-      {
-        if (mode.equals("click")) BHxPxActionBinding.INSTANCE.handle(click, op);
-        else BHxPxActionBinding.INSTANCE.process(op);
-      }
-      else if (binding instanceof BPopupBinding)
-      {
-        if (mode.equals("click")) BHxPxPopupBinding.INSTANCE.handle(click, op);
-        else BHxPxPopupBinding.INSTANCE.update(0, 0, false, op);
-      }
-      else BHxPxSetPointBinding.INSTANCE.handle(click, op);
-      root.getHtmlWriter().flush();
-    }
-
-    public Type getType() { return TYPE; }
-    public static final Type TYPE = Sys.loadType(BPage.class);
-  }
-
-  static BPage page;
   final BThermostat therm = new BThermostat();
   WebStation ws;
   String cookie;
+  int code;
 }

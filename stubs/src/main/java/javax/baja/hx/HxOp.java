@@ -49,8 +49,20 @@ public class HxOp extends OrdTarget
   /** The form name of a field of this op: its path and the name, dotted. */
   public String scope(String name) { return path.length() == 0 ? name : path + "." + name; }
 
-  /** The posted value of a field of this op, or null. */
-  public String getFormValue(String name) { return getRequest().getParameter(scope(name)); }
+  /** The posted value of a field of this op, or null: a form's field, else one of an update's url-encoded body. */
+  public String getFormValue(String name)
+  {
+    String value = getRequest().getParameter(scope(name));
+    if (value != null) return value;
+    try
+    {
+      for (String pair : getPostBody().split("&"))
+        if (pair.indexOf('=') > 0 && java.net.URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8").equals(scope(name)))
+          return java.net.URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8");
+    }
+    catch (java.io.IOException e) {}
+    return null;
+  }
 
   public HtmlWriter getHtmlWriter() { return out; }
 

@@ -13,6 +13,12 @@ public abstract class BHxPxBinding extends BObject
 {
   protected void registerEvent(Command command) { events.add(command); }
 
+  /** Writes the binding's part of its widget's element on the page (op's base's base is the widget's op); nothing by default. */
+  public void update(int col, int row, boolean selected, HxOp op) throws Exception {}
+
+  /** Handles an input event the browser posted on the binding's widget; nothing by default. */
+  public void handle(javax.baja.ui.event.BInputEvent event, HxOp op) throws Exception {}
+
   /** Handles the registered command whose id was posted for the op; false when none was. */
   public boolean process(HxOp op) throws Exception
   {
