@@ -11,6 +11,8 @@ import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.nav.BINavNode;
+import javax.baja.ui.event.BInputEvent;
+import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.file.ExtFileFilter;
 
 import org.junit.Test;
@@ -45,6 +47,21 @@ public class FileChooserModelTest
     tree.scrollToVisible(BFileSystem.INSTANCE.findFile(new FilePath(new File(dir, "a/b").getAbsolutePath())));
     assertEquals("b", tree.getFileForNode(tree.getSelection().getNode()).getNavName());
     assertEquals("b", model.getSelectedFiles()[0].getFileName());
+  }
+
+  /** Ctrl-clicks in the chooser's list add files to its chosen files, and a second one takes a file off. */
+  @Test public void ctrlClickChoosesSeveralFiles() throws Exception
+  {
+    File dir = Files.createTempDirectory("multi").toFile();
+    for (String n : new String[] { "a.xml", "b.xml", "c.xml" }) new File(dir, n).createNewFile();
+    FileChooserModel model = new FileChooserModel(BFileSystem.INSTANCE);
+    model.setDirectory(BFileSystem.INSTANCE.findFile(new FilePath(dir.getAbsolutePath())));
+    BListView list = new BListView(model);
+    list.setMultipleSelection(true);
+    int[] rows = { 0, 1, 2, 1 };
+    for (int i = 0; i < rows.length; i++)
+      list.mousePressed(new BMouseEvent(BMouseEvent.MOUSE_PRESSED, list, i == 0 ? 0 : BInputEvent.CTRL_MASK, 5, (rows[i] + 0.5) * list.getRowHeight(), 1, false));
+    assertEquals(names(new BINavNode[] { list.model.kids[0], list.model.kids[2] }), names(model.getSelectedFiles()));
   }
 
   private static String names(BINavNode[] kids)

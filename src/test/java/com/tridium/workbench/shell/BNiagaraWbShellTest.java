@@ -3,6 +3,7 @@ package com.tridium.workbench.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.workbench.pathbar.BPathBarAgent;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.naming.BLocalHost;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
@@ -21,6 +23,7 @@ import javax.baja.ui.BMenu;
 import javax.baja.ui.BMenuBar;
 import javax.baja.ui.BMenuItem;
 import javax.baja.workbench.BWbProfile;
+import javax.baja.workbench.nav.tree.NavTreeNode;
 
 import org.junit.Test;
 
@@ -98,5 +101,37 @@ public class BNiagaraWbShellTest
     jobs.invoke();
     assertTrue(shell.pane.sideBar.getSideBar(BJobSideBar.TYPE) instanceof BJobSideBar);
     assertEquals("workbench:NavSideBar;workbench:JobSideBar", shell.pane.sideBar.pickle());
+  }
+
+  /** Double-clicking localhost in the nav tree opens "local:", this machine's host. */
+  @Test public void opensLocalHost()
+  {
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.hyperlink(BOrd.make("local:"));
+    assertSame(BLocalHost.INSTANCE, shell.getActiveOrdTarget().get());
+  }
+
+  /** Sync selects the open file in the nav tree, though each resolve makes new file objects. */
+  @Test public void syncSelectsTheOpenFile() throws Exception
+  {
+    File a = new File(Files.createTempDirectory("wbsync").toFile(), "a.txt");
+    Files.write(a.toPath(), "alpha\n".getBytes("UTF-8"));
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.pane.sideBar.initFromProfile(shell.profile);
+    shell.hyperlink(fileOrd(a));
+    shell.syncTree(true);
+    BNavSideBar nav = (BNavSideBar)shell.pane.sideBar.getSideBar(BNavSideBar.TYPE);
+    assertEquals(fileOrd(a), ((NavTreeNode)nav.getTree().getSelection().getNode()).getNavOrd());
+  }
+
+  /** The Bookmarks menu of the menu bar is built as it opens: add, add all tabs, manage. */
+  @Test public void bookmarksMenuOpensWithItsEntries()
+  {
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    BMenuBar bar = (BMenuBar)shell.getMenuBar();
+    BMenu bookmarks = (BMenu)bar.get("bookmarks");
+    try { bar.focus(bookmarks); }
+    catch (RuntimeException e) {} // no screen to show the popup on
+    assertTrue(bookmarks.getMenuItems().length >= 3);
   }
 }

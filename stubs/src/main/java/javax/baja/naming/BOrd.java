@@ -168,7 +168,7 @@ public final class BOrd extends BSimple
   {
     switch (scheme)
     {
-      case "local": return null;
+      case "local": return BLocalHost.INSTANCE;
       case "view": return current;
       case "station":
         // a workbench's fox session signs in first (an AuthenticationException asks for credentials)

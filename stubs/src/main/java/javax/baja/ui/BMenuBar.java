@@ -1,7 +1,6 @@
 // Stand-in for the host widget toolkit: the bar of menu titles at the top of a window; pressing a title opens its menu below it.
 package javax.baja.ui;
 
-import com.tridium.ui.UiEnv;
 import com.tridium.ui.theme.MenuBarTheme;
 import com.tridium.ui.theme.Theme;
 
@@ -34,7 +33,7 @@ public class BMenuBar
     open = menu;
     repaint();
     RectGeom r = titleBounds(menu);
-    UiEnv.get().openPopup(menu, this, r.x, r.y + r.height);
+    menu.open(this, r.x, r.y + r.height);
   }
 
   public void menuClosed(BMenu menu) { open = null; repaint(); }

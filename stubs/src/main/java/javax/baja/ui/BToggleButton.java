@@ -19,7 +19,12 @@ public class BToggleButton
 
   public boolean getSelected() { return getBoolean(selected); }
   public boolean isSelected() { return getBoolean(selected); }
-  public void setSelected(boolean v) { setBoolean(selected, v, null); }
+  /** Set the state, and its ToggleCommand's when that differs. */
+  public void setSelected(boolean v)
+  {
+    setBoolean(selected, v, null);
+    if (getCommand() instanceof ToggleCommand && ((ToggleCommand)getCommand()).isSelected() != v) ((ToggleCommand)getCommand()).setSelected(v);
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BToggleButton.class);

@@ -2,6 +2,7 @@ package com.tridium.ui.wizard.step;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,9 @@ import java.util.List;
 import javax.baja.gx.Size;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
+import javax.baja.ui.BButton;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.wizard.BWizard;
 import javax.baja.util.CannotValidateException;
 
 import org.junit.Test;
@@ -72,6 +75,18 @@ public class StepModelTest
     assertEquals("busy", view.errors.get(0).getMessage());
     model.back(view);
     assertTrue(model.cancel(view));
+  }
+
+  /** A step wizard that finishes turns its Cancel button into Close, with the toolkit's close icon. */
+  @Test public void finishedWizardShowsClose()
+  {
+    BButton cancel = new BButton();
+    // the wizard dialog's cancel button, without a window to open the dialog in
+    BWizard wizard = new BWizard() { public BButton getCancelButton() { return cancel; } public void setCancelEnabled(boolean b) {} };
+    StepWizardModel model = new StepWizardModel(StepModel.make(step("only")), "wizard") { public BWizard getWizard() { return wizard; } };
+    model.init();
+    assertTrue(model.finish());
+    assertNotNull(cancel.getImage());
   }
 
   private WizardStep step(String name)

@@ -68,14 +68,15 @@ public class NavTreeNode
     if (getTree() != null) getTree().relayout();
   }
 
-  /** The loaded child of the nav node (the children are read again when it came since), or null. */
+  /** The loaded child of the nav node, matched by nav ord (the children are read again when it came since), or null; this node when it has the nav node's ord (a space's root directory). */
   public NavTreeNode getChild(BINavNode nav)
   {
+    if (getNavOrd().equals(nav.getNavOrd())) return this;
     for (int pass=0; pass<2; ++pass)
     {
       if (pass == 1) kids = null;
       load();
-      for (int i=0; i<kids.length; ++i) if (kids[i].navNode == nav) return kids[i];
+      for (int i=0; i<kids.length; ++i) if (kids[i].navNode == nav || kids[i].getNavOrd().equals(nav.getNavOrd())) return kids[i];
     }
     return null;
   }
