@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.tridium.workbench.file.BTextFileEditor;
 import com.tridium.workbench.pathbar.BPathBarAgent;
 import com.tridium.workbench.sidebars.BJobSideBar;
 import com.tridium.workbench.sidebars.BNavSideBar;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,6 +21,8 @@ import javax.baja.naming.BLocalHost;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
+import javax.baja.ui.event.BInputEvent;
+import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.BMenuBar;
 import javax.baja.ui.BMenuItem;
@@ -133,5 +137,19 @@ public class BNiagaraWbShellTest
     try { bar.focus(bookmarks); }
     catch (RuntimeException e) {} // no screen to show the popup on
     assertTrue(bookmarks.getMenuItems().length >= 3);
+  }
+
+  /** Ctrl+S reaches the File menu's Save, which writes the text file open in the editor. */
+  @Test public void ctrlSSavesTheTextFile() throws Exception
+  {
+    File a = new File(Files.createTempDirectory("wbsave").toFile(), "a.txt");
+    Files.write(a.toPath(), "alpha\n".getBytes("UTF-8"));
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.hyperlink(fileOrd(a));
+    ((BTextFileEditor)shell.getActiveView()).text.setText("beta\n");
+    BKeyEvent ctrlS = new BKeyEvent(BKeyEvent.KEY_PRESSED, null, BInputEvent.CTRL_MASK, KeyEvent.VK_S, 's');
+    for (BMenuItem item : ((BMenu)((BMenuBar)shell.getMenuBar()).get("file")).getMenuItems())
+      if (item.getAccelerator().isMatch(ctrlS)) item.getCommand().invoke(); // what the matched item runs
+    assertEquals("beta\n", new String(Files.readAllBytes(a.toPath()), "UTF-8"));
   }
 }

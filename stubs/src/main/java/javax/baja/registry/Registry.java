@@ -81,7 +81,7 @@ public class Registry
 
   /**
    * A class's module: the module that registers it, else the module that registers a type
-   * of its package, else "baja" for the framework core, else the package's third name
+   * of its package or of the nearest package above it, else "baja" for the framework core, else the package's third name
    * (com.rennovio.jciSupport -> jciSupport, javax.baja.driver -> driver).
    */
   public String moduleNameFor(Class cls)
@@ -90,7 +90,7 @@ public class Registry
     TypeInfo info = byClass.get(cls.getName());
     if (info != null) return info.getModuleName();
     String pkg = cls.getPackage() == null ? "" : cls.getPackage().getName();
-    if (packages.containsKey(pkg)) return packages.get(pkg);
+    for (String p = pkg; p.indexOf('.') > 0; p = p.substring(0, p.lastIndexOf('.'))) if (packages.containsKey(p)) return packages.get(p);
     for (String core : CORE) if (pkg.equals(core) || pkg.startsWith(core + ".")) return "baja";
     String[] parts = pkg.split("\\.");
     return parts.length > 2 ? parts[2] : parts[parts.length - 1];
