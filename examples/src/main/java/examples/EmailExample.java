@@ -4,6 +4,12 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import com.tridium.email.alarm.BEmailRecipient;
+
+import javax.baja.alarm.BAlarmClass;
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.alarm.BSourceState;
 import javax.baja.email.BBlobPart;
 import javax.baja.email.BDeliveryPolicy;
 import javax.baja.email.BEmail;
@@ -15,6 +21,7 @@ import javax.baja.email.BEmailService;
 import javax.baja.email.BIncomingAccount;
 import javax.baja.email.BOutgoingAccount;
 import javax.baja.email.BTextPart;
+import javax.baja.naming.BOrdList;
 import javax.baja.sys.BBlob;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BRelTime;
@@ -27,7 +34,8 @@ import javax.baja.sys.Subscriber;
  * POP3 and IMAP accounts poll it back, then stops the servers so the
  * accounts go down. The mail goes to <to> (read by the POP3 account, which
  * keeps it on the server) and <cc> (read by the IMAP account, which
- * deletes it).
+ * deletes it). Then an offnormal alarm of Boiler2, routed through the alarm
+ * class linked to the service's email recipient, is mailed to both.
  *
  *   java examples.EmailExample <to> <cc> <subject> <body> [attachmentText]
  */
@@ -53,6 +61,7 @@ public class EmailExample
     BOutgoingAccount out = new BOutgoingAccount();
     out.setHostname("127.0.0.1");
     out.setPort(mail.getSmtp().getPort());
+    out.setAccount("station@127.0.0.1");
     out.setPollrate(BRelTime.makeSeconds(1));
     service.add("OutgoingAccount", out);
     BIncomingAccount pop3 = incoming("pop3", mail.getPop3().getPort(), user);
@@ -91,6 +100,18 @@ public class EmailExample
     email.getHeaders().addHeader("X-Station", station.getStationName());
     behind.send(email);
     System.out.println("sent     " + mail.getReceivedMessages().length + " message(s) to the SMTP server");
+    BEmailRecipient recipient = new BEmailRecipient();
+    recipient.setToAddresses(BEmailAddressList.make(new BEmailAddress[] { BEmailAddress.make(args[0], ""), BEmailAddress.make(args[1], "") }));
+    behind.add("EmailRecipient", recipient);
+    BAlarmService alarms = new BAlarmService();
+    alarms.add("JCAlarmClass", new BAlarmClass());
+    recipient.linkTo((BAlarmClass)alarms.get("JCAlarmClass"), BAlarmClass.alarm, BEmailRecipient.routeAlarm);
+    BAlarmRecord alarm = new BAlarmRecord();
+    alarm.setSource(BOrdList.make("station:|slot:/Drivers/Boiler2"));
+    alarm.setAlarmClass("JCAlarmClass");
+    alarm.setSourceState(BSourceState.offnormal);
+    alarms.routeAlarm(alarm);
+    System.out.println("alarm    routed, " + mail.getReceivedMessages().length + " message(s) on the SMTP server");
 
     behind.serviceStarted();
     Thread.sleep(2500);

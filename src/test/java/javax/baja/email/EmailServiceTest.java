@@ -7,15 +7,22 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import com.tridium.email.MailPlatformHandler;
+import com.tridium.email.alarm.BEmailRecipient;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.alarm.BAlarmClass;
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.alarm.BSourceState;
+import javax.baja.naming.BOrdList;
 import javax.baja.security.BPassword;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BBlob;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Subscriber;
 import javax.mail.Message;
 import javax.mail.Multipart;
@@ -119,6 +126,57 @@ public class EmailServiceTest
   }
 
   @Test
+  public void pop3KeptMailIsHandedOnOnce() throws Exception
+  {
+    BIncomingAccount pop3 = incoming("pop3", "bob", BDeliveryPolicy.keep);
+    List<BEmail> received = listen(pop3);
+    sendToBob("first");
+    pop3.poll();
+    pop3.poll();
+    sendToBob("second");
+    pop3.poll();
+    assertEquals(2, received.size());
+    assertEquals("first", received.get(0).getSubject());
+    assertEquals("second", received.get(1).getSubject());
+  }
+
+  /** Alarms of a class linked to the recipient, as the appliance app links JCAlarmClass, are mailed to each of its addresses. */
+  @Test
+  public void emailRecipientMailsEachAlarmRoutedToIt() throws Exception
+  {
+    BOutgoingAccount out = account(new BOutgoingAccount(), "smtp", "station@127.0.0.1");
+    service.add("out", out);
+    out.start();
+    BEmailRecipient recipient = new BEmailRecipient();
+    service.add("EmailRecipient", recipient);
+    BAlarmService alarms = new BAlarmService();
+    alarms.add("JCAlarmClass", new BAlarmClass());
+    recipient.linkTo((BAlarmClass)alarms.get("JCAlarmClass"), BAlarmClass.alarm, BEmailRecipient.routeAlarm);
+    try { alarms.routeAlarm(alarm("slot:/Boiler1", BSourceState.offnormal)); fail(); }
+    catch (BajaRuntimeException e) { assertTrue(e.getMessage(), e.getMessage().contains("No recipient addresses")); }
+    assertEquals(0, mail.getReceivedMessages().length);
+
+    recipient.setToAddresses((BEmailAddressList)BEmailAddressList.DEFAULT.decodeFromString("bob@127.0.0.1, Ann <ann@127.0.0.1>"));
+    alarms.routeAlarm(alarm("slot:/Boiler1", BSourceState.offnormal));
+    alarms.routeAlarm(alarm("slot:/Pump2", BSourceState.fault));
+    MimeMessage[] got = mail.getReceivedMessages();
+    assertEquals(4, got.length);   // two alarms, each to bob and ann
+    int boiler = 0;
+    for (MimeMessage m : got)
+    {
+      boolean b = m.getSubject().contains("Boiler1");
+      String source = b ? "slot:/Boiler1" : "slot:/Pump2", state = b ? "offnormal" : "fault";
+      if (b) boiler++;
+      assertEquals("station@127.0.0.1", m.getFrom()[0].toString());
+      assertEquals(2, m.getRecipients(Message.RecipientType.TO).length);
+      assertTrue(m.getSubject(), m.getSubject().startsWith("JCAlarmClass " + state + " alarm: " + source + " at 05-Mar-24 7:30 AM"));
+      String body = (String)m.getContent();
+      assertTrue(body, body.contains("Source: " + source) && body.contains("Alarm class: JCAlarmClass") && body.contains("State: " + state) && body.contains("Time: 05-Mar-24 7:30 AM"));
+    }
+    assertEquals(2, boiler);
+  }
+
+  @Test
   public void pollerRunsAtItsRateAndFailuresSetDown() throws Exception
   {
     BIncomingAccount pop3 = incoming("pop3", "bob", BDeliveryPolicy.keep);
@@ -202,6 +260,26 @@ public class EmailServiceTest
     };
     for (BIncomingAccount a : accounts) s.subscribe(a);
     return list;
+  }
+
+  private void sendToBob(String subject) throws Exception
+  {
+    MimeMessage m = new MimeMessage(GreenMailUtil.getSession(mail.getSmtp().getServerSetup()));
+    m.setFrom(new InternetAddress("station@127.0.0.1"));
+    m.setRecipients(Message.RecipientType.TO, "bob@127.0.0.1");
+    m.setSubject(subject);
+    m.setText(subject);
+    Transport.send(m);
+  }
+
+  private static BAlarmRecord alarm(String source, BSourceState state)
+  {
+    BAlarmRecord rec = new BAlarmRecord();
+    rec.setSource(BOrdList.make(source));
+    rec.setAlarmClass("JCAlarmClass");
+    rec.setSourceState(state);
+    rec.setTimestamp(javax.baja.sys.BAbsTime.make(2024, javax.baja.sys.BMonth.march, 5, 7, 30));
+    return rec;
   }
 
   private int inbox(String user) throws Exception

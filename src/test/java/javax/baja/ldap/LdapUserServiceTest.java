@@ -5,11 +5,20 @@ import static org.junit.Assert.*;
 import com.tridium.fox.message.FoxMessage;
 import com.tridium.fox.session.FoxSession;
 import com.tridium.fox.sys.BFoxService;
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.fox.sys.BFoxUsernamePasswordAuthAgent;
 import com.tridium.ldap.BPrototypeFolder;
 import com.tridium.ldap.v3.BLdapV3Ext;
+import com.tridium.platcrypto.core.BCertManagerService;
+import com.tridium.platform.BPlatformServiceContainer;
 
 import examples.LdapExample;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.security.KeyStore;
+
+import javax.baja.naming.BOrd;
 import javax.baja.security.AuthenticationException;
 import javax.baja.security.BPassword;
 import javax.baja.security.BUsernameAndPassword;
@@ -18,12 +27,18 @@ import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.user.BUser;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 public class LdapUserServiceTest
 {
@@ -114,6 +129,75 @@ public class LdapUserServiceTest
     assertTrue(login("3.8"));
   }
 
+  /** A fox sign-in of an LDAP user goes through the agent the LDAP user service registers. */
+  @Test
+  public void foxSignInAsksTheServicesLdapAgent() throws Exception
+  {
+    service.add("ldap", LdapExample.connect(new BLdapV2(), ds));
+    assertTrue(service.getAuthAgent(BFoxUsernamePasswordAuthAgent.TYPE) instanceof BFoxLdapAuthAgent);
+    BFoxSession session = (BFoxSession)BOrd.make("ip:127.0.0.1|fox:").get();
+    try
+    {
+      session.setCredentials(new BUsernameAndPassword("jdoe", "wrong"));
+      try { session.connect(); fail(); }
+      catch (AuthenticationException e) { assertFalse(session.isConnected()); }
+      session.setCredentials(new BUsernameAndPassword("jdoe", "secret"));
+      session.connect();
+      assertTrue(session.isConnected());
+      assertEquals("Jane Doe", service.getUser("jdoe").getFullName());
+    }
+    finally { session.close(); }
+  }
+
+  /** With the certificate manager active, an LDAP login over TLS trusts the certificate manager's trust store. */
+  @Test
+  public void ldapsLoginThroughTheCertificateManager() throws Exception
+  {
+    String dir = tmp.getRoot().getPath(), ks = dir + "/keystore.p12", cer = dir + "/s.cer";
+    keytool("-genkeypair", "-alias", "station", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-keystore", ks, "-storetype", "PKCS12", "-storepass", "secret1");
+    keytool("-exportcert", "-alias", "station", "-keystore", ks, "-storepass", "secret1", "-file", cer);
+    keytool("-importcert", "-noprompt", "-alias", "station", "-file", cer, "-keystore", dir + "/truststore.p12", "-storetype", "PKCS12", "-storepass", "secret1");
+    System.setProperty("niagara.crypto.dir", dir);
+    System.setProperty("niagara.crypto.password", "secret1");
+    BPlatformServiceContainer platform = new BPlatformServiceContainer();
+    platform.add("CertManagerService", new BCertManagerService());
+    station.getServices().add("PlatformServices", platform);
+    // the container's licence check ("crypto") refused the service; the test uses its client sockets, the code behind that check
+
+    InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+    KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    keys.init(KeyStore.getInstance(new File(ks), "secret1".toCharArray()), "secret1".toCharArray());
+    SSLContext context = SSLContext.getInstance("TLS");
+    context.init(keys.getKeyManagers(), null, null);
+    // given a client socket factory too, the directory leaves the VM's default SSL context alone (CryptoServiceTest sets it up)
+    cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPSConfig("ldaps", InetAddress.getLoopbackAddress(), 0, context.getServerSocketFactory(), context.getSocketFactory()));
+    InMemoryDirectoryServer tls = new InMemoryDirectoryServer(cfg);
+    tls.restoreSnapshot(ds.createSnapshot());
+    tls.startListening();
+    try
+    {
+      BLdapV2 ext = LdapExample.connect(new BLdapV2(), tls);
+      ext.setSSL(true);
+      service.add("ldap", ext);
+      assertEquals("Jane Doe", service.authenticateBasic("jdoe", "secret", null).getFullName());
+      assertRefused("jdoe", "wrong");
+    }
+    finally
+    {
+      tls.shutDown(true);
+      System.clearProperty("niagara.crypto.dir");
+      System.clearProperty("niagara.crypto.password");
+    }
+  }
+
+  private static void keytool(String... args) throws Exception
+  {
+    String[] cmd = new String[args.length + 1];
+    cmd[0] = System.getProperty("java.home") + "/bin/keytool";
+    System.arraycopy(args, 0, cmd, 1, args.length);
+    assertEquals(0, new ProcessBuilder(cmd).redirectErrorStream(true).start().waitFor());
+  }
+
   private boolean login(String version) throws Exception
   {
     FoxMessage hello = new FoxMessage();
@@ -133,6 +217,7 @@ public class LdapUserServiceTest
     catch (AuthenticationException e) {}
   }
 
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
   private InMemoryDirectoryServer ds;
   private final BStation station = new BStation();
   private final BLdapUserService service = new BLdapUserService();

@@ -1,6 +1,9 @@
 package javax.baja.email;
 
+import com.sun.mail.pop3.POP3Folder;
 import com.tridium.email.EmailUtil;
+
+import java.util.HashSet;
 
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -64,6 +67,8 @@ public class BIncomingAccount
         Message[] msgs = inbox.search(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
         for (int i = 0; i < msgs.length; i++)
         {
+          // POP3 keeps no seen flag: a kept mail is known by its UID
+          if (inbox instanceof POP3Folder && !handedOn.add(((POP3Folder)inbox).getUID(msgs[i]))) continue;
           fire(received, EmailUtil.fromMessage(msgs[i]), null);
           if (delete) msgs[i].setFlag(Flags.Flag.DELETED, true);
         }
@@ -78,4 +83,6 @@ public class BIncomingAccount
       store.close();
     }
   }
+
+  private final HashSet<String> handedOn = new HashSet<>();
 }

@@ -102,7 +102,18 @@ public class BFoxSession extends javax.baja.naming.BSession implements BISession
     String user = ((javax.baja.security.BIUserCredentials)credentials).getUsername();
     javax.baja.user.BUserService us = null;
     try { us = (javax.baja.user.BUserService)Sys.getService(javax.baja.user.BUserService.TYPE); } catch (Exception e) { }
-    if (us != null && credentials instanceof javax.baja.security.BUsernameAndPassword)
+    javax.baja.sys.BObject agent = us == null ? null : us.getAuthAgent(BFoxUsernamePasswordAuthAgent.TYPE);
+    if (agent != null)
+    {
+      // the user service's fox login agent checks the credentials the client answers the challenge with
+      com.tridium.fox.session.FoxSession login = new com.tridium.fox.session.FoxSession(host == null ? "127.0.0.1" : host.getHostname(), new FoxMessage());
+      login.setCredentials(credentials);
+      boolean ok;
+      try { ok = ((BFoxUsernamePasswordAuthAgent)agent).authenticateBasic(login); }
+      catch (Exception e) { throw new javax.baja.security.AuthenticationException(this, e.getMessage(), e); }
+      if (!ok) throw new javax.baja.security.AuthenticationException(this, "Login refused for " + user, null);
+    }
+    else if (us != null && credentials instanceof javax.baja.security.BUsernameAndPassword)
     {
       try { us.authenticateBasic(user, ((javax.baja.security.BUsernameAndPassword)credentials).getPassword().getValue(), new javax.baja.sys.BasicContext()); }
       catch (javax.baja.security.AuthenticationException e) { throw new javax.baja.security.AuthenticationException(this, e.getMessage(), e); }
