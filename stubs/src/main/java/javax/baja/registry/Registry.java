@@ -108,6 +108,45 @@ public class Registry
     return info == null ? null : info.getTypeClassName();
   }
 
+  /**
+   * The class of a "module:Name" that no registry file names (as the types of a saved .bog): a
+   * BName class on the class path (directories and jars) whose module is that module, or null.
+   */
+  public synchronized Class classOnPath(String spec)
+  {
+    if (spec.indexOf(':') < 0) return null;
+    if (classFiles == null)
+    {
+      classFiles = new ArrayList<>();
+      for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+      {
+        File f = new File(entry);
+        try
+        {
+          if (f.isDirectory())
+            try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.walk(f.toPath()))
+            { s.forEach(p -> classFiles.add(f.toPath().relativize(p).toString().replace(File.separatorChar, '/'))); }
+          else if (f.isFile())
+            try (JarFile jar = new JarFile(f)) { for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) classFiles.add(e.nextElement().getName()); }
+        }
+        catch (java.io.IOException e) {}
+      }
+    }
+    String module = spec.substring(0, spec.indexOf(':')), file = "/B" + spec.substring(spec.indexOf(':') + 1) + ".class";
+    for (String path : classFiles)
+    {
+      if (!path.endsWith(file)) continue;
+      try
+      {
+        Class c = Class.forName(path.substring(0, path.length() - 6).replace('/', '.'), false, Registry.class.getClassLoader());
+        if (javax.baja.sys.BObject.class.isAssignableFrom(c) && moduleNameFor(c).equals(module)) return Class.forName(c.getName(), true, c.getClassLoader());
+      }
+      catch (LinkageError | ClassNotFoundException e) {}
+    }
+    return null;
+  }
+  private ArrayList<String> classFiles;
+
   public TypeInfo getTypeInfo(Type type)
   {
     TypeInfo info = byClass.get(type.getTypeClass().getName());

@@ -41,6 +41,8 @@ public final class Sys
     {
       for (Type t : types.values()) if (t.toString().equals(spec)) return t;
     }
+    Class c = getRegistry().classOnPath(spec);
+    if (c != null) return loadType(c);
     throw new TypeNotFoundException(spec);
   }
 

@@ -56,7 +56,7 @@ public class Type
       if (Modifier.isStatic(f.getModifiers()) && BObject.class.isAssignableFrom(f.getType()))
       {
         f.setAccessible(true);
-        return (BObject)f.get(null);
+        if (f.get(null) != null) return (BObject)f.get(null);  // a complex type's DEFAULT may be left null
       }
     }
     catch (NoSuchFieldException e) {}

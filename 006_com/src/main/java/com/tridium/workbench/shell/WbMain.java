@@ -929,6 +929,19 @@ public class WbMain
                 profile = licensedProfiles[0].getPattern();
             }
         }
+        useProfile(profile);
+
+        // check the NRE license
+        checkLicense();
+
+        start(args);
+    }
+
+    /**
+     * Make the profile type (null keeps the current one) the default profile type.
+     */
+    public static void useProfile(String profile)
+    {
         if (profile != null)
         {
             try
@@ -940,10 +953,15 @@ public class WbMain
             }
             catch(Exception e) { System.out.println("ERROR: Invalid profile: "+profile); e.printStackTrace(); }
         }
+    }
 
-        // check the NRE license
-        checkLicense();
-
+    /**
+     * Boot, then open one frame per ord list parameter (or the -file, else the
+     * default profile's start ord) in the default profile: main's part after the
+     * license checks.
+     */
+    public static void start(CommandLineArguments args)
+    {
         // build up list of ords
         BOrdList[] ords = new BOrdList[args.parameters.length];
         if (args.parameters.length > 0)

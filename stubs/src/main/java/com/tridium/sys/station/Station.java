@@ -53,9 +53,10 @@ public final class Station
   }
 
   private static void write(XWriter out, String name, BValue v, int depth)
+    throws java.io.IOException
   {
     out.indent(depth).w("<p").attr("n", name).attr("t", v.getType().toString());
-    if (!(v instanceof BComplex)) { out.attr("v", v.toString()).w("/>\n"); return; }
+    if (!(v instanceof BComplex)) { out.attr("v", ((javax.baja.sys.BSimple)v).encodeToString()).w("/>\n"); return; }
     out.w(">\n");
     Property[] props = ((BComplex)v).getPropertiesArray();
     for (int i = 0; i < props.length; i++) write(out, props[i].getName(), ((BComplex)v).get(props[i]), depth + 1);
