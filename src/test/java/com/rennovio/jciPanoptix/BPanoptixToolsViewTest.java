@@ -80,7 +80,7 @@ public class BPanoptixToolsViewTest
     assertEquals("[20]", s.server.points.get(pt.getPanoptixPointId()).getJSONArray("values").toString());
   }
 
-  @Test public void uploadSpacesSendsTheSpacesAndRelationsThenWhatChanged() throws Exception
+  @Test(timeout = 60000) public void uploadSpacesSendsTheSpacesAndRelationsThenWhatChanged() throws Exception
   {
     BJciSpaceRoot spaces = new BJciSpaceRoot("Campus");
     s.station.add("spaceRoot", spaces);
@@ -111,17 +111,18 @@ public class BPanoptixToolsViewTest
     assertEquals(floorId, s.server.equipment.get(ahu).getJSONArray("servedSpaces").getString(0));
     assertEquals(ahu, s.server.equipment.get(em).getJSONArray("servedEquipment").getString(0));
 
-    // a floor removed, the served-by relations taken away, then a floor renamed
+    // a floor removed, a relation taken away and the served floor renamed, then its relation taken away
     spaces.remove("Floor2");
-    floor.remove("servedBy");
     node.remove("byMeter");
-    tools.doUploadSpaces();
-    assertEquals(2, s.server.spaces.size());
-    assertEquals("[]", s.server.equipment.get(ahu).getJSONArray("servedSpaces").toString());
-    assertEquals("[]", s.server.equipment.get(em).getJSONArray("servedEquipment").toString());
     spaces.rename(spaces.getProperty("Floor1"), "Level1");
     tools.doUploadSpaces();
+    assertEquals(2, s.server.spaces.size());
     assertEquals("Level1", s.server.spaces.get(floorId).getString("name"));
+    assertEquals(floorId, s.server.equipment.get(ahu).getJSONArray("servedSpaces").getString(0));
+    assertEquals("[]", s.server.equipment.get(em).getJSONArray("servedEquipment").toString());
+    floor.remove("servedBy");
+    tools.doUploadSpaces();
+    assertEquals("[]", s.server.equipment.get(ahu).getJSONArray("servedSpaces").toString());
   }
 
   @Test public void uploadServerHistoriesSendsTheStationsRealHistories() throws Exception

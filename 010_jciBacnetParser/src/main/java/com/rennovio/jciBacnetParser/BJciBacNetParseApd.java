@@ -409,6 +409,20 @@ return;
       if (useSysLibFile)
         checkPoint = checkPointWithLibraryRetry( pt); 
       else pt.setValidAdd(checkPoint);
+      // Without a system library the display name is the BACnet description, else the object name. If
+      // both are empty the apd name is kept. It is given before the review, so a name given there stands.
+      if (!useSysLibFile) // then get a display name from the description if it exists
+      {
+        String inputpointName = (String) pt.BacNetProps.get(DESCRIPTION);
+        if (inputpointName!=null &&  inputpointName.length()>0)
+          pt.currentname = inputpointName;
+        else
+        {
+          inputpointName = (String) pt.BacNetProps.get(OBJECTNAME);
+          if (inputpointName!=null && inputpointName.length() >0)
+            pt.currentname = inputpointName;
+        }
+      }
       ptArray[i] = pt;
     }
 
@@ -753,20 +767,6 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
   boolean isReadOnly = pt.updatedReadOnly;
   boolean updateType = (pt.updatedPointType != null ? true : false);
   int iodirinput;
-  // Without a system library the display name is the BACnet description, else the object name. If
-  // both are empty the apd name is kept.
-  if (!useSysLibFile) // then get a display name from the description if it exists
-  {
-    String inputpointName = (String) pt.BacNetProps.get(DESCRIPTION);
-    if (inputpointName!=null &&  inputpointName.length()>0)
-      pt.currentname = inputpointName;
-    else
-    {
-      inputpointName = (String) pt.BacNetProps.get(OBJECTNAME);
-      if (inputpointName!=null && inputpointName.length() >0)
-        pt.currentname = inputpointName;
-    }
-  }
   // get type of control point to create
   iodirinput = (pt.currentDirection.toLowerCase().equals("input") ||
                 pt.currentDirection.toLowerCase().equals("in") 

@@ -541,6 +541,10 @@ public class BPanoptixWizard
   //Makes sure not to upload already uploaded installation relationships
   private boolean alreadyServesSpace(BPanoptixDevice dev, BJciSpaceNode space)
   {
+    // The relation's slot is named after the space's Panoptix id, which a rename keeps: one holding the
+    // ord from before a rename goes, so the relation is sent and recorded again under the new ord.
+    String slot = "servesSpace" + SlotPath.escape(space.getPanoptixSpaceId());
+    if(dev.getServesSpaces().get(slot) != null && !dev.getServesSpaces().get(slot).equals(space.getNavOrd())) dev.getServesSpaces().remove(slot);
     BOrd[] spaceOrds = (BOrd[]) (BOrd[]) ((BPanoptixDevice)dev).getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
     for(int j = 0; j < spaceOrds.length; j++)
       if((spaceOrds[j]).equals(space.getNavOrd()))

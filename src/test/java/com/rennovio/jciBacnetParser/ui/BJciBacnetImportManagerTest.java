@@ -3,6 +3,7 @@ package com.rennovio.jciBacnetParser.ui;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.baja.workbench.TestWbShell;
 import javax.baja.agent.AgentFilter;
@@ -16,6 +17,12 @@ import javax.baja.workbench.mgr.MgrColumn;
 import javax.baja.workbench.mgr.MgrEdit;
 import javax.baja.workbench.mgr.MgrEditRow;
 
+import javax.baja.agent.BPxView;
+import javax.baja.file.FileUtil;
+import javax.baja.sys.TempStation;
+import javax.baja.sys.BComponent;
+
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
@@ -27,6 +34,8 @@ import com.rennovio.jciFxDriver.BJciDeviceMixIn;
  */
 public class BJciBacnetImportManagerTest
 {
+  @Rule public TempStation home = new TempStation();
+
   @Test public void savingTheMixInImportsTheDevice() throws Exception
   {
     BStation station = new BStation();
@@ -53,5 +62,44 @@ public class BJciBacnetImportManagerTest
       assertEquals(1, net.getAgents().filter(AgentFilter.is(BJciBacnetImportManager.TYPE)).size());
     }
     finally { station.stop(); }
+  }
+
+  @Test public void savingTheMixInImportsAWt4000CsvWithANewGraphic() throws Exception
+  {
+    // the graphics library of the auto import's sample station; the sysLib comes from baja.home
+    File std = new File("src/test/resources/jciAutoImport/jciStandards");
+    for (File t : std.listFiles()) FileUtil.copyDir(t, new File(home.getRoot(), t.getName()));
+    FileUtil.copyDir(std, new File(home.getRoot(), "jciStandards"));
+    String old = System.setProperty("baja.home", home.getRoot().getPath());
+    BStation station = home.station;
+    BBacnetNetwork net = new BBacnetNetwork();
+    station.getDrivers().add("Bacnet", net);
+    BBacnetDevice dev = new BBacnetDevice();
+    net.add("Gw1", dev);
+    station.start();
+    try
+    {
+      station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
+      BJciBacnetImportManager mgr = new BJciBacnetImportManager();
+      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/Bacnet").resolve(); } }.setContent(mgr);
+      mgr.BacNetNetwork = net;
+      MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
+      BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);
+      mix.getResourceFileInfo().setResourceFile(BOrd.make("file:" + new File("src/test/resources/jciBacnetParser/stat.csv").getAbsolutePath()));
+      mix.getResourceFileInfo().doResourceFileChanged(mix.getResourceFileInfo());
+      mix.setCreateNewGraphicFile(true);
+      mgr.colmixin.save(row, mix, null);
+
+      BComponent stat = (BComponent)dev.getPoints().get("WT4000_3");
+      assertNotNull(((BComponent)stat.get("Points")).get("RoomTemp"));
+      assertEquals("file:^Graphics/Gw1WT4000_3Graphic.px", ((BPxView)stat.get("Graphic")).getPxFile().toString());
+      // the gateway's graphic links to the sub-device's
+      assertEquals("file:^Graphics/NEWGw1Graphic.px", ((BPxView)dev.get("Graphic")).getPxFile().toString());
+      assertTrue(new String(Files.readAllBytes(new File(home.getRoot(), "Graphics/NEWGw1Graphic.px").toPath())).contains("WT4000_3"));
+    }
+    finally
+    {
+      if (old == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", old);
+    }
   }
 }

@@ -7,12 +7,15 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
 import javax.baja.workbench.TestWbShell;
+import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.control.BNumericWritable;
 import javax.baja.ui.event.BMouseEvent;
 
 import org.junit.Assume;
 import org.junit.Test;
 
+import com.rennovio.jciBacnetParser.BJciBacNetParseApd;
 import com.rennovio.jciFxDriver.appliance.BJCIOptions;
 import com.rennovio.jciN2Parser.BJciParseApd;
 import com.tridium.jcin2.BJciN2Network;
@@ -24,36 +27,19 @@ import com.tridium.ui.awt.AwtDialogPeer;
 /**
  * With the review option on, a parser with a shell shows its points in the review dialog; a user
  * renames the first one, clicks its read-only cell and presses Update, and the parser adds the
- * points as edited. Needs a screen (the display profile).
+ * points as edited, under the names given there. Needs a screen (the display profile).
  */
 public class BJciImportDialogTest
 {
   @Test public void editedRowsAreApplied() throws Exception
   {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    Class.forName("java.awt.event.MouseEvent");
     BJCIOptions.make().setReviewPointsOnImport(true);
-    Thread main = Thread.currentThread();
-    new Thread(() -> {
-      for (int i = 0; i < 300; i++, sleep())
-        for (Window w : Window.getWindows())
-          if (w instanceof AwtDialogPeer && w.isShowing() && java.util.Arrays.toString(main.getStackTrace()).contains("WaitDispatchSupport.enter"))
-          {
-            BJciImportDialog d = (BJciImportDialog)((ShellManager)((AwtDialogPeer)w).getComponent(0)).getShell();
-            EventQueue.invokeLater(() -> {
-              try
-              {
-                d.ImportPointstable.getSelection().select(0, true);
-                ((BJciImportDialog.ImportPointController)d.ImportPointstable.getController()).cellPressed(new BMouseEvent(), 0, 2);
-                d.nameEdit.setText("ZoneTemp");
-                d.doSave(null);
-                d.doUpdate();
-              }
-              catch (Exception e) { d.close(); throw new RuntimeException(e); }
-            });
-            return;
-          }
-    }).start();
+    answer(d -> {
+      d.ImportPointstable.getSelection().select(0, true);
+      ((BJciImportDialog.ImportPointController)d.ImportPointstable.getController()).cellPressed(new BMouseEvent(), 0, 2);
+      d.nameEdit.setText("ZoneTemp");
+    });
     try
     {
       BJciN2Network net = new BJciN2Network();
@@ -72,6 +58,58 @@ public class BJciImportDialogTest
       assertTrue(dev.getPoints().get("CLG$2dSP") instanceof BNumericWritable);
     }
     finally { BJCIOptions.make().setReviewPointsOnImport(false); }
+  }
+
+  /** A BACnet APD without a library: the row named from the description is renamed, and the name stands. */
+  @Test public void bacnetApdRenameStands() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    BJCIOptions.make().setReviewPointsOnImport(true);
+    answer(d -> {
+      d.ImportPointstable.getSelection().select(0, true);
+      ((BJciImportDialog.ImportPointController)d.ImportPointstable.getController()).cellPressed(new BMouseEvent(), 0, 0);
+      d.nameEdit.setText("ZoneTemp");
+    });
+    try
+    {
+      BBacnetDevice dev = new BBacnetDevice();
+      new BBacnetNetwork().add("Ahu1", dev);
+      BJciBacNetParseApd p = new BJciBacNetParseApd();
+      p.shell = new TestWbShell(UiEnv.get().makeFramePeer("import"), "local:|station:|slot:/");
+      p.setLocalDevice(dev);
+      assertFalse(p.setImportFile("src/test/resources/jciBacnetParser/ahu.apd"));
+      assertEquals(0, p.startParse());
+
+      assertNotNull(dev.getPoints().get("ZoneTemp"));
+      assertNull(dev.getPoints().get("Zone$20Temp"));
+      assertNotNull(dev.getPoints().get("Occupancy"));
+    }
+    finally { BJCIOptions.make().setReviewPointsOnImport(false); }
+  }
+
+  /** When the review dialog shows (the test thread waits in it), edits it, saves the row and presses Update. */
+  static void answer(java.util.function.Consumer<BJciImportDialog> edit) throws Exception
+  {
+    Class.forName("java.awt.event.MouseEvent");
+    Thread main = Thread.currentThread();
+    new Thread(() -> {
+      for (int i = 0; i < 300; i++, sleep())
+        for (Window w : Window.getWindows())
+          if (w instanceof AwtDialogPeer && w.isShowing() && java.util.Arrays.toString(main.getStackTrace()).contains("WaitDispatchSupport.enter"))
+          {
+            BJciImportDialog d = (BJciImportDialog)((ShellManager)((AwtDialogPeer)w).getComponent(0)).getShell();
+            EventQueue.invokeLater(() -> {
+              try
+              {
+                edit.accept(d);
+                d.doSave(null);
+                d.doUpdate();
+              }
+              catch (Exception e) { d.close(); throw new RuntimeException(e); }
+            });
+            return;
+          }
+    }).start();
   }
 
   static void sleep() { try { Thread.sleep(100); } catch (InterruptedException e) { } }

@@ -452,6 +452,8 @@ public void save(MgrEditRow row, BValue value, Context cx)
 	// Only BACnet devices get the import and graphics steps. Other devices just get the mixin
 	// saved.
 	if (device instanceof BBacnetDevice) {
+	// As in the auto import, a .csv device gets its graphics before the point import, which links the sub-device graphics into them.
+	if (mi.getResourceFile().toString().toLowerCase().endsWith(".csv")) { mi.doCreateGraphic(device); mi.doCreateHxGraphic(device); }
 	alias = h.importBacNetDevice((BBacnetDevice)device, mi);
 	mi.loadSlots();	
 	String galias = mi.getLibGraphicName();
