@@ -2,6 +2,8 @@ package com.tridium.jcin2;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.baja.workbench.mgr.BLearnTable;
 import javax.baja.workbench.mgr.BMgrTable;
 import javax.baja.workbench.mgr.MgrController;
@@ -11,6 +13,7 @@ import org.junit.Test;
 
 import com.tridium.jcin2.job.BDeviceDiscoveryConfig;
 import com.tridium.jcin2.ui.device.BJciN2DeviceManager;
+import com.tridium.workbench.util.WbViewEventWorker;
 
 /**
  * The N2 device manager on the line stand-in's network (N2Line opens the comm behind the network's
@@ -42,6 +45,10 @@ public class BJciN2DeviceManagerTest
     learn.getSelection().select(2, 3);   // a second add from the same discovery
     c.quickAdd.invoke();
     assertEquals("1 N2Open, 2 N2Open, 3 VMA (N2B), 4 DX-9100 Digital Controller, ", devices());
+    // the adds' events queue table reloads on the view event worker, each clearing the selection
+    CountDownLatch reloaded = new CountDownLatch(1);
+    WbViewEventWorker.getInstance().invokeLater(reloaded::countDown);
+    reloaded.await();
 
     BJciN2Device vma = (BJciN2Device)line.net.getDevices()[2];
     vma.setAddress(9);
