@@ -233,11 +233,7 @@ public class WbCommands
   /** Check the side bar commands of the side bars that are open. */
   void updateSideBars()
   {
-    for (int i=0; i<sideBarCommands.size() && shell.pane.sideBar != null; ++i)
-    {
-      SideBarCommand c = (SideBarCommand)sideBarCommands.get(i);
-      c.setSelected(shell.pane.sideBar.getSideBar(c.sideBarType.getType()) != null);
-    }
+    for (int i=0; i<sideBarCommands.size(); ++i) ((SideBarCommand)sideBarCommands.get(i)).update();
   }
 
   public Command makeCloseTab(final BViewTab tab)
@@ -325,6 +321,11 @@ public class WbCommands
       super(shell, sideBarType.getDisplayName(null));
       this.shell = shell;
       this.sideBarType = sideBarType;
+      update();
+    }
+    /** Checked when its side bar is open. */
+    void update()
+    {
       BSideBarPane pane = shell.pane == null ? null : shell.pane.sideBar;
       super.setSelected(pane != null && pane.getSideBar(sideBarType.getType()) != null);
     }

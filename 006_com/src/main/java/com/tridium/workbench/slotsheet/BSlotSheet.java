@@ -1,5 +1,7 @@
 package com.tridium.workbench.slotsheet;
 
+import com.tridium.workbench.ord.RefNode;
+
 import javax.baja.gx.BImage;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -23,9 +25,9 @@ public class BSlotSheet extends BTypeSlotSheet
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSlotSheet.class);
 
-  public static final BImage propertyIcon = BImage.make("module://icons/x16/object.png");
-  public static final BImage actionIcon   = BImage.make("module://icons/x16/shapes/circleGreen.png");
-  public static final BImage topicIcon    = BImage.make("module://icons/x16/shapes/circleGold.png");
+  public static final BImage propertyIcon = RefNode.propertyIcon;
+  public static final BImage actionIcon   = RefNode.actionIcon;
+  public static final BImage topicIcon    = RefNode.topicIcon;
 
   public BSlotSheet()
   {
