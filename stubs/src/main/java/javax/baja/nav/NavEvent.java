@@ -1,4 +1,4 @@
-// Stand-in for the host framework's nav event: a change (here a replaced node) of a named child of a nav node.
+// Stand-in for the host framework's nav event: a change (here an added, removed or replaced node) of a named child of a nav node.
 package javax.baja.nav;
 
 import javax.baja.naming.BOrd;

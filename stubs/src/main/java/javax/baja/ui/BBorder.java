@@ -147,8 +147,8 @@ public final class BBorder
     BBrush b = BBrush.NULL;
     for (String t : (m.group(1) == null ? m.group(3) : m.group(2)).trim().split("\\s+"))
     {
-      if (t.equals("solid") || t.equals("none")) style = t.equals("solid") ? SOLID : NONE;
-      else if (t.equals("inset") || t.equals("outset") || t.equals("groove")) style = t.equals("inset") ? INSET : t.equals("outset") ? OUTSET : GROOVE;
+      int st = java.util.Arrays.asList("none", "solid", "inset", "outset", "groove").indexOf(t);
+      if (st >= 0) style = st;
       else if (t.matches("[\\d.]+(px)?")) w = Double.parseDouble(t.replace("px", ""));
       else if (t.length() > 0) b = javax.baja.gx.BColor.make(t).toBrush();
     }

@@ -127,7 +127,6 @@ public class BDialog
    */
   public void open(double x, double y, double w, double h)
   {
-    makePeer();
     setScreenBounds(x, y, w, h);
     open();
   }

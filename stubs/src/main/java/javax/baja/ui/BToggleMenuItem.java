@@ -34,16 +34,8 @@ public class BToggleMenuItem
   public void invokeAction()
   {
     if (!isEnabled()) return;
-    if (getCommand() instanceof ToggleCommand)
-    {
-      super.invokeAction();
-      isSelected = ((ToggleCommand)getCommand()).isSelected();
-    }
-    else
-    {
-      isSelected = !isSelected;
-      super.invokeAction();
-    }
+    if (!(getCommand() instanceof ToggleCommand)) isSelected = !isSelected;
+    super.invokeAction();
   }
 
   /**

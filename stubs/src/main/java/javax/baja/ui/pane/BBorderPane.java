@@ -43,9 +43,9 @@ public class BBorderPane
     this(content, BInsets.make(top, right, bottom, left));
   }
   public BBorderPane(BWidget content, BBorder border) { setContent(content); setBorder(border); }
-  /** The content under a title label, framed by the border. */
+  /** The content under a title label, framed by the border when one is given. */
   public BBorderPane(BWidget content, javax.baja.ui.BLabel title) { setContent(new BEdgePane(title, null, null, null, content)); }
-  public BBorderPane(BWidget content, javax.baja.ui.BLabel title, BBorder border) { setContent(new BEdgePane(title, null, null, null, content)); setBorder(border); }
+  public BBorderPane(BWidget content, javax.baja.ui.BLabel title, BBorder border) { this(content, title); setBorder(border); }
   public BBorderPane(BWidget content, BBorder border, BInsets padding) { this(content, padding); setBorder(border); }
 
   public String getStyleSelector() { return "pane border-pane"; }

@@ -25,7 +25,7 @@ public class TableController
     int row = t.rowAt(e.getY()), col = t.columnAt(e.getX());
     if (row < 0) { t.getSelection().deselectAll(); return; }
     TableSelection sel = t.getSelection();
-    if (e.isControlDown() && t.getMultipleSelection()) { if (sel.isSelected(row)) sel.deselect(row); else sel.select(row); }
+    if (e.isControlDown() && t.getMultipleSelection()) sel.toggle(row);
     else if (e.isShiftDown() && t.getMultipleSelection() && sel.getAnchor() >= 0) { sel.select(sel.getAnchor(), row, true); }
     else if (!sel.isSelected(row) || sel.getRows().length > 1) sel.select(row, true);
     cellPressed(e, row, col);

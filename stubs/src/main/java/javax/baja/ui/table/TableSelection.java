@@ -70,11 +70,10 @@ public class TableSelection
     updateTable();
   }
 
+  /** Deselect the row when it is selected, else select it. */
   public void toggle(int row)
   {
-    bits.flip(row);
-    lead = anchor = row;
-    updateTable();
+    if (isSelected(row)) deselect(row); else select(row);
   }
 
   public void selectAll()

@@ -124,10 +124,9 @@ public class BTree
       }
   }
 
-  /** Expand the path's nodes above its last, and scroll the last into view. */
+  /** Scroll the path's last node into view (its ancestors, the path above it, expanded). */
   public void scrollPathToVisible(TreeNode[] path)
   {
-    for (int i = 0; i < path.length - 1; i++) path[i].setExpanded(true);
     if (path.length > 0) scrollNodeToVisible(path[path.length - 1]);
   }
 

@@ -101,8 +101,7 @@ public class BWbView
   /** The ord of the fox session (with its host) that the view's value comes from; BOrd.NULL for this VM's own components. */
   public javax.baja.naming.BOrd getOrdInHost()
   {
-    javax.baja.sys.BObject v = getCurrentValue();
-    javax.baja.naming.BISession s = v instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)v).getSession() : null;
+    javax.baja.naming.BISession s = getCurrentValueSession();
     return s instanceof com.tridium.fox.sys.BFoxSession ? ((com.tridium.fox.sys.BFoxSession)s).getNavOrd() : javax.baja.naming.BOrd.NULL;
   }
 

@@ -20,12 +20,7 @@ public class BWbWebProfile
   public String[] listConfig() { return new String[0]; }
 
   /** The first names followed by the second. */
-  protected static String[] append(String[] a, String[] b)
-  {
-    String[] r = java.util.Arrays.copyOf(a, a.length + b.length);
-    System.arraycopy(b, 0, r, a.length, b.length);
-    return r;
-  }
+  protected static String[] append(String[] a, String[] b) { return (String[])com.tridium.util.ArrayUtil.add(a, b); }
 
   /** The value of a setting, or null. */
   public javax.baja.sys.BValue getConfig(String key) { return null; }
