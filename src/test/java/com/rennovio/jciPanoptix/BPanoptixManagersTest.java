@@ -7,7 +7,6 @@ import java.awt.GraphicsEnvironment;
 
 import javax.baja.workbench.TestWbShell;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.Context;
 import javax.baja.workbench.mgr.BAbstractManager;
 import javax.baja.workbench.mgr.MgrController;
 
@@ -32,7 +31,7 @@ public class BPanoptixManagersTest
   @Before public void open() throws Exception { assumeFalse(GraphicsEnvironment.isHeadless()); Class.forName("java.awt.event.MouseEvent"); s = new PanoptixStation(); }
   @After public void close() { if (s != null) s.close(); }
 
-  /** Discover, then Add the discovered row named so, as the Add command does after its edit dialog. */
+  /** Discover, then quick Add (no edit dialog) the discovered row named so. */
   static void discoverAndAdd(BAbstractManager m, String name) throws Exception
   {
     MgrController c = m.getController();
@@ -40,11 +39,9 @@ public class BPanoptixManagersTest
     for (int i = 0; i < 100 && c.getLearnTable().getModel().getRowCount() == 0; i++) Thread.sleep(50);
     int row = 0;
     while (!name.equals(c.getLearnTable().getModel().getValueAt(row, 0).toString())) row++;
-    java.lang.reflect.Method add = c.getClass().getDeclaredMethod("doAdd", Object[].class, Context.class);
-    add.setAccessible(true);
-    java.lang.reflect.Field quick = MgrController.class.getDeclaredField("quickContext");   // no edit dialog
-    quick.setAccessible(true);
-    add.invoke(c, new Object[] { c.getLearnTable().getObjectAt(row) }, quick.get(null));
+    c.getLearnTable().getSelection().select(row);
+    c.updateCommands();
+    c.quickAdd.invoke();
   }
 
   @Test public void deviceManagerAddMakesTheEquipment() throws Exception

@@ -12,10 +12,12 @@ import javax.baja.naming.BOrd;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
+import javax.baja.sys.TempHome;
 import javax.baja.ui.list.BCheckList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
@@ -33,6 +35,7 @@ import com.tridium.nd.BNiagaraStation;
  */
 public class BPanoptixToolsViewTest
 {
+  @Rule public TempHome home = new TempHome("baja.station.home");
   PanoptixStation s;
   BPanoptixToolsView tools = new BPanoptixToolsView();
 
@@ -45,15 +48,13 @@ public class BPanoptixToolsViewTest
     tools.loadValue(s.service);
   }
 
-  @After public void close() { if (s != null) s.close(); System.clearProperty("baja.station.home"); }
+  @After public void close() { if (s != null) s.close(); }
 
   @Test public void wizardUploadsTheChosenDeviceWithItsCommonPoints() throws Exception
   {
     // the station's panoptix folder names the roles an air handler's points are uploaded for
-    File home = java.nio.file.Files.createTempDirectory("station").toFile();
-    new File(home, "panoptix").mkdir();
-    java.nio.file.Files.write(new File(home, "panoptix/AhuCommonPointRoles.txt").toPath(), "Supply Air Temperature\n".getBytes());
-    System.setProperty("baja.station.home", home.getPath());
+    new File(home.getRoot(), "panoptix").mkdir();
+    java.nio.file.Files.write(new File(home.getRoot(), "panoptix/AhuCommonPointRoles.txt").toPath(), "Supply Air Temperature\n".getBytes());
     s.server.supportRoles("Ahu", "Supply Air Temperature");
     s.set("AHU1", 20);
     BJciDeviceMixIn mix = new BJciDeviceMixIn();

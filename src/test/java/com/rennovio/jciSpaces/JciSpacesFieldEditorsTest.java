@@ -9,14 +9,13 @@ import java.nio.file.Files;
 
 import javax.baja.workbench.TestWbShell;
 import javax.baja.naming.BOrd;
-import javax.baja.sys.BStation;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
+import javax.baja.sys.TempStation;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The field editors the space and equipment nodes name in their facets, in a shell showing a
@@ -24,23 +23,20 @@ import org.junit.rules.TemporaryFolder;
  */
 public class JciSpacesFieldEditorsTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  BStation station = new BStation();
-
-  @After public void stop() { station.stop(); }
+  @Rule public TempStation tmp = new TempStation();
 
   void start() throws Exception
   {
-    System.setProperty("baja.station.home", tmp.getRoot().getPath());
     com.tridium.sys.Nre.stationHome = tmp.getRoot();
-    station.add("equipmentRoot", new BJciEquipmentRoot("Equipment"));
-    station.start();
+    tmp.station.add("equipmentRoot", new BJciEquipmentRoot("Equipment"));
+    tmp.station.start();
   }
 
-  BWbFieldEditor editor(BString value, javax.baja.sys.Property p, String shown)
+  /** The editor the property's facets name, in a shell showing the equipment root, loaded with the value. */
+  BWbFieldEditor editor(BObject value, javax.baja.sys.Property p)
   {
     BWbFieldEditor fe = BWbFieldEditor.makeFor(value, p.getFacets());
-    new TestWbShell(shown).resolving().setContent(fe);
+    new TestWbShell("station:|slot:/equipmentRoot").resolving().setContent(fe);
     fe.loadValue(value);
     return fe;
   }
@@ -50,11 +46,11 @@ public class JciSpacesFieldEditorsTest
     new File(tmp.getRoot(), "Properties").mkdirs();
     Files.write(new File(tmp.getRoot(), "Properties/PxEquipmentTypes.txt").toPath(), "Ahu\nChiller\n".getBytes());
     start();
-    BJciSpaceTypeFE space = (BJciSpaceTypeFE)editor(BString.make("Floor"), BJciSpaceNode.spaceType, "station:|slot:/equipmentRoot");
+    BJciSpaceTypeFE space = (BJciSpaceTypeFE)editor(BString.make("Floor"), BJciSpaceNode.spaceType);
     assertEquals(4, space.field.getList().getItemCount());
     assertEquals("Floor", space.saveValue().toString());
 
-    BJciEquipmentTypeFE equipment = (BJciEquipmentTypeFE)editor(BString.make("Chiller"), BJciEquipmentNode.equipmentType, "station:|slot:/equipmentRoot");
+    BJciEquipmentTypeFE equipment = (BJciEquipmentTypeFE)editor(BString.make("Chiller"), BJciEquipmentNode.equipmentType);
     assertEquals(2, equipment.field.getList().getItemCount());
     equipment.field.setSelectedIndex(0);
     assertEquals("Ahu", equipment.saveValue().toString());
@@ -63,9 +59,7 @@ public class JciSpacesFieldEditorsTest
   @Test public void ordEditorKeepsTheOrdAndSplitsOffTheViewQuery() throws Exception
   {
     start();
-    BWbFieldEditor fe = BWbFieldEditor.makeFor(BOrd.NULL, BJciEquipmentNode.equipmentOrd.getFacets());
-    new TestWbShell("station:|slot:/equipmentRoot").resolving().setContent(fe);
-    fe.loadValue(BOrd.make("station:|slot:/Drivers|view:x?a=1"));
+    BWbFieldEditor fe = editor(BOrd.make("station:|slot:/Drivers|view:x?a=1"), BJciEquipmentNode.equipmentOrd);
     assertEquals("station:|slot:/Drivers", ((BJciOrdFE)fe).getTextField().getText());
     assertEquals("station:|slot:/Drivers|view:?a=1", fe.saveValue().toString());
     ((BJciOrdFE)fe).getTextField().setText("station:|slot:/Drivers/N2");

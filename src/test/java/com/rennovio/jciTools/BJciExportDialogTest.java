@@ -11,10 +11,10 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempStation;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * A table exported to a file: the dialog offers the table's exporters, and the Save action writes
@@ -23,24 +23,19 @@ import org.junit.rules.TemporaryFolder;
  */
 public class BJciExportDialogTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  @Rule public TempStation tmp = new TempStation();
 
   @Test public void saveWritesTheTableWithTheExporter() throws Exception
   {
-    System.setProperty("baja.station.home", tmp.getRoot().getPath());
-    BStation station = new BStation();
+    BStation station = tmp.station;
     station.add("ZoneTemp", new BNumericWritable());
     station.add(SlotPath.escape("Supply, Air"), new BNumericWritable());
     station.start();
-    try
-    {
-      BITable table = (BITable)BOrd.make("station:|slot:/|bql:select displayName from control:NumericWritable").get();
-      BJciExportDialog d = new BJciExportDialog(null, BOrd.make("view:?dummy=dummy").resolve((BObject)table, table.getTableFacets()), null, false);
-      d.actionSave.setSelected(true);
-      d.saveOrd.setText("file:^points");
-      BJciExportDialog.save(d);
-      assertEquals("displayName\nZone Temp\n\"Supply, Air\"\n", new String(Files.readAllBytes(new File(tmp.getRoot(), "points.csv").toPath()), "UTF-8"));
-    }
-    finally { station.stop(); }
+    BITable table = (BITable)BOrd.make("station:|slot:/|bql:select displayName from control:NumericWritable").get();
+    BJciExportDialog d = new BJciExportDialog(null, BOrd.make("view:?dummy=dummy").resolve((BObject)table, table.getTableFacets()), null, false);
+    d.actionSave.setSelected(true);
+    d.saveOrd.setText("file:^points");
+    BJciExportDialog.save(d);
+    assertEquals("displayName\nZone Temp\n\"Supply, Air\"\n", new String(Files.readAllBytes(new File(tmp.getRoot(), "points.csv").toPath()), "UTF-8"));
   }
 }

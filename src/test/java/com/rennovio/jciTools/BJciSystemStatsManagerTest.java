@@ -8,10 +8,11 @@ import java.nio.file.Files;
 import javax.baja.workbench.TestWbShell;
 import javax.baja.control.BNumericWritable;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempHome;
+import javax.baja.sys.TempStation;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
@@ -24,13 +25,12 @@ import com.tridium.platform.BSystemPlatformService;
  */
 public class BJciSystemStatsManagerTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  @Rule public TempStation tmp = new TempStation();
+  @Rule public TempHome home = new TempHome("baja.home");
 
   @Test public void updateCountsAndSaveWritesTheCsv() throws Exception
   {
-    System.setProperty("baja.home", tmp.newFolder("home").getPath());
-    System.setProperty("baja.station.home", tmp.newFolder("station").getPath());
-    BStation station = new BStation();
+    BStation station = tmp.station;
     BPlatformServiceContainer platform = new BPlatformServiceContainer();
     platform.add("SystemService", new BSystemPlatformService());
     station.getServices().add("PlatformServices", platform);
@@ -43,20 +43,16 @@ public class BJciSystemStatsManagerTest
     n2.add("Vav1", dev);
     station.getDrivers().add("N2", n2);
     station.start();
-    try
-    {
-      BJciSystemStatsManager view = new BJciSystemStatsManager();
-      new TestWbShell("local:|station:|slot:/").setContent(view);
-      view.doLoadValue(station, null);
-      assertEquals(1, stats.getN2ODeviceCount());
-      assertEquals(2, stats.getN2OPointCount());
-      assertTrue(stats.getComponentCount() > 5);
-      assertTrue(stats.getFileSpaceTotal() > 0);
+    BJciSystemStatsManager view = new BJciSystemStatsManager();
+    new TestWbShell("local:|station:|slot:/").setContent(view);
+    view.doLoadValue(station, null);
+    assertEquals(1, stats.getN2ODeviceCount());
+    assertEquals(2, stats.getN2OPointCount());
+    assertTrue(stats.getComponentCount() > 5);
+    assertTrue(stats.getFileSpaceTotal() > 0);
 
-      view.doSave();
-      String csv = new String(Files.readAllBytes(new File(stats.getSavedFile()).toPath()));
-      assertTrue(csv, csv.contains("\"N2O Point Count\",2\n"));
-    }
-    finally { station.stop(); }
+    view.doSave();
+    String csv = new String(Files.readAllBytes(new File(stats.getSavedFile()).toPath()));
+    assertTrue(csv, csv.contains("\"N2O Point Count\",2\n"));
   }
 }

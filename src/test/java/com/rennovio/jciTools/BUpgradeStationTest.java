@@ -2,11 +2,8 @@ package com.rennovio.jciTools;
 
 import static org.junit.Assert.*;
 
-import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.baja.workbench.TestWbShell;
@@ -14,7 +11,6 @@ import javax.baja.naming.BOrd;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BStation;
 import javax.baja.ui.BDialog;
-import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.HyperlinkInfo;
 
@@ -25,9 +21,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.tridium.fox.sys.BFoxSession;
 import com.tridium.ui.BOptionDialog;
-import com.tridium.ui.ShellManager;
 import com.tridium.ui.UiEnv;
-import com.tridium.ui.awt.AwtDialogPeer;
+import com.tridium.ui.awt.ModalAnswer;
 import com.tridium.workbench.ord.BHostOrdFE;
 
 /**
@@ -47,7 +42,6 @@ public class BUpgradeStationTest
   BStation startAndPressOk() throws Exception
   {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    Class.forName("java.awt.event.MouseEvent");  // its class init can deadlock with the X toolkit thread when first done by a paint
     File home = tmp.getRoot();
     dir = new File(home, "stations/demo");
     new File(dir, "Graphics").mkdirs();
@@ -61,18 +55,7 @@ public class BUpgradeStationTest
     station.start();
     // the user signed in to the station's fox session, as the workbench's connect dialog does
     ((BFoxSession)BOrd.make("ip:localhost|fox:").get()).setCredentials(new BUsernameAndPassword("admin", "pw"));
-    // presses OK once the test thread waits in the modal dialog
-    Thread main = Thread.currentThread();
-    new Thread(() -> {
-      for (int i = 0; i < 300; i++, sleep())
-        for (Window w : Window.getWindows())
-          if (w instanceof AwtDialogPeer && w.isShowing() && java.util.Arrays.toString(main.getStackTrace()).contains("WaitDispatchSupport.enter"))
-          {
-            BOptionDialog d = (BOptionDialog)((ShellManager)((AwtDialogPeer)w).getComponent(0)).getShell();
-            EventQueue.invokeLater(() -> { typeHost(d); d.close(BDialog.OK); });
-            return;
-          }
-    }).start();
+    ModalAnswer.<BOptionDialog>next(d -> { typeHost(d); d.close(BDialog.OK); });
     return station;
   }
 
@@ -87,14 +70,7 @@ public class BUpgradeStationTest
   /** Types this machine into the dialog's host field, if it has one. */
   static void typeHost(BWidget w)
   {
-    if (w instanceof BHostOrdFE)
-      try
-      {
-        Field body = BHostOrdFE.class.getDeclaredField("bodyField");
-        body.setAccessible(true);
-        ((BTextField)body.get(w)).setText("127.0.0.1");
-      }
-      catch (Exception e) { throw new RuntimeException(e); }
+    if (w instanceof BHostOrdFE) ((BHostOrdFE)w).loadValue(BOrd.make("ip:127.0.0.1"));
     for (BWidget k : w.getChildWidgets()) typeHost(k);
   }
 
@@ -124,6 +100,4 @@ public class BUpgradeStationTest
     station.stop();
     assertUpgraded();
   }
-
-  static void sleep() { try { Thread.sleep(100); } catch (InterruptedException e) { } }
 }

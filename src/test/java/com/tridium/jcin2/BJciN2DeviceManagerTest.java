@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.concurrent.CountDownLatch;
 
+import javax.baja.driver.ui.device.BDeviceManager;
 import javax.baja.workbench.mgr.BLearnTable;
 import javax.baja.workbench.mgr.BMgrTable;
 import javax.baja.workbench.mgr.MgrController;
@@ -26,10 +27,10 @@ public class BJciN2DeviceManagerTest
 
   @After public void close() throws Exception { line.close(); }
 
-  @Test(timeout = 30000) public void discoverAddInTwoStepsThenMatch() throws Exception
+  /** The manager on the line's network discovers addresses 1 to 6 and quick-adds the four found in two steps. */
+  BLearnTable discoverAndAddInTwoSteps(BDeviceManager mgr) throws Exception
   {
     line = new N2Line();
-    BJciN2DeviceManager mgr = new BJciN2DeviceManager();
     mgr.loadValue(line.net);
     MgrController c = mgr.getController();
     c.learnMode.setSelected(true);
@@ -45,6 +46,14 @@ public class BJciN2DeviceManagerTest
     learn.getSelection().select(2, 3);   // a second add from the same discovery
     c.quickAdd.invoke();
     assertEquals("1 N2Open, 2 N2Open, 3 VMA (N2B), 4 DX-9100 Digital Controller, ", devices());
+    return learn;
+  }
+
+  @Test(timeout = 30000) public void discoverAddInTwoStepsThenMatch() throws Exception
+  {
+    BJciN2DeviceManager mgr = new BJciN2DeviceManager();
+    BLearnTable learn = discoverAndAddInTwoSteps(mgr);
+    MgrController c = mgr.getController();
     // the adds' events queue table reloads on the view event worker, each clearing the selection
     CountDownLatch reloaded = new CountDownLatch(1);
     WbViewEventWorker.getInstance().invokeLater(reloaded::countDown);
@@ -65,23 +74,7 @@ public class BJciN2DeviceManagerTest
   /** 017's convert manager shares the N2 controller's commit: its second add must commit too. */
   @Test(timeout = 30000) public void convertManagerAddsInTwoSteps() throws Exception
   {
-    line = new N2Line();
-    com.rennovio.jciN2Parser.ui.BJciDeviceConvertManager mgr = new com.rennovio.jciN2Parser.ui.BJciDeviceConvertManager();
-    mgr.loadValue(line.net);
-    MgrController c = mgr.getController();
-    c.learnMode.setSelected(true);
-    BDeviceDiscoveryConfig cfg = new BDeviceDiscoveryConfig();
-    cfg.setStopAddress(6);
-    mgr.getLearn().setJob(line.net.submitDeviceDiscoveryJob(cfg));
-    BLearnTable learn = mgr.getLearn().getTable();
-    while (learn.getModel().getRowCount() < 4) Thread.sleep(20);
-
-    learn.getSelection().select(0, 1);
-    c.quickAdd.invoke();
-    learn.getSelection().deselectAll();
-    learn.getSelection().select(2, 3);
-    c.quickAdd.invoke();
-    assertEquals("1 N2Open, 2 N2Open, 3 VMA (N2B), 4 DX-9100 Digital Controller, ", devices());
+    discoverAndAddInTwoSteps(new com.rennovio.jciN2Parser.ui.BJciDeviceConvertManager());
   }
 
   String devices()

@@ -65,9 +65,7 @@ public class EmailServiceTest
   @Test
   public void sendDeliversMailWithAttachmentsAndHeaders() throws Exception
   {
-    BOutgoingAccount out = account(new BOutgoingAccount(), "smtp", "");
-    service.add("out", out);
-    out.start();
+    outgoing("");
 
     BEmail email = new BEmail();
     email.setFrom(BEmailAddress.make("station@127.0.0.1", "Station"));
@@ -100,12 +98,7 @@ public class EmailServiceTest
   @Test
   public void pollReadsPop3AndImapAndKeepsOrDeletes() throws Exception
   {
-    MimeMessage m = new MimeMessage(GreenMailUtil.getSession(mail.getSmtp().getServerSetup()));
-    m.setFrom(new InternetAddress("station@127.0.0.1"));
-    m.setRecipients(Message.RecipientType.TO, InternetAddress.parse("bob@127.0.0.1, ann@127.0.0.1"));
-    m.setSubject("Hello");
-    m.setText("body text");
-    Transport.send(m);
+    send("bob@127.0.0.1, ann@127.0.0.1", "Hello", "body text");
     BIncomingAccount pop3 = incoming("pop3", "bob", BDeliveryPolicy.keep);
     BIncomingAccount imap = incoming("imap", "ann", BDeliveryPolicy.delete);
     List<BEmail> received = listen(pop3, imap);
@@ -130,10 +123,10 @@ public class EmailServiceTest
   {
     BIncomingAccount pop3 = incoming("pop3", "bob", BDeliveryPolicy.keep);
     List<BEmail> received = listen(pop3);
-    sendToBob("first");
+    send("bob@127.0.0.1", "first", "first");
     pop3.poll();
     pop3.poll();
-    sendToBob("second");
+    send("bob@127.0.0.1", "second", "second");
     pop3.poll();
     assertEquals(2, received.size());
     assertEquals("first", received.get(0).getSubject());
@@ -144,9 +137,7 @@ public class EmailServiceTest
   @Test
   public void emailRecipientMailsEachAlarmRoutedToIt() throws Exception
   {
-    BOutgoingAccount out = account(new BOutgoingAccount(), "smtp", "station@127.0.0.1");
-    service.add("out", out);
-    out.start();
+    outgoing("station@127.0.0.1");
     BEmailRecipient recipient = new BEmailRecipient();
     service.add("EmailRecipient", recipient);
     BAlarmService alarms = new BAlarmService();
@@ -262,13 +253,21 @@ public class EmailServiceTest
     return list;
   }
 
-  private void sendToBob(String subject) throws Exception
+  private void outgoing(String user)
+  {
+    BOutgoingAccount out = account(new BOutgoingAccount(), "smtp", user);
+    service.add("out", out);
+    out.start();
+  }
+
+  /** Mails the text from station@127.0.0.1 to the addresses, through the SMTP server. */
+  private void send(String to, String subject, String text) throws Exception
   {
     MimeMessage m = new MimeMessage(GreenMailUtil.getSession(mail.getSmtp().getServerSetup()));
     m.setFrom(new InternetAddress("station@127.0.0.1"));
-    m.setRecipients(Message.RecipientType.TO, "bob@127.0.0.1");
+    m.setRecipients(Message.RecipientType.TO, to);
     m.setSubject(subject);
-    m.setText(subject);
+    m.setText(text);
     Transport.send(m);
   }
 

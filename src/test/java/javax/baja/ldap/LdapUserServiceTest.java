@@ -10,6 +10,7 @@ import com.tridium.fox.sys.BFoxUsernamePasswordAuthAgent;
 import com.tridium.ldap.BPrototypeFolder;
 import com.tridium.ldap.v3.BLdapV3Ext;
 import com.tridium.platcrypto.core.BCertManagerService;
+import com.tridium.platcrypto.core.BCertManagerServiceTest;
 import com.tridium.platform.BPlatformServiceContainer;
 
 import examples.LdapExample;
@@ -153,12 +154,7 @@ public class LdapUserServiceTest
   @Test
   public void ldapsLoginThroughTheCertificateManager() throws Exception
   {
-    String dir = tmp.getRoot().getPath(), ks = dir + "/keystore.p12", cer = dir + "/s.cer";
-    keytool("-genkeypair", "-alias", "station", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-keystore", ks, "-storetype", "PKCS12", "-storepass", "secret1");
-    keytool("-exportcert", "-alias", "station", "-keystore", ks, "-storepass", "secret1", "-file", cer);
-    keytool("-importcert", "-noprompt", "-alias", "station", "-file", cer, "-keystore", dir + "/truststore.p12", "-storetype", "PKCS12", "-storepass", "secret1");
-    System.setProperty("niagara.crypto.dir", dir);
-    System.setProperty("niagara.crypto.password", "secret1");
+    BCertManagerServiceTest.stores(tmp.getRoot());
     BPlatformServiceContainer platform = new BPlatformServiceContainer();
     platform.add("CertManagerService", new BCertManagerService());
     station.getServices().add("PlatformServices", platform);
@@ -166,7 +162,7 @@ public class LdapUserServiceTest
 
     InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
     KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-    keys.init(KeyStore.getInstance(new File(ks), "secret1".toCharArray()), "secret1".toCharArray());
+    keys.init(KeyStore.getInstance(new File(tmp.getRoot(), "keystore.p12"), "secret1".toCharArray()), "secret1".toCharArray());
     SSLContext context = SSLContext.getInstance("TLS");
     context.init(keys.getKeyManagers(), null, null);
     // given a client socket factory too, the directory leaves the VM's default SSL context alone (CryptoServiceTest sets it up)
@@ -188,14 +184,6 @@ public class LdapUserServiceTest
       System.clearProperty("niagara.crypto.dir");
       System.clearProperty("niagara.crypto.password");
     }
-  }
-
-  private static void keytool(String... args) throws Exception
-  {
-    String[] cmd = new String[args.length + 1];
-    cmd[0] = System.getProperty("java.home") + "/bin/keytool";
-    System.arraycopy(args, 0, cmd, 1, args.length);
-    assertEquals(0, new ProcessBuilder(cmd).redirectErrorStream(true).start().waitFor());
   }
 
   private boolean login(String version) throws Exception

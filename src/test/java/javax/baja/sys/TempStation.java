@@ -1,23 +1,15 @@
 package javax.baja.sys;
 
-import org.junit.rules.TemporaryFolder;
-
 /** A station homed in a fresh folder for one test: stopped and the old home put back after it. */
-public class TempStation extends TemporaryFolder
+public class TempStation extends TempHome
 {
   public final BStation station = new BStation();
-  private String oldHome;
 
-  protected void before() throws Throwable
-  {
-    super.before();
-    oldHome = System.setProperty("baja.station.home", getRoot().getPath());
-  }
+  public TempStation() { super("baja.station.home"); }
 
   protected void after()
   {
     station.stop();
-    if (oldHome == null) System.clearProperty("baja.station.home"); else System.setProperty("baja.station.home", oldHome);
     super.after();
   }
 }

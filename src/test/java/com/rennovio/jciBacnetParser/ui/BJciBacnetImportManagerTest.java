@@ -11,8 +11,6 @@ import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.control.BBooleanWritable;
 import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
-import javax.baja.sys.BStation;
 import javax.baja.workbench.mgr.MgrColumn;
 import javax.baja.workbench.mgr.MgrEdit;
 import javax.baja.workbench.mgr.MgrEditRow;
@@ -36,32 +34,36 @@ public class BJciBacnetImportManagerTest
 {
   @Rule public TempStation home = new TempStation();
 
+  BBacnetNetwork net = new BBacnetNetwork();
+  BBacnetDevice dev = new BBacnetDevice();
+  BJciBacnetImportManager mgr = new BJciBacnetImportManager();
+  MgrEditRow row;
+
+  /** The station started with the device, the manager on its network and the device's mix-in cell in an edit row, given the file. */
+  BJciDeviceMixIn mixIn(String device, String file) throws Exception
+  {
+    home.station.getDrivers().add("Bacnet", net);
+    net.add(device, dev);
+    home.station.start();
+    // the FX service enables the device mix-in after its licence check, which refuses here
+    home.station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
+    new TestWbShell("local:|station:|slot:/Drivers/Bacnet").resolving().setContent(mgr);
+    mgr.BacNetNetwork = net;
+    row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
+    BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);
+    mix.getResourceFileInfo().setResourceFile(BOrd.make("file:" + new File(file).getAbsolutePath()));
+    return mix;
+  }
+
   @Test public void savingTheMixInImportsTheDevice() throws Exception
   {
-    BStation station = new BStation();
-    BBacnetNetwork net = new BBacnetNetwork();
-    station.getDrivers().add("Bacnet", net);
-    BBacnetDevice dev = new BBacnetDevice();
-    net.add("Ahu1", dev);
-    station.start();
-    try
-    {
-      // the FX service enables the device mix-in after its licence check, which refuses here
-      station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
-      BJciBacnetImportManager mgr = new BJciBacnetImportManager();
-      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/Bacnet").resolve(); } }.setContent(mgr);
-      mgr.BacNetNetwork = net;
-      MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
-      BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);
-      mix.getResourceFileInfo().setResourceFile(BOrd.make("file:" + new File("src/test/resources/jciBacnetParser/ahu.apd").getAbsolutePath()));
-      mgr.colmixin.save(row, mix, null);
+    BJciDeviceMixIn mix = mixIn("Ahu1", "src/test/resources/jciBacnetParser/ahu.apd");
+    mgr.colmixin.save(row, mix, null);
 
-      assertTrue(dev.getPoints().get("FAN$2dC") instanceof BBooleanWritable);
-      assertTrue(mix.getParseStatus(), mix.getParseStatus().startsWith("JciDeviceMixin.ParseStatusOK"));
-      assertFalse(mgr.new Model(mgr).accept(dev));
-      assertEquals(1, net.getAgents().filter(AgentFilter.is(BJciBacnetImportManager.TYPE)).size());
-    }
-    finally { station.stop(); }
+    assertTrue(dev.getPoints().get("FAN$2dC") instanceof BBooleanWritable);
+    assertTrue(mix.getParseStatus(), mix.getParseStatus().startsWith("JciDeviceMixin.ParseStatusOK"));
+    assertFalse(mgr.new Model(mgr).accept(dev));
+    assertEquals(1, net.getAgents().filter(AgentFilter.is(BJciBacnetImportManager.TYPE)).size());
   }
 
   @Test public void savingTheMixInImportsAWt4000CsvWithANewGraphic() throws Exception
@@ -71,21 +73,9 @@ public class BJciBacnetImportManagerTest
     for (File t : std.listFiles()) FileUtil.copyDir(t, new File(home.getRoot(), t.getName()));
     FileUtil.copyDir(std, new File(home.getRoot(), "jciStandards"));
     String old = System.setProperty("baja.home", home.getRoot().getPath());
-    BStation station = home.station;
-    BBacnetNetwork net = new BBacnetNetwork();
-    station.getDrivers().add("Bacnet", net);
-    BBacnetDevice dev = new BBacnetDevice();
-    net.add("Gw1", dev);
-    station.start();
     try
     {
-      station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
-      BJciBacnetImportManager mgr = new BJciBacnetImportManager();
-      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/Bacnet").resolve(); } }.setContent(mgr);
-      mgr.BacNetNetwork = net;
-      MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
-      BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);
-      mix.getResourceFileInfo().setResourceFile(BOrd.make("file:" + new File("src/test/resources/jciBacnetParser/stat.csv").getAbsolutePath()));
+      BJciDeviceMixIn mix = mixIn("Gw1", "src/test/resources/jciBacnetParser/stat.csv");
       mix.getResourceFileInfo().doResourceFileChanged(mix.getResourceFileInfo());
       mix.setCreateNewGraphicFile(true);
       mgr.colmixin.save(row, mix, null);

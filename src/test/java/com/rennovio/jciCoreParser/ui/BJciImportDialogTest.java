@@ -2,9 +2,7 @@ package com.rennovio.jciCoreParser.ui;
 
 import static org.junit.Assert.*;
 
-import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 
 import javax.baja.workbench.TestWbShell;
 import javax.baja.bacnet.BBacnetDevice;
@@ -12,7 +10,9 @@ import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.control.BNumericWritable;
 import javax.baja.ui.event.BMouseEvent;
 
+import org.junit.After;
 import org.junit.Assume;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.rennovio.jciBacnetParser.BJciBacNetParseApd;
@@ -20,9 +20,8 @@ import com.rennovio.jciFxDriver.appliance.BJCIOptions;
 import com.rennovio.jciN2Parser.BJciParseApd;
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
-import com.tridium.ui.ShellManager;
 import com.tridium.ui.UiEnv;
-import com.tridium.ui.awt.AwtDialogPeer;
+import com.tridium.ui.awt.ModalAnswer;
 
 /**
  * With the review option on, a parser with a shell shows its points in the review dialog; a user
@@ -31,86 +30,59 @@ import com.tridium.ui.awt.AwtDialogPeer;
  */
 public class BJciImportDialogTest
 {
-  @Test public void editedRowsAreApplied() throws Exception
+  @Before public void reviewOn()
   {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     BJCIOptions.make().setReviewPointsOnImport(true);
-    answer(d -> {
-      d.ImportPointstable.getSelection().select(0, true);
-      ((BJciImportDialog.ImportPointController)d.ImportPointstable.getController()).cellPressed(new BMouseEvent(), 0, 2);
-      d.nameEdit.setText("ZoneTemp");
-    });
-    try
-    {
-      BJciN2Network net = new BJciN2Network();
-      BJciN2ODevice dev = new BJciN2ODevice();
-      net.add("Fx1", dev);
-      BJciParseApd p = new BJciParseApd();
-      p.shell = new TestWbShell(UiEnv.get().makeFramePeer("import"), "local:|station:|slot:/");
-      p.setLocalDevice(dev);
-      p.setSysLibFileName("");
-      assertFalse(p.setImportFile("src/test/resources/jciN2Parser/fx.apd"));
-      p.setDeviceInfo(net, "Fx1", new Integer(9));
-      assertEquals(0, p.startParse());
+  }
 
-      assertTrue(dev.getPoints().get("ZoneTemp") instanceof BNumericWritable);
-      assertNull(dev.getPoints().get("ZN$2dT"));
-      assertTrue(dev.getPoints().get("CLG$2dSP") instanceof BNumericWritable);
-    }
-    finally { BJCIOptions.make().setReviewPointsOnImport(false); }
+  @After public void reviewOff() { BJCIOptions.make().setReviewPointsOnImport(false); }
+
+  @Test public void editedRowsAreApplied() throws Exception
+  {
+    renameFirstRow(2);
+    BJciN2Network net = new BJciN2Network();
+    BJciN2ODevice dev = new BJciN2ODevice();
+    net.add("Fx1", dev);
+    BJciParseApd p = new BJciParseApd();
+    p.shell = new TestWbShell(UiEnv.get().makeFramePeer("import"), "local:|station:|slot:/");
+    p.setLocalDevice(dev);
+    p.setSysLibFileName("");
+    assertFalse(p.setImportFile("src/test/resources/jciN2Parser/fx.apd"));
+    p.setDeviceInfo(net, "Fx1", new Integer(9));
+    assertEquals(0, p.startParse());
+
+    assertTrue(dev.getPoints().get("ZoneTemp") instanceof BNumericWritable);
+    assertNull(dev.getPoints().get("ZN$2dT"));
+    assertTrue(dev.getPoints().get("CLG$2dSP") instanceof BNumericWritable);
   }
 
   /** A BACnet APD without a library: the row named from the description is renamed, and the name stands. */
   @Test public void bacnetApdRenameStands() throws Exception
   {
-    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    BJCIOptions.make().setReviewPointsOnImport(true);
-    answer(d -> {
-      d.ImportPointstable.getSelection().select(0, true);
-      ((BJciImportDialog.ImportPointController)d.ImportPointstable.getController()).cellPressed(new BMouseEvent(), 0, 0);
-      d.nameEdit.setText("ZoneTemp");
-    });
-    try
-    {
-      BBacnetDevice dev = new BBacnetDevice();
-      new BBacnetNetwork().add("Ahu1", dev);
-      BJciBacNetParseApd p = new BJciBacNetParseApd();
-      p.shell = new TestWbShell(UiEnv.get().makeFramePeer("import"), "local:|station:|slot:/");
-      p.setLocalDevice(dev);
-      assertFalse(p.setImportFile("src/test/resources/jciBacnetParser/ahu.apd"));
-      assertEquals(0, p.startParse());
+    renameFirstRow(0);
+    BBacnetDevice dev = new BBacnetDevice();
+    new BBacnetNetwork().add("Ahu1", dev);
+    BJciBacNetParseApd p = new BJciBacNetParseApd();
+    p.shell = new TestWbShell(UiEnv.get().makeFramePeer("import"), "local:|station:|slot:/");
+    p.setLocalDevice(dev);
+    assertFalse(p.setImportFile("src/test/resources/jciBacnetParser/ahu.apd"));
+    assertEquals(0, p.startParse());
 
-      assertNotNull(dev.getPoints().get("ZoneTemp"));
-      assertNull(dev.getPoints().get("Zone$20Temp"));
-      assertNotNull(dev.getPoints().get("Occupancy"));
-    }
-    finally { BJCIOptions.make().setReviewPointsOnImport(false); }
+    assertNotNull(dev.getPoints().get("ZoneTemp"));
+    assertNull(dev.getPoints().get("Zone$20Temp"));
+    assertNotNull(dev.getPoints().get("Occupancy"));
   }
 
-  /** When the review dialog shows (the test thread waits in it), edits it, saves the row and presses Update. */
-  static void answer(java.util.function.Consumer<BJciImportDialog> edit) throws Exception
+  /** When the review dialog shows, selects the first row, clicks its cell in the column, names it ZoneTemp, saves the row and presses Update. */
+  static void renameFirstRow(int column) throws Exception
   {
-    Class.forName("java.awt.event.MouseEvent");
-    Thread main = Thread.currentThread();
-    new Thread(() -> {
-      for (int i = 0; i < 300; i++, sleep())
-        for (Window w : Window.getWindows())
-          if (w instanceof AwtDialogPeer && w.isShowing() && java.util.Arrays.toString(main.getStackTrace()).contains("WaitDispatchSupport.enter"))
-          {
-            BJciImportDialog d = (BJciImportDialog)((ShellManager)((AwtDialogPeer)w).getComponent(0)).getShell();
-            EventQueue.invokeLater(() -> {
-              try
-              {
-                edit.accept(d);
-                d.doSave(null);
-                d.doUpdate();
-              }
-              catch (Exception e) { d.close(); throw new RuntimeException(e); }
-            });
-            return;
-          }
-    }).start();
+    ModalAnswer.<BJciImportDialog>next(d -> {
+      d.ImportPointstable.getSelection().select(0, true);
+      ((BJciImportDialog.ImportPointController)d.ImportPointstable.getController()).cellPressed(new BMouseEvent(), 0, column);
+      d.nameEdit.setText("ZoneTemp");
+      d.doSave(null);
+      d.doUpdate();
+    });
   }
-
-  static void sleep() { try { Thread.sleep(100); } catch (InterruptedException e) { } }
 }

@@ -13,12 +13,12 @@ import java.nio.file.Files;
 import javax.baja.workbench.TestWbShell;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempStation;
 import javax.baja.ui.pane.BEdgePane;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The PCT launcher dialog on a station's N2 devices (its parts built without a window): it lists a
@@ -28,22 +28,19 @@ import org.junit.rules.TemporaryFolder;
  */
 public class BJciInvokePCTTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  BStation station = new BStation();
-  String oldStation, oldPct = BJCIOptions.make().getPCTInstallLocation(), oldCopies = BJCIOptions.make().getCAFCopyLocation();
+  @Rule public TempStation tmp = new TempStation();
+  BStation station = tmp.station;
+  String oldPct = BJCIOptions.make().getPCTInstallLocation(), oldCopies = BJCIOptions.make().getCAFCopyLocation();
 
-  @After public void stop()
+  @After public void restore()
   {
-    station.stop();
     BJCIOptions.make().setPCTInstallLocation(oldPct);
     BJCIOptions.make().setCAFCopyLocation(oldCopies);
-    if (oldStation == null) System.clearProperty("baja.station.home"); else System.setProperty("baja.station.home", oldStation);
   }
 
   @Test public void copiesTheDevicesCafAndLaunchesTheTool() throws Exception
   {
-    File home = tmp.newFolder("station"), pct = tmp.newFolder("pct"), copies = tmp.newFolder("copies");
-    oldStation = System.setProperty("baja.station.home", home.getPath());
+    File home = tmp.getRoot(), pct = tmp.newFolder("pct"), copies = tmp.newFolder("copies");
     Files.write(new File(home, "ahu.caf").toPath(), "<caf/>".getBytes());
     File launch = new File(pct, "Launch.exe");
     Files.write(launch.toPath(), "#!/bin/sh\necho \"$@\" > args.txt\n".getBytes());

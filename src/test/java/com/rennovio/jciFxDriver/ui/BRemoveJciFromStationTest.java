@@ -8,12 +8,11 @@ import java.nio.file.Files;
 import javax.baja.io.ValueDocDecoder;
 import javax.baja.status.BStatusString;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.TempHome;
 import javax.baja.util.BFolder;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Copies a local station (its config.bog in the bog form, with module prefixes) to a new station
@@ -21,14 +20,10 @@ import org.junit.rules.TemporaryFolder;
  */
 public class BRemoveJciFromStationTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  String oldHome = System.setProperty("baja.home", "");
-
-  @After public void restore() { if (oldHome == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldHome); }
+  @Rule public TempHome tmp = new TempHome("baja.home");
 
   @Test public void copiesTheStationWithoutOwnTypes() throws Exception
   {
-    System.setProperty("baja.home", tmp.getRoot().getPath());
     File site = new File(tmp.getRoot(), "stations/site1");
     new File(site, "Graphics").mkdirs();
     Files.write(new File(site, "config.bog").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<bajaObjectGraph version=\"1.0\">\n"

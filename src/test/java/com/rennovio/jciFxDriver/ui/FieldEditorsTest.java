@@ -15,21 +15,17 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Property;
+import javax.baja.sys.TempHome;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The field editors the device mix-in names for its properties, and the link ord editor. */
 public class FieldEditorsTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  String oldHome = System.getProperty("baja.home");
+  @Rule public TempHome tmp = new TempHome("baja.home");
   TestWbShell shell = new TestWbShell("local:");
-
-  @After public void restore() { if (oldHome == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldHome); }
 
   /** The editor of the property's "fieldEditor" facet, in the shell, loaded with the value. */
   BWbFieldEditor editor(Property prop, BObject value)
@@ -58,7 +54,6 @@ public class FieldEditorsTest
 
   @Test public void resourceFileFillsLibraryAndGraphics() throws Exception
   {
-    System.setProperty("baja.home", tmp.getRoot().getPath());
     File lib = new File(tmp.newFolder("jciStandards", "sysLib"), "PCT-Vav-Sd.xml");
     Files.copy(new File("src/test/resources/jciFxDriver/PCT-Vav-Sd.xml").toPath(), lib.toPath(), StandardCopyOption.REPLACE_EXISTING);
     BResourceFileInformation info = new BResourceFileInformation();

@@ -18,12 +18,11 @@ import javax.baja.platform.BStationStatus;
 import javax.baja.platform.InstallOperation;
 import javax.baja.platform.PlatformDaemon;
 import javax.baja.security.BUsernameAndPassword;
+import javax.baja.sys.TempHome;
 import javax.baja.ui.BDialog;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The platform tasks against the daemon stand-in (this machine's stations under the baja home):
@@ -32,10 +31,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class JciPlatformUtilsTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  String oldHome = System.getProperty("baja.home");
-
-  @After public void restore() { if (oldHome == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldHome); }
+  @Rule public TempHome tmp = new TempHome("baja.home");
 
   void station(String name) throws Exception
   {
@@ -45,7 +41,6 @@ public class JciPlatformUtilsTest
 
   @Test public void installSiteStepsAndDistFile() throws Exception
   {
-    System.setProperty("baja.home", tmp.getRoot().getPath());
     station("aOld");
     station("site1");
     JciPlatformUtils utils = new JciPlatformUtils(new TestWbShell("local:"));

@@ -14,6 +14,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempStation;
 import javax.baja.ui.tree.TreeNode;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
@@ -22,39 +23,43 @@ import javax.baja.util.BFolder;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The appliance side bars show a root per fox session, its nodes read from the user's nav file. */
 public class SideBarsTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  BStation station = new BStation();
+  @Rule public TempStation tmp = new TempStation();
+  BStation station = tmp.station;
   BFoxSession session;
-  String oldStation;
 
-  @After public void stop()
-  {
-    if (session != null) session.close();
-    station.stop();
-    if (oldStation == null) System.clearProperty("baja.station.home"); else System.setProperty("baja.station.home", oldStation);
-  }
+  @After public void close() { if (session != null) session.close(); }
 
-  @Test public void sideBarsLoadTheUsersNavFile() throws Exception
+  /** The station's user service with the user op, whose nav file is OperatorNavFile.nav in the station home. */
+  void addOperator()
   {
-    oldStation = System.setProperty("baja.station.home", tmp.getRoot().getPath());
-    Files.write(new File(tmp.getRoot(), "OperatorNavFile.nav").toPath(), ("<nav version='1.0'><node name='Drivers' ord='station:|slot:/Drivers'>"
-      + "<node name='N2' ord='station:|slot:/Drivers/N2'/></node><node name='Alarms' ord='station:|slot:/Services/AlarmService'/></nav>").getBytes());
     BUserService users = new BUserService();
     BUser op = new BUser();
     op.setPassword(BPassword.make("pw"));
     op.setNavFile(BOrd.make("file:^OperatorNavFile.nav"));
     users.add("op", op);
     station.getServices().add("UserService", users);
-    station.add("fxApp", new BFolder());
-    station.start();
+  }
+
+  /** A fox session to the station, signed in as op. */
+  void connect() throws Exception
+  {
     session = BFoxSession.make(BLocalHost.INSTANCE, 1911, false);
     session.setCredentials(new BUsernameAndPassword("op", "pw"));
     session.connect();
+  }
+
+  @Test public void sideBarsLoadTheUsersNavFile() throws Exception
+  {
+    Files.write(new File(tmp.getRoot(), "OperatorNavFile.nav").toPath(), ("<nav version='1.0'><node name='Drivers' ord='station:|slot:/Drivers'>"
+      + "<node name='N2' ord='station:|slot:/Drivers/N2'/></node><node name='Alarms' ord='station:|slot:/Services/AlarmService'/></nav>").getBytes());
+    addOperator();
+    station.add("fxApp", new BFolder());
+    station.start();
+    connect();
 
     TestWbShell shell = new TestWbShell("local:");
     BJciApplianceSideBar bar = new BJciApplianceSideBar();
@@ -72,20 +77,12 @@ public class SideBarsTest
   /** The app rewrites the nav files in the station; the side bar of a fox session reloads its root. */
   @Test public void sideBarReloadsWhenTheAppRewritesTheNavFiles() throws Exception
   {
-    oldStation = System.setProperty("baja.station.home", tmp.getRoot().getPath());
-    BUserService users = new BUserService();
-    BUser op = new BUser();
-    op.setPassword(BPassword.make("pw"));
-    op.setNavFile(BOrd.make("file:^OperatorNavFile.nav"));
-    users.add("op", op);
-    station.getServices().add("UserService", users);
+    addOperator();
     BJciApplianceApp app = new BJciApplianceApp();
     station.add("fxApp", app);
     station.start();
     Files.write(new File(tmp.getRoot(), "OperatorNavFile.nav").toPath(), "<nav version='1.0'><node name='Old' ord='station:|slot:/'/></nav>".getBytes());
-    session = BFoxSession.make(BLocalHost.INSTANCE, 1911, false);
-    session.setCredentials(new BUsernameAndPassword("op", "pw"));
-    session.connect();
+    connect();
     TestWbShell shell = new TestWbShell("local:");
     BJciApplianceSideBar bar = new BJciApplianceSideBar();
     shell.setContent(bar);

@@ -10,13 +10,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.baja.sys.Sys;
+import javax.baja.sys.TempHome;
 import javax.baja.ui.BTextField;
 import javax.baja.workbench.BWbProfile;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The hardware scan wizard against the platform daemon stand-in (this machine's baja home): the
@@ -25,18 +24,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class JciInstallHardwareScanServiceWizardTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  String oldHome;
-
-  @After public void home()
-  {
-    if (oldHome == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldHome);
-  }
+  @Rule public TempHome tmp = new TempHome("baja.home");
 
   @Test public void hostAndModel() throws Exception
   {
     File home = tmp.getRoot();
-    oldHome = System.setProperty("baja.home", home.getPath());
     new File(home, "stations/Site1").mkdirs();
 
     JciInstallHardwareScanServiceWizard w = new JciInstallHardwareScanServiceWizard(new WindowlessWbShell(BWbProfile.TYPE));

@@ -13,12 +13,11 @@ import javax.baja.io.ValueDocDecoder;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempHome;
 import javax.baja.workbench.BWbProfile;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The new-station wizard's build, on a baja home made here: its pages are filled as a user
@@ -27,18 +26,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class JciNewStationWizardTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  String oldHome;
-
-  @After public void home()
-  {
-    if (oldHome == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldHome);
-  }
+  @Rule public TempHome tmp = new TempHome("baja.home");
 
   @Test public void buildsTheStationAndCopiesTheStandardFolders() throws Exception
   {
     File home = tmp.getRoot();
-    oldHome = System.setProperty("baja.home", home.getPath());
     for (String d : new String[] { "Graphics", "Properties", "panoptix", "px", "sysPxFile", "sysPxFileHx", "sysGraphicsFile", "sysGraphicsFileHx" })
       new File(home, "jciStandards/" + d).mkdirs();
     Files.write(new File(home, "jciStandards/Graphics/HomePage.px").toPath(), "<px/>".getBytes());

@@ -13,14 +13,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.sys.TempHome;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BTextField;
 import javax.baja.workbench.BWbProfile;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The upgrade wizard against the platform daemon stand-in (this machine's baja home): the host and
@@ -29,18 +28,11 @@ import org.junit.rules.TemporaryFolder;
  */
 public class JciUpgradeSWVersionWizardTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  String oldHome;
-
-  @After public void home()
-  {
-    if (oldHome == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldHome);
-  }
+  @Rule public TempHome tmp = new TempHome("baja.home");
 
   @Test public void offersTheModulesThePlatformLacks() throws Exception
   {
     File home = tmp.getRoot();
-    oldHome = System.setProperty("baja.home", home.getPath());
     new File(home, "stations/Site1").mkdirs();
     new File(home, "stations/Site1/config.bog").createNewFile();
     new File(home, "modules").mkdirs();

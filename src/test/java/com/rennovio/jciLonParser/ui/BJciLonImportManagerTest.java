@@ -9,7 +9,6 @@ import javax.baja.control.BNumericPoint;
 import javax.baja.lonworks.BDynamicDevice;
 import javax.baja.lonworks.BLonNetwork;
 import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
 import javax.baja.sys.BStation;
 import javax.baja.workbench.mgr.MgrColumn;
 import javax.baja.workbench.mgr.MgrEdit;
@@ -38,7 +37,7 @@ public class BJciLonImportManagerTest
     try
     {
       BJciLonImportManager mgr = new BJciLonImportManager();
-      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/Lon").resolve(); } }.setContent(mgr);
+      new TestWbShell("local:|station:|slot:/Drivers/Lon").resolving().setContent(mgr);
       mgr.lonNetwork = net;
       MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
       BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);

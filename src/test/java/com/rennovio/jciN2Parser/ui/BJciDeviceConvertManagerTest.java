@@ -11,7 +11,6 @@ import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.history.ext.BNumericIntervalHistoryExt;
 import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
@@ -58,7 +57,7 @@ public class BJciDeviceConvertManagerTest
       // the FX service enables the device mix-in after its licence check, which refuses here
       station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
       BJciDeviceConvertManager mgr = new BJciDeviceConvertManager();
-      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/").resolve(); } }.setContent(mgr);
+      new TestWbShell("local:|station:|slot:/").resolving().setContent(mgr);
       mgr.loadValue(net);
       ((BJciDeviceConvertManager.Controller)mgr.getController()).convertN2BtoN2O(vma, false,
         BOrd.make("file:" + new File("src/test/resources/jciN2Parser/vma.caf").getAbsolutePath()));

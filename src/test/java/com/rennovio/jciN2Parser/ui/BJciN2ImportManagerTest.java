@@ -10,15 +10,14 @@ import javax.baja.agent.AgentFilter;
 import javax.baja.agent.BPxView;
 import javax.baja.control.BNumericPoint;
 import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempStation;
 import javax.baja.workbench.mgr.MgrColumn;
 import javax.baja.workbench.mgr.MgrEdit;
 import javax.baja.workbench.mgr.MgrEditRow;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.rennovio.jciFxDriver.BJciDeviceMixIn;
 import com.tridium.jcin2.BJciN2Network;
@@ -32,46 +31,37 @@ import com.tridium.jcin2.BJciN2ODevice;
  */
 public class BJciN2ImportManagerTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  @Rule public TempStation tmp = new TempStation();
 
   @Test public void savingTheMixInImportsTheDevice() throws Exception
   {
     File home = tmp.getRoot();
-    String old = System.setProperty("baja.station.home", home.getPath());
     new File(home, "sysGraphicsFile").mkdirs();
     Files.write(new File(home, "sysGraphicsFile/OtherGraphic.px").toPath(), "<px/>".getBytes());
-    BStation station = new BStation();
+    BStation station = tmp.station;
     BJciN2Network net = new BJciN2Network();
     station.getDrivers().add("N2", net);
     BJciN2ODevice dev = new BJciN2ODevice();
     dev.setAddress(5);
     net.add("Vav1", dev);
     station.start();
-    try
-    {
-      // the FX service enables the device mix-in after its licence check, which refuses here
-      station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
-      BJciN2ImportManager mgr = new BJciN2ImportManager();
-      new TestWbShell("local:|station:|slot:/") { public OrdTarget getActiveOrdTarget() { return BOrd.make("station:|slot:/Drivers/N2").resolve(); } }.setContent(mgr);
-      mgr.n2Network = net;
-      MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
-      BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);
-      mix.getResourceFileInfo().setResourceFile(BOrd.make("file:" + new File("src/test/resources/jciN2Parser/vav.prn").getAbsolutePath()));
-      mix.setCreateNewGraphicFile(true);
-      mgr.colmixin.save(row, mix, null);
+    // the FX service enables the device mix-in after its licence check, which refuses here
+    station.getComponentSpace().enableMixIn(BJciDeviceMixIn.TYPE);
+    BJciN2ImportManager mgr = new BJciN2ImportManager();
+    new TestWbShell("local:|station:|slot:/Drivers/N2").resolving().setContent(mgr);
+    mgr.n2Network = net;
+    MgrEditRow row = new MgrEdit(mgr, "edit") { public MgrColumn[] getColumns() { return mgr.cols; } }.addRow(dev);
+    BJciDeviceMixIn mix = (BJciDeviceMixIn)row.getCell(mgr.colmixin);
+    mix.getResourceFileInfo().setResourceFile(BOrd.make("file:" + new File("src/test/resources/jciN2Parser/vav.prn").getAbsolutePath()));
+    mix.setCreateNewGraphicFile(true);
+    mgr.colmixin.save(row, mix, null);
 
-      assertTrue(dev.getPoints().get("ZN$2dT") instanceof BNumericPoint);
-      assertTrue(mix.getParseStatus(), mix.getParseStatus().startsWith("JciDeviceMixin.ParseStatusOK"));
-      assertEquals("VAV", dev.getControllerType());
-      assertFalse(mgr.new Model(mgr).accept(dev));
-      assertTrue(dev.get("Graphic") instanceof BPxView);
-      assertTrue(new File(home, "Graphics/Vav1Graphic.px").isFile());
-      assertEquals(1, net.getAgents().filter(AgentFilter.is(BJciN2ImportManager.TYPE)).size());
-    }
-    finally
-    {
-      station.stop();
-      if (old == null) System.clearProperty("baja.station.home"); else System.setProperty("baja.station.home", old);
-    }
+    assertTrue(dev.getPoints().get("ZN$2dT") instanceof BNumericPoint);
+    assertTrue(mix.getParseStatus(), mix.getParseStatus().startsWith("JciDeviceMixin.ParseStatusOK"));
+    assertEquals("VAV", dev.getControllerType());
+    assertFalse(mgr.new Model(mgr).accept(dev));
+    assertTrue(dev.get("Graphic") instanceof BPxView);
+    assertTrue(new File(home, "Graphics/Vav1Graphic.px").isFile());
+    assertEquals(1, net.getAgents().filter(AgentFilter.is(BJciN2ImportManager.TYPE)).size());
   }
 }

@@ -46,18 +46,23 @@ public class BCertManagerServiceTest
     assertEquals(0, new ProcessBuilder(cmd).redirectErrorStream(true).start().waitFor());
   }
 
-  /** A station whose certificate manager runs over a local key store and trust store holding the key "station" and its certificate. */
-  BCertManagerService station()
+  /** The certificate manager's key store and trust store in the folder, holding the key "station" (for 127.0.0.1, password secret1) and its certificate. */
+  public static void stores(File dir)
     throws Exception
   {
-    File dir = tmp.getRoot();
     String ks = new File(dir, "keystore.p12").getPath(), ts = new File(dir, "truststore.p12").getPath(), cer = new File(dir, "s.cer").getPath();
-    keytool("-genkeypair", "-alias", "station", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-keystore", ks, "-storetype", "PKCS12", "-storepass", "secret1");
+    keytool("-genkeypair", "-alias", "station", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-keystore", ks, "-storetype", "PKCS12", "-storepass", "secret1");
     keytool("-exportcert", "-alias", "station", "-keystore", ks, "-storepass", "secret1", "-file", cer);
     keytool("-importcert", "-noprompt", "-alias", "station", "-file", cer, "-keystore", ts, "-storetype", "PKCS12", "-storepass", "secret1");
     System.setProperty("niagara.crypto.dir", dir.getPath());
     System.setProperty("niagara.crypto.password", "secret1");
+  }
 
+  /** A station whose certificate manager runs over those stores. */
+  BCertManagerService station()
+    throws Exception
+  {
+    stores(tmp.getRoot());
     station = new BStation();
     BPlatformServiceContainer platform = new BPlatformServiceContainer();
     station.getServices().add("PlatformServices", platform);

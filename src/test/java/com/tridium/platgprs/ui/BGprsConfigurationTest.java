@@ -16,24 +16,23 @@ import java.nio.file.Files;
 
 import javax.baja.nav.BINavNode;
 import javax.baja.sys.BStation;
+import javax.baja.sys.TempHome;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.xml.XParser;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class BGprsConfigurationTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  @Rule public TempHome tmp = new TempHome("baja.home");
+  @Rule public TempHome user = new TempHome("baja.user.home");
 
   /** A QNX daemon's GPRS node; its view loads gprs.xml and the runtime files, saves an edited APN back and audits it. */
   @Test public void daemonViewLoadsEditsAndSaves() throws Exception
   {
     File root = tmp.getRoot();
-    System.setProperty("baja.user.home", new File(root, "user").getPath());
     write(new File(root, "daemon/host.xml"), "<host osName='qnx'/>");
     write(new File(root, "niagara/daemon/gprs/gprs.xml"), "<gprs><modem enableGprsModem='true'/><provider apn='old' userName='me'/></gprs>");
     write(new File(root, "dev/gprs/data"), "RSSI:-71 roam=T pppautocon=F ip=10.1.2.3 imsi=3101 imei=4901 sim=8901");
@@ -51,13 +50,12 @@ public class BGprsConfigurationTest
     assertTrue(view.isModified());
     view.saveValue();
     assertEquals("internet", XParser.make(new File(root, "niagara/daemon/gprs/gprs.xml")).parse().elem("provider").get("apn"));
-    assertTrue(new String(Files.readAllBytes(new File(root, "user/audit/gprschanges.txt").toPath()), "UTF-8").contains("accessPointName: old -> internet"));
+    assertTrue(new String(Files.readAllBytes(new File(user.getRoot(), "audit/gprschanges.txt").toPath()), "UTF-8").contains("accessPointName: old -> internet"));
   }
 
   /** The station service's view saves through the service, unless the station's daemon access is restricted. */
   @Test public void serviceViewSavesUnlessRestricted() throws Exception
   {
-    System.setProperty("baja.home", tmp.getRoot().getPath());
     new File(tmp.getRoot(), "daemon/gprs").mkdirs();
     BStation station = new BStation();
     BPlatformServiceContainer platform = new BPlatformServiceContainer();
@@ -85,14 +83,6 @@ public class BGprsConfigurationTest
     view.saveValue();
     assertEquals("apn.local", XParser.make(saved).parse().elem("provider").get("apn"));
     station.stop();
-  }
-
-  private final String home = System.getProperty("baja.home"), userHome = System.getProperty("baja.user.home");
-
-  @After public void restore()
-  {
-    if (home == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", home);
-    if (userHome == null) System.clearProperty("baja.user.home"); else System.setProperty("baja.user.home", userHome);
   }
 
   /** The first text field in the view showing the text. */

@@ -10,21 +10,19 @@ import javax.baja.file.BDirectory;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
+import javax.baja.sys.TempHome;
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class BDirectoryThumbnailsTest
 {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  @Rule public TempHome tmp = new TempHome("baja.home");
 
   /** A directory's thumbnail view: a 96-wide thumbnail per image; the selection copied into another directory's view, then deleted to the trash, each view following the files. */
   @Test public void gridShowsCopiesAndDeletes() throws Exception
   {
-    System.setProperty("baja.home", tmp.newFolder("home").getPath());
     File a = tmp.newFolder("a"), b = tmp.newFolder("b");
     ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", new File(a, "one.png"));
     ImageIO.write(new BufferedImage(50, 40, BufferedImage.TYPE_INT_RGB), "png", new File(a, "two.png"));
@@ -46,13 +44,6 @@ public class BDirectoryThumbnailsTest
     from.grid.doDelete();
     assertEquals(1, from.grid.pictures.length);
     assertTrue(new File(System.getProperty("baja.home"), "trash/two.png").exists());
-  }
-
-  private final String home = System.getProperty("baja.home");
-
-  @After public void restore()
-  {
-    if (home == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", home);
   }
 
   /** The view on the directory, started as the shell starts it (the grid listens for nav events while started). */

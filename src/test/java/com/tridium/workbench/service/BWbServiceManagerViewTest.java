@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.tridium.workbench.shell.WindowlessWbShell;
 
-import java.io.File;
-import java.nio.file.Files;
-
+import javax.baja.sys.TempHome;
 import javax.baja.workbench.BWbProfile;
 import javax.baja.workbench.tool.BWbNavNodeTool;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -21,16 +20,9 @@ import org.junit.Test;
  */
 public class BWbServiceManagerViewTest
 {
-  @Test public void startStopAndAutoStartTheSelectedService() throws Exception
-  {
-    File home = Files.createTempDirectory("wbhome").toFile();
-    String old = System.getProperty("baja.user.home");
-    System.setProperty("baja.user.home", home.getPath());
-    try { run(); }
-    finally { if (old == null) System.clearProperty("baja.user.home"); else System.setProperty("baja.user.home", old); }
-  }
+  @Rule public TempHome home = new TempHome("baja.user.home");
 
-  void run() throws Exception
+  @Test public void startStopAndAutoStartTheSelectedService() throws Exception
   {
     BWbServiceManager.make().boot();
     WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);

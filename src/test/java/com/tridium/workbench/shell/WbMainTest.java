@@ -14,7 +14,9 @@ import javax.baja.naming.BHost;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Sys;
+import javax.baja.sys.TempHome;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -25,6 +27,8 @@ import org.junit.Test;
  */
 public class WbMainTest
 {
+  @Rule public TempHome user = new TempHome("baja.user.home"), baja = new TempHome("baja.home");
+
   @Test public void helpPrintsTheUsage() throws Exception
   {
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -37,58 +41,37 @@ public class WbMainTest
 
   @Test public void bootLoadsHistoryNavTreeAndBrandAndExitSavesThem() throws Exception
   {
-    File home = Files.createTempDirectory("wbhome").toFile(), bh = Files.createTempDirectory("bajahome").toFile();
+    File home = user.getRoot(), bh = baja.getRoot();
     new File(bh, "lib").mkdirs();
     Files.write(new File(bh, "lib/brand.properties").toPath(), "workbench.title=Demo Bench\n".getBytes("UTF-8"));
     Files.write(new File(home, "recentOrds.xml").toPath(), "<recentOrds><entry name='a.txt' ord='local:|file:/tmp/a.txt'/></recentOrds>".getBytes("UTF-8"));
     Files.write(new File(home, "navTree.xml").toPath(), ("<navTree><host ord='ip:127.0.0.1'>"
       + "<session agent='workbench:FoxSessionAgent' port='4919' useFoxs='false' stationName='demo'/></host></navTree>").getBytes("UTF-8"));
-    String oldHome = System.getProperty("baja.user.home"), oldBh = System.getProperty("baja.home");
-    System.setProperty("baja.user.home", home.getPath());
-    System.setProperty("baja.home", bh.getPath());
     // a station left running by another test would put the workbench in kiosk mode (no history, no nav tree)
     if (Sys.getStation() != null) Sys.getStation().stop();
-    try
-    {
-      WbMain.boot();
-      assertEquals("Demo Bench", WbMain.brandTitle);
-      boolean recent = false;
-      for (WbHistory.Entry e : BNiagaraWbShell.history.recentList()) recent |= e.ord.equals(BOrd.make("local:|file:/tmp/a.txt"));
-      assertTrue(recent);
-      assertEquals("demo", BFoxSession.make((BHost)BOrd.make("ip:127.0.0.1").get(), 4919, false).getStationName());
+    WbMain.boot();
+    assertEquals("Demo Bench", WbMain.brandTitle);
+    boolean recent = false;
+    for (WbHistory.Entry e : BNiagaraWbShell.history.recentList()) recent |= e.ord.equals(BOrd.make("local:|file:/tmp/a.txt"));
+    assertTrue(recent);
+    assertEquals("demo", BFoxSession.make((BHost)BOrd.make("ip:127.0.0.1").get(), 4919, false).getStationName());
 
-      // exit saves the history and the nav tree (and the options, see below) before the VM ends
-      new File(home, "navTree.xml").delete();
-      BNiagaraWbShell.history.save();
-      WbMain.saveNavTree();
-      String nav = new String(Files.readAllBytes(new File(home, "navTree.xml").toPath()), "UTF-8");
-      assertTrue(nav, nav.contains("<host ord=\"ip:127.0.0.1\">") && nav.contains("port=\"4919\"") && nav.contains("stationName=\"demo\""));
-      assertTrue(new String(Files.readAllBytes(new File(home, "recentOrds.xml").toPath()), "UTF-8").contains("ord=\"local:|file:/tmp/a.txt\""));
-    }
-    finally
-    {
-      if (oldHome == null) System.clearProperty("baja.user.home"); else System.setProperty("baja.user.home", oldHome);
-      if (oldBh == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", oldBh);
-    }
+    // exit saves the history and the nav tree (and the options, see below) before the VM ends
+    new File(home, "navTree.xml").delete();
+    BNiagaraWbShell.history.save();
+    WbMain.saveNavTree();
+    String nav = new String(Files.readAllBytes(new File(home, "navTree.xml").toPath()), "UTF-8");
+    assertTrue(nav, nav.contains("<host ord=\"ip:127.0.0.1\">") && nav.contains("port=\"4919\"") && nav.contains("stationName=\"demo\""));
+    assertTrue(new String(Files.readAllBytes(new File(home, "recentOrds.xml").toPath()), "UTF-8").contains("ord=\"local:|file:/tmp/a.txt\""));
   }
 
   @Test public void bootLoadsAndSaveWritesTheOptions() throws Exception
   {
-    File home = Files.createTempDirectory("wbhome").toFile();
-    String old = System.getProperty("baja.user.home");
-    System.setProperty("baja.user.home", home.getPath());
-    try
-    {
-      WbMain.boot();
-      BGeneralOptions.make().setAutoLogoffPeriod(BRelTime.makeMinutes(7));
-      WbMain.saveOptions();
-      File f = new File(home, "options/workbench-GeneralOptions.options");
-      assertTrue(f + " written", f.exists());
-      assertTrue(new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("autoLogoffPeriod"));
-    }
-    finally
-    {
-      if (old == null) System.clearProperty("baja.user.home"); else System.setProperty("baja.user.home", old);
-    }
+    WbMain.boot();
+    BGeneralOptions.make().setAutoLogoffPeriod(BRelTime.makeMinutes(7));
+    WbMain.saveOptions();
+    File f = new File(user.getRoot(), "options/workbench-GeneralOptions.options");
+    assertTrue(f + " written", f.exists());
+    assertTrue(new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("autoLogoffPeriod"));
   }
 }

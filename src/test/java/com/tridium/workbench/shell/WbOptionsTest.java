@@ -8,12 +8,14 @@ import com.tridium.workbench.service.BWbServiceManager;
 import com.tridium.workbench.util.BWbJobService;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.baja.registry.TypeInfo;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.TempHome;
 import javax.baja.workbench.BWbProfile;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -23,31 +25,25 @@ import org.junit.Test;
  */
 public class WbOptionsTest
 {
+  @Rule public TempHome home = new TempHome("baja.user.home");
+
+  @After public void forget() { WbState.byProfile.clear(); }
+
   @Test public void queuedOptionsAreStoredAndReloaded() throws Exception
   {
-    File home = Files.createTempDirectory("wbopts").toFile();
-    String old = System.getProperty("baja.user.home");
-    System.setProperty("baja.user.home", home.getPath());
-    try
-    {
-      WbOptionsManager mgr = new WbOptionsManager(null);
-      BGeneralOptions general = (BGeneralOptions)mgr.load(BGeneralOptions.TYPE);
-      BWbServiceManager services = (BWbServiceManager)mgr.load(BWbServiceManager.TYPE);
-      general.setAutoLogoffPeriod(BRelTime.makeMinutes(7));
-      services.getSpec(BWbJobService.TYPE.getTypeInfo()).setAutoStart(true);
-      // two options without a parent, queued before one flush: both are written
-      mgr.save(general);
-      mgr.save(services);
-      Thread.sleep(6500);
+    WbOptionsManager mgr = new WbOptionsManager(null);
+    BGeneralOptions general = (BGeneralOptions)mgr.load(BGeneralOptions.TYPE);
+    BWbServiceManager services = (BWbServiceManager)mgr.load(BWbServiceManager.TYPE);
+    general.setAutoLogoffPeriod(BRelTime.makeMinutes(7));
+    services.getSpec(BWbJobService.TYPE.getTypeInfo()).setAutoStart(true);
+    // two options without a parent, queued before one flush: both are written
+    mgr.save(general);
+    mgr.save(services);
+    Thread.sleep(6500);
 
-      WbOptionsManager again = new WbOptionsManager(null);
-      assertEquals(BRelTime.makeMinutes(7), ((BGeneralOptions)again.load(BGeneralOptions.TYPE)).getAutoLogoffPeriod());
-      assertTrue(((BWbServiceManager)again.load(BWbServiceManager.TYPE)).getSpec(BWbJobService.TYPE.getTypeInfo()).getAutoStart());
-    }
-    finally
-    {
-      if (old == null) System.clearProperty("baja.user.home"); else System.setProperty("baja.user.home", old);
-    }
+    WbOptionsManager again = new WbOptionsManager(null);
+    assertEquals(BRelTime.makeMinutes(7), ((BGeneralOptions)again.load(BGeneralOptions.TYPE)).getAutoLogoffPeriod());
+    assertTrue(((BWbServiceManager)again.load(BWbServiceManager.TYPE)).getSpec(BWbJobService.TYPE.getTypeInfo()).getAutoStart());
   }
 
   @Test public void optionsEditorPages() throws Exception
@@ -61,25 +57,14 @@ public class WbOptionsTest
 
   @Test public void frameStatePerProfile() throws Exception
   {
-    File home = Files.createTempDirectory("wbstate").toFile();
-    String old = System.getProperty("baja.user.home");
-    System.setProperty("baja.user.home", home.getPath());
-    try
-    {
-      WbState s = new WbState(BWbProfile.TYPE);
-      s.sideBarPickle = "workbench:JobSideBar";
-      s.showConsole = true;
-      s.saveToFile();
-      assertTrue(new File(home, "wb-WbProfile.xml").exists());
-      WbState.byProfile.clear();
-      WbState loaded = WbState.get(new WindowlessWbShell(BWbProfile.TYPE).getProfile());
-      assertEquals("workbench:JobSideBar", loaded.sideBarPickle);
-      assertTrue(loaded.showConsole);
-    }
-    finally
-    {
-      WbState.byProfile.clear();
-      if (old == null) System.clearProperty("baja.user.home"); else System.setProperty("baja.user.home", old);
-    }
+    WbState s = new WbState(BWbProfile.TYPE);
+    s.sideBarPickle = "workbench:JobSideBar";
+    s.showConsole = true;
+    s.saveToFile();
+    assertTrue(new File(home.getRoot(), "wb-WbProfile.xml").exists());
+    WbState.byProfile.clear();
+    WbState loaded = WbState.get(new WindowlessWbShell(BWbProfile.TYPE).getProfile());
+    assertEquals("workbench:JobSideBar", loaded.sideBarPickle);
+    assertTrue(loaded.showConsole);
   }
 }

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.ui.BOptionDialog;
-import com.tridium.ui.ShellManager;
-import com.tridium.ui.awt.AwtDialogPeer;
+import com.tridium.ui.awt.ModalAnswer;
 import com.tridium.workbench.shell.BNiagaraWbFrame;
 import com.tridium.workbench.shell.BNiagaraWbShell;
 import com.tridium.workbench.shell.WindowlessWbShell;
 
-import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 
 import javax.baja.naming.BOrd;
 import javax.baja.sys.Action;
@@ -67,16 +64,7 @@ public class BSlotSheetTest
     assertTrue(sheet.configFacets.isEnabled());
 
     Assume.assumeTrue(screen);
-    new Thread(() -> {
-      for (int i = 0; i < 300; i++, sleep())
-        for (Window w : Window.getWindows())
-          if (w instanceof AwtDialogPeer && w.isShowing())
-          {
-            BOptionDialog d = (BOptionDialog)((ShellManager)((AwtDialogPeer)w).getComponent(0)).getShell();
-            EventQueue.invokeLater(() -> { type(d, "min=baja:Double:0|max=baja:Double:90"); d.close(BDialog.OK); });
-            return;
-          }
-    }).start();
+    ModalAnswer.<BOptionDialog>next(d -> { type(d, "min=baja:Double:0|max=baja:Double:90"); d.close(BDialog.OK); });
     sheet.configFacets.invoke();
     assertEquals("min=baja:Double:0.0|max=baja:Double:90.0", boiler.getSlotFacets(boiler.getSlot("flowTemp")).toString());
     assertEquals("min=baja:Double:0.0|max=baja:Double:90.0", m.getValueAt(3, 7));
@@ -87,8 +75,6 @@ public class BSlotSheetTest
     if (w instanceof BTextField) ((BTextField)w).setText(text);
     for (BWidget k : w.getChildWidgets()) type(k, text);
   }
-
-  static void sleep() { try { Thread.sleep(100); } catch (InterruptedException e) { } }
 
   public static class BBoiler extends BComponent
   {

@@ -16,8 +16,10 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
+import javax.baja.sys.TempHome;
 import javax.baja.ui.CommandArtifact;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -26,6 +28,8 @@ import org.junit.Test;
  */
 public class TransferUtilTest
 {
+  @Rule public TempHome home = new TempHome("baja.home");
+
   @Test public void duplicateAndUndo() throws Exception
   {
     BComponent folder = new BComponent();
@@ -46,27 +50,17 @@ public class TransferUtilTest
 
   @Test public void deleteFileToTrashAndUndo() throws Exception
   {
-    File home = Files.createTempDirectory("bajahome").toFile();
-    String old = System.getProperty("baja.home");
-    System.setProperty("baja.home", home.getPath());
-    try
-    {
-      File f = new File(home, "work/notes.txt");
-      f.getParentFile().mkdirs();
-      Files.write(f.toPath(), "notes".getBytes("UTF-8"));
-      BIFile file = (BIFile)BFileSystem.INSTANCE.localFileToOrd(f).get();
+    File f = new File(home.getRoot(), "work/notes.txt");
+    f.getParentFile().mkdirs();
+    Files.write(f.toPath(), "notes".getBytes("UTF-8"));
+    BIFile file = (BIFile)BFileSystem.INSTANCE.localFileToOrd(f).get();
 
-      CommandArtifact art = TransferUtil.delete(null, new Mark((BObject)file));
-      assertFalse(f.exists());
-      assertEquals("notes", new String(Files.readAllBytes(new File(home, "trash/notes.txt").toPath()), "UTF-8"));
+    CommandArtifact art = TransferUtil.delete(null, new Mark((BObject)file));
+    assertFalse(f.exists());
+    assertEquals("notes", new String(Files.readAllBytes(new File(home.getRoot(), "trash/notes.txt").toPath()), "UTF-8"));
 
-      art.undo();
-      assertTrue(f.exists());
-      assertFalse(new File(home, "trash/notes.txt").exists());
-    }
-    finally
-    {
-      if (old == null) System.clearProperty("baja.home"); else System.setProperty("baja.home", old);
-    }
+    art.undo();
+    assertTrue(f.exists());
+    assertFalse(new File(home.getRoot(), "trash/notes.txt").exists());
   }
 }
