@@ -33,7 +33,7 @@ public abstract class BFileSpace extends javax.baja.space.BSpace
   public BIFile resolveFile(FilePath path)
   {
     BIFile f = findFile(path);
-    if (f == null) throw new javax.baja.naming.UnresolvedException(path.toString());
+    if (f == null) throw new javax.baja.naming.UnresolvedException("no file " + path);
     return f;
   }
 

@@ -39,14 +39,6 @@ public class BFileSystem extends BFileSpace
     return (BDirectory)findFile(path);
   }
 
-  /** The file at path; UnresolvedException when there is none. */
-  public BIFile resolveFile(FilePath path)
-  {
-    BIFile f = findFile(path);
-    if (f == null) throw new javax.baja.naming.UnresolvedException("no file " + path);
-    return f;
-  }
-
   /** The baja home directory. */
   public BIDirectory getSysHome() { return (BIDirectory)findFile(new FilePath("!")); }
 

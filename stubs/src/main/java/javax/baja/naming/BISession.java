@@ -14,8 +14,8 @@ public interface BISession
   /** Disconnect the session; a session of this VM stays connected. */
   default void disconnect() {}
 
-  /** The host the session is with: this VM's own, unless the session says otherwise. */
-  default BHost getHost() { return BLocalHost.INSTANCE; }
+  /** The host the session is with (a session component's BComponent.getHost). */
+  BHost getHost();
 
   /** Close the session: disconnect it. */
   default void close() { disconnect(); }

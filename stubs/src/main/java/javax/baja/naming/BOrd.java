@@ -171,26 +171,16 @@ public final class BOrd extends BSimple
       case "local": return BLocalHost.INSTANCE;
       case "view": return current;
       case "station":
-        // a workbench's fox session signs in first (an AuthenticationException asks for credentials)
-        if (current instanceof com.tridium.fox.sys.BFoxSession)
-        {
-          try { ((com.tridium.fox.sys.BFoxSession)current).connect(); }
-          catch (java.io.IOException e) { throw new UnresolvedException(s + ": " + e.getMessage()); }
-        }
+        signIn(current);
         if (Sys.getStation() == null) throw new UnresolvedException(s + ": no station is running");
         return Sys.getStation();
-      case "slot": return resolveSlot(current, body);
       case "h": return resolveHandle(current, body);
       case "service": return Sys.getService(Sys.getType(body));
       case "bql": return BqlQuery.evaluate(current == null ? Sys.getStation() : current, body);
       case "file":
         // the files of a fox session are its station's (under the station home), a space of their own
-        if (current instanceof com.tridium.fox.sys.BFoxSession)
-        {
-          try { ((com.tridium.fox.sys.BFoxSession)current).connect(); }
-          catch (java.io.IOException e) { throw new UnresolvedException(s + ": " + e.getMessage()); }
-          return found(((com.tridium.fox.sys.BFoxSession)current).getFileSpace().findFile(new FilePath(body)), body);
-        }
+        com.tridium.fox.sys.BFoxSession fox = signIn(current);
+        if (fox != null) return found(fox.getFileSpace().findFile(new FilePath(body)), body);
         return body.length() == 0 ? BFileSystem.INSTANCE : found(BFileSystem.INSTANCE.findFile(new FilePath(body)), body);
       case "module": return found(BModuleSpace.INSTANCE.findFile(new FilePath("module", body)), body);
       case "type": return new com.tridium.sys.module.BTypeNavNode(Sys.getType(body));
@@ -199,6 +189,15 @@ public final class BOrd extends BSimple
         return found(((javax.baja.file.zip.BZipFile)current).getZipSpace().findFile(new FilePath(body)), body);
       default: throw new UnresolvedException(s + ": unknown scheme " + scheme);
     }
+  }
+
+  /** A workbench's fox session signs in first (an AuthenticationException asks for credentials); null for other objects. */
+  private com.tridium.fox.sys.BFoxSession signIn(BObject current)
+  {
+    if (!(current instanceof com.tridium.fox.sys.BFoxSession)) return null;
+    try { ((com.tridium.fox.sys.BFoxSession)current).connect(); }
+    catch (java.io.IOException e) { throw new UnresolvedException(s + ": " + e.getMessage()); }
+    return (com.tridium.fox.sys.BFoxSession)current;
   }
 
   private BObject found(BIFile file, String body)

@@ -5,24 +5,21 @@ import javax.baja.file.FilePath;
 
 public class FileTransferOperation
 {
-  /** Put the local file (a path of the local file system) into the platform's directory remoteDir. */
+  /** Put the local file (a path of the local file system) into the platform's directory remoteDir, over a file of that name (the policy's only value, all). */
   public static FileTransferOperation makePut(FilePath local, FilePath remoteDir, boolean recursive, BOverwritePolicy policy)
   {
-    return new FileTransferOperation(local, remoteDir, policy);
+    return new FileTransferOperation(local, remoteDir);
   }
 
-  private FileTransferOperation(FilePath local, FilePath remoteDir, BOverwritePolicy policy)
+  private FileTransferOperation(FilePath local, FilePath remoteDir)
   {
     this.local = local;
     this.remoteDir = remoteDir;
-    this.policy = policy;
   }
 
   public FilePath getLocalPath() { return local; }
   public FilePath getRemoteDir() { return remoteDir; }
-  public BOverwritePolicy getOverwritePolicy() { return policy; }
 
   private final FilePath local;
   private final FilePath remoteDir;
-  private final BOverwritePolicy policy;
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import javax.baja.naming.BHost;
 import javax.baja.security.BUsernameAndPassword;
-import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 
 public class PlatformDaemon
@@ -67,11 +66,8 @@ public class PlatformDaemon
   /** The platform's user accounts. */
   public static class SecurityManager
   {
-    /** Make the account the platform's only (admin) account. */
-    public void useSingleAdminAccount(String user, String password) { this.user = user; this.password = password; }
-
-    private String user;
-    private String password;
+    /** Make the account the platform's only (admin) account: this stand-in signs no one in (make takes any credentials), so it keeps none. */
+    public void useSingleAdminAccount(String user, String password) {}
   }
 
   private final SecurityManager security = new SecurityManager();

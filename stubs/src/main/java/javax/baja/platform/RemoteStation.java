@@ -3,8 +3,6 @@ package javax.baja.platform;
 
 import java.io.File;
 
-import javax.baja.sys.Context;
-
 public class RemoteStation
 {
   RemoteStation(PlatformDaemon.StationManager manager, String name)

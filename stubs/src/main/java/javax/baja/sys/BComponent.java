@@ -183,11 +183,7 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
   /** The ord of the component in its space: its handle ord. */
   public BOrd getOrdInSpace() { return BOrd.make("h:" + getHandle()); }
   /** A station's component: its slot path ord; in another space (a workbench tool's): its absolute ord. */
-  public BOrd getNavOrd()
-  {
-    javax.baja.space.BComponentSpace space = getComponentSpace();
-    return space != null && !(space.getRootComponent() instanceof BStation) ? getAbsoluteOrd() : getSlotPathOrd();
-  }
+  public BOrd getNavOrd() { return toolSpace() != null ? getAbsoluteOrd() : getSlotPathOrd(); }
   public String getNavName() { return getName(); }
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
   public javax.baja.nav.BINavNode getNavParent() { return getParent() instanceof javax.baja.nav.BINavNode ? (javax.baja.nav.BINavNode)getParent() : null; }
@@ -211,9 +207,14 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
   /** In a space other than a station's (e.g. a workbench tool's): the space's ord and the slot path. */
   public BOrd getAbsoluteOrd()
   {
+    javax.baja.space.BComponentSpace space = toolSpace();
+    return space != null ? BOrd.make(space.getAbsoluteOrd() + "|" + getSlotPath()) : BOrd.make("local:|" + getSlotPathOrd());
+  }
+  /** The component's space when it is not a station's (e.g. a workbench tool's), else null. */
+  private javax.baja.space.BComponentSpace toolSpace()
+  {
     javax.baja.space.BComponentSpace space = getComponentSpace();
-    if (space != null && !(space.getRootComponent() instanceof BStation)) return BOrd.make(space.getAbsoluteOrd() + "|" + getSlotPath());
-    return BOrd.make("local:|" + getSlotPathOrd());
+    return space != null && !(space.getRootComponent() instanceof BStation) ? space : null;
   }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
   /** The session of this component's space (a fox session's for a component reached through it); the local host without a space. */

@@ -7,8 +7,6 @@ public class Knob
 {
   Knob(BLink link) { this.link = link; }
 
-  public BLink getLink() { return link; }
-
   /** The target component's handle ord in its space. */
   public BOrd getTargetOrd() { return link.getTargetComponent().getOrdInSpace(); }
 

@@ -3,12 +3,10 @@ package javax.baja.units;
 
 public final class BUnitConversion
 {
-  public static BUnitConversion make(int ordinal) { return new BUnitConversion(ordinal); }
+  public static BUnitConversion make(int ordinal) { return new BUnitConversion(); }
 
-  private BUnitConversion(int ordinal) { this.ordinal = ordinal; }
+  private BUnitConversion() {}
 
   /** The unit of this conversion's system for values in the unit. */
   public BUnit getDesiredUnit(BUnit unit) { return unit; }
-
-  private final int ordinal;
 }

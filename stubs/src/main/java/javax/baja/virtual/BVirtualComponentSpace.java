@@ -17,13 +17,11 @@ public class BVirtualComponentSpace
 
   public BVirtualGateway getVirtualGateway() { return gateway; }
 
-  /** May the user add to the space (paste)? */
-  public boolean isSpaceReadonly() { return readonly; }
-  public void setSpaceReadonly(boolean readonly) { this.readonly = readonly; }
+  /** Is the space closed to the user's adds (paste)? A gateway of this stand-in keeps its space open. */
+  public boolean isSpaceReadonly() { return false; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVirtualComponentSpace.class);
 
   private final BVirtualGateway gateway;
-  private boolean readonly;
 }

@@ -26,7 +26,7 @@ public class BFoxScheme
 
   public OrdTarget resolve(OrdTarget base, OrdQuery query)
   {
-    // "local:" (which resolves to no object of its own) names this VM's host
+    // a "fox:" with no host before it (as a nav file's node ord) is on this VM's host
     Object host = base.get() == null ? javax.baja.naming.BLocalHost.INSTANCE : base.get();
     if (!(host instanceof BHost)) throw new UnresolvedException(query + ": a fox session needs a host before it");
     FoxQuery q = (FoxQuery)parse(query.getBody());

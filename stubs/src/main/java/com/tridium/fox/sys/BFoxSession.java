@@ -3,11 +3,10 @@ package com.tridium.fox.sys;
 
 import com.tridium.fox.message.FoxMessage;
 
-import javax.baja.naming.BISession;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BFoxSession extends javax.baja.naming.BSession implements BISession, javax.baja.security.AuthenticationRealm
+public class BFoxSession extends javax.baja.naming.BSession implements javax.baja.security.AuthenticationRealm
 {
   /** Sends the request to the station's channel of that name and waits for its answer. */
   public FoxMessage sendSync(String channel, FoxMessage request)

@@ -16,8 +16,6 @@ public class BTypeNavNode
 {
   public BTypeNavNode(Type type) { this.type = type; }
 
-  public Type getTypeOfNode() { return type; }
-
   /** The type's frozen slots, super type's first. */
   public Slot[] getSlots() { return type.getSlotsArray(); }
 

@@ -4,13 +4,10 @@ package com.tridium.sys.station;
 import java.io.File;
 
 import javax.baja.dataRecovery.BIDataRecoveryService;
-import javax.baja.sys.BComplex;
+import javax.baja.io.ValueDocEncoder;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
-import javax.baja.sys.BValue;
-import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
-import javax.baja.xml.XWriter;
 
 import com.tridium.sys.Nre;
 
@@ -38,11 +35,8 @@ public final class Station
     try
     {
       Nre.stationHome.mkdirs();
-      XWriter out = new XWriter(new File(Nre.stationHome, "config.bog"));
-      out.prolog();
-      out.w("<bajaObjectGraph version=\"1.0\">\n");
-      write(out, "station", station, 1);
-      out.w("</bajaObjectGraph>\n");
+      ValueDocEncoder out = new ValueDocEncoder(new File(Nre.stationHome, "config.bog"));
+      out.encodeDocument(station);
       out.close();
       for (int i = 0; i < hooks.length; i++) ((BIDataRecoveryService)hooks[i]).saveFinished();
     }
@@ -50,16 +44,5 @@ public final class Station
     {
       for (int i = 0; i < hooks.length; i++) ((BIDataRecoveryService)hooks[i]).saveFailed(e);
     }
-  }
-
-  private static void write(XWriter out, String name, BValue v, int depth)
-    throws java.io.IOException
-  {
-    out.indent(depth).w("<p").attr("n", name).attr("t", v.getType().toString());
-    if (!(v instanceof BComplex)) { out.attr("v", ((javax.baja.sys.BSimple)v).encodeToString()).w("/>\n"); return; }
-    out.w(">\n");
-    Property[] props = ((BComplex)v).getPropertiesArray();
-    for (int i = 0; i < props.length; i++) write(out, props[i].getName(), ((BComplex)v).get(props[i]), depth + 1);
-    out.indent(depth).w("</p>\n");
   }
 }

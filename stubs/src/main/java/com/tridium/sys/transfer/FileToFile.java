@@ -6,10 +6,10 @@ import javax.baja.file.BIFile;
 
 public class FileToFile
 {
-  /** name, or "base(n).ext" with the lowest n from 1 up that no file of dir has. */
   /** Is no file of the directory named so? */
   public static boolean isUniqueFilename(BDirectory dir, String name) { return !exists(dir, name); }
 
+  /** name, or "base(n).ext" with the lowest n from 1 up that no file of dir has. */
   public static String getUniqueFilename(BDirectory dir, String name)
   {
     if (!exists(dir, name)) return name;

@@ -32,7 +32,7 @@ public class BZipFileEntry
   public ZipEntry getZipEntry() { return entry; }
 
   public String getFileName() { return path.getName(); }
-  public boolean exists() { return entry != null && (space == null || space.has(entry.getName())); }
+  public boolean exists() { return entry != null; }
   public boolean isDirectory() { return false; }
   public long getSize() { return entry == null ? 0 : entry.getSize(); }
   public BAbsTime getLastModified() { return entry == null ? BAbsTime.NULL : BAbsTime.make(entry.getTime()); }
@@ -40,7 +40,7 @@ public class BZipFileEntry
 
   public InputStream getInputStream() throws IOException
   {
-    if (!exists() || space == null) throw new IOException("No zip entry " + path);
+    if (!exists()) throw new IOException("No zip entry " + path);
     return space.open(entry.getName());
   }
 

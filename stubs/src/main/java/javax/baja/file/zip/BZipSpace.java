@@ -65,7 +65,6 @@ public class BZipSpace
   public BINavNode[] getNavChildren() { return listFiles(new FilePath("")); }
 
   InputStream open(String name) { return new java.io.ByteArrayInputStream(bytes.get(name)); }
-  boolean has(String name) { return entries.containsKey(name); }
 
   boolean isDir(String name)
   {
