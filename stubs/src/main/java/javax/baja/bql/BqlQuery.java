@@ -110,10 +110,21 @@ public final class BqlQuery
       }
       return 0;
     });
-    if (funcs.stream().allMatch(f -> f == null)) return new BqlResult(rows, columns.toArray(new Column[0]), paths.toArray(new String[0]));
+    Column[] cols = columns.toArray(new Column[0]);
+    if (funcs.stream().allMatch(f -> f == null))
+    {
+      // a column's type and facets are those of its value in the first row (a slot's facets where the path names one)
+      for (int i = 0; i < cols.length && !rows.isEmpty(); i++)
+      {
+        Object v = path(rows.get(0), paths.get(i));
+        javax.baja.sys.Slot slot = rows.get(0) instanceof BComplex ? ((BComplex)rows.get(0)).getSlot(paths.get(i)) : null;
+        if (v instanceof BObject) cols[i] = new Column(cols[i].getName(), cols[i].getName(), ((BObject)v).getType(), slot == null ? javax.baja.sys.BFacets.NULL : ((BComplex)rows.get(0)).getSlotFacets(slot));
+      }
+      return new BqlResult(rows, cols, paths.toArray(new String[0]));
+    }
     BObject[] values = new BObject[paths.size()];
     for (int i = 0; i < values.length; i++) values[i] = aggregate(funcs.get(i), paths.get(i), rows);
-    return new BqlResult(values, columns.toArray(new Column[0]));
+    return new BqlResult(values, cols);
   }
 
   /** count: the rows with a value at the path; sum, min, max of their numbers (min and max NaN over none). */
