@@ -70,15 +70,20 @@ public class WebStation
 
   public Reply request(String method, String path, String cookie, String form) throws Exception
   {
+    return request(method, path, cookie, form, "application/x-www-form-urlencoded");
+  }
+
+  public Reply request(String method, String path, String cookie, String body, String contentType) throws Exception
+  {
     HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + web.getHttpPort() + path).openConnection();
     c.setInstanceFollowRedirects(false);
     c.setRequestMethod(method);
     if (cookie != null) c.setRequestProperty("Cookie", cookie);
-    if (form != null)
+    if (body != null)
     {
       c.setDoOutput(true);
-      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-      try (OutputStream out = c.getOutputStream()) { out.write(form.getBytes("UTF-8")); }
+      c.setRequestProperty("Content-Type", contentType);
+      try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes("UTF-8")); }
     }
     return new Reply(c);
   }

@@ -4,11 +4,6 @@ import static org.junit.Assert.*;
 
 import com.rennovio.jciFxDriver.BJciUserMixIn;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -132,20 +127,9 @@ public class HxPxBindingTest
 
   String send(String method, String body) throws Exception
   {
-    HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + ws.web.getHttpPort() + "/ord?station:|slot:/page|view:hx:HxPxView").openConnection();
-    c.setRequestMethod(method);
-    c.setRequestProperty("Cookie", cookie);
-    if (body != null)
-    {
-      c.setDoOutput(true);
-      c.setRequestProperty("Content-Type", "text/plain");
-      try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes("UTF-8")); }
-    }
-    code = c.getResponseCode();
-    InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-    ByteArrayOutputStream reply = new ByteArrayOutputStream();
-    if (in != null) in.transferTo(reply);
-    return reply.toString("UTF-8");
+    WebStation.Reply r = ws.request(method, "/ord?station:|slot:/page|view:hx:HxPxView", cookie, body, "text/plain");
+    code = r.code;
+    return r.body;
   }
 
   public static class BThermostat extends BComponent
