@@ -6,6 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 
+import javax.baja.driver.point.BTuningPolicy;
 import javax.baja.driver.point.BTuningPolicyMap;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BStation;
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.rennovio.jciSupport.BJciMakeTuningPolicies;
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
 import com.tridium.platform.BPlatformServiceContainer;
@@ -102,6 +104,16 @@ public class BFxServiceTest
     policies.rename(policies.getProperty("SlavePolicy"), "Renamed");
     assertEquals("Renamed", fx.findSlaveTuningPolicy(policies).getName());
     assertNull(fx.findSlaveTuningPolicy(new BTuningPolicyMap()));
+  }
+
+  @Test public void deletedSlavePolicyIsPutBackUnderTheNetworksName() throws Exception
+  {
+    station.start();
+    BTuningPolicyMap policies = n2.getTuningPolicies();
+    policies.remove("SlavePolicy");
+    // serviceStarted's step for an N2 network that has no slave policy
+    policies.add(BFxService.lex.getText("N2TuningPolicyName.Slave"), (BTuningPolicy)BJciMakeTuningPolicies.makePolicy(5));
+    assertEquals("SlavePolicy", BFxService.getService().findSlaveTuningPolicy(policies).getName());
   }
 
   @Test public void myServletAnswersItsGetThroughTheWebService() throws Exception

@@ -36,16 +36,8 @@ public class WbAppletTest
       ws.httpd().registerServlet("/behind", new WbServletTest.Behind(ws.web.getSysServlet().wbServlet), null);
       File jar = new File(ws.bajaHome, "wbapplet.jar");
       Files.write(jar.toPath(), ws.request("GET", "/behind/wbapplet.jar", ws.login(), null).bytes);
-      ClassLoader served = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader())
-      {
-        // the applet's classes and resources from the jar, BootEnv and the JDK from the class path
-        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
-        {
-          Class<?> c = findLoadedClass(name);
-          return c != null ? c : name.startsWith("WbApplet") ? findClass(name) : super.loadClass(name, resolve);
-        }
-        public URL getResource(String name) { return findResource(name); }
-      };
+      // the applet from the served jar alone, as a browser loads it: the JDK and nothing of the class path
+      ClassLoader served = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ClassLoader.getPlatformClassLoader());
       Applet applet = (Applet)served.loadClass("WbApplet").getDeclaredConstructor().newInstance();
       AppletContext browser = (AppletContext)Proxy.newProxyInstance(AppletContext.class.getClassLoader(), new Class[] { AppletContext.class },
         (p, m, a) -> m.getName().equals("getImage") ? Toolkit.getDefaultToolkit().getImage((URL)a[0]) : null);
