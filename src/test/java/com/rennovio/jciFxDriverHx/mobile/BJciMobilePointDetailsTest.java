@@ -83,6 +83,14 @@ public class BJciMobilePointDetailsTest
     assertNull(histories.getDatabase().getHistory(liveId));
   }
 
+  @Test public void pageLinksItsModuleFilesAsServedUrls() throws Exception
+  {
+    String page = ms.get(TEMP, null);
+    assertFalse(page, page.matches("(?s).*(src|href)=.module:.*"));
+    String mobile = "='/ord?module://jciFxDriverHx/com/rennovio/jciFxDriverHx/mobile/";
+    assertTrue(page, page.contains("href" + mobile + "jciMobile.css'") && page.contains("src" + mobile + "jciHx.js'") && page.contains("src" + mobile + "refresh.png'"));
+  }
+
   static String command(String action, String type)
   {
     return "param.point.action=" + action + "&param.point.pttype=control%3A" + type;

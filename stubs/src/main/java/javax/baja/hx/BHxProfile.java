@@ -19,10 +19,13 @@ public abstract class BHxProfile
     bodyOp.getHtmlWriter().flush();
     HtmlWriter out = op.getHtmlWriter();
     out.w("<html><head>\n");
-    for (String tag : bodyOp.head) out.w(tag).w("\n");
-    out.w("<title>").safe(getPageTitle(view, op)).w("</title>\n</head><body>\n").w(body.toString()).w("\n</body></html>\n");
+    for (String tag : bodyOp.head) out.w(served(tag)).w("\n");
+    out.w("<title>").safe(getPageTitle(view, op)).w("</title>\n</head><body>\n").w(served(body.toString())).w("\n</body></html>\n");
     out.flush();
   }
+
+  /** The page's module files as the web service serves them: a src or href 'module://...' becomes '/ord?module://...'. */
+  static String served(String html) { return html.replaceAll("((?:src|href)=['\"])module://", "$1/ord?module://"); }
 
   public void doBody(BHxView view, HxOp op) throws Exception { view.write(op); }
 
