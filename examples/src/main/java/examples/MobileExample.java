@@ -27,7 +27,9 @@ import javax.baja.web.BWebService;
  * 127.0.0.1 to a phone signed in with the handheld hx profile: shows a writable point's page,
  * posts the page's override form with the given value, and shows the page again.
  *
- *   java examples.MobileExample <value>
+ *   java examples.MobileExample <value> [serve]
+ *
+ * With "serve" the station then keeps serving, for a browser, until Enter.
  */
 public class MobileExample
 {
@@ -69,6 +71,11 @@ public class MobileExample
     send(point, "param.point.action=override&param.point.pttype=control%3ANumericWritable&param.value.value=" + args[0] + "&param.list=0");
     show(send(point, null));
 
+    if (args.length > 1 && args[1].equals("serve"))
+    {
+      System.out.println("serving " + base + "/login (operator, secret) until Enter");
+      System.in.read();
+    }
     web.serviceStopped();
     station.stop();
   }

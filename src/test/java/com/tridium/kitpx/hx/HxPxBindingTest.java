@@ -105,6 +105,11 @@ public class HxPxBindingTest
   @Test
   public void setPointWritesTheTypedValueAndRefusesABadOne() throws Exception
   {
+    // the page's field for the slider's value, and the linked script that posts it with a press
+    String page = send("GET", null);
+    assertTrue(page, page.contains("<input type='text' name='px.sp.value' value='0.0'") && page.contains("<script type='text/javascript' src='/ord?module://hx/javax/baja/hx/hx.js'>"));
+    WebStation.Reply script = ws.request("GET", "/ord?module://hx/javax/baja/hx/hx.js", cookie, null);
+    assertTrue(script.body, script.code == 200 && script.body.contains("encodeURIComponent(path + \".event\")"));
     post("px.sp.value=72.5&px.sp.event=mousePressed");
     assertEquals(200, code);
     assertEquals(72.5, therm.getDouble(BThermostat.temp), 0);

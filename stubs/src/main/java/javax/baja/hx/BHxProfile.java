@@ -15,6 +15,7 @@ public abstract class BHxProfile
   {
     StringWriter body = new StringWriter();
     HxOp bodyOp = new HxOp(op, new HtmlWriter(body));
+    bodyOp.addJavaScript(javax.baja.naming.BOrd.make("module://hx/javax/baja/hx/hx.js"));  // the hx functions the page's scripts call
     doBody(view, bodyOp);
     bodyOp.getHtmlWriter().flush();
     HtmlWriter out = op.getHtmlWriter();

@@ -19,7 +19,7 @@ import javax.baja.ui.event.BMouseEvent;
 public class BHxPxView
   extends BHxView
 {
-  /** Each widget as an element (id: its op's path, "px", "px.kid", ...) that posts a press as its "event" field, holding what its bindings' agents write. */
+  /** Each widget as an element (id: its op's path, "px", "px.kid", ...) that posts a press as its "event" field, holding what its bindings' agents write, its text and a field for its value. */
   public void write(HxOp op) throws Exception { walk(page(op), "px", op, true); }
 
   /** The browser's events: a press posted for a widget goes to its bindings' agents, then each agent processes what was posted for it. */
@@ -52,6 +52,10 @@ public class BHxPxView
       if (!write && binding.isBound()) agent.process(b);
     }
     if (write) op.getHtmlWriter().w(">\n");
+    if (write && widget.get("text") != null) op.getHtmlWriter().safe(widget.get("text").toString()).w("\n");
+    // a field for the widget's value, read back by its bindings as "<widget>.value"; typing in it is no press
+    if (write && widget.get("value") instanceof javax.baja.sys.BSimple)
+      op.getHtmlWriter().w("<input type='text' name='").w(op.scope("value")).w("' value='").safe(widget.get("value").toString()).w("' onmousedown='event.stopPropagation();'/>\n");
     for (BWidget kid : widget.getChildren(BWidget.class)) walk(kid, kid.getName(), op, write);
     if (write) op.getHtmlWriter().w("</div>\n");
   }
