@@ -15,14 +15,18 @@ public abstract class BHxProfile
   {
     StringWriter body = new StringWriter();
     HxOp bodyOp = new HxOp(op, new HtmlWriter(body));
+    bodyOp.addJavaScript(javax.baja.naming.BOrd.make("module://hx/javax/baja/hx/hx.js"));  // the hx functions the page's scripts call
     doBody(view, bodyOp);
     bodyOp.getHtmlWriter().flush();
     HtmlWriter out = op.getHtmlWriter();
     out.w("<html><head>\n");
-    for (String tag : bodyOp.head) out.w(tag).w("\n");
-    out.w("<title>").safe(getPageTitle(view, op)).w("</title>\n</head><body>\n").w(body.toString()).w("\n</body></html>\n");
+    for (String tag : bodyOp.head) out.w(served(tag)).w("\n");
+    out.w("<title>").safe(getPageTitle(view, op)).w("</title>\n</head><body>\n").w(served(body.toString())).w("\n</body></html>\n");
     out.flush();
   }
+
+  /** The page's module files as the web service serves them: a src or href 'module://...' becomes '/ord?module://...'. */
+  static String served(String html) { return html.replaceAll("((?:src|href)=['\"])module://", "$1/ord?module://"); }
 
   public void doBody(BHxView view, HxOp op) throws Exception { view.write(op); }
 
