@@ -184,6 +184,10 @@ public final class BOrd extends BSimple
         return body.length() == 0 ? BFileSystem.INSTANCE : found(BFileSystem.INSTANCE.findFile(new FilePath(body)), body);
       case "module": return found(BModuleSpace.INSTANCE.findFile(new FilePath("module", body)), body);
       case "type": return new com.tridium.sys.module.BTypeNavNode(Sys.getType(body));
+      case "spy":
+        // a fox session's spy space is its nav child "spy", of the same pages (its station is in this VM)
+        com.tridium.fox.sys.BFoxSession session = signIn(current);
+        return (session == null ? javax.baja.spy.BSpySpace.INSTANCE : (javax.baja.spy.BSpySpace)session.getNavChild("spy")).resolve(body);
       case "zip":
         if (!(current instanceof javax.baja.file.zip.BZipFile)) throw new UnresolvedException(s + ": zip: needs a zip file");
         return found(((javax.baja.file.zip.BZipFile)current).getZipSpace().findFile(new FilePath(body)), body);

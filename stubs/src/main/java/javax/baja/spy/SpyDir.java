@@ -7,6 +7,8 @@ public class SpyDir extends Spy
 {
   public synchronized void add(String name, Spy spy) { kids.put(name, spy); }
 
+  public synchronized void remove(String name) { kids.remove(name); }
+
   public synchronized Spy get(String name) { return kids.get(name); }
 
   /** The page below this one of that name (the spy server follows a path through find). */

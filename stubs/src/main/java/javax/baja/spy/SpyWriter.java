@@ -39,8 +39,9 @@ public class SpyWriter extends PrintWriter
   public SpyWriter prop(Object name, Object value) { return tr(name, value); }
   public SpyWriter endProps() { return endTable(); }
 
+  /** A cell is written as given: the pages hand in their own markup (links, bold headers). */
   private static String html(Object o)
   {
-    return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    return String.valueOf(o);
   }
 }

@@ -111,7 +111,13 @@ public final class Sys
 
   public static boolean isStationStarted() { return station != null && station.isRunning(); }
 
-  static void setStation(BStation s) { station = s; }
+  static void setStation(BStation s)
+  {
+    station = s;
+    // the station's components' spy pages
+    if (s == null) javax.baja.spy.Spy.ROOT.remove("station");
+    else javax.baja.spy.Spy.ROOT.add("station", new javax.baja.spy.BSpySpace.ComponentSpy(s));
+  }
 
   /** The first service of the running station of the given type. */
   public static BComponent getService(Type type)

@@ -121,11 +121,23 @@ public class BFoxSession extends javax.baja.naming.BSession implements javax.baj
     if (getStationName() != null) hello.add("stationName", getStationName());
     connection.setSession(new com.tridium.fox.session.FoxSession(host == null ? "127.0.0.1" : host.getHostname(), hello), user);
     connected = true;
+    spy.add(spyName(), new com.tridium.fox.sys.spy.FoxSessionSpy(connection.session()));
     connectedAt = javax.baja.sys.BAbsTime.now();
     javax.baja.nav.BNavRoot.INSTANCE.addNavListener(navRelay);
   }
 
-  public synchronized void disconnect() { connected = false; javax.baja.nav.BNavRoot.INSTANCE.removeNavListener(navRelay); }
+  public synchronized void disconnect() { connected = false; spy.remove(spyName()); javax.baja.nav.BNavRoot.INSTANCE.removeNavListener(navRelay); }
+
+  /** The spy pages of the open sessions, each 023's page of its fox session, by host and session name. */
+  private static final javax.baja.spy.SpyDir spy = new javax.baja.spy.SpyDir();
+  static { javax.baja.spy.Spy.ROOT.add("foxSessions", spy); }
+  private String spyName() { return (host == null ? "localhost" : host.getHostname()) + "_" + getName(); }
+
+  /** The session's "spy" is the spy space of its station's VM (this VM's pages, under the session's ord). */
+  public javax.baja.nav.BINavNode getNavChild(String name)
+  {
+    return name.equals("spy") ? new javax.baja.spy.BSpySpace(this) : super.getNavChild(name);
+  }
 
   /** The station's nav events (ords in this VM's "local:" host) reach the session's side again under the session's ord, as fox relays them. */
   private final javax.baja.nav.NavListener navRelay = e ->
