@@ -8,6 +8,8 @@ import javax.baja.sys.BStation;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
+import javax.baja.ui.event.BKeyEvent;
+import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.list.BCheckList;
 import javax.baja.ui.list.BList;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
@@ -94,5 +96,23 @@ public class BJciEquipmentManagerTest
     links.getSelection().select(0);
     m.new DeleteServedByCommand(m, links).invoke();
     assertNull(vav1.get("servedByAHU1"));
+  }
+
+  @Test public void ordTypedForAnEquipmentIsSaved() throws Exception
+  {
+    BJciEquipmentRoot root = new BJciEquipmentRoot("Equipment");
+    station.add("equipmentRoot", root);
+    BJciEquipmentNode ahu = new BJciEquipmentNode("AHU1", "Ahu");
+    root.add("AHU1", ahu);
+    station.start();
+    new TestWbShell("station:|slot:/equipmentRoot").resolving().setContent(m);
+    m.loadValue(root);
+    select("AHU1");
+    ((BJciEquipmentManager.Controller)m.equipmentTable.getController()).cellPressed(new BMouseEvent(), row("AHU1"), 0);
+    BTextField field = m.equipOrdFE.getTextField();
+    field.setText("");
+    for (char ch : "slot:/Drivers".toCharArray()) field.fireKeyEvent(new BKeyEvent(BKeyEvent.KEY_TYPED, field, 0, 0, ch));
+    m.new Save(m).invoke();
+    assertEquals("slot:/Drivers", ahu.getEquipmentOrd().toString());
   }
 }

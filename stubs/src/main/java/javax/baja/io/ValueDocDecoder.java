@@ -7,6 +7,8 @@ import javax.baja.file.BIFile;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BLink;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
@@ -60,7 +62,19 @@ public class ValueDocDecoder
     private final InputStream in;
   }
 
-  private static BValue decode(XElem p) throws Exception { return decode(p, null, new java.util.HashMap<String, String>()); }
+  private static BValue decode(XElem p) throws Exception
+  {
+    BValue value = decode(p, null, new java.util.HashMap<String, String>());
+    if (value instanceof BComponent) activateLinks((BComponent)value);
+    return value;
+  }
+
+  /** Links are read before the rest of the tree their sources sit in: they start once the whole document is read. */
+  private static void activateLinks(BComponent c)
+  {
+    for (BLink link : c.getLinks()) link.activate();
+    for (BComponent kid : c.getChildComponents()) activateLinks(kid);
+  }
 
   /** A p element's value: of its type t (its module named by a prefix an m="prefix=module" declared), else of the type of def, the frozen property's value it sets. */
   private static BValue decode(XElem p, BValue def, java.util.Map<String, String> prefixes) throws Exception
@@ -69,14 +83,18 @@ public class ValueDocDecoder
     if (m != null) prefixes.put(m.substring(0, m.indexOf('=')), m.substring(m.indexOf('=') + 1));
     if (t != null && prefixes.containsKey(t.substring(0, t.indexOf(':')))) t = prefixes.get(t.substring(0, t.indexOf(':'))) + t.substring(t.indexOf(':'));
     BValue value = (BValue)(t == null && def != null ? def.getType() : Sys.getType(t)).getInstance();
+    if (value instanceof BComponent && p.get("h", null) != null) ((BComponent)value).setHandle(p.get("h"));
     if (value instanceof BSimple) return (BValue)((BSimple)value).decodeFromString(p.get("v", ""));
     BComplex c = (BComplex)value;
     XElem[] kids = p.elems("p");
     for (int i = 0; i < kids.length; i++)
     {
       Property prop = c.getProperty(kids[i].get("n"));
+      int flags = Integer.parseInt(kids[i].get("f", "-1"), 16);
+      String facets = kids[i].get("x", null);
       if (prop != null && prop.isFrozen()) c.set(prop, decode(kids[i], c.get(prop), prefixes), null);
-      else ((BComponent)c).add(kids[i].get("n"), decode(kids[i], null, prefixes));
+      else prop = ((BComponent)c).add(kids[i].get("n"), decode(kids[i], null, prefixes), Math.max(flags, 0), facets == null ? null : BFacets.make(facets), null);
+      if (flags != -1) c.setFlags(prop, flags);
     }
     return value;
   }

@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
@@ -62,11 +64,17 @@ public class ValueDocEncoder
     return s.toString().trim();
   }
 
-  private static void encode(XWriter out, String name, BValue value, int depth) throws IOException
+  private static void encode(XWriter out, String name, BValue value, int depth) throws IOException { encode(out, name, value, null, null, depth); }
+
+  /** A p element: n name, t type, h a component's handle, f flags other than the slot's default, x a dynamic slot's facets, v a simple's text. */
+  private static void encode(XWriter out, String name, BValue value, String flags, BFacets facets, int depth) throws IOException
   {
     out.indent(depth).w("<p");
     if (name != null) out.attr("n", name);
     out.attr("t", value.getType().toString());
+    if (value instanceof BComponent) out.attr("h", String.valueOf(((BComponent)value).getHandle()));
+    if (flags != null) out.attr("f", flags);
+    if (facets != null && !facets.isNull()) out.attr("x", facets.encodeToString());
     if (value instanceof BSimple)
     {
       out.attr("v", ((BSimple)value).encodeToString()).w("/>\n");
@@ -75,7 +83,11 @@ public class ValueDocEncoder
     out.w(">\n");
     BComplex c = (BComplex)value;
     Property[] props = c.getPropertiesArray();
-    for (int i=0; i<props.length; ++i) encode(out, props[i].getName(), c.get(props[i]), depth+1);
+    for (int i=0; i<props.length; ++i)
+    {
+      int f = c.getFlags(props[i]);
+      encode(out, props[i].getName(), c.get(props[i]), f != (props[i].isDynamic() ? 0 : props[i].getFlags()) ? Integer.toHexString(f) : null, props[i].isDynamic() ? c.getSlotFacets(props[i]) : null, depth+1);
+    }
     out.indent(depth).w("</p>\n");
   }
 

@@ -359,6 +359,7 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
         {
           m.setAccessible(true);
           Object r = m.invoke(this, args);
+          notify(BComponentEvent.ACTION_INVOKED, action, arg, cx);
           return r instanceof BValue ? (BValue)r : null;
         }
         catch (InvocationTargetException e)
@@ -399,6 +400,13 @@ public class BComponent extends BComplex implements javax.baja.nav.BINavNode, ja
   {
     if (handle == null) handle = Integer.toHexString(nextHandle.incrementAndGet());
     return handle;
+  }
+
+  /** Give the component the handle a saved document held (the station's read); later handles come after it. */
+  public synchronized void setHandle(Object h)
+  {
+    handle = String.valueOf(h);
+    nextHandle.accumulateAndGet(Integer.parseInt(handle, 16), Math::max);
   }
 
   private static final java.util.concurrent.atomic.AtomicInteger nextHandle = new java.util.concurrent.atomic.AtomicInteger();

@@ -9,6 +9,7 @@ public class BComponentEvent
   public static final int PROPERTY_RENAMED = 3;
   public static final int PROPERTIES_REORDERED = 4;
   public static final int TOPIC_FIRED = 5;
+  public static final int ACTION_INVOKED = 6;
 
   public BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx)
   {

@@ -49,13 +49,17 @@ public class BLink extends BStruct
         if (!getEnabled() || e.getSlot() == null || !e.getSlot().getName().equals(getSourceSlotName())) return;
         BComponent target = getTargetComponent();
         Slot t = target == null ? null : target.getSlot(getTargetSlotName());
-        if (t instanceof Action && (e.getId() == BComponentEvent.TOPIC_FIRED || e.getId() == BComponentEvent.PROPERTY_CHANGED))
-          target.invoke((Action)t, e.getId() == BComponentEvent.TOPIC_FIRED ? e.getValue() : null, e.getContext());
+        boolean fired = e.getId() == BComponentEvent.TOPIC_FIRED || e.getId() == BComponentEvent.ACTION_INVOKED;
+        if (t instanceof Action && (fired || e.getId() == BComponentEvent.PROPERTY_CHANGED))
+          target.invoke((Action)t, fired ? e.getValue() : null, e.getContext());
         else if (t instanceof Property && e.getId() == BComponentEvent.PROPERTY_CHANGED && e.getValue() != null)
           target.set((Property)t, e.getValue().newCopy(true), e.getContext());
       }
     };
-    subscriber.subscribe(getSourceComponent());
+    BComponent source;
+    try { source = getSourceComponent(); }
+    catch (javax.baja.naming.UnresolvedException e) { subscriber = null; return; }  // not yet in the source's tree (a document being read): activated once it is
+    subscriber.subscribe(source);
   }
 
   public void deactivate()

@@ -6,6 +6,7 @@ import java.io.File;
 import javax.baja.dataRecovery.BIDataRecoveryService;
 import javax.baja.io.ValueDocEncoder;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 
@@ -20,7 +21,8 @@ public final class Station
     {
       public void run()
       {
-        save();
+        try { save(); }
+        catch (RuntimeException e) { javax.baja.log.Log.getLog("sys.station").error("station save failed", e); }
         if (done != null) done.run();
       }
     }.start();
@@ -43,6 +45,7 @@ public final class Station
     catch (Exception e)
     {
       for (int i = 0; i < hooks.length; i++) ((BIDataRecoveryService)hooks[i]).saveFailed(e);
+      throw new BajaRuntimeException("station save failed: " + e, e);
     }
   }
 }
