@@ -114,5 +114,6 @@ public class BJciEquipmentManagerTest
     for (char ch : "slot:/Drivers".toCharArray()) field.fireKeyEvent(new BKeyEvent(BKeyEvent.KEY_TYPED, field, 0, 0, ch));
     m.new Save(m).invoke();
     assertEquals("slot:/Drivers", ahu.getEquipmentOrd().toString());
+    assertEquals("Ahu", ahu.getEquipmentType());
   }
 }

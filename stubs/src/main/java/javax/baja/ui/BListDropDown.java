@@ -35,15 +35,15 @@ public class BListDropDown
         if (picked) UiEnv.get().closePopup(null);
         getDisplayWidget().repaint();
         // the value is modified only when another item is selected
-        int index = getSelectedIndex();
-        if (index != shown) fireValueModified(new BWidgetEvent(BWidgetEvent.MODIFIED, BListDropDown.this));
-        shown = index;
+        Object item = getSelectedItem();
+        if (item != shown) fireValueModified(new BWidgetEvent(BWidgetEvent.MODIFIED, BListDropDown.this));
+        shown = item;
         if (picked) fire(listActionPerformed, new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, BListDropDown.this), null);
       }
     }.subscribe(getList());
   }
 
-  private int shown = -1;
+  private Object shown;
 
   public BList getList() { return (BList)((BScrollPane)getDropDownWidget()).getContent(); }
 
