@@ -97,5 +97,16 @@ public class BWebServiceTest
     assertEquals(1, ws.web.getServlets().length);
   }
 
+  /** The README's web example signs in on a station without a screen: the type check of the user service's agents starts none of them, so no stack is printed. */
+  @Test
+  public void signInWithoutAScreenPrintsNoStack() throws Exception
+  {
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
+      "examples.WebExample", "admin", "secret").redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes());
+    assertEquals(out, 0, p.waitFor());
+    assertTrue(out, out.contains("hello admin") && !out.contains("\tat "));  // no stack trace line
+  }
+
   WebStation ws;
 }

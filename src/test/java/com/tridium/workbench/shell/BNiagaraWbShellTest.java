@@ -15,8 +15,10 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.baja.gx.RectGeom;
 import javax.baja.naming.BLocalHost;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
@@ -26,6 +28,8 @@ import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.BMenuBar;
 import javax.baja.ui.BMenuItem;
+import javax.baja.ui.pane.BScrollPane;
+import javax.baja.ui.tree.BTree;
 import javax.baja.workbench.BWbProfile;
 import javax.baja.workbench.nav.tree.NavTreeNode;
 
@@ -115,17 +119,42 @@ public class BNiagaraWbShellTest
     assertSame(BLocalHost.INSTANCE, shell.getActiveOrdTarget().get());
   }
 
-  /** Sync selects the open file in the nav tree, though each resolve makes new file objects. */
+  /** Sync selects the open file in the nav tree, though each resolve makes new file objects, as a row scrolled into view. */
   @Test public void syncSelectsTheOpenFile() throws Exception
   {
-    File a = new File(Files.createTempDirectory("wbsync").toFile(), "a.txt");
+    File a = new File(Files.createTempDirectory(new File("target").toPath(), "wbsync").toFile(), "a.txt"); // not in /tmp, whose rows come and go
     Files.write(a.toPath(), "alpha\n".getBytes("UTF-8"));
     WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
     shell.pane.sideBar.initFromProfile(shell.profile);
     shell.hyperlink(fileOrd(a));
-    shell.syncTree(true);
     BNavSideBar nav = (BNavSideBar)shell.pane.sideBar.getSideBar(BNavSideBar.TYPE);
-    assertEquals(fileOrd(a), ((NavTreeNode)nav.getTree().getSelection().getNode()).getNavOrd());
+    BScrollPane treePane = (BScrollPane)nav.getTree().getParent();
+    treePane.setBounds(0, 0, 200, 60);
+    nav.start(); // as the open frame starts it: the side bar's own tree model
+    shell.syncTree(true);
+    NavTreeNode sel = (NavTreeNode)nav.getTree().getSelection().getNode();
+    assertEquals(fileOrd(a), sel.getNavOrd());
+    BTree.Row row = Arrays.stream(nav.getTree().getRows()).filter(r -> r.node == sel).findFirst().orElse(null);
+    assertNotNull("a row of the tree", row);
+    RectGeom view = treePane.getViewport();
+    assertTrue("in view", row.y >= view.y() && row.y < view.y() + view.height());
+  }
+
+  /** Sync finds a component of the station running in the VM under localhost, where the nav tree lists the station. */
+  @Test public void syncSelectsAStationComponent() throws Exception
+  {
+    BStation station = new BStation();
+    station.start();
+    try
+    {
+      WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+      shell.pane.sideBar.initFromProfile(shell.profile);
+      shell.hyperlink(BOrd.make("station:|slot:/Drivers"));
+      shell.syncTree(true);
+      BNavSideBar nav = (BNavSideBar)shell.pane.sideBar.getSideBar(BNavSideBar.TYPE);
+      assertEquals(BOrd.make("station:|slot:/Drivers"), ((NavTreeNode)nav.getTree().getSelection().getNode()).getNavOrd());
+    }
+    finally { station.stop(); }
   }
 
   /** The Bookmarks menu of the menu bar is built as it opens: add, add all tabs, manage. */

@@ -2,14 +2,30 @@ package com.tridium.workbench.shell;
 
 import static org.junit.Assert.*;
 
-import java.awt.GraphicsEnvironment;
+import com.tridium.ui.awt.AwtShellManager;
+import com.tridium.ui.awt.ModalAnswer;
+import com.tridium.workbench.bookmark.BBookmarkManager;
 
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.gx.Point;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.sys.TempStation;
+import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.BWidgetShell;
+import javax.baja.workbench.BWbProfile;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -23,8 +39,8 @@ import examples.WorkbenchExample;
 
 /**
  * The README's station view command: the workbench example reads a saved station's config.bog,
- * starts it in the VM and opens an N2 device manager on it in a frame (a window: the test needs a
- * display and skips headless; xvfb-run -a mvn test -Dtest=WorkbenchStationTest -Djava.awt.headless=false).
+ * starts it in the VM and opens an N2 device manager on it in a frame; and workbench jobs that
+ * need a window (the tests need a display and skip headless; xvfb-run -a mvn test -Dtest=WorkbenchStationTest -Djava.awt.headless=false).
  */
 public class WorkbenchStationTest
 {
@@ -63,5 +79,42 @@ public class WorkbenchStationTest
       fail("no frame on " + ord);
     }
     finally { if (read != null) read.stop(); }
+  }
+
+  /** A click on a frame's tab row, as its window passes the press on, selects the tab under it. */
+  @Test public void clickOnATabSelectsIt() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    File a = File.createTempFile("taba", ".txt"), b = File.createTempFile("tabb", ".txt");
+    BNiagaraWbFrame frame = WbMain.openFrame(null, BOrdList.make(new BOrd[] { BOrd.make("file:" + a), BOrd.make("file:" + b) }), BWbProfile.TYPE);
+    try
+    {
+      BViewTab first = frame.pane.views.getTabs()[0];
+      AwtShellManager mgr = (AwtShellManager)frame.widgetSupport(null);
+      for (int i=0; i<50 && frame.getWidth() == 0; i++) Thread.sleep(100);
+      EventQueue.invokeAndWait(() -> {
+        frame.layout(); // as the first paint does
+        Point p = first.getLabel().translateToAncestor(frame, new Point(first.getLabel().getWidth() / 2, 4));
+        mgr.dispatchEvent(new MouseEvent(mgr, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, (int)p.x, (int)p.y, 1, false, MouseEvent.BUTTON1));
+      });
+      assertSame(first, frame.pane.views.tab());
+    }
+    finally { frame.close(); }
+  }
+
+  /** Bookmarks > Manage: the dialog's buttons show their labels (here their lexicon keys). */
+  @Test public void manageBookmarksButtonsShowTheirLabels() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    List<String> texts = new ArrayList<>();
+    ModalAnswer.<BDialog>next(d -> { buttonTexts(d, texts); d.close(); });
+    BBookmarkManager.open(null);
+    assertTrue(texts.toString(), texts.size() >= 10 && !texts.contains("")); // eight side buttons, OK, Cancel
+  }
+
+  static void buttonTexts(BWidget w, List<String> texts)
+  {
+    if (w instanceof BButton) texts.add(((BButton)w).getText());
+    for (BWidget k : w.getChildWidgets()) buttonTexts(k, texts);
   }
 }

@@ -23,7 +23,12 @@ public class TypeInfo
   public BTypeSpec getTypeSpec() { return BTypeSpec.make(module, name); }
   public Type getType() { return Sys.getType(module + ":" + name); }
 
-  public boolean is(Type t) { return getType().is(t); }
+  /** A type check loads the class but does not initialise it (its static code runs at first real use). */
+  public boolean is(Type t)
+  {
+    try { return t != null && t.getTypeClass().isAssignableFrom(Class.forName(className, false, Sys.class.getClassLoader())); }
+    catch (ClassNotFoundException e) { throw new javax.baja.sys.TypeNotFoundException(toString()); }
+  }
   public boolean is(TypeInfo t) { return is(t.getType()); }
   public boolean isAbstract() { return getType().isAbstract(); }
   public boolean isInterface() { return getType().isInterface(); }

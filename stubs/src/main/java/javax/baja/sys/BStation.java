@@ -34,6 +34,9 @@ public class BStation extends BComponent
   }
   private javax.baja.space.BComponentSpace space;
 
+  /** The running station is a nav child of this machine's host (localhost lists it), so a sync finds it. */
+  public javax.baja.nav.BINavNode getNavParent() { return Sys.getStation() == this ? javax.baja.naming.BLocalHost.INSTANCE : super.getNavParent(); }
+
   /** Writes the station to config.bog in its home. */
   public void save() { com.tridium.sys.station.Station.save(); }
 

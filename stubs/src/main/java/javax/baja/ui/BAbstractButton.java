@@ -91,7 +91,7 @@ public abstract class BAbstractButton
   /**
    * Bind the command: the button shows its label (when useCommandText)
    * and icon and follows its enabled state; updateCommandText copies
-   * this button's text to the command.
+   * this button's own text, when it has one, to the command.
    */
   public void setCommand(Command cmd) { setCommand(cmd, useCommandText, false); }
 
@@ -101,7 +101,7 @@ public abstract class BAbstractButton
     command = cmd;
     this.useCommandText = useCommandText;
     if (cmd == null) return;
-    if (updateCommandText) cmd.setLabel(getText());
+    if (updateCommandText && getText().length() > 0) cmd.setLabel(getText());
     cmd.bind(this);
     if (cmd.getIcon() != null && !BLabel.hasImage(getImage())) setImage(cmd.getIcon());
     commandChanged(cmd);

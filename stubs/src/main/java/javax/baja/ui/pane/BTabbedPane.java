@@ -194,6 +194,18 @@ public class BTabbedPane
     for (int i=0; i<tabs.length; ++i) { tabs[i].getLabel().layout(); tabs[i].getContent().layout(); }
   }
 
+  /**
+   * The label panes fill the pane, so a point is found here: on the tab row it is the pane's own
+   * (a press there selects a tab) but for the tab control; below the row, the selected tab's.
+   */
+  public BWidget childAt(javax.baja.gx.Point pt)
+  {
+    BWidget control = get("tabControl") instanceof BWidget ? (BWidget)get("tabControl") : null;
+    if (control != null && control.isVisible() && control.contains(pt.x - control.getX(), pt.y - control.getY())) return control;
+    BLabelPane sel = getSelectedLabelPane();
+    return sel != null && sel.childAt(pt) == sel.getContent() ? sel : null;
+  }
+
   public void mousePressed(BMouseEvent e)
   {
     if ((e.isPopupTrigger() || e.isButton3Down()) && tabSupport != null && tabAt(e.getX(), e.getY()) != null)

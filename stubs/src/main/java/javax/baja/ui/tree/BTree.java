@@ -139,7 +139,11 @@ public class BTree
     Row[] rows = getRows();
     for (int i=0; i<rows.length; ++i)
       if (rows[i].node == node && getParent() instanceof BScrollPane)
-        ((BScrollPane)getParent()).scrollToVisible(0, rows[i].y, 1, renderer.getHeight());
+      {
+        BScrollPane sp = (BScrollPane)getParent();
+        sp.doLayout(sp.getChildWidgets()); // the scroll range as the rows now stand
+        sp.scrollToVisible(0, rows[i].y, 1, renderer.getHeight());
+      }
   }
 
 ////////////////////////////////////////////////////////////////

@@ -60,11 +60,15 @@ public class NavTreeNode
     kids = (NavTreeNode[])list.toArray(new NavTreeNode[list.size()]);
   }
 
-  /** Read the children again. */
+  /** Read the children again, keeping the loaded ones (matched by nav ord) with their state and their children read again. */
   public void refresh()
   {
+    NavTreeNode[] old = kids;
     kids = null;
-    if (isExpanded()) load();
+    if (old != null || isExpanded()) load();
+    for (int i=0; old != null && i<kids.length; ++i)
+      for (int j=0; j<old.length; ++j)
+        if (old[j].getNavOrd().equals(kids[i].getNavOrd())) { kids[i] = old[j]; if (old[j].kids != null) old[j].refresh(); break; }
     if (getTree() != null) getTree().relayout();
   }
 
@@ -74,7 +78,7 @@ public class NavTreeNode
     if (getNavOrd().equals(nav.getNavOrd())) return this;
     for (int pass=0; pass<2; ++pass)
     {
-      if (pass == 1) kids = null;
+      if (pass == 1) refresh();
       load();
       for (int i=0; i<kids.length; ++i) if (kids[i].navNode == nav || kids[i].getNavOrd().equals(nav.getNavOrd())) return kids[i];
     }
