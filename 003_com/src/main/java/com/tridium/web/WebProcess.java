@@ -11,6 +11,7 @@ import javax.baja.hx.HxWebProcess;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdQuery;
 import javax.baja.naming.OrdTarget;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.naming.ViewQuery;
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BObject;
@@ -105,7 +106,9 @@ public class WebProcess
   {
     String q = req.getQueryString();
     if (q == null) throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, "Missing ord");
-    OrdTarget t = BOrd.make(URLDecoder.decode(q.replace("+", "%2B"), "UTF-8")).resolve(sys.service);
+    OrdTarget t;
+    try { t = BOrd.make(URLDecoder.decode(q.replace("+", "%2B"), "UTF-8")).resolve(sys.service); }
+    catch (UnresolvedException e) { throw new WebProcessException(HttpServletResponse.SC_NOT_FOUND, e.getMessage()); }  // a missing file or component
     BObject target = t.get();
     WebOp op = new WebOp(t, req, res, user);
     if (!(target instanceof BIFile) && HxWebProcess.service(op)) return;

@@ -61,7 +61,7 @@ public class BJciHandheldHxProfileTest
     assertTrue(html.contains("com/rennovio/jciFxDriverHx/mobile/handheldiPhone.css"));
     assertFalse(html.contains("handheldiPad.css"));
     assertTrue(html.contains("mobileName='iPhone'"));
-    assertTrue(html.contains("<a href='station:|slot:/fxApp'>"));
+    assertTrue(html.contains("<a href='/ord?station:|slot:/fxApp'>"));
     assertTrue(html.contains("<h1 class='titleHeading'>Users</h1>"));
     assertTrue(html.contains("<!-- Start jciContent  --><p>users</p><!-- End jciContent  -->"));
     assertEquals("Mozilla/5.0 (iPhone; CPU iPhone OS)", mix.getUserAgent());
@@ -82,8 +82,8 @@ public class BJciHandheldHxProfileTest
     String html = page.toString();
     assertTrue(html.contains("handheldIE.css"));
     assertTrue(html.contains("<h1 class='titleHeading'>Home</h1>"));
-    assertTrue(html.contains("href='station:|slot:/fxApp/equipmentRoot'>Equipment</a>"));
-    assertTrue(html.contains("href='station:|slot:/fxApp/pointGroupHome'>Groups</a>"));
+    assertTrue(html.contains("href='/ord?station:|slot:/fxApp/equipmentRoot'>Equipment</a>"));
+    assertTrue(html.contains("href='/ord?station:|slot:/fxApp/pointGroupHome'>Groups</a>"));
     assertFalse(html.contains("Spaces"));
     assertFalse(html.contains("jciContent"));
   }

@@ -43,14 +43,14 @@ public class BJciMobileDeviceSummaryTest
     ms.station.add("Group1", group);
 
     String devices = ms.get("station:|slot:/Drivers", null);
-    assertTrue(devices, devices.contains("href=\"station:|slot:/Drivers/Niagara/Remote/points\">Remote</a>"));
+    assertTrue(devices, devices.contains("href=\"/ord?station:|slot:/Drivers/Niagara/Remote/points\">Remote</a>"));
 
     String list = ms.get("station:|slot:/Drivers/Niagara/Remote/points", null);
     assertTrue(list, list.contains("<h1>Remote</h1>"));
-    assertTrue(list, list.contains("href=\"station:|slot:/Drivers/Niagara/Remote/points/Temp\">72.5 degF {ok}</a>"));
+    assertTrue(list, list.contains("href=\"/ord?station:|slot:/Drivers/Niagara/Remote/points/Temp\">72.5 degF {ok}</a>"));
 
     String groups = ms.get("station:|slot:/Group1", null);
-    assertTrue(groups, groups.contains("Zone</a><a class='secondaryWithArrow' href=\"station:|slot:/Drivers/Niagara/Remote/points/Temp\">72.5 degF {ok}</a>"));
+    assertTrue(groups, groups.contains("Zone</a><a class='secondaryWithArrow' href=\"/ord?station:|slot:/Drivers/Niagara/Remote/points/Temp\">72.5 degF {ok}</a>"));
   }
 
   MobileStation ms;

@@ -62,19 +62,19 @@ public class BJciMobileEquipmentSummaryTest
 
     String page = ms.get("station:|slot:/equipmentRoot", null);
     assertTrue(page, page.contains("<a  class='listlinkleftnokids'>Air Handler 1</a>"));
-    assertTrue(page, page.contains("href=\"station:|slot:/Drivers/Niagara/AHU1/points\">"));
-    assertTrue(page, page.contains("Zone Temp</a><a class='secondaryWithArrow' href=\"slot:/Drivers/Niagara/AHU1/points/ZNT\">72.0 {ok}</a>"));
+    assertTrue(page, page.contains("href=\"/ord?station:|slot:/Drivers/Niagara/AHU1/points\">"));
+    assertTrue(page, page.contains("Zone Temp</a><a class='secondaryWithArrow' href=\"/ord?slot:/Drivers/Niagara/AHU1/points/ZNT\">72.0 {ok}</a>"));
     assertFalse(page, page.contains("SAT"));
 
     page = ms.get("station:|slot:/spaceRoot", null);
     assertTrue(page, page.contains("<h1 class='titleHeading'>Site</h1>"));
-    assertTrue(page, page.contains("href=\"station:|slot:/spaceRoot/Floor1\">First Floor</a>"));
+    assertTrue(page, page.contains("href=\"/ord?station:|slot:/spaceRoot/Floor1\">First Floor</a>"));
     page = ms.get("station:|slot:/spaceRoot/Floor1", null);
     assertTrue(page, page.contains("<a  class='listlinkleftnokids'>Room 101</a>"));
 
     page = ms.get("station:|slot:/linkFolder", null);
     assertTrue(page, page.contains("/ord?module://icons/x16/control/booleanPoint.png"));
-    assertTrue(page, page.contains("OccSched</a><a class='secondaryWithArrow' href=\"slot:/OccSched\">false</a>"));
+    assertTrue(page, page.contains("OccSched</a><a class='secondaryWithArrow' href=\"/ord?slot:/OccSched\">false</a>"));
   }
 
   MobileStation ms;

@@ -38,7 +38,7 @@ public class BJciMobileHistoryViewTest
 
     String list = ms.get("station:|slot:/Services/HistoryService", null);
     assertTrue(list, list.contains("/ord?module://icons/x16/control/numericPoint.png"));
-    assertTrue(list, list.contains("Temp</a><a class='secondaryWithArrow' href=\"station:|slot:/Dev1/Temp\">3 records</a>"));
+    assertTrue(list, list.contains("Temp</a><a class='secondaryWithArrow' href=\"/ord?station:|slot:/Dev1/Temp\">3 records</a>"));
 
     String page = ms.get(HISTORY, null);
     assertTrue(page, page.contains("jcp.plotData = [70.0,71.5,73.0];"));

@@ -42,8 +42,11 @@ public class BJciMobilePointDetailsTest
     assertTrue(page, page.contains("jci.pointCommand(\"station:|slot:/Dev1/Temp\",\"overrideCommand\");'>Override</a>"));
     assertTrue(page, page.contains("<input type=\"number\" size=\"10\" name=\"param.value.value\" value=\"70.0\"/> degF"));
 
+    java.util.regex.Matcher form = java.util.regex.Pattern.compile("<form method='post' action=\"/ord\\?([^\"]*)\">").matcher(page);
+    assertTrue(page, form.find());  // the forms post to a served url, as a browser posts them
+
     // a custom duration of 1 s: the override ends by itself, out then takes the value set meanwhile
-    ms.post(TEMP, MobileStation.FORM, command("override", "NumericWritable") + "&param.value.value=55&param.list=7"
+    ms.post(form.group(1), MobileStation.FORM, command("override", "NumericWritable") + "&param.value.value=55&param.list=7"
       + "&param.duration.sign=%2B&param.duration.bigHour=0&param.duration.min=0&param.duration.sec=1&param.duration.millis=0");
     assertEquals(302, ms.code);
     assertEquals("55.0 degF {overridden}", temp.toString());
@@ -89,6 +92,8 @@ public class BJciMobilePointDetailsTest
     assertFalse(page, page.matches("(?s).*(src|href)=.module:.*"));
     String mobile = "='/ord?module://jciFxDriverHx/com/rennovio/jciFxDriverHx/mobile/";
     assertTrue(page, page.contains("href" + mobile + "jciMobile.css'") && page.contains("src" + mobile + "jciHx.js'") && page.contains("src" + mobile + "refresh.png'"));
+    ms.get("module://jciFxDriverHx/com/rennovio/jciFxDriverHx/mobile/refresh.png", null);
+    assertEquals(404, ms.code);  // a missing picture, as any web server
   }
 
   static String command(String action, String type)

@@ -21,7 +21,7 @@ public class BJciMobileUserSummaryTest
     ms.mixIn.add("Droid", new BJciMobileDeviceInfo("Droid", "Android", 360, 560, 640, 300, false, true, true, false));
     String page = ms.get("station:|slot:/Services/UserService", null);
     assertTrue(page, page.contains("<h1>Mobile Configurations for: admin</h1>"));
-    assertTrue(page, page.contains("href=\"station:|slot:/Services/UserService/admin/JciUserMixIn/Droid\">"));
+    assertTrue(page, page.contains("href=\"/ord?station:|slot:/Services/UserService/admin/JciUserMixIn/Droid\">"));
 
     ms.post("station:|slot:/Services/UserService/admin", MobileStation.FORM, "mobiname=My+Pad&useragenttest=iPad"
       + "&portraitWidthValue=768&portraitHeightValue=878&landscapeWidthValue=1024&landscapeHeightValue=622"

@@ -25,8 +25,8 @@ public abstract class BHxProfile
     out.flush();
   }
 
-  /** The page's module files as the web service serves them: a src or href 'module://...' becomes '/ord?module://...'. */
-  static String served(String html) { return html.replaceAll("((?:src|href)=['\"])module://", "$1/ord?module://"); }
+  /** The page's module files and station ords as the web service serves them: a src, href or action 'module://...', 'station:|...' or 'slot:/...' becomes '/ord?...'. */
+  static String served(String html) { return html.replaceAll("((?:src|href|action)=['\"])(module://|station:\\||slot:/)", "$1/ord?$2"); }
 
   public void doBody(BHxView view, HxOp op) throws Exception { view.write(op); }
 
