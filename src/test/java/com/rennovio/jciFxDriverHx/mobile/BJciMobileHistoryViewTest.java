@@ -32,13 +32,13 @@ public class BJciMobileHistoryViewTest
     temp.add("History", ext);
     BFolder dev = new BFolder();
     dev.add("Temp", temp);
-    ms.station.add("Dev1", dev);
+    ms.station.add("AirHandlingUnit1Floor2", dev);
     assertTrue(ms.get(HISTORY, null).contains("jcp.plotData = [];"));
     for (double v : new double[] { 70, 71.5, 73 }) { temp.getOut().setValue(v); ext.record(); }
 
     String list = ms.get("station:|slot:/Services/HistoryService", null);
     assertTrue(list, list.contains("/ord?module://icons/x16/control/numericPoint.png"));
-    assertTrue(list, list.contains("Temp</a><a class='secondaryWithArrow' href=\"/ord?station:|slot:/Dev1/Temp\">3 records</a>"));
+    assertTrue(list, list.contains("Temp</a><a class='secondaryWithArrow' href=\"/ord?station:|slot:/AirHandlingUnit1Floor2/Temp\">3 records</a>"));
 
     String page = ms.get(HISTORY, null);
     assertTrue(page, page.contains("jcp.plotData = [70.0,71.5,73.0];"));
@@ -46,7 +46,9 @@ public class BJciMobileHistoryViewTest
     assertTrue(page, page.contains("jcp.setNumericUnits('degF');"));
     assertTrue(page, page.contains("<td>Record Count</td>    <td>3</td>"));
 
-    ms.post(HISTORY, MobileStation.FORM, "minimumScaleValue=10&maximumScaleValue=90&barOrLine=Bar&showNewest=true");
+    java.util.regex.Matcher form = java.util.regex.Pattern.compile("<form method='post' action=\"/ord\\?([^\"]*)\">").matcher(page);
+    assertTrue(page, form.find());
+    ms.post(form.group(1), MobileStation.FORM, "minimumScaleValue=10&maximumScaleValue=90&barOrLine=Bar&showNewest=true");
     page = ms.get(HISTORY, null);
     assertTrue(page, page.contains("jcp.setMinimumRange(10.0);"));
     assertTrue(page, page.contains("jcp.setMaximumRange(90.0);"));
@@ -54,6 +56,6 @@ public class BJciMobileHistoryViewTest
     assertTrue(page, page.contains("jcp.setCurrentPlotIndex(4);"));
   }
 
-  static final String HISTORY = "station:|slot:/Dev1/Temp/History";
+  static final String HISTORY = "station:|slot:/AirHandlingUnit1Floor2/Temp/History";
   MobileStation ms;
 }

@@ -656,7 +656,7 @@ public class BJciMobileHistoryView
     
     htmlOut.w( "<div id='historyInformation' style='display: none;'>" );
     // The form posts back to the history source; save parses this body by field name.
-    htmlOut.w( "  <form method='post' action=\"" ).safe( histSource ).w( "\">" );
+    htmlOut.w( "  <form method='post' action=\"" ).safe( ext.getHistoryConfig().getSource().toString() ).w( "\">" );
     
     htmlOut.w( "    <table width='98%' cellspacing='0' class='table'>  " );
     htmlOut.w( "       <tr><th>History Information</th><th> </th></tr>" );
