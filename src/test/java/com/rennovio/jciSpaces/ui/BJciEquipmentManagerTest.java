@@ -39,11 +39,9 @@ public class BJciEquipmentManagerTest
 
   void select(String name) { m.equipmentTable.getSelection().select(row(name), true); }
 
-  @Test public void newEquipmentMovesUnderAParentIsLocatedInASpaceAndServedBy() throws Exception
+  /** The started station's equipment root with AHU1, loaded in the manager. */
+  BJciEquipmentRoot equipmentRootWithAhu1() throws Exception
   {
-    BJciSpaceRoot spaces = new BJciSpaceRoot("Campus");
-    station.add("spaceRoot", spaces);
-    spaces.add("Room1", new BJciSpaceNode("Room 1", "Space"));
     BJciEquipmentRoot root = new BJciEquipmentRoot("Equipment");
     station.add("equipmentRoot", root);
     BJciEquipmentNode ahu = new BJciEquipmentNode("AHU1", "Ahu");
@@ -51,6 +49,16 @@ public class BJciEquipmentManagerTest
     station.start();
     new TestWbShell("station:|slot:/equipmentRoot").resolving().setContent(m);
     m.loadValue(root);
+    return root;
+  }
+
+  @Test public void newEquipmentMovesUnderAParentIsLocatedInASpaceAndServedBy() throws Exception
+  {
+    BJciSpaceRoot spaces = new BJciSpaceRoot("Campus");
+    station.add("spaceRoot", spaces);
+    spaces.add("Room1", new BJciSpaceNode("Room 1", "Space"));
+    BJciEquipmentRoot root = equipmentRootWithAhu1();
+    BJciEquipmentNode ahu = (BJciEquipmentNode)root.get("AHU1");
 
     BListDropDown type = new BListDropDown();
     type.getList().addItem("VavBox");
@@ -100,13 +108,8 @@ public class BJciEquipmentManagerTest
 
   @Test public void ordTypedForAnEquipmentIsSaved() throws Exception
   {
-    BJciEquipmentRoot root = new BJciEquipmentRoot("Equipment");
-    station.add("equipmentRoot", root);
-    BJciEquipmentNode ahu = new BJciEquipmentNode("AHU1", "Ahu");
-    root.add("AHU1", ahu);
-    station.start();
-    new TestWbShell("station:|slot:/equipmentRoot").resolving().setContent(m);
-    m.loadValue(root);
+    BJciEquipmentRoot root = equipmentRootWithAhu1();
+    BJciEquipmentNode ahu = (BJciEquipmentNode)root.get("AHU1");
     select("AHU1");
     ((BJciEquipmentManager.Controller)m.equipmentTable.getController()).cellPressed(new BMouseEvent(), row("AHU1"), 0);
     BTextField field = m.equipOrdFE.getTextField();
