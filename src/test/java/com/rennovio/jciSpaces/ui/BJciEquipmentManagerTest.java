@@ -39,6 +39,9 @@ public class BJciEquipmentManagerTest
 
   void select(String name) { m.equipmentTable.getSelection().select(row(name), true); }
 
+  /** The row pressed as a user presses it. */
+  void press(String name) { select(name); ((BJciEquipmentManager.Controller)m.equipmentTable.getController()).cellPressed(new BMouseEvent(), row(name), 0); }
+
   /** The started station's equipment root with AHU1, loaded in the manager. */
   BJciEquipmentRoot equipmentRootWithAhu1() throws Exception
   {
@@ -110,13 +113,32 @@ public class BJciEquipmentManagerTest
   {
     BJciEquipmentRoot root = equipmentRootWithAhu1();
     BJciEquipmentNode ahu = (BJciEquipmentNode)root.get("AHU1");
-    select("AHU1");
-    ((BJciEquipmentManager.Controller)m.equipmentTable.getController()).cellPressed(new BMouseEvent(), row("AHU1"), 0);
+    press("AHU1");
     BTextField field = m.equipOrdFE.getTextField();
     field.setText("");
     for (char ch : "slot:/Drivers".toCharArray()) field.fireKeyEvent(new BKeyEvent(BKeyEvent.KEY_TYPED, field, 0, 0, ch));
     m.new Save(m).invoke();
     assertEquals("slot:/Drivers", ahu.getEquipmentOrd().toString());
     assertEquals("Ahu", ahu.getEquipmentType());
+  }
+
+  @Test public void rootAndUnlistedTypesAreSavedAsLoadedAndAPickedTypeAsPicked() throws Exception
+  {
+    BJciEquipmentRoot root = equipmentRootWithAhu1();
+    BJciEquipmentNode curtain = new BJciEquipmentNode("Curtain1", "AirCurtain");
+    root.add("Curtain1", curtain);
+    m.loadValue(root);
+    press("AHU1");
+    press("Equipment Root");
+    m.new Save(m).invoke();
+    assertEquals("Root", root.getEquipmentType());
+    press("AHU1");
+    press("Curtain1");
+    m.new Save(m).invoke();
+    assertEquals("AirCurtain", curtain.getEquipmentType());
+    // the user picks Boiler in the type drop-down
+    ((BListDropDown)m.selectedNodeType.getContent()).setSelectedItem("Boiler");
+    m.new Save(m).invoke();
+    assertEquals("Boiler", curtain.getEquipmentType());
   }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host workbench's editor: a plugin that loads a value, lets the user edit it and saves it back.
 package javax.baja.workbench;
 
+import javax.baja.sys.Action;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BValue;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -62,6 +64,12 @@ public class BWbEditor
   {
     if (loading) return;
     super.doSetModified();
+  }
+
+  /** Loading does not modify the editor: a setModified invoked while loading reaches no link either. */
+  public BValue invoke(Action action, BValue arg, Context cx)
+  {
+    return loading && action == setModified ? null : super.invoke(action, arg, cx);
   }
 
   public boolean isReadonly() { return readonly; }
