@@ -15,7 +15,7 @@ public class BTreeTable
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTreeTable.class);
 
-  public BTreeTable() {}
+  public BTreeTable() { setCellRenderer(new TreeTableCellRenderer()); setSelection(new TreeTableSelection()); }
 
   public BTreeTable(TreeTableModel model) { this(model, new TableController()); }
 
