@@ -77,6 +77,7 @@ public class SpyPagesTest
     openSpyLink(fox);
     String page = open(shell.getActiveOrdTarget().getOrd() + "foxSessions/127.0.0.1_fox1915");
     assertTrue(page, page.contains("<td>remoteHost</td><td>127.0.0.1</td>"));
+    assertTrue(page, page.contains("<td>state</td><td>server.tune authenticated user=admin</td>"));
     fox.close();
     gone("local:|spy:/foxSessions/127.0.0.1_fox1915");
   }

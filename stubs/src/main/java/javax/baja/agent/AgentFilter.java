@@ -7,10 +7,10 @@ public abstract class AgentFilter
 {
   public abstract boolean include(AgentInfo info);
 
-  /** Agents whose type is the type or extends it. */
+  /** Agents whose type is the type or extends it: the registered type is checked, which does not initialise the agent's class. */
   public static AgentFilter is(Type type)
   {
-    return new AgentFilter() { public boolean include(AgentInfo info) { return info.getAgentType().is(type); } };
+    return new AgentFilter() { public boolean include(AgentInfo info) { return javax.baja.sys.Sys.getRegistry().getType(info.getAgentId()).is(type); } };
   }
 
   /** Agents whose type is the registered type or extends it. */
@@ -19,7 +19,7 @@ public abstract class AgentFilter
   /** Agents of the type spec ("module:Name"), resolved when a filter runs. */
   public static AgentFilter is(String typeSpec)
   {
-    return new AgentFilter() { public boolean include(AgentInfo info) { return info.getAgentType().is(javax.baja.sys.Sys.getType(typeSpec)); } };
+    return new AgentFilter() { public boolean include(AgentInfo info) { return is(javax.baja.sys.Sys.getType(typeSpec)).include(info); } };
   }
 
   public static AgentFilter and(AgentFilter a, AgentFilter b)

@@ -102,24 +102,21 @@ public class BFoxSession extends javax.baja.naming.BSession implements javax.baj
     javax.baja.user.BUserService us = null;
     try { us = (javax.baja.user.BUserService)Sys.getService(javax.baja.user.BUserService.TYPE); } catch (Exception e) { }
     javax.baja.sys.BObject agent = us == null ? null : us.getAuthAgent(BFoxUsernamePasswordAuthAgent.TYPE);
+    if (us != null && agent == null) agent = new BFoxUsernamePasswordAuthAgent();  // a user service with no fox agent of its own: the plain fox login
+    FoxMessage hello = new FoxMessage();
+    if (getStationName() != null) hello.add("stationName", getStationName());
+    // the session that signs in is the connection's: its spy page shows the state the login left
+    com.tridium.fox.session.FoxSession login = new com.tridium.fox.session.FoxSession(host == null ? "127.0.0.1" : host.getHostname(), hello);
     if (agent != null)
     {
       // the user service's fox login agent checks the credentials the client answers the challenge with
-      com.tridium.fox.session.FoxSession login = new com.tridium.fox.session.FoxSession(host == null ? "127.0.0.1" : host.getHostname(), new FoxMessage());
       login.setCredentials(credentials);
       boolean ok;
       try { ok = ((BFoxUsernamePasswordAuthAgent)agent).authenticateBasic(login); }
       catch (Exception e) { throw new javax.baja.security.AuthenticationException(this, e.getMessage(), e); }
       if (!ok) throw new javax.baja.security.AuthenticationException(this, "Login refused for " + user, null);
     }
-    else if (us != null && credentials instanceof javax.baja.security.BUsernameAndPassword)
-    {
-      try { us.authenticateBasic(user, ((javax.baja.security.BUsernameAndPassword)credentials).getPassword().getValue(), new javax.baja.sys.BasicContext()); }
-      catch (javax.baja.security.AuthenticationException e) { throw new javax.baja.security.AuthenticationException(this, e.getMessage(), e); }
-    }
-    FoxMessage hello = new FoxMessage();
-    if (getStationName() != null) hello.add("stationName", getStationName());
-    connection.setSession(new com.tridium.fox.session.FoxSession(host == null ? "127.0.0.1" : host.getHostname(), hello), user);
+    connection.setSession(login, user);
     connected = true;
     spy.add(spyName(), new com.tridium.fox.sys.spy.FoxSessionSpy(connection.session()));
     connectedAt = javax.baja.sys.BAbsTime.now();
