@@ -38,6 +38,24 @@ public class BWebServiceTest
     assertEquals(302, ws.request("GET", "/hello", cookie, null).code);
   }
 
+  /** A sign-in goes back to the address asked for without a session, not to the browser's icon or a style sheet: those go to "/", the first node of the user's nav file. */
+  @Test
+  public void signInReturnsToTheAddressAskedFor() throws Exception
+  {
+    String kept = ws.request("GET", "/hello?a=1", null, null).header("Set-Cookie");
+    assertNull(ws.request("GET", "/favicon.ico", null, null).header("Set-Cookie"));
+    assertEquals("/hello?a=1", signIn(kept.substring(0, kept.indexOf(';'))));
+    assertEquals("/", signIn("login_redirect=%2Ford%3Fmodule%3A%2F%2Fweb%2Fx.css"));
+    Files.write(new File(ws.bajaHome, "stations/test/my.nav").toPath(), "<nav><node name='hi' ord='station:|slot:/hello'/></nav>".getBytes());
+    javax.baja.user.BUserService.getService().getUser("admin").setNavFile(javax.baja.naming.BOrd.make("file:^my.nav"));
+    assertEquals("/ord?station:|slot:/hello", ws.request("GET", "/", ws.login(), null).header("Location"));
+  }
+
+  private String signIn(String cookie) throws Exception
+  {
+    return ws.request("POST", "/login", cookie, "username=admin&password=secret").header("Location");
+  }
+
   @Test
   public void ordFileIsGzippedWhenAccepted() throws Exception
   {

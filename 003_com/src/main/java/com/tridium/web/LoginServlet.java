@@ -3,6 +3,7 @@ package com.tridium.web;
 import com.tridium.httpd.NHttpServletRequest;
 
 import java.io.PrintWriter;
+import java.net.URLDecoder;
 
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BasicContext;
@@ -19,8 +20,9 @@ import javax.servlet.http.HttpSession;
  * shows the login form; posting the form checks the username and
  * password with the user service and marks the session signed in,
  * to expire after the web service's cookieDigestSessionTimeout
- * minutes without a request.  /logout ends the session and its
- * cookie.
+ * minutes without a request, and sends the user back to the address
+ * WebProcess kept in the redirect cookie when the web service allows
+ * it, else to "/".  /logout ends the session and its cookie.
  */
 public class LoginServlet
 {
@@ -68,7 +70,16 @@ public class LoginServlet
     session.setAttribute(BWebService.SESSION_INFO_USER, user.getUsername());
     session.setAttribute(BWebService.SESSION_INFO_ADDR, req.getRemoteAddr());
     session.setMaxInactiveInterval(sys.service.getCookieDigestSessionTimeout() * 60);
-    res.sendRedirect(base);
+    String to = null;
+    if (req.getCookies() != null) for (Cookie c : req.getCookies()) if (c.getName().equals(REDIRECT_COOKIE)) to = URLDecoder.decode(c.getValue(), "UTF-8");
+    if (to != null)
+    {
+      Cookie c = new Cookie(REDIRECT_COOKIE, "");
+      c.setMaxAge(0);
+      c.setPath("/");
+      res.addCookie(c);
+    }
+    res.sendRedirect(sys.service.isValidCookieRedirect(to) ? to : base);
   }
 
   private void page(HttpServletResponse res, String error)
@@ -82,6 +93,9 @@ public class LoginServlet
     out.print("Username <input name='username'/> Password <input type='password' name='password'/> ");
     out.print("<input type='submit' value='Login'/></form></body></html>");
   }
+
+  /** The cookie that keeps the address asked for before signing in. */
+  static final String REDIRECT_COOKIE = "login_redirect";
 
   private final SysServlet sys;
 

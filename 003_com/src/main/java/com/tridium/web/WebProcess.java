@@ -2,6 +2,7 @@ package com.tridium.web;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import javax.baja.agent.AgentFilter;
 import javax.baja.agent.AgentInfo;
@@ -13,6 +14,7 @@ import javax.baja.naming.OrdQuery;
 import javax.baja.naming.OrdTarget;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.naming.ViewQuery;
+import javax.baja.nav.NavFileDecoder;
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
@@ -22,6 +24,7 @@ import javax.baja.util.BTypeSpec;
 import javax.baja.web.BWebService;
 import javax.baja.web.BWebServlet;
 import javax.baja.web.WebOp;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -30,8 +33,9 @@ import javax.servlet.http.HttpServletResponse;
  * requests anyone may make (robots.txt, resources, login), then,
  * once the session's user is known, the /wb requests, the files,
  * hx pages and workbench applet pages named by "/ord?" and the web
- * servlets by name ("/name/...").
- * A request without a signed in session goes to the login page.
+ * servlets by name ("/name/...").  "/" sends the user to their home.
+ * A request without a signed in session goes to the login page,
+ * its address kept in a cookie for LoginServlet to return to.
  */
 public class WebProcess
 {
@@ -57,6 +61,7 @@ public class WebProcess
 
       String path = req.getRequestURI();
       if (path.equals("/ord")) serviceOrd(user);
+      else if (path.equals("/")) res.sendRedirect("/ord?" + home(user));
       else serviceServlet(user, path);
     }
     catch (IOException | WebProcessException e)
@@ -91,9 +96,29 @@ public class WebProcess
     }
     catch (AuthenticationException e)
     {
+      // The address asked for is kept unless it is one the web service refuses to return to (the
+      // browser's icon, style sheets, scripts), so those asked for after it do not replace it.
+      String q = req.getQueryString(), to = req.getRequestURI() + (q == null ? "" : "?" + q);
+      if (sys.service.isValidCookieRedirect(to))
+      {
+        Cookie c = new Cookie(LoginServlet.REDIRECT_COOKIE, URLEncoder.encode(to, "UTF-8"));
+        c.setPath("/");
+        res.addCookie(c);
+      }
       res.sendRedirect(WebUtil.getAbsolutePathBase(req) + "login");
       return null;
     }
+  }
+
+  /**
+   * The user's home: the ord of the first node of the user's nav
+   * file, else the station's root.
+   */
+  private String home(BUser user)
+    throws Exception
+  {
+    if (user.getNavFile().isNull()) return "station:|slot:/";
+    return new NavFileDecoder((BIFile)user.getNavFile().get(sys.service)).decodeDocument().getNavChildren()[0].getNavOrd().toString();
   }
 
   /**

@@ -71,6 +71,8 @@ public class HxWebProcess
     if (qs.length > 0 && qs[qs.length - 1] instanceof ViewQuery)
     {
       String id = ((ViewQuery)qs[qs.length - 1]).getViewId();
+      // a view id naming a px view slot of the target (as "view:HxHome" of a nav file): shown by the hx px view
+      if (id != null && op.get() instanceof javax.baja.sys.BComponent && ((javax.baja.sys.BComponent)op.get()).get(id) instanceof javax.baja.agent.BAbstractPxView) id = "hx:HxPxView";
       if (id == null || id.indexOf(':') < 0) return null;
       BObject v = instance(Sys.getType(id));
       return v instanceof BHxView ? (BHxView)v : null;
