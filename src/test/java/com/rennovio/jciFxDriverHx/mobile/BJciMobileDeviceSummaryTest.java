@@ -42,6 +42,9 @@ public class BJciMobileDeviceSummaryTest
     group.add("Zone", member);
     ms.station.add("Group1", group);
 
+    // "/": the home of a user with no nav file, the station's page, links the drivers
+    String home = ms.get(ms.request("GET", "/", ms.session, null).header("Location").substring("/ord?".length()), null);
+    assertTrue(home, home.contains("href='/ord?station:|slot:/Drivers'>Drivers</a>"));
     String devices = ms.get("station:|slot:/Drivers", null);
     assertTrue(devices, devices.contains("href=\"/ord?station:|slot:/Drivers/Niagara/Remote/points\">Remote</a>"));
 
