@@ -50,6 +50,9 @@ public class BWidget
    */
   public static BWidgetApplication getApplication()
   {
+    // Before the first window opens (its shell mounts here first): MouseEvent's initialiser takes the AWT lock, which the
+    // toolkit thread holds while it waits on that initialiser for the window's first pointer crossing.
+    if (UiEnv.app == null) try { Class.forName("java.awt.event.MouseEvent"); } catch (ClassNotFoundException e) { }
     synchronized (UiEnv.appLock)
     {
       if (UiEnv.app == null) { UiEnv.app = makeApplication(); UiEnv.app.startAnimator(); }
