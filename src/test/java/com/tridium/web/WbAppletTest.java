@@ -3,6 +3,8 @@ package com.tridium.web;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
+import com.tridium.fox.sys.BFoxSession;
+
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -16,6 +18,10 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 
+import javax.baja.naming.BHost;
+import javax.baja.naming.BOrd;
+import javax.baja.security.AuthenticationException;
+import javax.baja.security.BHttpFoxCredentials;
 import javax.baja.web.WebStation;
 
 import org.junit.Test;
@@ -49,5 +55,24 @@ public class WbAppletTest
       assertEquals(1, ((Image)poweredBy.get(applet)).getWidth(null));
     }
     finally { ws.close(); }
+  }
+
+  /** The applet signs in to fox with the browser's web session (BNiagaraWbApplet.logon) and shows the station root. */
+  @Test
+  public void foxSignInWithTheWebSessionReachesTheStationRoot() throws Exception
+  {
+    WebStation ws = new WebStation();
+    BHost host = (BHost)BOrd.make("ip:127.0.0.1").get();
+    BFoxSession signedIn = BFoxSession.make(host, 1921, false), madeUp = BFoxSession.make(host, 1922, false);
+    try
+    {
+      String cookie = ws.login();
+      signedIn.setCredentials(new BHttpFoxCredentials("admin", cookie.substring(cookie.indexOf('=') + 1)));
+      signedIn.connect();
+      assertSame(ws.station, BOrd.make("ip:127.0.0.1|fox:1921|station:|slot:/").get());
+      madeUp.setCredentials(new BHttpFoxCredentials("admin", "madeUp"));
+      try { madeUp.connect(); fail(); } catch (AuthenticationException e) { assertFalse(madeUp.isConnected()); }
+    }
+    finally { signedIn.close(); madeUp.close(); ws.close(); }
   }
 }

@@ -34,7 +34,8 @@ public class TypeInfo
   public boolean isInterface() { return getType().isInterface(); }
   public boolean isFinal() { return getType().isFinal(); }
   public BObject getInstance() { return getType().getInstance(); }
-  public String getDisplayName(Context cx) { return getType().getDisplayName(cx); }
+  /** The friendly type name, as the type gives it, without initialising the class. */
+  public String getDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(name); }
   public BIcon getIcon(Context cx) { return getType().getIcon(); }
 
   /** The type as an agent. */

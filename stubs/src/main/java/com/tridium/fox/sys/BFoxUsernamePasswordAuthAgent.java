@@ -1,10 +1,11 @@
-// Stand-in for the host framework's fox login agent: checks the user name and password the client answers the challenge with against the station's user service.
+// Stand-in for the host framework's fox login agent: checks the user name and password the client answers the challenge with against the station's user service, or the web session of a client signed in through the web server.
 package com.tridium.fox.sys;
 
 import com.tridium.fox.message.FoxMessage;
 import com.tridium.fox.session.FoxSession;
 
 import javax.baja.security.AuthenticationException;
+import javax.baja.security.BHttpFoxCredentials;
 import javax.baja.security.BICredentials;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BObject;
@@ -23,6 +24,16 @@ public class BFoxUsernamePasswordAuthAgent extends BObject
   protected boolean authenticateBasic(FoxSession session) throws Exception
   {
     BICredentials cred = session.getCredentials();
+    if (cred instanceof BHttpFoxCredentials)
+    {
+      // a client signed in through the web server: its web session names the user
+      session.setState("server.tune receivedLogin user=" + ((BHttpFoxCredentials)cred).getUsername());
+      BUser user;
+      try { user = BUserService.httpHandler.processCredentials((BHttpFoxCredentials)cred, session.getRemoteHost()); }
+      catch (AuthenticationException e) { return false; }
+      authenticateSuccess(session, user);
+      return true;
+    }
     if (!(cred instanceof BUsernameAndPassword)) return false;
     BUsernameAndPassword up = (BUsernameAndPassword)cred;
     session.setState("server.tune receivedLogin user=" + up.getUsername());

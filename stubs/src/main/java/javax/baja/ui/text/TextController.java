@@ -97,7 +97,7 @@ public class TextController
     if (e.isConsumed() || !editor.isEditable() || e.isControlDown()) return;
     char c = e.getKeyChar();
     if (c == '\r') c = '\n';
-    if (c == '\n' && !editor.isMultiLine()) return;
+    if ((c == '\n' || c == '\t') && !editor.isMultiLine()) return;
     if (c < ' ' && c != '\n' && c != '\t' || c == 127) return;
     e.consume();
     invoke(new InsertText(editor, String.valueOf(c)), e);
