@@ -57,7 +57,7 @@ public class WbAppletTest
     finally { ws.close(); }
   }
 
-  /** The applet signs in to fox with the browser's web session (BNiagaraWbApplet.logon) and shows the station root. */
+  /** A fox sign-in with the credentials BNiagaraWbApplet.logon gives it, the browser's web session, reaches the station root; a made-up session is refused. */
   @Test
   public void foxSignInWithTheWebSessionReachesTheStationRoot() throws Exception
   {
