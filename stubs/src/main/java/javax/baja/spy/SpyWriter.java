@@ -1,4 +1,4 @@
-// Stand-in for the host framework's spy page writer: HTML tables of properties and rows.
+// Stand-in for the host framework's spy page writer: HTML tables of properties and rows, each cell written as given (the pages hand in their own markup: links, bold headers).
 package javax.baja.spy;
 
 import java.io.OutputStream;
@@ -15,9 +15,9 @@ public class SpyWriter extends PrintWriter
   public SpyWriter startTable(boolean border) { return w("<table border='" + (border ? 1 : 0) + "' cellpadding='2' cellspacing='0'>\n"); }
   public SpyWriter endTable() { return w("</table>\n"); }
 
-  public SpyWriter trTitle(Object title, int span) { return w("<tr><th colspan='" + span + "' align='left'>").w(html(title)).w("</th></tr>\n"); }
+  public SpyWriter trTitle(Object title, int span) { return w("<tr><th colspan='" + span + "' align='left'>").w(title).w("</th></tr>\n"); }
 
-  public SpyWriter th(Object s) { return w("<th>").w(html(s)).w("</th>"); }
+  public SpyWriter th(Object s) { return w("<th>").w(s).w("</th>"); }
 
   public SpyWriter tr(Object a) { return row(new Object[] { a }); }
   public SpyWriter tr(Object a, Object b) { return row(new Object[] { a, b }); }
@@ -27,7 +27,7 @@ public class SpyWriter extends PrintWriter
   private SpyWriter row(Object[] cells)
   {
     w("<tr>");
-    for (Object c : cells) w("<td>").w(html(c)).w("</td>");
+    for (Object c : cells) w("<td>").w(c).w("</td>");
     return w("</tr>\n");
   }
 
@@ -38,10 +38,4 @@ public class SpyWriter extends PrintWriter
   public SpyWriter startProps(String title) { return startTable(true).trTitle(title, 2); }
   public SpyWriter prop(Object name, Object value) { return tr(name, value); }
   public SpyWriter endProps() { return endTable(); }
-
-  /** A cell is written as given: the pages hand in their own markup (links, bold headers). */
-  private static String html(Object o)
-  {
-    return String.valueOf(o);
-  }
 }
