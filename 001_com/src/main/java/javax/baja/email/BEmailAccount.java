@@ -383,7 +383,7 @@ public abstract class BEmailAccount extends BComponent
   void beginPolling()       
   { 
     BEmailService service = getService();
-    if ( service.isFatalFault() ) 
+    if ( service != null && service.isFatalFault() ) 
       throw new IllegalStateException();
     
     if (poller == null)
