@@ -85,13 +85,16 @@ public class NHttpServletRequest
     int len = req.getContentLength();
     if (len > 0)
     {
-      req.body = new byte[len];
+      ByteArrayOutputStream buf = new ByteArrayOutputStream();
+      byte[] chunk = new byte[Math.min(len, 8192)];
       for (int n=0; n<len; )
       {
-        int r = in.read(req.body, n, len-n);
+        int r = in.read(chunk, 0, Math.min(chunk.length, len-n));
         if (r < 0) throw new ProtocolException("Body ends early");
+        buf.write(chunk, 0, r);
         n += r;
       }
+      req.body = buf.toByteArray();
     }
     return req;
   }
