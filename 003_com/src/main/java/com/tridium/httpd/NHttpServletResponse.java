@@ -56,7 +56,7 @@ public class NHttpServletResponse
     out.write(CRLF);
     if (!noBody && !req.getMethod().equals("HEAD")) out.write(content);
     out.flush();
-    bytesSent = noBody ? 0 : content.length;
+    bytesSent = noBody || req.getMethod().equals("HEAD") ? 0 : content.length;
     return keepAlive;
   }
 
