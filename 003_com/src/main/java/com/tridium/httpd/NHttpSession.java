@@ -126,7 +126,12 @@ public class NHttpSession
         HttpSessionBindingEvent event = new HttpSessionBindingEvent(this, key);
         ((HttpSessionBindingListener)value).valueBound(event);
       }//end if
-      values.put(key, value);
+      Object old = values.put(key, value);
+      if (old != value && old instanceof HttpSessionBindingListener)
+      {
+        HttpSessionBindingEvent event = new HttpSessionBindingEvent(this, key);
+        ((HttpSessionBindingListener)old).valueUnbound(event);
+      }//end if
     }//end if
   }//end putValue;
 
@@ -206,7 +211,7 @@ public class NHttpSession
     boolean expired = false;
 
     // With the default 600000 ms, a session last accessed at time t is expired from t+600001 on.
-    if ((lastAccessed+maxInactive) < System.currentTimeMillis())
+    if ((getLastAccessedTime()+maxInactive) < System.currentTimeMillis())
     {
       expired = true;
     }//end if
