@@ -81,7 +81,7 @@ public class RequestQueue
     totalConnections++;
     peakQueueSize = Math.max(peakQueueSize, queue.size());
     peakConnections = Math.max(peakConnections, queue.size() + active.size());
-    if (threads.size() - getBusyThreads() < queue.size() && threads.size() < maxThreads) newThread();
+    if (threads.size() - active.size() < queue.size() && threads.size() < maxThreads) newThread();
     notify();
   }
 
