@@ -38,7 +38,7 @@ public class BWebServiceTest
     assertEquals(302, ws.request("GET", "/hello", cookie, null).code);
   }
 
-  /** A sign-in goes back to the address asked for without a session, not to the browser's icon or a style sheet: those go to "/", the first node of the user's nav file. */
+  /** A sign-in goes back to the address asked for without a session, not to the browser's icon or a style sheet: those go to "/", the first node of the user's nav file, else the station root. */
   @Test
   public void signInReturnsToTheAddressAskedFor() throws Exception
   {
@@ -49,6 +49,8 @@ public class BWebServiceTest
     Files.write(new File(ws.bajaHome, "stations/test/my.nav").toPath(), "<nav><node name='hi' ord='station:|slot:/hello'/></nav>".getBytes());
     javax.baja.user.BUserService.getService().getUser("admin").setNavFile(javax.baja.naming.BOrd.make("file:^my.nav"));
     assertEquals("/ord?station:|slot:/hello", ws.request("GET", "/", ws.login(), null).header("Location"));
+    Files.write(new File(ws.bajaHome, "stations/test/my.nav").toPath(), "<nav/>".getBytes());
+    assertEquals("/ord?station:|slot:/", ws.request("GET", "/", ws.login(), null).header("Location"));
   }
 
   private String signIn(String cookie) throws Exception

@@ -14,6 +14,7 @@ import javax.baja.naming.OrdQuery;
 import javax.baja.naming.OrdTarget;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.naming.ViewQuery;
+import javax.baja.nav.BINavNode;
 import javax.baja.nav.NavFileDecoder;
 import javax.baja.security.AuthenticationException;
 import javax.baja.sys.BObject;
@@ -118,7 +119,9 @@ public class WebProcess
     throws Exception
   {
     if (user.getNavFile().isNull()) return "station:|slot:/";
-    return new NavFileDecoder((BIFile)user.getNavFile().get(sys.service)).decodeDocument().getNavChildren()[0].getNavOrd().toString();
+    BINavNode[] kids = new NavFileDecoder((BIFile)user.getNavFile().get(sys.service)).decodeDocument().getNavChildren();
+    if (kids.length == 0) return "station:|slot:/";
+    return kids[0].getNavOrd().toString();
   }
 
   /**
