@@ -54,8 +54,10 @@ public class WebUtil
       char c = s.charAt(i);
       if (c <= ' ' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '\\' || c == '%' || c == '#' || c == '&' || c >= 0x7f)
       {
-        for (byte x : String.valueOf(c).getBytes(java.nio.charset.StandardCharsets.UTF_8))
+        int n = Character.charCount(s.codePointAt(i));
+        for (byte x : s.substring(i, i + n).getBytes(java.nio.charset.StandardCharsets.UTF_8))
           b.append('%').append(String.format("%02X", x & 0xff));
+        i += n - 1;
       }
       else b.append(c);
     }
@@ -96,8 +98,10 @@ public class WebUtil
       char c = s.charAt(i);
       if (c <= ' ' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '\\' || c == '%' || c == '#' || c == '&' || c >= 0x7f)
       {
-        for (byte x : String.valueOf(c).getBytes(java.nio.charset.StandardCharsets.UTF_8))
+        int n = Character.charCount(s.codePointAt(i));
+        for (byte x : s.substring(i, i + n).getBytes(java.nio.charset.StandardCharsets.UTF_8))
           b.append('%').append(String.format("%02X", x & 0xff));
+        i += n - 1;
       }
       else b.append(c);
     }
