@@ -69,6 +69,15 @@ public class BWebServiceTest
     assertTrue(js, js.contains("runApplet"));
   }
 
+  /** The spy page of a web service whose station has not started it shows no server figures. */
+  @Test
+  public void spyPageBeforeStart() throws Exception
+  {
+    java.io.StringWriter page = new java.io.StringWriter();
+    new BWebService().spy(new javax.baja.spy.SpyWriter(page));
+    assertTrue(page.toString(), page.toString().contains("WebServlets") && !page.toString().contains("queue.size"));
+  }
+
   @Test
   public void sessionExpiresAfterTimeout() throws Exception
   {

@@ -700,7 +700,9 @@ public static final Type TYPE = Sys.loadType(BWebService.class);
     }
     out.endTable();
 
-    RequestQueue queue = httpd.getRequestQueue();
+    Httpd server = httpd;
+    if (server == null) { super.spy(out); return; }
+    RequestQueue queue = server.getRequestQueue();
     out.startProps("WebService");
     out.prop("queue.size",  queue.getQueueSize());
     out.prop("queue.size.peak",  queue.getPeakQueueSize());
