@@ -80,7 +80,9 @@ public class AwtEnv
     if (copy)
     {
       Image x = makeBufferedImage(image.getWidth(null), image.getHeight(null));
-      x.getGraphics().drawImage(image, 0, 0, null);
+      java.awt.Graphics g = x.getGraphics();
+      g.drawImage(image, 0, 0, null);
+      g.dispose();
       image = x;
     }
     return BImage.make(new ImageData(image));
