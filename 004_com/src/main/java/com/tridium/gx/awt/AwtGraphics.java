@@ -219,6 +219,8 @@ public class AwtGraphics
         fractions[i] = (float)Math.min(1, Math.max(i > 0 ? fractions[i-1] + 1e-6 : 0, stops[i].getOffset()/100));
         colors[i] = AwtEnv.peer(stops[i].getColor());
       }
+      for (int i=stops.length-2; i>=0; --i)
+        fractions[i] = (float)Math.min(fractions[i], fractions[i+1] - 1e-6);
       Rectangle2D b = s.getBounds2D();
       if (stops.length == 1 || b.getWidth() == 0) g.setColor(colors[0]);
       else g.setPaint(new LinearGradientPaint((float)b.getMinX(), 0f, (float)b.getMaxX(), 0f, fractions, colors));
