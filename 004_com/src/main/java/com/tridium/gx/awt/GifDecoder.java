@@ -1,5 +1,6 @@
 package com.tridium.gx.awt;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -42,11 +43,24 @@ public class GifDecoder
         IIOMetadataNode gce = (IIOMetadataNode)root.getElementsByTagName("GraphicControlExtension").item(0);
         if (gce != null) delays[i] = 10 * Integer.parseInt(gce.getAttribute("delayTime"));
 
-        // frames are drawn over the previous ones at their offset
-        canvas.getGraphics().drawImage(frame,
-          Integer.parseInt(desc.getAttribute("imageLeftPosition")),
-          Integer.parseInt(desc.getAttribute("imageTopPosition")), null);
+        // frames are drawn over the previous ones at their offset,
+        // then disposed of as the frame's disposal method asks
+        int left = Integer.parseInt(desc.getAttribute("imageLeftPosition"));
+        int top = Integer.parseInt(desc.getAttribute("imageTopPosition"));
+        String disposal = gce == null ? "none" : gce.getAttribute("disposalMethod");
+        BufferedImage previous = "restoreToPrevious".equals(disposal) ? scale(canvas, null) : null;
+        Graphics2D g = canvas.createGraphics();
+        g.drawImage(frame, left, top, null);
+        g.dispose();
         frames.add(scale(canvas, scale));
+        if ("restoreToBackgroundColor".equals(disposal))
+        {
+          g = canvas.createGraphics();
+          g.setComposite(AlphaComposite.Clear);
+          g.fillRect(left, top, frame.getWidth(), frame.getHeight());
+          g.dispose();
+        }
+        else if (previous != null) canvas = previous;
       }
       image = (Image)frames.get(0);
       animator = n > 1 ? new GifAnimator((Image[])frames.toArray(new Image[n]), delays) : null;
