@@ -119,7 +119,7 @@ public class ImageManager
   /**
    * Clear all the cache entries.
    */
-  public static void trimAll()
+  public static synchronized void trimAll()
   {
     // just dispose and create a new one
     log.warning("Entire cache cleared");
@@ -172,10 +172,11 @@ public class ImageManager
     int h = image.getHeight(null);
 
     // Could not determine the size of image since it is not completely loaded
-    if (w == 0 || h == 0)
+    if (w <= 0 || h <= 0)
       return image;
 
-    // Reached only when both sizes are nonzero. A zero width or height returns the image unscaled.
+    // Reached only when both sizes are positive. A zero or negative width or height returns the
+    // image unscaled.
     AwtEnv env = (AwtEnv)AwtEnv.get();
 
     // The buffer takes the scaled size, e.g. a 16x16 image at scale 2 gives 32x32. The scale
@@ -447,7 +448,11 @@ public class ImageManager
     {
       // The subclass's compare decides the row order. The header links switch between the key,
       // size and last-used views.
-      ImageData[] datas = (ImageData[])cache.values().toArray(new ImageData[cache.size()]);
+      ImageData[] datas;
+      synchronized(ImageManager.class)
+      {
+        datas = (ImageData[])cache.values().toArray(new ImageData[cache.size()]);
+      }
       SortUtil.sort(datas, datas, this);
 
       out.startTable(true);
