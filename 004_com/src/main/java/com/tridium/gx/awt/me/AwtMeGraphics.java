@@ -57,11 +57,13 @@ public class AwtMeGraphics extends AwtGraphics
       // A gradient is drawn in the colour of its first stop.
       BBrush.Stop stop = ((BBrush.Gradient)paint).getStops()[0];
       g.setColor(AwtEnv.peer(stop.getColor()));
+      g.setPaintMode();
     }
     else
     {
       // Any other paint is drawn white.
       g.setColor(Color.white);
+      g.setPaintMode();
     }
   }
 
