@@ -107,8 +107,8 @@ public class UntexturedImagePaint
     if (!isLoaded()) return unloadedContext.getRaster(x, y, w, h);
 
     bufRect = new Rectangle(
-       (int)(trans.getTranslateX() + halign(userBounds.getWidth())),
-       (int)(trans.getTranslateY() + valign(userBounds.getHeight())),
+       (int)(trans.getTranslateX() + userBounds.getX() * trans.getScaleX() + halign(userBounds.getWidth() * trans.getScaleX())),
+       (int)(trans.getTranslateY() + userBounds.getY() * trans.getScaleY() + valign(userBounds.getHeight() * trans.getScaleY())),
        bufW,
        bufH);
 
