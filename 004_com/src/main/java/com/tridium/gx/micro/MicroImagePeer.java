@@ -2,6 +2,8 @@ package com.tridium.gx.micro;
 
 import com.tridium.gx.ImagePeer;
 
+import java.io.InputStream;
+
 import javax.baja.file.BIFile;
 import javax.baja.gx.BImage;
 import javax.baja.gx.Graphics;
@@ -43,7 +45,16 @@ public class MicroImagePeer
       BIFile file = (BIFile)ord.resolve().get();
       ImageLoader loader = new ImageLoader();
       // Only the first image from the loader is kept.
-      ImageData imageData = ( loader.load(file.getInputStream()) )[0];
+      InputStream in = file.getInputStream();
+      ImageData imageData;
+      try
+      {
+        imageData = ( loader.load(in) )[0];
+      }
+      finally
+      {
+        in.close();
+      }
       height = imageData.height;
       width= imageData.width;
 
