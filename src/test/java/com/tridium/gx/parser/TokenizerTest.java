@@ -51,6 +51,12 @@ public class TokenizerTest
   }
 
   @Test
+  public void aUnitBeginningWithEIsADimension()
+  {
+    assertEquals("2.0em", new Tokenizer("2em", false).next(new Token()).toString());
+  }
+
+  @Test
   public void stringTokensPrintInAFormThatReadsBack()
   {
     Token tok = new Tokenizer("'say \"hi\\\" \\5c;x'", false).next(new Token());

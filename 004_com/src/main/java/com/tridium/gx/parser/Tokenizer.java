@@ -137,7 +137,8 @@ public class Tokenizer
         break;
     }
     // Example: "1.5e+3" accumulates "1.5e+3" and decodes to 1500.0.
-    if (cur == 'e' || cur == 'E')
+    // An 'e' followed by a letter begins a unit such as em or ex, not an exponent.
+    if ((cur == 'e' || cur == 'E') && ((peekType & NUMBER) != 0 || (peekType & IDCHAR) == 0))
     {
       buf.append((char)cur);
       parseExponent(buf);
