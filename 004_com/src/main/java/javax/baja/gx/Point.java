@@ -46,6 +46,13 @@ public final class Point
     return false;
   }
 
+  public final int hashCode()
+  {
+    // Adding 0.0 maps -0.0 to 0.0, so points that compare equal hash alike.
+    long bits = Double.doubleToLongBits(x + 0.0) * 31 + Double.doubleToLongBits(y + 0.0);
+    return (int)(bits ^ (bits >>> 32));
+  }
+
   public final String toString()
   {
     // String.valueOf keeps the decimal part, so (1,2) gives "1.0,2.0".
