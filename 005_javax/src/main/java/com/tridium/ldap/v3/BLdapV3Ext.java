@@ -122,7 +122,15 @@ public final class BLdapV3Ext
     throws AuthenticationException
   {
     getLdapv3Feature().check();
-    return doAuthenticate(credentials, cx);
+    ClassLoader loader = Thread.currentThread().getContextClassLoader();
+    try
+    {
+      return doAuthenticate(credentials, cx);
+    }
+    finally
+    {
+      Thread.currentThread().setContextClassLoader(loader);
+    }
   }
   
   /**
@@ -171,6 +179,11 @@ public final class BLdapV3Ext
     }
     catch (Exception ex)
     {
+      if (user != null)
+      {
+        user.authenticateFailed(service);
+        service.auditLoginAttempt(false, user, cx);
+      }
       log.error(lex.getText("ldap.error.authFailed", new Object[] {name}) + " [" + ex.toString() + "]");
       throw new AuthenticationException(lex.getText("ldap.error.authFailed", new Object[] {name}), ex, null);
     }
