@@ -60,7 +60,9 @@ public class BActiveDirectoryExt
      throws AuthenticationException
    {
 
+     ClassLoader loader = Thread.currentThread().getContextClassLoader();
      Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
+     try {
      BUser baseUser = service.getUser(userId);
      if ((baseUser != null) && (baseUser.getLockOut())) {
        baseUser.authenticateFailed(service);
@@ -73,6 +75,9 @@ public class BActiveDirectoryExt
      try {
        String url = getConnectionUrl();
        if (url.length() > 0) {
+         if ((passwd == null) || (passwd.length() == 0)) {
+           throw new AuthenticationException(lex.getText("ldap.error.authFailed", new String[] { userId }));
+         }
          authenticator = initialDirContext(url, userId, passwd);
        }
  
@@ -88,6 +93,10 @@ public class BActiveDirectoryExt
        return(authCachedCredentials(userId, passwd, context));
      }
      catch (Exception e) {
+       if (baseUser != null) {
+         baseUser.authenticateFailed(service);
+         service.auditLoginAttempt(false, baseUser, context);
+       }
        log.warning(lex.getText("ldap.error.authFailed", new String[] { userId }), e);
        throw new AuthenticationException(lex.getText("ldap.error.authFailed", new String[] { userId }));
      }
@@ -182,6 +191,10 @@ public class BActiveDirectoryExt
      user.authenticateOk(service);
      service.auditLoginAttempt(true, user, context);
      return user;
+     }
+     finally {
+       Thread.currentThread().setContextClassLoader(loader);
+     }
    }
 
    protected DirContext initialDirContext(String url, String username, String password)
