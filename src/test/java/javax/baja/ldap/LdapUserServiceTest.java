@@ -130,6 +130,16 @@ public class LdapUserServiceTest
     assertTrue(login("3.8"));
   }
 
+  /** Without an LDAP extension a local user still signs in over fox. */
+  @Test
+  public void foxAgentWithoutLdapExtLetsLocalUsersIn() throws Exception
+  {
+    BUser admin = new BUser();
+    admin.setPassword(BPassword.make("pw"));
+    service.add("admin", admin);
+    assertTrue(login("3.10"));
+  }
+
   /** A fox sign-in of an LDAP user goes through the agent the LDAP user service registers. */
   @Test
   public void foxSignInAsksTheServicesLdapAgent() throws Exception

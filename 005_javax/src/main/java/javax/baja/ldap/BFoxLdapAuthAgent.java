@@ -34,7 +34,7 @@ public class BFoxLdapAuthAgent extends BFoxUsernamePasswordAuthAgent
   {
 
     BLdapExt ldapExt = getLdapExt();
-    if ((ldapExt instanceof BLdapV2) || (ldapExt instanceof BActiveDirectoryExt))
+    if ((ldapExt == null) || (ldapExt instanceof BLdapV2) || (ldapExt instanceof BActiveDirectoryExt))
     {
       return super.authenticateBasic(session);
     }
@@ -167,7 +167,8 @@ public class BFoxLdapAuthAgent extends BFoxUsernamePasswordAuthAgent
       m.add("data", data);
     }
 
-    FoxMessage ldap = getLdapExt().getRejectedData();
+    BLdapExt ldapExt = getLdapExt();
+    FoxMessage ldap = ldapExt == null ? null : ldapExt.getRejectedData();
     if (ldap != null)
     {
       data.add("ldap", ldap);
