@@ -68,7 +68,10 @@ public class BLdapV2
   {
     // JNDI resolves the factory class names in the environment through the thread context class
     // loader, so it must see this module's classes.
+    ClassLoader prevLoader = Thread.currentThread().getContextClassLoader();
     Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+    try
+    {
     BUser user = (BUser)(service.getUser(username));
 
     validateUser(user, cx);
@@ -224,7 +227,11 @@ public class BLdapV2
     user.authenticateOk(service);
     service.auditLoginAttempt(true, user, cx);
     return user;
-
+    }
+    finally
+    {
+      Thread.currentThread().setContextClassLoader(prevLoader);
+    }
   }
 
   public BUser authenticate(BICredentials credentials, Context cx)
