@@ -99,6 +99,10 @@ public class BCnxConfigPane extends BEdgePane
     BBorderPane sessionSelectorBorder = new BBorderPane(sessionGridPane, 0, 0, 0, 10f);
 
     main.add(null, sessionSelectorBorder);
+
+    // Error display
+    main.add(null, errorPane = new BGridPane(1));
+    errorPane.add(PROP_ERR_PANE, new BNullWidget());
   }
 
   /**
