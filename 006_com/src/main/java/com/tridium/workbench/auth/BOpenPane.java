@@ -183,9 +183,13 @@ public class BOpenPane extends BEdgePane
     setTop(new BWizardHeader(logo, handler.title, handler.description));
     setCenter(new BBorderPane(grid, 6,2,2,2));
 
-    // This runs last, so the port text loaded from handler.port is replaced by the scheme default
-    // (80 or 3011).
-    if (!isFox) doHostSchemeModified();
+    // This runs last; the port text loaded from handler.port is restored after the scheme update.
+    if (!isFox)
+    {
+      int presetPort = handler.port;
+      doHostSchemeModified();
+      port.setText(""+presetPort);
+    }
 
   }
   
