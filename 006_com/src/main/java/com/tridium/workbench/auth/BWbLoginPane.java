@@ -125,6 +125,7 @@ public class BWbLoginPane
     BICredentials credentials = AuthUtil.getCredentials(realm);
     if (realm.getAuthenticationScheme().contains("kerberos"))
     {
+      if (kInfo == null) kInfo = new KerberosInfo();
       if (kInfo.getCreds() != null)
         return new BKerbSelectCredPane(credentials, kInfo);
       else
