@@ -472,6 +472,11 @@ public class BBookmarkManager extends BEdgePane
       catch(Exception e)
       {
         e.printStackTrace();
+        // 1 = ok button
+        BDialog.open(getOwner(),
+          manager.lex.getText("bookmark.edit.label"),
+          new BLabel(e.toString()),
+          1);
       }
       return null;
     }
