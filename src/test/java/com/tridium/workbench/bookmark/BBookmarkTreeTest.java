@@ -82,6 +82,13 @@ public class BBookmarkTreeTest
     assertTrue(opened[0]);
   }
 
+  /** A right click on the item of an empty folder in the Bookmarks menu runs nothing and throws nothing. */
+  @Test public void rightClickOnAnEmptyFolderItem()
+  {
+    BFolderSubMenuItem item = new BFolderSubMenuItem("folder", new BMenu());
+    item.mouseReleased(new BMouseEvent(BMouseEvent.MOUSE_RELEASED, item, BMouseEvent.BUTTON3_MASK, 4, 4, 1, true));
+  }
+
   static int[] paintRow(BBookmarkTable table, int row)
   {
     BufferedImage img = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);

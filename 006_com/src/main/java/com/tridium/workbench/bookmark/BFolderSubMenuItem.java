@@ -31,11 +31,12 @@ public class BFolderSubMenuItem
 
   public void mouseReleased(BMouseEvent event)
   {
-    // Any other button falls through to the plain submenu behaviour. It assumes the menu holds at
-    // least one item that has a command.
+    // Any other button falls through to the plain submenu behaviour. Nothing runs when the menu
+    // is empty or its first item has no command.
     if ((event.isButton2Down()) || (event.isButton3Down()))
     {
-      getMenu().getMenuItems()[0].getCommand().invoke();
+      if (getMenu().getMenuItems().length > 0 && getMenu().getMenuItems()[0].getCommand() != null)
+        getMenu().getMenuItems()[0].getCommand().invoke();
     }
   }
 
