@@ -1346,7 +1346,7 @@ public class BBqlQueryBuilder
       if(subQueries.length > 1)
       {
         // Queries before the history query are put back in front of the rebuilt one.
-        histSubOrd = BOrd.make(sub.getSubOrd(0, subQueries.length - 2), histSubOrd);
+        histSubOrd = BOrd.make(sub.getSubOrd(0, subQueries.length - 1), histSubOrd);
       }
     }
     return histSubOrd;
