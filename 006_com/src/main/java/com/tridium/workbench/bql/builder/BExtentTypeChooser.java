@@ -100,6 +100,7 @@ public class BExtentTypeChooser
       if (c.type.toString().equals(extent))
       {
         list.setSelectedIndex(i);
+        wasNull = false;
         grid.set("editor", nullWidget);
         getParentWidget().relayout();
         return;
@@ -109,6 +110,7 @@ public class BExtentTypeChooser
     // Any extent not in the list selects the custom entry and loads it into the editor.
     list.setSelectedIndex(list.getItemCount()-1);        
     editor.loadValue(BTypeSpec.make(extent), facets);
+    wasNull = true;
     grid.set("editor", editor);
     getParentWidget().relayout();
   }
