@@ -14,6 +14,7 @@ import javax.baja.data.DataTypes;
 import javax.baja.nre.util.SortUtil;
 import javax.baja.sys.BModule;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
@@ -62,8 +63,8 @@ public class BFacetsFilterConfig extends BEdgePane {
 
   /**
    * Rebuilds the whole pane from the given filter, replacing keys and every editor. A null filter
-   * shows as an empty one. A key whose editor cannot be made or loaded is skipped after its stack
-   * trace is printed.
+   * shows as an empty one. A key whose editor cannot be made or loaded is not shown after its
+   * stack trace is printed; save keeps its loaded filter.
    */
   public void load(BFacetsFilter facets, boolean readonly)
   {
@@ -76,6 +77,7 @@ public class BFacetsFilterConfig extends BEdgePane {
     }
 
     keys = facets.keys();
+    loaded = facets;
 
     BGridPane pane = new BGridPane(2);
     if (keys.length > 0)
@@ -153,7 +155,8 @@ public class BFacetsFilterConfig extends BEdgePane {
     {
       String key = keys[i];
       BFilterFE editor = (BFilterFE) editors.get(key);
-      values[i] = (BIBqlFilter) editor.saveValue();
+      values[i] = editor == null ? (BIBqlFilter)((BValue)loaded.getValue(key)).newCopy()
+                                 : (BIBqlFilter) editor.saveValue();
     }
 
     return new BFacetsFilter(keys, values);
@@ -173,8 +176,14 @@ public class BFacetsFilterConfig extends BEdgePane {
       {
         File file = new File( Sys.getBajaHome(), "workbench" + File.separator + "facetKeys.properties" );
         FileInputStream in = new FileInputStream(file);
-        predefinedKeys.load(in);
-        in.close();
+        try
+        {
+          predefinedKeys.load(in);
+        }
+        finally
+        {
+          in.close();
+        }
       }
       catch(Exception e)
       { 
@@ -383,6 +392,7 @@ public class BFacetsFilterConfig extends BEdgePane {
 ////////////////////////////////////////////////////////////////
 
   String[] keys;
+  BFacetsFilter loaded;
   HashMap comparisons = new HashMap();
   HashMap  editors    = new HashMap();
 
