@@ -249,12 +249,12 @@ public class BFilterEntryFE extends BWbFieldEditor
    */
   public void doSetReadonly(boolean readonly)
   {
-    // Sets the filter editor's readonly state directly from the argument, without consulting the
-    // check box.
+    // Sets the filter editor's readonly state from the argument, keeping it readonly while the
+    // check box is unchecked.
     activeCheck.setEnabled(!readonly);
     if (filterEd != null)
     {
-      filterEd.setReadonly(readonly);
+      filterEd.setReadonly(readonly || !activeCheck.getSelected());
     }
     relayout();
   }
