@@ -86,8 +86,17 @@ public class BConsole
           pb.redirectErrorStream(true);
           Process p = pb.start();
           BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-          for (String line; (line = in.readLine()) != null;) appendLine(line);
-          code = p.waitFor();
+          try
+          {
+            for (String line; (line = in.readLine()) != null;) appendLine(line);
+            code = p.waitFor();
+          }
+          finally
+          {
+            in.close();
+            p.getOutputStream().close();
+            p.getErrorStream().close();
+          }
         }
         catch (Exception e)
         {
