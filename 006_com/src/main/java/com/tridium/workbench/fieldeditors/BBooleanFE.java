@@ -30,7 +30,8 @@ public class BBooleanFE
     box.setSelected(((BBoolean)value).getBoolean());
     BObject t = cx == null ? null : cx.getFacet("trueText");
     BObject f = cx == null ? null : cx.getFacet("falseText");
-    if (t != null || f != null) box.setText(String.valueOf(box.isSelected() ? t : f));
+    BObject s = box.isSelected() ? t : f;
+    if (t != null || f != null) box.setText(s == null ? "" : String.valueOf(s));
   }
 
   protected BObject doSaveValue(BObject value, Context cx)
