@@ -259,10 +259,11 @@ public class BFloatFE
     if (v < min) throw new CannotSaveException(toString(v) + " < " + toString(min) + " " + range);
     if (v > max) throw new CannotSaveException(toString(v) + " > " + toString(max) + " " + range);
     // The units differ only when a conversion was applied at load.
+    double dv = v;
     if (realUnits != displayUnits) 
       v = displayUnits.convertTo(realUnits, v);
     BObject newValue = isFloat ? (BObject)BFloat.make((float)v) : BDouble.make(v);
-    field.setText(toString(v));
+    field.setText(toString(dv));
     return newValue;
   } 
 
