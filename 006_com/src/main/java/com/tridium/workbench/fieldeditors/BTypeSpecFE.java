@@ -110,7 +110,7 @@ public class BTypeSpecFE
   public void setAutoSaveHistory(boolean b) { autoSaveHistory = b; }
 
   /** Record the current spec in the history. */
-  public void saveHistory() { history.add(doSaveValue(null, null)); }
+  public void saveHistory() { BObject spec = doSaveValue(null, null); if (!autoSaveHistory) history.add(spec); }
 
   protected void doSetReadonly(boolean readonly)
   {
