@@ -140,8 +140,8 @@ public class BTextFileEditor
 
     // toReader records the encoding and zip flag that doSaveValue reuses through toWriter.
     Reader in = toReader(new BufferedInputStream(file.getInputStream()));
-    text.getModel().read(in);
-    in.close();
+    try { text.getModel().read(in); }
+    finally { in.close(); }
 
     BOrd ord = getWbShell().getActiveOrd();
     // The static map is shared by all editor instances and keyed by the active ord, so reopening
@@ -157,9 +157,8 @@ public class BTextFileEditor
     BIFile file = (BIFile)value;
 
     Writer out = toWriter(file.getOutputStream());
-    text.getModel().write(out);
-    out.flush();
-    out.close();
+    try { text.getModel().write(out); out.flush(); }
+    finally { out.close(); }
 
     // Taking the timestamp after our own write keeps checkFileTimestamp from offering to reload
     // the file we just saved.
@@ -547,8 +546,8 @@ public class BTextFileEditor
       {
         parserProps.clear();
         InputStream in = new FileInputStream(parserPropsFile);
-        parserProps.load(in);
-        in.close();
+        try { parserProps.load(in); }
+        finally { in.close(); }
       }
       catch (Exception e)
       {
