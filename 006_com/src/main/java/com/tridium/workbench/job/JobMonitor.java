@@ -138,7 +138,7 @@ public class JobMonitor
 
     session.foxSession = fox;
 
-    sessions.add(session);
+    synchronized (sessions) { sessions.add(session); }
 
     try
     {
@@ -171,7 +171,7 @@ public class JobMonitor
     try
     {
       log.trace("unregister " + session.foxSession);
-      sessions.remove(session);
+      synchronized (sessions) { sessions.remove(session); }
       jobEvent(new JobEvent(JobEvent.SERVICE_REMOVED, session.service));
     }
     catch(Throwable e)
@@ -317,7 +317,8 @@ public class JobMonitor
     // Sessions whose lookup failed before the service was read have a null service and are left
     // out.
     Array result = new Array(BJobService.class);
-    Session[] sessions = (Session[])this.sessions.trim();
+    Session[] sessions;
+    synchronized (this.sessions) { sessions = (Session[])this.sessions.trim(); }
     for (int i=0; i<sessions.length; ++i)
     {
       BJobService service = sessions[i].service;
@@ -369,7 +370,8 @@ public class JobMonitor
   public void spy(SpyWriter out)
   {
     // sessions
-    Session[] sessions = (Session[])this.sessions.trim();
+    Session[] sessions;
+    synchronized (this.sessions) { sessions = (Session[])this.sessions.trim(); }
     out.startTable(true);
     out.trTitle("Sessions", 4);
     out.w("<tr>");
