@@ -579,6 +579,7 @@ public class BNavFileEditor
       int[] rows = editor.model.getSelection().getRows();
       if (!editor.sameParent(rows)) return null;
       Node parent = (Node)editor.model.rowToNode(rows[0]).getParent();
+      if (parent == null) return null;
 
       String[] no = new String[parent.kids.size()];
       String[] oo = new String[parent.kids.size()];
@@ -639,6 +640,7 @@ public class BNavFileEditor
       int[] rows = editor.model.getSelection().getRows();
       if (!editor.sameParent(rows)) return null;
       Node parent = (Node)editor.model.rowToNode(rows[0]).getParent();
+      if (parent == null) return null;
 
       String[] no = new String[parent.kids.size()];
       String[] oo = new String[parent.kids.size()];
@@ -742,7 +744,11 @@ public class BNavFileEditor
             art.redo();
             return art;
           }
-          catch(Exception e) { e.printStackTrace(); }
+          catch(Exception e)
+          {
+            e.printStackTrace();
+            BDialog.error(getOwner(), "", e.toString());
+          }
         }
       }
       return null;
@@ -834,9 +840,16 @@ public class BNavFileEditor
         temp = rows.length == 0 ? editor.model.root : (Node)editor.model.rowToNode(rows[0]);
       }
 
-      String n = editor.getValidName(temp, name.getText());
       BOrd o = (BOrd)ord.saveValue();
       BImage i = (BImage)icon.saveValue();
+      if (temp == null)
+      {
+        editor.model.root = new Node(editor.model, name.getText(), o, i);
+        editor.model.updateTreeTable(true);
+        editor.setModified();
+        return null;
+      }
+      String n = editor.getValidName(temp, name.getText());
 
       Artifact art = new Artifact(editor.toPath(temp), editor.new Snapshot(n, o, i));
       art.redo();
