@@ -50,7 +50,10 @@ public class TransferSupport
       for (int i = 0; i < editor.dragNodes.length; i++)
       {
         nodes[i] = addNodeCopy(target, editor.dragNodes[i]);
+        target.kids.add(nodes[i]);
       }
+      for (int i = 0; i < nodes.length; i++)
+        target.kids.remove(nodes[i]);
     }
     else  // adding from other widgets
     {
@@ -118,7 +121,7 @@ public class TransferSupport
     public void redo() throws Exception
     {
       Node target = editor.findNode(path);
-      doInsert(target, kids);
+      doInsert(target, kids, at);
       target.setExpanded(true);
       editor.model.updateTreeTable(true);
       editor.model.getSelection().deselectAll();
@@ -126,6 +129,7 @@ public class TransferSupport
     }
     String[] path;
     Node[] kids;
+    int[] at;
   }
 
   public CommandArtifact doDelete(boolean drag) throws Exception
@@ -146,8 +150,8 @@ public class TransferSupport
       ArrayList list = new ArrayList();
 
       int[] rows = editor.model.getSelection().getRows();
-      // Rows are collected last first.
-      for (int i = rows.length - 1; i >= 0; i--)
+      // Rows are collected in table order.
+      for (int i = 0; i < rows.length; i++)
         list.add(editor.model.rowToNode(rows[i]));
 
       kids = (Node[])list.toArray(new Node[list.size()]);
@@ -161,7 +165,13 @@ public class TransferSupport
   class DeleteArtifact
     extends InsertArtifact
   {
-    public DeleteArtifact(Node target, Node[] kids) { super(target, kids); }
+    public DeleteArtifact(Node target, Node[] kids)
+    {
+      super(target, kids);
+      // Undo puts the nodes back at the indexes they had.
+      at = new int[kids.length];
+      for (int i = 0; i < kids.length; i++) at[i] = target == null ? -1 : target.kids.indexOf(kids[i]);
+    }
 
     /**
      * Delete is Insert inverted by swapping undo and redo.
@@ -171,17 +181,17 @@ public class TransferSupport
     public void redo() throws Exception { super.undo(); }
   }
 
-  private void doInsert(Node target, Node[] kids) throws Exception
+  private void doInsert(Node target, Node[] kids, int[] at) throws Exception
   {
     for (int i = 0; i < kids.length; i++)
     {
       // Fresh copies are added each time, so the artifact can be redone repeatedly.
       Node n = new Node(target, kids[i].name, kids[i].ord, kids[i].icon);
-      target.kids.add(n);
+      target.kids.add(at == null || at[i] < 0 ? target.kids.size() : at[i], n);
       if (kids[i].getChildCount() > 0)
       {
         Node[] subkids = (Node[])kids[i].kids.toArray(new Node[kids[i].getChildCount()]);
-        doInsert(n, subkids);
+        doInsert(n, subkids, null);
       }
     }
   }
