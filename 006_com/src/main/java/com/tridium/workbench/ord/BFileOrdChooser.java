@@ -87,7 +87,12 @@ public class BFileOrdChooser extends BObject implements BIOrdChooser
     {
       BFileChooser fc = null;
       if(facet(c, "save", false))
+      {
         fc = BFileChooser.makeSave(anchor);
+        String defaultFileName = facet(c, "defaultFileName", (String)null);
+        if(defaultFileName!=null)
+          fc.setDefaultFileName(defaultFileName);
+      }
       else
         fc = BFileChooser.makeOpen(anchor);
       
@@ -98,7 +103,12 @@ public class BFileOrdChooser extends BObject implements BIOrdChooser
 
     BFileChooser fc = null;
     if(facet(c, "save", false))
+    {
       fc = BFileChooser.makeSave(anchor);
+      String defaultFileName = facet(c, "defaultFileName", (String)null);
+      if(defaultFileName!=null)
+        fc.setDefaultFileName(defaultFileName);
+    }
     else
       fc = BFileChooser.makeOpen(anchor);
     fc.setSpaces(makeSpaces(fs, c));
