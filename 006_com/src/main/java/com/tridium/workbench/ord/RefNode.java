@@ -82,7 +82,7 @@ public class RefNode
       }
     }
     // A virtual gateway also lists the root slots of its virtual space after its own slots. The
-    // filter receives the gateway as parent, while the nodes are built on the root.
+    // filter receives the root as parent, and the nodes are built on the root.
     if (object instanceof BVirtualGateway)
     {
       BVirtualGateway gateway = (BVirtualGateway) object;
@@ -98,7 +98,7 @@ public class RefNode
           {
             Slot slot = c.slot();
             if (!Flags.isHidden(root, slot) &&
-                filter.accept(object, slot))
+                filter.accept(root, slot))
               kids.add(new RefNode(root, slot));
           }
         }
