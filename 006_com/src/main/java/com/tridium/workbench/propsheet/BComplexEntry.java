@@ -146,6 +146,7 @@ public class BComplexEntry
       for (int i = 0; i < props.length; ++i) add(c, props[i], c.get(props[i]));
       if (!(this instanceof BRootEntry)) registerTarget();
     }
+    else if (sheet.unsubscribeOnCollapse) registerTarget();
     BPropertyEntry[] kids = getChildEntries();
     for (int i = 0; i < kids.length; ++i) kids[i].setVisible(true);
   }
