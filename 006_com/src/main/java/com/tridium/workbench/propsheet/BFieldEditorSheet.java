@@ -259,6 +259,7 @@ public class BFieldEditorSheet extends BWbEditor
       // The event value holds the old name, so the entry is fetched under its old key before the
       // rename.
       Property prop = base.getProperty("e_" + oldName);
+      if(prop == null) return;
   
       BPropertyEntry e = (BPropertyEntry)base.get(prop);
   
