@@ -105,14 +105,21 @@ public class BWbServiceManagerView
   }
 
   /**
-   * Rebuilds rows in the manager's property order.
+   * Rebuilds rows, keeping the current order of specs already shown; other specs follow in the
+   * manager's property order.
    */
   public void updateRows()
   {
     BWbServiceSpec[] specs = BWbServiceManager.make().getSpecs();
-    rows = new Row[specs.length];
-    for(int i=0; i<specs.length; ++i)
-      rows[i] = new Row(specs[i]);
+    Row[] newRows = new Row[specs.length];
+    boolean[] used = new boolean[specs.length];
+    int n = 0;
+    for(int i=0; i<rows.length; ++i)
+      for(int j=0; j<specs.length; ++j)
+        if (!used[j] && specs[j] == rows[i].spec) { used[j] = true; newRows[n++] = new Row(specs[j]); break; }
+    for(int j=0; j<specs.length; ++j)
+      if (!used[j]) newRows[n++] = new Row(specs[j]);
+    rows = newRows;
     repaint();
   }
 
