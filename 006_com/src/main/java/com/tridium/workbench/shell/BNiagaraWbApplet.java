@@ -419,15 +419,21 @@ public class BNiagaraWbApplet
       URL url = new URL(docBase, "/wb/logon");
       InputStream in = url.openStream();
       props = new Properties();
-      props.load(in);
-      in.close();
+      try
+      {
+        props.load(in);
+      }
+      finally
+      {
+        in.close();
+      }
       String hostname = docBase.getHost();
       host = (BHost)BOrd.make("ip:" + hostname).get();
       try
       {
         // A missing or unparsable foxPort leaves port at -1. It is then replaced by the default
         // for the chosen protocol.
-        port = Integer.parseInt(props.getProperty("foxPort"));
+        try { port = Integer.parseInt(props.getProperty("foxPort")); } catch (NumberFormatException nfe) { }
         useFoxs = Boolean.valueOf(props.getProperty("useFoxs"));
         if (useFoxs)
           System.setProperty("sha1FingerPrint", props.getProperty("sha1FingerPrint"));
@@ -467,8 +473,14 @@ public class BNiagaraWbApplet
         url = new URL(docBase, currentPrefix + "/wb/logon");
         in = url.openStream();
         props = new Properties();
-        props.load(in);
-        in.close();
+        try
+        {
+          props.load(in);
+        }
+        finally
+        {
+          in.close();
+        }
         int foxPort = Integer.parseInt(props.getProperty("foxPort"));
         tunnelAuthority = HttpUtil.parseHost(tunnelAuthority);
         // A port is appended only when it differs from the outer default, e.g. "b:1912" when the
@@ -589,13 +601,14 @@ public class BNiagaraWbApplet
     // An existing file is never refreshed, even if the server's facet keys change.
     if (dest.exists())
       return;
-    OutputStream out = new BufferedOutputStream(new FileOutputStream(dest));
-    
     URL base = applet.getDocumentBase();
     URL target = new URL(base, "/wb/facetkeys");
     InputStream in = target.openStream();
+    OutputStream out = null;
+    boolean copied = false;
     try
     {
+      out = new BufferedOutputStream(new FileOutputStream(dest));
       int len = 4096;
       byte[] buf = new byte[len];
 
@@ -608,11 +621,18 @@ public class BNiagaraWbApplet
         out.write(buf, 0, n);
       }
       out.close();
+      copied = true;
 
       System.out.println("Facet keys copied");
     }
     finally
     {
+      if (!copied)
+      {
+        if (out != null)
+          try { out.close(); } catch (IOException e) { }
+        dest.delete();
+      }
       in.close();
     }
   }
