@@ -137,7 +137,7 @@ public abstract class BNiagaraWbShell
     if (tab == null || tab.view == null || !tab.view.isModified()) return true;
     int r = BDialog.confirm(this, tab.getDisplayName(), UiLexicon_saveChanges(), BDialog.YES | BDialog.NO | BDialog.CANCEL);
     if (r == BDialog.CANCEL) return false;
-    if (r == BDialog.YES) save(tab.view);
+    if (r == BDialog.YES) { save(tab.view); if (tab.view.isModified()) return false; }
     return true;
   }
 
@@ -277,7 +277,7 @@ public abstract class BNiagaraWbShell
   private OrdTarget resolveSignedIn(BOrd ord, HyperlinkInfo info)
   {
     BICredentials creds = info instanceof NHyperlinkInfo ? ((NHyperlinkInfo)info).getCredentials() : null;
-    for (boolean again = false; ; again = true)
+    for (boolean again = false; ; )
     {
       try
       {
@@ -290,6 +290,7 @@ public abstract class BNiagaraWbShell
         AuthenticationRealm realm = e.getAuthenticationRealm();
         if (creds != null && realm != null && !((BValue)creds).equivalent(realm.makeCredentials())) { realm.setCredentials(creds); creds = null; continue; }
         if ((again || !AuthUtil.resolveSSO(e)) && !AuthUtil.challenge(this, e, again)) throw e;
+        again = true;
       }
       catch (java.io.IOException e)
       {
@@ -353,7 +354,7 @@ public abstract class BNiagaraWbShell
     BViewTab tab = tab();
     if (tab == null || tab.ord == null) return;
     BOrd ord = tab.ord;
-    tab.stopView(false);
+    if (tab.view == null || !tab.view.isModified()) tab.stopView(false);
     relink(tab, ord);
   }
 
