@@ -256,7 +256,7 @@ public class BRecentList
 
       // Key code 65 is 'A', so for example pressing 'C' (67) opens row 2. The check against
       // rows.length ignores letters with no row.
-      if (65 <= keyCode && keyCode < 65 + owner.rows.length)
+      if (65 <= keyCode && keyCode < 65 + Math.min(owner.rows.length, 26))
       {
         event.consume();
         owner.hyperlink(event, owner.rows[keyCode - 65]);
