@@ -69,11 +69,14 @@ public class BSaveAllDialog extends BDialog
   {    
     // gather up the saveables
     ArrayList acc = new ArrayList();
-    // An empty array gives NONE. An item matching several prefixes is added once for each prefix.
+    // An empty array gives NONE. An item matching several prefixes is added only once.
     for(int i=0; i<prefixes.length; i++)
     {
-      accShells(acc, prefixes[i]);
-      accBogs(acc, prefixes[i]);
+      ArrayList part = new ArrayList();
+      accShells(part, prefixes[i]);
+      accBogs(part, prefixes[i]);
+      for (int j=0; j<part.size(); j++)
+        if (!containsSaveable(acc, (Saveable)part.get(j))) acc.add(part.get(j));
     }
     Saveable[] saveables = (Saveable[])acc.toArray(new Saveable[acc.size()]);
       
@@ -149,6 +152,17 @@ public class BSaveAllDialog extends BDialog
         acc.add(new SubSpaceSaveable(files[i]));
     }
   }    
+
+  private static boolean containsSaveable(ArrayList acc, Saveable s)
+  {
+    for (int i=0; i<acc.size(); i++)
+    {
+      Object o = acc.get(i);
+      if (o instanceof TabSaveable && s instanceof TabSaveable && ((TabSaveable)o).tab == ((TabSaveable)s).tab) return true;
+      if (o instanceof SubSpaceSaveable && s instanceof SubSpaceSaveable && ((SubSpaceSaveable)o).file == ((SubSpaceSaveable)s).file) return true;
+    }
+    return false;
+  }
 
   static boolean isPrefixMatch(BOrd prefix, BOrd ord)
   {
