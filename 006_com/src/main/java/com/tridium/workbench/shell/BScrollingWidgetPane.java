@@ -85,7 +85,7 @@ public class BScrollingWidgetPane extends BEdgePane
 // Handle Layout
 ////////////////////////////////////////////////////////////////
   
-  public void doLayout(BWidget[] children)
+  public synchronized void doLayout(BWidget[] children)
   {
     // The grid is laid out first so its children's positions are current when reset measures them.
     gridPane.doLayout(gridPane.getChildWidgets());
@@ -135,8 +135,11 @@ public class BScrollingWidgetPane extends BEdgePane
     }
   }
   
-  private void reset()
+  private synchronized void reset()
   {
+    // A running scroll and its pending steps are dropped, since the layout repositioned the widgets.
+    scroll = 0;
+    scrollThread = null;
     leftEdge = 0;
     rightEdge = getMaxX();
     updateButtonStatus();
@@ -151,7 +154,7 @@ public class BScrollingWidgetPane extends BEdgePane
 // Scrolling
 ////////////////////////////////////////////////////////////////
   
-  private void startScroll()
+  private synchronized void startScroll()
   {
     // Only one scroll thread runs at a time. Further clicks only change the pending count, which
     // the running thread consumes.
@@ -164,7 +167,7 @@ public class BScrollingWidgetPane extends BEdgePane
     }
   }
   
-  public void scrollLeft()
+  public synchronized void scrollLeft()
   {
     // A negative count means pending steps that move the content left, and a positive count means
     // steps that move it right. Each call adds one step.
@@ -172,7 +175,7 @@ public class BScrollingWidgetPane extends BEdgePane
     startScroll();
   }
 
-  public void scrollRight()
+  public synchronized void scrollRight()
   {
     scroll++;
     startScroll();
@@ -210,7 +213,7 @@ public class BScrollingWidgetPane extends BEdgePane
   /**
    * Update the status of the buttons.
    */
-  private void updateButtonStatus()
+  private synchronized void updateButtonStatus()
   {
     // The left button reveals content to the left, so it is enabled while leftEdge is below 0.
     leftButton.setEnabled(canScrollRight());
@@ -334,10 +337,14 @@ public class BScrollingWidgetPane extends BEdgePane
     {
       for (int j=0; j<FRAMES; ++j)
       {
-        for (int i=0; i<widgets.length; ++i)
+        synchronized (pane)
         {
-          BWidget widget = widgets[i];
-          widget.setBounds(intervals[i][j], widget.getY(), widget.getWidth(), widget.getHeight());
+          if (pane.scrollThread != this) return;
+          for (int i=0; i<widgets.length; ++i)
+          {
+            BWidget widget = widgets[i];
+            widget.setBounds(intervals[i][j], widget.getY(), widget.getWidth(), widget.getHeight());
+          }
         }
         pane.repaint();
         try { sleep(TICK_INTERVAL); } catch (Exception ignore) {}
@@ -352,37 +359,55 @@ public class BScrollingWidgetPane extends BEdgePane
         int inc;
         // The edges are advanced before the animation, so the next canScroll test sees the target
         // position. inc moves the count one step toward zero.
-        while (pane.scroll != 0)
+        while (true)
         {
           double distance;
-          if (pane.scroll < 0 && pane.canScrollLeft())
+          int[][] intervals;
+          synchronized (pane)
           {
-            distance = getLeftScroll();
-            inc = 1;
+            if (pane.scrollThread != this) return;
+            if (pane.scroll == 0)
+            {
+              pane.scrollThread = null;
+              return;
+            }
+            if (pane.scroll < 0 && pane.canScrollLeft())
+            {
+              distance = getLeftScroll();
+              inc = 1;
+            }
+            else if (pane.scroll > 0 && pane.canScrollRight())
+            {
+              distance = getRightScroll();
+              inc = -1;
+            }
+            else
+            {
+              // With no room left in the requested direction, all pending steps are dropped.
+              pane.scroll = 0;
+              pane.scrollThread = null;
+              return;
+            }
+            pane.leftEdge += distance;
+            pane.rightEdge += distance;
+            pane.scroll += inc;
+            intervals = makeIntervals(distance);
           }
-          else if (pane.scroll > 0 && pane.canScrollRight())
-          {
-            distance = getRightScroll();
-            inc = -1;
-          }
-          else
-          {
-            // With no room left in the requested direction, all pending steps are dropped.
-            pane.scroll = 0;
-            return;
-          }
-          pane.leftEdge += distance;
-          pane.rightEdge += distance;
-          pane.scroll += inc;
-          doScroll(makeIntervals(distance));
+          doScroll(intervals);
         }
       }
       finally
       {
         // Cleared in finally so that a later startScroll can start a new thread even after an
         // exception.
-        pane.scroll = 0;
-        pane.scrollThread = null;
+        synchronized (pane)
+        {
+          if (pane.scrollThread == this)
+          {
+            pane.scroll = 0;
+            pane.scrollThread = null;
+          }
+        }
       }
     }
     
