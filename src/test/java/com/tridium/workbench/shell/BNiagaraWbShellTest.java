@@ -111,6 +111,16 @@ public class BNiagaraWbShellTest
     assertEquals("workbench:NavSideBar;workbench:JobSideBar", shell.pane.sideBar.pickle());
   }
 
+  /** With three side bars open, closing the middle one stacks the other two again. */
+  @Test public void closesOneOfThreeSideBars()
+  {
+    BSideBarPane pane = new BSideBarPane();
+    pane.unpickle("workbench:NavSideBar;workbench:JobSideBar;workbench:BookmarkSideBar");
+    pane.close(pane.getSideBars()[1]);
+    assertEquals("workbench:NavSideBar;workbench:BookmarkSideBar", pane.pickle());
+    assertSame(pane.getSideBars()[1], pane.getWidget2());
+  }
+
   /** Double-clicking localhost in the nav tree opens "local:", this machine's host. */
   @Test public void opensLocalHost()
   {

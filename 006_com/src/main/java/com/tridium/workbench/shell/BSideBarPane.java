@@ -112,8 +112,10 @@ public class BSideBarPane
    */
   private void rebuild()
   {
+    BWidget old = getWidget2();
     setWidget1(new BNullWidget());
     setWidget2(new BNullWidget());
+    detach(old);
     BWidget rest = new BNullWidget();
     for (int i=bars.size()-1; i>=1; --i)
     {
@@ -129,6 +131,19 @@ public class BSideBarPane
     if (bars.size() > 0) setWidget1((BWidget)bars.get(0));
     setWidget2(rest);
     setDividerPosition(bars.size() > 1 ? 100.0 / bars.size() : 100.0);
+  }
+
+  /** Empty the nested split panes so their side bars can be reused. */
+  private static void detach(BWidget w)
+  {
+    if (!(w instanceof BSplitPane) || w instanceof BWbSideBar) return;
+    BSplitPane split = (BSplitPane)w;
+    BWidget w1 = split.getWidget1();
+    BWidget w2 = split.getWidget2();
+    split.setWidget1(new BNullWidget());
+    split.setWidget2(new BNullWidget());
+    detach(w1);
+    detach(w2);
   }
 
   public Type getType() { return TYPE; }
