@@ -180,8 +180,11 @@ public class BStationFinder
     }
     catch(Exception e)
     {
-      // Any other failure is only printed, and the dialog keeps showing the progress pane.
+      // Any other failure is printed, shown to the user and the dialog is closed.
       e.printStackTrace();
+      BDialog.error(getShell(), BDialog.TITLE_ERROR, e.toString(), e);
+      BOptionDialog dialog = (BOptionDialog)getShell();
+      dialog.close(2);
     }
   }
 
