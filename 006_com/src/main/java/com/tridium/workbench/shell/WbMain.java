@@ -313,11 +313,11 @@ public class WbMain
         if (frameBounds.x - screen.x() > screen.width() ||
             frameBounds.x - screen.x() + frameBounds.width > screen.width())
             frameBounds.x = (int)screen.x() + (int)screen.width() - frameBounds.width - 10;
-        // A frame wider than the screen ends up with a negative x above. It is then placed at x=10
-        // and its width is capped at screen width minus 20.
-        if (frameBounds.x < 0)
+        // A frame wider than the screen ends up left of the screen above. It is then placed 10
+        // pixels inside the screen's left edge and its width is capped at screen width minus 20.
+        if (frameBounds.x < screen.x())
         {
-            frameBounds.x = 10;
+            frameBounds.x = (int)screen.x() + 10;
             frameBounds.width = Math.min(frameBounds.width, (int)screen.width() - 20);
         }
 
@@ -328,7 +328,7 @@ public class WbMain
             frameBounds.y = (int)screen.y() + (int)screen.height() - frameBounds.height - 10;
         if (frameBounds.y < screen.y())
         {
-            frameBounds.y = 10;
+            frameBounds.y = (int)screen.y() + 10;
             frameBounds.height = Math.min(frameBounds.height, (int)screen.height() - 20);
         }
 
@@ -453,9 +453,10 @@ public class WbMain
         try
         {
             Properties props = new Properties();
-            FileInputStream in = new FileInputStream(f);
-            props.load(in);
-            in.close();
+            try (FileInputStream in = new FileInputStream(f))
+            {
+                props.load(in);
+            }
             brandTitle  = props.getProperty("workbench.title");
             brandSplash = props.getProperty("workbench.splash");
             brandIcon   = props.getProperty("workbench.icon");
