@@ -52,7 +52,7 @@ public class WbOptionsManager
   /**
    * Get all the options that have been loaded.
    */
-  public BOptions[] getLoaded()
+  public synchronized BOptions[] getLoaded()
   {
     // Returns a new array, so callers can iterate it while later loads add entries.
     return (BOptions[])keyToOptions.values().toArray(new BOptions[keyToOptions.size()]); 
@@ -65,7 +65,7 @@ public class WbOptionsManager
   /**
    * Convert instance to a key
    */
-  public String toKey(BOptions options)
+  public synchronized String toKey(BOptions options)
   {
     String key = (String)optionsToKey.get(options);
     // Only instances returned by load have a key; saveSync catches this and logs it.
@@ -178,8 +178,14 @@ public class WbOptionsManager
       File file = keyToFile(key);
       if (log.isTraceOn()) log.trace("Save \"" + key + "\" to " + file.getName());
       ValueDocEncoder out = new ValueDocEncoder(file);
-      out.encodeDocument(options);
-      out.close();      
+      try
+      {
+        out.encodeDocument(options);
+      }
+      finally
+      {
+        out.close();
+      }
     }
     catch(Exception e)
     {
