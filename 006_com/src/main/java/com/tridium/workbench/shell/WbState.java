@@ -138,9 +138,10 @@ public class WbState
 
   public void saveToFile()
   {
+    XWriter out = null;
     try
     {
-      XWriter out = new XWriter(file);
+      out = new XWriter(file);
       // Version, timestamp and profile are written but not read back by loadFromFile.
       out.w("<WbState version='1.0' timestamp='").safe(""+Clock.time()).w("'>\n");
       save(out, "profile", profile);
@@ -152,9 +153,13 @@ public class WbState
       save(out, "showConsole", ""+showConsole);
       save(out, "pathBarUsesNavFile", ""+pathBarUsesNavFile);
       out.w("</WbState>\n");
-      out.close();
     }
     catch(Exception e) { e.printStackTrace(); }
+    finally
+    {
+      if (out != null)
+        try { out.close(); } catch(Exception e) { e.printStackTrace(); }
+    }
   }
 
   String load(XElem root, String name, String def)
