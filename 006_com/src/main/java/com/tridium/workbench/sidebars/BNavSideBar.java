@@ -222,7 +222,7 @@ public class BNavSideBar extends BWbSideBar implements BookmarkEvents.Listener {
         // Two entries match when their bookmark names are equal (both null also counts) and their
         // bookmark ords are equal.
         if ((w[j].bookmark.getName() == null && temp.bookmark.getName() == null ||
-             w[j].bookmark.getName().equals(temp.bookmark.getName())) &&
+             w[j].bookmark.getName() != null && w[j].bookmark.getName().equals(temp.bookmark.getName())) &&
             w[j].bookmark.getBookmarkOrd().equals(temp.bookmark.getBookmarkOrd()))
         {
           // NavWrapper does not override equals or hashCode, so the reloaded list items are new
