@@ -260,9 +260,10 @@ public class BPaletteSideBar
         }
         catch (Exception e)
         {
-          // On failure the tree keeps its previous model, and the saved index and tree selection
-          // are left as they were.
+          // On failure the tree is emptied, and the saved index and tree selection are left as
+          // they were.
           System.out.println("[" + name + "]  Module or Palette does not exist! Do something!");
+          tree.setModel(new EmptyModel(this));
           return;
         }
       }
@@ -452,7 +453,7 @@ public class BPaletteSideBar
     implements Comparator
   {
     /**
-     * Only pairs of BString values are ordered, by their text. Every other pair returns 1.
+     * Pairs of BString values are ordered by their text. Other values sort after BString values.
      */
     public int compare(Object o1, Object o2)
     {
@@ -466,7 +467,11 @@ public class BPaletteSideBar
         return firstString.getString().compareTo(secondString.getString());
       }
 
-      return 1;
+      if (first instanceof BString)
+        return -1;
+      if (second instanceof BString)
+        return 1;
+      return 0;
     }
   }
 
@@ -497,8 +502,11 @@ public class BPaletteSideBar
           ListModel model = sideBar.openPals.getList().getModel();
           Item item = sideBar.new Item(sideBar.toDisplay(str), str);
 
-          model.addItem(bogIcon, item);
-          sideBar.getOptions().add(null, BString.make(str));
+          if (model.indexOfItem(item) == -1)
+          {
+            sideBar.getOptions().add(null, BString.make(str));
+            sideBar.loadPalettes();
+          }
           sideBar.openPals.getList().setSelectedIndex(model.indexOfItem(item));
         }
         else
@@ -512,17 +520,17 @@ public class BPaletteSideBar
           for (int i = 0; i < sel.length; ++i)
           {
             Item item = sideBar.new Item(sel[i], sel[i]);
-            // Adds only palettes not already open. loadPalettes rebuilds the list, so the index is
-            // looked up after the reload.
+            // Adds only palettes not already open.
             if (model.indexOfItem(item) == -1)
             {
               options.add(null, BString.make(item.name));
-              sideBar.loadPalettes();
             }
-            // The first table selection becomes the active palette.
-            if (i == 0)
-              sideBar.openPals.getList().setSelectedIndex(model.indexOfItem(item));
           }
+          // loadPalettes rebuilds the list, so the index is looked up after the reload.
+          sideBar.loadPalettes();
+          // The first table selection becomes the active palette.
+          sideBar.openPals.getList().setSelectedIndex(
+            model.indexOfItem(sideBar.new Item(sel[0], sel[0])));
         }
         // Builds the tree for the new selection and saves its index.
         sideBar.doUpdateTree();
