@@ -81,6 +81,7 @@ public class BFrozenSlotDefaultValueFE extends BWbFieldEditor {
     } catch(Exception e) {
       setVisible(false);
       e.printStackTrace();
+      throw e;
     }
   }
 
