@@ -8,6 +8,7 @@ import com.tridium.workbench.shell.BNiagaraWbShell;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -343,12 +344,29 @@ public class BSyntheticModuleFileView extends BWbView
         if (newFileName.equals(oldFileName))
         {
             
+            BZipFile zip = (BZipFile) getCurrentValue();
+            if (zip != null)
+                zip.close();
+            
             File tmpFile = new File(newFileName + ".old");
             
-            FileOutputStream out;
-            FileUtil.pipe(new FileInputStream(oldFile), out =
-                    new FileOutputStream(tmpFile));
-            out.close();
+            FileInputStream in = new FileInputStream(oldFile);
+            try
+            {
+                FileOutputStream out = new FileOutputStream(tmpFile);
+                try
+                {
+                    FileUtil.pipe(in, out);
+                }
+                finally
+                {
+                    out.close();
+                }
+            }
+            finally
+            {
+                in.close();
+            }
             newFile = tmpFile;
             
         }
@@ -366,72 +384,94 @@ public class BSyntheticModuleFileView extends BWbView
         
         // The manifest is written as the first entry, and every other entry follows it.
         ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(oldFile));
-        ZipEntry entry;
-        zipOut.putNextEntry(entry = new ZipEntry("META-INF/module.xml"));
-        
-        XWriter out = new XWriter(zipOut);
-        
-        root.write(out);
-        out.flush();
-        
-        SyntheticModuleFilesTab.AddEntry[] added = filesFE.getAdded();
-        BZipFileEntry[] deleted = filesFE.getDeleted();
-        
-        ZipFile zipFile = new ZipFile(newFile);
-        Enumeration en = zipFile.entries();
-        while (en.hasMoreElements())
+        ZipFile zipFile = null;
+        try
         {
-            entry = (ZipEntry) en.nextElement();
-            // The manifest and .class entries are never copied from the source; the manifest was
-            // already written above.
-            if (entry.getName().equalsIgnoreCase("meta-inf/module.xml"))
-                continue;
+            ZipEntry entry;
+            zipOut.putNextEntry(entry = new ZipEntry("META-INF/module.xml"));
             
-            if (entry.getName().endsWith(".class"))
-                continue;
+            XWriter out = new XWriter(zipOut);
             
-            // Skip entries that were removed or are replaced by added files;
-            // the path prefix is dropped to compare with the zip entry name
-            boolean inArray = false;
-            for (int i = 0; i < deleted.length; i++)
+            root.write(out);
+            out.flush();
+            
+            SyntheticModuleFilesTab.AddEntry[] added = filesFE.getAdded();
+            BZipFileEntry[] deleted = filesFE.getDeleted();
+            
+            zipFile = new ZipFile(newFile);
+            Enumeration en = zipFile.entries();
+            while (en.hasMoreElements())
             {
-                if (entry.getName().equals(deleted[i].getFilePath().toString().substring(5)))
+                entry = (ZipEntry) en.nextElement();
+                // The manifest and .class entries are never copied from the source; the manifest was
+                // already written above.
+                if (entry.getName().equalsIgnoreCase("meta-inf/module.xml"))
+                    continue;
+                
+                if (entry.getName().endsWith(".class"))
+                    continue;
+                
+                // Skip entries that were removed or are replaced by added files;
+                // the path prefix is dropped to compare with the zip entry name
+                boolean inArray = false;
+                for (int i = 0; i < deleted.length; i++)
                 {
-                    inArray = true;
-                    break;
-                }
-            }
-            
-            if (!inArray)
-                for (int i = 0; i < added.length; i++)
-                {
-                    if (entry.getName().equals(added[i].entry.getFilePath().toString().substring(5)))
+                    if (entry.getName().equals(deleted[i].getFilePath().toString().substring(5)))
                     {
                         inArray = true;
                         break;
                     }
                 }
-            
-            if (!inArray)
+                
+                if (!inArray)
+                    for (int i = 0; i < added.length; i++)
+                    {
+                        if (entry.getName().equals(added[i].entry.getFilePath().toString().substring(5)))
+                        {
+                            inArray = true;
+                            break;
+                        }
+                    }
+                
+                if (!inArray)
+                {
+                    // A fresh entry: the read entry's compressed size need not match what is written now.
+                    zipOut.putNextEntry(new java.util.zip.ZipEntry(entry.getName()));
+                    FileUtil.pipe(zipFile.getInputStream(entry), zipOut);
+                }
+            }
+            // Added files are written after the kept entries. Same-named source entries were skipped
+            // above, so an added file replaces one rather than duplicating it.
+            for (int i = 0; i < added.length; i++)
             {
-                // A fresh entry: the read entry's compressed size need not match what is written now.
-                zipOut.putNextEntry(new java.util.zip.ZipEntry(entry.getName()));
-                FileUtil.pipe(zipFile.getInputStream(entry), zipOut);
+                zipOut.putNextEntry(added[i].entry.getZipEntry());
+                InputStream in = added[i].file.getInputStream();
+                try
+                {
+                    FileUtil.pipe(in, zipOut);
+                }
+                finally
+                {
+                    in.close();
+                }
             }
         }
-        // Added files are written after the kept entries. Same-named source entries were skipped
-        // above, so an added file replaces one rather than duplicating it.
-        for (int i = 0; i < added.length; i++)
+        finally
         {
-            zipOut.putNextEntry(added[i].entry.getZipEntry());
-            FileUtil.pipe(added[i].file.getInputStream(), zipOut);
+            try
+            {
+                zipOut.close();
+            }
+            finally
+            {
+                if (zipFile != null)
+                    zipFile.close();
+            }
         }
         // The source, either the ".old" copy or the renamed-from file, is deleted after writing. A
         // failed delete is only printed, and the save still completes.
         try
         {
-            zipOut.close();
-            zipFile.close();
             if (!newFile.delete())
                 throw new Exception("Unable to remove source file: " + newFile.getAbsolutePath());
         }
