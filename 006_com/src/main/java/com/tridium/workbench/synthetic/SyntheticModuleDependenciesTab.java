@@ -56,6 +56,7 @@ public class SyntheticModuleDependenciesTab
     BGridPane buttonGrid = new BGridPane(4);
     buttonGrid.setColumnGap(20);
     buttonGrid.add(null, editButton = BButton.make(new EditCommand(this, parent)));
+    editButton.setEnabled(false);
     buttonBorder.setContent(buttonGrid);
     
     borderPane.setContent(edgePane);
@@ -243,7 +244,7 @@ public class SyntheticModuleDependenciesTab
       // selection.
       getTable().getSelection().select(row, true);
       try {
-        tab.editButton.getCommand().doInvoke();
+        tab.editButton.getCommand().invoke();
       }
       catch(Exception e) {}
     }
