@@ -67,6 +67,32 @@ public class BSyntheticModuleFileViewTest
     }
   }
 
+  /** Rows removed together, folders never opened among them, go with their files; the other rows stay. */
+  @Test public void removesSeveralRowsAtOnce() throws Exception
+  {
+    File sjar = new File(Files.createTempDirectory("sjar").toFile(), "demo.sjar");
+    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(sjar)))
+    {
+      z.putNextEntry(new ZipEntry("META-INF/module.xml"));
+      z.write("<module name='demo' vendor='Acme' vendorVersion='1.2'><dependencies/><types/></module>".getBytes("UTF-8"));
+      for (String n : new String[] { "docs/a.txt", "keep.txt", "old/x.txt" }) { z.putNextEntry(new ZipEntry(n)); z.write(n.getBytes()); }
+    }
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.hyperlink(BOrd.make("file:" + sjar.getAbsolutePath()));
+    BSyntheticModuleFileView v = (BSyntheticModuleFileView)shell.getActiveView();
+    v.filesFE.table.getSelection().select(new int[] { 0, 2 });  // docs and old
+    v.filesFE.removeButton.getCommand().doInvoke();
+    v.versionFE.setModified();
+    shell.save(v);
+
+    try (ZipFile z = new ZipFile(sjar))
+    {
+      assertNull(z.getEntry("docs/a.txt"));
+      assertNull(z.getEntry("old/x.txt"));
+      assertEquals("keep.txt", new String(z.getInputStream(z.getEntry("keep.txt")).readAllBytes()));
+    }
+  }
+
   static Object field(Object o, String name) throws Exception
   {
     java.lang.reflect.Field f = o.getClass().getDeclaredField(name);

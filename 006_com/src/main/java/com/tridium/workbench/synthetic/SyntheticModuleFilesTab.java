@@ -516,8 +516,11 @@ public class SyntheticModuleFilesTab
       if (rows.length == 0)
         return null;
       Model m = (Model)tab.table.getModel();
+      Model.NavTreeTableNode[] nodes = new Model.NavTreeTableNode[rows.length];
       for(int i = 0; i < rows.length; ++i)
-        deleteRow((BIFile)m.getSubject(rows[i]), (Model.NavTreeTableNode)m.rowToNode(rows[i]));
+        nodes[i] = (Model.NavTreeTableNode)m.rowToNode(rows[i]);
+      for(int i = 0; i < nodes.length; ++i)
+        deleteRow((BIFile)nodes[i].navNode, nodes[i]);
       // The tree is refreshed once, after all selected rows are removed. The plugin is then marked
       // modified so the change is saved.
       m.updateTreeTable(false);
@@ -530,7 +533,7 @@ public class SyntheticModuleFilesTab
       if (file.isDirectory())
       {
         // delete all the children
-        while (row.children.length > 0)
+        while (row.getChildCount() > 0)
           deleteRow((BIFile)row.children[0].navNode, row.children[0]);
 
         // remove the row
@@ -553,6 +556,14 @@ public class SyntheticModuleFilesTab
           BZipFileEntry entry = (BZipFileEntry)((Object)file.getStore());
           tab.deleted.add(entry);
         }
+
+        // if the file was added but not yet saved, drop it from the added list
+        for (int i = 0; i < tab.added.size(); i++)
+          if (((AddEntry)tab.added.get(i)).file == file)
+          {
+            tab.added.remove(i);
+            break;
+          }
 
         // deselect
         tab.table.getSelection().deselectAll();
@@ -578,7 +589,7 @@ public class SyntheticModuleFilesTab
 
     public synchronized boolean isEnabled()
     {
-      return !tab.table.getSelection().isEmpty();
+      return true;
     }
 
     public CommandArtifact doInvoke()
@@ -672,7 +683,7 @@ public class SyntheticModuleFilesTab
 
     public synchronized boolean isEnabled()
     {
-      return !tab.table.getSelection().isEmpty();
+      return true;
     }
 
     public CommandArtifact doInvoke()
