@@ -347,7 +347,7 @@ public class SyntheticModuleTypesAgentsTab
 
 		/**
 		 * The row is selected first so that EditCommand reads the clicked row. Any exception from
-		 * the command is swallowed.
+		 * the command is shown to the user in an error dialog.
 		 */
 		protected void cellDoubleClicked(BMouseEvent e, int row, int col)
 		{
@@ -358,6 +358,7 @@ public class SyntheticModuleTypesAgentsTab
 			}
 			catch (Exception ex)
 			{
+				BDialog.error(getTable(), "Edit", ex.toString());
 			}
 		}
 		
