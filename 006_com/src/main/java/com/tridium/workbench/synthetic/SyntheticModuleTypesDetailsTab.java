@@ -54,6 +54,7 @@ public class SyntheticModuleTypesDetailsTab
 	
 	public void loadValue(XElem root, XElem moduleXml, Context cx)
 	{
+		boolean firstLoad = this.root == null;
 		if (this.root != null)
 			saveValue(cx);
 		this.root = root;
@@ -61,7 +62,8 @@ public class SyntheticModuleTypesDetailsTab
 		
 		String name = this.root.get("name", "");
 		typeFE.loadValue(BString.make(name));
-		parent.linkTo(typeFE, BWbPlugin.pluginModified, BWbPlugin.setModified);
+		if (firstLoad)
+			parent.linkTo(typeFE, BWbPlugin.pluginModified, BWbPlugin.setModified);
 		
 		try
 		{
@@ -95,7 +97,7 @@ public class SyntheticModuleTypesDetailsTab
 						else
 						{
 							// Within this module, the type itself is rejected. A sibling is
-							// accepted only when its "final" attribute is exactly "false". Names
+							// accepted only when its "final" attribute is "false" or missing. Names
 							// not found among the types are accepted.
 							if (SyntheticModuleTypesDetailsTab.this.root.get("name").equalsIgnoreCase(typeName))
 								return false;
@@ -103,17 +105,20 @@ public class SyntheticModuleTypesDetailsTab
 							XElem[] types = SyntheticModuleTypesDetailsTab.this.moduleXml.elem("types").elems("type");
 							for (int i=0; i<types.length; i++)
 								if (types[i].get("name").equalsIgnoreCase(typeName))
-									return "false".equals(types[i].get("final"));
+									return "false".equals(types[i].get("final", "false"));
 							
 							return true;	
 						}
 					}
 				});
 
-			parent.linkTo(superTypeFE, BWbPlugin.pluginModified, BWbPlugin.setModified);			
-			// A change of supertype also triggers updateTabs on the file view.
-			parent.linkTo(superTypeFE, BWbPlugin.actionPerformed, BSyntheticModuleFileView.updateTabs);			
-			parent.linkTo(superTypeFE, BWbPlugin.pluginModified, BSyntheticModuleFileView.updateTabs);			
+			if (firstLoad)
+			{
+				parent.linkTo(superTypeFE, BWbPlugin.pluginModified, BWbPlugin.setModified);			
+				// A change of supertype also triggers updateTabs on the file view.
+				parent.linkTo(superTypeFE, BWbPlugin.actionPerformed, BSyntheticModuleFileView.updateTabs);			
+				parent.linkTo(superTypeFE, BWbPlugin.pluginModified, BSyntheticModuleFileView.updateTabs);			
+			}
 
 			// "extends" holds a Java class name, which is mapped back to a type spec through the
 			// registry. If several types match, the last one loaded wins.
@@ -155,7 +160,8 @@ public class SyntheticModuleTypesDetailsTab
 		// The checkbox shows the inverse of "final". A missing attribute counts as not final, so
 		// sub-types are allowed.
 		finalFE.loadValue(BBoolean.make(!root.getb("final", false)));
-		parent.linkTo(finalFE, BWbPlugin.pluginModified, BWbPlugin.setModified);
+		if (firstLoad)
+			parent.linkTo(finalFE, BWbPlugin.pluginModified, BWbPlugin.setModified);
 	}
 
 	public void saveValue(Context cx)
