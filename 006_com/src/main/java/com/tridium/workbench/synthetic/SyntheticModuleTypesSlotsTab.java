@@ -91,13 +91,14 @@ public class SyntheticModuleTypesSlotsTab
         // With nothing selected, Remove does nothing.
         if (selected.length == 0) return null;
 
-        String prompt = "Remove slot '"+root.elem("slots").elems()[selected[0]].get("name")+"'?";
+        XElem slotXml = root.elem("slots").elems("property")[selected[0]];
+        String prompt = "Remove slot '"+slotXml.get("name")+"'?";
         int result = BOptionDialog.confirm(getShell(), getLabel(), prompt, 3);
         // The slot is removed only when the dialog returns 1; any other answer leaves the XML
         // untouched.
         if (result == 1)
         {
-          root.elem("slots").removeContent(selected[0]);
+          root.elem("slots").removeContent(slotXml);
           setModified();
           table.getModel().updateTable(false);
         }
@@ -285,11 +286,14 @@ public class SyntheticModuleTypesSlotsTab
 
       try
       {
-        // Errors from the edit dialog are discarded here, so a double click never propagates an
-        // exception.
+        // Errors from the edit dialog are shown in an error dialog, so a double click never
+        // propagates an exception.
         this.tab.editButton.getCommand().doInvoke();
       }
-      catch (Exception ex) {}
+      catch (Exception ex)
+      {
+        BDialog.error(this.getTable(), "Edit", "Unable to edit slot.", ex);
+      }
     }
 
     public int getTextSearchColumn()
@@ -527,7 +531,9 @@ public class SyntheticModuleTypesSlotsTab
 
     public CommandArtifact doInvoke() throws Exception
     {
-      XElem slotXml = tab.root.elem("slots").elems()[tab.table.getSelection().getRow()];
+      // With nothing selected, Edit does nothing.
+      if (tab.table.getSelection().getRow() < 0) return null;
+      XElem slotXml = tab.root.elem("slots").elems("property")[tab.table.getSelection().getRow()];
 
       // The name is shown unescaped for editing.
       BTextField nameEditor = new BTextField(SlotPath.unescape(slotXml.get("name")), 25);
