@@ -260,12 +260,13 @@ public class SyntheticModuleTypesTab
       // -1 means no row is selected.
       if ((selected == -1) || (tab.table.getModel().getRowCount() == 0)) return null;
 
-      String prompt = "Remove type " + tab.root.elem("types").elems()[selected].get("name") + "?";
+      String prompt = "Remove type " + tab.root.elem("types").elems("type")[selected].get("name") + "?";
       int result = BOptionDialog.confirm(getShell(), getLabel(), prompt, 3);
 
       if (result == 1)
       {
-        tab.root.elem("types").removeContent(selected);
+        tab.root.elem("types").removeContent(tab.root.elem("types").elems("type")[selected]);
+        tab.table.getModel().updateTable();
         ((BWbPlugin)getOwner()).setModified();
       }
       // After a removal the same index is reselected, which is now the next row. If the last row
