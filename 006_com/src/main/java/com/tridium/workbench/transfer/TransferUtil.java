@@ -62,8 +62,8 @@ public class TransferUtil
   public static final String PARAM_PROMPT_FOR_NAME = "promptForName";
 
   /**
-   * getTrash builds the trash directory from this body, and checkFileReplace skips its checks for
-   * a target with exactly this body.
+   * getTrash builds the trash directory from this path, and checkFileReplace skips its checks for
+   * a target with exactly the body of this path.
    */
   static final String TRASH_FILE_PATH = "!trash";
 
@@ -367,7 +367,7 @@ public class TransferUtil
       catch(Exception e) { return; }
       BObject[] values = (BObject[])mark.getValues();
       for(int i=0; i<values.length; ++i)
-        accumulateDependencies(values[i], deepDependencies, topDependencies, top);
+        accumulateDependencies(values[i], deepDependencies, topDependencies, false);
     }
   }
   
@@ -388,7 +388,7 @@ public class TransferUtil
     if (!(target instanceof BDirectory)) return true;
     
     // if target is the trash directory bail
-    if (((BIFile)target).getFilePath().getBody().equals(TRASH_FILE_PATH)) return true;
+    if (((BIFile)target).getFilePath().getBody().equals(new FilePath(TRASH_FILE_PATH).getBody())) return true;
     
     // get the parent directory
     BDirectory dir = (BDirectory)target;
