@@ -335,7 +335,7 @@ public class BDatePickerCalendar
       // which are computed in doLayout.
       relayout();
     }
-    else if(y > headHeight)
+    else if(y > headHeight && overDay != -1)
     {
       // we're in the number space
       day = overDay;
