@@ -437,6 +437,7 @@ public class BFileSearch
     }
     catch(IOException e)
     {
+      w.len = -1;
       System.out.println("WARNING: Invalid file: " + f);
       System.out.println("  " + e);
     }
@@ -520,6 +521,7 @@ public class BFileSearch
                        " -> " + c.replace + " " + file + "...");
     // Rereads the file from disk at replace time instead of reusing the search buffer.
     readBuffer(w, file);
+    if (w.len < 0) throw new IOException("Cannot read " + file);
     String newText = c.textPattern.replace(w.buf, 0, w.len, c.replace);
       
     // The backup is renamed away before FileOutputStream truncates the original.
@@ -529,6 +531,7 @@ public class BFileSearch
     PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
     out.print(newText);
     out.close();
+    if (out.checkError()) throw new IOException("Cannot write " + file);
   }
 
 ///////////////////////////////////////////////////////////////////////////
