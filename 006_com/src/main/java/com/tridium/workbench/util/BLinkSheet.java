@@ -154,11 +154,13 @@ public class BLinkSheet
     // Knobs are links held by other components that read a slot of this one; they become OUT rows.
     Knob[] knobs = component.getKnobs();
     Array knobComps =  new Array(BComponent.class);
+    ArrayList knobList = new ArrayList();
     for(int i=0; i<knobs.length; ++i)
     {
       try                   
       { 
         knobComps.add(knobs[i].getTargetOrd().resolve(component.getComponentSpace()).get());
+        knobList.add(knobs[i]);
       }
       catch(Throwable e)    { e.printStackTrace(); }
     }
@@ -174,9 +176,9 @@ public class BLinkSheet
         BComponent x = (BComponent)knobComps.get(i);
         Row row = new Row();
         row.direction  = Row.OUT;
-        row.mySlot     = knobs[i].getSourceSlotName();
+        row.mySlot     = ((Knob)knobList.get(i)).getSourceSlotName();
         row.otherPath  = x.getSlotPath().toString();
-        row.otherSlot  = knobs[i].getTargetSlotName();
+        row.otherSlot  = ((Knob)knobList.get(i)).getTargetSlotName();
         // For OUT rows the link is stored on the target component, so parent is that component.
         row.parent     = x;
 
@@ -283,9 +285,6 @@ public class BLinkSheet
     public CommandArtifact doInvoke()
       throws Exception
     {
-      // Every removal goes into one transaction on the viewed component, which is ended once after
-      // the loop.
-      Context tx = Transaction.start(sheet.component, null);
       
       int[] sel = sheet.table.getSelection().getRows();
       Row[] rows = new Row[sel.length];
@@ -295,7 +294,7 @@ public class BLinkSheet
         rows[i] = (Row)sheet.model.rows.get(sel[i]);
         // The warning is asked only until it returns something other than -1, so usually once, for
         // the first selected row; a cancel returns before any link is removed.
-        if (compositeWarningResult == -1)
+        if (compositeWarningResult == -1 && rows[i].prop != null)
           compositeWarningResult = WbUtil.compositeDeletionWarning(sheet, rows[i].parent, rows[i].prop);
         // 2 means the user cancelled the deletion
         if (compositeWarningResult == 2)
@@ -306,10 +305,20 @@ public class BLinkSheet
       // table indices that a rebuild of model.rows could shift.
       sheet.table.getSelection().deselectAll();
       
-      for(int i=0; i<rows.length; ++i)
-        rows[i].parent.remove(rows[i].prop, tx);
+      // Every removal goes into one transaction on the viewed component, which is ended once after
+      // the loop.
+      Context tx = Transaction.start(sheet.component, null);
+      try
+      {
+        for(int i=0; i<rows.length; ++i)
+          if (rows[i].prop != null)
+            rows[i].parent.remove(rows[i].prop, tx);
+      }
+      finally
+      {
+        Transaction.end(sheet.component, tx);
+      }
         
-      Transaction.end(sheet.component, tx);
       return null;
     }
     
@@ -335,6 +344,8 @@ public class BLinkSheet
       int index = sheet.table.getSelection().getRow();
       Row row =(Row)sheet.model.rows.get(index);
       BLink link = row.link;
+      if (link == null)
+        return null;
       link.getParent().asComponent().lease();
       BObject result = BWbFieldEditor.dialog(getOwner(), getLabel(), link);
       // The table is rebuilt only when the dialog returns a result.
