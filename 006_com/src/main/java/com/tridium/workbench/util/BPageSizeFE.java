@@ -65,7 +65,10 @@ public class BPageSizeFE
       // entry stays selected in portrait.
       if (Math.abs(size.height - ps.height) < 0.1 &&
           Math.abs(size.width  - ps.width)  < 0.1)
+      {
         selIndex = i;
+        isLandscape = false;
+      }
       else if (Math.abs(size.height - ps.width) < 0.1 &&
                Math.abs(size.width  - ps.height)  < 0.1)
       {
