@@ -257,16 +257,19 @@ public final class BPalettePane
       currentItems = items.copy();
     }
 
+    // the old row indices no longer match the filtered currentItems
+    sel.deselectAll();
+
     // re-sort if applicable
     if (table.getSortColumn() > -1)
     {
       // Filtering rebuilds currentItems in registry order, so an active sort column has to be
       // applied again.
       tableModel.sortByColumn(table.getSortColumn(), table.isSortAscending());
+      sel = table.getSelection();
     }
 
     // restore selection if applicable
-    sel.deselectAll();
 
     if (currentSelItems != null)
     {
@@ -442,8 +445,8 @@ public final class BPalettePane
           {
             Item it1 = (Item)o1;
             Item it2 = (Item)o2;
-            // swap the operands when sorting ascending
-            if (ascending)
+            // swap the operands when sorting descending
+            if (!ascending)
             {
               it2 = (Item)o1;
               it1 = (Item)o2;
