@@ -199,6 +199,8 @@ public abstract class FileFinder
   {
     Array arr = new Array(Tag.class);
     BufferedReader in = new BufferedReader(new FileReader(INDEX));
+    try
+    {
     for(String line = in.readLine(); line != null; line = in.readLine())
     {
       // Each index line has the form name=dir1,dir2. A line without '=' makes substring throw, so
@@ -208,7 +210,11 @@ public abstract class FileFinder
       String[] dirs = TextUtil.split(line.substring(n+1), ',');
       arr.add(new Tag(name, dirs));
     }
-    in.close();
+    }
+    finally
+    {
+      in.close();
+    }
     tags = (Tag[])arr.trim();
     // The flag is set only after the whole file has been parsed.
     loaded = true;
