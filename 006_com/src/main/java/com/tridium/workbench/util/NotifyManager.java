@@ -98,6 +98,7 @@ public class NotifyManager
 
             // Adjust y to fit line above existing windows.  Not really predictable but
             // this works well if all windows onscreen  are the same height.
+            synchronized (manager.hash) {
             Iterator iter = manager.hash.keySet().iterator();
             while(iter.hasNext())
             {
@@ -110,6 +111,7 @@ public class NotifyManager
                     y -= temp.getContent().getPreferredHeight() - 1;
                     dy -= temp.getContent().getPreferredHeight() - 1 ;
                 }
+            }
             }
                 
 
@@ -128,7 +130,8 @@ public class NotifyManager
             }
 
             //Wait
-            BTimeoutMeter m = (BTimeoutMeter)manager.hash.get(window);
+            BTimeoutMeter m;
+            synchronized (manager.hash) { m = (BTimeoutMeter)manager.hash.get(window); }
             int dr = 0;
             while (dr < timeout)
             {
@@ -153,7 +156,7 @@ public class NotifyManager
             window.close();
             
             //remove window and countdown meter from tracking
-            manager.hash.remove(window);
+            synchronized (manager.hash) { manager.hash.remove(window); }
         }
     }
 
@@ -187,7 +190,7 @@ public class NotifyManager
         BWindow w = new BWindow(frame, pane);
         
         //start watching the window
-        hash.put(w, meter);
+        synchronized (hash) { hash.put(w, meter); }
         return w;
     }
 
