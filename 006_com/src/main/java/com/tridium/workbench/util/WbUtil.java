@@ -59,7 +59,7 @@ public class WbUtil
     {
       if (c != '$') { out.write(c); continue; }
       c=in.read();
-      if (c != '(') { out.write(c); continue; }
+      if (c != '(') { out.write('$'); if (c >= 0) out.write(c); continue; }
       StringBuffer s = new StringBuffer();
       while((c=in.read()) != ')' && c >= 0) s.append((char)c);
       String key = s.toString();
