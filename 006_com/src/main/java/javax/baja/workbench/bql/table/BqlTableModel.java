@@ -59,7 +59,7 @@ public class BqlTableModel
   /**
    * Set extent type.
    */
-  public void setExtent(String extent) { this.extent = extent; }
+  public void setExtent(String extent) { this.extent = extent; ord = null; }
   
   /**
    * Return predicate.
@@ -69,7 +69,7 @@ public class BqlTableModel
   /**
    * Set predicate.
    */
-  public void setPredicate(String predicate) { this.predicate = predicate; }
+  public void setPredicate(String predicate) { this.predicate = predicate; ord = null; }
   
   public BOrd getOrd()
   {
@@ -102,6 +102,7 @@ public class BqlTableModel
     
     statusColumn = null;
     iconColumn = null;
+    navColumn = null;
     for(int i=0; i<columns.length; ++i)
     {
       if (columns[i] instanceof BqlTableColumn.Status)
@@ -250,7 +251,7 @@ public class BqlTableModel
       // the exception is rethrown.
       synchronized(loadLock)
       {
-        loaded = true;
+        loaded = false;
         loading = false;
       }
       notifyTable();
