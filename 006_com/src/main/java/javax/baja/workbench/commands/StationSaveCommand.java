@@ -16,7 +16,7 @@ public class StationSaveCommand extends Command
 
   public StationSaveCommand(BWidget owner, BObject target)
   {                                                                                   
-    super(owner, UiLexicon.bajaui, "commands.stationSave");
+    super(owner, UiLexicon.bajaui(), "commands.stationSave");
     base = target;
   }
                       
