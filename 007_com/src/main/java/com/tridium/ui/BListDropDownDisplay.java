@@ -108,8 +108,8 @@ public class BListDropDownDisplay
     g.push();
     try
     {
-      // Shifts the item two units left; item.width is w - 2 to match.
-      g.translate(-2, 0);
+      // Shifts the item two units right; item.width is w - 2 to match.
+      g.translate(2, 0);
       
       // if open, reuse the last configured item; otherwise
       // configure the item from the list selection so the
