@@ -172,7 +172,7 @@ public class BReplaceDialog
     setContent(new BBorderPane(pane));
 
     // default button
-    setDefaultButton(replaceAll);
+    setDefaultButton(findNext);
   }
 
   public BReplaceDialog()
