@@ -475,7 +475,7 @@ public class BRoundedPopup extends BRoundedDialog
     double cx = iconRect.x+iconRect.width + contentMargin;
     double cy = contentMargin;
     double cw = w-cx - contentMargin;
-    double ch = ah;
+    double ch = ah - cy;
     contentRect.x = cx;
     contentRect.y = cy;
     contentRect.width  = cw;
