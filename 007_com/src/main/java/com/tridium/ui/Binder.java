@@ -233,6 +233,11 @@ public class Binder
           ((BBinding)i.next()).save(cx);
       }
     }
+
+    // bindings whose target has no space save directly with the caller's context
+    Iterator n = noSpace.iterator();
+    while (n.hasNext())
+      ((BBinding)n.next()).save(cx);
   }
 
 ////////////////////////////////////////////////////////////////
