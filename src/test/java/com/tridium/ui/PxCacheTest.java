@@ -42,6 +42,20 @@ public class PxCacheTest
     assertEquals("Bye", ((BLabel)((BBorderPane)again.widget).getContent()).getText());
   }
 
+  @Test(timeout=10000) public void maxOfZeroStillDecodes() throws Exception
+  {
+    File dir = Files.createTempDirectory("px").toFile();
+    File px = new File(dir, "view.px");
+    write(px, "Zero", new File(dir, "data.txt"));
+    System.setProperty("niagara.ui.pxCache.max", "0");
+    try
+    {
+      PxCache.Item item = PxCache.get(BOrd.make("file:" + px.getAbsolutePath()).resolve(), null);
+      assertEquals("Zero", ((BLabel)((BBorderPane)item.widget).getContent()).getText());
+    }
+    finally { System.clearProperty("niagara.ui.pxCache.max"); }
+  }
+
   private static void write(File px, String text, File data) throws Exception
   {
     Files.write(px.toPath(), ("<px><import><module name='bajaui'/></import><content>"

@@ -2,7 +2,6 @@ package com.tridium.ui;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -107,8 +106,9 @@ public class PxCache
 
     // if cache is too big, lets remove old line
     int max = getMaxCacheSize();
-    // Evicts entries until there is room for the new one, so the cache holds at most max items.
-    while (cache.size() > max-1)
+    // Evicts entries until there is room for the new one, so the cache holds at most max items
+    // (or just the new one when max is zero or less).
+    while (!cache.isEmpty() && cache.size() > max-1)
       removeLeastRecentlyUsed();
 
     // decode
@@ -134,7 +134,7 @@ public class PxCache
                                                                           comp,
                                                                           reflectKey,
                                                                           null, op);
-          InputStream in = new ByteArrayInputStream(xml.toString().getBytes());
+          InputStream in = new ByteArrayInputStream(xml.toString().getBytes("UTF-8"));
           widget = new PxDecoder(comp.getNavOrd(), in, op).decodeDocument();
         }
         catch (Throwable ignore)
@@ -145,7 +145,7 @@ public class PxCache
       {
         String xml = ((BDynamicPxView)pxView).generateXml(target, op);
         widget = new PxDecoder(op.getOrd(),
-                               (InputStream)new StringBufferInputStream(xml),
+                               (InputStream)new ByteArrayInputStream(xml.getBytes("UTF-8")),
                                cx).decodeDocument();
       }
     }
@@ -351,7 +351,11 @@ public class PxCache
     public void write(SpyWriter out) throws Exception
     {
       // Copies the items into an array first. Each age is the ticks since that item's last use.
-      Item[] items = (Item[])cache.values().toArray(new Item[cache.size()]);
+      Item[] items;
+      synchronized (PxCache.class)
+      {
+        items = (Item[])cache.values().toArray(new Item[cache.size()]);
+      }
       long now = Clock.ticks();
       Long[] ages = new Long[items.length];
       for (int i=0; i<ages.length; ++i) ages[i] = new Long(now - items[i].lastUsedTicks);
