@@ -317,7 +317,11 @@ public final class PxIncludeManager
       public final void write(SpyWriter out)
         throws Exception
       {
-        Item[] items = (Item[])cache.values().toArray(new Item[cache.size()]);
+        Item[] items;
+        synchronized(cache)
+        {
+          items = (Item[])cache.values().toArray(new Item[cache.size()]);
+        }
         // Sorts by lastUsedTicks in ascending order, so the least recently used entries are listed
         // first.
         SortUtil.sort(items, items, this);
