@@ -399,13 +399,17 @@ public abstract class AwtShellManager extends Panel implements ShellManager
       // While set, relayout calls from this thread are ignored. This stops layout from requeuing
       // widgets it is already laying out.
       layoutThread = Thread.currentThread();
-    
-      for(int i=0; i<list.length; ++i)
+      try
       {
-        list[i].layout();     
+        for(int i=0; i<list.length; ++i)
+        {
+          list[i].layout();     
+        }
       }
-      
-      layoutThread = null;
+      finally
+      {
+        layoutThread = null;
+      }
     }
     if(list != null)
     {
