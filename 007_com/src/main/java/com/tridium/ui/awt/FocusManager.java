@@ -65,11 +65,11 @@ final class FocusManager
         // requested again instead of cleared. The flag is cleared so this retry happens once.
         if (takeBack)
         {
+          takeBack = false;
           Component opposite = ((AwtUiEnv)AwtUiEnv.get()).getOpposite(e);
           // focus lost to nothing while taking back: request it again
           if (opposite == null)
           {
-            takeBack = false;
             shellManager.requestFocus();
             break;
           }
@@ -261,8 +261,8 @@ final class FocusManager
     // Order matters. Restore the widget first, then snapshot it as focusBeforeLoss. Set takeBack
     // before asking the window for focus, so a loss to nothing triggers one more request.
     requestFocus(focusBeforeTemp);
+    focusBeforeLoss = inFocus ? focus : focusBeforeTemp;
     focusBeforeTemp = null;    
-    focusBeforeLoss = focus;
     takeBack = true;
     shellManager.requestFocus();
   }
@@ -297,12 +297,11 @@ final class FocusManager
     
     lastKeyEvent = null;
 
-    // LOST fires before GAINED, and the focus field changes only after both. Handlers still see
-    // the old widget from getCurrentFocus().
+    // LOST fires before GAINED, and the focus field changes between them. LOST handlers still see
+    // the old widget from getCurrentFocus(); GAINED handlers see the new one.
     if (focus != null)    fireFocusEvent(LOST, focus, temp);
-    if (newFocus != null) fireFocusEvent(GAINED, newFocus, temp);
-
     focus = newFocus;
+    if (newFocus != null) fireFocusEvent(GAINED, newFocus, temp);
   }
   
   private final void fireFocusEvent(int id, BWidget src, boolean temp)
