@@ -159,7 +159,7 @@ public class MouseManager
       {
         fire(ENTERED, e, active);
       }
-      else
+      else if (over == active)
       {
         fire(EXITED, e, active);
       }
