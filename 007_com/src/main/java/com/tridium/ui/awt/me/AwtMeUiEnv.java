@@ -56,6 +56,8 @@ public class AwtMeUiEnv extends AwtUiEnv
       frame.setUndecorated(true);
     }
 
+    if (frame == null) return;
+
     // Bounds are set explicitly because setMaximized does nothing on ME.
     IRectGeom screen = getScreenBounds(shell);
     // With resizing turned off, the user cannot change the full-screen size set below.
