@@ -159,6 +159,7 @@ public class AwtSeShellManager
    */
   public void drop(DropTargetDropEvent event)
   {                                                                     
+    boolean success = false;
     try
     {                                                        
       // verify target is a java List of java File objects
@@ -179,6 +180,7 @@ public class AwtSeShellManager
           BOrd ord = BFileSystem.INSTANCE.localFileToOrd(file); 
           ((NiagaraWbShell)shell).hyperlink(ord);
         }     
+        success = true;
       }
       else                      
       {
@@ -191,7 +193,7 @@ public class AwtSeShellManager
       e.printStackTrace();         
     }                     
     // Reached on every path, including rejected drops and caught exceptions.
-    event.dropComplete(true);                            
+    event.dropComplete(success);                            
   }                                         
   
   /**
