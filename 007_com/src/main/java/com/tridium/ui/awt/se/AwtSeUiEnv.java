@@ -70,7 +70,7 @@ public class AwtSeUiEnv extends AwtUiEnv
     }
 
     // Uses the platform maximized state instead of explicit bounds.
-    frame.setExtendedState(Frame.MAXIMIZED_BOTH);
+    if (frame != null) frame.setExtendedState(Frame.MAXIMIZED_BOTH);
   }
 
 ///////////////////////////////////////////////////////////////////////////
