@@ -38,8 +38,8 @@ public class InputMethodManager implements InputMethodRequests
     // Counted as input activity even when the event is then ignored.
     BNiagaraWidgetApplication.inputActivity();
 
-    // The focus is cached here. The InputMethodRequests queries below answer for this widget, not
-    // for whatever has focus when they are called.
+    // The focus is cached here. The InputMethodRequests queries below refresh it from the
+    // current focus when they are called.
     focus = shellManager.getCurrentFocus();
 
     // When the focus is not a BTextEditor the event is simply dropped, including any text it
@@ -78,6 +78,7 @@ public class InputMethodManager implements InputMethodRequests
   public AttributedCharacterIterator cancelLatestCommittedText(
                                 AttributedCharacterIterator.Attribute[] attrs)
   {
+    focus = shellManager.getCurrentFocus();
     // When no editor has focus this returns an empty iterator, never null.
     if (focus == null || !(focus instanceof BTextEditor))
     {
@@ -104,6 +105,7 @@ public class InputMethodManager implements InputMethodRequests
                                                       int endIndex,
                                                       AttributedCharacterIterator.Attribute[] attrs)
   {
+    focus = shellManager.getCurrentFocus();
     if (focus == null || !(focus instanceof BTextEditor))
     {
       // No text editor has focus.
@@ -123,6 +125,7 @@ public class InputMethodManager implements InputMethodRequests
    */
   public int getCommittedTextLength()
   {
+    focus = shellManager.getCurrentFocus();
     // When no editor has focus this reports zero committed characters.
     if (focus == null || !(focus instanceof BTextEditor))
     {
@@ -142,6 +145,7 @@ public class InputMethodManager implements InputMethodRequests
    */
   public int getInsertPositionOffset()
   {
+    focus = shellManager.getCurrentFocus();
     // When no editor has focus the insert position is 0.
     if (focus == null || !(focus instanceof BTextEditor))
     {
@@ -161,6 +165,7 @@ public class InputMethodManager implements InputMethodRequests
    */
   public TextHitInfo getLocationOffset(int x, int y)
   {
+    focus = shellManager.getCurrentFocus();
     // When no editor has focus this returns null, as do getSelectedText and getTextLocation.
     if (focus == null || !(focus instanceof BTextEditor))
     {
@@ -182,6 +187,7 @@ public class InputMethodManager implements InputMethodRequests
    */
   public AttributedCharacterIterator getSelectedText(AttributedCharacterIterator.Attribute[] attrs)
   {
+    focus = shellManager.getCurrentFocus();
     if (focus == null || !(focus instanceof BTextEditor))
     {
       // No text editor has focus.
@@ -200,6 +206,7 @@ public class InputMethodManager implements InputMethodRequests
    */
   public Rectangle getTextLocation(TextHitInfo offset)
   {
+    focus = shellManager.getCurrentFocus();
     if (focus == null || !(focus instanceof BTextEditor))
     {
       // No text editor has focus.
@@ -254,7 +261,7 @@ public class InputMethodManager implements InputMethodRequests
   static final Log log = Log.getLog("ui.inputmethod");
   private AwtShellManager shellManager;
   /**
-   * Set only by process(); null until the first input method event arrives.
+   * Set by process() and refreshed by each InputMethodRequests query.
    */
   private BWidget focus;
 }
