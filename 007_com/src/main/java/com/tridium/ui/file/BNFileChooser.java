@@ -195,6 +195,7 @@ public class BNFileChooser extends BFileChooser
       listView.setMultipleSelection(multipleSelection);
 
       // main open call
+      savedFileOrd = null;
       open();
 
       if (!createOnSave)
@@ -987,7 +988,14 @@ public class BNFileChooser extends BFileChooser
                   savedFileOrd = BOrd.make(model.getSpace().getNavOrd(), path).normalize();
                }
             }
-            catch (Exception ex) { ex.printStackTrace(); }
+            catch (Exception ex)
+            {
+               ex.printStackTrace();
+               BDialog.error(BNFileChooser.this,
+                  lex.getText("fileChooser.error"),
+                  lex.getText("fileChooser.cannotCreateFile"), ex);
+               return;
+            }
          }
 
          // Records a recent directory before closing: the parent of the first selected file when
