@@ -76,8 +76,12 @@ public class PreviewRenderer
         // prepared is set only after doPrepare returns and before the repaint, so that repaint
         // draws through doPaint. If doPrepare throws, the flag stays false and the loading message
         // remains.
-        doPrepare(w,h);
-        prepared = true;
+        synchronized (prepareLock)
+        {
+          if (preparer != this) return;
+          doPrepare(w,h);
+          prepared = true;
+        }
         parent.repaint();
       }
       catch(Exception e)
@@ -95,7 +99,7 @@ public class PreviewRenderer
     
     double w;
     double h;
-    boolean prepared;
+    volatile boolean prepared;
   }
   
   ///////////////////////////////////////////////
@@ -105,7 +109,8 @@ public class PreviewRenderer
   BIFile file;
   
   BWidget parent;
-  Preparer preparer;
+  volatile Preparer preparer;
+  private final Object prepareLock = new Object();
   
   ///////////////////////////////////////////////
   // Construction
