@@ -44,6 +44,8 @@ public class PagedTableModel
    */
   public int getRowCount()
   {
+    if (currentPage > getPageCount())
+      currentPage = getPageCount();
     int visibleRows = getVisibleRows();
     // Example: 25 rows and 10 per page on page 3 gives min(25 - 20, 10) = 5 rows.
     return Math.min(root.getRowCount() - (visibleRows * (currentPage -1)), visibleRows); 
@@ -164,10 +166,11 @@ public class PagedTableModel
     if (root.getRowCount() == 0)
       return new int[2];
     
+    int count = getRowCount();
     int visible = getVisibleRows();
     // These are 1-based for display. Example: 25 rows, 10 per page, page 3 gives 21 through 25.
     int first = ((currentPage - 1) * visible) + 1;
-    int last  = first + getRowCount() - 1;
+    int last  = first + count - 1;
     return new int[] { first, last };
   }
   
