@@ -74,13 +74,15 @@ public class CuriumTreeTableTheme
     // type 0 draws no symbol; type 1 adds the vertical bar to form a plus
     if (type != 0)
     {
-      // The symbol uses fixed offsets of 2 to 6 px. Changing the expander size does not move it.
-      g.strokeLine(x + 2, y + 4, x + 6, y + 4);
+      // The symbol is 4 px across and centred in the expander, whatever its size.
+      g.strokeLine(x + (EXPANDER_WIDTH - 1) / 2 - 2, y + (EXPANDER_HEIGHT - 1) / 2,
+                   x + (EXPANDER_WIDTH - 1) / 2 + 2, y + (EXPANDER_HEIGHT - 1) / 2);
     }
 
     if (type == 1)
     {
-      g.strokeLine(x + 4, y + 2, x + 4, y + 6);
+      g.strokeLine(x + (EXPANDER_WIDTH - 1) / 2, y + (EXPANDER_HEIGHT - 1) / 2 - 2,
+                   x + (EXPANDER_WIDTH - 1) / 2, y + (EXPANDER_HEIGHT - 1) / 2 + 2);
 
     }
     g.setBrush(origBrush);
