@@ -50,7 +50,7 @@ public class CustomBorderPaneTheme
     g.setBrush(getControlShadow(pane));
     g.strokeLine(x1, y1, x1, y2 - 1.0D);
     g.strokeLine(x2 - 1.0D, y1 + 1.0D, x2 - 1.0D, y2 - 1.0D);
-    g.strokeLine(x1 - 1.0D, y2 - 1.0D, x2 - 1.0D, y2 - 1.0D);
+    g.strokeLine(x1, y2 - 1.0D, x2 - 1.0D, y2 - 1.0D);
   }
   
 
