@@ -253,7 +253,7 @@ public class CustomScrollBarTheme
           g.setBrush((BBrush)select(sb,"thumb shadow"));
           g.strokeLine(ix, iy, ix+itemWidth-1, iy);
           g.strokeLine(ix, iy, ix, iy+itemHeight-1);
-          g.setBrush((BBrush)select("thumb highlight"));
+          g.setBrush((BBrush)select(sb,"thumb highlight"));
           g.strokeLine(ix+itemWidth-1, iy+1, ix+itemWidth-1,
                        iy+itemHeight-1);
           g.strokeLine(ix+itemWidth-1, iy+itemHeight-1, ix,
