@@ -321,7 +321,7 @@ public class CustomTabbedPaneTheme extends CustomWidgetTheme implements TabbedPa
     g.strokeLine(x[3], y[3], x[4], y[4]);
 
     // shadow
-    g.setBrush(getControlShadow(pane));
+    g.setBrush(shadow);
     g.strokeLine(x[0]-1, y[0]-1, x[1], y[1]-1);
 
     // highlight
