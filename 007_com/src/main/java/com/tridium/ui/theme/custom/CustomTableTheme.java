@@ -170,7 +170,8 @@ public class CustomTableTheme extends CustomWidgetTheme implements TableTheme {
 
     // Must follow the cellFont registration, since getCellFont reads that field. For example, a
     // 13-pixel font gives a height of 16.
-    cellHeight = getCellFont().getHeight() + 3;    
+    if (UiLexicon.bajaui.get("palladium.table.cellheight") == null)
+      cellHeight = getCellFont().getHeight() + 3;    
   }
 
 // Fields
