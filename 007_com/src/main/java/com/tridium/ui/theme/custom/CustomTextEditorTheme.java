@@ -36,7 +36,7 @@ public class CustomTextEditorTheme extends CustomWidgetTheme
    */
   public BBrush getDisabledTextBrush(IStylable w)
   {
-    return getTextBrush(w);
+    return getTextDisabled(w);
   }
 
   /**
