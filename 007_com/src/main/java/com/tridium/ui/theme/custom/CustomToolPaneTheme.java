@@ -35,7 +35,7 @@ public class CustomToolPaneTheme extends CustomPaneTheme
   public BBrush getForeground(IStylable pane, boolean active)
   {
     return active ?
-           (BBrush)(select("header selection-color")) :
-           (BBrush)(select("header color"));
+           (BBrush)(select(pane, "header selection-color")) :
+           (BBrush)(select(pane, "header color"));
   }
 }
