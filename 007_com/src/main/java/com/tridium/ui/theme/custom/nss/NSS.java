@@ -91,7 +91,7 @@ public class NSS extends TreeMap // NOPMD
   public Object selectProperty(IStylable widget, String widgetPath, String propertyPath)
                                                                                 throws NSSException
   { 
-    return new NSSSelector(widget, widgetPath, propertyPath).select(this); 
+    return new NSSSelector(widget, widgetPath, propertyPath).selectProperty(this); 
   }
  
   /** 
