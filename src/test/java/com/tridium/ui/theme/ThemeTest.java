@@ -7,6 +7,8 @@ import com.tridium.ui.UiEnv;
 import com.tridium.ui.theme.curium.CuriumButtonTheme;
 import com.tridium.ui.theme.curium.CuriumExpandablePaneTheme;
 import com.tridium.ui.theme.custom.CustomButtonTheme;
+import com.tridium.ui.theme.custom.nss.NSS;
+import com.tridium.ui.theme.custom.nss.NSSReader;
 import com.tridium.ui.theme.palladium.PalladiumButtonTheme;
 
 import javax.baja.gx.BColor;
@@ -27,6 +29,14 @@ public class ThemeTest
 
     Theme.installCustomTheme(null, "x/broken");
     assertTrue(Theme.button() instanceof PalladiumButtonTheme);
+  }
+
+  /** A sheet extends another by an unquoted ord, as documented, and a negative number stays a number. */
+  @Test public void sheetExtendsByOrdAndKeepsNegativeNumbers() throws Exception
+  {
+    NSS nss = NSSReader.readFromString("#extends module://themex/nss/unittest.nss;\nbutton { width: -5; }");
+    assertEquals(BColor.make("#ff0000").toString(), nss.select("button background-color").toString());
+    assertEquals(Double.valueOf(-5), nss.select("button width"));
   }
 
   @Test public void touchscreenGetsCurium()

@@ -334,6 +334,11 @@ public class NSSReader
   
   private final void startTag(String tagName) {
     currentTagName = tagName;
+    if (tagName.equals(EXTENDS)) {
+      // An ord path may hold ':' and '/', so both are word characters until the entry ends.
+      tokenizer.wordChars(':', ':');
+      tokenizer.wordChars('/', '/');
+    }
   }
   
   
@@ -371,6 +376,8 @@ public class NSSReader
   private final void reset() {
     currentTagName = null;
     currentValue = null;
+    tokenizer.ordinaryChar(':');
+    tokenizer.commentChar('/');
   }
     
   
@@ -559,6 +566,7 @@ public class NSSReader
     // Ensure numbers aren't numbers
     stoke.ordinaryChars('0', '9');
     stoke.ordinaryChar('.');    
+    stoke.ordinaryChar('-');
     // word chars: '!' to ')', skipping '*'
     stoke.wordChars('!', ')');
     stoke.wordChars('+', '.');
