@@ -93,6 +93,8 @@ public class NSSSelector
      */
     public Object select(NSS nss)
     {
+        this.result = null;
+        foundBy = -1;
         Object result = selectForward(nss, path);
         // couldn't find forward, try backwards
         if (result == null)
