@@ -77,6 +77,6 @@ public class PalladiumBorderPaneTheme
     g.setBrush(getControlShadow());
     g.strokeLine(x1, y1, x1, y2-1);
     g.strokeLine(x2-1, y1+1, x2-1, y2-1);
-    g.strokeLine(x1-1, y2-1, x2-1, y2-1);
+    g.strokeLine(x1, y2-1, x2-1, y2-1);
   }
 }
