@@ -95,7 +95,7 @@ public class PalladiumMenuItemTheme extends PalladiumWidgetTheme
       else
         g.setBrush(getControlShadow());
 
-      g.strokeLine(x, y, x+1, y-1);
+      g.strokeLine(x, y, x+1, y+1);
       g.strokeLine(x+1, y+1, x+6, y-4);
 
       // These strokes are offset by one pixel to thicken the check mark.
