@@ -24,8 +24,8 @@ public class BProgressBar
 {
 //region Properties
 
-  public static final Property min = newProperty(0, 0, null);
-  public static final Property max = newProperty(0, 100, null);
+  public static final Property min = newProperty(0, 0.0, null);
+  public static final Property max = newProperty(0, 100.0, null);
   public static final Property textPattern = newProperty(0, "#%", null);
   public static final Property textFont = newProperty(0, BFont.NULL, null);
   public static final Property backgroundBrush = newProperty(0, BColor.white.toBrush(), null);
