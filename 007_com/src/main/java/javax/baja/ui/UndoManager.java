@@ -32,6 +32,7 @@ public class UndoManager
     {
       while(undos.size() > maxArtifacts) undos.remove(0);
       redos.clear();
+      checkCommandEnables();
     }
     
     this.maxArtifacts = maxArtifacts;
