@@ -75,9 +75,9 @@ public class BBookmarkItem
 
   public BIcon getIcon()
   {
-    // The icon is made from iconOrd on the first call and cached; later calls return that same
-    // instance without reading iconOrd again.
-    if (icon == null) icon = BIcon.make(getIconOrd());
+    // The icon is made from iconOrd and cached; later calls return that same instance
+    // until iconOrd changes.
+    if (icon == null || !icon.getOrdList().equals(getIconOrd())) icon = BIcon.make(getIconOrd());
     return icon;
   }
 
