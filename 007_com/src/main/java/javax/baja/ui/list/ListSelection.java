@@ -62,7 +62,7 @@ public class ListSelection
   public void select(int[] indices)
   {
     bits = new BitSet(bits.size());
-    if (indices.length == 0) return;
+    if (indices.length == 0) { updateList(); return; }
     // The first array element becomes the anchor and the last becomes the lead, whatever order the
     // indices are in.
     anchor = indices[0];
