@@ -232,9 +232,9 @@ public class BExpandablePane
       if (getExpanderHalign() == BHalign.right)
       {
         // The summary is narrowed to leave room for the gap and the expander. The button sits
-        // right after the summary's preferred width, not at the far right of the pane.
+        // right after the summary's laid-out width, not at the far right of the pane.
         summary.setBounds(0, (seh-sh)/2, Math.min(sw, w-gap-ew), sh);
-        button.set(sw + gap, yoffset, ew, seh);
+        button.set(Math.min(sw, w-gap-ew) + gap, yoffset, ew, seh);
       }
       else // BHalign.left
       {
