@@ -114,12 +114,14 @@ public class BFlowPane extends BPane
     if (kids != null)
     {
       double hgap = getHgap();
+      boolean first = true;
       for(int i=0; i<kids.length; ++i)
       {
         BWidget k = kids[i];
         if (!k.isVisible()) continue;
         k.computePreferredSize();
-        if (i > 0) w += hgap;
+        if (!first) w += hgap;
+        first = false;
         w += k.getPreferredWidth();
         h = Math.max(h, k.getPreferredHeight());
       }
@@ -159,7 +161,7 @@ public class BFlowPane extends BPane
         double add = children[j].getPreferredWidth() + (first ? 0 : hgap);
         // The first visible child in a row takes no leading gap, and a child that makes the row
         // exactly as wide as the pane still fits.
-        if (rowWidth + add <= w)
+        if (first || rowWidth + add <= w)
         {
           rowWidth += add;
           rowHeight = Math.max(rowHeight, children[j].getPreferredHeight());
@@ -168,8 +170,8 @@ public class BFlowPane extends BPane
         }
         else break;
       }
-      // If no child was added in this pass, either the next visible child is wider than the pane
-      // or only hidden children remain; layout stops and every later child keeps its old bounds.
+      // If no child was added in this pass, only hidden children remain and layout stops; a visible
+      // child wider than the pane is placed alone in its own row.
       if (rowEnd < i) break;
 
       // alignment
