@@ -393,7 +393,7 @@ public abstract class EditCommand
       // origText is set only when redo() deleted a previous composed range.
       if( origText != null ) {
         Position startPos = new Position( origPos.line,
-                                          origPos.column + composedStart );
+                                          origPos.column + origComposedStart );
         model.insert( startPos, origText, 0, origText.length );
       }
 
