@@ -827,7 +827,9 @@ public class WbApplet
     {
       System.err.println("ERROR: problem downloading " + path);
       e.printStackTrace();
+      try { out.close(); } catch(Exception ce) { }
       if (tempFile.exists()) tempFile.delete();
+      throw e;
     }
     finally
     {
