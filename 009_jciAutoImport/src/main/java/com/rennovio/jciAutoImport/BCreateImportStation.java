@@ -493,12 +493,12 @@ public class BCreateImportStation
     BNameMap nm2 = BNameMap.DEFAULT;
     BValue nm2v = station.get("displayNames");
 
-    // The fxApp display name is added with a new displayNames slot only when the station has none
-    // yet.
+    // The fxApp display name goes into a new displayNames slot when the station has none yet, else
+    // into the station's map.
     if (nm2v == null) {
       station.add("displayNames", BNameMap.make(nm2, "fxApp", "Facility Explorer"), 261);
     } else {
-      BNameMap.make((BNameMap) nm2v, "fxApp", "Facility Explorer");
+      station.set("displayNames", BNameMap.make((BNameMap) nm2v, "fxApp", "Facility Explorer"));
     }
 
     /** ----------------------------------------------------- */
@@ -785,6 +785,7 @@ public class BCreateImportStation
 
     catch (Exception e) {
       e.printStackTrace();
+      BDialog.error(shell, lex.getText("autoImport.startFailed"), e);
     }
   }
 
