@@ -168,4 +168,14 @@ public class BJciAutoImportTest
     assertEquals(0, ai.getChildComponents().length);
     assertFalse(ai.loadImportFile("", ai));
   }
+
+  @Test public void aDeviceListedTwiceOnANetworkKeepsItsFirstRowAndTheLinesAfterIt() throws Exception
+  {
+    importInfo("Network,N2,TrunkA,COM1,9600,1", "Device,TrunkA,VAV2,12,,,,VAV (N2Open),,VavBox,", "Device,TrunkA,VAV2,13,,,,VAV (N2Open),,VavBox,", "Group,Fans,FAN-C");
+    BJciAutoImport ai = new BJciAutoImport();
+    ai.setEnabled(false);
+    ai.runReadImportFile();
+    assertEquals("12", ((BJciAutoDeviceAdd)ai.get("TrunkA_VAV2")).getDeviceAddress());
+    assertNotNull(ai.get("Fans"));
+  }
 }

@@ -1500,7 +1500,7 @@ public class BJciAutoImport extends BComponent
         devName = SlotPath.escape(flds[2]);
   
         devAddr = flds[3];
-        if (bjai.get(devName) == null)
+        if (bjai.get(SlotPath.escape(flds[1]) + "_" + devName) == null)
         {
           String netName;
           
@@ -2434,6 +2434,8 @@ public class BJciAutoImport extends BComponent
         tracemessage("   addServedByNodes for: " + spaceNode.getNodePath() + ", dev: " + devID);
         
         devAdd = getDeviceForDeviceID(devID);
+        if (devAdd == null)
+          continue;
         String servedByDiplayName = devAdd.getDeviceName();
 
         BJciSpaceServedBy serveBy = new BJciSpaceServedBy();
@@ -2748,6 +2750,8 @@ public class BJciAutoImport extends BComponent
         tracemessage("   addEquipmentServedBy for: " + equipNode.getNodePath() + ", dev: " + devID);
 
         devAdd = getDeviceForDeviceID(devID);
+        if (devAdd == null)
+          continue;
         devName = devAdd.getDeviceName();
         parentDeviceOrd = devAdd.getDeviceOrd();
         String servedByNodepathPropName = SlotPath.escape("servedBy" + devName);
@@ -3073,6 +3077,7 @@ public class BJciAutoImport extends BComponent
     {
       BIFile newFile = null;
       boolean  foundUnits = false, foundSysLib = false;
+      XParser parser = null;
       String   ifn;
       String   libFileName = null;
       OrdTarget    ord;
@@ -3093,7 +3098,7 @@ public class BJciAutoImport extends BComponent
         
         System.out.println("loadLibraryFileNamefromApd, ifn is: " + ifn);
          
-        XParser parser = XParser.make(new File(ifn));
+        parser = XParser.make(new File(ifn));
 
         // -1 marks the end of the document
         while (parser.next() != -1) 
@@ -3139,6 +3144,7 @@ public class BJciAutoImport extends BComponent
        catch (Exception e)
        {
          e.printStackTrace();
+         try { if (parser != null) parser.close(); } catch (Exception ce) {}
          return "";
        }
 
@@ -3430,7 +3436,7 @@ public class BJciAutoImport extends BComponent
 
              fr.close();
 
-             StringReader chStream = new StringReader(new String(tmpfValues));
+             StringReader chStream = new StringReader(new String(tmpfValues, 0, i));
              LineNumberReader lnr = new LineNumberReader(chStream);
              lnr.mark(tmpfValues.length);
 
@@ -4413,10 +4419,10 @@ public class BJciAutoImport extends BComponent
               localInstance = localDeviceId;
             
             // object type 8 is the BACnet device object
-            BnewDevId = BBacnetObjectIdentifier.make(8, 1234);
+            BnewDevId = BBacnetObjectIdentifier.make(8, localInstance);
             tracemessage("NEW ObjectId, ID = " + BnewDevId.getId() + ", Inst = " + BnewDevId.getInstanceNumber() + ", Type = " + BnewDevId.getObjectType());
-            // A newly added network always gets local device instance 1234, whatever the row's
-            // local device id.
+            // A newly added network whose local instance is unset takes the row's local device
+            // id.
             ldev.setObjectId(BnewDevId);
           }
           
