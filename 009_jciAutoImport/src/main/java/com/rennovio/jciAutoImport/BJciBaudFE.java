@@ -42,8 +42,6 @@ public class BJciBaudFE extends BWbFieldEditor {
         field.getList().removeAllItems();
         try {
             
-            getWbShell().getActiveOrdTarget().get();
-            
             field.getList().setSelectedIndex(0);
             
             // Entries are added in array order, so list index i always matches bauds[i]. A stored
