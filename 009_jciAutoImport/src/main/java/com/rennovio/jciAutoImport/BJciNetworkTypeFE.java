@@ -43,8 +43,6 @@ public class BJciNetworkTypeFE extends BWbFieldEditor
     field.getList().removeAllItems();
     try
     {
-      // if the active target cannot be resolved, the list stays empty
-      getWbShell().getActiveOrdTarget().get();
       field.getList().setSelectedIndex(0);
         for(int i=0; i<networks.length; i++)
         {
