@@ -42,9 +42,16 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
     field.getList().removeAllItems();
     try
     {
-      // if the active target cannot be resolved, the list stays empty
-      getWbShell().getActiveOrdTarget().get();
-      field.getList().setSelectedIndex(0);
+      // if the active target cannot be resolved, the list is still filled
+      try
+      {
+        getWbShell().getActiveOrdTarget().get();
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      int selected=0;
       for(int i=0; i<spacetypes.length; i++)
       {
         String s1=SlotPath.unescape(spacetypes[i]);
@@ -52,11 +59,13 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
         field.getList().addItem(s1);
         // The selected index is the array index, valid only because the list was cleared and
         // filled in array order.
-        if(s1.equals(spaceType)) field.getList().setSelectedIndex(i);
+        if(s1.equals(spaceType)) selected=i;
       }
+      field.getList().setSelectedIndex(selected);
     }
     catch (Exception e)
     {
+      e.printStackTrace();
     }
   }
 
