@@ -569,7 +569,9 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
   if (!ptname.equals(pt.currentname))
     modPt.currentname = ptname;
   
-  modPt.updatedPointType = type;
+  String ptType = determineNiagaraTypeAsString(pt);
+  if (!onlyTypePart(ptType).equalsIgnoreCase(type) || onlyRWPart(ptType) != readOnly)
+    modPt.updatedPointType = type;
   if (pt.isReadonly() == newPt.readOnly)
     modPt.updatedReadOnly = false;
   else 
@@ -777,6 +779,8 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
     else
         point = determineNiagaraTypeFromString( pt.getUpdatedPointType(), pt.readonly);
       
+      if (point == null)
+        return;
       niagaraPointType = point.getType().getTypeName();
 
   ptType = trimNiagaraType(niagaraPointType);
