@@ -13,7 +13,6 @@ import com.rennovio.jciFxDriver.BJciDeviceMixIn;
 import com.rennovio.jciFxDriver.appliance.BJCIOptions;
 import com.rennovio.jciSupport.BJciProxyPointMixin;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -46,7 +45,6 @@ import javax.baja.driver.point.BPointFolder;
 import javax.baja.file.BFileSpace;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
-import javax.baja.file.FileUtil;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.nre.util.Array;
@@ -224,6 +222,7 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 		{
 			BBacnetDevice aBacnetDev = myController.createBacNetDevice();
 			createDevice = true;
+			bacnetdev = aBacnetDev;
 			myController.setBacNetDevice(aBacnetDev);
 		}
 		else
@@ -291,7 +290,7 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 
 						BPxView gatewayPxView = (BPxView)bacnetdev.get("Graphic");	
 						System.out.println("graphic view for bacnet dev is " + gatewayPxView );
-						BOrd pxFileUrl = gatewayPxView.getPxFile();
+						BOrd pxFileUrl = (gatewayPxView != null) ? gatewayPxView.getPxFile() : null;
 
 						System.out.println("ord for px file is " + pxFileUrl );	
 
@@ -319,7 +318,8 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 									}
 
 									BPxView listView = alarmFxMixIn.makeView("listView.png", "file:^Graphics/TotPoints.px");
-									subpoint.add("Totalization", listView);										
+									if (subpoint.get("Totalization") == null)
+										subpoint.add("Totalization", listView);										
 
 									alarmFxMixIn.cleanUnusedPointsFromGraphic(subpoint, subName, false, "G");
 
@@ -407,6 +407,7 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 		//gets the station file space
 		BOrd spaceOrd = BOrd.make("file:");
 		BFileSpace fileSys = (BFileSpace)spaceOrd.get(bacnetdev);
+		XWriter out = null;
 
 		try
 		{
@@ -484,7 +485,7 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 
 
 
-			XWriter out = new XWriter(updatedFile.getOutputStream());
+			out = new XWriter(updatedFile.getOutputStream());
 			out.prolog();
 			xRoot.write(out);
 			out.close();
@@ -492,13 +493,25 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 
 			//remove the original file
 			System.out.println("trying to delete "+ fpOrig.getBody());	
-			File delFile = new File(fpOrig.getBody());
-			FileUtil.delete(delFile);	
+			origFile.delete();
 			
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
 		}
 	}
 
@@ -1133,7 +1146,10 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 				// The folder is named from the Modbus address, for example WT4000_3, and read back
 				// by name so later adds go into the mounted instance.
 				String deviceFolderName ="WT4000_" +  aSubDevice.getModbusAddress();
-				points.add(deviceFolderName, subdevFolder);
+				if (points.get(deviceFolderName) == null)
+				{
+					points.add(deviceFolderName, subdevFolder);
+				}
 				subdevFolder = (BBacnetPointFolder) points.get(deviceFolderName);
 
 				addPointsForDev((WT4000StatDevice) objKeys[i], objectElem, subdevFolder);
@@ -1285,7 +1301,11 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 			pointInPointsToAdd.currentname = name;
 		}
 
-		pointInPointsToAdd.updatedPointType = type;
+		String origType = determineNiagaraTypeAsString(origPoint);
+		if (!onlyTypePart(origType).equalsIgnoreCase(type) || onlyRWPart(origType) != isReadOnly)
+		{
+			pointInPointsToAdd.updatedPointType = type;
+		}
 
 		boolean readOnlyOrig = origPoint.isReadonly();
 		if (readOnlyOrig == updatedPoint.readOnly)
@@ -1393,6 +1413,11 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 
 
 			int objectType = convertClassId(obj.getClassid());
+			if (objectType < 0)
+			{
+				System.out.println("unsupported object class for point " + obj);
+				return;
+			}
 			// A non-numeric instance number throws here, outside the try below, and the exception
 			// reaches the caller.
 			BBacnetObjectIdentifier bacnetObjID = BBacnetObjectIdentifier.make(objectType, Integer.parseInt(obj.getObjectid()));
@@ -1452,8 +1477,6 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 			if (!differentObjType)
 			{
 
-				// Object types outside the three groups below leave proxyExt null, and setProxyExt
-				// receives null.
 				if ( (objectType == 0) 
 						|| ((objectType == 1) || ((objectType == 2)) ))  // Analog point	
 				{

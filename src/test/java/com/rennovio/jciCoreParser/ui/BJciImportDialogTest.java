@@ -3,11 +3,15 @@ package com.rennovio.jciCoreParser.ui;
 import static org.junit.Assert.*;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.baja.workbench.TestWbShell;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericWritable;
+import javax.baja.sys.BFacets;
 import javax.baja.ui.event.BMouseEvent;
 
 import org.junit.After;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.rennovio.jciBacnetParser.BJciBacNetParseApd;
+import com.rennovio.jciBacnetParser.BJciBacnetParseWT4000CSV;
 import com.rennovio.jciFxDriver.appliance.BJCIOptions;
 import com.rennovio.jciN2Parser.BJciParseApd;
 import com.tridium.jcin2.BJciN2Network;
@@ -72,6 +77,26 @@ public class BJciImportDialogTest
     assertNotNull(dev.getPoints().get("ZoneTemp"));
     assertNull(dev.getPoints().get("Zone$20Temp"));
     assertNotNull(dev.getPoints().get("Occupancy"));
+  }
+
+  /** A WT4000 .csv gateway point only renamed in the review keeps the units of its row. */
+  @Test public void wt4000RenameKeepsTheUnits() throws Exception
+  {
+    File csv = File.createTempFile("gateway", ".csv");
+    csv.deleteOnExit();
+    Files.write(csv.toPath(), Files.readAllLines(new File("src/test/resources/jciBacnetParser/stat.csv").toPath()).subList(0, 2));
+    renameFirstRow(0);
+    BBacnetDevice dev = new BBacnetDevice();
+    new BBacnetNetwork().add("Gw1", dev);
+    BJciBacnetParseWT4000CSV p = new BJciBacnetParseWT4000CSV();
+    p.shell = new TestWbShell(UiEnv.get().makeFramePeer("import"), "local:|station:|slot:/");
+    p.setLocalDevice(dev);
+    p.setSysLibFileName("src/test/resources/jciBacnetParser/statLib.xml");
+    assertFalse(p.setImportFile(csv.getPath()));
+    p.setDeviceInfo(null, "Gw1", 0);
+    assertEquals(0, p.startParse());
+
+    assertEquals("fahrenheit", ((BControlPoint)dev.getPoints().get("ZoneTemp")).getFacets().gets(BFacets.UNITS, null));
   }
 
   /** When the review dialog shows, selects the first row, clicks its cell in the column, names it ZoneTemp, saves the row and presses Update. */
