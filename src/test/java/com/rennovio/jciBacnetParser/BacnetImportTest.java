@@ -10,6 +10,7 @@ import javax.baja.alarm.ext.fault.BOutOfRangeFaultAlgorithm;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.point.BBacnetProxyExt;
+import javax.baja.bacnet.point.BBacnetStringProxyExt;
 import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BControlPoint;
@@ -108,6 +109,21 @@ public class BacnetImportTest
     assertEquals("PCT VAV Single Duct", p.getAppGroup());
     assertEquals("VavBasic.px", p.getGraphicFilesInfo().get("WB"));
     assertEquals("VavHx.px", p.getGraphicFilesInfo().get("HX"));
+  }
+
+  @Test public void cafObjectOfAnUnmappedTypeGetsAStringProxy() throws Exception
+  {
+    File caf = tmp.newFile("label.caf");
+    Files.write(caf.toPath(), new String(Files.readAllBytes(new File(DIR + "vav.caf").toPath())).replace("</CAF>",
+      "<object classid=\"500\" objectid=\"14\" ref=\"FEC1/Vav.Seq.P14\"><property id=\"75\"><data><BACoid id=\"40\">5</BACoid></data></property>"
+      + "<property id=\"2390\"><data><string>LABEL</string></data></property><property id=\"3807\"><data><boolean>1</boolean></data></property></object></CAF>").getBytes());
+    BJciParseBacnetCaf p = new BJciParseBacnetCaf();
+    p.setLocalDevice(dev);
+    assertFalse(p.setImportFile(caf.getPath()));
+    p.setDeviceInfo(null, "Vav1", 0);
+    assertEquals(0, p.startParse());
+
+    assertEquals("40:5", ((BBacnetStringProxyExt)((BControlPoint)dev.getPoints().get("LABEL")).getProxyExt()).getObjectId().encodeToString());
   }
 
   @Test public void wt4000CsvWithLibrary()

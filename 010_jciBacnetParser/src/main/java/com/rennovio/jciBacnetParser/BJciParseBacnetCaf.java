@@ -28,6 +28,7 @@ import javax.baja.bacnet.point.BBacnetEnumProxyExt;
 import javax.baja.bacnet.point.BBacnetNumericProxyExt;
 import javax.baja.bacnet.point.BBacnetPointDeviceExt;
 import javax.baja.bacnet.point.BBacnetProxyExt;
+import javax.baja.bacnet.point.BBacnetStringProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
 import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BBooleanWritable;
@@ -670,7 +671,11 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
             {
                 updatedPoint.currentname = updatedPointName;
             }
-            updatedPoint.updatedPointType = updatedPointType;
+            String pointType = determineNiagaraTypeAsString(pointToUpdate);
+            if (!onlyTypePart(pointType).equalsIgnoreCase(updatedPointType) || onlyRWPart(pointType) != updatedRWSetting)
+            {
+                updatedPoint.updatedPointType = updatedPointType;
+            }
             if (pointToUpdate.getReadonly() == importPoint.readOnly)
             {   
                 updatedPoint.updatedReadOnly = false;
@@ -936,6 +941,13 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
                             
                         default:
                             
+                            proxy = new BBacnetStringProxyExt();
+                            proxy.setObjectId(objIdentifier);
+
+                            if(BBacnetPropertyIdentifier.isValid(property))
+                                proxy.setPropertyId(BDynamicEnum.make( BBacnetPropertyIdentifier.make(property) ));
+                            else
+                                proxy.setPropertyId(BDynamicEnum.make(85));
                             break;
                     }
                 }
@@ -1296,7 +1308,7 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
     {
         String processedType = null;
         String parentPart, writableFlag;
-        boolean isReadOnly = point.getReadonly();
+        boolean isReadOnly;
         
         int objID = Integer.parseInt(point.getBacNetClassId());
         String remapInfo;
@@ -1330,6 +1342,7 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
         // The cases are the BACnet object types: analog input/output/value 0-2, binary
         // input/output/value 3-5, and multistate input/output/value 13, 14 and 19. For value types
         // the read-only flag decides between Point and Writable.
+        isReadOnly = point.getReadonly();
         switch (objID)
         {
             case 0:
