@@ -137,7 +137,7 @@ public class BacNetController extends GenericController
 					defPolicyMap.setDefaultPolicy(policy);					
 				}
 			} catch (Exception e) {
-				policyUpdated = true;
+				policyUpdated = false;
 				e.printStackTrace();
 			}
 		}
