@@ -297,7 +297,7 @@ public class BJciBacnetImportManager extends BJciCoreImportManager{
 		setupGraphicInfo();
 		System.out.println("from import mgr mi.getSystemType() is " + mixIn.getSystemTypeOverride() );
 		// An existing override wins; otherwise the system type is looked up and stored as the override
-		if(mixIn.getSystemTypeOverride() != "" && mixIn.getSystemTypeOverride() != null) {
+		if(mixIn.getSystemTypeOverride() != null && mixIn.getSystemTypeOverride().length() > 0) {
 			sysType = mixIn.getSystemTypeOverride();
 		System.out.println("import mgr system type from mixin override is " + sysType);
 		}
