@@ -162,7 +162,7 @@ public abstract class BJciAbstractParseImportFile extends BComponent
 	 * reads text file into ready to use StringReader
 	 *  
 	 * @param fullPathFileName String - Full Path + Name of import file
-	 * @return boolean file is a valid config of intended type
+	 * @return boolean true when the file is not a valid config of intended type
 	 */
 	public boolean setImportFile(String fullPathFileName)
 	{
@@ -212,9 +212,9 @@ public abstract class BJciAbstractParseImportFile extends BComponent
 							}
 							in.close();
 							
-							// The mark limit equals the full content length, so reset() can always
+							// The mark limit is at least the full content length, so reset() can always
 							// return to the start after every line has been read.
-							StringReader sr = new StringReader(new String(tmp));
+							StringReader sr = new StringReader(new String(tmp, 0, read));
 							//line numbered reader over the file contents
 							lineReader = new LineNumberReader(sr);
 							//set mark at start of file
@@ -262,7 +262,10 @@ public abstract class BJciAbstractParseImportFile extends BComponent
 		// readLine() returns the fourth line of the file.
 		while(lineReader.getLineNumber() != lineno)
 		{
-			lineReader.readLine();
+			if(lineReader.readLine() == null)
+			{
+				return true;
+			}
 		}
 		return false;
 		} catch (Exception e) {
