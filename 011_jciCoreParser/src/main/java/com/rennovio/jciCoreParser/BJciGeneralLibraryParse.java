@@ -239,6 +239,8 @@ public void setupProtos() {
 			}
 		} catch (Exception e)
 		{
+			System.out.println("could not load point extension prototypes "+e);
+			e.printStackTrace();
 		}
 		
 	
