@@ -747,8 +747,8 @@ public abstract class BJciGeneralParseApd
         {
           result = templist[i].get("Value");
           // An empty Value counts as not found. "(12,1)" is reduced to "12", and a value starting
-          // with '(' must contain a comma. Any other value has every comma turned into a dot, so
-          // "1,2" is returned as "1.2".
+          // with '(' must contain a comma. Any other value not starting with '{' has every comma
+          // turned into a dot, so "1,2" is returned as "1.2".
           if ((result == null) || (result.length() == 0))
             return null;
           else
@@ -759,7 +759,7 @@ public abstract class BJciGeneralParseApd
             }
             else
               //is array
-              if (result.indexOf(',') >= 0)
+              if ((result.indexOf(',') >= 0) && (result.charAt(0) != '{'))
                 result = result.replace(',', '.');
           // Setting i past the end stops the scan after the first match.
           i = templist.length + 1; //out out of loop
