@@ -225,7 +225,7 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 	 
 		// The override labels come from the point's trueText and falseText facets, so no labels
 		// are added without facets.
-		if((oa6 != null) && (facets != null)) 
+		if((oa6 != null) && (facets != null) && (facets.getFacet("trueText") != null)) 
 		{
 
 			String on  = facets.getFacet("trueText").toString();
@@ -239,7 +239,7 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 			vp.set("displayNames", map);
 		}
 
-		if((oa5 != null) && (facets != null)) 
+		if((oa5 != null) && (facets != null) && (facets.getFacet("falseText") != null)) 
 		{
 			String off = facets.getFacet("falseText").toString();
 			
