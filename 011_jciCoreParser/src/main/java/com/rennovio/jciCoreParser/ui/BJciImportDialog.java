@@ -414,6 +414,9 @@ public class BJciImportDialog
       }
       
       int row = getTable().getSelection().getRow();
+      if (row < 0 || row >= ptrows.size()) {
+        return;
+      }
       
       JciImportPoint point = (JciImportPoint)ptrows.get(row);
       doFillPointEdit(point);
