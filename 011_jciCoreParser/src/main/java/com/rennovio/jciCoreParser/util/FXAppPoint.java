@@ -150,6 +150,7 @@ public class FXAppPoint extends GeneralAppPoint {
         initialize();
         currentSNVTTYPE = type;
         currentDirection = direction;
+        pointKey = pkey;
         nvorcp = pnvorcp;
         // all new points are treated as non-trended, non-alarmed, and
         // non-totallized
