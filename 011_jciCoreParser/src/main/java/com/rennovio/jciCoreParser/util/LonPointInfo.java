@@ -139,6 +139,6 @@ public class  LonPointInfo
         enumString = info.enumString;
         SNVTType = info.SNVTType;
         enumOrdinals = info.enumOrdinals;
-        
+        lonelementtype = info.lonelementtype;
     }
 }
