@@ -83,6 +83,12 @@ public class PCTAppPoint extends GeneralAppPoint
        } 
    }
    
+   public int hashCode()
+   {
+       int h = ( classid == null ) ? 0 : classid.hashCode();
+       return 31 * h + ( ( objectid == null ) ? 0 : objectid.hashCode() );
+   }
+   
    public int getBacNetProperty() { return bacNetProperty; }
    public void setBacNetProperty(int prop) { bacNetProperty = prop; } 
    
