@@ -65,6 +65,15 @@ public class WT4000CSVAppPoint extends GeneralAppPoint
 				
 		}
 
+		public int hashCode ()
+		{
+			int result = 17;
+			result = 31 * result + modbusRegister;
+			result = 31 * result + byteNum;
+			result = 31 * result + bitNum;
+			return result;
+		}
+
 		public int getModbusRegister() {
 			return modbusRegister;
 		}
