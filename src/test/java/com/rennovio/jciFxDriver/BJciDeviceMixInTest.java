@@ -116,6 +116,19 @@ public class BJciDeviceMixInTest
     assertTrue(new File(station, "Graphics/Ahu1Hx.px").isFile());
   }
 
+  @Test public void missingLibraryPageAddsNoView() throws Exception
+  {
+    copy("VavBasic.px", new File(station, "sysGraphicsFile/PCT"));
+    BJciN2ODevice dev = device();
+    BJciDeviceMixIn mix = (BJciDeviceMixIn)dev.get("JciDeviceMixIn");
+    mix.getResourceFileInfo().setResourceFile(ord(new File(DIR + "vav.caf")));
+    mix.getResourceFileInfo().doResourceFileChanged(mix.getResourceFileInfo());
+    // the library names VavFlow.px as page 2, but the graphics folder lacks it
+    mix.set(BJciDeviceMixIn.createNewGraphicFile, BBoolean.TRUE, Context.commit);
+    assertNotNull(dev.get("Graphic"));
+    assertNull(dev.get("Graphic2"));
+  }
+
   @Test public void existingHxGraphicWithItsPages() throws Exception
   {
     copy("VavBasic.px", new File(station, "Graphics"));

@@ -580,8 +580,9 @@ public void copyCommonPxFile(BDevice devObj, String dialogType)
  * Copies a library Px file byte for byte into ^Graphics as fileName+graphicType. For example,
  * "Ahu1" with "Graphic2.px" gives "file:^Graphics/Ahu1Graphic2.px". The source is resolved
  * relative to ord. A source already holding "file:" is used as is when a folder is given. The
- * copied file handle is stored in the field picked by a 2 or 3 in graphicType. The view path is
- * returned even when the copy failed.
+ * copied file handle is stored in the field picked by a 2 or 3 in graphicType. An empty path is
+ * returned when the source does not resolve; otherwise the view path is returned even when the
+ * copy failed.
  */
 public String copySystemPxFile(String systemTypeOverride, String fileName, String dialogType, BOrd ord, BDevice devObj, String webTogetherFolder, String graphicType)
 {
@@ -641,6 +642,8 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
       e.printStackTrace();
    }  
 
+   if (sourceFile == null)
+      return "";
    FilePath sourceFilePath = new FilePath("^");
    // new FilePath("^") contributes the station-root body, so the target sits in the Graphics
    // folder at the station root.
@@ -763,13 +766,13 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          //************************************************************   
          // Parse the source PX file
          XParser p = XParser.make(new File(srcViewPath));
+         // The root is kept in graphicRoot, so a later clean in the same pass can reuse it until
+         // doneWithGraphicClean clears it.
+         graphicRoot = p.parse();
          // Initialize the XWriter object using the BIFile obtained above
          XWriter w = new XWriter(targetFile.getOutputStream()); 
          // The prolog() call simply prints out the line <?xml version='1.0'?>
          w.prolog();
-         // The root is kept in graphicRoot, so a later clean in the same pass can reuse it until
-         // doneWithGraphicClean clears it.
-         graphicRoot = p.parse();
          
          // Write the document using the file writer
          graphicRoot.write(w);  
@@ -1105,6 +1108,8 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
                graphicType = copySystemPxFile(wbSnapFile, name, "G", ord, devObj, webTogetherFolder, addG);
             else
                graphicType = copySystemPxFile(wbSnapFile, name, "G", ord, devObj, webTogetherFolder, true, addG);
+            if (graphicType.length() == 0)
+               return;
             BPxView v = makeView("image.png", graphicType);
             if (addGraph == null)
             {
@@ -1144,6 +1149,8 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
                graphicType = copySystemPxFile(wbSnapFile, name, "H", ord, devObj, webTogetherFolder, addG);
             else
                graphicType = copySystemPxFile(wbSnapFile, name, "H", ord, devObj, webTogetherFolder, true, addG);
+            if (graphicType.length() == 0)
+               return;
             BPxView v = makeView("image.png", graphicType, true);
             if (addGraph == null)
             {
@@ -1270,6 +1277,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
             graphicRoot = p.parse();
          } catch (Exception e) {
             e.printStackTrace();
+            return;
          }    
 			// Points must be loaded before processGraphic, because removePoint consults rows.
 			getPointsFromDatabase(devObj);
@@ -1285,7 +1293,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          if (gf == null)
          {
             try {
-               gf = (File)(BIFile)BOrd.make(fnm).resolve().get();
+               gf = ((BLocalFileStore)((BIFile)BOrd.make(fnm).resolve().get()).getStore()).getLocalFile().getParentFile().getParentFile();
             } catch (Exception e) {
                iStatioImImageChartweb = false;
             }
@@ -1303,6 +1311,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
                   graphicRoot = p.parse();
                   } catch (Exception e) {
                   e.printStackTrace();
+                  return;
                } 
                getPointsFromDatabase(devObj);
                processGraphic(path, missingFolder, dialogType, type);
@@ -1359,6 +1368,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
            graphicRoot = p.parse();
         } catch (Exception e) {
            e.printStackTrace();
+           return;
         }    
         getPointsFromDatabase(devObj);
         if (graphicRoot != null)
@@ -1374,7 +1384,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
         if (gf == null)
         {
            try {
-              gf = (File)(BIFile)BOrd.make(fnm).resolve().get();
+              gf = ((BLocalFileStore)((BIFile)BOrd.make(fnm).resolve().get()).getStore()).getLocalFile().getParentFile().getParentFile();
            } catch (Exception e) {
               iStatioImImageChartweb = false;
            }
@@ -1390,6 +1400,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
                  graphicRoot = p.parse();
                  } catch (Exception e) {
                  e.printStackTrace();
+                 return;
               } 
               getPointsFromDatabase(devObj);
               processGraphic(path, missingFolder, dialogType, type);
@@ -1699,8 +1710,8 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 				bof = hxbof;
 			}
 		}
+		XWriter w = null;
 		try {
-			XWriter w = null;
 			if (!b) {
 				File graphicFile = new File(graphicHome, path + gnum);
 				w = new XWriter(graphicFile);
@@ -1712,6 +1723,13 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 			w.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (w != null) {
+				try {
+					w.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
+			}
 		}
 	}	
 
@@ -1756,8 +1774,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
       }
       else if (obj instanceof BPointDeviceExt)
       { 
-         BPointDeviceExt parentExt = (BPointDeviceExt)((BPointDeviceExt)obj).getParent();
-         ext = parentExt.getDeviceExt();
+         ext = (BPointDeviceExt)obj;
       }
       else if (obj instanceof BPointFolder)
       { 
@@ -1840,9 +1857,9 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          // A BOrd.NULL library ord prints as "null", which means there is no library file.
          if (libFile.equals("null"))
             hasLibFile = false;
-         // Library ords without a "file:/" scheme get one, so "x/lib.xml" becomes
+         // Library ords without a "file:" scheme get "file:/", so "x/lib.xml" becomes
          // "file:/x/lib.xml".
-         if (hasLibFile && (libFile.indexOf("file:/") < 0))
+         if (hasLibFile && (libFile.indexOf("file:") < 0))
             libFile = "file:/" + libFile;
          try {
             bif = (BIFile) BOrd.make(resFile).resolve().get();
