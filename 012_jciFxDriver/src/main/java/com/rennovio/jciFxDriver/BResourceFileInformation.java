@@ -480,6 +480,7 @@ public String loadLibraryFileNamefromApd(BResourceFileInformation resourceinfo)
 	String importfileMethodName = ste[0].getMethodName();
 	String calledByMethodName = ste[1].getMethodName();
 	String calledByClassName = ste[1].getClassName();
+	XParser xparFile = null;
 	
 	// Initialize graphic
 	resourceinfo.setWBGraphicFileName("");             
@@ -494,7 +495,7 @@ public String loadLibraryFileNamefromApd(BResourceFileInformation resourceinfo)
 			File fileToImport = ((BLocalFileStore)file.getStore()).getLocalFile();
 			String filelizedFilename = fileToImport.toString();
 			
-			XParser xparFile = XParser.make(new File(filelizedFilename));
+			xparFile = XParser.make(new File(filelizedFilename));
 
 			// -1 marks the end of the document
 			while ( (xparFile.next() != -1) )
@@ -571,6 +572,8 @@ public String loadLibraryFileNamefromApd(BResourceFileInformation resourceinfo)
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if (xparFile != null)
+				xparFile.close();
 		}
 	}
 	catch ( Exception e )
@@ -804,11 +807,14 @@ public String loadLibraryFileNamefromCsv(String filename)
 	        FileReader fr = new FileReader(fcsv);
 	        char[] outData = new char[len];
 	        int read = 0;
+	        try {
 	        while(fr.ready()) {
 	            read = fr.read(outData, pos, len-pos);
 	            pos += read;
 	        }
+	        } finally {
 	        fr.close();
+	        }
 	        
 	        StringReader sr =new StringReader(new String(outData));
 	        LineNumberReader r = new LineNumberReader(sr);
@@ -1081,7 +1087,7 @@ public String getEnumPieces(String enumDataString, boolean makeName)
 	if ( indx > 0 )
 	{
 		if (makeName)
-			pieceString = enumDataString.substring(0,indx-1);
+			pieceString = enumDataString.substring(0,indx);
 		else
 			pieceString = enumDataString.substring(indx+1);
 	}
@@ -1098,6 +1104,7 @@ public void setGraphicFilesFromLibrary(BResourceFileInformation _resourceinfo, S
 	XElem rootElem = openSysLibFile(systemLibraryFileName);
 	
 	// When the library cannot be opened, the graphic names and slots keep their previous values.
+	try {
 	if (rootElem != null)
 	{
 		 XElem[] elems = rootElem.elems();
@@ -1109,15 +1116,16 @@ public void setGraphicFilesFromLibrary(BResourceFileInformation _resourceinfo, S
 				 String graphicType;
 				 for (int j=0; j< elemchildren.length; j++) 
 				 {
-					graphicType=elemchildren[j].get("Type");  
+					graphicType=elemchildren[j].get("Type", null);  
 					System.out.println("graphictype is "+graphicType);
-					if ((graphicType.trim().length() > 0 ) || (graphicType.equalsIgnoreCase("ipad")))
+					if ((graphicType != null) && ((graphicType.trim().length() > 0 ) || (graphicType.equalsIgnoreCase("ipad"))))
 						getGraphicFileNameForType(elemchildren[j],graphicType);				 
 				 }
 			 }
 		 }
 	 // The close comes after parsing because openSysLibFile leaves its parser in xparSysLibFile.
 	 xparSysLibFile.close();
+	 xparSysLibFile = null;
 
 	 	 // Only the "WB" and "iPhone" types feed these properties. A missing main graphic falls
 	 	 // back to "OtherGraphic.px" or "OtherHx.px"; the other names fall back to "".
@@ -1173,6 +1181,13 @@ public void setGraphicFilesFromLibrary(BResourceFileInformation _resourceinfo, S
 
 	 	 _resourceinfo.loadSlots();
 	 }
+	} finally {
+		if (xparSysLibFile != null)
+		{
+			xparSysLibFile.close();
+			xparSysLibFile = null;
+		}
+	}
 	}
 	private
 	final String getGraphicFileNameForType(XElem graphicelem, String type)
