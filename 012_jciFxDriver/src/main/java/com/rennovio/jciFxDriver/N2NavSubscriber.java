@@ -69,6 +69,8 @@ class N2NavSubscriber extends Subscriber
       else
       {
         bc = (BComponent) bc.getParent();
+        if( bc == null )
+          break;
       }
     }
 
