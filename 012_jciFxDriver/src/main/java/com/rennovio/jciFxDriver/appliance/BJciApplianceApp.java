@@ -635,6 +635,7 @@ public class BJciApplianceApp
       // The BQL result is read only at row 0, so at most one spaces node is written, and an empty
       // result writes none. "local:|" is stripped so the ord is session-relative like the other
       // nodes.
+      try {
       BOrd navQueryOrd = BOrd.make("station:|slot:/|bql:select displayName,navOrd from jciSpaces:JciSpaceRoot");
       BITable navQueryResult = (BITable)navQueryOrd.get();
 
@@ -664,6 +665,8 @@ public class BJciApplianceApp
         navOrdString = TextUtil.replace(navOrdString, "local:|", "");
         out.w("  <node name='").safe(nodename).w("' ord='").safe(navOrdString).w("' icon='module://icons/x16/gears.png'/>\n");
       }
+      }
+      catch (Exception err) {}
       
       try {
         writePointGroupTree(out, getPointGroupHome(), 2);
@@ -720,8 +723,9 @@ public class BJciApplianceApp
         System.out.println("ERROR in getBackupService");
       }
         
-      // Unlike the sections around it, this block is not wrapped. A failure here ends the rebuild
-      // and skips the files written afterward.
+      // Like the sections around it, this block is wrapped. A failure here drops only the
+      // super-user mask update.
+      try {
       BUserService us = (BUserService)Sys.getService(BUserService.TYPE);
       // userClass is resolved once and cached in the static field, and every later call reuses it.
       // Each super user whose category mask differs from editUserMask is given it with a committed
@@ -734,6 +738,8 @@ public class BJciApplianceApp
           users[n].setCategoryMask(editUserMask, Context.commit);
         }
       }
+      }
+      catch (Exception err) {}
 
 
       try {
@@ -1026,6 +1032,7 @@ public class BJciApplianceApp
       out.w("  <node name='" + lex.getText("JciApplianceApp.scheduleManager") + "' ord='station:|slot:/fxApp/linkFolder|view:jciFxDriverAppliance:JciLinkManager' icon='module://icons/x16/schedule.png'/>\n");
       out.w("  <node name='" + lex.getText("JciApplianceApp.linkManager") + "' ord='station:|slot:/fxApp/linkFolder' icon='module://icons/x16/link.png'/>\n");
 
+      try {
       BOrd navQueryOrd = BOrd.make("station:|slot:/|bql:select displayName,navOrd from jciSpaces:JciSpaceRoot");
       BITable navQueryResult = (BITable)navQueryOrd.get();
 
@@ -1053,6 +1060,8 @@ public class BJciApplianceApp
         navOrdString = TextUtil.replace(navOrdString, "local:|", "");
         out.w("  <node name='").safe(nodename).w("' ord='").safe(navOrdString).w("' icon='module://icons/x16/gears.png'/>\n");
       }
+      }
+      catch (Exception err) {}
       
       try {
         writePointGroupTree(out, getPointGroupHome(), 2);
@@ -1125,6 +1134,8 @@ public class BJciApplianceApp
 
         // Super users are forced to editUserMask only on this path, that is, only when rebuilding
         // a role above Tenant.
+        try
+        {
         BUserService us = (BUserService)Sys.getService(BUserService.TYPE);
         BUser users[] = (BUser[])us.getChildren(userClass == null ? (userClass = classForName("[Ljavax.baja.user.BUser;", false)) : userClass);
         for(int n = 0; n < users.length; n++)
@@ -1134,6 +1145,8 @@ public class BJciApplianceApp
             users[n].setCategoryMask(editUserMask, Context.commit);
           }
         }
+        }
+        catch (Exception err) {}
 
         if (acclevel > 2)
         {
@@ -1775,6 +1788,7 @@ public class BJciApplianceApp
     }
     catch (Exception err)
     {
+      System.out.println("JciApplianceApp did not configure JCI users. " + err.toString());
     }
 
     try
