@@ -65,6 +65,13 @@ public class BJciHandheldHxProfileTest
     assertTrue(html.contains("<h1 class='titleHeading'>Users</h1>"));
     assertTrue(html.contains("<!-- Start jciContent  --><p>users</p><!-- End jciContent  -->"));
     assertEquals("Mozilla/5.0 (iPhone; CPU iPhone OS)", mix.getUserAgent());
+
+    // a page of an op without a user gets the device's defaults
+    page = new StringWriter();
+    op = new HxOp(new WebOp(BOrd.make("station:|slot:/Services/UserService").resolve(),
+      request("Mozilla/5.0 (iPad)"), response(page), null));
+    BJciHandheldHxProfile.INSTANCE.write(new UsersView(), op);
+    assertTrue(page.toString().contains("mobileName='iPad'"));
   }
 
   @Test public void homePageOfTheApp() throws Exception

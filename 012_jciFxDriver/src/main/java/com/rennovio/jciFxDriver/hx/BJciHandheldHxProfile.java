@@ -129,7 +129,7 @@ public class BJciHandheldHxProfile extends BHxProfile {
 				" portraitWidthCalc ='0' "+
 				" portraitHeightCalc ='0' "+
 				" landscapeWidthCalc ='0' "+
-				" landscapeHeightCalc='0' ' />");
+				" landscapeHeightCalc='0' />");
 				
 		
 		op.addHeadTag("<meta name='mobileDevice' id='mobileDevice' "+
@@ -328,17 +328,19 @@ static {
 
 /**
  * Returns the first device info under the user's mix-in whose userAgentTest occurs in the agent.
- * Otherwise returns built-in defaults adjusted by the token checks below. The agent is always
- * stored on the user mix-in.
+ * Otherwise returns built-in defaults adjusted by the token checks below. The agent is stored
+ * on the user mix-in when there is a user.
  */
 public static BJciMobileDeviceInfo  getMobileDeviceInfo(BUser user, String agent) {
 	//hardCode these values for now
 	BJciMobileDeviceInfo devInfo = new BJciMobileDeviceInfo("none", "Safari", 768, 908, 1024, 652, false, true,  true, true);	
-	Object[] mData;
+	Object[] mData = new Object[0];
+    if (user != null) {
     BJciUserMixIn jnUser = (BJciUserMixIn)user.getMixIn(BJciUserMixIn.TYPE);
     jnUser.setUserAgent(agent);   
 
     mData = jnUser.getChildren(BJciMobileDeviceInfo.class);
+    }
     if (mData.length > 0) {
     	// will check array of devices to see if we have one of these agents
     	for (int k = 0; k < mData.length; k++) {
