@@ -1,5 +1,6 @@
 package com.rennovio.jciFxDriver.ui;
 
+import javax.baja.file.BFileSystem;
 import javax.baja.gx.BImage;
 import javax.baja.naming.BOrd;
 import javax.baja.nre.util.TextUtil;
@@ -105,11 +106,12 @@ public class BChooseFileFE extends BWbFieldEditor
     public BImage getIcon() { return browseIcon; }
     public CommandArtifact doInvoke()
     {
-    	// The chooser offers only the module space.
+    	// The chooser offers the local file system and the module space.
     	chooserSelectFile = BFileChooser.makeOpen(this.getOwner());
 	    
     	chooserSelectFile.setSpaces(new BSpace[]
   		                 {
+  		                   BFileSystem.INSTANCE,
   		                   BModuleSpace.INSTANCE
   		                 });
     	
