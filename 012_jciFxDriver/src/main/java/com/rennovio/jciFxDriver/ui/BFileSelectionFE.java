@@ -2,6 +2,8 @@ package com.rennovio.jciFxDriver.ui;
 
 import java.io.File;
 
+import javax.baja.file.BFileSystem;
+
 import javax.baja.gx.BImage;
 import javax.baja.naming.BOrd;
 import javax.baja.nre.util.TextUtil;
@@ -105,11 +107,12 @@ public class BFileSelectionFE extends BWbFieldEditor
     public BImage getIcon() { return browseIcon; }
     public CommandArtifact doInvoke()
     {
-    	// A directory chooser, limited to the module space.
+    	// A directory chooser, offering the local file system and the module space.
     	chooserSelectFile = BDirectoryChooser.make(this.getOwner());
 	    
     	chooserSelectFile.setSpaces(new BSpace[]
   		                 {
+  		                   BFileSystem.INSTANCE,
   		                   BModuleSpace.INSTANCE
   		                 });
     	
@@ -156,6 +159,10 @@ public class BFileSelectionFE extends BWbFieldEditor
 	    	// as in BChooseFileFE.
 	    	String selectedFileStr = selectedFile.relativizeToSession().toString();
 	    	editor.fieldSelectFile.setText(selectedFileStr);
+	    }
+	    else if (editor.fieldSelectFile.getText().equals("null"))
+	    {
+	    	editor.fieldSelectFile.setText("");
 	    }
 	
 	    // This static field is shared by all instances; it is cleared once the dialog returns.
