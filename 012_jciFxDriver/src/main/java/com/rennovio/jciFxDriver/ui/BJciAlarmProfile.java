@@ -164,7 +164,7 @@ public class BJciAlarmProfile extends BAlarmPortalProfile {
 		try {
 			// cmd.exe /C makes Windows open the file with its associated program, so this only
 			// works on Windows.
-			Runtime.getRuntime().exec("cmd.exe /C "+path);
+			Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "start", "\"\"", "\""+path+"\""});
 		}
 		catch(IOException ie) {
 			ie.printStackTrace();
