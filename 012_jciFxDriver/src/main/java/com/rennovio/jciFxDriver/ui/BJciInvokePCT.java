@@ -207,6 +207,8 @@ public class BJciInvokePCT extends BDialog
 
 			int row = 
 				getTable().getSelection().getRow();
+			if (row < 0)
+				return;
 		
 			Row devrow = (Row) devicerows.get(row);
 			populateFilePath(devrow);
@@ -535,7 +537,7 @@ public class BJciInvokePCT extends BDialog
 		}
 
 		// The configured path is used only if it exists on disk. The fallback uses the x86 folder
-		// only when os.name equals "windows 7" ignoring case and the OS is 64-bit; every other OS
+		// only when os.name starts with "Windows" and the OS is 64-bit; every other OS
 		// gets the plain Program Files path.
 		PctPath = null; //doesnt exist, so get rid of it
 				
@@ -549,7 +551,7 @@ public class BJciInvokePCT extends BDialog
 			is64bit = (System.getProperty("os.arch").indexOf("64") != -1);
 
 		System.out.println("is64bit is " + is64bit);
-		if (osName.equalsIgnoreCase("windows 7"))
+		if (osName.startsWith("Windows"))
 		{
 			System.out.println("using win7 path");
 			if (is64bit)
@@ -621,7 +623,7 @@ public class BJciInvokePCT extends BDialog
   {
 	// Both buttons stay disabled for the rest of the launch. Only IOException and
 	// InterruptedException are caught below; any other exception leaves this method before
-	// close().
+	// close(), with both buttons enabled again.
 	bInvoke.setEnabled(false);
 	bCancel.setEnabled(false);
 
@@ -633,8 +635,8 @@ public class BJciInvokePCT extends BDialog
 		String cafCopyLoc = BJCIOptions.make().getCAFCopyLocation();
 
 		// A file argument is passed to PCT only after a path has been read from a device or picked
-		// with Browse. Otherwise PCT starts with no file.
-		if (validFileForDisplay)
+		// with Browse and the field is not empty. Otherwise PCT starts with no file.
+		if (validFileForDisplay && (fieldFilePath.getText().length() > 0))
 		{
 			String searchFor = "file:/";
 			int indx = cafCopyLoc.indexOf(searchFor);
@@ -707,11 +709,18 @@ public class BJciInvokePCT extends BDialog
 	{
 		System.out.println(e.getStackTrace());
 		e.printStackTrace();
+		BDialog.error(getOwner(), e.toString());
+		return null;
 	}
 	catch (InterruptedException e2)
 	{
 		System.out.println(e2.getStackTrace());
 		e2.printStackTrace();
+	}
+	finally
+	{
+		bInvoke.setEnabled(true);
+		bCancel.setEnabled(true);
 	}
 
 	close();
