@@ -115,15 +115,19 @@ public class BJciInvokeProjectFile
     File masterFile = new File(mf);
     File destFile   = new File(df);
 
-    // The file is opened only if the copy did not throw. A failure in either step is only logged,
-    // and the caller still goes on.
+    // The file is opened only if the copy did not throw. A failure in either step is logged; a
+    // failed copy is also shown to the user. The caller still goes on.
+    boolean copied = false;
     try {
       FileUtil.copyFile(masterFile, destFile);
+      copied = true;
       Desktop.getDesktop().open(destFile);
     }
     catch(Exception ex) {
       ex.printStackTrace();
       System.out.println("Copy Project File Failed for file: "+df);
+      if (!copied)
+        BDialog.error(this, "Copy Project File Failed", "Copy Project File Failed for file: "+df+"\n"+ex);
     }
   }
 
