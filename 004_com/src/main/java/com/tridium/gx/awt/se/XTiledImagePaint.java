@@ -26,11 +26,11 @@ class XTiledImagePaint
 
     // The row of tiles ends at translateX + tileWidth. The loop below stops once a tile would
     // start at or past that edge.
-    int tileWidth = (int)userBounds.getWidth ();
-    int translateX = (int)trans.getTranslateX ();
+    int tileWidth = (int)(userBounds.getWidth () * trans.getScaleX ());
+    int translateX = (int)(trans.getTranslateX () + userBounds.getX () * trans.getScaleX ());
     bufRect = new Rectangle (
-       (int)trans.getTranslateX (),
-       (int)(trans.getTranslateY () + valign (userBounds.getHeight ())),
+       translateX,
+       (int)(trans.getTranslateY () + userBounds.getY () * trans.getScaleY () + valign (userBounds.getHeight () * trans.getScaleY ())),
        bufW,
        bufH);
 
