@@ -24,13 +24,13 @@ class YTiledImagePaint
   {
     if (!isLoaded ()) return unloadedContext.getRaster (x, y, w, h);
 
-    int translateY = (int)trans.getTranslateY ();
+    int translateY = (int)(trans.getTranslateY () + userBounds.getY () * trans.getScaleY ());
     // The column of tiles ends at translateY + tileHeight. The loop below stops once a tile would
     // start at or below that edge.
-    int tileHeight = (int)userBounds.getHeight ();
+    int tileHeight = (int)(userBounds.getHeight () * trans.getScaleY ());
     bufRect = new Rectangle (
-       (int)(trans.getTranslateX () + halign (userBounds.getWidth ())),
-       (int)trans.getTranslateY (),
+       (int)(trans.getTranslateX () + userBounds.getX () * trans.getScaleX () + halign (userBounds.getWidth () * trans.getScaleX ())),
+       translateY,
        bufW,
        bufH);
 
