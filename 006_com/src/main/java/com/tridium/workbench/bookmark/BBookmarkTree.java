@@ -346,13 +346,14 @@ public class BBookmarkTree
         {
           return null;
         }
-        // If saveValue throws, the error is printed and null is returned, so the bookmark stays
-        // unchanged.
+        // If saveValue throws, the error is printed and shown and null is returned, so the
+        // bookmark stays unchanged.
         return new Object[] { name.getText(), ordP.saveValue() };
       }
       catch (Exception e)
       {
         e.printStackTrace();
+        BDialog.open(getOwner(), lex.getText("bookmark.edit.label"), new BLabel(e.toString()), 1);
         return null;
       }
     }
