@@ -222,10 +222,11 @@ public class WbHistory
 
   public void save()
   {
+    XWriter out = null;
     try
     {
       File file = new File(Sys.getUserHome(), "recentOrds.xml");
-      XWriter out = new XWriter(file);
+      out = new XWriter(file);
       out.prolog();
       out.w("<recentOrds>\n");
       // Entries are written most recent first. load adds them in file order, which preserves that
@@ -238,11 +239,15 @@ public class WbHistory
         out.w("/>\n");
       }
       out.w("</recentOrds>\n");
-      out.close();
     }
     catch(Exception e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if (out != null)
+        try { out.close(); } catch(Exception e) { e.printStackTrace(); }
     }
   }
 
