@@ -188,7 +188,7 @@ public class CuriumMenuItemTheme
             g.setBrush(getControlShadow());
 
         //draw check mark
-        g.strokeLine(x, y, x+1, y-1);
+        g.strokeLine(x, y, x+1, y+1);
         // The paired strokes, each one pixel apart, thicken the check into a solid mark.
         g.strokeLine(x+1, y+1, x+6, y-4);
 
