@@ -96,7 +96,7 @@ public class CustomMenuItemTheme extends CustomWidgetTheme implements MenuItemTh
       else
         g.setBrush(getControlShadow());
 
-      g.strokeLine(x, y, x+1, y-1);
+      g.strokeLine(x, y, x+1, y+1);
       g.strokeLine(x+1, y+1, x+6, y-4);
       g.strokeLine(x+2, y+2, x+7, y-3);
       g.strokeLine(x+1, y, x+2, y+1);
