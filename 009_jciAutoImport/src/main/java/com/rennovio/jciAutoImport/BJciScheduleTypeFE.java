@@ -43,8 +43,6 @@ public class BJciScheduleTypeFE extends BWbFieldEditor
     field.getList().removeAllItems();
     try
     {
-      // if the active target cannot be resolved, the list stays empty
-      getWbShell().getActiveOrdTarget().get();
       field.getList().setSelectedIndex(0);
       for(int i=0; i<schTypes.length; i++)
       {
