@@ -1153,7 +1153,8 @@ public class Controller {
 
         } else if (niagaraPointStrType.equals("BooleanWritable")) {
             // Boolean points chain addNameMap, so the set, active and inactive names accumulate.
-            // The active and inactive labels need non-null facets carrying trueText and falseText.
+            // The active and inactive labels are set only from facets carrying trueText and
+            // falseText.
             Action action = (Action) cpoint.getAction("emergencyActive");
             Action action2 = (Action) cpoint.getAction("emergencyInactive");
             Action action3 = (Action) cpoint.getAction("emergencyAuto");
@@ -1175,13 +1176,13 @@ public class Controller {
                 cpoint.set( "displayNames", addNameMap);
                 cpoint.setFlags(action4,4);
             }
-            if (action5!=null) {
+            if (action5!=null && facets!=null && facets.getFacet("trueText")!=null) {
                 String str = facets.getFacet("trueText").toString();
                 str = TextUtil.toFriendly(str);
                 addNameMap = BNameMap.make(addNameMap, "active", lex.getText("controller.overrideTo")+' '+str);
                 cpoint.set( "displayNames", addNameMap);
             }
-            if (action6!=null) {
+            if (action6!=null && facets!=null && facets.getFacet("falseText")!=null) {
                 String str = facets.getFacet("falseText").toString();
                 str = TextUtil.toFriendly(str);
                 addNameMap = BNameMap.make(addNameMap, "inactive", lex.getText("controller.overrideTo")+' '+str);
