@@ -661,7 +661,10 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
     {
       modifiedPt.currentname = modName;
     }
-    modifiedPt.updatedPointType = modTypeName;
+    LonPointInfo ptInfo = (LonPointInfo) niagaraptinfo.get(new Integer(orig.currentSNVTTYPE));
+    String type = determineNiagaraType(ptInfo.getNiagaraType(), orig.nvorcp == 0 ? orig.currentDirection : "Input");
+    if (!onlyTypePart(type).equalsIgnoreCase(modTypeName) || onlyRWPart(type) != modIsReadOnly)
+      modifiedPt.updatedPointType = modTypeName;
     if (orig.isReadonly() == updatedPt.readOnly)
       modifiedPt.updatedReadOnly = false;
     else
