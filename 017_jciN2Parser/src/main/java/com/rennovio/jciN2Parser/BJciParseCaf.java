@@ -606,7 +606,10 @@ public class BJciParseCaf
        if (!(strPointName.equals(pt.currentname))) {
            targetPoint.currentname = strPointName;
        }
-       targetPoint.updatedPointType = strPointType;
+       String type = determineNiagaraTypeAsString(pt);
+       if (!onlyTypePart(type).equalsIgnoreCase(strPointType) || onlyRWPart(type) != readonly) {
+           targetPoint.updatedPointType = strPointType;
+       }
        
        if (pt.getReadonly()==updatedPoint.readOnly) {
            targetPoint.updatedReadOnly = false;
