@@ -809,8 +809,7 @@ public class BJciApplianceProfile
             // The path is handed to the Windows command shell, which opens the file with its
             // associated program. If exec fails, the stack trace is printed and the user sees
             // nothing.
-            String cmdString = "cmd.exe /C " + helpFile;
-            Runtime.getRuntime().exec(cmdString);
+            Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "start", "\"\"", "\""+helpFile+"\""});
          }catch(IOException e){
           e.printStackTrace();
          }
