@@ -866,25 +866,25 @@ public class BResourceFileInformationFE
 	  {
         chooserResourceFile   = BFileChooser.makeOpen(getOwner());
         chooserResourceFile.addFilter(new ExtFileFilter(lex.getText("resourceFileInfo.resFileFilter"), TextUtil.split(resFileFilters, ',') ));
-        chooserResourceFile.setSpaces(new BSpace[]{ BModuleSpace.INSTANCE });  
+        chooserResourceFile.setSpaces(new BSpace[]{ BFileSystem.INSTANCE, BModuleSpace.INSTANCE });  
       } else
 	  if(browseType ==1  && chooserLibraryFile== null) 
 	  {
         chooserLibraryFile = BFileChooser.makeOpen(getOwner());
         chooserLibraryFile.addFilter(new ExtFileFilter(lex.getText("resourceFileInfo.sysLibFilter"), TextUtil.split (libFileFilters, ',') ));
-        chooserLibraryFile.setSpaces(new BSpace []{ BModuleSpace.INSTANCE });    
+        chooserLibraryFile.setSpaces(new BSpace []{ BFileSystem.INSTANCE, BModuleSpace.INSTANCE });    
 	  } else
 	  if(browseType == 2 && chooserWBGraphicFile == null) 
 	  {
         chooserWBGraphicFile = BFileChooser.makeOpen(getOwner());
 		chooserWBGraphicFile.addFilter(new ExtFileFilter(lex.getText("resourceFileInfo.GraphicFileFilter"), TextUtil.split (wbGraphicFileFilters, ',')));
-        chooserWBGraphicFile.setSpaces(new BSpace []{  BModuleSpace.INSTANCE }); 
+        chooserWBGraphicFile.setSpaces(new BSpace []{  BFileSystem.INSTANCE, BModuleSpace.INSTANCE }); 
 	  } else
 	  if(browseType == 3 && chooserHXGraphicFile == null)
 	  {
         chooserHXGraphicFile = BFileChooser.makeOpen(getOwner());
         chooserHXGraphicFile.addFilter(new ExtFileFilter(lex.getText("resourceFileInfo.GraphicFileFilter"), TextUtil.split (hxGraphicFileFilters, ',')));
-        chooserHXGraphicFile.setSpaces(new BSpace []{ BModuleSpace.INSTANCE });   
+        chooserHXGraphicFile.setSpaces(new BSpace []{ BFileSystem.INSTANCE, BModuleSpace.INSTANCE });   
       } 
 	  
 	  if(browseType == 0) {
