@@ -42,4 +42,14 @@ public class BFilterSetEditorTest
     ed.saveValue();
     assertFalse(((BFilterEntry)set.get("temp")).getActive());
   }
+
+  /** OK in the facets dialog: each key's edited filter goes into the new facets filter. */
+  @Test public void facetsDialogSavesItsKeys() throws Exception
+  {
+    BFacetsFilter facets = new BFacetsFilter();
+    facets.init(BFacets.makeNumeric(null, 2, 0, 50));
+    BFacetsFilterConfig config = new BFacetsFilterConfig();
+    config.load(facets, false);
+    assertEquals("precision min max", String.join(" ", config.save().keys()));
+  }
 }

@@ -4,6 +4,7 @@ package com.tridium.bql.filter;
 import javax.baja.agent.AgentFilter;
 import javax.baja.bql.BIBqlFilter;
 import javax.baja.naming.SlotPath;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
@@ -18,9 +19,11 @@ public class BFacetsFilter
 {
   public BFacetsFilter() {}
 
+  /** A filter still held by another (an editor saves into the loaded filter's own) is added as a copy. */
   public BFacetsFilter(String[] keys, BIBqlFilter[] values)
   {
-    for (int i = 0; i < keys.length; ++i) addFacetFilter(keys[i], values[i]);
+    for (int i = 0; i < keys.length; ++i)
+      addFacetFilter(keys[i], values[i] instanceof BComplex && ((BComplex)values[i]).getParent() != null ? (BIBqlFilter)((BValue)values[i]).newCopy() : values[i]);
   }
 
   public String[] keys()
