@@ -56,9 +56,11 @@ public class Array<T> implements Iterable<T>
     return x;
   }
 
-  public Array<T> sort() { list.sort((a, b) -> ((Comparable<Object>)a).compareTo(b)); return this; }
+  /** A sorted copy; this array keeps its order. */
+  public Array<T> sort() { return sort((a, b) -> ((Comparable<Object>)a).compareTo(b)); }
 
-  public Array<T> sort(Comparator<? super T> c) { list.sort(c); return this; }
+  /** A copy sorted by the comparator; this array keeps its order. */
+  public Array<T> sort(Comparator<? super T> c) { Array<T> a = copy(); a.list.sort(c); return a; }
 
   public Array<T> copy()
   {
