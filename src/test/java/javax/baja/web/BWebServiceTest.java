@@ -38,7 +38,7 @@ public class BWebServiceTest
     assertEquals(302, ws.request("GET", "/hello", cookie, null).code);
   }
 
-  /** A sign-in goes back to the address asked for without a session, not to the browser's icon or a style sheet: those go to "/", the first node of the user's nav file. */
+  /** A sign-in goes back to the address asked for without a session, not to the browser's icon or a style sheet: those go to "/", the first node of the user's nav file, else the station root. */
   @Test
   public void signInReturnsToTheAddressAskedFor() throws Exception
   {
@@ -49,6 +49,8 @@ public class BWebServiceTest
     Files.write(new File(ws.bajaHome, "stations/test/my.nav").toPath(), "<nav><node name='hi' ord='station:|slot:/hello'/></nav>".getBytes());
     javax.baja.user.BUserService.getService().getUser("admin").setNavFile(javax.baja.naming.BOrd.make("file:^my.nav"));
     assertEquals("/ord?station:|slot:/hello", ws.request("GET", "/", ws.login(), null).header("Location"));
+    Files.write(new File(ws.bajaHome, "stations/test/my.nav").toPath(), "<nav/>".getBytes());
+    assertEquals("/ord?station:|slot:/", ws.request("GET", "/", ws.login(), null).header("Location"));
   }
 
   private String signIn(String cookie) throws Exception
@@ -65,6 +67,15 @@ public class BWebServiceTest
     assertEquals("gzip", c.getHeaderField("Content-Encoding"));
     String js = new String(new java.util.zip.GZIPInputStream(c.getInputStream()).readAllBytes());
     assertTrue(js, js.contains("runApplet"));
+  }
+
+  /** The spy page of a web service whose station has not started it shows no server figures. */
+  @Test
+  public void spyPageBeforeStart() throws Exception
+  {
+    java.io.StringWriter page = new java.io.StringWriter();
+    new BWebService().spy(new javax.baja.spy.SpyWriter(page));
+    assertTrue(page.toString(), page.toString().contains("WebServlets") && !page.toString().contains("queue.size"));
   }
 
   @Test
