@@ -41,17 +41,17 @@ public class BJciEquipmentTypeFE extends BWbFieldEditor
     String equiptype=((BString)value).getString();
 
     field.getList().removeAllItems();
-    for(int i=0; i<equiptypes.length; i++)
-    {
-      String s1=SlotPath.unescape(equiptypes[i]);
-
-      field.getList().addItem(s1);
-      if(i==0 || s1.equals(equiptype)) field.getList().setSelectedIndex(i);
-    }
     try
     {
-      // the list is filled whether or not the active target can be resolved
-      getWbShell().getActiveOrdTarget().get();
+      
+        field.getList().setSelectedIndex(0);
+        for(int i=0; i<equiptypes.length; i++)
+        {
+          String s1=SlotPath.unescape(equiptypes[i]);
+          
+          field.getList().addItem(s1);
+          if(s1.equals(equiptype)) field.getList().setSelectedIndex(i);
+        }
     }
     catch (Exception e)
     {

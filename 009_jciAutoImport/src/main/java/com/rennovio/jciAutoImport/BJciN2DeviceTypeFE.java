@@ -41,22 +41,21 @@ public class BJciN2DeviceTypeFE extends BWbFieldEditor
     field.getList().removeAllItems();
     try
     {
-      // the list is filled even if the active target cannot be resolved
-      getWbShell().getActiveOrdTarget().get();
-    }
-    catch (Exception e)
-    {
-    }
       
+        field.getList().setSelectedIndex(0);
         for(int i=0; i<n2types.length; i++)
         {
           String s1=SlotPath.unescape(n2types[i]);
           
           field.getList().addItem(s1);
           // The stored string must match the full label, protocol suffix included, or the loop
-          // selects only the empty entry.
-          if(i==0 || s1.equals(n2type)) field.getList().setSelectedIndex(i);
+          // selects nothing.
+          if(s1.equals(n2type)) field.getList().setSelectedIndex(i);
         }
+    }
+    catch (Exception e)
+    {
+    }
   }
 
   protected BObject doSaveValue(BObject value, Context cx)

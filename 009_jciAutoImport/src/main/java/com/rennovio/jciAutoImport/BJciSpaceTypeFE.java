@@ -42,16 +42,7 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
     field.getList().removeAllItems();
     try
     {
-      // if the active target cannot be resolved, the list is still filled
-      try
-      {
-        getWbShell().getActiveOrdTarget().get();
-      }
-      catch (Exception e)
-      {
-        e.printStackTrace();
-      }
-      int selected=0;
+      field.getList().setSelectedIndex(0);
       for(int i=0; i<spacetypes.length; i++)
       {
         String s1=SlotPath.unescape(spacetypes[i]);
@@ -59,13 +50,11 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
         field.getList().addItem(s1);
         // The selected index is the array index, valid only because the list was cleared and
         // filled in array order.
-        if(s1.equals(spaceType)) selected=i;
+        if(s1.equals(spaceType)) field.getList().setSelectedIndex(i);
       }
-      field.getList().setSelectedIndex(selected);
     }
     catch (Exception e)
     {
-      e.printStackTrace();
     }
   }
 

@@ -14,7 +14,6 @@ import javax.baja.data.DataTypes;
 import javax.baja.nre.util.SortUtil;
 import javax.baja.sys.BModule;
 import javax.baja.sys.BObject;
-import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
@@ -155,8 +154,7 @@ public class BFacetsFilterConfig extends BEdgePane {
     {
       String key = keys[i];
       BFilterFE editor = (BFilterFE) editors.get(key);
-      values[i] = editor == null ? (BIBqlFilter)((BValue)loaded.getValue(key)).newCopy()
-                                 : (BIBqlFilter) editor.saveValue();
+      values[i] = editor == null ? loaded.getValue(key) : (BIBqlFilter) editor.saveValue();
     }
 
     return new BFacetsFilter(keys, values);
