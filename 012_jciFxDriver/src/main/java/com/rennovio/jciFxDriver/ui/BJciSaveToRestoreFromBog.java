@@ -116,6 +116,7 @@ public class BJciSaveToRestoreFromBog
       BIFileStore s = bogFile.getStore();
       BBogFile mybog = new BBogFile(s);
       BBogSpace bogSpace = (BBogSpace) mybog.open();
+      try {
       // The chosen ord is resolved against the workbench shell's active ord, so a relative ord
       // from the chooser points into whatever the shell is showing.
       saveVal = BOrd.make(BWbShell.getWbShell(getOwner()).getActiveOrd(),saveVal);
@@ -130,11 +131,14 @@ public class BJciSaveToRestoreFromBog
       // copy the bog's top-level components into the chosen destination
       Mark mark = new Mark(objs);
       TransferUtil.insert(this, 16, mark, destCompo, null, null);
-      mybog.close();
+      } finally {
+        mybog.close();
+      }
     }
     catch(Exception ex) {
       System.out.println("couldnt open bog file");
       ex.printStackTrace();
+      BDialog.error(this, lex.getText("bogSaveRestore.buttonRestore"), ex.toString());
     }
     finally {
       close();
@@ -155,16 +159,20 @@ public class BJciSaveToRestoreFromBog
       fs = TextUtil.replace(fs,"\\","/");
       BIFile bogFile = (BIFile)BOrd.make(fs).resolve().get();
       ValueDocEncoder vde = new ValueDocEncoder(bogFile.getOutputStream());
+      try {
       vde.setZipped(true);
       // Slots are loaded before encoding so the document covers the whole subtree and not only the
       // parts already loaded.
       recursiveLoadSlots(destCompo);
       vde.encodeDocument(destCompo);
-      vde.close();
+      } finally {
+        vde.close();
+      }
     }
     catch(Exception ex) {
       System.out.println("couldnt open bog file");
       ex.printStackTrace();
+      BDialog.error(this, lex.getText("bogSaveRestore.buttonSave"), ex.toString());
     }
     finally {
       close();
