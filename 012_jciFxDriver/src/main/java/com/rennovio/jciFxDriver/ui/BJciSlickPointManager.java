@@ -618,8 +618,8 @@ public class  BJciSlickPointManager
     TuningPolicyCommand(final BWidget source, final String name)
     {
       super(source, name);
-      // Names are escaped before being stored, so doTuningPolicyCommand receives the escaped form.
-      tuningPolicyName = SlotPath.escape(name);
+      // Policy slot names are already escaped, so doTuningPolicyCommand receives them as they are.
+      tuningPolicyName = name;
     }
 
     public CommandArtifact doInvoke() throws Exception
@@ -2479,8 +2479,8 @@ public class  BJciSlickPointManager
                        getName());
     }
 
-    //We haven't gotten a point ext yet
-    if (this.deviceExt == null) {
+    //We haven't gotten a point ext yet, or a plain folder still needs its points
+    if (this.deviceExt == null || (obj instanceof BPointFolder && folderPoints == null)) {
       //If it is a device
       if (obj instanceof BDevice) {
         //Get the device extensions of the device
