@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSystem;
@@ -193,6 +194,9 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 		// The index is resolved against a fresh scan, so the dropdown and the scan must list
 		// stations in the same order.
 		LocalStation selectedStation = getSelectedStation( localStationField.getSelectedIndex() );
+		if (selectedStation == null) {
+			return null;
+		}
 
 		String bogFromPath = Sys.getBajaHome().getAbsolutePath() + "/stations/";
 		bogFromPath = bogFromPath + selectedStation.name;
@@ -211,6 +215,11 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 
 		fxWorkbenchFile = new File(bogFromPath);
 		createdStationFxFile = new File(bogToPath);
+
+		if (createdStationFxFile.getCanonicalFile().equals(fxWorkbenchFile.getCanonicalFile())) {
+			BDialog.message( null, "Invalid File Name", "The new station name must differ from the selected station.  Please try again");
+			return null;
+		}
 
 		int result_selectedOption = BDialog.YES; // Default answer
 
@@ -236,16 +245,22 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 
 				ValueDocEncoder.BogEncoderPlugin bogFx = new ValueDocEncoder.BogEncoderPlugin(bogToFile );
 
-				ValueDocDecoder.BogDecoderPlugin bog = new ValueDocDecoder.BogDecoderPlugin(selectedStation.bog);
-				bogFx.setZipped(true);
-				// The whole source bog is parsed into memory before any cleaned output is written.
-				XElem bogStationFromStation = bog.getXmlParser().parse();
+				ValueDocDecoder.BogDecoderPlugin bog = null;
+				try {
+					bog = new ValueDocDecoder.BogDecoderPlugin(selectedStation.bog);
+					bogFx.setZipped(true);
+					// The whole source bog is parsed into memory before any cleaned output is written.
+					XElem bogStationFromStation = bog.getXmlParser().parse();
 
-				bogFx.getWriter().prolog();
+					bogFx.getWriter().prolog();
 
-				updateBog(bogFx.getWriter(), bogStationFromStation);
-				bogFx.close();
-				bog.close();
+					updateBog(bogFx.getWriter(), bogStationFromStation);
+				} finally {
+					bogFx.close();
+					if (bog != null) {
+						bog.close();
+					}
+				}
 				// Prefix aliases learned from this bog's "m" attributes are removed so they do not
 				// carry over into the next run.
 				clearAddedTags();
@@ -554,11 +569,14 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 		File newPx = new File(newDir + "/" + name);
 		try {
 			PxEncoder pxWrite = new PxEncoder(newPx);
-			pxWrite.prolog();
-			writeToXmlFile(pxWrite, px.toString());
-			cleanPxLines(px, pxWrite, 0);
-			writeToXmlFile(pxWrite,"</px>");
-			pxWrite.close();
+			try {
+				pxWrite.prolog();
+				writeToXmlFile(pxWrite, px.toString());
+				cleanPxLines(px, pxWrite, 0);
+				writeToXmlFile(pxWrite,"</px>");
+			} finally {
+				pxWrite.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -669,7 +687,7 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 		}
 
 		// Characters escaped in attribute values that are written as raw text.
-		xmlCharCodes = new HashMap();
+		xmlCharCodes = new LinkedHashMap();
 		xmlCharCodes.put("&", "&amp;");
 		xmlCharCodes.put("\n", "&#xa;");
 		xmlCharCodes.put("<", "&lt;");
@@ -700,7 +718,7 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 		tagMap.put("jciFxDriverAppliance",jciFxDriverApplianceModuleMap);
 		tagMap.put("jciFxDriverHx",jciFxDriverHxModuleMap);
 		tagMap.put("jciLonParser",jciLonParserModuleMap);
-		tagMap.put("jciN2ParserModuleMap",jciN2ParserModuleMap);
+		tagMap.put("jciN2Parser",jciN2ParserModuleMap);
 		tagMap.put("jciSupport",jciSupportModuleMap);
 		tagMap.put("jciTools",jciToolsModuleMap);
 
