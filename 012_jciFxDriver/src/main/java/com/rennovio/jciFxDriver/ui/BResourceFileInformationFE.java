@@ -239,8 +239,8 @@ public class BResourceFileInformationFE
     if (sysLibOrd == null) sysLibOrd = BOrd.NULL;
 	int sou = value.getSystemOfUnits();
 	String gtype = value.getGraphicsType();
-	// Both drop-downs are filled on the first load only; later loads keep their list and current
-	// selection.
+	// Both drop-downs are filled on the first load only; later loads keep their list, and their
+	// selection follows the loaded value.
 	loadSystemOfUnits(sou);
 	loadGraphicTypes(gtype);
 
@@ -258,7 +258,7 @@ public class BResourceFileInformationFE
   
   private final void loadSystemOfUnits(int sou) {
 
-    // Only an empty list is populated, so sou sets the selection once per editor. Each item's uom
+    // Only an empty list is populated; later loads select sou in the kept list. Each item's uom
     // code is its index in getSystemOfUnitsList: 0 metric, 1 imperial.
     if(fieldSystemOfUnits.getList().getModel().getItemCount() <= 0) {
     fieldSystemOfUnits.getList().removeAllItems();
@@ -288,6 +288,11 @@ public class BResourceFileInformationFE
         System.out.println("System of Units Match Exception = " + e.getMessage());
         e.printStackTrace ();
      }	
+  } else if (items != null) {
+    fieldSystemOfUnits.setSelectedIndex(1);
+    for (int i = 0; i < items.length; i++ ) {
+      if (items[i] != null && items[i].uom == sou) fieldSystemOfUnits.setSelectedItem(items[i]);
+    }
   }
  
   }  
@@ -320,6 +325,11 @@ public class BResourceFileInformationFE
              System.out.println("fieldGraphicType Match Exception = " + e.getMessage());
              e.printStackTrace ();
            }	
+         } else if (gtitems != null) {
+           fieldGraphicType.setSelectedIndex(1);
+           for (int i = 0; i < gtitems.length; i++ ) {
+              if (gtitems[i] != null && gtitems[i].name.equals(gtype)) fieldGraphicType.setSelectedItem(gtitems[i]);
+           }
          }
 
   }
@@ -969,13 +979,14 @@ public class BResourceFileInformationFE
 		 basehome = basehome + '/' + "jciStandards\\sysPxFile\\" + '/' + "OtherGraphic.px";
 		 basehome = TextUtil.replace(basehome,"\\","/");
          chooserWBGraphicFile.setCurrentDirectory(BOrd.make(basehome));
-       }     
+       } else {
 
 	  try{
         chooserWBGraphicFile.setCurrentDirectory(BOrd.make(Sys.getUserHome().toString()) );
       } catch (Exception e) {
         e.printStackTrace();
       }
+       }
        
       BOrd od_grFile = chooserWBGraphicFile.show();      
 	  if(od_grFile!=null)	 {
