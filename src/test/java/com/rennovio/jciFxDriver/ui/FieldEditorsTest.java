@@ -45,6 +45,13 @@ public class FieldEditorsTest
     assertNull(fe.saveValue());
   }
 
+  /** A type the module's list lacks, e.g. the meters' "Electric Meter", is kept on save. */
+  @Test public void systemTypeNotInTheListIsKept() throws Exception
+  {
+    BSystemTypeFE fe = (BSystemTypeFE)editor(BJciDeviceMixIn.systemTypeOverride, BString.make("Electric Meter"));
+    assertEquals("Electric Meter", String.valueOf(fe.saveValue()));
+  }
+
   @Test public void systemOfUnitsFallsBackToImperial() throws Exception
   {
     BSystemOfUnitsFE fe = new BSystemOfUnitsFE();

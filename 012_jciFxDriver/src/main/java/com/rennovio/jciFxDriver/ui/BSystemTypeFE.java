@@ -108,6 +108,8 @@ public class BSystemTypeFE extends BWbFieldEditor
     
     try
     {
+      if (item == null)
+        return obj;
       // The blank entry's name is the same "" literal, so selecting it saves null. A decode
       // failure is printed and also gives null.
       if (item.name == "")
@@ -122,8 +124,7 @@ public class BSystemTypeFE extends BWbFieldEditor
   public String[] getSystemTypesList(String filePath)
   {
     String[] systemTypeStrings = new String[0];
-  	// filePath only appears in the not-found message. The lines are always read from the module
-  	// resource below.
+  	// filePath is not used: the lines are always read from the module resource below.
   	if (filePath == "")
   	{
   		filePath = "file:^Properties/SystemTypes.txt";
@@ -154,10 +155,9 @@ public class BSystemTypeFE extends BWbFieldEditor
   			}
   			catch (Exception e)
   	 		{
-  	 		   // A read failure yields a single entry naming the path, and it is shown in the
-  	 		   // drop-down like a real type.
-  	 		   systemTypeStrings = new String[1];
-  	 		   systemTypeStrings[0] = filePath + " NOT Found";
+  	 		   // A read failure yields no entries, and the path that was read is printed.
+  	 		   systemTypeStrings = new String[0];
+  	 		   System.out.println(moduleStr + " NOT Found");
   	 		   e.printStackTrace();
   	 		}
           }  
