@@ -167,7 +167,7 @@ public class	JciPlatformUtils
 	         LocalStation ls = (LocalStation)stations.getSelectedItem();
 	         lastLocalUser = user.getText();
 	         lastLocalPass = pass.getText();
-	         lastLocalAltPort = altPort.getText();
+	         lastLocalAltPort = altPort.getEnabled() ? String.valueOf(Integer.parseInt(altPort.getText())) : String.valueOf(JciPlatformUtils.defaultPlatPort);
 
 	         // login
 	         BUsernameAndPassword credentials = new BUsernameAndPassword(user.getText(), pass.getText());
@@ -245,7 +245,7 @@ public class	JciPlatformUtils
 	         // remember settings
 	         lastLocalUser = user.getText();
 	         lastLocalPass = pass.getText();
-	         lastLocalAltPort = altPort.getText();
+	         lastLocalAltPort = altPort.getEnabled() ? String.valueOf(Integer.parseInt(altPort.getText())) : String.valueOf(JciPlatformUtils.defaultPlatPort);
 
 	         // login
 	         BUsernameAndPassword credentials = new BUsernameAndPassword(user.getText(), pass.getText());
@@ -506,7 +506,7 @@ public class	JciPlatformUtils
 	         // attempts keep the previous values.
 	         lastRemoteUser = user.getText();
 	         lastRemotePass = pass.getText();
-	         lastRemoteAltPort = altPort.getText();
+	         lastRemoteAltPort = altPort.getEnabled() ? altPort.getText() : String.valueOf(JciPlatformUtils.defaultPlatPort);
 
 	         // make sure all stations stopped
 	         new StopAllStations().execute();
@@ -649,7 +649,6 @@ public class	JciPlatformUtils
 	     		     lastRemoteUser = user.getText();
          			 rPass = pass.getText();
 	     		     lastRemotePass = pass.getText();
-	     		     lastRemoteAltPort = altPort.getText();
 
 	     			 // all fields must be filled in
 	     			 if (remAddr.length() == 0 || rUser.length() == 0 || rPass.length() == 0 || filePath.getText().length() == 0) 
@@ -677,6 +676,7 @@ public class	JciPlatformUtils
 		     				// real request count as a login failure too.
 		     				plat.getStationManager().getAllStations();
 			     			 bSucceeded = true;
+			     			 lastRemoteAltPort = altPort.getEnabled() ? altPort.getText() : String.valueOf(JciPlatformUtils.defaultPlatPort);
 		     		 }
 		     		 catch (Exception e)
 		     		 {
@@ -890,7 +890,6 @@ public class	JciPlatformUtils
           lastRemoteAddr = hostHandle.getHostname();
           lastRemoteUser = user.getText();
           lastRemotePass = pass.getText();
-          lastRemoteAltPort = altPort.getText();
 
           // login
           BUsernameAndPassword credentials = new BUsernameAndPassword(user.getText(), pass.getText());
@@ -902,6 +901,7 @@ public class	JciPlatformUtils
             	  int altPortInt = Integer.parseInt(altPort.getText()); 
                   plat = PlatformDaemon.make(hostHandle, altPortInt, credentials);
               }
+        	  lastRemoteAltPort = altPort.getEnabled() ? altPort.getText() : String.valueOf(JciPlatformUtils.defaultPlatPort);
         	 
           }
           catch(Exception e)
@@ -1083,7 +1083,6 @@ public class	JciPlatformUtils
 	        lastRemoteAddr = hostHandle.getHostname();
 	        lastRemoteUser = user.getText();
 	        lastRemotePass = pass.getText();
-	        lastRemoteAltPort = altPort.getText();
 
 	        // login
 	        BUsernameAndPassword credentials = new BUsernameAndPassword(user.getText(), pass.getText());
@@ -1096,6 +1095,7 @@ public class	JciPlatformUtils
 	      	       int altPortInt = Integer.parseInt(altPort.getText()); 
 	      	       plat = PlatformDaemon.make(hostHandle, altPortInt, credentials);
 	           }    	   
+	           lastRemoteAltPort = altPort.getEnabled() ? altPort.getText() : String.valueOf(JciPlatformUtils.defaultPlatPort);
 	        }
 	        catch(Exception e)
 	        {
@@ -1176,7 +1176,6 @@ public class	JciPlatformUtils
 		   		       hostOrdDesc = lastRemoteAddr;
 		   		       lastRemoteUser = user.getText();
 		   		       lastRemotePass = pass.getText();
-		   		       lastRemoteAltPort = altPort.getText();
 		   			  
 		   		       // login
 		   		       BUsernameAndPassword credentials = new BUsernameAndPassword(user.getText(), pass.getText());
@@ -1195,6 +1194,7 @@ public class	JciPlatformUtils
 		   		    	   // request count as a failed login, so the prompt repeats.
 		   		    	   plat.getStationManager().getAllStations();
 		   		           bSucceeded = true;
+		   		           lastRemoteAltPort = altPort.getEnabled() ? altPort.getText() : String.valueOf(JciPlatformUtils.defaultPlatPort);
 		   		       }
 		   		       catch (Exception e)
 		   		       {
@@ -1502,15 +1502,15 @@ public class	JciPlatformUtils
 	             lastRemoteAddr = hostHandle.getHostname();
 	             lastRemoteUser = this.user.getText();
 	             lastRemotePass = this.pass.getText();
-	             lastRemoteAltPort = altPort.getText();
 	            
 	             BUsernameAndPassword credentials = new BUsernameAndPassword(this.user.getText(), this.pass.getText());
 		         try
 		         {
 			         // login
-		             int altPortInt = Integer.parseInt(lastRemoteAltPort); 
-			         // The port is always parsed from the alt-port text, whatever the checkbox
-			         // state.
+		             int altPortInt = altPort.getEnabled() ? Integer.parseInt(altPort.getText()) : JciPlatformUtils.defaultPlatPort; 
+		             lastRemoteAltPort = String.valueOf(altPortInt);
+			         // The alt-port text is used only while the field is enabled, otherwise
+			         // the default port.
 			         plat = PlatformDaemon.make(hostHandle, altPortInt, credentials);
 		         }
 		         catch(Exception e)
