@@ -319,7 +319,7 @@ public class JciUpgradeUtils
 		else
 		{
 			// no list file yet - use the default list and write it out
-			trimFileList = new String [defaultTrimFileList.length];
+			trimFileList = defaultTrimFileList.clone();
 			FileWriter fw = null;  
 			try  
 			{
