@@ -2,6 +2,7 @@ package com.rennovio.jciFxDriverAppliance.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.baja.alarm.BAlarmTransitionBits;
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BNumericWritable;
@@ -53,5 +54,28 @@ public class BJciGlobalPtExtMgrTest
 
     assertEquals(1, fan.getChildren(BAlarmSourceExt.class).length);
     assertEquals(0, sat.getChildren(BHistoryExt.class).length);
+  }
+
+  @Test public void saveKeepsAnAlarmExtensionWhoseTransitionsAreOff() throws Exception
+  {
+    BStation station = new BStation();
+    BJciN2Network n2 = new BJciN2Network();
+    BJciN2ODevice ahu = new BJciN2ODevice();
+    BBooleanWritable fan = new BBooleanWritable();
+    BAlarmSourceExt alarm = new BAlarmSourceExt();
+    alarm.set(BAlarmSourceExt.alarmEnable, BAlarmTransitionBits.EMPTY);
+    fan.add("alarm", alarm);
+    ahu.getPoints().add("FAN", fan);
+    n2.add("Ahu1", ahu);
+    station.getDrivers().add("N2", n2);
+
+    BJciGlobalPtExtMgr mgr = new BJciGlobalPtExtMgr();
+    mgr.driverContainer = station.getDrivers();
+    Array rows = new Array(BJciGlobalPtExtMgr.Row.class);
+    rows.add(mgr.new Row(fan, n2, ahu));
+    mgr.rows = rows;
+    mgr.doSaveValue(null, null);
+
+    assertEquals(1, fan.getChildren(BAlarmSourceExt.class).length);
   }
 }

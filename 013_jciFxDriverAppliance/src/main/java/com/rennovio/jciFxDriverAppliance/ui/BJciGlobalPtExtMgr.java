@@ -327,6 +327,7 @@ public void doLoadValue(BObject value, Context cx)
 	}
 
 	getWbShell().enterBusy();
+	try {
 	Array tempRows = new Array(Row.class);
 	titlePane.setTitle(lex.getText("JciGlobalPointManager.tableTitle") + ' ' + lex.getText("JciGlobalPointManager.defaultScope"));
 	BPointDeviceExt tmpExt = null;
@@ -379,7 +380,9 @@ public void doLoadValue(BObject value, Context cx)
 		makePtExtCmds(); //initialize the right click menus with point extensions
 		setupRightClickMenus = true;			
 	}
-	getWbShell().exitBusy();
+	} finally {
+		getWbShell().exitBusy();
+	}
 }
 
 public void doPreLoadPoints(BObject context, Context cx){
@@ -1269,10 +1272,10 @@ class Row {
 		device = dev;
 		pointFolder = null;
 
-		// The point folder might be parent.parent.name
-		if ( point.getParent().getParent() instanceof BPointFolder )
+		// The point folder might be parent.name
+		if ( point.getParent() instanceof BPointFolder )
 		{
-			pointFolder = (BPointFolder)point.getParent().getParent();
+			pointFolder = (BPointFolder)point.getParent();
 		}
 		isBacnet = isBacnetDevice(dev);
 		if (isBacnet) {
@@ -1305,9 +1308,9 @@ class Row {
 		}
 		try {
 			alarmExt = (BAlarmSourceExt)pt.getChildren(BAlarmSourceExt.class)[0];
-			// Alarm counts as on when the first alarm extension has any enable bit set. With none,
+			// Alarm counts as on when the point has an alarm extension. With none,
 			// alarm keeps its default false and shows the default text.
-			alarm = alarmExt.getAlarmEnable().getBits() != 0 ? true : false;
+			alarm = alarmExt != null ? true : false;
 			alarmText = String.valueOf(alarm);
 		} catch (Exception e) {
 			alarmText = lex.getText("JciGlobalPointManager.valueDefault");
