@@ -101,6 +101,27 @@ public class BJciLibraryEditorTest
     assertEquals("AhuHx", ((BJciLibraryGraphicInfo)back.fxfecgraphicrows.get(1)).getFile1Name());
   }
 
+  @Test public void savingTwoGraphicsKeepsEachDescriptor() throws Exception
+  {
+    BJciLibraryEditor ed = new BJciLibraryEditor();
+    ed.populateFromExistingLib(copy("ahuLib.xml"));
+    ed.doNewGraphic();
+    ed.FECGraphicstable.getSelection().select(1, true);
+    ed.doFillGraphicEdit((BJciLibraryGraphicInfo)ed.fxfecgraphicrows.get(1));
+    ed.stdGraphicDescriptorEdit.setText("HX1File");
+    ed.doSaveGraphic(null);
+
+    // both graphics selected, the form filled from the first, a third file name set on both
+    ed.FECGraphicstable.getSelection().select(0, 1, true);
+    ed.doFillGraphicEdit((BJciLibraryGraphicInfo)ed.fxfecgraphicrows.get(0));
+    ed.File3NameEdit.setText("AhuFull");
+    ed.doSaveGraphic(null);
+    BJciLibraryGraphicInfo second = (BJciLibraryGraphicInfo)ed.fxfecgraphicrows.get(1);
+    assertEquals("AhuFull", second.getFile3Name());
+    assertEquals("HX1File", second.getGraphicFileDescriptor());
+    assertEquals("PX1File", ((BJciLibraryGraphicInfo)ed.fxfecgraphicrows.get(0)).getGraphicFileDescriptor());
+  }
+
   @Test public void startingRowsFromApdCafAndCsv() throws Exception
   {
     BJciLibraryEditor ed = new BJciLibraryEditor();

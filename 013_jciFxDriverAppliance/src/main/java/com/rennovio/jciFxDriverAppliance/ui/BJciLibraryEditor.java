@@ -2278,8 +2278,10 @@ public CommandArtifact doNewPoint() throws Exception
           selectedPoint.setStandardName(stdNameEdit.getText());
           selectedPoint.setDescription(stdDescEdit.getText());
           selectedPoint.setModbusRegister(modbusRegisterEdit.getText());
-          selectedPoint.setRegisterByte(modbusRegisterByteDropDown.getSelectedItem().toString());
-          selectedPoint.setRegisterBit(modbusRegisterBitDropDown.getSelectedItem().toString());
+          if (modbusRegisterByteDropDown.getSelectedItem() != null)
+            selectedPoint.setRegisterByte(modbusRegisterByteDropDown.getSelectedItem().toString());
+          if (modbusRegisterBitDropDown.getSelectedItem() != null)
+            selectedPoint.setRegisterBit(modbusRegisterBitDropDown.getSelectedItem().toString());
         }
   
         selectedPoint.setImportEnabled(importCheck.getSelected());
@@ -2453,14 +2455,9 @@ public CommandArtifact doSaveGraphic(BObject target)
         selectedGraphic.setGraphicType((String)stdGraphicTypeDropDown.getSelectedItem());
         selectedGraphic.setGraphicDescription(stdGraphicDescriptionEdit.getText());
       }  
-      // Descriptor, description and type are written for every selected graphic here, whether one
-      // or several rows are selected. So a multi-row save gives all of them the same values.
-      selectedGraphic.setGraphicFileDescriptor(stdGraphicDescriptorEdit.getText());
-      selectedGraphic.setGraphicDescription(stdGraphicDescriptionEdit.getText());
       selectedGraphic.setFile1Name(File1NameEdit.getText());
       selectedGraphic.setFile2Name(File2NameEdit.getText());
       selectedGraphic.setFile3Name(File3NameEdit.getText());
-      selectedGraphic.setGraphicType((String)stdGraphicTypeDropDown.getSelectedItem());
       selectedGraphic.setFile1exportTag(exportFile1Check.getSelected());
       selectedGraphic.setFile2exportTag(exportFile2Check.getSelected());
       selectedGraphic.setFile3exportTag(exportFile3Check.getSelected());
@@ -2514,12 +2511,9 @@ public CommandArtifact doSaveGraphic(BObject target)
         selectedGraphic.setGraphicType((String)stdGraphicTypeDropDown.getSelectedItem());
         selectedGraphic.setGraphicDescription(stdGraphicDescriptionEdit.getText());
       }  
-      selectedGraphic.setGraphicFileDescriptor(stdGraphicDescriptorEdit.getText());
-      selectedGraphic.setGraphicDescription(stdGraphicDescriptionEdit.getText());
       selectedGraphic.setFile1Name(File1NameEdit.getText());
       selectedGraphic.setFile2Name(File2NameEdit.getText());
       selectedGraphic.setFile3Name(File3NameEdit.getText());
-      selectedGraphic.setGraphicType((String)stdGraphicTypeDropDown.getSelectedItem());
       selectedGraphic.setFile1exportTag(exportFile1Check.getSelected());
       selectedGraphic.setFile2exportTag(exportFile2Check.getSelected());
       selectedGraphic.setFile3exportTag(exportFile3Check.getSelected());
@@ -2966,19 +2960,20 @@ public CommandArtifact doSaveGraphic(BObject target)
     **/
     public void updateLibraryInfo(String libpath)
     {
+      XWriter writer = null;
       try
       {
         libpath = TextUtil.replace(libpath, "\\", "/");
         BOrd bord = BOrd.make(libpath);
         // The ord must resolve to a BIFile held in a BLocalFileStore, because XWriter needs a
-        // local java.io.File; anything else throws, the stack trace is printed and the caller gets
-        // no signal that nothing was saved.
+        // local java.io.File; anything else throws, the stack trace is printed and the user is
+        // told that the library was not saved.
         BIFile bfile = (BIFile)bord.resolve().get();
         BLocalFileStore bstore = (BLocalFileStore)bfile.getStore();
         File file = bstore.getLocalFile();
         String param = file.toString();
 
-        XWriter writer = new XWriter(new File(param));
+        writer = new XWriter(new File(param));
         writer.prolog();
         {
 
@@ -3027,10 +3022,19 @@ public CommandArtifact doSaveGraphic(BObject target)
         }
 
         writer.close();
+        writer = null;
       }
       catch(Exception ex)
       {
         ex.printStackTrace();
+        BDialog.message(BJciLibraryEditor.this, lex.getText("libraryEditor.libraryFileNotSaved"));
+      }
+      finally
+      {
+        if (writer != null)
+        {
+          try { writer.close(); } catch (Exception ce) {}
+        }
       }
     }
 
@@ -3503,6 +3507,7 @@ public CommandArtifact doSaveGraphic(BObject target)
 
     public void populateFromExistingLib(String filename)
     {
+        XParser parser = null;
         try
         {
             // Backslashes are turned into forward slashes before the ord is built, so a
@@ -3513,7 +3518,7 @@ public CommandArtifact doSaveGraphic(BObject target)
             // needValidLibfile dialog below.
             String fname=((BLocalFileStore)((BIFile)BOrd.make(temps).resolve().get()).getStore()).getLocalFile().toString();
             File xmlFile=new File(fname);
-            XParser parser=XParser.make(xmlFile);
+            parser=XParser.make(xmlFile);
             XElem root;
                 root=parser.parse();
             // This must run before the tab logic below, because both the graphics and the points
@@ -3576,6 +3581,7 @@ public CommandArtifact doSaveGraphic(BObject target)
                 populateGraphicInfo(root);
              }else if(addedgraphictab && FXFECLibraryGraphicsPane != null){
                       tabs.removePane(FXFECLibraryGraphicsPane);
+                      addedgraphictab = false;
              }else {
                       if(addedWT4000graphictab){
                           if(FXWT4000LibraryGraphicsPane != null){
@@ -3655,12 +3661,21 @@ public CommandArtifact doSaveGraphic(BObject target)
                             addedFXWT4000LibraryPointstab = false;
                             addedOrigLibraryPointstab = true;
                         }
+                        clearExistingPoints();
                         populatePointInfo(root);
                     }
 
             parser.close();
+            parser = null;
         }catch(Exception e){e.printStackTrace();
         BDialog.message(BJciLibraryEditor.this,lex.getText("libraryEditor.needValidLibfile"));}
+        finally
+        {
+            if (parser != null)
+            {
+                try { parser.close(); } catch (Exception ce) {}
+            }
+        }
     }
 
     /**
@@ -3823,14 +3838,14 @@ public CommandArtifact doSaveGraphic(BObject target)
             XParser parser=XParser.make(cafroot);
             XElem root=parser.parse();
 
-            // When root is null, nothing is cleared and no dialog is shown; only a console line is
-            // printed.
-            if(root!=null){
+            // When root is null or holds no classid 575 element, nothing is cleared and the
+            // invalid CAF file dialog is shown.
+            if(root!=null && getSeqObj(root)!=null){
 
                 // This is set before setuptabs so the FEC tabs are chosen.
                 libraryType = 1;
-                // This may be null when no element has classid 575. getControlSeqBlockList then
-                // leaves the block map empty.
+                // The check above ensures an element with classid 575 exists, so this is not
+                // null here.
                 XElem projectroot = getSeqObj(root);
                 getControlSeqBlockList(projectroot);
             clearExistingGraphics();
@@ -3843,6 +3858,7 @@ public CommandArtifact doSaveGraphic(BObject target)
             populatePointInfoFromCAF(root);
             }else{
                     System.out.println("cafroot is null");
+                    BDialog.message(BJciLibraryEditor.this,lex.getText("libraryEditor.needValidCAFFile"));
             }
 
             parser.close();
@@ -4633,9 +4649,18 @@ public CommandArtifact doSaveGraphic(BObject target)
 			if (isHeader) {
 				sCurLine = lineReader.readLine();
 			}
+			boolean skippedLine = false;
 			while (sCurLine != null) {
+				try {
 				processCSVPoint 
 				(sCurLine );
+				} catch (Exception pe) {
+					pe.printStackTrace();
+					if (!skippedLine) {
+						BDialog.message(BJciLibraryEditor.this,lex.getText("libraryEditor.needValidCSVFile"));
+					}
+					skippedLine = true;
+				}
 				sCurLine = lineReader.readLine();
 			}
 			
@@ -4671,7 +4696,7 @@ public CommandArtifact doSaveGraphic(BObject target)
 		String byteMask = "";
 		String bitMask = "";
 		
-		mbustoken = tocanizeString(tkres, ",", false);
+		mbustoken = tkres.split(",", -1);
 		
 		// Only a tenth column that is present and non-empty marks the line as carrying Modbus
 		// data; without it no bit or byte is derived. A non-numeric value there throws
@@ -4685,8 +4710,7 @@ public CommandArtifact doSaveGraphic(BObject target)
 		String point_id = getPtName(point_descriptor);
 		String pointAddr = mbustoken[7];
 		// Columns 3, 5, 6 and 7 must exist, and 5 and 6 must parse as integers. Otherwise the
-		// exception reaches populatePointInfoFromCSV, whose catch sits outside its loop, so no
-		// further lines are read.
+		// exception reaches populatePointInfoFromCSV, which reports it and skips only this line.
 		int pointType = Integer.parseInt(mbustoken[6]);
 		int tmpreg = Integer.parseInt(mbustoken[5]);
 		Integer modbusRegistor = new Integer(pointType);
@@ -6296,8 +6320,8 @@ public CommandArtifact doSaveGraphic(BObject target)
 		public void cellPressed(BMouseEvent event, int row, int col)
 		{
 			// Any click on a cell enables Save and Cancel, whatever the column.
-			bSave.setEnabled(true);
-			bCancel.setEnabled(true);
+			bGraphicSave.setEnabled(true);
+			bGraphicCancel.setEnabled(true);
 			super.cellPressed(event,row,col);
 			//by clicking on the check box, the user can toggle the export tag for this graphic cell
 			BJciLibraryGraphicInfo temp = (BJciLibraryGraphicInfo)fxfecgraphicrows.get(row);
@@ -6420,8 +6444,8 @@ public void cellPressed(BMouseEvent event, int row, int col)
 {
   // Any click in the table counts as a possible edit, so Save and Cancel are enabled even when no
   // flag changes.
-  bSave.setEnabled(true);
-  bCancel.setEnabled(true);
+  bGraphicSave.setEnabled(true);
+  bGraphicCancel.setEnabled(true);
   super.cellPressed(event, row, col);
   
   BJciLibraryWT4000GraphicInfo gfx = (BJciLibraryWT4000GraphicInfo)WT4000graphicrows.get(row);
