@@ -87,4 +87,30 @@ public class BJciLinkManagerTest
     mgr.doDeleteSchedule();
     assertNull(folder.get("Lobby$20Lights"));
   }
+
+  @Test public void deletingAScheduleLinkKeepsAnotherScheduleLinkIntoTheSameSlot() throws Exception
+  {
+    BBooleanWritable fan = new BBooleanWritable();
+    station.getDrivers().add("Fan", fan);
+    station.add("fxApp", new BJciApplianceApp());
+    station.getServices().add("FxService", new BFxService());
+    station.start();
+    BComponent folder = (BComponent)BOrd.make("station:|slot:/fxApp/linkFolder").get();
+    BBooleanSchedule day = new BBooleanSchedule(), night = new BBooleanSchedule();
+    folder.add("Day", day);
+    folder.add("Night", night);
+    fan.linkTo(day, day.getSlot("out"), fan.getSlot("in16"));
+    fan.linkTo(night, night.getSlot("out"), fan.getSlot("in16"));
+
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.hyperlink(BOrd.make("station:|slot:/fxApp/linkFolder|view:jciFxDriverAppliance:JciLinkManager"));
+    BJciLinkManager mgr = (BJciLinkManager)shell.getActiveView();
+    mgr.setScheduleComponentObjects(day.getNavOrd().toString());
+    mgr.doLoadDetail(day.getHandleOrd().toString());
+    assertEquals(1, mgr.detailLinks.size());
+    mgr.detailsTable.getSelection().select(0);
+    mgr.doDeleteLink();
+    assertEquals(1, fan.getLinks().length);
+    assertTrue(fan.getLinks()[0].getSourceComponent() == night);
+  }
 }

@@ -289,6 +289,8 @@ public class BJciLinkManager     extends BWbComponentView
   {
     // Must be paired with exitBusy at the end of this method.
     getWbShell().enterBusy();
+    try
+    {
     int selected_row_count = detailsTable.getSelection().getRowCount();
     int[] selectedRows =  detailsTable.getSelection().getRows();
     
@@ -301,7 +303,7 @@ public class BJciLinkManager     extends BWbComponentView
 
       BObject activeOrdTarget = getWbShell().getActiveOrdTarget().get();
       BComponent targetComp = (BComponent ) jciLink.getTargetOrd().resolve(activeOrdTarget).get();
-      // The selected schedule is passed as the source, and removeLink deletes every link into the
+      // The selected schedule is passed as the source, and removeLink deletes its links into the
       // target slot; errors there are logged, so the remaining selected rows are still processed.
       removeLink ( selectedComp , jciLink.getSourceSlotName() , targetComp  , jciLink.getTargetSlotName() );
     }
@@ -309,7 +311,11 @@ public class BJciLinkManager     extends BWbComponentView
     // The detail table is reloaded only while a schedule is selected, so removed links drop out of
     // the list.
     if (selectedOrdStr.length()>0) doLoadDetail(selectedOrdStr);
+    }
+    finally
+    {
     getWbShell().exitBusy();
+    }
     return null;
   }
 	
@@ -330,15 +336,15 @@ public class BJciLinkManager     extends BWbComponentView
 
   		// All links on the target are fetched first; the slot-specific lookup is used only when
   		// the component reports none, and the loop below filters by target slot name ignoring
-  		// case.
+  		// case, and by source component and source slot name.
   		BLink[] links = target.getLinks();
   		if (links.length==0)  links = target.getLinks(targetSlot);
   		
-  		// every link into the target slot is removed, whatever its source
+  		// only links from the given source slot into the target slot are removed
   		for (int i = 0; i < links.length; i++)
   		{
   			BLink link = links[i];
-  			  if (link.getTargetComponent().equals(target)  && link.getTargetSlotName().equalsIgnoreCase(targetSlotName) )
+  			  if (link.getTargetComponent().equals(target)  && link.getTargetSlotName().equalsIgnoreCase(targetSlotName) && source.equals(link.getSourceComponent()) && link.getSourceSlotName().equals(sourceSlotName) )
   			  {
   			    target.remove(link);
   			  }
@@ -415,6 +421,7 @@ public class BJciLinkManager     extends BWbComponentView
     schedGroup.add(cmdTrigger);
     
     cmdBoolean.setEnabled(true);
+    cmdBoolean.setSelected(true);
     
     BGridPane gridPane;
     BGridPane boolPane = new BGridPane(1);
@@ -509,8 +516,8 @@ public class BJciLinkManager     extends BWbComponentView
 	 */
 	public CommandArtifact doAddLink(BObject value) throws Exception
 	{ 
-		// selectedOrd starts as BOrd.NULL from initFields, so the chooser opens only after a
-		// schedule row has been picked in the table.
+		// selectedOrd starts as BOrd.NULL from initFields, so the chooser opens only once a
+		// schedule has become current.
 		if (!selectedOrd.isNull())
 		{
 
@@ -590,19 +597,20 @@ public class BJciLinkManager     extends BWbComponentView
 	  schedTable.getModel().updateTable(true);
 	  this.schedTable.repaint();
 	  
-	  // The first schedule becomes the current one; unlike a row press this does not set
-	  // selectedOrd.
+	  // The first schedule becomes the current one, as with a row press.
 	  if (this.rows.size()!=0)
 	  {
 	    Row row = (Row )rows.get(0);
 
 	    selectedScheduleName = row.displayName;
+	    this.selectedOrd=BOrd.make(row.navOrd);
 	    this.selectedOrdStr=row.absOrd;
       this.setScheduleComponentObjects(row.navOrd);
 	    doLoadDetail(this.selectedOrdStr);	    
 	  }
 	  else
 	  {
+			selectedOrd=BOrd.NULL;
 			// With no schedules the query is filtered by this string, which has no "|h:" and is
 			// kept whole, instead of passing "" and listing every link.
 			doLoadDetail("h:0");	    
@@ -803,7 +811,7 @@ public class BJciLinkManager     extends BWbComponentView
       
       jciLink.setTargetSlotName(targetslot);
       jciLink.setSourceSlotName(sourceslot);
-      jciLink.setSourceComp( (BComponent )sourceComp);
+      jciLink.setSourceComp( ((BLink )sourceComp).getSourceComponent() );
       jciLink.setEnabled(enabled);
 
       linkList[i]=jciLink;
@@ -983,8 +991,8 @@ public class BJciLinkManager     extends BWbComponentView
       r.navOrd = TextUtil.replace(r.navOrd,"local:|","") ;
       BOrd odr=BOrd.make(r.navOrd);
 
-      // selectedOrd is set only here and in keyPressed, not by doLoadValue, so New Link does
-      // nothing until a row has been pressed or reached with the arrow keys.
+      // selectedOrd is set here, in keyPressed and by doLoadValue, so New Link opens the chooser
+      // for the current schedule.
       selectedOrd=BOrd.make(r.navOrd);
       
       setScheduleComponentObjects(r.navOrd);
@@ -1040,6 +1048,7 @@ public class BJciLinkManager     extends BWbComponentView
           selectedOrd=BOrd.make(r.navOrd);
 
           selectedComp=null;
+          selectedParentComp=null;
           
           try
           {
@@ -1052,6 +1061,7 @@ public class BJciLinkManager     extends BWbComponentView
               BObject scheduleNavObj = navOrdOrd.resolve(activeOrdTarget).get();
               
               selectedComp = (BComponent ) scheduleNavObj;
+              selectedParentComp = (BComponent ) navOrdOrd.getParent().resolve(activeOrdTarget).get();
             }
           }
           catch (RuntimeException re)
