@@ -91,7 +91,7 @@ public class BJciPointChooser extends BDialog {
   BTable  table;
   /**
    * Index into ptrows of the last pressed row; the name field's key handler writes into this row.
-   * Sorting reorders ptrows without changing this index.
+   * Sorting moves this index with its row, and loading new rows resets it to 0.
    */
   int     selectedRow;
   BComponent sourceLinkComponent;
@@ -343,7 +343,7 @@ public class BJciPointChooser extends BDialog {
      } catch (Exception ex) {
       ex.printStackTrace();
      }
-     if(targetOrd != null) {
+     if(targetOrd != null && pgHome.get(srcName) == null) {
       BJciPointGroupPoint grp = new BJciPointGroupPoint();
       grp.setPointOrd(targetOrd);
       pgHome.add(srcName, grp);
@@ -477,7 +477,7 @@ public class BJciPointChooser extends BDialog {
       BOrd qryOrd = null;
 
       //- now add the display name, slot path, type and out columns to the select
-      String srcOrd = "";
+      String srcOrd = source;
       // Only a "select *" found after the start of the text is rewritten. For example,
       // "station:|slot:/Drivers|bql:select * from control:ControlPoint" becomes
       // "station:|slot:/Drivers|bql:select displayName, slotPath, type.displayName, out from
@@ -553,6 +553,7 @@ public class BJciPointChooser extends BDialog {
     this.linkSlotName.setText(my.getTargetSlotName());
    }
    this.ptrows = rows;
+   this.selectedRow = 0;
   }
         
   /**
@@ -749,6 +750,7 @@ public class BJciPointChooser extends BDialog {
     {
      if(isColumnSortable(colIndex)) 
      {
+      Object sel = selectedRow < ptrows.size() ? ptrows.get(selectedRow) : null;
       switch(colIndex)
       {
        case COL_POINT_NAME:
@@ -764,6 +766,9 @@ public class BJciPointChooser extends BDialog {
        default:
         break;
       }              
+      for(int i = 0; i < ptrows.size(); i++) {
+       if(ptrows.get(i) == sel) selectedRow = i;
+      }
       table.getModel().updateTable(true);
       table.repaint();
      }
@@ -965,6 +970,7 @@ public class BJciPointChooser extends BDialog {
     // super runs first so the field text already holds the typed character. Each keystroke copies
     // the whole field text into the selected row's target name.
     super.keyTyped(event);
+    if(selectedRow >= ptrows.size()) return;
     BJciLinkInfo cur = (BJciLinkInfo) ptrows.get(selectedRow);
     String newName   = linkNameField.getText();
     cur.setTargetName(newName); //  now save new name
