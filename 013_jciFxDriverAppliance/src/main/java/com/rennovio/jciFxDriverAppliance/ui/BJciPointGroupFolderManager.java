@@ -236,7 +236,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			try{
 				if ((id == 1) && (event.getValue() instanceof BJciPointGroup))
 				{
-					((BJciPointGroupFolderManager)this).doLoadValue(null, null);
+					((BJciPointGroupFolderManager)this).doLoadValue(this.getCurrentValue(), null);
 				}
 			}
 			catch (Exception e) {
