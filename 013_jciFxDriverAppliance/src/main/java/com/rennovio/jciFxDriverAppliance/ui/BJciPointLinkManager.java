@@ -233,21 +233,21 @@ public class BJciPointLinkManager extends BWbComponentView
         getWbShell().enterBusy();
         if(selectedComp != null)
         {
-            try
+            TableModel model = detailsTable.getModel();
+            int count = model.getRowCount();
+            for(int row = 0; row < count; row++)
             {
-                TableModel model = detailsTable.getModel();
-                int count = model.getRowCount();
-                for(int row = 0; row < count; row++)
+                try
                 {
                     BJciLink l = (BJciLink)detailLinks.get(row);
                     Object ro = getWbShell().getActiveOrdTarget().get();
                     BComponent comp = (BComponent)(l.getTargetOrd()).resolve((BObject)ro).get();
                     removeLink(selectedComp, l.getSourceSlotName(), comp, l.getTargetSlotName());
                 }
-            }
-            catch(Exception e)
-            {
-                System.out.println((new StringBuffer()).append("ERROR in DELETE Point Link, name = ").append(selectedPointLinkName).toString());
+                catch(Exception e)
+                {
+                    System.out.println((new StringBuffer()).append("ERROR in DELETE Point Link, name = ").append(selectedPointLinkName).toString());
+                }
             }
         }
         // getLinkFolder returns null on any failure, so the folder entry is skipped then while
@@ -259,6 +259,7 @@ public class BJciPointLinkManager extends BWbComponentView
             // folder slot name matches.
             lf.remove(SlotPath.escape(selectedPointLinkName));
         }
+        doLoadValue(null, null);
         TableSelection ts = new TableSelection();
         ts.select(0);
         ptLinkTable.setSelection(ts);
@@ -283,22 +284,28 @@ public class BJciPointLinkManager extends BWbComponentView
     public CommandArtifact doDeleteLink() throws Exception
     {
         getWbShell().enterBusy();
-        TableSelection ts = detailsTable.getSelection();
-        int selectedRows[] = ts.getRows();
-        for(int i = 0; i < selectedRows.length; i++)
+        try
         {
-            int row = selectedRows[i];
-            BJciLink l = (BJciLink)detailLinks.get(row);
-            Object o = getWbShell().getActiveOrdTarget().get();
-            BComponent comp = (BComponent)(l.getTargetOrd()).resolve((BObject)o).get();
-            removeLink(selectedComp, l.getSourceSlotName(), comp, l.getTargetSlotName());
+            TableSelection ts = detailsTable.getSelection();
+            int selectedRows[] = ts.getRows();
+            for(int i = 0; i < selectedRows.length; i++)
+            {
+                int row = selectedRows[i];
+                BJciLink l = (BJciLink)detailLinks.get(row);
+                Object o = getWbShell().getActiveOrdTarget().get();
+                BComponent comp = (BComponent)(l.getTargetOrd()).resolve((BObject)o).get();
+                removeLink(selectedComp, l.getSourceSlotName(), comp, l.getTargetSlotName());
+            }
+            // With no resolved source the detail list is not reloaded.
+            if(selectedOrdStr.length() > 0)
+            {
+                doLoadDetail(selectedOrdStr);
+            }
         }
-        // With no resolved source the detail list is not reloaded.
-        if(selectedOrdStr.length() > 0)
+        finally
         {
-            doLoadDetail(selectedOrdStr);
+            getWbShell().exitBusy();
         }
-        getWbShell().exitBusy();
         return null;
     }
     
@@ -315,7 +322,8 @@ public class BJciPointLinkManager extends BWbComponentView
             for(int x = 0; x < links.length; x++)
             {
                 BLink l = links[x];
-                if((l.getTargetComponent()).equals(target) && l.getTargetSlotName().equalsIgnoreCase(targetSlot))
+                if((l.getTargetComponent()).equals(target) && l.getTargetSlotName().equalsIgnoreCase(targetSlot)
+                    && source != null && source.equals(l.getSourceComponent()) && l.getSourceSlotName().equalsIgnoreCase(sourceSlot))
                 {
                     target.remove(l);
                 }
@@ -385,8 +393,8 @@ public class BJciPointLinkManager extends BWbComponentView
         // Columns are read by position 0..4. Both query strings must keep five select columns in
         // the order these reads expect.
         Column colName = rs.getColumns().get(0);
-        Column colType = rs.getColumns().get(1);
-        Column colSrcOrd = rs.getColumns().get(2);
+        Column colType = rs.getColumns().get(2);
+        Column colSrcOrd = rs.getColumns().get(1);
         Column colSrcSlot = rs.getColumns().get(3);
         Column colHandle = rs.getColumns().get(4);
         for(int i = 0; i < rs.size(); i++)
@@ -404,11 +412,11 @@ public class BJciPointLinkManager extends BWbComponentView
                 o1 = o.resolve((BObject)o1).get();
                 // On success this overwrites the point type and handle read from the query with
                 // values from the resolved component.
-                if(selectedComp instanceof BComponent)
+                if(o1 instanceof BComponent)
                 {
-                    selectedComp = (BComponent)o1;
-                    handleOrd = selectedComp.getHandleOrd().toString();
-                    type = selectedComp.getType().getTypeName();
+                    BComponent rowComp = (BComponent)o1;
+                    handleOrd = rowComp.getHandleOrd().toString();
+                    type = rowComp.getType().getTypeName();
                 }
             }
             catch(Exception ex)
@@ -1417,6 +1425,11 @@ public class BJciPointLinkManager extends BWbComponentView
         public CommandArtifact doInvoke()
         {
             BJciLinkFolder lf = getLinkFolder();
+            if(lf == null)
+            {
+                CloseDialog(dialogOwner);
+                return null;
+            }
             // Escaped before the checks, so the duplicate test and the add both use the same slot
             // name that doDeletePointLink removes.
             String pointName = SlotPath.escape(linkPointName.getText());
