@@ -134,7 +134,7 @@ public class BJciPointSummaryHandler
             if(current.getItemCount() == equals.getItemCount()){
                 for(int j=0; j<current.getItemCount(); j++){
                     
-                    if(!current.getItem(j).equals(equals.getItem(j))){
+                    if(!current.getItem(j).toString().equals(String.valueOf(equals.getItem(j)))){
                         memberSame=false;
                     }
                 }
