@@ -628,7 +628,7 @@ public class BJciPointSummaryMaker extends BComponent {
 				selectedColumnList.removeItem( selectedIndexes[j] );
 				
 				// insert the same row to the new location
-				selectedColumnList.insertItem( selectedIndexes[j]-1, selectedItems[j].toString() );
+				selectedColumnList.insertItem( selectedIndexes[j]-1, selectedItems[j] );
 				
 				// add the new selection item
 				newSelection.select( selectedIndexes[j]-1 );
@@ -675,7 +675,7 @@ public class BJciPointSummaryMaker extends BComponent {
 				selectedColumnList.removeItem( selectedIndexes[j] );
 				
 				// insert the same row to the new location
-				selectedColumnList.insertItem( selectedIndexes[j]+1, selectedItems[j].toString() );
+				selectedColumnList.insertItem( selectedIndexes[j]+1, selectedItems[j] );
 				
 				// add the new selection item
 				newSelection.select( selectedIndexes[j]+1 );
