@@ -5,4 +5,6 @@ import javax.baja.sys.Cursor;
 
 public interface TableCursor<T> extends Cursor
 {
+  /** The stand-in's rows are held in memory, so there is nothing to release. */
+  default void close() {}
 }

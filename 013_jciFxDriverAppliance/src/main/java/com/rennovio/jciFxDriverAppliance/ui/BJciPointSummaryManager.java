@@ -98,6 +98,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
         BOrd o = BOrd.make("station:|slot:/Drivers|bql:select slotPath from control:ControlPoint");
         dValue = (BITable)o.resolve(carrier).get();
         TableCursor rowValues =(TableCursor)dValue.cursor();
+        try {
         
         // idx follows the cursor so that getString reads the row the cursor is on. It starts at 0
         // to match the first next().
@@ -110,6 +111,9 @@ public class BJciPointSummaryManager  extends BWbComponentView
             
             BControlPoint pnt = (BControlPoint)oPnt.resolve(carrier).get(); 
             
+        }
+        } finally {
+            rowValues.close();
         }
    
     }
@@ -296,6 +300,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
         }
         
         getWbShell().enterBusy();
+        try {
         BWbShell shell = this.getWbShell();
         // The carrier argument is overwritten and cx is unused, so callers can pass null for both.
         carrier = (BComponent)shell.getActiveOrdTarget().get();
@@ -349,7 +354,9 @@ public class BJciPointSummaryManager  extends BWbComponentView
             Row sob = (Row)pSummaryArray.get(0);
             setScheduleComponentObjects(sob.navOrd);
         }
-        getWbShell().exitBusy();    		
+        } finally {
+            getWbShell().exitBusy();
+        }
     }
     
     /**
@@ -547,6 +554,8 @@ public class BJciPointSummaryManager  extends BWbComponentView
                         // Unlike cellPressed, this path updates selectedComp but leaves
                         // selectedParentComp as it was.
                         int selIndex = this.getTable().getSelection().getRow();
+                        if (selIndex < 0)
+                            return;
                         
                         Row r = (Row)manager.rows.get(selIndex);
                         manager.selectedOrd = r.navOrd;
