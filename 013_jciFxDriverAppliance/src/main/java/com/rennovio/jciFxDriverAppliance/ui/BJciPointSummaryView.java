@@ -1103,7 +1103,7 @@ public class BJciPointSummaryView
       int rows = getTable().getModel().getRowCount();
       int cols = getTable().getModel().getColumnCount();
       int count = 0;
-      int cell[][] = new int[rows][cols];
+      int cell[][] = new int[rows * cols][];
       
      for (int i=0; i < rows; i++)
      {
@@ -1381,15 +1381,15 @@ protected void cellReleased(BMouseEvent event, int row, int col)
 
     /**
      * Returns how far targetOffset lies inside its column. With widths 100, 80, 120 and a target
-     * of 150, the loop stops after column 1 and returns 50. The target must lie inside the total
-     * width, because the loop keeps asking for widths until it passes it.
+     * of 150, the loop stops after column 1 and returns 50. A target past the total width is
+     * measured from the start of the last column.
      */
     private final double getColumnOffset(double targetOffset)
     {
       double prevOffset = 0;
       double nextOffset = 0;
       int i=0;
-      while (nextOffset <= targetOffset)
+      while (nextOffset <= targetOffset && i < getModel().getColumnCount())
       {
         prevOffset = nextOffset;
         nextOffset += getTable().getCellWidth(i);
@@ -1407,7 +1407,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
       double prevOffset = 0;
       double nextOffset = 0;
       int i=0;
-      while (nextOffset <= targetOffset)
+      while (nextOffset <= targetOffset && i < getModel().getColumnCount())
       {
         prevOffset = nextOffset;
         nextOffset += getTable().getCellWidth(i);
@@ -1531,7 +1531,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
     	// Collects points from every row (row == -1) or from each selected row. A point is kept if
     	// its slot name equals the escaped column name and it offers at least one visible action.
-    	String colName = getColName(col);
+    	String colName = getColName(getRootColumnNumber(col));
     	editablePoints = new BList();
     	if (row == -1)
     	{
@@ -1902,7 +1902,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
 	    					}
 	    					else if (p instanceof BEnumWritable)
 	    					{
-	    						if (okBtnPressed && getDynamicEnum() == null)
+	    						while (okBtnPressed && getDynamicEnum() == null)
 		  		  			{
 		  		  					BDialog.error(null,"Invalid argument.");
 		  		  					okBtnPressed = false;
