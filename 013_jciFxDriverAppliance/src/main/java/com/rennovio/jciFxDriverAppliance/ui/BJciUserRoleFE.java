@@ -51,9 +51,8 @@ public class BJciUserRoleFE
       
       int lastRoleIndex = roles.length - 1;
       
-      // The list was just cleared, so this runs before any item exists; a name match in the loop
-      // below overrides it.
-      field.getList().setSelectedIndex(lastRoleIndex);
+      // Defaults to the last role; a name match in the loop below overrides it.
+      int selectedIndex = lastRoleIndex;
       
       for (int i = 0; i < roles.length; ++i) {
        // Role names are unescaped before display, so the stored string is compared and later saved
@@ -61,8 +60,9 @@ public class BJciUserRoleFE
        String roleName = SlotPath.unescape(roles[i].getName());
        field.getList().addItem(roleName);
        // Exact, case-sensitive match; if several roles match, the last one stays selected.
-       if(roleName.equals(str)) field.getList().setSelectedIndex(i);
+       if(roleName.equals(str)) selectedIndex = i;
       }
+      if (selectedIndex >= 0) field.getList().setSelectedIndex(selectedIndex);
     }
     catch(Exception e) {
       // the list is left as far as it was filled
