@@ -558,6 +558,8 @@ public class BLinkPointChooser extends BDialog {
 	    	queryField = new BTextField("",60);
             queryButton = new BButton(new QueryBrowse(this));
             queryButton.setButtonStyle(BButtonStyle.normal);
+            queryField.setEnabled(false);
+            queryButton.setEnabled(false);
 
             queryPane.add(null,queryField);
             queryPane.add(null,queryButton);
@@ -727,7 +729,7 @@ public class BLinkPointChooser extends BDialog {
         	}
         	
         	if (cmd.equalsIgnoreCase(lex.getText("linkPointChooser.queryForPoints"))) {
-        		owner.linkToSlot.setEnabled(false);
+        		owner.linkToSlot.setEnabled(true);
         		
         		owner.linkToOther.setEnabled(false);
         		owner.queryField.setEnabled(true);
