@@ -584,6 +584,9 @@ public class BLonTest {
 			canGenerate = validateFileExtension(fname, shell,lex.getText("londiagnostic.needfxdfile"));
 			if (canGenerate) {
 				enterLonInfo(fname);
+				if (!canGenerate) {
+					BDialog.message(shell, lex.getText("londiagnostic.cannotgeneratefile"));
+				}
 			} else {
 				BDialog.message(shell, lex.getText("londiagnostic.diagnosticFileNotSave"));
 				canGenerate = false;
@@ -602,6 +605,7 @@ public class BLonTest {
 			File file = store.getLocalFile();
 			fname = file.toString();
 			XWriter out = new XWriter(new File(fname));
+			try {
 			out.prolog();
 			XElem lonElem = new XElem("FX40_LON_Diagnostics");
 			XElem stationElem = addElement("Station_Name",stationname);
@@ -621,8 +625,11 @@ public class BLonTest {
 			lonElem.addContent(idElem);
 			addDeviceInfo(lonElem);
 			lonElem.write(out);
-			out.close();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
+			canGenerate = false;
 			e.printStackTrace();
 		}
 	}
