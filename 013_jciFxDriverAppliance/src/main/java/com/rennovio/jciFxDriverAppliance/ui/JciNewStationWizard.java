@@ -222,12 +222,13 @@ public class JciNewStationWizard extends WizardModel {
 	private static final void writeToHomePageGraphic(BIFile outFile, BIFile inFile,
 				String stationPath, BFileSpace space, boolean isAdminPx)
 	{
+		XWriter xw = null;
+		XParser parser = null;
 		try
 		{
-			XWriter xw;
 			xw = new XWriter(outFile.getOutputStream());
 	
-			XParser parser = XParser.make(inFile.getInputStream());
+			parser = XParser.make(inFile.getInputStream());
 			XElem topElem = parser.parse();
 			// The layout cursors and counters are static and are reset here for each page. This
 			// way the admin page and the normal page start from the same origins and limits. Two
@@ -248,7 +249,9 @@ public class JciNewStationWizard extends WizardModel {
 			// Writer and parser are closed before the original is deleted and the _NEW file is
 			// moved to its path. An exception before the delete leaves the original page in place.
 			xw.close();
+			xw = null;
 			parser.close();
+			parser = null;
 			
 			inFile.delete();
 			space.move(outFile.getFilePath(), inFile.getFilePath());
@@ -261,6 +264,11 @@ public class JciNewStationWizard extends WizardModel {
 		catch(Exception e2)
 		{
 			e2.printStackTrace();
+		}
+		finally
+		{
+			try { if(xw != null) xw.close(); } catch(Exception e3) {}
+			try { if(parser != null) parser.close(); } catch(Exception e4) {}
 		}
 	}
 	
@@ -488,6 +496,8 @@ public class JciNewStationWizard extends WizardModel {
 		
 		ntwrkBtns4.add(noWirelessStatDriverCmd);
 		ntwrkBtns4.add(gen1WirelessStatDriverCmd);
+
+		noWirelessStatDriverCmd.setSelected(true);
 
 		BGridPane wirelessGroup = new BGridPane(1);
 
@@ -1791,7 +1801,7 @@ public class JciNewStationWizard extends WizardModel {
 		if(val == null)
 			station.add("displayNames", BNameMap.make(fxAppNameMap, "fxApp", "Facility Explorer"), 261);
 		else
-			drvNameMap = BNameMap.make((BNameMap)val, "fxApp", "Facility Explorer");
+			station.set("displayNames", BNameMap.make((BNameMap)val, "fxApp", "Facility Explorer"));
 
 	
 	    // Add categories to category service and category masks to components
@@ -2103,7 +2113,7 @@ public class JciNewStationWizard extends WizardModel {
 		{
 			String devName = device.getName();
 			String drvName = driverNetwork.getName();
-			String displayName = device.getDisplayName(null);
+			String displayName = escapeXml(device.getDisplayName(null));
 			
 			String tempStr;
 			tempStr= "      <Label layout=\"" + systemsX + "," + systemsY + "," + systemsWidth + "," + systemsHeight + "\" text=\"" + displayName + "\" font=\"bold 11.0pt Tahoma\" foreground=\"#ff8000\" halign=\"left\" valign=\"top\">";
@@ -2123,6 +2133,17 @@ public class JciNewStationWizard extends WizardModel {
 				systemsY = 60;
 			}
 		}
+	}
+
+	//-------------------------------------------------------------------------
+
+	private static String escapeXml(String s)
+	{
+		s = TextUtil.replace(s, "&", "&amp;");
+		s = TextUtil.replace(s, "<", "&lt;");
+		s = TextUtil.replace(s, ">", "&gt;");
+		s = TextUtil.replace(s, "\"", "&quot;");
+		return TextUtil.replace(s, "'", "&#39;");
 	}
 
 	//-------------------------------------------------------------------------
