@@ -202,11 +202,16 @@ public class JciUpgradeSWVersionWizard extends WizardModel
         JciPlatformUtils utils = new JciPlatformUtils(shell);
         try{
 	        InstallOperation operation = InstallOperation.make();
+            boolean anySelected = false;
             for(int i=0; i<installFiles.size(); i++){
                 BCheckBox nextButton = (BCheckBox)installFiles.get(i);
-                if(nextButton.isSelected())
+                if(nextButton.isSelected()){
                     operation.installModule((nextButton).getText(), Version.NULL);
+                    anySelected = true;
+                }
             }
+            if(!anySelected)
+                return;
             utils.installDistFile(operation, plat);
             // The reboot is requested only after installDistFile returns without throwing.
             plat.getStationManager().rebootAsync();
@@ -482,6 +487,8 @@ public class JciUpgradeSWVersionWizard extends WizardModel
             RemoteStation stations[] = plat.getStationManager().getAllStations();
             if (stations.length > 0)
                 station = stations[0];
+            else
+                station = null;
         }
         catch (Exception e)
         {
