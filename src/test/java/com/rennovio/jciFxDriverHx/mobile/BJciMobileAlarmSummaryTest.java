@@ -2,6 +2,7 @@ package com.rennovio.jciFxDriverHx.mobile;
 
 import static org.junit.Assert.*;
 
+import com.rennovio.jciFxDriver.BJciUserMixIn;
 import com.rennovio.jciFxDriver.hx.BJciHxAlarmConsole;
 
 import javax.baja.alarm.BAckState;
@@ -11,10 +12,15 @@ import javax.baja.alarm.BSourceState;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
+import javax.baja.security.BPassword;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
 import javax.baja.sys.Cursor;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
 import javax.baja.util.BFolder;
+import javax.baja.util.BTypeSpec;
+import javax.baja.web.BWebProfileConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +52,20 @@ public class BJciMobileAlarmSummaryTest
     String page = ms.get(CONSOLE, null);
     assertTrue(page, page.contains("Zone Temp"));
     assertTrue(page, page.contains("offnormal / 0 Acked / 2 Unacked"));
+    // another user loads the page after admin, before admin acks
+    BUser bob = new BUser();
+    bob.setPassword(BPassword.make("secret2"));
+    ((BUserService)ms.station.getServices().get("UserService")).add("bob", bob);
+    ((BWebProfileConfig)bob.getMixIn(BWebProfileConfig.TYPE)).setTypeSpec(BTypeSpec.make("jciFxDriver:JciHandheldHxProfile"));
+    bob.add("JciUserMixIn", new BJciUserMixIn());
+    String bobSession = ms.request("POST", "/login", null, "username=bob&password=secret2").header("Set-Cookie").split(";")[0];
+    assertEquals(200, ms.request("GET", "/ord?" + CONSOLE, bobSession, null).code);
 
     ms.post(CONSOLE, MobileStation.FORM, "ack_" + first + "=on");
     assertEquals(302, ms.code);
     assertEquals(2, acked("station:|slot:/Zone/Temp"));
+    for (Cursor c = alarms.getAlarmDb().cursor(); c.next();)
+      if (((BAlarmRecord)c.get()).isAcknowledged()) assertEquals("admin", ((BAlarmRecord)c.get()).getUser());
     assertEquals(0, acked("station:|slot:/Zone/Fan"));
     assertTrue(ms.get(CONSOLE, null).contains("offnormal / 2 Acked / 0 Unacked"));
   }

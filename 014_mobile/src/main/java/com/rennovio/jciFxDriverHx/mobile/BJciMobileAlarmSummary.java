@@ -53,7 +53,7 @@ public class BJciMobileAlarmSummary
 
   /**
    * These fields live on the shared INSTANCE, so every request sees the same values. currUser is
-   * the user of the latest write, and ack stamps that name on the records.
+   * the user of the latest write, and ack(String) stamps that name on the records.
    */
   BAlarmService as = null;
   String alarmClassName = null;
@@ -149,13 +149,14 @@ public class BJciMobileAlarmSummary
         }
 
         // The newest record of the group decides the group's ack state. That state picks the
-        // checkbox kind and the counter each open record goes to.
+        // checkbox kind.
         firstTime = alarm.isAcknowledged();
         lastSource = alarm.getSource().toString();
         // The path is the source ord without its last segment. A source without "/" makes
         // substring throw.
         lastSourcePath = lastSource.substring(0, lastSource.lastIndexOf("/"));
         lastSourceName = alarm.getAlarmData().get("sourceName").toString();
+        lastSourceName = TextUtil.replace(lastSourceName, "/", "/ ");
         lastSourceState = alarm.getSourceState().toString();
         lastSourceTimeStamp = alarm.getTimestamp().toString();
         lastSourceUuid = alarm.getUuid().toString();
@@ -177,8 +178,8 @@ public class BJciMobileAlarmSummary
       // Increment the ack count
       if (alarm.isOpen())
       {
-        // Open records are counted by the group's first record state, not by their own ack state.
-        if (firstTime)
+        // Open records are counted by their own ack state.
+        if (alarm.isAcknowledged())
         {
           numAcked++;
         }
@@ -186,7 +187,6 @@ public class BJciMobileAlarmSummary
         {
           numUnacked++;
         }
-        lastSourceName = TextUtil.replace(lastSourceName, "/", "/ ");
       }
     }
 
@@ -334,7 +334,7 @@ public class BJciMobileAlarmSummary
         tmpStr = posts.substring(idx + 40, posts.length());
         posts = tmpStr;
 
-        ack(uuid);
+        ack(uuid, op.getUser());
       }
       else found = false;
     }
@@ -355,7 +355,7 @@ public class BJciMobileAlarmSummary
       {
         // Everything after the first comma is the uuid. An empty value is passed on as is.
         alarmUuid = posts.substring(posts.indexOf(",") + 1, posts.length());
-        ack(alarmUuid);
+        ack(alarmUuid, op.getUser());
       }
 
       // Show the alarm details
@@ -370,6 +370,12 @@ public class BJciMobileAlarmSummary
   }
 
   public void ack(String alarmUuid)
+    throws Exception
+  {
+    ack(alarmUuid, currUser);
+  }
+
+  private void ack(String alarmUuid, BUser user)
     throws Exception
   {
 
@@ -420,7 +426,7 @@ public class BJciMobileAlarmSummary
           // goes to the service. A failure on one record is logged and the loop goes on with the
           // rest.
           almRec.ackAlarm();
-          almRec.setUser(currUser.getUsername());
+          almRec.setUser(user.getUsername());
           almRec.setAckState(BAckState.ackPending);
           alarms.ackAlarm(almRec);
         }
