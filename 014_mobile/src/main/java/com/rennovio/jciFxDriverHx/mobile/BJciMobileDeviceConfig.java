@@ -68,7 +68,7 @@ public class BJciMobileDeviceConfig
       BJciMobileDeviceInfo mobiObj = (BJciMobileDeviceInfo)obj;
                                                
       // build the user link and the form action
-      userSlotPath  = new StringBuffer("station:|slot:/Services/UserService/").append(op.getUser().getUsername()).toString();
+      userSlotPath  = new StringBuffer("/ord?station:|slot:/Services/UserService/").append(op.getUser().getUsername()).toString();
       navOrdLink    = mobiObj.getNavOrd().toString();
       // This turns the nav ord into the form action. For example,
       // "local:|station:|slot:/Drivers/Dev1" becomes "/ord?station:|slot:/Drivers/Dev1", so the
@@ -159,7 +159,7 @@ public class BJciMobileDeviceConfig
     
     out.w("       <tr><td>User Agent</td>    <td>");      
     // The useragent field is posted with the form but save() never reads it.
-    out.w("         "+"<textarea name='useragent' rows='4' cols='36' value='").w(escapeHtml(thisAgentString)).w("'></textarea>");      
+    out.w("         "+"<textarea name='useragent' rows='4' cols='36'>").w(escapeHtml(thisAgentString)).w("</textarea>");      
     out.w("       </td></tr>");
     
     out.w("       <tr><td>Test Value</td>    <td>");      
@@ -395,7 +395,7 @@ public class BJciMobileDeviceConfig
 	            // reach the unescape in its own '$' form. Any '$' typed by the user is decoded the
 	            // same way.
 	            fieldName  = SlotPath.unescape(TextUtil.replace(fieldName, "%", "$"));
-	            fieldValue = SlotPath.unescape(TextUtil.replace(fieldValue, "%", "$"));
+	            fieldValue = SlotPath.unescape(TextUtil.replace(TextUtil.replace(fieldValue, "+", " "), "%", "$"));
 	          } else
 	          {
 	            fieldName = "";
@@ -407,10 +407,10 @@ public class BJciMobileDeviceConfig
 	        fieldValue = "";
 	      }
 	      
-	      // The '+' to space step runs after unescaping. Any '+' in the decoded value, including
-	      // one sent as %2B, ends up as a space.
-	      if (fieldName.equalsIgnoreCase("mobiname"))             mobileName         = TextUtil.replace(fieldValue,"+", " ");
-	      if (fieldName.equalsIgnoreCase("useragenttest"))        userAgentTestStr   = TextUtil.replace(fieldValue,"+", " ");
+	      // The '+' to space step runs before unescaping. Only a literal '+' in the body becomes a
+	      // space; one sent as %2B is kept as '+'.
+	      if (fieldName.equalsIgnoreCase("mobiname"))             mobileName         = fieldValue;
+	      if (fieldName.equalsIgnoreCase("useragenttest"))        userAgentTestStr   = fieldValue;
 
         // These names match case-insensitively, so the test pane's lower-case size fields also
         // match here. Whichever pair comes last in the body sets the value.
@@ -425,15 +425,20 @@ public class BJciMobileDeviceConfig
         if (fieldName.equalsIgnoreCase("largeGraphics"))        largeGraphicsChar   = fieldValue; 
 	    } // while foundAnother
 
+	    // The size strings stay "" when their field is absent from the body. What happens then is
+	    // up to BInteger.make.
+	    int portraitWidth   = BInteger.make(portraitWidthChar).getInt();
+	    int portraitHeight  = BInteger.make(portraitHeightChar).getInt();
+	    int landscapeWidth  = BInteger.make(landscapeWidthChar).getInt();
+	    int landscapeHeight = BInteger.make(landscapeHeightChar).getInt();
+
 	    //  update component with data that was submitted in the form
 	    mobiObj.setMobileDeviceName   (mobileName);
 	    mobiObj.setUserAgentTest      (userAgentTestStr);
-	    // The size strings stay "" when their field is absent from the body. What happens then is
-	    // up to BInteger.make.
-	    mobiObj.setPortraitWidth      (BInteger.make(portraitWidthChar).getInt());
-	    mobiObj.setPortraitHeight     (BInteger.make(portraitHeightChar).getInt());
-	    mobiObj.setLandscapeWidth     (BInteger.make(landscapeWidthChar).getInt());
-	    mobiObj.setLandscapeHeight    (BInteger.make(landscapeHeightChar).getInt());
+	    mobiObj.setPortraitWidth      (portraitWidth);
+	    mobiObj.setPortraitHeight     (portraitHeight);
+	    mobiObj.setLandscapeWidth     (landscapeWidth);
+	    mobiObj.setLandscapeHeight    (landscapeHeight);
 	    // A missing or unrecognised radio value leaves "", which saves as false. Only "Yes", in
 	    // any case, gives true.
 	    mobiObj.setUseSimpleStyles    (BBoolean.make(simpleStylesChar   .equalsIgnoreCase("Yes")).getBoolean());
