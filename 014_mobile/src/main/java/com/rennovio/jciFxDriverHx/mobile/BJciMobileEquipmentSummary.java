@@ -109,6 +109,7 @@ public class BJciMobileEquipmentSummary extends BHxView
     BObject ob = op.get();
     
     boolean useLargeGraphics = myOp.getUseLargeGraphics();
+    boolean canDisplayPxFiles = myOp.getCanDisplayPxFiles();
                                                     
     // make an unordered list
     out.w("<ul> ");
@@ -128,6 +129,8 @@ public class BJciMobileEquipmentSummary extends BHxView
       
       // device displays
       String hxViewOrd = getHxViewOrdFromEquipment( testNode.getEquipmentOrd(), useLargeGraphics, ob );
+      if( !canDisplayPxFiles && !testNode.getEquipmentOrd().isNull() )
+        hxViewOrd = ((BDevice)testNode.getEquipmentOrd().resolve( ob ).get()).getNavOrd().toString() + "/points";
       
       // get the image for the equipment
       String equipImage = getImageForEquipment( testNode );
@@ -168,7 +171,7 @@ public class BJciMobileEquipmentSummary extends BHxView
         
         // Hx or Px graphic display link  
         out.w("    <div class='listelementright'>\n");      
-        // hxViewOrd is a Px view, or the points page when the device has no matching view.
+        // hxViewOrd is a Px view, or the points page when the device has no matching view or cannot display Px.
         out.w("      <a  href=\"" ).w( hxViewOrd ).w("\">" ).w("\n");
         out.w("        <img alt='Graphic' src='" ).w( equipImage ).w("'  style=\"float:right; margin-right:6px; margin-top:2px; margin-left:15px; width:24px; height:20px;\"/>\n");
         out.w("      </a>\n" );
@@ -455,7 +458,7 @@ public class BJciMobileEquipmentSummary extends BHxView
   /*-------------------------------------------------------------------------
    * Get the point summary document
    *-----------------------------------------------------------------------*/
-  public static void getSummaryPointsXml() 
+  public static synchronized void getSummaryPointsXml() 
   {
     // set the file
     String fileName = "file:^Properties/SummaryPointsBySystemType.xml";
@@ -477,8 +480,6 @@ public class BJciMobileEquipmentSummary extends BHxView
    *-----------------------------------------------------------------------*/
   public static String getPointNamesForQuery( String equipType ) 
   {
-    // set the xml file
-    getSummaryPointsXml();
     String bqlWhereStr = "";
     String pointName = "";
     
@@ -491,7 +492,7 @@ public class BJciMobileEquipmentSummary extends BHxView
       // A new parser is made before every parse so each parse reads the file from its start. If
       // the file can't be opened, the parser stays null or keeps an old one; a null parser fails
       // here and the method returns an empty clause.
-      root = summaryPointsParser.parse();
+      root = parseSummaryPointsXml();
     }
     catch( Exception e)  
     { 
@@ -532,9 +533,9 @@ public class BJciMobileEquipmentSummary extends BHxView
         // value of point name in the summary points document
         pointName = bacnetPointNode.attrValue( labelNameIndex );
 
-        // The first element gets no "or" prefix. For example, pointnames "ZN-T" and "SA-T" give "
+        // The first clause gets no "or" prefix. For example, pointnames "ZN-T" and "SA-T" give "
         // where  displayName = 'ZN-T' or displayName = 'SA-T'".
-        if( i > 0)
+        if( !bqlWhereStr.equals( " where " ) )
         {
           bqlWhereStr = bqlWhereStr + " or displayName = '" + pointName + "'";
         }
@@ -544,6 +545,9 @@ public class BJciMobileEquipmentSummary extends BHxView
         }
       }
     }
+    
+    if( bqlWhereStr.equals( " where " ) )
+      bqlWhereStr = "";
     
     System.out.println("getPointNamesForQuery, Where Clause: " + bqlWhereStr );
 
@@ -556,8 +560,6 @@ public class BJciMobileEquipmentSummary extends BHxView
    *-----------------------------------------------------------------------*/
   public static String getLabelForPointName( String equipType, String pointName) 
   {
-      // Get the xml file
-      getSummaryPointsXml();
     
       // declarations
       XElem root = null;
@@ -565,7 +567,7 @@ public class BJciMobileEquipmentSummary extends BHxView
       // Parse the file and get the elements
       try 
       { 
-        root = summaryPointsParser.parse();
+        root = parseSummaryPointsXml();
       }
       catch( Exception e)  
       { 
@@ -611,6 +613,13 @@ public class BJciMobileEquipmentSummary extends BHxView
       // couldn't find the label: return the pointName    
       return pointName;
   } 
+  
+  // Makes a fresh parser and parses it while holding the class lock, so requests don't share one.
+  private static synchronized XElem parseSummaryPointsXml() throws Exception
+  {
+    getSummaryPointsXml();
+    return summaryPointsParser.parse();
+  }
   
   /*-------------------------------------------------------------------------
    * Does the equipment node have children?
