@@ -168,7 +168,7 @@ public class BJciMobileHistorySummary extends BHxView
         BEnumPoint enumPt = (BEnumPoint)srcOb;
         BFacets facets = enumPt.getEnumFacets();
 
-        BEnumRange enumRange = (BEnumRange)facets.get("range");
+        BEnumRange enumRange = (BEnumRange)facets.get("range", BEnumRange.DEFAULT);
 
         hisUnits = "[" + enumRange.toString();
         hisUnits += ']';
@@ -181,8 +181,10 @@ public class BJciMobileHistorySummary extends BHxView
           if(j != ordinals.length -1)
             hisUnits += ',';
         }
-        min = (float)ordinals[0];
-        max = (float)ordinals[ordinals.length -1];
+        if (ordinals.length > 0) {
+          min = (float)ordinals[0];
+          max = (float)ordinals[ordinals.length -1];
+        }
 
 
         hisUnits += ']';
