@@ -278,13 +278,13 @@ public class BJciMobileHistoryView
         }
         else
         {
-          unitsOfMeasure = nFacets.get( "units" ).toString();
+          unitsOfMeasure = nFacets.get( "units" ) == null ? "" : nFacets.get( "units" ).toString();
         }
               
         // -- Graph range taken from the value facets, with sensible defaults.
               
-       	histMinValue = nFacets.getd( "min", 0.0 );
-       	histMaxValue = nFacets.getd( "max", 100.0 );
+       	histMinValue = nFacets == null ? 0.0 : nFacets.getd( "min", 0.0 );
+       	histMaxValue = nFacets == null ? 100.0 : nFacets.getd( "max", 100.0 );
        	
         // Unbounded facet limits would give no usable axis, so they fall back to the 0 to 100
         // default.
@@ -440,7 +440,7 @@ public class BJciMobileHistoryView
       }
       else
       {
-        if( graphPosition > ( rowCount - graphLimit ) )
+        if( showNewest == true || graphPosition > ( rowCount - graphLimit ) )
         {
           start = ( rowCount - graphLimit );
           end   = rowCount;
@@ -564,7 +564,7 @@ public class BJciMobileHistoryView
       if( showNewest == true )
       {
         // One past the last record puts the newest data at the right edge of the graph.
-        htmlOut.w(   new StringBuffer( "    jcp.setCurrentPlotIndex(" ).append( rowCount + 1 ).append( ");").toString() ); // - Right Side of graph
+        htmlOut.w(   new StringBuffer( "    jcp.setCurrentPlotIndex(" ).append( ( end - start ) + 1 ).append( ");").toString() ); // - Right Side of graph
       }
       
       htmlOut.w( "    " );
