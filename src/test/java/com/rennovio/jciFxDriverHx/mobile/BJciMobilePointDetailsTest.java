@@ -61,6 +61,13 @@ public class BJciMobilePointDetailsTest
     assertFalse(fan.getOut().getValue() || fan.getStatus().isOverridden());
   }
 
+  @Test public void customDurationWithAnEmptyFieldMakesNoPermanentOverride() throws Exception
+  {
+    ms.post(TEMP, MobileStation.FORM, command("override", "NumericWritable") + "&param.value.value=55&param.list=7"
+      + "&param.duration.sign=%2B&param.duration.bigHour=0&param.duration.min=30&param.duration.sec=&param.duration.millis=0");
+    assertFalse(temp.toString(), temp.getStatus().isOverridden());
+  }
+
   @Test public void addAndDeleteLiveAndMinuteHistories() throws Exception
   {
     ms.post(TEMP, MobileStation.FORM, command("addLiveHist", "NumericWritable") + "&sampleRate=5&sampleSize=120");

@@ -624,12 +624,12 @@ out.w("<img id='refreshBtn' class='refreshImg' alt='' src='module://jciFxDriverH
 		        out.w("<table>");
 		    //This is the end of the form header
 				    
-			    if(action.equalsIgnoreCase("deleteLiveHist") )
+			    if(action.equalsIgnoreCase("deleteHistory") )
 			    {
 		   	        out.w("</table>"); 
 		   	        out.w("</td>");	   	        
 		   	        out.w("</tr>");
-		   	        out.w("<!-- END row 2  for Delete Live Hist command -->");
+		   	        out.w("<!-- END row 2  for Delete History command -->");
 			    }
 			    else
 			    {
@@ -1089,6 +1089,7 @@ out.w("<img id='refreshBtn' class='refreshImg' alt='' src='module://jciFxDriverH
     		
     	} catch(Exception e) {
 System.out.println("ERROR in makeDurationValue = " + e.getMessage());
+			throw new IllegalArgumentException("Invalid custom duration", e);
     	}
     	
     	return brt;
