@@ -143,7 +143,7 @@ public class BJciMobilePointGroupSummary extends BHxView
           String navOrdStr = Fgroup.getNavOrd().toString();
           String pGroupName = SlotPath.unescape (Fgroup.getName());
           out.w("<li><a  class='listlinkleft'  href=\"").w(navOrdStr).w("\">");
-          out.w("<img alt='' src='module://icons/x16/pointFolder.png'/>");
+          HxUtil.makeImage(folderIcon, "style='padding-left: 2px; padding-right: 2px; vertical-align: top;'", op);
           out.safe(pGroupName).w("</a>");
           out.w("<a class='secondaryWithArrow' href=\"").w(navOrdStr).w("\">");
           out.w("...").w("</a>\n");
