@@ -326,7 +326,7 @@ public class BJciMobilePointSummary
 				String pointValue =  escapeHtml(SlotPath.unescape(child.getName()));
 				
 				out.w("<li><a  class='listlinkleft'  href=\"").w(dName).w("\">");		
-				out.w("<img alt='' src='module://icons/x16/pointFolder.png'/>");
+				HxUtil.makeImage(BImage.make("module://icons/x16/pointFolder.png"), "", op);
 				out.w(pointValue).w("</a>");
 				out.w("<a class='secondaryWithArrow' href=\"").w(dName).w("\">");		
 				out.w("...").w("</a>\n");
@@ -353,6 +353,9 @@ public class BJciMobilePointSummary
 			if (cp instanceof BNumericPoint)
 				pointIcon = numPtIcon;
 			
+			// keep the point subscribed for 30 seconds
+			cp.lease(2, 30000L);
+
 			String targetNavOrd = escapeHtml(cp.getNavOrd().toString());
 
 			out.w("<li><a  class='listlinkleft'  href=\"").w(targetNavOrd).w("\">");
