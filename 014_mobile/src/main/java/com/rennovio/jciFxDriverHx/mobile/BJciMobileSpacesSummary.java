@@ -158,11 +158,11 @@ public class BJciMobileSpacesSummary extends BHxView
 				out.w("      </a>\n");
 				out.w("    </div>\n");
 				
-				out.w("  </div>\n");   //  End of list element bar
-				
 			}
+			out.w("  </div>\n");   //  End of list element bar
 			
 			writeServedByInfo(node, idx, op);
+			out.w("</li>\n");
 		
 		}
 		out.w("</ul> ");
@@ -246,9 +246,9 @@ public class BJciMobileSpacesSummary extends BHxView
 		}
 		catch (UnresolvedException ue)
 		{
-			// An unresolved equipment ord shows an error dialog. Other exceptions are only
+			// An unresolved equipment ord writes an error message to the page. Other exceptions are only
 			// printed, and the list goes on with the next node.
-			BDialog.error(null, "ERROR: Unresolved Exception");
+			out.w("<p>ERROR: Unresolved Exception</p>\n");
 		}
 		catch (Exception e)
 		{
