@@ -30,6 +30,10 @@ public class BJciMobileUserSummaryTest
     assertEquals("My Pad", pad.getMobileDeviceName());
     assertEquals(1024, pad.getLandscapeWidth());
     assertTrue(pad.getCanDisplayPxFiles() && !pad.getCanDisplayCanvas() && pad.getUseLargeGraphics());
+    // the same name added again replaces that configuration
+    ms.post("station:|slot:/Services/UserService/admin", MobileStation.FORM, "mobiname=My+Pad&useragenttest=iPad+Air"
+      + "&portraitWidthValue=820&portraitHeightValue=1180&landscapeWidthValue=1180&landscapeHeightValue=820");
+    assertEquals("iPad Air", ((BJciMobileDeviceInfo)ms.mixIn.get("My$20Pad")).getUserAgentTest());
 
     ms.post("station:|slot:/Services/UserService/admin/JciUserMixIn/Droid", MobileStation.FORM, "mobiname=Droid&useragenttest=Pixel"
       + "&portraitWidthValue=400&portraitHeightValue=700&landscapeWidthValue=700&landscapeHeightValue=380&displayCanvas=Yes");

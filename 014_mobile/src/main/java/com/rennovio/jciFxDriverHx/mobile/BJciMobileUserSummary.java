@@ -109,9 +109,11 @@ public class BJciMobileUserSummary extends BHxView
 		// Although we aren't using device info from this page, the config and test node need it to initialize their links
 		String useragent = op.getUserAgent() .toString();
 		// Keeps the text between the first "(" and the first ")". For example "Mozilla/5.0
-		// (iPhone; CPU OS) Safari" gives "iPhone; CPU OS". A user agent without parentheses makes
-		// substring throw.
-		String useragentdetail = useragent.substring(useragent.indexOf("(")+1, useragent.indexOf(")"));
+		// (iPhone; CPU OS) Safari" gives "iPhone; CPU OS". A user agent without parentheses is
+		// used whole.
+		int openIdx = useragent.indexOf("(");
+		int closeIdx = useragent.indexOf(")");
+		String useragentdetail = (openIdx >= 0 && closeIdx > openIdx) ? useragent.substring(openIdx+1, closeIdx) : useragent;
 		BJciMobileDeviceInfo devInfo = new BJciMobileDeviceInfo("mobile", useragentdetail, 320, 378, 480, 230, false, true, true, false);
 
 		BJciMobileDeviceConfig.buildMobileTestForm(op, currUser.getNavOrd().toString(), devInfo);
@@ -201,7 +203,7 @@ public class BJciMobileUserSummary extends BHxView
 						// decodes them, e.g. "My%20Pad" becomes "My Pad".
 						key = TextUtil.replace(element.substring(0, equalIdx), "%", "$");
 						key = SlotPath.unescape(key);
-						value = TextUtil.replace(element.substring(equalIdx+1, element.length()), "%", "$");
+						value = TextUtil.replace(TextUtil.replace(element.substring(equalIdx+1, element.length()), "+", " "), "%", "$");
 						value = SlotPath.unescape(value);
 					}
 					else
@@ -213,11 +215,11 @@ public class BJciMobileUserSummary extends BHxView
 					// Distribute the value (if any) to a local variable of OK we got one
 					if (key.equalsIgnoreCase("mobiname"))
 					{
-						mobiName = TextUtil.replace(value, "+", " ");
+						mobiName = value;
 					}
 					if (key.equalsIgnoreCase("useragenttest"))
 					{
-						userAgentTest = TextUtil.replace(value, "+", " ");
+						userAgentTest = value;
 					}
 					if (key.equalsIgnoreCase("portraitWidthValue"))
 					{
@@ -270,7 +272,13 @@ public class BJciMobileUserSummary extends BHxView
 			// The entered name is escaped so that any characters form a legal slot name for the
 			// new child.
 			s = SlotPath.escape(mobiName);
-			userMixIn.add(s, devInfo);
+			if (s.length() > 0)
+			{
+				if (userMixIn.get(s) instanceof BJciMobileDeviceInfo)
+					userMixIn.set(s, devInfo);
+				else
+					userMixIn.add(s, devInfo);
+			}
 
 
 		}
