@@ -2,6 +2,9 @@ package com.rennovio.jciLonParser;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.baja.control.BEnumWritable;
 import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
@@ -14,7 +17,9 @@ import javax.baja.lonworks.proxy.BLonProxyExt;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.rennovio.jciSupport.enums.BJciLonOccupancyEnum;
 
@@ -24,6 +29,8 @@ import com.rennovio.jciSupport.enums.BJciLonOccupancyEnum;
  */
 public class BJciLonParseApdTest
 {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
   @Test public void apdMakesDeviceWithNvsCpsAndProxies()
   {
     BLonNetwork net = new BLonNetwork();
@@ -55,5 +62,22 @@ public class BJciLonParseApdTest
     BNumericPoint state = (BNumericPoint)dev.getPoints().get("nvoFan$2eState");
     assertEquals("state", ((BLonProxyExt)state.getProxyExt()).getTargetName());
     assertEquals("ON", ((BEnumRange)state.getFacets().get(BFacets.RANGE)).getTag(1));
+  }
+
+  /** A permanent CP with an empty Value takes its value from the CP's raw value. */
+  @Test public void emptyPermanentValueUsesTheRawValue() throws Exception
+  {
+    File apd = tmp.newFile("vav.apd");
+    Files.write(apd.toPath(), new String(Files.readAllBytes(new File("src/test/resources/jciLonParser/vav.apd").toPath()), "UTF-8").replace("Value=\"21,5\"", "Value=\"\"").getBytes("UTF-8"));
+    BLonNetwork net = new BLonNetwork();
+    BJciLonParseApd p = new BJciLonParseApd();
+    p.setLocalDevice(null);
+    p.setSysLibFileName("");
+    assertFalse(p.setImportFile(apd.getPath()));
+    p.setDeviceInfo(net, "Vav1", 0);
+    assertEquals(0, p.startParse());
+
+    BConfigParameter cp = (BConfigParameter)((BDynamicDevice)net.get("Vav1")).get("nciSetpt");
+    assertEquals("21.5", cp.getData().get("value").toString());
   }
 }

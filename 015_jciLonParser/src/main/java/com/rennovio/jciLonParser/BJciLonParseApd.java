@@ -162,7 +162,6 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 			this.appPoints = new HashMap();
 			
 			rc = parseVer4ApdFileFormat();
-		}
 		
 	    //clean up the common members
 		nvpointsToAdd.clear();
@@ -176,6 +175,7 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 		conditionList           = null;
 		fblocks                 = null;
 		ProxyPointsToAdd        = null;
+		}
 				
 		return rc;		 
 	}//End startParse method
@@ -369,7 +369,8 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 				{
 					lonPoint = (FXLonPoint)appPoints.get(item.get("PointKey"));
 				}
-				catch (Exception e) //point in pointlist but not in app points probably is a system point
+				catch (Exception e) {}
+				if (lonPoint == null) //point in pointlist but not in app points probably is a system point
 				{	
 					String isSystem;
 					//IsSystem may be missing
@@ -642,7 +643,7 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 			if (londata != null)//may be null
 			{
 				String sval = lonPoint.value;
-				if ( sval != null)
+				if ( sval != null && sval.length() != 0)
 					{
 					// A value starting with '(' keeps only the integer before the first comma, so
 					// "(3,ON)" becomes 3.
@@ -850,7 +851,7 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 						LonPointInfo PreIDontthinkSoLP = (LonPointInfo) niagaraptinfo.get(new Integer((int)Integer.parseInt(member.currentSNVTTYPE)));
 						
 						BFacets f2 = null;
-						if (member.getUnitOverride() != null)
+						if (member.getUnitOverride() != null && PreIDontthinkSoLP != null)
 							{
 							f2 = createFacet(PreIDontthinkSoLP, member, member.getUnitOverride().getUsUnits(), member.getUnitOverride().getMetricUnits());
 							}
@@ -938,7 +939,7 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 					LonPointInfo PreIDontthinkSoLP = (LonPointInfo) niagaraptinfo.get(new Integer((int)Integer.parseInt(lonPoint.currentSNVTTYPE)));
 						
 					BFacets f2 = null;
-					if (lonPoint.getUnitOverride() != null)
+					if (lonPoint.getUnitOverride() != null && PreIDontthinkSoLP != null)
 						{
 						f2 = createFacet(PreIDontthinkSoLP, lonPoint, lonPoint.getUnitOverride().getUsUnits(), lonPoint.getUnitOverride().getMetricUnits());
 						}
