@@ -439,12 +439,17 @@ public class BJciLonImportManager extends BJciCoreImportManager
              // started for an empty row list.
              Context cx = Transaction.start(adder, null);
 
+             try
+             {
              for (int i = 0; i < rows.length; i++)
               {
                      rows[i].commit(cx);
               }
-
+             }
+             finally
+             {
              Transaction.end(adder, cx);
+             }
              return null;
             }
         };
