@@ -123,7 +123,7 @@ public void started() throws Exception
             
 
            // Set devices system type override text if not already set.  
-          if (mixInCache.getSystemTypeOverride() == "" || mixInCache.getSystemTypeOverride() == null )
+          if ("".equals(mixInCache.getSystemTypeOverride()) || mixInCache.getSystemTypeOverride() == null )
           {
             // With the defaults the text is built from "ElectricMeter".
             mixInCache.setSystemTypeOverride(BString.make(TextUtil.toFriendly(this.getMeterType() + devFunction )).toString());  
