@@ -120,7 +120,7 @@ public void started() throws Exception
             
 
            // Set devices system type override text if not already set.  
-          if (mixInCache.getSystemTypeOverride() == "" || mixInCache.getSystemTypeOverride() == null )
+          if ("".equals(mixInCache.getSystemTypeOverride()) || mixInCache.getSystemTypeOverride() == null )
           {
             // With the defaults the text derives from "ElectricMeter".
             mixInCache.setSystemTypeOverride(BString.make(TextUtil.toFriendly(this.getMeterType() + devFunction )).toString());  
