@@ -51,4 +51,30 @@ public class BJciMeterMakerTest
     }
     finally { station.stop(); }
   }
+
+  /** A second add with the same root name numbers on after the meters already there. */
+  @Test public void addAgainNumbersOnAfterTheExistingMeters() throws Exception
+  {
+    BStation station = new BStation();
+    BModbusTcpNetwork tcp = new BModbusTcpNetwork();
+    station.getDrivers().add("ModbusTcp", tcp);
+    station.start();
+    try
+    {
+      BJciMeterMaker maker = new BJciMeterMaker();
+      new TestWbShell("local:|station:|slot:/").setContent(maker);
+      maker.driverContainer = station.getDrivers();
+      Method find = BJciMeterMaker.class.getDeclaredMethod("findExistingNetworks");
+      find.setAccessible(true);
+      find.invoke(maker);
+      maker.numberOfEM3000Edit.setText("1");
+      maker.addSelectedMeters();
+      maker.numberOfEM3000Edit.setText("2");
+      maker.addSelectedMeters();
+
+      assertTrue(tcp.get("EM30002") instanceof BJciModbusTCPDeviceEnergyMeter);
+      assertTrue(tcp.get("EM30003") instanceof BJciModbusTCPDeviceEnergyMeter);
+    }
+    finally { station.stop(); }
+  }
 }

@@ -363,13 +363,19 @@ public class BJciMeterMaker extends BWbComponentView
  	
  	private final void addEM1000Meter(int howMany, String rootName) 
  	{
+		int index=0;
 		for (int meter=0;meter<howMany;meter++)
 		 {
 			// Numbering starts at 1 and is appended to the root, e.g. root "EM1000" and howMany 3
-			// give EM10001, EM10002, EM10003. Escaping runs after the join so characters typed in
+			// give EM10001, EM10002, EM10003; numbers whose name is already in the network are
+			// skipped. Escaping runs after the join so characters typed in
 			// the root also become valid slot names.
-			String name=rootName+Integer.toString(meter+1);
-			name=SlotPath.escape(name);
+			String name;
+			do
+			{
+				index++;
+				name=SlotPath.escape(rootName+Integer.toString(index));
+			} while (modbusasync.getSlot(name)!=null);
 		    // Each meter is a fresh copy of the palette master, so the master itself is never
 		    // placed in the network.
 		    modbusasync.add(name, em1000Master.newCopy());
@@ -378,20 +384,30 @@ public class BJciMeterMaker extends BWbComponentView
  	
  	private final void addEM2000Meter(int howMany, String rootName) 
  	{
+ 		int index=0;
  		for (int meter=0;meter<howMany;meter++)
 		 {
-			String name=rootName+Integer.toString(meter+1);
-			name=SlotPath.escape(name);
+			String name;
+			do
+			{
+				index++;
+				name=SlotPath.escape(rootName+Integer.toString(index));
+			} while (bac.getSlot(name)!=null);
 		    bac.add(name, em2000Master.newCopy());
 		 }
 	}
 	
  	private final void addEM3000Meter(int howMany, String rootName) 
  	{
+ 		int index=0;
  		for (int meter=0;meter<howMany;meter++)
 		 {
-			String name=rootName+Integer.toString(meter+1);
-			name=SlotPath.escape(name);
+			String name;
+			do
+			{
+				index++;
+				name=SlotPath.escape(rootName+Integer.toString(index));
+			} while (modbustcp.getSlot(name)!=null);
 		    modbustcp.add(name, em3000Master.newCopy());
 		 }
 	}
