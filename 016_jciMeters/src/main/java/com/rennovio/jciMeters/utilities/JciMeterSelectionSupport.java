@@ -46,7 +46,8 @@ public class JciMeterSelectionSupport {
                 ValueDocDecoder vdd = new ValueDocDecoder(paletteOrd);
                 paletteRoot = (BComponent) vdd.decodeDocument();
             }  catch (Exception e) {
-                System.out.println("could not open module.palette");
+                paletteRoot = null;
+                System.out.println("could not open module.palette: " + e);
             }
         }
     }
