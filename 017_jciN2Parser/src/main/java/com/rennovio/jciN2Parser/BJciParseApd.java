@@ -245,6 +245,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
     {
       logError(lex.getText("parseAPD.badDeviceType"));
       istuffok = false;
+      return istuffok;
     }
     // if apd file is for version 3 parse version is original
     if ((verComp.compare(stringVersion,"3.0.0") >= 0) && (verComp.compare(stringVersion,"4.0.0") < 0))
@@ -558,7 +559,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
           System.out.println("dialog result is ok");
           updatedPoints = bMain.getUpdatedPoints();
           System.out.println("length of updated points is "+updatedPoints.size() + " first point is "+
-                             ((JciImportPoint) updatedPoints.get(0)).toString());
+                             (updatedPoints.size() > 0 ? ((JciImportPoint) updatedPoints.get(0)).toString() : "none"));
           points = updatePointArray(points);
         }
       }
@@ -609,7 +610,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
       Integer SNVT = new Integer(tempPt.currentSNVTTYPE);
       LonPointInfo ptInfo = (LonPointInfo) niagaraptinfo.get(SNVT);
       String direction = tempPt.nvorcp == 0 ? tempPt.currentDirection : "Input";
-      String type = determineNiagaraType(ptInfo.getNiagaraType(), direction);
+      String type = determineNiagaraType(ptInfo != null ? ptInfo.getNiagaraType() : -1, direction);
       JciImportPoint importPoint = new JciImportPoint(tempPt.currentname,
                                                       onlyTypePart(type),
                                                       onlyRWPart(type), isValid);
@@ -662,7 +663,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
       modifiedPt.currentname = modName;
     }
     LonPointInfo ptInfo = (LonPointInfo) niagaraptinfo.get(new Integer(orig.currentSNVTTYPE));
-    String type = determineNiagaraType(ptInfo.getNiagaraType(), orig.nvorcp == 0 ? orig.currentDirection : "Input");
+    String type = determineNiagaraType(ptInfo != null ? ptInfo.getNiagaraType() : -1, orig.nvorcp == 0 ? orig.currentDirection : "Input");
     if (!onlyTypePart(type).equalsIgnoreCase(modTypeName) || onlyRWPart(type) != modIsReadOnly)
       modifiedPt.updatedPointType = modTypeName;
     if (orig.isReadonly() == updatedPt.readOnly)
@@ -729,6 +730,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
         catch (Exception e)
         {
           System.out.println("error adding point "+point);
+          logError("error adding point " + cleanName + ": " + e);
         }
       }
     }
@@ -1086,6 +1088,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
   private final String checkForDupName(String name)
   {
     int numDups = 1;
+    String baseName = name;
     boolean dupsFound = true;
     Vector pointNamesList = myController.getNameList();
     while (dupsFound)
@@ -1097,7 +1100,7 @@ public class BJciParseApd extends BJciGeneralParseApd implements BJciParseN2File
           // restart the scan from the first name after renaming
           j = -1;
           numDups ++;
-          name = name +'-'+String.valueOf(numDups);
+          name = baseName +'-'+String.valueOf(numDups);
         }
       }
       dupsFound = false;
