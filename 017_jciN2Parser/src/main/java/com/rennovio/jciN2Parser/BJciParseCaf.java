@@ -251,17 +251,19 @@ public class BJciParseCaf
 
         // Only parseVersion 0 is parsed. Any other version leaves status at 0 and skips straight
         // to cleanup.
-        if (parseVersion == 0) {
-            status = parseInitialCAFFileFormat();  //initial version of algorithm
-        }
+        try {
+            if (parseVersion == 0) {
+                status = parseInitialCAFFileFormat();  //initial version of algorithm
+            }
+        } finally {
+            //close down reader streams
+            if (xparSysLibFile != null) {
+                xparSysLibFile.close();
+            }
 
-        //close down reader streams
-        if (xparSysLibFile != null) {
-            xparSysLibFile.close();
-        }
-
-        if (xparCAFFile != null) {
-            xparCAFFile.close();
+            if (xparCAFFile != null) {
+                xparCAFFile.close();
+            }
         }
 
         cafRoot = null;
@@ -639,8 +641,8 @@ public class BJciParseCaf
         boolean isHardware = pt.getIsHardware();
         boolean isReadOnly = pt.getReadonly();
         // This mapping must stay in step with determineNiagaraType, because the review dialog
-        // shows this string while addProxyPoints creates the real point. The default differs: this
-        // method gives BooleanPoint, while determineNiagaraType falls back to BStringPoint.
+        // shows this string while addProxyPoints creates the real point. Both defaults give a
+        // string point.
         switch (bacclassid) {
 
             case ANALOG_INPUT:
@@ -683,7 +685,7 @@ public class BJciParseCaf
                 }
                 break;
             default:
-                niagaraPointType=("BooleanPoint");
+                niagaraPointType=("StringPoint");
         
         }
 
@@ -811,7 +813,7 @@ public class BJciParseCaf
 
             //fill the remaining states with default texts
             for (int i = count; i < numStateInt; ++i) {
-                vals[i] = i + 1;
+                vals[i] = i;
                 texts[i] = new StringBuffer().append(DEFAULT_STATE_TEXT).append(Integer.toString(i + 1)).toString();
             }
 
@@ -850,6 +852,8 @@ public class BJciParseCaf
                     nFacet = BFacets.makeNumeric();
                 }
 
+            } else {
+                nFacet = BFacets.makeNumeric();
             }
         } else {
             nFacet = BFacets.makeNumeric();
