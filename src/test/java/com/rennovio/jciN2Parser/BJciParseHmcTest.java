@@ -2,6 +2,9 @@ package com.rennovio.jciN2Parser;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.baja.control.BControlPoint;
 
 import org.junit.Test;
@@ -30,5 +33,19 @@ public class BJciParseHmcTest
     assertEquals(5, ((BJciN2ProxyExt)BJciParsePrnTest.point(dev, "AO5").getProxyExt()).getNetworkPointAddress());
     assertEquals(9, ((BJciN2ProxyExt)BJciParsePrnTest.point(dev, "2DI1").getProxyExt()).getNetworkPointAddress());
     assertEquals(13, ((BJciN2ProxyExt)BJciParsePrnTest.point(dev, "2DO5").getProxyExt()).getNetworkPointAddress());
+  }
+
+  /** Two 4-point modules share XP 3 as slots 0 and 1. */
+  @Test public void fourPointModulesPairOnTheThirdXp() throws Exception
+  {
+    File hmc = File.createTempFile("xt3", ".hmc");
+    hmc.deleteOnExit();
+    Files.write(hmc.toPath(), "xtm3.hmc\nXTM DI8 DI8 DI4 DI4\n".getBytes());
+    BJciN2Network net = new BJciN2Network();
+    BJciParseHmc p = new BJciParseHmc();
+    assertFalse(p.setImportFile(hmc.getPath()));
+    p.setDeviceInfo(net, "Xt3", new Integer(13));
+    assertEquals(0, p.startParse());
+    assertNotNull(BJciParsePrnTest.point((BJciXt9100Device)net.get("Xt3"), "3DI5"));
   }
 }

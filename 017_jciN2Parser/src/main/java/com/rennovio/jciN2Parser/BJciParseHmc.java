@@ -483,7 +483,7 @@ public class BJciParseHmc extends BJciAbstractParseImportFile
           curModule = (ExpansionModule)this.moduleList.get(loop);
           // The check runs before the increment, so XP numbers stop at 3. A fourth one fails
           // without a logged message.
-          if ((xPNumber > 2) || (curModule.getPointType() != 2))
+          if (((xPNumber > 2) && ((curModule.getPointCount() == 8) || (xPSlot == 0))) || (curModule.getPointType() != 2))
           {
             noError = false;
           }
