@@ -592,7 +592,7 @@ public class BJciParsePrn extends BJciAbstractParseImportFile
                                 myController.getDeviceType());
 
       appHeader.addStringProperty(70,
-                                  false, hdrItems[HDR_MODEL_INDEX]);
+                                  false, hdrVals[HDR_MODEL_INDEX]);
 
       importData.setAppHeader(appHeader);
 
