@@ -205,11 +205,14 @@ public class ImportData {
          )
       {
          // remove the entry
-         ((Category)category.toArray()[category.size() - 1]).getCategory().remove(currCategory);
-         if (currCategory.getCategory().size() > 0)
+         Category parent = (Category)category.toArray()[category.size() - 1];
+         parent.getCategory().remove(currCategory);
+         if (parent.getCategory().size() > 0)
             currCategory = (Category)
-              currCategory.getCategory().
-               toArray()[currCategory.getCategory().size() - 1];
+              parent.getCategory().
+               toArray()[parent.getCategory().size() - 1];
+         else
+            currCategory = parent;
       }
    }
    
