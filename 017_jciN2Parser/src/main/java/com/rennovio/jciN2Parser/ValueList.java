@@ -109,7 +109,7 @@ public class ValueList {
       if (curValue == null)
          return "null";
       else
-         return (curValue.toString());
+         return (Arrays.toString(curValue));
    }
    
    public boolean equals(Object o)
