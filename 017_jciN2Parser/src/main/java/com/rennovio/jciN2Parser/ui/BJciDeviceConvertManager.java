@@ -701,17 +701,16 @@ public class BJciDeviceConvertManager extends BDeviceManager {
             BLink[] cLinks = cPoint.getLinks();
             for (int link=0; link<cLinks.length; link++)
             {
-              // Remove the existing link.
-              customControls[dbpt].remove(cLinks[link]);
-
               // Get the original source Point and re-link it to the
               // converted VMA Points.
               BComponent vmaPoint = (BComponent)cLinks[link].getSourceOrd().resolve(wbObj).get();
               // Only links whose source lies under a renamed "_N2B" device are recreated, pointing
               // at the same-named slot on the converted point. Links from other sources are
-              // removed and not recreated.
+              // left in place.
               if (vmaPoint.getNavOrd().toString().indexOf("_N2B") > -1 )
               {
+                // Remove the existing link.
+                customControls[dbpt].remove(cLinks[link]);
                 BComponent wPoint = (BComponent)BOrd.make(TextUtil.replace(vmaPoint.getNavOrd().toString(), "_N2B","")).resolve(wbObj).get();
                 doLink(wPoint, cLinks[link].getSourceSlotName(),
                         customControls[dbpt], cLinks[link].getTargetSlotName());
@@ -744,6 +743,12 @@ public class BJciDeviceConvertManager extends BDeviceManager {
             // The copy keeps no links. Links are rebuilt by the relinking steps that run later.
             newCopy.remove(newLinks[link]);
           }
+          // History extensions are not carried on the copy; traverseChildren copies them later.
+          if (historyExtArrayClass == null)
+            historyExtArrayClass = classForName("[Ljavax.baja.history.ext.BHistoryExt;", false);
+          BHistoryExt[] newExts = (BHistoryExt[])newCopy.getChildren(historyExtArrayClass);
+          for (int ext=0; ext<newExts.length; ext++)
+            newCopy.remove(newExts[ext].getName());
           tSrc.add(bSrc.getName(),newCopy);
         }
       }
@@ -925,6 +930,20 @@ public class BJciDeviceConvertManager extends BDeviceManager {
       }
     } // doLink
 
+    private boolean addrInUse(int[] addrs, int count, int addr)
+    {
+      for (int j = 0; j < count; j++)
+        if (addrs[j] == addr) return true;
+      return false;
+    }
+
+    private boolean nameInUse(String[] names, int count, String name)
+    {
+      for (int j = 0; j < count; j++)
+        if (name.equals(names[j])) return true;
+      return false;
+    }
+
     /**
      * The "add" label is set first so rows added from discovery commit in mode 5. A cancelled
      * config dialog returns null, and no job is submitted.
@@ -1008,6 +1027,8 @@ public class BJciDeviceConvertManager extends BDeviceManager {
           // All rows are committed inside one transaction on the add container, which is ended
           // after the loop.
           Context cx = Transaction.start(addContainer, null);
+          try
+          {
           BJciN2Network n2Net = BJciDeviceConvertManager.this.getNetwork();
           if (n2Net == null)
           {
@@ -1082,10 +1103,12 @@ public class BJciDeviceConvertManager extends BDeviceManager {
                   {
                     // A clashing address is replaced by one above the highest existing address.
                     // For example, with existing addresses 1, 4 and 9, a row asking for 4 gets 10.
-                    // maxAddr stops rising at 256, so every clash after that gets 256.
+                    // maxAddr stops rising at 256; after that the highest free address below it is used.
                     if (maxAddr < 256)
                       maxAddr++;
                     devAddr = maxAddr;
+                    while (addrInUse(addrs, devList.length + rowIndex, devAddr))
+                      devAddr--;
                     addrs[devList.length + rowIndex] = devAddr;
                     rows[rowIndex].setCell(colAddr, BInteger.make(devAddr));
                     address = Integer.valueOf(String.valueOf(devAddr));
@@ -1097,6 +1120,8 @@ public class BJciDeviceConvertManager extends BDeviceManager {
               }
               // Records the row's final address so that later rows are checked against it.
               addrs[devList.length + rowIndex] = address.intValue();
+              if (address.intValue() > maxAddr)
+                maxAddr = address.intValue();
               if (checkName)
               {
                 for (int j = 0; j < devList.length + rowIndex; j++)
@@ -1104,9 +1129,11 @@ public class BJciDeviceConvertManager extends BDeviceManager {
                   String existing = names[j];
                   if (devName.equals(existing))
                   {
-                    // A clashing name gets "1" appended, so "AHU" becomes "AHU1". The check is
-                    // made once per row.
+                    // A clashing name gets "1" appended, so "AHU" becomes "AHU1". This repeats
+                    // until the name is unused.
                     String newName = devName + '1';
+                    while (nameInUse(names, devList.length + rowIndex, newName))
+                      newName = newName + '1';
                     names[devList.length + rowIndex] = newName;
                     rows[rowIndex].setCell(colName, BString.make(newName));
                     devName = newName;
@@ -1129,7 +1156,11 @@ public class BJciDeviceConvertManager extends BDeviceManager {
               }
             }
           }
-          Transaction.end(addContainer, cx);
+          }
+          finally
+          {
+            Transaction.end(addContainer, cx);
+          }
 
           // If the first row's target is not yet mounted, the rows are handed to addInstances. The
           // label and mode are reset so the next edit has to set them again.
