@@ -137,7 +137,7 @@ public class BJciN2ImportManager
           return BInteger.make((itarget).getAddress());
        }
        else
-          return bv.newCopy();
+          return (bv == null) ? BString.make("-") : bv.newCopy();
     }   // end load(MGREditRow row)
 
   }  // end AddrColumn
@@ -537,6 +537,7 @@ public class BJciN2ImportManager
       int menuselection = 1;
 	  // get device type
 	  getDevType();
+      sysType = null;
       // only parse when the device has no points yet
       if (!deviceHasPoints(dev.getPoints()))
       {
@@ -579,8 +580,7 @@ public class BJciN2ImportManager
 
     	  }
       }
-      // sysType is a field, so when no parse runs here it still holds the value from an earlier
-      // import.
+      // sysType is reset above, so when no parse runs here it is null and "" is returned.
       if (sysType != null)
       {
     	  if (sysType.length() > 0)
@@ -779,7 +779,8 @@ public class BJciN2ImportManager
 	   	default:
 	   		break;
 	   }
-	   // no else needed, default was no error found
+	   // the OK status is added only when no library error was found
+	   if (parseLibProblem < 1 || parseLibProblem > 4)
 	   m2.setParseStatus(lex.getText("JciDeviceMixin.ParseStatusOK")
  				+ ' '+   m2.getParseStatus());
 
