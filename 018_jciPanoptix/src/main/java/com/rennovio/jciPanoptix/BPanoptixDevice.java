@@ -292,9 +292,9 @@ public class BPanoptixDevice
   public void clockChanged(BRelTime arg0) throws Exception
   {
     
-    // Only a clock shift of more than two minutes discards lastTimeSync. Smaller shifts keep the
-    // recorded sync time.
-    if (arg0.getMinutes() > 2) lastTimeSync = null;
+    // Only a clock shift of more than two minutes, in either direction, discards lastTimeSync.
+    // Smaller shifts keep the recorded sync time.
+    if (Math.abs(arg0.getMinutes()) > 2) lastTimeSync = null;
     
   }
 
