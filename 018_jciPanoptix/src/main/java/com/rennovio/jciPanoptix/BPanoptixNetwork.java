@@ -240,7 +240,7 @@ public class BPanoptixNetwork
       
       BValue val = get(property);
       if (!(val instanceof BPanoptixDevice)) return;
-      if (cx.getUser() == null) return;
+      if (cx == null || cx.getUser() == null) return;
       
       throw new IllegalNameException("panoptix", "Cannot rename Panoptix device.", null);
     }
