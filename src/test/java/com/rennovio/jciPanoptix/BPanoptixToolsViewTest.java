@@ -126,6 +126,23 @@ public class BPanoptixToolsViewTest
     assertEquals("[]", s.server.equipment.get(ahu).getJSONArray("servedSpaces").toString());
   }
 
+  @Test(timeout = 60000) public void uploadSpacesGoesOnPastADeviceWhoseRealDeviceWasDeleted() throws Exception
+  {
+    BJciSpaceRoot spaces = new BJciSpaceRoot("Campus");
+    s.station.add("spaceRoot", spaces);
+    BJciSpaceNode floor = new BJciSpaceNode("Floor 1", "Floor");
+    spaces.add("Floor1", floor);
+    BJciSpaceServedBy servedBy = new BJciSpaceServedBy();
+    floor.add("servedBy", servedBy);
+    servedBy.setEquipmentNodeOrd(((BComponent)s.n2.get("AHU1")).getSlotPathOrd());
+    s.add("EM1", "Electric Meter", "Power");
+    String ahu = ((BPanoptixDevice)s.add("AHU1", "Air Handler", "Supply Air Temperature").getParent().getParent()).getPanoptixEquipmentId();
+    // the meter was uploaded, then its real device deleted
+    s.n2.remove("EM1");
+    tools.doUploadSpaces();
+    assertEquals(floor.getPanoptixSpaceId(), s.server.equipment.get(ahu).getJSONArray("servedSpaces").getString(0));
+  }
+
   @Test public void uploadServerHistoriesSendsTheStationsRealHistories() throws Exception
   {
     BNiagaraNetwork nd = new BNiagaraNetwork();

@@ -305,7 +305,7 @@ public class BPanoptixWizard
         // Panoptix devices are named "<network>_<device>" plus an optional suffix (_BOILER,
         // _CHILLER, _1 ...), so a prefix match covers every split unit. For example, "Net_AHU"
         // matches both "Net_AHU_1" and "Net_AHU_BOILER".
-        if((((BPanoptixDevice)panDevices[j]).getName()).startsWith(net.getName() + "_" + curDev.getName()))
+        if((((BPanoptixDevice)panDevices[j]).getName() + "_").startsWith(net.getName() + "_" + curDev.getName() + "_"))
           noGoer = false;
       }
       if(noGoer)
@@ -589,7 +589,7 @@ public class BPanoptixWizard
 
           // Matches by the real device ord behind each Panoptix device. alreadyServesSpace
           // prevents sending a link that is already recorded.
-          if(PanoptixUtil.getRealDevice(dev).equals(curOrd) && !alreadyServesSpace(dev, node))
+          if(curOrd.equals(realDeviceOrd(dev)) && !alreadyServesSpace(dev, node))
           {
             // noFailures is ANDed in, so after one failed call it stays false. Later local slot
             // changes in this pass are then skipped.
@@ -617,7 +617,7 @@ public class BPanoptixWizard
             boolean gotIt = false;
             for(int w = 0; w < servedBy.length; w++)
             {
-              if((servedBy[w].getEquipmentNodeOrd()).equals(PanoptixUtil.getRealDevice(dev)))
+              if((servedBy[w].getEquipmentNodeOrd()).equals(realDeviceOrd(dev)))
                 gotIt = true;
             }
             if(!gotIt)
@@ -655,11 +655,19 @@ public class BPanoptixWizard
       BPanoptixDevice panDev = (BPanoptixDevice) panDevices[i];
       panDev.lease(1);
       
-      if(equip.equals(PanoptixUtil.getRealDevice(panDev)))
+      if(equip.equals(realDeviceOrd(panDev)))
         panDevList.push(panDev);
     }
 
     return panDevList;
+  }
+
+  /**
+   * The real device's ord, or null when the real device was deleted, so that device matches no ord.
+   */
+  private BOrd realDeviceOrd(BPanoptixDevice dev)
+  {
+    try { return PanoptixUtil.getRealDevice(dev); } catch (UnresolvedException e) { return null; }
   }
   
   /**
@@ -747,6 +755,7 @@ public class BPanoptixWizard
       {
         folder = (BFolder) panDev.getServesEquipment().get(props[j]);
         boolean keeper = false;
+        boolean cleared = true;
         if(folder == null){continue;}
         Property[] krops = folder.getPropertiesArray();
   
@@ -761,18 +770,23 @@ public class BPanoptixWizard
             if(curOrd.get(comm) instanceof BPanoptixDevice && keeper)
             {
               folderDev = (BPanoptixDevice) curOrd.get(comm);
-              comm.deleteServedEquipment(panDev.getPanoptixEquipmentId(), folderDev.getPanoptixEquipmentId(), noFailures);
-              folder.remove(krops[k]);
+              if(comm.deleteServedEquipment(panDev.getPanoptixEquipmentId(), folderDev.getPanoptixEquipmentId(), noFailures))
+                folder.remove(krops[k]);
+              else
+                noFailures = cleared = false;
             }
           }
           catch (UnresolvedException e2)
           {
-            keeper = krops[k].getName().equals("equipmentNode");
-            folder.remove(krops[k]);
+            if(krops[k].getName().equals("equipmentNode"))
+              keeper = true;
+            else
+              folder.remove(krops[k]);
           }
         }
-        // Removes the whole folder once its equipment node was found unresolvable.
-        if(keeper)
+        // Removes the whole folder once its equipment node was found unresolvable and its device
+        // entries were deleted on the server.
+        if(keeper && cleared)
          panDev.getServesEquipment().remove(folder);
       }
     }
@@ -835,7 +849,7 @@ public class BPanoptixWizard
           BPanoptixDevice dev = (BPanoptixDevice)panDevices[j];
           dev.lease(1);
 
-          if(PanoptixUtil.getRealDevice(dev).equals(curOrd))
+          if(curOrd.equals(realDeviceOrd(dev)))
             for(int k = 0; k < panDevList.size(); k++)
             {
               eSubj = (BPanoptixDevice) panDevList.get(k);
@@ -885,7 +899,7 @@ public class BPanoptixWizard
             boolean gotIt = false;
             for(int w = 0; w < servedBy.length; w++)
             {
-              if((servedBy[w].getEquipmentNodeOrd()).equals(PanoptixUtil.getRealDevice(dev)))
+              if((servedBy[w].getEquipmentNodeOrd()).equals(realDeviceOrd(dev)))
                 gotIt = true;
             }
             if(!gotIt)
@@ -1002,7 +1016,8 @@ public class BPanoptixWizard
     for(int i = 0; i < panDevices.length; i++)
     {
       BPanoptixDevice equ = (BPanoptixDevice) panDevices[i];
-      BDevice dev = (BDevice)PanoptixUtil.getRealDevice(equ).get(equ);
+      BDevice dev;
+      try { dev = (BDevice)PanoptixUtil.getRealDevice(equ).get(equ); } catch (UnresolvedException e) { continue; }
       BDeviceNetwork net = PanoptixUtil.getNetwork(dev);
 		
 	  String equN = equ.getName();
@@ -1042,6 +1057,11 @@ public class BPanoptixWizard
       	if(noFailures)
       	{
       	  panDevRename(equ, devN + ext);
+      	  if(!equ.getName().equals(devN + ext))
+      	  {
+      	    comm.updateEquipmentName(SlotPath.unescape(equN), equ.getPanoptixEquipmentId(), noFailures);
+      	    noFailures = false;
+      	  }
       	  equ.setRealDevice(dev.getSlotPathOrd());
       	}
       }
@@ -1074,6 +1094,7 @@ public class BPanoptixWizard
     Array types = new Array(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 0);
     Array parents = new Array(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 0);
     Array addNodes = new Array(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass, 0);
+    Array failedInfos = new Array(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass, 0);
     String curType;
 
     Array traversalNodeQueue = new Array(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass, 0);
@@ -1165,6 +1186,11 @@ public class BPanoptixWizard
               info.setSpaceType(tempType);
               curNode.rename(curNode.getProperty(doIt.getName()), SlotPath.escape(tempName));
             }
+            else if(!info.getSpaceName().equals(tempName) || !t.equals(tempType))
+            {
+              noFailures = false;
+              failedInfos.push(info);
+            }
           }
         }
       
@@ -1193,6 +1219,8 @@ public class BPanoptixWizard
     // Rebuilds the stored info tree from the space tree, replacing the previous copy, so it
     // carries the ids assigned above.
     copySpaceNodeTree(new BJciSpaceNode[]{spaceRoot}, rootInfo, 0);
+    for(int i = 0; i < failedInfos.size(); i++)
+      restoreSpaceInfo(rootInfo, (BPanoptixSpaceInfo)failedInfos.get(i));
 
     return noFailures;
   }
@@ -1224,6 +1252,20 @@ public class BPanoptixWizard
       at.add(curNodes[i].getName(), info);
 
       copySpaceNodeTree((BJciSpaceNode[]) (BJciSpaceNode[]) curNodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass), (BComponent) at.get(curNodes[i].getName()), level + 1);  
+    }
+  }
+
+  private void restoreSpaceInfo(BComponent at, BPanoptixSpaceInfo old)
+  {
+    BPanoptixSpaceInfo[] kids = (BPanoptixSpaceInfo[]) at.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+    for(int i = 0; i < kids.length; i++)
+    {
+      if(kids[i].getPanoptixSpaceId().equals(old.getPanoptixSpaceId()))
+      {
+        kids[i].setSpaceName(old.getSpaceName());
+        kids[i].setSpaceType(old.getSpaceType());
+      }
+      restoreSpaceInfo(kids[i], old);
     }
   }
 
@@ -1880,6 +1922,7 @@ public class BPanoptixWizard
         {
           e.printStackTrace();
           pd.close();
+          BDialog.error(null, "Error", "Failed to upload histories from server.");
         }
         
         // The dialog may already be closed by the exception path above. Errors from closing it
@@ -2115,6 +2158,7 @@ public class BPanoptixWizard
         catch (Exception e)
         {
           e.printStackTrace();
+          noFailures = false;
           pd.close();
         }
 
