@@ -34,6 +34,12 @@ public class BPanoptixCommTest
     assertEquals("AHU 1", s.server.equipment.get("E1").getString("name"));
   }
 
+  @Test public void repliesAreReadAsUtf8()
+  {
+    s.server.supportRoles("Chiller", "Temp\u00e9rature de d\u00e9part");
+    assertEquals("Temp\u00e9rature de d\u00e9part", s.comm().getSupportedPointRoles("Chiller", true).get(0));
+  }
+
   @Test public void afterAFailureNothingIsSentAndRefusedItemsAreEmpty()
   {
     BPanoptixNumericWritable pt = s.add("AHU1", "Air Handler", "Supply Air Temperature");

@@ -239,7 +239,7 @@ public class PanoptixServer
   private static void reply(HttpExchange x, int code, String text)
     throws IOException
   {
-    byte[] b = text.getBytes("US-ASCII");
+    byte[] b = text.getBytes("UTF-8");
     x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
     if (b.length > 0)
     {

@@ -2,6 +2,7 @@ package com.rennovio.jciPanoptix.comm;
 
 import com.rennovio.jciPanoptix.enums.BConnectionMethod;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -163,8 +164,17 @@ public final class HttpClient
       OutputStream outStream = conn.getOutputStream();
       
 
-      outStream.write(payload.getBytes(), 0, payload.getBytes().length);
-      outStream.flush();
+      try {
+        outStream.write(payload.getBytes(), 0, payload.getBytes().length);
+        outStream.flush();
+      } catch (IOException e) {
+        try {
+          outStream.close();
+        } finally {
+          conn.disconnect();
+        }
+        throw e;
+      }
       try {
         outStream.close();
         
@@ -185,11 +195,15 @@ public final class HttpClient
     StringWriter sw = new StringWriter();
     try {
       InputStream inStream = conn.getInputStream();
-      
-      for (int c = inStream.read(); c > 0; c = inStream.read()) {
-        sw.write(c);
+      ByteArrayOutputStream buf = new ByteArrayOutputStream();
+      try {
+        for (int c = inStream.read(); c >= 0; c = inStream.read()) {
+          buf.write(c);
+        }
+      } finally {
+        sw.write(buf.toString("UTF-8"));
+        inStream.close();
       }
-      inStream.close();
 
     }
     catch (IOException e)
@@ -201,7 +215,7 @@ public final class HttpClient
         // below. Any other 400 throws IOException.
         InputStream errStream = conn.getErrorStream();
         
-        for (int c = errStream.read(); c > 0; c = errStream.read()) {
+        for (int c = errStream.read(); c >= 0; c = errStream.read()) {
           sw.write(c);
         }
         errStream.close();
@@ -231,7 +245,10 @@ public final class HttpClient
         }
       }
       
-    } catch (Exception localException) {}
+    } catch (Exception localException) {
+    } finally {
+      conn.disconnect();
+    }
     return sw.toString();
   }
 }
