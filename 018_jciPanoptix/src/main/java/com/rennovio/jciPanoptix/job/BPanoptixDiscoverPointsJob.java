@@ -69,7 +69,7 @@ import javax.baja.ui.util.UiLexicon;
     // Panoptix device names follow <network>_<device>[_suffix]. For example, N1_AHU_2 gives
     // network N1 and device AHU. The name must contain at least one '_' for names[1] to exist.
     realNet = getRealDeviceNetwork(names[0]);
-    realDev = getRealDevice(realNet, names[1]);
+    realDev = (realNet == null) ? null : getRealDevice(realNet, names[1]);
   }
 
   private BDeviceNetwork getRealDeviceNetwork(String netName)
@@ -132,6 +132,7 @@ import javax.baja.ui.util.UiLexicon;
   {
     // panDev is null only after the no-arg constructor.
     if (panDev == null) throw new IllegalStateException("Must submit thru PanoptixDevice.submitPointDiscoveryJob()");
+    if (realDev == null) throw new IllegalStateException("No matching network device found for " + panDev.getName());
 
     // Only direct BControlPoint children of the points extension are scanned; points nested in
     // folders are not listed.
