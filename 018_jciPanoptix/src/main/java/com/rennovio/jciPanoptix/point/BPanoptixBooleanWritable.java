@@ -235,8 +235,8 @@ public class BPanoptixBooleanWritable
     rp.lease();
 
     BHistoryExt[] trends = (BHistoryExt[]) rp.getChildren(BHistoryExt.class);
-    // The check looks at the real point's children, but the new extension is added to this point.
-    if (trends.length == 0)
+    // The check looks at the real point's children and this point's slot; the new extension is added to this point.
+    if (trends.length == 0 && get("PanoptixHistory") == null)
     {
       BPanoptixDevice d = (BPanoptixDevice) getDevice(this);
       // Shorten the device name so that "device/point" fits in 36 characters
