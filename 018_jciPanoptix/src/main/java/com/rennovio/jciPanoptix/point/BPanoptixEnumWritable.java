@@ -258,8 +258,8 @@ public class BPanoptixEnumWritable
     // Lease the real point so it is loaded and subscribed while its children are listed.
     rp.lease(); 
     BHistoryExt[] trends = (BHistoryExt[]) rp.getChildren(BHistoryExt.class);
-    // Existence is tested on the real point's children, but the extension goes onto this point.
-    if (trends.length == 0)
+    // Existence is tested on the real point's children and on this point, where the extension goes.
+    if (trends.length == 0 && get("PanoptixHistory") == null)
     {
       BPanoptixDevice d = (BPanoptixDevice) getDevice(this);
       // Shorten the device name so that "device/point" fits in 36 characters
