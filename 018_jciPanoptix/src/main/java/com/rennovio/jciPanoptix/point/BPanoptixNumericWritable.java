@@ -237,8 +237,8 @@ public class BPanoptixNumericWritable
     rp.lease();
     
     BHistoryExt[] trends = (BHistoryExt[]) rp.getChildren(BHistoryExt.class);
-    // The real point's children are checked, but the extension is added to this point.
-    if (trends.length == 0)
+    // The real point's children and this point are checked; the extension is added to this point.
+    if (trends.length == 0 && this.get("PanoptixHistory") == null)
     {
       BPanoptixDevice d = (BPanoptixDevice) getDevice(this);
       String thisName = "";
