@@ -877,6 +877,10 @@ public abstract class BPanoptixProxyExt extends BProxyExt implements BIBasicPoll
     // && binds tighter than ||, so overridden alone yields true even when cur is null.
     if ((cur != null) && (cur.getStatus().isNull() == false) || overridden)
     {
+      if (cur != null)
+      {
+        write(cur);
+      }
       return true;
     }
     else
