@@ -170,6 +170,8 @@ public class BPanoptixToolsView extends BWbComponentView
         BITable<?> iTable = (BITable<?>) lookUpBPoint.resolve(obj).get();
         TableCursor<?> cursor = (TableCursor<?>)iTable.cursor();
         int row = 0;
+        try
+        {
 
     	// The query selects only slotPath, so column 0 holds it.
     	Column column = iTable.getColumns().get(0);
@@ -183,6 +185,11 @@ public class BPanoptixToolsView extends BWbComponentView
     		// Resolved only to load the point; the result is not kept.
     		temp.resolve(obj).get();
     	}
+        }
+        finally
+        {
+            cursor.close();
+        }
 	}
 
 
