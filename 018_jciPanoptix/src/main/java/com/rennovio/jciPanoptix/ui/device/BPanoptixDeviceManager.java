@@ -355,6 +355,8 @@ public class BPanoptixDeviceManager extends BDeviceManager{
 
           BComponent cont = getAddContainer();
           Context cx = Transaction.start(cont, null);
+          try
+          {
 
           BPanoptixNetwork net = Controller.this.deviceManager.getNetwork();
           if (net == null)
@@ -418,7 +420,11 @@ public class BPanoptixDeviceManager extends BDeviceManager{
 
           }
 
-          Transaction.end(cont, cx);
+          }
+          finally
+          {
+            Transaction.end(cont, cx);
+          }
 
           // Whether to add is decided from the first row only: if its target is not yet mounted,
           // all rows go through addInstances.
@@ -503,15 +509,15 @@ public class BPanoptixDeviceManager extends BDeviceManager{
     }
 
     /**
-     * Folders never count as existing. A device matches only when both slot name and type string
-     * equal the discovered values.
+     * Folders never count as existing. A device matches only when its slot name equals the
+     * discovered "<network>_<device>" key and its controller type equals the discovered one.
      */
     public boolean isExisting(Object row, BComponent node) {
       BPanoptixDiscoveryDevice pan = (BPanoptixDiscoveryDevice)row;
       if ((node instanceof BPanoptixDeviceFolder))
         return false;
       BPanoptixDevice dev = (BPanoptixDevice)node;
-      return (dev.getName().equals(pan.getDeviceName())) && (dev.getType().toString().equals(pan.getControllerType()));
+      return (dev.getName().equals(pan.getNetworkName() + "_" + pan.getDeviceName())) && (dev.getControllerType().equals(pan.getControllerType()));
     }
 
     public void jobComplete(BJob job) {
