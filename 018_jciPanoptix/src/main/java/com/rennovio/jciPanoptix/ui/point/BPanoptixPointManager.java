@@ -356,11 +356,18 @@ public class BPanoptixPointManager extends BPointManager
       } else
       {
         BControlPoint pt = (BControlPoint) comp;
-        // A point matches only by equal name and a type string equal to the discovered point type.
-        // A null discovered name never matches.
-        boolean b = discover.getPointName() != null && discover.getPointName().equals(pt.getName()) && pt.getType().toString().equals(discover.getPointType());
+        // A point matches only by equal name and a type equal to the discovered point type or to
+        // the Panoptix writable it maps to. A null discovered name never matches.
+        boolean b = discover.getPointName() != null && discover.getPointName().equals(pt.getName()) && (pt.getType().toString().equals(discover.getPointType()) || matchesPanoptixType(pt, discover.getPointType()));
         return b;
       }
+    }
+
+    private boolean matchesPanoptixType(BControlPoint pt, String typeSpec)
+    {
+      if (typeSpec == null || typeSpec.indexOf(':') < 0) return false;
+      TypeInfo ti = new MgrTypeInfoImpl(manager, typeSpec).ti;
+      return ti != null && pt.getType().is(ti);
     }
 
     public void jobComplete(BJob job)
@@ -511,9 +518,10 @@ public class BPanoptixPointManager extends BPointManager
                     splitPane.setWidget2(roleDrop);
                     splitPane.setOrientation(BOrientation.vertical);
                     splitPane.setMoveableDivider(false);
-                    // Only a return of 1 keeps the point. Any other result removes it below.
+                    // Only a return of 1 with a selected role keeps the point. Otherwise it is
+                    // removed below.
                     int status = BDialog.open(null, "Choose Point Role Type", splitPane, 3);
-                    if (status == 1)
+                    if (status == 1 && roleDrop.getList().getSelectedItem() != null)
                     {
                       panoptixPoint.setPointType(roleDrop.getList().getSelectedItem().toString());
                       pointNames.push(SlotPath.unescape(discoveryPoint.getName()));
@@ -538,7 +546,7 @@ public class BPanoptixPointManager extends BPointManager
                       }
                     } else
                     {
-                      // If the user does not confirm the dialog, then discovered point is removed
+                      // If the user does not confirm the dialog or no role is selected, then discovered point is removed
                       manager.getDeviceExt().remove((BControlPoint) discoveredPoints.get(i));
                       discoveredPoints.set(i, null);
                     }
@@ -561,7 +569,7 @@ public class BPanoptixPointManager extends BPointManager
 
           // Ids are read in the order the names were sent, matching the added* lists and
           // matchedDiscoveryDatapoints by index.
-          for (int i = 0; i < newPtIds.size(); i++)
+          for (int i = 0; i < addedDiscoveredPoints.size(); i++)
           {
             BIPanoptixWritable pWritable = (BIPanoptixWritable) addedDiscoveredPoints.get(i);
             BControlPoint pWritablePoint = (BControlPoint) addedDriverPoints.get(i);
