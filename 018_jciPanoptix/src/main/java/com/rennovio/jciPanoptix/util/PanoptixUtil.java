@@ -165,6 +165,7 @@ public class PanoptixUtil {
       }
       catch (IOException e)
       {
+        e.printStackTrace();
       }
     return new String[0];
   }
