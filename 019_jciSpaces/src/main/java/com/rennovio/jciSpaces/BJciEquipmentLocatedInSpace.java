@@ -3,6 +3,7 @@ package com.rennovio.jciSpaces;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.naming.SlotPath;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.nre.util.TextUtil;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
@@ -87,8 +88,13 @@ public class BJciEquipmentLocatedInSpace extends BComponent {
                 if (p.equals(spaceOrd)) {
                     BOrd bOrdObj = getSpaceOrd();
 
-                    OrdTarget rslv = bOrdObj.resolve();
-                    BComponent component =(BComponent) rslv.get();
+                    OrdTarget rslv = null;
+                    try {
+                        if (!bOrdObj.isNull()) rslv = bOrdObj.resolve();
+                    } catch (UnresolvedException e) {
+                        rslv = null;
+                    }
+                    BObject component = (rslv == null) ? null : rslv.get();
 
                     if(component instanceof BJciSpaceNode)  {
                         String rootName = getSpaceRootNode((BJciSpaceNode) component).getDisplayName(null);
@@ -103,7 +109,6 @@ public class BJciEquipmentLocatedInSpace extends BComponent {
                             strOrd = strOrd.substring(offset);
                         }
 
-                        strOrd = SlotPath.unescape(strOrd);
                         setSpaceDescription(strOrd);
                         // The last path segment names this slot. For example,
                         // "Spaces/calChild1/calChild5" gives "locatedIncalChild5".
