@@ -25,7 +25,6 @@ import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.BDialog;
 import javax.baja.xml.XElem;
 import javax.baja.xml.XParser;
 import javax.baja.xml.XWriter;
@@ -504,6 +503,10 @@ public class BJciEquipmentNode
 				{
 					e.printStackTrace();
 				}	//end of catch
+				catch (UnresolvedException e)
+				{
+					e.printStackTrace();
+				}	//end of catch
 				
 			} 	// if has graphic
 			
@@ -538,7 +541,7 @@ public class BJciEquipmentNode
 
 			catch (UnresolvedException e)
 			{
-				BDialog.error(null, "ERROR: Unresolved Exception");
+				e.printStackTrace();
 			}	//end of catch
 			catch (Exception e)
 			{
@@ -821,7 +824,7 @@ public class BJciEquipmentNode
 		}  	//end of try
 		catch (UnresolvedException e)
 		{
-			BDialog.error(null, "ERROR: Unresolved Exception");
+			e.printStackTrace();
 		}	//end of catch
 		catch (Exception e)
 		{
@@ -882,6 +885,10 @@ public class BJciEquipmentNode
 			{
 				e.printStackTrace();
 			}	//end of catch
+			catch (UnresolvedException e)
+			{
+				e.printStackTrace();
+			}	//end of catch
 			
 		} 	// if has graphic
 		
@@ -909,7 +916,7 @@ public class BJciEquipmentNode
 		}	//end of try
 		catch (UnresolvedException e)
 		{
-			BDialog.error(null, "ERROR: Unresolved Exception");
+			e.printStackTrace();
 		}	//end of catch
 		catch (Exception e)
 		{
@@ -1065,7 +1072,7 @@ public class BJciEquipmentNode
 		}  	//end of try
 		catch (UnresolvedException e)
 		{
-			BDialog.error(null, "ERROR: Unresolved Exception");
+			e.printStackTrace();
 		}	//end of catch
 		catch (Exception e)
 		{
@@ -1112,7 +1119,7 @@ public class BJciEquipmentNode
 			pName			= getLabelForPointName(equipmentType,   props ); 
 
 			// create the label
-			out.w("    <Label layout=\"50.0," + fromTop + ",160.0,22.0\"" + " text=\"" + pName + "\" font=\"bold 14.0pt Arial\" foreground=\"white\" halign=\"right\">");
+			out.w("    <Label layout=\"50.0," + fromTop + ",160.0,22.0\"" + " text=\"" + escapeXmlAttr(pName) + "\" font=\"bold 14.0pt Arial\" foreground=\"white\" halign=\"right\">");
 			out.w("      <LayerTag name=\"LayerTag\" layerName=\"autoGen\"></LayerTag>");
 			out.w("    </Label>");
 			
@@ -1284,7 +1291,7 @@ public class BJciEquipmentNode
 				{
 					
 					indexDisplay = ee.attrIndex("display");
-					pDisplayName = ee.attrValue(indexDisplay)  ;
+					pDisplayName = (indexDisplay > -1) ? ee.attrValue(indexDisplay) : pName;
 					
 					// return the label
 					return pDisplayName;
@@ -1503,6 +1510,11 @@ public class BJciEquipmentNode
 
 
 	
+	private static String escapeXmlAttr(String s)
+	{
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+	}	//end of escapeXmlAttr
+
 	public BIcon getIcon()
 	{
 		return icon;
