@@ -10,6 +10,7 @@ import javax.baja.nre.util.TextUtil;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.DuplicateSlotException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -204,7 +205,11 @@ public class BJciEquipmentRoot
             node.setDescription(description);
             node.setFxEquipmentType(deviceSystemType);
   
-            addEquipmentNode(devName, node);
+            try {
+              addEquipmentNode(devName, node);
+            } catch (DuplicateSlotException dse) {
+              tracemessage ("   doBuildEquipmentList, Slot already exists, skipped: " + devName);
+            }
   
           }
         }
