@@ -126,12 +126,17 @@ public class BJciOrdFE
     }
     
     /**
-     * Returns null for a null id or when no agent of the current target matches. Failures
-     * resolving the target propagate to the caller.
+     * Returns null for a null id, when no agent of the current target matches, or when the
+     * target cannot be resolved.
      */
     private final AgentInfo getAgentInfo(String agentId) {
         if (agentId == null) return null;
-        AgentList agents = getAgentList();
+        AgentList agents;
+        try {
+            agents = getAgentList();
+        } catch (Exception e) {
+            return null;
+        }
         for (int i = 0; i < agents.size(); i++) {
             AgentInfo a = agents.get(i);
             if (agentId.equals(a.getAgentId())) return a;
@@ -182,6 +187,9 @@ public class BJciOrdFE
                     AgentInfo agent = getAgentInfo(viewQuery.getViewId());
                     if (agent != null) {
                         updateSelectedView(agent);
+                    } else {
+                        this.views.setText(lex.getText("jciOrdFE.default"));
+                        this.selectedView = null;
                     }
                 }
                 this.views.setVisible(true);
@@ -201,6 +209,9 @@ public class BJciOrdFE
                         AgentInfo agent = getAgentInfo(viewQuery.getViewId());
                         if (agent != null) {
                             updateSelectedView(agent);
+                        } else {
+                            this.views.setText(lex.getText("jciOrdFE.default"));
+                            this.selectedView = null;
                         }
                     }
                     this.views.setVisible(b.getBoolean());
