@@ -106,6 +106,12 @@ public class JciSpacesTest
     assertTrue(again, again.contains("<Label text=\"mine\" layout=\"1,2,3,4\">\n      <Brush name=\"fg\">\n      </Brush>\n    </Label>"));
     assertFalse(again.contains("old"));
     assertEquals("Info", room.getPropertiesArray()[room.getPropertiesArray().length - 1].getName());
+
+    // the pages moved away while the views still name them: a rebuild writes them anew
+    assertTrue(new File(tmp.getRoot(), "Graphics").renameTo(new File(tmp.getRoot(), "moved")));
+    new File(tmp.getRoot(), "Graphics").mkdirs();
+    spaces.buildAllSpaceGraphics();
+    assertTrue(read(root + "/Floor1/Room1Info.px").contains("<ValueBinding ord=\"station:|slot:/Drivers/N2/AHU1\""));
   }
 
   @Test public void equipmentInfoShowsTheTypesSummaryPoints()

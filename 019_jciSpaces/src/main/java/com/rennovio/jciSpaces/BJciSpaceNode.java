@@ -23,7 +23,6 @@ import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.BDialog;
 import javax.baja.util.Lexicon;
 import javax.baja.xml.XContent;
 import javax.baja.xml.XElem;
@@ -215,9 +214,10 @@ public class BJciSpaceNode
 
 	  public void doBuildSpaceGraphic()
 	  {
-		  // Unlike doBuildAllSpaceGraphics, this does not call getSpaceRootName. The page header
-		  // uses whatever spaceRootPath an earlier call left, and that is empty if there was none.
+		  // getSpaceRootName is called for its side effect, as in doBuildAllSpaceGraphics, so the
+		  // page path and header use the cached root name and spaceRootPath.
 		  initIndent();
+		  getSpaceRootName();
 		  updateSpaceGraphic(this);
 	  }
 		
@@ -287,6 +287,8 @@ public class BJciSpaceNode
 						topCanvasElem = getAddedCanvasElements(inStream);
 					} catch (IOException e) {
 						e.printStackTrace();
+					} catch (UnresolvedException e) {
+						e.printStackTrace();
 					}
 				}
 			} else {		// No Graphic, create one
@@ -333,7 +335,7 @@ public class BJciSpaceNode
 				
 				writeToSpaceGraphic(space, pxFile, topCanvasElem);
 			} catch (UnresolvedException bx) {
-				BDialog.error(null, "ERROR: Unresolved Exception");			
+				bx.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -517,7 +519,7 @@ public class BJciSpaceNode
 			
 			
 		} catch (UnresolvedException bx) {
-			BDialog.error(null, "ERROR: Unresolved Exception");			
+			bx.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -554,6 +556,8 @@ public class BJciSpaceNode
 					topCanvasElem = getAddedCanvasElements(inStream);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (UnresolvedException e) {
+					e.printStackTrace();
 				}
 			}
 			
@@ -580,7 +584,7 @@ public class BJciSpaceNode
 			
 			writeToSpaceInfoGraphic(space, pxFile, topCanvasElem);
 		} catch (UnresolvedException bx) {
-			BDialog.error(null, "ERROR: Unresolved Exception");			
+			bx.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -682,7 +686,7 @@ public class BJciSpaceNode
 		
 				
 		} catch (UnresolvedException bx) {
-			BDialog.error(null, "ERROR: Unresolved Exception");			
+			bx.printStackTrace();
 		} catch (Exception e) {
             e.printStackTrace();
 		}
@@ -717,6 +721,7 @@ public class BJciSpaceNode
 	       	e.printStackTrace();
 	       	// Returns null when the file cannot be parsed, so nothing is restored into the new
 	       	// page.
+	       	if (XIn != null) XIn.close();
 	       	return null;
 		}	        
 
