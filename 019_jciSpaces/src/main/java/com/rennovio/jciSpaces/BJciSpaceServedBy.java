@@ -122,7 +122,8 @@ public class BJciSpaceServedBy extends BComponent
   						// For example, a device named AHU1 gives a slot named spaceServedByAHU1.
   						String ourPropName = "spaceServedBy"+equipName;
 						BComponent ourParent = (BComponent)this.getParent();
-						ourParent.rename(ourParent.getProperty(this.getName()), ourPropName);  	
+						if (ourParent.getProperty(ourPropName) == null)
+							ourParent.rename(ourParent.getProperty(this.getName()), ourPropName);  	
   					}
   					else
   					{
