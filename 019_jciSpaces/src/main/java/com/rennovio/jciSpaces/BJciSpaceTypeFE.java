@@ -64,6 +64,7 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
   		}
   		catch (Exception e)
   		{
+  			System.out.println("Space TYPES LOAD ERROR = "+e);
   		}  		
   	} // end doLoadValue()
 
