@@ -613,7 +613,7 @@ public void CloseDialog(BComplex w) {
           else
             row.spaceImage = selectedSpaceImage.toString();
           row.spacePath = getSpacePathOnly(curComp.getNavOrd().toString());
-          String curName = selectedName;
+          String curName = curComp.getDisplayName(null);
           row.displayName = getIndentedDisplayName(curName, row.spacePath);
 
           curComp = null;
@@ -1580,15 +1580,14 @@ public CommandArtifact doInvoke()
   try {
     if (selectedNode != null) {
     int itemCount = spaceServedBy.getItemCount();
+    Object[] servedByLinks = selectedNode.getChildren(spaceServedByClass);
 
       for (int i = 0; i < itemCount; i++) {
         boolean isChecked = spaceServedBy.isSelected(i);
-        String equipOrdStr = spaceServedBy.getItem(i).toString();
-        // The list holds equipment descriptions (see loadSpaceServedBy). A link is removed only
-        // when a BJciSpaceServedBy child exists under the escaped slot name "servedBy" plus that
-        // text and its item is selected.
-        equipOrdStr = "servedBy" + equipOrdStr;
-        equipOrdStr = SlotPath.escape(equipOrdStr);
+        // The list holds equipment descriptions in child order (see loadSpaceServedBy), so item i
+        // stands for the i-th BJciSpaceServedBy child. That child's link is removed when its item
+        // is selected.
+        String equipOrdStr = ((BComponent)servedByLinks[i]).getName();
 
         BComponent value = null;
         value = (BComponent)selectedNode.get(equipOrdStr);
