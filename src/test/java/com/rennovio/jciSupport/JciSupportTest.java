@@ -76,7 +76,7 @@ public class JciSupportTest
 
     assertEquals(" old.caf", BJciPCTSupport.EditPCTLaunchFile(launch.getPath(), "C:\\jobs\\new.caf"));
     List<String> lines = Files.readAllLines(launch.toPath());
-    assertEquals(Arrays.asList("@echo off", "cd pct", "java -cp pct.jar com.rennovio.cct.ui.CCTApplication \"C:\\jobs\\new.caf\""), lines);
+    assertEquals(Arrays.asList("@echo off", "cd pct", "java -cp pct.jar com.rennovio.cct.ui.CCTApplication \"C:\\jobs\\new.caf\"", "pause"), lines);
 
     assertEquals("", BJciPCTSupport.EditPCTLaunchFile(new File(tmp.getRoot(), "missing.bat").getPath(), "x.caf"));
   }

@@ -53,12 +53,18 @@ public class BJciPCTSupport
             in              = new DataInputStream(fimInputStream);
             fimReader       = new BufferedReader(new InputStreamReader(in));
 
-            while ((line = fimReader.readLine()) != null)
+            try
             {
-                lineArray[i] = line;
-                i++;
+                while ((line = fimReader.readLine()) != null)
+                {
+                    lineArray[i] = line;
+                    i++;
+                }
             }
-            in.close();
+            finally
+            {
+                in.close();
+            }
 
             line = lineArray[2];
 
@@ -69,7 +75,7 @@ public class BJciPCTSupport
             // 34 is the length of "com.rennovio.cct.ui.CCTApplication". For "...
             // com.rennovio.cct.ui.CCTApplication old.caf", fimName becomes " old.caf", leading space
             // included, and the line is cut just after the class name.
-            if (len > jj + 34)
+            if (jj >= 0 && len > jj + 34)
             {
                 fimName = line.substring(jj + 34, len);
                 line    = (String)line.subSequence(0, jj + 34);
@@ -89,10 +95,11 @@ public class BJciPCTSupport
             File          newFile = new File(pathName);
             PrintWriter   fimWriter;
             fimWriter = new PrintWriter(new FileWriter(newFile));
-            // Only the first three lines are written back. Any fourth and later lines are dropped.
+            // The first two lines are written back, then the edited line, then any later lines.
             fimWriter.println(lineArray[0]);
             fimWriter.println(lineArray[1]);
             fimWriter.println(line);
+            for (int k = 3; k < i; k++) { fimWriter.println(lineArray[k]); }
             fimWriter.close();
         }
         catch (Exception e)
