@@ -150,7 +150,7 @@ public class BJciExportDialog
       {
         // Copies the setup editor's values into the cached exporter instance, so the export below
         // uses what the user entered.
-        d.setup.saveValue();
+        if (d.setup != null) d.setup.saveValue();
       }
       catch(Exception e)
       {
