@@ -89,6 +89,8 @@ public class BJciSystemStatsManager extends BWbComponentView
     // every save, so earlier exports are never overwritten.
     File csvFile = File.createTempFile("stats", ".csv", f);
     FileOutputStream os = new FileOutputStream(csvFile);
+    try
+    {
 
     if (sysStats != null)
     {
@@ -127,7 +129,11 @@ public class BJciSystemStatsManager extends BWbComponentView
     // getBytes() uses the platform default charset. The root file size CSV text is appended after
     // the stat rows.
     os.write(statExport.getBytes());
-    os.close();
+    }
+    finally
+    {
+      os.close();
+    }
 
     return null;
   }
@@ -511,7 +517,7 @@ public class BJciSystemStatsManager extends BWbComponentView
     {
       // Only JciN2Network, LonNetwork and BacnetNetwork children of Drivers are inspected. Several
       // networks of one kind add into the same counters.
-      BComponent drivers = (BComponent)BOrd.make(getWbShell().getActiveOrd(), "slot:/Drivers").get();
+      BComponent drivers = (BComponent)BOrd.make(bOrd, "slot:/Drivers").get();
       drivers.loadSlots();
       BComponent[] comps = drivers.getChildComponents();
       for (int i=0; i<comps.length;i++)
@@ -669,8 +675,9 @@ public class BJciSystemStatsManager extends BWbComponentView
       lonDeviceCount += lonDev.length;  //LON device
       int lonPtsDev = 0;
 
-      for (int j=1; j<lonDev.length; j++)
+      for (int j=0; j<lonDev.length; j++)
       {
+        if (ReflectUtils.isType(lonDev[j], "LocalLonDevice")) continue;
       //NetworkVariables + ConfigParameters
         int nvCnt = 0;
         int cnfg = 0;
