@@ -103,6 +103,8 @@ public class BLaunchButton extends BButton
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					launchButton.setText("ERROR!");
+					launchButton.setImage(BImage.make("module://icons/x16/error.png"));
 				}
 				
 			}
