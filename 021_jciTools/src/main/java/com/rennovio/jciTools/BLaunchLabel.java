@@ -88,6 +88,7 @@ public class BLaunchLabel extends BLabel
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							ws.showStatus("Unable to launch " + hyperLinkCmd2 + ": " + e.getMessage());
 						}
 					}
 				}
