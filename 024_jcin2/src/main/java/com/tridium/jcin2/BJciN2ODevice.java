@@ -105,7 +105,7 @@ extends BJciN2Device
                 // old.
                 if (lastTimeSync == null || lastTimeSync.add(BRelTime.DAY).isBefore(now))
                     timeSync();
-                pingOk();
+                if (!needsId()) pingOk();
             }
             else
             {
