@@ -52,8 +52,8 @@ public abstract class BJciS91Device
     public Type getType() { return TYPE; }
 
     /**
-     * transitionToOnline runs before poll subscription. If it throws, subscription is skipped and
-     * the exception is swallowed, so the device starts but is never polled.
+     * transitionToOnline runs before poll subscription. If it throws, the failure is recorded as
+     * the fault cause and the device is still subscribed for polling.
      */
     public void started() throws Exception
     {
@@ -62,13 +62,15 @@ public abstract class BJciS91Device
         {
             long startTime = System.currentTimeMillis();
             transitionToOnline();
-            getN2Network().getPollScheduler().subscribe(this);
             long endTime = System.currentTimeMillis();
         }
         catch(Exception e)
         {
-          // failures while coming online are ignored here
+          // failures while coming online are recorded as the fault cause
+          e.printStackTrace();
+          setFaultCause("Transition to online failed: " + e);
         }
+        getN2Network().getPollScheduler().subscribe(this);
     }
 
     public void stopped() throws Exception
