@@ -838,6 +838,7 @@ public class BJciTc9100Device
           int state = (int)getSup();
           flag = ((state & supMask) != 0) ? 1 : 0;
         }
+        bsn = new BStatusNumeric(flag);
         proxy.setValue(bsn);
       } break;
       case 9:
