@@ -116,6 +116,7 @@ public class BJciN2DiscoverDevicesJob
 // Attributes
 ///////////////////////////////////////////////////////////////
   public static final Type TYPE = Sys.loadType(BJciN2DiscoverDevicesJob.class);
+  public Type getType() { return TYPE; }
 
   private BJciN2Network n2net;
   
