@@ -154,7 +154,7 @@ public class Dx9100WriteTimeMessage
   {
     StringBuffer sb = new StringBuffer();
     sb.append(" \ndevice   :").append(address);
-    sb.append(" \time      :").append(aTime);
+    sb.append(" \ntime      :").append(aTime);
     sb.append(" \n");
     
     return sb.toString();
