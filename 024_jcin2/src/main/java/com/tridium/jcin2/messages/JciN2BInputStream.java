@@ -130,6 +130,7 @@ public class JciN2BInputStream
     }
     catch(Exception e)
     {
+      error = true;
     }
       
     return error;
