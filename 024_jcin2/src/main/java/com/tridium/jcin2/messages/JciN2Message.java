@@ -37,7 +37,7 @@ public abstract class JciN2Message extends Message implements JciN2MessageConst
  */
   public void write( OutputStream out)
   {
-    // Exceptions from toBytes or the stream are printed and swallowed, so the caller cannot tell
+    // Exceptions from toBytes or the stream are printed and rethrown unchecked, so the caller can tell
     // that nothing was sent.
     try
     {
@@ -46,6 +46,7 @@ public abstract class JciN2Message extends Message implements JciN2MessageConst
     catch (Exception e)
     {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
