@@ -54,4 +54,24 @@ public class JciN2MessageTest
     assertTrue(r.isReliable());
     try { assertEquals(0.5, r.readFloat(), 0); } catch (Exception e) { fail(e.toString()); }
   }
+
+  @Test public void pingRecordsReadUnsignedValuesAndTheStatusAfterPriority() throws Exception
+  {
+    // a change of state of BI1: the unsigned 1 (21 01), signup 1, priority 8, then reliability 1
+    // (unreliable), and the container close; its opening tag 0x3E goes escaped as 10 01
+    byte[] t = { 'A', 'B', '0', 0, 1, 0x02, 0x02, 5, 0x12, 0x09, 0x05, 0x19, 42, 0, 0, 0, 0, 0x00,
+                 0x04, 0, 0, 0x0C, 0x3C, 0x1E, 0x2A, 2, 0, 0x10, 0x01, 0x21, 1, 0x3F, 0x69, 1, 0x79, 8,
+                 (byte)0x99, 1, 0x1F };
+    byte[] f = java.util.Arrays.copyOf(t, t.length + 3);
+    int sum = 0;
+    for (int i = 1; i < t.length; i++) sum += t[i];
+    System.arraycopy(String.format("%02X\r", sum & 0xFF).getBytes(), 0, f, t.length, 3);
+
+    N2BPingResponse r = new N2BPingResponse(rx(f));
+    assertTrue(r.next());
+    assertEquals(1, r.readEnum());
+    assertTrue(r.readBoolean());
+    assertFalse(r.isReliable());
+    assertFalse(r.next());
+  }
 }

@@ -39,6 +39,7 @@ public class N2BPingResponse extends N2BReadResponse {
       // Reads the value decoded by the last next(), not the stream.
       value = ((BBoolean) data).getBoolean();
       break;
+    case 2: // unsigned integer, read as enumerated
     case JciN2Response.DATA_ENUMERATED:
       // Any non-zero enumeration counts as true.
       value = ((BInteger) data).getInt() == 0 ? false : true;
@@ -59,6 +60,7 @@ public class N2BPingResponse extends N2BReadResponse {
     case JciN2Response.DATA_BOOLEAN:
       value = ((BBoolean) data).getBoolean() ? 1 : 0;
       break;
+    case 2: // unsigned integer, read as enumerated
     case JciN2Response.DATA_ENUMERATED:
       value = ((BInteger) data).getInt();
       break;
@@ -159,6 +161,8 @@ public class N2BPingResponse extends N2BReadResponse {
         // Tag 2 is stored as a BInteger, so readEnum and readBoolean accept it but readFloat
         // throws.
         case 2: // unsigned integer, read as enumerated
+          data = BInteger.make((int) n2bIn.readAsnUnsignedInteger());
+          break;
         case DATA_ENUMERATED:
           data = BInteger.make(n2bIn.readAsnEnumerated());
           break;
@@ -187,8 +191,8 @@ public class N2BPingResponse extends N2BReadResponse {
       }
       if (n2bIn.isValueTag(PRIORITY_TAG))
       {
-        n2bIn.peekTag();
         priority = (int) n2bIn.readAsnUnsignedInteger(PRIORITY_TAG);
+        n2bIn.peekTag();
       }
 
       if (n2bIn.isValueTag(RELIABILITY_TAG))
