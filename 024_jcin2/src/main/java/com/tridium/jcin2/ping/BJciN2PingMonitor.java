@@ -18,7 +18,7 @@ import javax.baja.sys.Type;
 public class BJciN2PingMonitor
   extends BPingMonitor
 {
-  boolean isAlive;
+  volatile boolean isAlive;
   long startupTime;
   Thread thread;
 
@@ -33,6 +33,7 @@ public class BJciN2PingMonitor
   public void started()
     throws Exception
   {
+    isAlive = true;
     thread = new Thread(new Runnable() { public void run() { BJciN2PingMonitor.this.run(); } }, "JciN2PingMonitor");
     thread.setDaemon(true);
     thread.start();
@@ -48,7 +49,6 @@ public class BJciN2PingMonitor
 
   public void run() {
     boolean firstPing = true;
-    this.isAlive = true;
     this.startupTime = Clock.ticks();
 
     while (this.isAlive) {
