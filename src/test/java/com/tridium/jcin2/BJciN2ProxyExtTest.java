@@ -114,6 +114,14 @@ public class BJciN2ProxyExtTest
     assertFalse(v.point(3, 2).signedUp);
     assertTrue(v.point(3, 1).signedUp);
     assertEquals(12, value(cov), 0);
+
+    // once unsubscribed, a move signs up nowhere
+    cov.readUnsubscribed(null);
+    line.settle();
+    cov.setNetworkPointAddress(2);
+    line.settle();
+    assertFalse(v.point(3, 1).signedUp);
+    assertFalse(v.point(3, 2).signedUp);
   }
 
   @Test public void writesChangeTheDevicesValues() throws Exception

@@ -44,7 +44,10 @@ public abstract class BJciN2BProxyExt extends BJciN2ProxyExt
 	private int oldNPA;
 	
 	// if true, we're subscribed with a CoV signup.  Otherwise, will get polled.
-	private boolean cov;
+	private volatile boolean cov;
+
+	// true between readSubscribed and readUnsubscribed.
+	private volatile boolean subscribed;
 
 ////////////////////////////////////////////////////////////////
 // Type
@@ -75,19 +78,21 @@ public abstract class BJciN2BProxyExt extends BJciN2ProxyExt
 		if (!isRunning()) return;
 
 		// On a type or address change, the old signup must be cancelled under the previous
-		// coordinates. They are copied into cancelNPT/cancelNPA before oldNPT/oldNPA are
-		// overwritten below, because the posted update runs later and the properties already hold
-		// the new values.
+		// coordinates. They are copied before oldNPT/oldNPA are overwritten below and handed to
+		// the posted update, because it runs later and the properties already hold the new
+		// values.
 		if (p.equals(networkPointType) || p.equals(networkPointAddress)) {
 			// Make sure our old signup information is saved
-			cancelNPT = oldNPT;
-			cancelNPA = oldNPA;
+			final int npt = oldNPT;
+			final int npa = oldNPA;
 			// updateSubscription sends through sendSync, so it runs on the network's thread
 			// instead of inside this callback.
 			getN2Network().post(new Runnable() 
 			{
 				public final void run() 
 				{
+					cancelNPT = npt;
+					cancelNPA = npa;
 					updateSubscription();
 				}	
 			});
@@ -129,6 +134,7 @@ public abstract class BJciN2BProxyExt extends BJciN2ProxyExt
 		// Cleared first, so a skipped or failed signup leaves the point on the poll scheduler
 		// below.
 		cov = false;
+		if (!subscribed) return;
 		if (isCOVPoint()) {
 			if(signup())
 			{
@@ -275,12 +281,18 @@ public abstract class BJciN2BProxyExt extends BJciN2ProxyExt
   	{
 
 	    getN2Log().trace(new StringBuffer().append("readSubscribed on ").append(this).toString());
+	    subscribed = true;
     	// The signup is posted because it sends synchronously. cov becomes true only once that
     	// posted signup succeeds.
     	if (isCOVPoint()) {
     		getN2Network().postAsync(new Runnable() {
     			public final void run() {
     				cov = signup();
+    				if (!subscribed) {
+    					if (cov) cancelSignup(getNetworkPointType().getOrdinal(), getNetworkPointAddress());
+    					cov = false;
+    					getN2Network().getPollScheduler().unsubscribe(BJciN2BProxyExt.this);
+    				}
     			}
     		});
     	} else {
@@ -292,6 +304,7 @@ public abstract class BJciN2BProxyExt extends BJciN2ProxyExt
 		throws Exception
 	{
 		getN2Log().trace(new StringBuffer().append("readUnsubscribed on ").append(this).toString());
+		subscribed = false;
 		if (!isRunning())		// run only on active
 		{
 			return;
