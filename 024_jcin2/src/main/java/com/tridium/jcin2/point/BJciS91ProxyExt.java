@@ -114,12 +114,20 @@ public abstract class BJciS91ProxyExt
         // the current type and address.
         if (p.equals(networkPointType) || p.equals(networkPointAddress))
         {
+            if (isSubscribedDesired() && !mapData.isBackgroundPolled() && !mapData.isGroupPolled())
+            {
+                getN2Network().getPollScheduler().unsubscribe(this);
+            }
             ((BJciS91Device)getN2Device()).unregisterListener(this);
             if (mapData.isGroupPolled())
             {
                 ((BJciS91Device)getN2Device()).unregisterToPollGroup(this);
             }
             genMapData();
+            if (isSubscribedDesired() && !mapData.isBackgroundPolled() && !mapData.isGroupPolled())
+            {
+                getN2Network().getPollScheduler().subscribe(this);
+            }
             if (mapData.isBackgroundPolled())
             {
                 ((BJciS91Device)getN2Device()).registerListener(this);
@@ -129,7 +137,7 @@ public abstract class BJciS91ProxyExt
                 ((BJciS91Device)getN2Device()).registerToPollGroup(this);
           
                 // After registering with the group again, the point rejoins the poll group only if
-                // a subscription is wanted. A failure is only traced and is not rethrown.
+                // a subscription is wanted. A failure is logged as an error and is not rethrown.
                 if (isSubscribedDesired())
                 {
                     // resubscribe to the poll group
@@ -140,7 +148,7 @@ public abstract class BJciS91ProxyExt
                     }
                     catch (Exception ex)
                     {
-                        getN2Log().trace("exception re-subscribing " + this + " after property change");
+                        getN2Log().error("exception re-subscribing " + this + " after property change", ex);
                     }
                 }
             }
