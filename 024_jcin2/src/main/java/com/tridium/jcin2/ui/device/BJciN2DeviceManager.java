@@ -201,11 +201,11 @@ public class BJciN2DeviceManager
                             {
                                 boolean nameChanged = true;
                                 boolean addrChanged = true;
-                                // For an edit, the device is looked up by the row's name. An
+                                // For an edit, the device is the row's target. An
                                 // unchanged address or name skips its duplicate check, so a device
                                 // is never flagged against its own entry.
                                 if (makeEditId == 3) {
-                                    N2Device = (BJciN2Device) N2Network.get(devName);
+                                    N2Device = amgreditrow[l1].getTarget() instanceof BJciN2Device ? (BJciN2Device) amgreditrow[l1].getTarget() : null;
                                     if (N2Device != null) {
                                         if (N2Device.getAddress() == Addr.intValue())
                                             addrChanged = false;
@@ -224,10 +224,12 @@ public class BJciN2DeviceManager
                                         devAddr = N2DevAddrLst[i];
                                         if (Addr.intValue() == devAddr) {
                                             // The highest address stops growing at 256, so from
-                                            // then on every colliding row is given 256.
-                                            if (lasttAddr < 256)
+                                            // then on a colliding row takes the highest unused address.
+                                            if (lasttAddr < 256) {
                                                 lasttAddr++;
-                                            devAddr = lasttAddr;
+                                                devAddr = lasttAddr;
+                                            } else
+                                                devAddr = freeAddr(N2DevAddrLst, N2DevicesLst.length + l1, lasttAddr);
                                             N2DevAddrLst[N2DevicesLst.length + l1] = devAddr;
                                             amgreditrow[l1].setCell(colAddr, BInteger.make(devAddr));
                                             Addr = new Integer(String.valueOf(devAddr));
@@ -308,13 +310,13 @@ public class BJciN2DeviceManager
                 HyperlinkInfo hyperlinkinfo = new HyperlinkInfo(bcomponent.getNavOrd(), bmouseevent);
                 bwbshell.hyperlink(hyperlinkinfo);
             } else {
-                // The device is first looked up by exact name, then by a case-insensitive scan of
-                // the network's devices. Navigation happens only when a device is found and a
+                // A clicked device is used as is; otherwise it is looked up by exact name, then by a
+                // case-insensitive scan of the network's devices. Navigation happens only when a device is found and a
                 // shell exists.
                 String devNmStr = bcomponent.getName();
                 BJciN2Network FxHost = manager.getNetwork();
                 if (FxHost != null) {
-                    FxDev = (BJciN2Device) FxHost.get(devNmStr);
+                    FxDev = bcomponent instanceof BJciN2Device ? (BJciN2Device) bcomponent : (BJciN2Device) FxHost.get(devNmStr);
                     if (FxDev == null) {
                         BDevice[] devLst = FxHost.getDevices();
                         for (int x = 0; x < devLst.length; x++) {
@@ -680,6 +682,17 @@ public class BJciN2DeviceManager
     private static final void print(String s)
     {
         System.out.println(s);
+    }
+
+    private static int freeAddr(int[] used, int count, int start)
+    {
+        for (int addr = start; addr > 0; addr--) {
+            boolean taken = false;
+            for (int i = 0; i < count; i++)
+                if (used[i] == addr) taken = true;
+            if (!taken) return addr;
+        }
+        return start;
     }
 
     /**
