@@ -153,7 +153,7 @@ public class JciDx9100MapData extends JciS91MapData
                 itemsToRead     = 17;
                 responseOffsetToValue = (npa % 8) * 2;
                 itemValueMask = 0xFFFF;
-                responseOffsetToStatus = 48;
+                responseOffsetToStatus = 32;
                 overrideMask = ( 0x01 << (npa % 8) );
                 
                 itemValueAddress = 1472 + (high32 * 80) + 53 + (npa % 8);  
