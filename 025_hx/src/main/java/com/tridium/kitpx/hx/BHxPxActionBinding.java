@@ -446,8 +446,10 @@ public class BHxPxActionBinding extends BHxPxBinding implements BIAgent {
   {
     //make sure the a binding is referenced
     BActionBinding binding = (BActionBinding)op.get();
-    // Returns false, not processed, when there is no ord or the slot is not an action.
+    // Returns false, not processed, when there is no ord, the binding is unbound or the slot is
+    // not an action.
     if (binding.getOrd().isNull()) return false;
+    if (!binding.isBound()) return false;
     Slot slot           = binding.getTarget().getSlotInComponent();
     if (slot == null || !slot.isAction()) return false;
     BComponent comp = binding.getTarget().getComponent();
