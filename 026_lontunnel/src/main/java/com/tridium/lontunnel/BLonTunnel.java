@@ -177,12 +177,12 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
   {
   	super.addConnection(conn);
   	
-    startLonTunnel();
-
   	synchronized(this)
   	{
   	  conns = getTunnelConnectionsArray();
   	}
+
+    startLonTunnel();
   }
 
   protected void removeConnection(BTunnelConnection conn)
@@ -834,7 +834,11 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
       this.version = qsr.getVersionNumber();
       this.model = qsr.getModelNumber();
     }
-    catch (LonException e) { }
+    catch (LonException e)
+    {
+      log().error("ERROR: Failed attempt to initialize status in VlonService.\n" + e);
+      return;
+    }
     this.statusInitialized = true;
   }
   
