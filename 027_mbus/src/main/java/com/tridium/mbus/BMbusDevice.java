@@ -1051,8 +1051,8 @@ public final BAbstractMbusNetwork getMbusNetwork()
       return;
     }
 
-    // This reset is sent before the ping request and outside the try below. An exception from this
-    // send leaves doPing without recording either a ping success or a ping failure.
+    // This reset is sent before the ping request. An exception from this send records a ping
+    // failure.
     if(getResetRequiredForPing())
     {
       // The reset goes to address 0, not to the device's primary address.
@@ -1063,7 +1063,19 @@ public final BAbstractMbusNetwork getMbusNetwork()
         MbusLogInputOutput.log.trace("Ping Reset to Meter:- " + getPrimaryAddress() + "Sec Add= " + getSecondaryAddress());
       }
 
-      getMbusNetwork().sendSync(mbusSndNkeMessage);
+      try
+      {
+        getMbusNetwork().sendSync(mbusSndNkeMessage);
+      }
+      catch(Exception e)
+      {
+        pingFail("caught exception");
+        if(MbusToolkit.isTraceOn())
+        {
+          MbusToolkit.trace("Error pinging device", e);
+        }
+        return;
+      }
 
       // Only this reset path sets the stored FCB state; a ping without the reset leaves it
       // unchanged.
