@@ -10,8 +10,12 @@ import com.tridium.mbus.learn.BMbusDeviceEntry;
 import com.tridium.mbus.types.BMbusPrimaryAddressRange;
 import com.tridium.mbus.types.BMbusSecondaryAddressFilters;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import javax.baja.job.BJob;
 import javax.baja.job.BJobState;
+import javax.baja.net.BInternetAddress;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,6 +94,19 @@ public class BMbusNetworkTest
     Thread.sleep(6000);   // it waits 5 s, then reopens the socket
     heat.doPing();
     assertFalse(heat.isDown());
+  }
+
+  @Test public void tcpNetworkReopensAfterTheGatewayClosesTheConnection() throws Exception
+  {
+    line = new MbusLine(true, false);
+    try (ServerSocket gateway = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1")))
+    {
+      gateway.setSoTimeout(8000);
+      ((BMbusTcpIpNetwork)line.net).setIpAddress(new BInternetAddress("127.0.0.1:" + gateway.getLocalPort()));
+      line.net.getComm().start();   // as the licensed network reopens it on the new address
+      gateway.accept().close();     // the gateway ends the connection: the receiver meets end of stream
+      gateway.accept().close();     // it waits 5 s, then reopens the socket
+    }
   }
 
   @Test public void testModeDecodesTheTestStringInsteadOfTheBus() throws Exception

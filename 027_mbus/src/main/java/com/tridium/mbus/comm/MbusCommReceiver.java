@@ -48,6 +48,10 @@ public final class MbusCommReceiver extends CommReceiver
           b = getInputStream().read();
 
           boolean gotByte = (b != -1);
+          // On a socket -1 means the peer closed the stream, so the socket is reopened as on any
+          // other socket error. A serial port gives -1 when its read times out.
+          if (!gotByte && getComm() instanceof MbusSocketComm)
+            throw new SocketException("end of stream");
           // Masked only after the end-of-stream test, since -1 masked would look like 0xff.
           b = b & 0xff;
 
