@@ -594,6 +594,7 @@ public final class BMbusNetworkDatabase extends BComponent
           break;
         }
       }
+      if (dynMdpd == null) return;
       for (int j = 0; j < devices.length; j++) {
         // A duplicate is another record with the same model name at a different primary or
         // secondary address.
@@ -628,7 +629,7 @@ public final class BMbusNetworkDatabase extends BComponent
             //if the point wasnt found add to duped mbus devices list
             if(!found)
             {
-              devices[j].add("pointData?",dynMdpd[k],1);
+              devices[j].add("pointData?",dynMdpd[k].newCopy(),1);
             }
           }
           //now remove old record the insert new one
