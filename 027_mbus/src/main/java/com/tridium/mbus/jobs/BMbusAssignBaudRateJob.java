@@ -54,6 +54,8 @@ public final class BMbusAssignBaudRateJob
     throws
       Exception
   {
+    if(resolveError != null)
+      throw resolveError;
     // Each device is handled on its own. An IOException from one device is counted and the loop
     // moves on. After all devices, the last such exception is rethrown, so the job fails if any
     // device failed. Exceptions of other types leave the loop at once.
@@ -171,7 +173,7 @@ public final class BMbusAssignBaudRateJob
     try
     {
       // Every ord must resolve to a BMbusDevice. If resolution or the cast fails, the error is
-      // logged and devices stays null.
+      // logged, devices is left null and run rethrows the error.
       BatchResolve resolve = new BatchResolve (baudData.getDeviceOrds().toArray());
       resolve.resolve(network);
       BComponent[] resolvedComponents = resolve.getTargetComponents();
@@ -182,6 +184,8 @@ public final class BMbusAssignBaudRateJob
     catch(Exception ex)
     {
       MbusToolkit.error("Error resolving device ords for job", ex);
+      devices = null;
+      resolveError = ex;
     }
   }
   
@@ -198,4 +202,7 @@ public final class BMbusAssignBaudRateJob
 
   // The baud rate to assign
   private BMbusBaudRate demanded;
+
+  // The error from resolving the device ords, if any
+  private Exception resolveError;
 }
