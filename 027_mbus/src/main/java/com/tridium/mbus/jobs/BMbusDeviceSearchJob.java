@@ -63,7 +63,7 @@ public final class BMbusDeviceSearchJob extends BSimpleJob
   /**
    * Set by doCancel and polled between sends. A send already in progress is not interrupted.
    */
-  boolean cancelInProgress;
+  volatile boolean cancelInProgress;
 
   /**
    * Zero-arg constructor
@@ -232,8 +232,6 @@ public final class BMbusDeviceSearchJob extends BSimpleJob
             // further telegrams of this meter are asked for at the search address
             network.setPrimarySearchAddress(addrs[x]);
         	double actProg = actualProgress;
-        	//share of the remaining progress for this device
-        	double readRateProgressUnit = (100 - actProg)/(listeningDevicesNum * intervalBetweenCycles);
         	BDevice[] devices = network.getDevices();
         	BMbusDevice cDevice = null;
         	  
@@ -250,6 +248,8 @@ public final class BMbusDeviceSearchJob extends BSimpleJob
         		break;
     		  }
     		}
+        	//share of the remaining progress for this device
+        	double readRateProgressUnit = (100 - actProg)/(listeningDevicesNum * intervalBetweenCycles);
             getAllTheData(addrs[x], 0, actProg, readRateProgressUnit, intervalBetweenCycles, cDevice);
             actualProgress = actProg+readRateProgressUnit;
             progress((int)actualProgress);
