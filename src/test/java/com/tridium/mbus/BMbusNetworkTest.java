@@ -69,6 +69,17 @@ public class BMbusNetworkTest
     assertEquals(BMbusAddressing.secondary, entries[2].getAddressMode());
   }
 
+  @Test public void secondarySearchGoesOnAfterADigitHasRunThrough() throws Exception
+  {
+    line = new MbusLine(false, true);
+    // 11111177 and 12345678 both start (on the wire) with digit 7, so 7 is searched digit by
+    // digit; 23456789, starting with 8, comes after that digit has run through 0-9
+    line.meters.addMeter(4, "11111177", "TST", 1, 0x04).record("0413", 1);
+    BJob job = MbusLine.run(line.net.submitIdentDiscoverJob());
+    BMbusDeviceEntry[] entries = job.getChildren(BMbusDeviceEntry.class);
+    assertEquals(4, entries.length);
+  }
+
   @Test public void fullSecondarySearchKeepsToItsFilters() throws Exception
   {
     line = new MbusLine(false, true);

@@ -69,7 +69,7 @@ public final class BMbusSecondarySearchJob
   private BMbusNetworkDatabase networkManager;
   private boolean        identSearchOnly;
   private BMbusSecondaryAddressFilters    filters;
-  private boolean        cancelInProgress;
+  private volatile boolean        cancelInProgress;
 
   /***************************************************************
    * ******************** Constructor **************************
@@ -177,7 +177,7 @@ public final class BMbusSecondarySearchJob
     boolean wrapMode   = false;
 
     // set to run
-    while(searching){
+    while(searching && !cancelInProgress){
       if (!wrapMode){
         // initialise wildcards
         for(int i = (dig + 1); i < idxCalc.length; i++){
@@ -234,6 +234,7 @@ public final class BMbusSecondarySearchJob
             // once the first digit rolls over, the search is finished.
             wrapMode = true;
             if (dig > 0){
+              idxCalc[dig] = 0x0f;
               dig--;
               idxCalc[dig]++;
             } else {
@@ -256,6 +257,7 @@ public final class BMbusSecondarySearchJob
         if (idxCalc[dig] >= 10){
           wrapMode = true;
           if (dig > 0){
+            idxCalc[dig] = 0x0f;
             dig--;
             idxCalc[dig]++;
           } else {
@@ -350,7 +352,7 @@ public final class BMbusSecondarySearchJob
    * @see javax.baja.job.BSimpleJob#success()                  */
   public final void success(){
     // A canceled job must not report success, so only the status text is updated.
-    if (!cancelInProgress){
+    if (!cancelInProgress || networkManager == null){
       super.success();
     } else {
       networkManager.setStatusMessage(MbusToolkit.getText("BMbusNetworkSecondarySearchJob.searchCanceled"));
