@@ -43,12 +43,6 @@ public class BMbusPollGroup
   implements
     BIBasicPollable
 {
-/**
- * Static, so every poll group shares this one buffer. It holds the last manufacturer block copied
- * from a long frame and stays null until a frame has supplied one.
- */
-private static int[]   manufacturersData=null;// This is a data block from a M-Bus record that contains mfg specific data.
-
 ////////////////////////////////////////////////////////////////
 // BMbusPollGroup Pollable Members
 ////////////////////////////////////////////////////////////////
@@ -168,6 +162,7 @@ private static int[]   manufacturersData=null;// This is a data block from a M-B
         {// We have a M-Bus Response
         BMbusProxyExt thisProxy = null;
         boolean addressError=false;
+        int[] manufacturersData = null;
 
         MbusReceivedLongFrame resp = new MbusReceivedLongFrame(msg,mbNet, slave, slave.getAllowMultipleRecords());
 
@@ -222,7 +217,7 @@ private static int[]   manufacturersData=null;// This is a data block from a M-B
           // The copy stops 2 bytes before the frame end, leaving out the checksum and stop byte of
           // a long frame. A 40-byte frame with index 30 gives 8 values from bytes 30..37. Bytes
           // widen to int with sign extension, so values above 0x7F become negative. An index
-          // outside 0..length-2 keeps the previous buffer.
+          // outside 0..length-2 leaves no buffer for this frame.
           if (manIndex >= 0 && manIndex <= replyBytes.length - 2) {
             manufacturersData = new int[replyBytes.length-manIndex-2];
             for (int cnt=0; cnt<manufacturersData.length;cnt++) {
@@ -276,9 +271,8 @@ private static int[]   manufacturersData=null;// This is a data block from a M-B
               BManuSpecDefElement manuSpecDef =
                 (BManuSpecDefElement)thisProxy.getManuSpecDefElementOrd().get(
                   mbNet);
-              // This decodes from the shared static buffer, which may still hold data from an
-              // earlier frame or be null.
-              msgVal = manuSpecDef.getValue(manufacturersData);
+              // This decodes from this frame's manufacturer block. Without one there is no value.
+              msgVal = (manufacturersData == null) ? null : manuSpecDef.getValue(manufacturersData);
           }
           // Nothing is written here for a missing value or a mode mismatch. The stale push below
           // then covers the point.
@@ -334,17 +328,19 @@ private static int[]   manufacturersData=null;// This is a data block from a M-B
               }
             }
             else{
-              // successRead stays false here, so the stale push below follows this failure.
+              // successRead is set so the stale push below does not overwrite this failure.
               thisProxy.readFail("Input was incorrect type");
+              successRead = true;
             }
           }
           //Mode changed but reads were not transmitted from M-Bus Device
           //don't push values
-          newVal.setStatus(BStatus.STALE);
           // The old value is republished as stale whenever nothing was accepted or the modes
           // differ.
-          if((successRead==false)||(!modeDifference))
+          if((successRead==false)||(!modeDifference)){
+            newVal.setStatus(BStatus.STALE);
             thisProxy.readOk((BStatusValue)newVal);
+          }
         }
      } // else  not long message frame, and error has occurred...
     } // cycler
