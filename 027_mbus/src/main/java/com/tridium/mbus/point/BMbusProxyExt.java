@@ -453,7 +453,7 @@ public final class BMbusProxyExt
     String deviceModeSuffix = new Integer(getDeviceMode()*500).toString();
 
     if(dev.getAddressMode().equals(BMbusAddressing.primary)){
-        return (new Integer(dev.getPrimaryAddress()).toString())+deviceModeSuffix;
+        return (new Integer(dev.getPrimaryAddress()).toString())+"_"+deviceModeSuffix;
     }
     // secondaryExtended adds the fabrication number to the secondary address before the mode
     // suffix.
