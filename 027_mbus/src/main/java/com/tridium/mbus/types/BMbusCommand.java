@@ -484,21 +484,21 @@ public final class BMbusCommand extends BComponent {
                                                    MbusTextUtil.hexCharToInt(c.charAt(i*2+1)))& 0x00FF);
         
       }
+      outputHoldIndex += outputTempLength;
 
       // Determine date type
       if (outputTempLength > 1)
       {
         // A child's date type is only read from its first byte when it has at least two command
         // bytes.
-        if (outputBytes[outputHoldIndex]==2)
+        if (outputBytes[outputHoldIndex - outputTempLength]==2)
         {
           ct = BMbusCommandCodes.cp_16date;
         }  
-        else if (outputBytes[outputHoldIndex]==3)
+        else if (outputBytes[outputHoldIndex - outputTempLength]==3)
         {
           ct = BMbusCommandCodes.timeOfDay;
         }
-        outputHoldIndex += outputTempLength;
       }
       else if (commands[p].getCommandType().equals(BMbusCommandTypes.currentDateAndTime))
       {
@@ -523,7 +523,10 @@ public final class BMbusCommand extends BComponent {
         byte[] outputTemp = MbusDataDecoderIEC870.encode(timeStatusNum, ct);
         for (int z = 0; z < outputTemp.length; z++)
         {
-          outputBytes[z + outputHoldIndex] = outputTemp[z];
+          if (z + outputHoldIndex < outputBytes.length)
+          {
+            outputBytes[z + outputHoldIndex] = outputTemp[z];
+          }
         }
         outputHoldIndex += outputTemp.length;
       }
