@@ -600,12 +600,18 @@ public final class BMbusDeviceManager
         Model model = (Model)getModel();
 
         BComponent[] comps = getController().getSelectedComponents();
-        // Primary addresses are collected in selection order. Every selected component is cast to
-        // BMbusDevice.
-        int[] primAddrs = new int[comps.length];
+        // Primary addresses are collected in selection order. Only selected BMbusDevice components
+        // are used.
+        Array devs = new Array(BMbusDevice.class);
         for (int i = 0; i < comps.length; i++)
         {
-          BMbusDevice d = (BMbusDevice)comps[i];
+          if (comps[i] instanceof BMbusDevice) devs.add(comps[i]);
+        }
+        BMbusDevice[] devices = (BMbusDevice[])devs.trim();
+        int[] primAddrs = new int[devices.length];
+        for (int i = 0; i < devices.length; i++)
+        {
+          BMbusDevice d = devices[i];
           primAddrs[i] = d.getPrimaryAddress();
         }
         BOrd job = net.submitPrimaryDiscoverJob(BEncodableList.make(primAddrs));
@@ -668,8 +674,12 @@ public final class BMbusDeviceManager
           // The selection is read only after the dialog is confirmed, so cancelling submits
           // nothing.
           BComponent[] comps = getController().getSelectedComponents();
-          BMbusDevice[] devices = new BMbusDevice[comps.length];
-          System.arraycopy(comps, 0, devices, 0, comps.length); // Assume devices format
+          Array devs = new Array(BMbusDevice.class);
+          for (int i = 0; i < comps.length; i++)
+          {
+            if (comps[i] instanceof BMbusDevice) devs.add(comps[i]);
+          }
+          BMbusDevice[] devices = (BMbusDevice[])devs.trim();
           // Every selected device gets the one rate chosen in the dialog.
           BOrd job = net.submitAssignBaudRateJob(
             new BMbusAssignBaudRateData((BMbusBaudRate)chooser.saveValue(
