@@ -34,8 +34,7 @@ public final class BMbusSecondaryAddressFE extends BWbFieldEditor
     // initFields must run first, because deviceIdEditor is created there and is then given an
     // initial value of reserved.
     initFields();
-    // doLoadValue never reloads the device type editor, so that editor keeps its last chosen value
-    // across loads.
+    // doLoadValue reloads the device type editor from the stored filters on each load.
     deviceIdEditor.loadValue(BMbusDeviceTypeId.reserved);
     BFlowPane pane = new BFlowPane(BHalign.left, 0, 4);
     pane.add(null, manuText);
@@ -48,7 +47,7 @@ public final class BMbusSecondaryAddressFE extends BWbFieldEditor
     pane.add(null, versionField);
     linkTo(manuField, BTextEditor.textModified, setModified);
     linkTo(versionField, BTextEditor.textModified, setModified);
-    linkTo(deviceIdEditor, BTextEditor.textModified, setModified);
+    linkTo(deviceIdEditor, BWbFieldEditor.pluginModified, setModified);
     setContent(pane);
   }
 
@@ -80,6 +79,7 @@ public final class BMbusSecondaryAddressFE extends BWbFieldEditor
     versionField.setEditable(!isReadonly());
     BMbusSecondaryAddressFilters filters = (BMbusSecondaryAddressFilters)baseObject;
     manuField.setText(filters.getManufacturer());
+    deviceIdEditor.loadValue(filters.getDeviceTypeId());
     versionField.setText(String.valueOf(filters.getVersionNumber()));
   }
 
@@ -134,6 +134,7 @@ public final class BMbusSecondaryAddressFE extends BWbFieldEditor
   {
     manuField.setEditable(!readonly);
     versionField.setEditable(!readonly);
+    deviceIdEditor.setReadonly(readonly);
   }
 
   //endregion Wb Field Editor
