@@ -157,8 +157,17 @@ public final class MbusDataDecoderIEC870
         size = 4;
         break;
       case 13: // DATA_TYPE_VARIABLE_8_BIT_STRING
-        // One length byte plus that many characters. For example, a length byte of 3 gives size 4.
-        size = aData[aDataIndex] + 1;
+        // One prefix byte plus the data. For example, a length byte of 3 gives size 4, a digit
+        // count of 4 gives size 3, and the 0xF8 double gives size 9.
+        tempByte = aData[aDataIndex] & 0xff;
+        if (tempByte < 0xc0)
+          size = tempByte + 1;
+        else if (tempByte < 0xf0)
+          size = ((tempByte & 0x0f) + 1) / 2 + 1;
+        else if (tempByte == 0xf8)
+          size = 9;
+        else
+          size = aData[aDataIndex] + 1;
         break;
 
       case 14: // DATA_TYPE_VIF_AS_13_BCD_BCD
@@ -559,9 +568,9 @@ public final class MbusDataDecoderIEC870
             if (MbusToolkit.isTraceOn())
               MbusLogInputOutput.log.trace ("Every Year Detected");
           }
-          // Year fields 0-80 become 2000-2080, and 82 upward become 1982 onward.
+          // Year fields 0-80 become 2000-2080, and 81 upward become 1981 onward.
           year = year < 81 ? year + 2000 : year;
-          if ((year > 81) && (year  < 2000))
+          if ((year >= 81) && (year  < 2000))
           {
             year = year + 1900;
           }
@@ -629,7 +638,7 @@ public final class MbusDataDecoderIEC870
               MbusLogInputOutput.log.trace ("Every Year Detected");
           }
           year = year < 81 ? year + 2000 : year;
-          if ((year > 81) && (year  < 2000))
+          if ((year >= 81) && (year  < 2000))
           {
             year = year + 1900;
           }
@@ -698,7 +707,7 @@ public final class MbusDataDecoderIEC870
                 MbusLogInputOutput.log.trace ("Every Year Detected");
             }
             year = year < 81 ? year + 2000 : year;
-            if ((year > 81) && (year  < 2000))
+            if ((year >= 81) && (year  < 2000))
             {
               year = year + 1900;
             }
@@ -713,8 +722,8 @@ public final class MbusDataDecoderIEC870
 
           break;
         case 21: // DATA_TYPE_ADD_32_BIT_TIME_RUNTIME   ...C
-          // Only the time of day comes from the data. The year and day come from the current time,
-          // and the month is one before the current month.
+          // Only the time of day comes from the data. The year, month and day come from the current
+          // time.
           tempTime = BAbsTime.now();
           second = aData[index] & 0x3f;
           minute = aData[index + 1] & 0x3f;
@@ -738,8 +747,8 @@ public final class MbusDataDecoderIEC870
             if (MbusToolkit.isTraceOn())
               MbusLogInputOutput.log.trace("Every Hour");
           }
-          // Current year and day, previous month, with the captured time
-          currentMonth = tempTime.getMonth().previous();
+          // Current year, month and day, with the captured time
+          currentMonth = tempTime.getMonth();
           tempTime = BAbsTime.make(tempTime.getYear(),currentMonth,tempTime.getDay(), hour,minute,second,0);
           newValue = new BStatusNumeric(tempTime.getMillis(), BStatus.ok);
 
@@ -764,6 +773,7 @@ public final class MbusDataDecoderIEC870
         case 2: // DATA_TYPE_16_BIT_INT
         case 3: // DATA_TYPE_24_BIT_INT
         case 4: // DATA_TYPE_32_BIT_INT
+        case 5: // DATA_TYPE_32_BIT_REAL
         case 14: // DATA_TYPE_VIF_AS_13_BCD_BCD
         case 6: // DATA_TYPE_48_BIT_INT
         case 7: // DATA_TYPE_64_BIT_INT
@@ -920,10 +930,10 @@ public final class MbusDataDecoderIEC870
         {
           negative = false;
         }
-        mbusValue[0]=   (byte)((longValue & 0x0f) | ((longValue / 10) << 4));
+        mbusValue[0]=   (byte)((longValue % 10) | (((longValue / 10) % 10) << 4));
         if (negative)
         {
-          mbusValue[0] |= 0x0f;
+          mbusValue[0] |= 0xf0;
         }
         break;
       case 26: //API_8_BIT_BCD
@@ -940,10 +950,10 @@ public final class MbusDataDecoderIEC870
         {
           negative = false;
         }
-        mbusValue[0] = (byte) ((longValue & 0x0f) |
-                               ((longValue / 10) << 4));
-        mbusValue[1] = (byte)(((longValue / 100) & 0x0f) |
-                ((longValue / 1000) << 4));
+        mbusValue[0] = (byte) ((longValue % 10) |
+                               (((longValue / 10) % 10) << 4));
+        mbusValue[1] = (byte)(((longValue / 100) % 10) |
+                (((longValue / 1000) % 10) << 4));
         // A top nibble of 0xF marks a negative value, as decode reads it for code 10.
         if (negative)
         {
@@ -963,12 +973,12 @@ public final class MbusDataDecoderIEC870
         {
           negative = false;
         }
-        mbusValue[0]=   (byte)((longValue & 0x0f) |
-          ((longValue / 10) << 4));
-        mbusValue[1]=   (byte)(((longValue / 100) & 0x0f) |
-          ((longValue / 1000) << 4));
-        mbusValue[2]=   (byte)(((longValue / 10000) & 0x0f) |
-          ((longValue / 100000) << 4));
+        mbusValue[0]=   (byte)((longValue % 10) |
+          (((longValue / 10) % 10) << 4));
+        mbusValue[1]=   (byte)(((longValue / 100) % 10) |
+          (((longValue / 1000) % 10) << 4));
+        mbusValue[2]=   (byte)(((longValue / 10000) % 10) |
+          (((longValue / 100000) % 10) << 4));
         if (negative)
         {
           // A top nibble of 0xF in the last byte marks a negative value, as decode reads it.
@@ -988,14 +998,14 @@ public final class MbusDataDecoderIEC870
         {
           negative = false;
         }
-        mbusValue[0]=   (byte)((longValue & 0x0f) |
-          ((longValue / 10) << 4));
-        mbusValue[1]=   (byte)(((longValue / 100) & 0x0f) |
-          ((longValue / 1000) << 4));
-        mbusValue[2]=   (byte)(((longValue / 10000) & 0x0f) |
-          ((longValue / 100000) << 4));
-        mbusValue[3]=   (byte)(((longValue / 1000000) & 0x0f) |
-          ((longValue / 10000000) << 4));
+        mbusValue[0]=   (byte)((longValue % 10) |
+          (((longValue / 10) % 10) << 4));
+        mbusValue[1]=   (byte)(((longValue / 100) % 10) |
+          (((longValue / 1000) % 10) << 4));
+        mbusValue[2]=   (byte)(((longValue / 10000) % 10) |
+          (((longValue / 100000) % 10) << 4));
+        mbusValue[3]=   (byte)(((longValue / 1000000) % 10) |
+          (((longValue / 10000000) % 10) << 4));
         if (negative)
         {
           // A top nibble of 0xF in the last byte marks a negative value, as decode reads it.
@@ -1015,18 +1025,18 @@ public final class MbusDataDecoderIEC870
         {
           negative = false;
         }
-        mbusValue[0]=   (byte)((longValue & 0x0f) |
-          ((longValue / 10) << 4));
-        mbusValue[1]=   (byte)(((longValue / 100) & 0x0f) |
-          ((longValue / 1000) << 4));
-        mbusValue[2]=   (byte)(((longValue / 10000) & 0x0f) |
-          ((longValue / 100000) << 4));
-        mbusValue[3]=   (byte)(((longValue / 1000000) & 0x0f) |
-          ((longValue / 10000000) << 4));
-        mbusValue[4]=   (byte)(((longValue / 100000000) & 0x0f) |
-          ((longValue / 1000000000) << 4));
-        mbusValue[5]=   (byte)(((longValue / 10000000000L) & 0x0f) |
-          ((longValue / 100000000000L) << 4));
+        mbusValue[0]=   (byte)((longValue % 10) |
+          (((longValue / 10) % 10) << 4));
+        mbusValue[1]=   (byte)(((longValue / 100) % 10) |
+          (((longValue / 1000) % 10) << 4));
+        mbusValue[2]=   (byte)(((longValue / 10000) % 10) |
+          (((longValue / 100000) % 10) << 4));
+        mbusValue[3]=   (byte)(((longValue / 1000000) % 10) |
+          (((longValue / 10000000) % 10) << 4));
+        mbusValue[4]=   (byte)(((longValue / 100000000) % 10) |
+          (((longValue / 1000000000) % 10) << 4));
+        mbusValue[5]=   (byte)(((longValue / 10000000000L) % 10) |
+          (((longValue / 100000000000L) % 10) << 4));
         if (negative)
         {
           // A top nibble of 0xF in the last byte marks a negative value, as decode reads it for
