@@ -25,4 +25,15 @@ public class MbusDecodeVariableFrameTest
     assertEquals("energy", energy.getDescription());
     assertEquals(54321000, ((BStatusNumeric)energy.getValue()).getValue(), 0);
   }
+
+  @Test public void aRecordWithTwoVifExtensionsKeepsTheNextRecordInPlace() throws Exception
+  {
+    // 04 FD 97 75: extended VIF with two extension bytes, then 04 13: volume 123.456 m3
+    byte[] frame = MbusStringConvertor.calc("68 1D 1D 68 08 05 72 78 56 34 12 74 52 01 04 00 00 00 00 04 FD 97 75 01 00 00 00 04 13 40 E2 01 00 A6 16");
+    MbusReceivedLongFrame f = new MbusReceivedLongFrame(new MbusResponseMessage(frame), null, new BMbusDevice(), false);
+    assertEquals(2, f.getData().size());
+    BMbusPointData volume = (BMbusPointData)f.getData().get(1);
+    assertEquals("volume", volume.getDescription());
+    assertEquals(123.456, ((BStatusNumeric)volume.getValue()).getValue(), 1e-9);
+  }
 }

@@ -130,19 +130,19 @@ public final class  MbusDecodeVariableFrame
             }
             this.access = access;
             //check status
-            if (((status&0xF) & (0xF)) == 0)
+            if ((status & 0x3) == 0)
             {
                 this.status = this.status + "No Application Error; ";
             }
-            else if (((status&0xF) & (0xF)) == 1)
+            else if ((status & 0x3) == 1)
             {
                 this.status = this.status + "Application Busy; ";
             }
-            else if (((status&0xF) & (0xF)) == 2)
+            else if ((status & 0x3) == 2)
             {
                 this.status = this.status + "Application Error; ";
             }
-            else if (((status&0xF) & (0xF)) == 3)
+            else if ((status & 0x3) == 3)
             {
                 this.status = this.status + "Application Reserved State; ";
             }
@@ -350,6 +350,7 @@ public final class  MbusDecodeVariableFrame
         this.manufacturersIndex = -1;
         difeTariff = 0;
         difeUnit = 0;
+        offset = 0;
         int subUnitShift = 0;
 
         if (value == 0x0F)
@@ -411,8 +412,7 @@ public final class  MbusDecodeVariableFrame
             }
             difeUnit = difeUnit | (test << subUnitShift);
             subUnitShift = subUnitShift + 1;
-            difeTariff = difeTariff << 2;
-            difeTariff = difeTariff | ((int)((value >> 4) & 0x3));
+            difeTariff = difeTariff | (((int)((value >> 4) & 0x3)) << (2 * (subUnitShift - 1)));
             long val = (long)(value&0xF);
             tempNumber = tempNumber | (val << difeShift);  //difeShift increases by 4 at a time
             difeShift = difeShift + 4;
@@ -453,7 +453,7 @@ public final class  MbusDecodeVariableFrame
                 description = MbusExtendedVifConvertor.getDescription(extendedVif).toString();
                 this.unitType = MbusExtendedVifConvertor.getUnits(extendedVif);
                 exponent = MbusExtendedVifConvertor.getValueExponent(extendedVif);
-                position = position +1;
+                position = vifExtensionFlag ? position + 2 : position + 1;
             }
             else if (value == 0xFB) // Extended Indicator VIF 0xFB
 
@@ -468,7 +468,7 @@ public final class  MbusDecodeVariableFrame
                 description = MbusExtendedIndicatorVifConvertor.getDescription(extendedIndicatorVif).toString();
                 this.unitType = MbusExtendedIndicatorVifConvertor.getUnits(extendedIndicatorVif);
                 exponent = MbusExtendedIndicatorVifConvertor.getValueExponent(extendedIndicatorVif);
-                position = position +1;
+                position = vifExtensionFlag ? position + 2 : position + 1;
             }
             else if (value == 0xFC)// Alphavif
             {
@@ -505,7 +505,7 @@ public final class  MbusDecodeVariableFrame
                 this.orthogonalDescription = MbusEnhancedVifExtensionConvertor.getDescription(0x7F, rawDataFrame[indexOfNextScan]);
                 this.unitType = BMbusUnit.none;
                 exponent = 0;
-                position = position + 1 ;//+1 remove the extenstions from the vifType
+                position = vifExtensionFlag ? position + 2 : position + 1;//+1 remove the extenstions from the vifType
                 }
             else if (value < 0xFB)//value must be less than 0xFB
             {
@@ -541,7 +541,7 @@ public final class  MbusDecodeVariableFrame
                     }
                     else if (nextExt > 0x77 && nextExt < 0x7C)//Adjustment *******************(n-3) ******************************
                     {
-                        offset = (((double)(nextExt&0x3))-3);
+                        offset = Math.pow(10, ((double)(nextExt&0x3))-3);
                     }
                     else if (nextExt == 0x7F)
                     {
