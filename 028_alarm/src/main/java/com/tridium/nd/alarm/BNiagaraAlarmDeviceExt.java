@@ -385,8 +385,8 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
     out.prop("queueSize", workQueue.size() + "");
 
     // At most three queue entries are listed, by class only.
-    int entriesToShow = (workQueue.size() > 3 ? 3 : workQueue.size());
     Object[] ents = workQueue.toArray();
+    int entriesToShow = (ents.length > 3 ? 3 : ents.length);
     for (int i = 0; i < entriesToShow; i++) {
       out.prop("queueElem"+i, ents[i].getClass()+"");
     }
