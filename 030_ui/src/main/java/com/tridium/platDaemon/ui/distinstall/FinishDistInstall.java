@@ -18,6 +18,7 @@ import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 import com.tridium.platform.tcpip.TcpUtil;
 
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 import javax.baja.gx.BImage;
 import javax.baja.job.BJobState;
@@ -208,13 +209,15 @@ public class FinishDistInstall
 
         Dots dots = new Dots(this);
         dots.start();
+        try
+        {
         // a changed session timestamp means the daemon has restarted
         while (!isCanceled())
         {
           try
           {
-            // Each try reloads host properties with a 15000 timeout. A SocketException is ignored
-            // and the loop tries again.
+            // Each try reloads host properties with a 15000 timeout. A SocketException or a timeout
+            // is ignored and the loop tries again.
             getWizardModel().getSession().reloadHostProperties(15000);
             if (!getWizardModel().getSession().getHostProperties().getSessionTimestamp().equals(sessionTimestamp))
             {
@@ -226,9 +229,8 @@ public class FinishDistInstall
             }
           }
           catch(SocketException se) {}
+          catch(SocketTimeoutException te) {}
         }
-        try
-        {
           // Throws if the wait ended by cancel. The finally block stops the dots either way. A
           // second cancel() returns at once because dotRunning is already false.
           checkCanceled();
@@ -377,8 +379,8 @@ public class FinishDistInstall
     }
 
     private int       count;
-    private boolean   dotCanceled;
-    private boolean   dotRunning;
+    private volatile boolean   dotCanceled;
+    private volatile boolean   dotRunning;
     private final FinishDistInstall component;
   }
 
