@@ -76,9 +76,12 @@ public abstract class TaskDetailDialog
     }
     finally
     {
-      done = true;
-      button.setLabel(UiLexicon.bajaui().getText("dialog.close"));
-      button.setEnabled(true);
+      synchronized (this)
+      {
+        done = true;
+        button.setLabel(UiLexicon.bajaui().getText("dialog.close"));
+        button.setEnabled(true);
+      }
     }
   }
 
@@ -129,7 +132,7 @@ public abstract class TaskDetailDialog
     updateCurrentItemState(BJobState.canceled);
   }
 
-  public void setCancelEnabled(boolean enabled)
+  public synchronized void setCancelEnabled(boolean enabled)
   {
     if (!done) button.setEnabled(enabled);
   }
