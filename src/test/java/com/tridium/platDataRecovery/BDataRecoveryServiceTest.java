@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.tridium.platDataRecovery.block.BDataRecoveryBlockManagerStatus;
 import com.tridium.platDataRecovery.config.BDataRecoveryFullPolicy;
 import com.tridium.platDataRecovery.test.BDataRecoveryTestArguments;
 import com.tridium.sys.Nre;
@@ -89,6 +90,15 @@ public class BDataRecoveryServiceTest
     service.getDataRecoveryConfiguration().setActiveFullPolicy(BDataRecoveryFullPolicy.discard);
     assertTrue(append("a", new String(new char[3000])));
     assertFalse(append("b", new String(new char[3000])));
+  }
+
+  @Test(timeout = 10000) public void appendWithNoActiveBlockGivesUp()
+    throws Exception
+  {
+    start(tmp.newFolder());
+    // the active block's flush failed, the others are idle
+    service.getBlock(BDataRecoveryBlockManagerStatus.active).setCurrentManagerStatus(BDataRecoveryBlockManagerStatus.fail);
+    assertFalse(append("a", "1"));
   }
 
   @Test public void testerThreadsAndStatistics()

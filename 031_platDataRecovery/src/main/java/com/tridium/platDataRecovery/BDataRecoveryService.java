@@ -631,9 +631,9 @@ public final class BDataRecoveryService extends BPlatformService
 
       config.setPersistentDirectory(Nre.stationHome.getAbsolutePath() + File.separator + "dataRecovery");
       BString filesystemPath = systemPlatform.getFilesystemForPath(BString.make(config.getPersistentDirectory()));
-      long freeSpaceKBytes = ((BFilesystemAttributes)systemPlatform.getFilesystemAttributes().get(SlotPath.escape(filesystemPath.getString()))).getFreeSpace();
+      BFilesystemAttributes fsa = (BFilesystemAttributes)systemPlatform.getFilesystemAttributes().get(SlotPath.escape(filesystemPath.getString()));
       // Free space is reported in KB. Capacity is DATA_RECOVERY_MAX_FILESPACE of the free bytes.
-      long freeSpaceBytes = freeSpaceKBytes * 1024L;
+      long freeSpaceBytes = (fsa == null) ? 100 * 1024 * 1000L : fsa.getFreeSpace() * 1024L;
       int maxBytes = (int)Math.floor(freeSpaceBytes * DATA_RECOVERY_MAX_FILESPACE);
 
       storageCapacity = BDataRecoveryPersistenceCapacity.makeByStorageSize(maxBytes);
@@ -1243,9 +1243,9 @@ public final class BDataRecoveryService extends BPlatformService
     }
 
     boolean isUpdated = false;
-    // The loop counter advances on each store-full, so one call starts at most two flushes and
-    // gives up after two full blocks. A block-unavailable or block-inactive exception retries
-    // without advancing it.
+    // The loop counter advances on each store-full or missing block, so one call starts at most
+    // two flushes and gives up after two attempts. A block-inactive exception retries without
+    // advancing it.
     for(int i = 0; i <= 1; ) //at most two flushes per append
     {
       try
@@ -1291,6 +1291,7 @@ public final class BDataRecoveryService extends BPlatformService
         // No block with the needed status usually means all blocks are idle. checkIdleCondition
         // activates one before the retry.
         checkIdleCondition();
+        i++;
       }
       catch(DataRecoveryBlockInactiveException e) {}
     }
@@ -1474,6 +1475,7 @@ public final class BDataRecoveryService extends BPlatformService
       catch(DataRecoveryBlockUnavailableException e)
       {
         checkIdleCondition();
+        i++;
       }
       catch(DataRecoveryBlockInactiveException e) {}
     }
@@ -1620,11 +1622,11 @@ public final class BDataRecoveryService extends BPlatformService
   public final void saveFinished()
   {
     if(!serviceStarted) return;
+    // The purge must run before the reserved files are renamed below. Otherwise data written
+    // during the save would be deleted along with the pre-save files.
+    if(!doPurgeRecovery().getBoolean()) log.error("Error purging data recovery in saveFinished(), duplicate records may occur.");
     synchronized(blockMonitor)
     {
-      // The purge must run before the reserved files are renamed below. Otherwise data written
-      // during the save would be deleted along with the pre-save files.
-      if(!doPurgeRecovery().getBoolean()) log.error("Error purging data recovery in saveFinished(), duplicate records may occur.");
       setLastStationSaveSuccessful(true);
       setLastStationSave(BAbsTime.now());
       BDataRecoveryBlockManager block = null;
@@ -2440,12 +2442,11 @@ public final class BDataRecoveryService extends BPlatformService
           }
         }
 
-        // The old block leaves rotation before the flusher thread starts, so appends can no longer
-        // pick it up as active or reserved.
-        manager.setCurrentManagerStatus(BDataRecoveryBlockManagerStatus.flushQueued);
-
         if(block != null)
         {
+          // The old block leaves rotation before the flusher thread starts, so appends can no longer
+          // pick it up as active or reserved.
+          manager.setCurrentManagerStatus(BDataRecoveryBlockManagerStatus.flushQueued);
           if(getDataRecoveryStatus() == BDataRecoveryServiceStatus.ready)
             block.setCurrentManagerStatus(BDataRecoveryBlockManagerStatus.active);
           else
@@ -2696,7 +2697,12 @@ public final class BDataRecoveryService extends BPlatformService
             if(entry.getEncodedOrd().equals(owner.getOrdInSession().encodeToString()))
               continue;
             out.prop("Source Ord", entry.getEncodedOrd());
-            out.prop("Source Type", BOrd.make(entry.getEncodedOrd()).resolve().get().getType());
+            try { out.prop("Source Type", BOrd.make(entry.getEncodedOrd()).resolve().get().getType()); }
+            catch(Exception e)
+            {
+              out.prop("", "");
+              continue;
+            }
             out.prop("Source Byte", entry.getId());
             out.prop("Records Generated", entry.getRecordsGenerated());
             out.prop("Data Generated", new Long(entry.getDataGenerated()));
@@ -2718,10 +2724,9 @@ public final class BDataRecoveryService extends BPlatformService
             {
               SpyDir sourceSpyPage = new DataRecoverySourceSpyPage(source, entry.getId());
               if(pages == null) pages = new HashMap();
-              // The key is the source's type spec. Two sources of the same type share one key, and
-              // the later one replaces the earlier.
-              pages.put(EscUtil.slot.escape(source.getType().getTypeSpec().encodeToString()), sourceSpyPage);
-              out.prop("Additional statistics", "<a href='" + out.href(EscUtil.slot.escape(source.getType().getTypeSpec().encodeToString())) + "'> " + entry.getEncodedOrd() + "</a>");
+              // The key is the source's id byte, which is unique per source.
+              pages.put(String.valueOf(entry.getId()), sourceSpyPage);
+              out.prop("Additional statistics", "<a href='" + out.href(String.valueOf(entry.getId())) + "'> " + entry.getEncodedOrd() + "</a>");
               out.prop("", "");
             }
           }
@@ -2784,12 +2789,18 @@ public final class BDataRecoveryService extends BPlatformService
           return;
       }
 
-      out.startTable(true);
-      out.trTitle("Chunk FS Geom/Statistics", 1);
-      String geomLine = null;
-      while((geomLine = geomReader.readLine())!=null) out.tr(geomLine);
-      out.endTable();
-      try { geomReader.close(); } catch(Exception e) { }
+      try
+      {
+        out.startTable(true);
+        out.trTitle("Chunk FS Geom/Statistics", 1);
+        String geomLine = null;
+        while((geomLine = geomReader.readLine())!=null) out.tr(geomLine);
+        out.endTable();
+      }
+      finally
+      {
+        try { geomReader.close(); } catch(Exception e) { }
+      }
     }
   }
 
@@ -2967,7 +2978,8 @@ public final class BDataRecoveryService extends BPlatformService
         // The bytes counted as flushed are the used space, capacity minus free space, taken before
         // the flush.
         sizeBefore = managerToFlush.getMaxCapacity() - managerToFlush.getFreeSpace();
-        String seqNumber = String.valueOf(persistentFileCounter++);
+        String seqNumber;
+        synchronized(blockMonitor) { seqNumber = String.valueOf(persistentFileCounter++); }
         if(flushingReserved)
           flushResult = managerToFlush.doFlushRecoveryData(seqNumber + DATA_RECOVERY_FILE_RESERVED_EXTENSION);
         else
@@ -3134,15 +3146,21 @@ public final class BDataRecoveryService extends BPlatformService
     throws Exception
   {
     FileInputStream geomIn = new FileInputStream(geomFile);
-    Properties geomVals = new Properties();
-    geomVals.load(geomIn);
-    // Each key must be present and numeric, otherwise an exception ends loading and the caller
-    // returns a null configuration.
-    chunkfsDeviceSize = Integer.valueOf(geomVals.getProperty("deviceSize")).intValue();
-    chunkfsNumFiles = Integer.valueOf(geomVals.getProperty("numFiles")).intValue();
-    chunkfsChunkSize = Integer.valueOf(geomVals.getProperty("chunkSize")).intValue();
-    chunkfsNumChunks = Integer.valueOf(geomVals.getProperty("numChunks")).intValue();
-    geomIn.close();
+    try
+    {
+      Properties geomVals = new Properties();
+      geomVals.load(geomIn);
+      // Each key must be present and numeric, otherwise an exception ends loading and the caller
+      // returns a null configuration.
+      chunkfsDeviceSize = Integer.valueOf(geomVals.getProperty("deviceSize")).intValue();
+      chunkfsNumFiles = Integer.valueOf(geomVals.getProperty("numFiles")).intValue();
+      chunkfsChunkSize = Integer.valueOf(geomVals.getProperty("chunkSize")).intValue();
+      chunkfsNumChunks = Integer.valueOf(geomVals.getProperty("numChunks")).intValue();
+    }
+    finally
+    {
+      geomIn.close();
+    }
   }
 
 ////////////////////////////////////////////////////////////////
