@@ -209,7 +209,9 @@ public abstract class BDataRecoveryBlockManager
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(working)));
             try
             {
-              for (Iterator i = replayRecoveryDataHelper(activeFile, true).iterator(); i.hasNext(); )
+              DataRecoveryLinkedList records = new DataRecoveryLinkedList();
+              readRecords(activeFile, true, records);
+              for (Iterator i = records.iterator(); i.hasNext(); )
                 ((DataRecoveryBlock)i.next()).write(out);
             }
             finally { out.close(); }
@@ -335,22 +337,29 @@ public abstract class BDataRecoveryBlockManager
   public static DataRecoveryLinkedList replayRecoveryDataHelper(File file, boolean inUseOnly)
   {
     DataRecoveryLinkedList records = new DataRecoveryLinkedList();
-    if (file == null || !file.exists()) return records;
     try
     {
-      DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
-      try
-      {
-        for (DataRecoveryBlock record = DataRecoveryBlock.read(in); record != null; record = DataRecoveryBlock.read(in))
-          if (record.used || !inUseOnly) records.add(record);
-      }
-      finally { in.close(); }
+      readRecords(file, inUseOnly, records);
     }
     catch (IOException e)
     {
       log.error("Error reading recovery data from " + file, e);
     }
     return records;
+  }
+
+  /** Adds the records of a file, all of them or only those in use, to the list. */
+  private static void readRecords(File file, boolean inUseOnly, DataRecoveryLinkedList records)
+    throws IOException
+  {
+    if (file == null || !file.exists()) return;
+    DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
+    try
+    {
+      for (DataRecoveryBlock record = DataRecoveryBlock.read(in); record != null; record = DataRecoveryBlock.read(in))
+        if (record.used || !inUseOnly) records.add(record);
+    }
+    finally { in.close(); }
   }
 
   /** The records of the block files, the files in the comparator's order. */
@@ -410,6 +419,7 @@ public abstract class BDataRecoveryBlockManager
         log.error("Error replaying a record to " + source.getOrdInSession(), e);
       }
     }
+    restored.addAll(sources.values());
     for (Iterator i = restored.iterator(); i.hasNext(); ) ((BIDataRecoverySource)i.next()).dataRecoveryRestoreComplete();
   }
 
