@@ -256,7 +256,7 @@ public class BBacnetMstpPlatformServiceNpsdk
     int handle;
     MstpListener linkListener;
     Thread myThread;
-    boolean done = false;
+    volatile boolean done = false;
 
     public void run()
     {
