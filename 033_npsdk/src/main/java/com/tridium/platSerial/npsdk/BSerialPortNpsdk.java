@@ -394,6 +394,9 @@ public class BSerialPortNpsdk
     {
       // show the stack trace...
       log.error("Problem reading lock file for " + getName(), ex);
+      // the file exists but its owner is unknown, so the port stays held
+      setOwner("unknown");
+      return;
     }
 
     // assume the port is not locked unless the file exists....
@@ -427,6 +430,7 @@ public class BSerialPortNpsdk
       catch (Exception ex)
       {
         setOwner("none");
+        locked = false;
         throw new PortDeniedException("Unable to create lock for " + 
                                       getName() + 
                                       ": " + 
