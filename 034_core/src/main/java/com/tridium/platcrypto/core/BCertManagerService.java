@@ -154,7 +154,7 @@ public final class BCertManagerService
    */
   public final synchronized IKeyStore getTrustStore() throws Exception
   {
-    if (trustKeyStore == null) trustKeyStore = new NKeyStore(cryptoManager.getTrustStore());
+    if (trustKeyStore == null) trustKeyStore = new NKeyStore(getCoreCryptoManager().getTrustStore());
     return trustKeyStore;
   }
 
@@ -163,7 +163,7 @@ public final class BCertManagerService
    */
   public final synchronized IKeyStore getKeyStore() throws Exception
   {
-    if (keyStore == null) keyStore = new NKeyStore(cryptoManager.getKeyStore());
+    if (keyStore == null) keyStore = new NKeyStore(getCoreCryptoManager().getKeyStore());
     return keyStore; 
   }
 
@@ -172,7 +172,7 @@ public final class BCertManagerService
    */
   public final synchronized ICoreExemptionStore getExemptionStore() throws Exception
   {
-    if (exemptionStore == null) exemptionStore = new NExemptionStore(cryptoManager.getExemptionStore());
+    if (exemptionStore == null) exemptionStore = new NExemptionStore(getCoreCryptoManager().getExemptionStore());
     return exemptionStore;
   }
 
@@ -181,7 +181,7 @@ public final class BCertManagerService
    */
   public final synchronized IProviderInfo getProviderInfo() throws Exception
   {
-    if (providerInfo == null) providerInfo = new NProviderInfo(cryptoManager.getProviderInfo());
+    if (providerInfo == null) providerInfo = new NProviderInfo(getCoreCryptoManager().getProviderInfo());
     return providerInfo;
   }
 
