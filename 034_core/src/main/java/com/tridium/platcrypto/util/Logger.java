@@ -2,6 +2,7 @@ package com.tridium.platcrypto.util;
 
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 import javax.baja.log.Log;
 
@@ -21,10 +22,11 @@ public class Logger
   public void log(LogRecord record)
   {
     int level = record.getLevel().intValue();
-    if (level >= Level.SEVERE.intValue()) log.error(record.getMessage(), record.getThrown());
-    else if (level >= Level.WARNING.intValue()) log.warning(record.getMessage(), record.getThrown());
-    else if (level >= Level.INFO.intValue()) log.message(record.getMessage(), record.getThrown());
-    else log.trace(record.getMessage(), record.getThrown());
+    String msg = new SimpleFormatter().formatMessage(record);
+    if (level >= Level.SEVERE.intValue()) log.error(msg, record.getThrown());
+    else if (level >= Level.WARNING.intValue()) log.warning(msg, record.getThrown());
+    else if (level >= Level.INFO.intValue()) log.message(msg, record.getThrown());
+    else log.trace(msg, record.getThrown());
   }
 
   private final Log log;
