@@ -44,6 +44,20 @@ public class BDdnsConfigurationViewTest
     assertEquals("admin", XParser.make(new File(root, "daemon/ddns.xml")).parse().get("user"));
   }
 
+  /** A setting holding '&', '=', '+' or a space reaches the daemon whole. */
+  @Test public void savesValuesWithQuerySyntaxWhole() throws Exception
+  {
+    File root = tmp.getRoot();
+    new File(root, "daemon").mkdirs();
+    Files.write(new File(root, "daemon/ddns.xml").toPath(), "<ddns user='u' password='p'/>".getBytes("UTF-8"));
+    BDdnsConfigurationView view = new BDdnsConfigurationView();
+    view.loadValue(new BDaemonSession(root));
+    BTextField[] fields = ((BGridPane)((BBorderPane)view.getContent()).getContent()).getChildren(BTextField.class);
+    fields[1].setText("a&b=c d+e");
+    view.saveValue();
+    assertEquals("a&b=c d+e", XParser.make(new File(root, "daemon/ddns.xml")).parse().get("password"));
+  }
+
   private static int ddnsNodes(BDaemonSession session)
   {
     int n = 0;

@@ -4,6 +4,7 @@ import com.tridium.platform.daemon.BDaemonSession;
 import com.tridium.platform.daemon.message.DaemonMessage;
 import com.tridium.platform.daemon.message.XmlResponseMessage;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.baja.sys.BObject;
@@ -65,7 +66,8 @@ public class BDdnsConfigurationView extends BWbView
   {
     final StringBuffer s = new StringBuffer("ddns?update=true");
     for (int i = 0; i < names.size(); i++)
-      s.append('&').append(names.get(i)).append('=').append(fields.get(i).getText());
+      s.append('&').append(names.get(i)).append('=')
+       .append(URLEncoder.encode(fields.get(i).getText(), "UTF-8").replace("+", "%20"));
     session.sendMessage(new DaemonMessage()
     {
       public String getMessageString() { return s.toString(); }

@@ -99,7 +99,8 @@ public class BDaemonSession extends BComponent implements BISession
   /**
    * Sends a message. This stand-in's daemon keeps each setting message's values in
    * daemon/NAME.xml under its directory: "NAME?update=true&amp;k=v&amp;..." sets the
-   * attributes k... there. A command without values is noted there as "received" (its
+   * attributes k... there (v URL-decoded, as a web server does). A command without
+   * values is noted there as "received" (its
    * time); "refreshDaemonBinaries" also restarts the daemon.
    */
   public void sendMessage(DaemonMessage message)
@@ -115,7 +116,7 @@ public class BDaemonSession extends BComponent implements BISession
     for (int i = 1; i < parts.length; i++)
     {
       int eq = parts[i].indexOf('=');
-      if (eq > 0 && !parts[i].startsWith("update=")) values.setAttr(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+      if (eq > 0 && !parts[i].startsWith("update=")) values.setAttr(parts[i].substring(0, eq), java.net.URLDecoder.decode(parts[i].substring(eq + 1), "UTF-8"));
     }
     File f = settings(parts[0]);
     f.getParentFile().mkdirs();
