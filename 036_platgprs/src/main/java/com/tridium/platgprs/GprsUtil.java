@@ -109,9 +109,10 @@ public final class GprsUtil
       
       // Buffered first so the same text can be both tokenised and stored whole.
       StringBuffer gprsRuntimeDataBuffer = new StringBuffer();
+      InputStream gprsRuntimeDataInputStream = null;
       try
       {
-        InputStream gprsRuntimeDataInputStream = gprsRuntimeDataFile.getInputStream();
+        gprsRuntimeDataInputStream = gprsRuntimeDataFile.getInputStream();
         int byteValue;
         while((byteValue = gprsRuntimeDataInputStream.read()) != -1)
         {
@@ -125,6 +126,10 @@ public final class GprsUtil
       {
         log.error("Error loading GPRS runtime data, returning provided GPRS runtime values", e);
         return;
+      }
+      finally
+      {
+        if (gprsRuntimeDataInputStream != null) try { gprsRuntimeDataInputStream.close(); } catch(Exception ignore) {}
       }
 
       String gprsRuntimeDataString = gprsRuntimeDataBuffer.toString();
@@ -232,9 +237,10 @@ public final class GprsUtil
       gprsRuntimeData.setData(gprsRuntimeDataBuffer.toString());
 
       StringBuffer gprsResourceManagerBuffer = new StringBuffer();
+      InputStream gprsResourceManagerInputStream = null;
       try
       {
-        InputStream gprsResourceManagerInputStream = gprsResourceManagerFile.getInputStream();
+        gprsResourceManagerInputStream = gprsResourceManagerFile.getInputStream();
         int byteValue;
         while((byteValue = gprsResourceManagerInputStream.read()) != -1)
         {
@@ -248,6 +254,10 @@ public final class GprsUtil
         // By this point the runtime fields and raw data are already updated. Only the manager
         // status keeps its previous value.
         return;
+      }
+      finally
+      {
+        if (gprsResourceManagerInputStream != null) try { gprsResourceManagerInputStream.close(); } catch(Exception ignore) {}
       }
 
       gprsRuntimeData.setManagerStatus(gprsResourceManagerBuffer.toString());
@@ -357,11 +367,12 @@ public final class GprsUtil
    */
   public static final void saveLocal(BGprsHostSettings gprsConfigData)
   {
+      FileOutputStream gprsFileOutputStream = null;
       try
       {
         // Writes the gprs.xml that loadConfigLocal reads, daemon/gprs under baja home. Any
         // existing gprs.xml is replaced.
-        FileOutputStream gprsFileOutputStream = new FileOutputStream(new File(Sys.getBajaHome(), "daemon/gprs/gprs.xml"));
+        gprsFileOutputStream = new FileOutputStream(new File(Sys.getBajaHome(), "daemon/gprs/gprs.xml"));
         XWriter xWriter = new XWriter(gprsFileOutputStream);
         createConfigXml(gprsConfigData).write(xWriter);
         xWriter.flush();
@@ -371,6 +382,10 @@ public final class GprsUtil
       {
         // As with the session save, errors are only logged.
         log.error("Error saving GPRS host settings to localhost", e);
+      }
+      finally
+      {
+        if (gprsFileOutputStream != null) try { gprsFileOutputStream.close(); } catch(Exception ignore) {}
       }
   }
   
