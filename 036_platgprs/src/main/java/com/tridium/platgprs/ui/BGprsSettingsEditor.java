@@ -162,7 +162,7 @@ public class BGprsSettingsEditor extends BWbComponentView
   public void doAutoconnectModified()
   {
     // The minimum disconnect time can only be edited while autoconnect is off.
-    minDisconnectTimeField.setReadonly(pppAutoconnectCheckBox.getSelected());
+    minDisconnectTimeField.setReadonly(isReadonly() || pppAutoconnectCheckBox.getSelected());
   }
 
   /**
@@ -553,8 +553,8 @@ public class BGprsSettingsEditor extends BWbComponentView
     if (sgauthDropDown != null)
       sgauthDropDown.setEnabled(!b);
 
-    // The autoconnect state is applied after the readonly flag, so the checkbox state has the last
-    // word on this field.
+    // The autoconnect state is applied after the readonly flag, so this field is editable only when
+    // the view is not readonly and autoconnect is off.
     if (minDisconnectTimeField != null) 
     {
       minDisconnectTimeField.setReadonly(b);
