@@ -36,6 +36,20 @@ public class ImageUtilTest
     assertEquals("8x16", ImageUtil.read(jpg).getWidth() + "x" + ImageUtil.read(jpg).getHeight());
   }
 
+  /** A grey PNG, which the own decoder does not take, is read by the fallback, not as garbage. */
+  @Test public void readsGreyPng() throws Exception
+  {
+    BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_BYTE_GRAY);
+    for (int y = 0; y < 20; y++)
+      for (int x = 0; x < 40; x++)
+        img.setRGB(x, y, x < 20 ? 0xffffff : 0x000000);
+    File f = tmp.newFile("c.png");
+    ImageIO.write(img, "png", f);
+    BufferedImage p = ImageUtil.read((BIFile)BOrd.make("file:" + f.getAbsolutePath()).get());
+    assertEquals(0xffffff, p.getRGB(5, 10) & 0xffffff);
+    assertEquals(0x000000, p.getRGB(35, 10) & 0xffffff);
+  }
+
   /** A 40x20 image, red on the left and blue on the right, written in the format. */
   private BIFile file(String name, String format) throws Exception
   {

@@ -7,6 +7,8 @@ import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -53,6 +55,18 @@ public class PNGImageCodecTest
         BufferedImage back = ImageIO.read( new ByteArrayInputStream( encode( argb ) ) );
         for( int x = 0; x < 4; x++ )
             assertEquals( argb.getRGB( x, 1 ) & 0xFFFFFF, back.getRGB( x, 1 ) & 0xFFFFFF );
+    }
+
+    @Test
+    public void readsStreamsThatHandOutFewerBytesThanAsked() throws Exception
+    {
+        // a network stream gives a few bytes per read
+        BufferedImage rgb = random( 5, 4, BufferedImage.TYPE_INT_RGB );
+        FilterInputStream in = new FilterInputStream( new ByteArrayInputStream( encode( rgb ) ) )
+        {
+            public int read( byte[] b, int off, int len ) throws IOException { return super.read( b, off, Math.min( len, 3 ) ); }
+        };
+        assertPixels( rgb, new PNGImageDecoder( in ).decode() );
     }
 
     @Test

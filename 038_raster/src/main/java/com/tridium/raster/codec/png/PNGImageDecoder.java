@@ -96,9 +96,7 @@ public class PNGImageDecoder
                               137, 80, 78, 71, 13, 10, 26, 10
                     };
 
-        byte[] sig = new byte[ref.length];
-
-        source.read( sig, 0, ref.length );
+        byte[] sig = readChunkData( ref.length );
         
         for( int i = 0; i < ref.length; i++ )
         {
@@ -113,10 +111,10 @@ public class PNGImageDecoder
     {
         byte[] buf = new byte[4];
 
-        source.read( buf, 0, 4 );
+        buf = readChunkData( 4 );
         int length = Util.BytesToInt( 0, buf );
 
-        source.read( buf, 0, 4 );
+        buf = readChunkData( 4 );
         int type = Util.BytesToInt( 0, buf );
 
         if( length < 0 )
@@ -124,7 +122,7 @@ public class PNGImageDecoder
 
         byte[] data = readChunkData( length );
 
-        source.read( buf, 0, 4 );
+        buf = readChunkData( 4 );
         int crc = Util.BytesToInt( 0, buf );
 
         // CRC covers type bytes + data
@@ -180,6 +178,9 @@ public class PNGImageDecoder
 
         if( header.width <= 0 || header.height <= 0 )
             throw new ImageFormatException( "Invalid image dimensions: " + header.width + "x" + header.height );
+
+        if( header.bitDepth != 8 || ( header.colorType != 2 && header.colorType != 3 ) || header.interlaceMethod != 0 )
+            throw new ImageFormatException( "Unsupported image format: bit depth " + header.bitDepth + ", color type " + header.colorType + ", interlace " + header.interlaceMethod );
 
         int sampleSize = header.colorType == 3 ? 1 : 3;
         long rowLength = (long) header.width * sampleSize + 1;
@@ -262,16 +263,20 @@ public class PNGImageDecoder
         byte[] prevScanLine = new byte[header.width * sampleSize];
         byte[] newData = new byte[( header.width * sampleSize + 1 ) * header.height];
 
+        Inflater inflate = new Inflater();
         try
         {
             //uncompress data
-            Inflater inflate = new Inflater();
             inflate.setInput( data );
             inflate.inflate( newData );
         }
         catch( DataFormatException e )
         {
             throw new ImageFormatException( "Corrupt image data; " + e );
+        }
+        finally
+        {
+            inflate.end();
         }
 
         WritableRaster raster = image.getRaster();
