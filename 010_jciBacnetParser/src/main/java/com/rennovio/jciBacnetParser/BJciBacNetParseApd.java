@@ -795,7 +795,7 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
       bProxyExt = new BBacnetNumericProxyExt();
       bProxyExt.setObjectId(objectId);
       String ptUnits = (String) pt.BacNetProps.get(UNITS);
-      if ( pt.getUnitOverride() != null)
+      if ( pt.getUnitOverride() != null && niagaraptinfo.get( (new Integer(pt.currentSNVTTYPE) )) != null)
       {
         facets = createFacet( (LonPointInfo)niagaraptinfo.get( (new Integer(pt.currentSNVTTYPE) ))
                                 , pt, pt.getUnitOverride().getUsUnits(), pt.getUnitOverride().getMetricUnits());
