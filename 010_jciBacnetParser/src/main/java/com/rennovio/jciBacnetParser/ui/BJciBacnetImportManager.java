@@ -715,15 +715,21 @@ class Controller extends FolderController
 				// An empty edit commits nothing and starts no transaction.
 				if (rows.length == 0) return null;
 				BComponent container = getAddContainer();
-				// All rows are committed in one transaction on the add container. If a row commit
-				// throws, the exception leaves commit before Transaction.end runs.
+				// All rows are committed in one transaction on the add container, which is ended
+				// even when a row commit throws.
 				Context cx = Transaction.start(container, null);
+				try
+				{
 				for (int i = 0; i < rows.length; i++)
 				{
 					MgrEditRow row = rows[i];
 					row.commit(cx);
 				}
+				}
+				finally
+				{
 				Transaction.end(container, cx);
+				}
 				return null;
 			}
 		};
