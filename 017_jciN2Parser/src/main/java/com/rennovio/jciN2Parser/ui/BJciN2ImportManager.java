@@ -392,11 +392,17 @@ public class BJciN2ImportManager
           BComponent fs = getAddContainer();
           // All rows are committed in one transaction on the add container.
           Context cx = Transaction.start(fs, null);
+          try
+          {
           for(int i=0; i<rows.length; i++) 
           {
           	rows[i].commit(cx);
           }
+          }
+          finally
+          {
           Transaction.end(fs, cx);
+          }
           // No CommandArtifact is returned, so the commit gives nothing to undo.
           return null;
         }
