@@ -795,7 +795,6 @@ public class BJciApplianceProfile
          try{
             String helpFileOrd="file:/" + helpFile;
             
-            BZipFileEntry candidate=(BZipFileEntry)(Object) BOrd.make(helpFileOrd).resolve().get();
             helpFileOrdString = ( (BLocalFileStore)(( (BIFile)BOrd.make(helpFileOrd ).resolve().get() ).getStore()) ).getLocalFile().toString();
             bException=true;
          }catch(Exception e){
