@@ -100,8 +100,8 @@ public abstract class BJciN2Device
         public void clockChanged( BRelTime time )
             throws Exception
         {
-            // Only more than 2 whole minutes clears it. A negative value never does.
-            if( time.getMinutes() > 2 )
+            // Only more than 2 whole minutes, in either direction, clears it.
+            if( Math.abs( time.getMinutes() ) > 2 )
             {
                 // Null means no time sync is recorded.
                 lastTimeSync = null;
