@@ -1081,11 +1081,11 @@ public class BJciDeviceConvertManager extends BDeviceManager {
               devName = name;
               boolean checkAddr = true;
               boolean checkName = true;
-              // When editing a device that already exists under this name, the name check is
-              // skipped, and the address check is skipped if the address is unchanged.
+              // When editing a device (the row's target), the name check is skipped if the name is
+              // unchanged, and the address check is skipped if the address is unchanged.
               if (makeEditId == 3)
               {
-                BJciN2Device dev = (BJciN2Device) n2Net.get(devName);
+                BJciN2Device dev = rows[rowIndex].getTarget() instanceof BJciN2Device ? (BJciN2Device) rows[rowIndex].getTarget() : null;
                 if (dev != null)
                 {
                   if (dev.getAddress() == address.intValue())
@@ -1180,7 +1180,7 @@ public class BJciDeviceConvertManager extends BDeviceManager {
     }
 
     /**
-     * Folders open directly. Other rows look up the device by slot name, then by a
+     * Folders and devices open directly. Other rows look up the device by slot name, then by a
      * case-insensitive scan, and open only if one is found.
      */
     public void cellDoubleClicked(BMgrTable table, BMouseEvent event, int row, int col)
@@ -1198,7 +1198,7 @@ public class BJciDeviceConvertManager extends BDeviceManager {
         BJciN2Network n2Net = BJciDeviceConvertManager.this.getNetwork();
         if (n2Net != null)
         {
-          dev = (BJciN2Device) n2Net.get(name);
+          dev = comp instanceof BJciN2Device ? (BJciN2Device) comp : (BJciN2Device) n2Net.get(name);
           if (dev == null)
           {
             BDevice[] devList = n2Net.getDevices();
