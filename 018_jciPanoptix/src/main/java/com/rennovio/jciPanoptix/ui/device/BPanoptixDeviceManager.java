@@ -451,8 +451,8 @@ public class BPanoptixDeviceManager extends BDeviceManager{
     }
 
     /**
-     * Folders open directly. Devices are looked up by slot name first, then by case-insensitive
-     * display name.
+     * Folders and devices open directly. Others are looked up by slot name first, then by
+     * case-insensitive display name.
      */
     public void cellDoubleClicked(BMgrTable table, BMouseEvent event, int row, int column)
     {
@@ -471,7 +471,7 @@ public class BPanoptixDeviceManager extends BDeviceManager{
       BPanoptixNetwork net = this.deviceManager.getNetwork();
       if (net != null)
       {
-        panDev = (BPanoptixDevice)net.get(nombre);
+        panDev = obj instanceof BPanoptixDevice ? (BPanoptixDevice)obj : (BPanoptixDevice)net.get(nombre);
         if (panDev == null)
         {
           BDevice[] devices = net.getDevices();
