@@ -2,8 +2,10 @@ package com.rennovio.jciFxDriverHx.mobile;
 
 import static org.junit.Assert.*;
 
+import javax.baja.control.BEnumWritable;
 import javax.baja.control.BNumericWritable;
 import javax.baja.history.BHistoryService;
+import javax.baja.history.ext.BEnumIntervalHistoryExt;
 import javax.baja.history.ext.BNumericIntervalHistoryExt;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
@@ -54,6 +56,23 @@ public class BJciMobileHistoryViewTest
     assertTrue(page, page.contains("jcp.setMaximumRange(90.0);"));
     assertTrue(page, page.contains("jcp.setDisplayBarGraph(true);"));
     assertTrue(page, page.contains("jcp.setCurrentPlotIndex(4);"));
+  }
+
+  @Test public void enumPointWithoutRangeFacet() throws Exception
+  {
+    ms = new MobileStation();
+    ms.station.getServices().add("HistoryService", new BHistoryService());
+    BEnumWritable mode = new BEnumWritable();  // a new point: its facets have no range
+    BEnumIntervalHistoryExt ext = new BEnumIntervalHistoryExt();
+    ext.setEnabled(true);
+    mode.add("History", ext);
+    ms.station.add("Mode", mode);
+    ext.record();
+
+    String list = ms.get("station:|slot:/Services/HistoryService", null);
+    assertTrue(list, list.contains("href=\"/ord?station:|slot:/Mode\">1 records</a>"));
+    String page = ms.get("station:|slot:/Mode/History", null);
+    assertTrue(page, page.contains("jcp.plotData = [0];"));
   }
 
   static final String HISTORY = "station:|slot:/AirHandlingUnit1Floor2/Temp/History";

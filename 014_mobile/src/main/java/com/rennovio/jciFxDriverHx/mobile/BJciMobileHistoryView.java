@@ -331,7 +331,7 @@ public class BJciMobileHistoryView
               
       if( cPoint instanceof BEnumPoint )
       {
-        BEnumRange nRange = (BEnumRange)((BEnumPoint) cPoint).getEnumFacets().get( "range" );
+        BEnumRange nRange = (BEnumRange)((BEnumPoint) cPoint).getEnumFacets().get( "range", BEnumRange.DEFAULT );
               
         discreteText = new StringBuffer().append(  '[' ).append( nRange.toString() ).toString();
         discreteText = new StringBuffer().append( discreteText ).append( ']' ).toString();
@@ -357,8 +357,11 @@ public class BJciMobileHistoryView
         // -- Setting minimum and maximum values to sensible starting points
         //    before iteration over the actual data.
                 
-        lowestValue      = ordinalsValues[ 0 ];
-        highestValue     = ordinalsValues[ ordinalsValues.length - 1 ];
+        if( ordinalsValues.length > 0 )
+        {
+          lowestValue      = ordinalsValues[ 0 ];
+          highestValue     = ordinalsValues[ ordinalsValues.length - 1 ];
+        }
               
         discreteText   = new StringBuffer().append( discreteText ).append( ']' ).toString();
         String isSet   = "false";
