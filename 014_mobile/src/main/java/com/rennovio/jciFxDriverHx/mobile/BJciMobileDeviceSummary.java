@@ -34,7 +34,7 @@ public class BJciMobileDeviceSummary extends BHxView
 	   BObject obj = op.get();
 	   String uaString = op.getUserAgent().toString();
 	   BJciMobileDeviceInfo mdi = BJciHandheldHxProfile.getMobileDeviceInfo( op.getUser(), uaString);
-	   mdi.getCanDisplayPxFiles();
+	   boolean canDisplayPxFiles = mdi.getCanDisplayPxFiles();
 	   boolean bUseLargeGraphics = false;
 	   bUseLargeGraphics  = mdi.getUseLargeGraphics(); 
 	   HtmlWriter bw = op.getHtmlWriter();
@@ -78,9 +78,9 @@ public class BJciMobileDeviceSummary extends BHxView
 
 				String hxviewString = "";
 				hxviewString = getHxViewOrdFromDevice( dev, bUseLargeGraphics);
-				// When the device has no view for the current graphics size, its name links to the
-				// points folder instead.
-				if( hxviewString == "")
+				// When the device has no view for the current graphics size, or the browser cannot
+				// display Px, its name links to the points folder instead.
+				if( hxviewString == "" || !canDisplayPxFiles)
 					hxviewString = withOrdString;
 				// Both the ord and the name go inside double-quoted markup, so each passes through
 				// htmlEncode.
