@@ -372,7 +372,7 @@ public class Controller {
                         this.updatedPoints = dulg.getUpdatedPoints();
                         // see which points got updated
                         System.out.println("length of updated points is "+updatedPoints.size()+
-                                           " first point is "+ ((JciImportPoint)updatedPoints.get(0)).toString());
+                                           " first point is "+ (updatedPoints.size()>0 ? ((JciImportPoint)updatedPoints.get(0)).toString() : "none"));
                         updatePointArray(pset);
                 }
             } else {
@@ -416,7 +416,7 @@ public class Controller {
                                point.getNpa(),
                                point.getNpt());
         } else {
-            // An edited point is created with null units, so it gets no facets from
+            // A point whose type was edited is created with null units, so it gets no facets from
             // addPointToN2Device.
             this.addPointToN2Device(point.currentname,
                                point.description,
@@ -499,8 +499,12 @@ public class Controller {
         if (!updatedName.equals(pointToAdd.currentname)) {
             retval.currentname = updatedName;
         }
-        // compare niagara point types
-        retval.updatedPointType = updatedNiagaraType;
+        // compare niagara point types: the type word is kept only when it differs from the type
+        // addProxyPoints derives from the point itself, so a point only renamed or unticked keeps
+        // its units and facets
+        String pointType = niagaraTypeStr(pointToAdd.getNpt(), pointToAdd.getUnits(), updatedName, updatedReadonly);
+        if (!parser.onlyTypePart(pointType).equalsIgnoreCase(updatedNiagaraType) || parser.onlyRWPart(pointType) != updatedReadonly)
+            retval.updatedPointType = updatedNiagaraType;
 
         // compare readonlys
         if (pointToAdd.getReadOnly() == jciImportPoint.readOnly) {
@@ -1061,8 +1065,8 @@ public class Controller {
             setUpActionMenu(cpoint, niagaraPointStrType, facets, currentname);
         }
         // Only a writable numeric TEC point named exactly PASSWD gets password facets.
-        // handleTECPassword reads min, max and precision from facets, so they must be non-null
-        // here.
+        // handleTECPassword reads min, max and precision from facets, and uses defaults when they
+        // are null.
         if (this.deviceIsA("TEC") && niagaraPointStrType.equals("NumericWritable") && currentname.equals(this.PASSWORD)) {
             handleTECPassword(cpoint, facets, currentname);
         }
@@ -1211,16 +1215,17 @@ public class Controller {
         Action autoAction = (Action) cpoint.getAction("auto");
         Action setAction = (Action) cpoint.getAction("set");
 
-        // Missing min and max default to unbounded. facets must be non-null here.
-        double min = facets.getd("min",BDouble.NEGATIVE_INFINITY.getDouble());
-        double max = facets.getd("max",BDouble.POSITIVE_INFINITY.getDouble());
-        int precision = facets.geti("precision",1);
+        // Missing min and max default to unbounded. Null facets give the defaults.
+        BFacets srcFacets = (facets!=null ? facets : BFacets.NULL);
+        double min = srcFacets.getd("min",BDouble.NEGATIVE_INFINITY.getDouble());
+        double max = srcFacets.getd("max",BDouble.POSITIVE_INFINITY.getDouble());
+        int precision = srcFacets.geti("precision",1);
         // Any positive precision is forced to DEFAULT_PASSWORD_PRECISION, so a precision of 1
         // becomes 0. Zero and negative values are kept.
         precision = (precision>0 ? DEFAULT_PASSWORD_PRECISION : precision);
 
 
-        BUnit unit = (BUnit)facets.get("units");
+        BUnit unit = (facets!=null ? (BUnit)facets.get("units") : BUnit.NULL);
         // The new numeric facets keep the point's units, min and max, and are then merged with the
         // existing facets.
         BFacets newFacets = BFacets.makeNumeric(unit,precision,min,max);

@@ -23,6 +23,7 @@ import com.rennovio.jciBacnetParser.BJciBacNetParseApd;
 import com.rennovio.jciBacnetParser.BJciBacnetParseWT4000CSV;
 import com.rennovio.jciFxDriver.appliance.BJCIOptions;
 import com.rennovio.jciN2Parser.BJciParseApd;
+import com.rennovio.jciN2Parser.BJciParsePrn;
 import com.tridium.jcin2.BJciN2Network;
 import com.tridium.jcin2.BJciN2ODevice;
 import com.tridium.ui.UiEnv;
@@ -94,6 +95,23 @@ public class BJciImportDialogTest
     p.setSysLibFileName("src/test/resources/jciBacnetParser/statLib.xml");
     assertFalse(p.setImportFile(csv.getPath()));
     p.setDeviceInfo(null, "Gw1", 0);
+    assertEquals(0, p.startParse());
+
+    assertEquals("fahrenheit", ((BControlPoint)dev.getPoints().get("ZoneTemp")).getFacets().gets(BFacets.UNITS, null));
+  }
+
+  /** A PRN point only renamed in the review keeps the units of its row. */
+  @Test public void prnRenameKeepsTheUnits() throws Exception
+  {
+    renameFirstRow(0);
+    BJciN2Network net = new BJciN2Network();
+    BJciN2ODevice dev = new BJciN2ODevice();
+    net.add("Vav1", dev);
+    BJciParsePrn p = new BJciParsePrn();
+    p.shell = new TestWbShell(UiEnv.get().makeFramePeer("import"), "local:|station:|slot:/");
+    p.setLocalDevice(dev);
+    assertFalse(p.setImportFile("src/test/resources/jciN2Parser/vav.prn"));
+    p.setDeviceInfo(net, "Vav1", new Integer(5));
     assertEquals(0, p.startParse());
 
     assertEquals("fahrenheit", ((BControlPoint)dev.getPoints().get("ZoneTemp")).getFacets().gets(BFacets.UNITS, null));
