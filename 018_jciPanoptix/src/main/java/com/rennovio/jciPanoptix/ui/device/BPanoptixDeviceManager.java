@@ -355,6 +355,8 @@ public class BPanoptixDeviceManager extends BDeviceManager{
 
           BComponent cont = getAddContainer();
           Context cx = Transaction.start(cont, null);
+          try
+          {
 
           BPanoptixNetwork net = Controller.this.deviceManager.getNetwork();
           if (net == null)
@@ -418,7 +420,11 @@ public class BPanoptixDeviceManager extends BDeviceManager{
 
           }
 
-          Transaction.end(cont, cx);
+          }
+          finally
+          {
+            Transaction.end(cont, cx);
+          }
 
           // Whether to add is decided from the first row only: if its target is not yet mounted,
           // all rows go through addInstances.
@@ -445,8 +451,8 @@ public class BPanoptixDeviceManager extends BDeviceManager{
     }
 
     /**
-     * Folders open directly. Devices are looked up by slot name first, then by case-insensitive
-     * display name.
+     * Folders and devices open directly. Others are looked up by slot name first, then by
+     * case-insensitive display name.
      */
     public void cellDoubleClicked(BMgrTable table, BMouseEvent event, int row, int column)
     {
@@ -465,7 +471,7 @@ public class BPanoptixDeviceManager extends BDeviceManager{
       BPanoptixNetwork net = this.deviceManager.getNetwork();
       if (net != null)
       {
-        panDev = (BPanoptixDevice)net.get(nombre);
+        panDev = obj instanceof BPanoptixDevice ? (BPanoptixDevice)obj : (BPanoptixDevice)net.get(nombre);
         if (panDev == null)
         {
           BDevice[] devices = net.getDevices();
@@ -503,15 +509,15 @@ public class BPanoptixDeviceManager extends BDeviceManager{
     }
 
     /**
-     * Folders never count as existing. A device matches only when both slot name and type string
-     * equal the discovered values.
+     * Folders never count as existing. A device matches only when its slot name equals the
+     * discovered "<network>_<device>" key and its controller type equals the discovered one.
      */
     public boolean isExisting(Object row, BComponent node) {
       BPanoptixDiscoveryDevice pan = (BPanoptixDiscoveryDevice)row;
       if ((node instanceof BPanoptixDeviceFolder))
         return false;
       BPanoptixDevice dev = (BPanoptixDevice)node;
-      return (dev.getName().equals(pan.getDeviceName())) && (dev.getType().toString().equals(pan.getControllerType()));
+      return (dev.getName().equals(pan.getNetworkName() + "_" + pan.getDeviceName())) && (dev.getControllerType().equals(pan.getControllerType()));
     }
 
     public void jobComplete(BJob job) {
