@@ -1119,7 +1119,7 @@ public class BJciEquipmentNode
 			pName			= getLabelForPointName(equipmentType,   props ); 
 
 			// create the label
-			out.w("    <Label layout=\"50.0," + fromTop + ",160.0,22.0\"" + " text=\"" + escapeXmlAttr(pName) + "\" font=\"bold 14.0pt Arial\" foreground=\"white\" halign=\"right\">");
+			out.w("    <Label layout=\"50.0," + fromTop + ",160.0,22.0\"" + " text=\"" + XWriter.safeToString(pName, false) + "\" font=\"bold 14.0pt Arial\" foreground=\"white\" halign=\"right\">");
 			out.w("      <LayerTag name=\"LayerTag\" layerName=\"autoGen\"></LayerTag>");
 			out.w("    </Label>");
 			
@@ -1510,11 +1510,6 @@ public class BJciEquipmentNode
 
 
 	
-	private static String escapeXmlAttr(String s)
-	{
-		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
-	}	//end of escapeXmlAttr
-
 	public BIcon getIcon()
 	{
 		return icon;

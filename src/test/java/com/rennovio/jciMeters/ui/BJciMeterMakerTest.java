@@ -32,12 +32,7 @@ public class BJciMeterMakerTest
     station.start();
     try
     {
-      BJciMeterMaker maker = new BJciMeterMaker();
-      new TestWbShell("local:|station:|slot:/").setContent(maker);
-      maker.driverContainer = station.getDrivers();
-      Method find = BJciMeterMaker.class.getDeclaredMethod("findExistingNetworks");
-      find.setAccessible(true);
-      find.invoke(maker);
+      BJciMeterMaker maker = makerOn(station);
       maker.numberOfEM2000Edit.setText("2");
       maker.initialNameEM2000.setText("Main ");
       maker.numberOfEM3000Edit.setText("1");
@@ -52,6 +47,18 @@ public class BJciMeterMakerTest
     finally { station.stop(); }
   }
 
+  /** A maker in a shell on the station's drivers, with the networks found as doLoadValue finds them. */
+  static BJciMeterMaker makerOn(BStation station) throws Exception
+  {
+    BJciMeterMaker maker = new BJciMeterMaker();
+    new TestWbShell("local:|station:|slot:/").setContent(maker);
+    maker.driverContainer = station.getDrivers();
+    Method find = BJciMeterMaker.class.getDeclaredMethod("findExistingNetworks");
+    find.setAccessible(true);
+    find.invoke(maker);
+    return maker;
+  }
+
   /** A second add with the same root name numbers on after the meters already there. */
   @Test public void addAgainNumbersOnAfterTheExistingMeters() throws Exception
   {
@@ -61,12 +68,7 @@ public class BJciMeterMakerTest
     station.start();
     try
     {
-      BJciMeterMaker maker = new BJciMeterMaker();
-      new TestWbShell("local:|station:|slot:/").setContent(maker);
-      maker.driverContainer = station.getDrivers();
-      Method find = BJciMeterMaker.class.getDeclaredMethod("findExistingNetworks");
-      find.setAccessible(true);
-      find.invoke(maker);
+      BJciMeterMaker maker = makerOn(station);
       maker.numberOfEM3000Edit.setText("1");
       maker.addSelectedMeters();
       maker.numberOfEM3000Edit.setText("2");

@@ -2113,7 +2113,7 @@ public class JciNewStationWizard extends WizardModel {
 		{
 			String devName = device.getName();
 			String drvName = driverNetwork.getName();
-			String displayName = escapeXml(device.getDisplayName(null));
+			String displayName = XWriter.safeToString(device.getDisplayName(null), false);
 			
 			String tempStr;
 			tempStr= "      <Label layout=\"" + systemsX + "," + systemsY + "," + systemsWidth + "," + systemsHeight + "\" text=\"" + displayName + "\" font=\"bold 11.0pt Tahoma\" foreground=\"#ff8000\" halign=\"left\" valign=\"top\">";
@@ -2133,17 +2133,6 @@ public class JciNewStationWizard extends WizardModel {
 				systemsY = 60;
 			}
 		}
-	}
-
-	//-------------------------------------------------------------------------
-
-	private static String escapeXml(String s)
-	{
-		s = TextUtil.replace(s, "&", "&amp;");
-		s = TextUtil.replace(s, "<", "&lt;");
-		s = TextUtil.replace(s, ">", "&gt;");
-		s = TextUtil.replace(s, "\"", "&quot;");
-		return TextUtil.replace(s, "'", "&#39;");
 	}
 
 	//-------------------------------------------------------------------------

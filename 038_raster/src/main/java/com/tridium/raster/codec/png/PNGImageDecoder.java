@@ -109,9 +109,7 @@ public class PNGImageDecoder
 
     private Chunk readChunk() throws IOException
     {
-        byte[] buf = new byte[4];
-
-        buf = readChunkData( 4 );
+        byte[] buf = readChunkData( 4 );
         int length = Util.BytesToInt( 0, buf );
 
         buf = readChunkData( 4 );
