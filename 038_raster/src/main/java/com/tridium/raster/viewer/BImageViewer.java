@@ -167,6 +167,7 @@ public class BImageViewer
         info.setContent(new BBorderPane(grid));
 
         // finish layout
+        if (!(getContent() instanceof BEdgePane)) setContent(new BEdgePane());
         BEdgePane content = (BEdgePane)getContent();
         content.setCenter(new BBorderPane(scrollPane, BBorder.inset, BInsets.make(0.0, 0.0, 0.0, 0.0)));
         content.setBottom(new BBorderPane(info, BBorder.inset, BInsets.make(0.0, 0.0, 0.0, 0.0)));
