@@ -1,6 +1,7 @@
 package com.tridium.raster.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,6 +35,20 @@ public class ImageUtilTest
     new ImageUtil.Worker(files, new ImageUtil.Resize(8, 16)).doRun();
     assertEquals("8x16", ImageUtil.read(png).getWidth() + "x" + ImageUtil.read(png).getHeight());
     assertEquals("8x16", ImageUtil.read(jpg).getWidth() + "x" + ImageUtil.read(jpg).getHeight());
+  }
+
+  /** A .jpg that holds a picture with alpha, which JPEG cannot take: the rotation fails and the file is left whole. */
+  @Test public void jpegThatCannotBeWrittenIsLeftWhole() throws Exception
+  {
+    BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+    File f = tmp.newFile("d.jpg");
+    ImageIO.write(img, "png", f);
+    long size = f.length();
+    BIFile file = (BIFile)BOrd.make("file:" + f.getAbsolutePath()).get();
+    BufferedImage src = ImageUtil.read(file);
+    // the worker's steps, its error dialog left out
+    assertThrows(Exception.class, () -> ImageUtil.write(file, src, new ImageUtil.Rotate(90).process(src)));
+    assertEquals(size, f.length());
   }
 
   /** A grey PNG, which the own decoder does not take, is read by the fallback, not as garbage. */

@@ -13,6 +13,7 @@ import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -88,15 +89,16 @@ public class ImageUtil
     OutputStream out;
     if (file.getType().is(jpegFileType))
     {
+      ByteArrayOutputStream buf = new ByteArrayOutputStream();
+      if (!ImageIO.write(img, "jpg", buf))
+        throw new Exception("Cannot encode image as JPEG: " + file.getFileName());
       out = file.getOutputStream();
-      ImageIO.write(img, "jpg", out);
-      out.close();
+      try { buf.writeTo(out); } finally { out.close(); }
     }
     else if (file.getType().is(pngFileType))
     {
       out = file.getOutputStream();
-      ImageIO.write(img, "png", out);
-      out.close();
+      try { ImageIO.write(img, "png", out); } finally { out.close(); }
     }
     else
       throw new Exception("Cannot write file type: " + file.getType());
@@ -400,7 +402,7 @@ public class ImageUtil
 
     BIFile[] files;
     Processor proc;
-    boolean canceled;
+    volatile boolean canceled;
   }
 
 }
