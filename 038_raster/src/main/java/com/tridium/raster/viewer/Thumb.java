@@ -46,7 +46,10 @@ public class Thumb
 
   public static void clearCache()
   {
-    cache.clear();
+    synchronized(cache)
+    {
+      cache.clear();
+    }
   }
 
   private Thumb(BImage image)
@@ -201,7 +204,7 @@ public class Thumb
             // wait for the next request
             synchronized(dibsLock)
             {
-              dibsLock.wait(10000L);
+              if (dibs == null) dibsLock.wait(10000L);
             }
           }
         }
@@ -223,7 +226,11 @@ public class Thumb
       throws Exception
     {
       // get list of thumbnails sorted
-      Thumb[] thumbs = (Thumb[])cache.values().toArray(new Thumb[cache.size()]);
+      Thumb[] thumbs;
+      synchronized(cache)
+      {
+        thumbs = (Thumb[])cache.values().toArray(new Thumb[cache.size()]);
+      }
       SortUtil.sort(thumbs, thumbs, this);
 
       // count loaded
