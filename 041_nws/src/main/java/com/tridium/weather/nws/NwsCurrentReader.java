@@ -3,6 +3,7 @@ package com.tridium.weather.nws;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.baja.log.Log;
 import javax.baja.naming.BIpHost;
@@ -54,6 +55,10 @@ public class NwsCurrentReader
       {
         log.trace("Redirect to " + conn.getResponseHeader("Location"));
         URL url = new URL(conn.getResponseHeader("Location"));
+        if (!"http".equalsIgnoreCase(url.getProtocol()))
+          throw new BajaException(
+            conn.getStatusCode() + " " + conn.getStatusMessage(),
+            new Exception(url.toString()));
         return getFeed(station, url.getHost(),
           url.getPath() + (url.getQuery() == null ? "" : "?" + url.getQuery()));
       }
@@ -94,7 +99,7 @@ public class NwsCurrentReader
         feed.elem("observation_time_rfc822").string();
 
       Date observedDate = new SimpleDateFormat(
-        "EEE, d MMM yy HH:mm:ss z").parse(observed);
+        "EEE, d MMM yy HH:mm:ss z", Locale.US).parse(observed);
 
       BTimeZone zone = BTimeZone.makeIgnoringCache(
         "nws_CurrentObservations",
