@@ -44,8 +44,8 @@ public class NwsForecastReader
   }
   
   /**
-   * Follows 301 and 302 redirects by calling itself, and throws on any other non-2xx status, on
-   * unparseable XML, or on an error document.
+   * Follows 301 and 302 redirects to plain HTTP by calling itself, and throws on any other non-2xx
+   * status, on unparseable XML, or on an error document.
    */
   XElem getFeed(NwsStationList.Station station, int numDays, String host, String path)
     throws Exception
@@ -78,6 +78,8 @@ public class NwsForecastReader
       {
         log.trace("Redirect to " + http.getResponseHeader("Location"));
         URL url = new URL(http.getResponseHeader("Location"));
+        if (!"http".equalsIgnoreCase(url.getProtocol()))
+          throw new BajaException("Unsupported redirect: " + url, new Exception(host + path));
         // Host and path come from the Location header, the query is built again; this connection
         // is still closed by the finally block once the recursive call returns.
         return getFeed(station, numDays, url.getHost(), url.getPath());
