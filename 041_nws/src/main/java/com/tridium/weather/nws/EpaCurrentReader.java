@@ -61,6 +61,9 @@ public class EpaCurrentReader
       {
         log.trace("Redirect to "+conn.getResponseHeader("Location"));
         URL u=new URL(conn.getResponseHeader("Location"));
+        if (!"http".equalsIgnoreCase(u.getProtocol()))
+          throw new BajaException(conn.getStatusCode()+" "+conn.getStatusMessage(),
+              new Exception(u.getProtocol()+"://"+u.getHost()+u.getPath()));
         return getFeed(st,u.getHost(),u.getPath()+(u.getQuery()==null?"":"?"+u.getQuery()));
       }
 
