@@ -127,6 +127,9 @@ public class BNwsAdvisoryAlarmExt
         {
           BWeatherService.log.trace("Redirect to " + http.getResponseHeader("Location"));
           URL url = new URL(http.getResponseHeader("Location"));
+          if (!"http".equalsIgnoreCase(url.getProtocol()))
+            throw new BajaException(http.getStatusCode() + " " + http.getStatusMessage(),
+              new Exception(url.toString()));
           return getFeed(station, url.getHost(), url.getPath() + (url.getQuery() == null ? "" : "?" + url.getQuery()));
         }
 
