@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BRelTime;
@@ -116,6 +118,17 @@ public class BNwsWeatherProviderTest
     assertTrue(f[1].getOzone().getStatus().isNull());
   }
 
+  /** The feeds' English day names and AM/PM markers, read on a machine with another language. */
+  @Test
+  public void readsTheFeedsDatesUnderAnotherLocale()
+  {
+    Locale was = Locale.getDefault();
+    Locale.setDefault(Locale.CHINA);
+    try { provider.updateReport(); } finally { Locale.setDefault(was); }
+    assertEquals(BAbsTime.make("2025-01-14T19:54:00Z"), report.getCurrent().getObserved());
+    assertEquals(0.0378, report.getChildren(BForecast.class)[0].getOzone().getValue(), 1e-6);
+  }
+
   @Test
   public void followsRedirectsAndMarksFailures()
   {
@@ -125,6 +138,12 @@ public class BNwsWeatherProviderTest
     assertEquals(38.0, report.getCurrent().getTemp().getValue(), 0);
     assertTrue(feeds.requests.contains("/xml/current_obs/KRIC.xml"));
     assertTrue(feeds.requests.contains("/cap/alert2.xml"));
+
+    // a redirect to the secure site is not asked again and again over plain HTTP
+    feeds.redirect("/old/KRIC.xml", "https://127.0.0.1/old/KRIC.xml");
+    int asked = Collections.frequency(feeds.requests, "/old/KRIC.xml");
+    provider.updateReport();
+    assertEquals(asked + 1, Collections.frequency(feeds.requests, "/old/KRIC.xml"));
 
     provider.setForecastPath("/gone.php");
     provider.updateReport();

@@ -7,6 +7,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import javax.baja.log.Log;
 import javax.baja.naming.BIpHost;
@@ -58,6 +59,10 @@ public class EpaForecastReader
       {
         log.trace("Redirect to " + conn.getResponseHeader("Location"));
         URL url = new URL(conn.getResponseHeader("Location"));
+        if (!"http".equalsIgnoreCase(url.getProtocol()))
+          throw new BajaException(
+            conn.getStatusCode() + " " + conn.getStatusMessage(),
+            new Exception(url.getProtocol() + "://" + url.getHost() + url.getPath()));
         return getFeed(station, forecast, url.getHost(),
           url.getPath() + (url.getQuery() == null ? "" : "?" + url.getQuery()));
       }
@@ -116,7 +121,7 @@ public class EpaForecastReader
     }
 
     SimpleDateFormat sdf =
-      new SimpleDateFormat("M/d/yyyy hh:mm:ss a");
+      new SimpleDateFormat("M/d/yyyy hh:mm:ss a", Locale.US);
     GregorianCalendar calendar =
       new GregorianCalendar(BTimeZone.getLocal().getJavaTimeZone());
 
