@@ -100,8 +100,8 @@ public class BDaemonSession extends BComponent implements BISession
    * Sends a message. This stand-in's daemon keeps each setting message's values in
    * daemon/NAME.xml under its directory: "NAME?update=true&amp;k=v&amp;..." sets the
    * attributes k... there (v URL-decoded, as a web server does). A command without
-   * values is noted there as "received" (its
-   * time); "refreshDaemonBinaries" also restarts the daemon.
+   * values is noted there as "received" (its time); "refreshDaemonBinaries" also
+   * restarts the daemon.
    */
   public void sendMessage(DaemonMessage message)
     throws Exception
