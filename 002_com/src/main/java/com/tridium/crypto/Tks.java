@@ -134,7 +134,7 @@ public class Tks extends KeyStoreSpi
 		try
 		{
 			int i = readInt(inputstream);
-			if(i != 71077345)
+			if(i != MAGIC)
 				throw new IOException("Not a vendorco keystore.");
 			i = readInt(inputstream);
 			byte data[] = new byte[i];
@@ -262,7 +262,7 @@ public class Tks extends KeyStoreSpi
 			dataoutputstream.close();
 			byte data[] = bytearrayoutputstream.toByteArray();
 			data = encrypt(data, password);
-			writeInt(outputstream, 71077345);
+			writeInt(outputstream, MAGIC);
 			writeInt(outputstream, data.length);
 			outputstream.write(data);
 			outputstream.flush();
