@@ -218,9 +218,9 @@ public class Tks extends KeyStoreSpi
 				aliases.put(alias, keyentry);
 			} else
 			{
-				KeyEntry keyentry1 = (KeyEntry)entry;
-				keyentry1.encodeKey(key, password);
-				keyentry1.chain = chain;
+				KeyEntry keyentry = (KeyEntry)entry;
+				keyentry.encodeKey(key, password);
+				keyentry.chain = chain;
 			}
 		}
 		catch(Exception exception)
