@@ -573,8 +573,7 @@ public class Tks extends KeyStoreSpi
 			datainputstream.read(encoded);
 			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(encoded);
 			CertificateFactory certificatefactory = CertificateFactory.getInstance(type);
-			Certificate certificate = certificatefactory.generateCertificate(bytearrayinputstream);
-			return certificate;
+			return certificatefactory.generateCertificate(bytearrayinputstream);
 		}
 
 		public final String toString()
