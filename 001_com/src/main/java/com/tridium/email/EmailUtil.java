@@ -273,16 +273,13 @@ public abstract class EmailUtil
       String text = ((BTextPart)part).getText();
       // The charset parameter is appended to the part's type, so "text/plain" becomes
       // "text/plain;charset=utf-8".
-      DataHandler content = new TextDataHandler(text, part.getMimeType() + ";charset=" + CHARSET);
-      return content;
+      return new TextDataHandler(text, part.getMimeType() + ";charset=" + CHARSET);
 
     }
     else if (part instanceof BBlobPart)
     {
       byte[] data = ((BBlobPart)part).getBlob().copyBytes();
-      DataHandler content =
-        new BlobDataHandler(data, part.getMimeType());
-      return content;
+      return new BlobDataHandler(data, part.getMimeType());
     }
     else
     {
