@@ -58,8 +58,8 @@ public abstract class AwtMeGeomPeer
 
       // A trailing ClosePath adds no point, so it is not counted. For example, M L L Z gives 3
       // points.
-      size = (int)segs.length;
-      if (size > 0 && segs[(int)segs.length-1] instanceof IPathGeom.ClosePath) size--;
+      size = segs.length;
+      if (size > 0 && segs[segs.length-1] instanceof IPathGeom.ClosePath) size--;
       
       x = new int[size];
       y = new int[size];
