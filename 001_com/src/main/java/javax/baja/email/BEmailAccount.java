@@ -440,12 +440,12 @@ public abstract class BEmailAccount extends BComponent
     }
   }  
   
-  static Class loadClass(String s, boolean isArray)
+  static Class loadClass(String s, boolean keepArray)
   {
     try
     {
       Class c = Class.forName(s);
-      if (!isArray)
+      if (!keepArray)
         c = c.getComponentType();
       return c;
     }
