@@ -113,10 +113,10 @@ public class BSslProvider extends BProvider implements ISocketFactory
     return impl.createSocket(address, port);
   }
 
-  public Socket createSocket(InetAddress address, int port, InetAddress address1, int port1) throws IOException
+  public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException
   {
     Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-    return impl.createSocket(address, port, address1, port1);
+    return impl.createSocket(address, port, localAddress, localPort);
   }
 
   public Socket createSocket(String host, int port) throws IOException, UnknownHostException
@@ -125,10 +125,10 @@ public class BSslProvider extends BProvider implements ISocketFactory
     return impl.createSocket(host, port);
   }
 
-  public Socket createSocket(String host, int port, InetAddress address, int port1) throws IOException, UnknownHostException
+  public Socket createSocket(String host, int port, InetAddress address, int localPort) throws IOException, UnknownHostException
   {
     Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-    return impl.createSocket(host, port, address, port1);
+    return impl.createSocket(host, port, address, localPort);
   }
 
   public Socket createSocket(InetAddress address, int port, int timeout) throws IOException

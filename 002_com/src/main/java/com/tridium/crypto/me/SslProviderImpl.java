@@ -55,9 +55,9 @@ public class SslProviderImpl extends Provider implements ISocketFactory
     return SSLSocketFactory.getDefault().createSocket(address, port);
   }
 
-  public Socket createSocket(InetAddress address, int port, InetAddress address1, int port1) throws IOException
+  public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException
   {
-    return SSLSocketFactory.getDefault().createSocket(address, port, address1, port1);
+    return SSLSocketFactory.getDefault().createSocket(address, port, localAddress, localPort);
   }
 
   public Socket createSocket(String host, int port) throws IOException, UnknownHostException
@@ -65,9 +65,9 @@ public class SslProviderImpl extends Provider implements ISocketFactory
     return SSLSocketFactory.getDefault().createSocket(host, port);
   }
 
-  public Socket createSocket(String host, int port, InetAddress address, int port1) throws IOException, UnknownHostException
+  public Socket createSocket(String host, int port, InetAddress address, int localPort) throws IOException, UnknownHostException
   {
-    return SSLSocketFactory.getDefault().createSocket(host, port, address, port1);
+    return SSLSocketFactory.getDefault().createSocket(host, port, address, localPort);
   }
 
   public Socket createSocket(InetAddress address, int port, int timeout) throws IOException
