@@ -8,6 +8,7 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Subscriber;
@@ -128,11 +129,11 @@ public class BPrototypeFolder
       if(object instanceof BUser)
       {
         BUser prototype = (BUser)object;
-        int flags = prototype.getFlags(BUser.fullName) | 4 | 1;
+        int flags = prototype.getFlags(BUser.fullName) | Flags.HIDDEN | Flags.READONLY;
         prototype.setFlags(BUser.fullName, flags);
-        flags = prototype.getFlags(BUser.password) | 4 | 1;
+        flags = prototype.getFlags(BUser.password) | Flags.HIDDEN | Flags.READONLY;
         prototype.setFlags(BUser.password, flags);
-        flags = prototype.getFlags(BUser.lockOut) | 4 | 1;
+        flags = prototype.getFlags(BUser.lockOut) | Flags.HIDDEN | Flags.READONLY;
         prototype.setFlags(BUser.lockOut, flags);
         
         subscribePrototype(prototype);
