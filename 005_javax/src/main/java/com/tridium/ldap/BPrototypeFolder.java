@@ -73,7 +73,7 @@ public class BPrototypeFolder
    *
    */
   public static final Action newPrototype =
-    newAction(8, BString.make("Name"), null);
+    newAction(Flags.SUMMARY, BString.make("Name"), null);
   
 
   /**
