@@ -12,6 +12,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -195,7 +196,7 @@ public abstract class BEmailAccount extends BComponent
    * @see #getLastPollSuccess
    * @see #setLastPollSuccess
    */
-  public static final Property lastPollSuccess = newProperty(1, BAbsTime.DEFAULT, null);
+  public static final Property lastPollSuccess = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
   
   /**
    * Get the <code>lastPollSuccess</code> property.
@@ -218,7 +219,7 @@ public abstract class BEmailAccount extends BComponent
    * @see #getLastPollFailure
    * @see #setLastPollFailure
    */
-  public static final Property lastPollFailure = newProperty(1, BAbsTime.DEFAULT, null);
+  public static final Property lastPollFailure = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
   
   /**
    * Get the <code>lastPollFailure</code> property.
@@ -241,7 +242,7 @@ public abstract class BEmailAccount extends BComponent
    * @see #getLastPollFailureCause
    * @see #setLastPollFailureCause
    */
-  public static final Property lastPollFailureCause = newProperty(1, "", null);
+  public static final Property lastPollFailureCause = newProperty(Flags.READONLY, "", null);
   
   /**
    * Get the <code>lastPollFailureCause</code> property.
