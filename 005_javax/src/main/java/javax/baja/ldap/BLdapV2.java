@@ -72,7 +72,7 @@ public class BLdapV2
     Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
     try
     {
-    BUser user = (BUser)(service.getUser(username));
+    BUser user = service.getUser(username);
 
     validateUser(user, cx);
     DirContext con = null;
