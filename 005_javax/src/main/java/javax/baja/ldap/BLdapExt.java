@@ -593,8 +593,8 @@ public class BLdapExt extends BComponent
    */
   protected BUser[] getProtoUsers()
   {
-    return (BUser[])(
-      (BComponent)service.getUserPrototypes()).getChildren(BUser.class);
+    return (BUser[])
+      service.getUserPrototypes().getChildren(BUser.class);
   }
 
   protected int indexOf(String cn, BUser[] users)
