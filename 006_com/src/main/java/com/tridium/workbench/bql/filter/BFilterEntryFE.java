@@ -153,7 +153,7 @@ public class BFilterEntryFE extends BWbFieldEditor
     {
       entry.setFilter((BValue)filterEd.saveValue(cx));
     }
-    return (BObject)value;
+    return value;
   }
 
   /**
