@@ -69,8 +69,7 @@ public class BCredInputPane extends BGridPane
    */
   protected BICredentials doGetCredentials() throws Exception
   {
-    BICredentials credentials = (BICredentials)editor.saveValue();
-    return credentials;
+    return (BICredentials)editor.saveValue();
   }
 
   /**

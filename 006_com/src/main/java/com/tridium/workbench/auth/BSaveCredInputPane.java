@@ -44,8 +44,7 @@ public class BSaveCredInputPane
 
   protected BICredentials doGetCredentials() throws Exception
   {
-    BICredentials credentials = (BICredentials)editor.saveValue();
-    return credentials;
+    return (BICredentials)editor.saveValue();
   }
 
   /**
