@@ -394,8 +394,7 @@ public abstract class BCnxHandler extends BComponent implements BIAgent
       // Includes an agent only if it is concrete and is a BCnxHandler subtype.
       boolean isAbstract = agent.getAgentType().isAbstract();
       boolean isHandler = agent.getAgentType().is(BCnxHandler.TYPE.getTypeInfo());
-      boolean f = !isAbstract && isHandler;
-      return f;
+      return !isAbstract && isHandler;
     }
   }
 
