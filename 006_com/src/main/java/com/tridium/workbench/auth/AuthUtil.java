@@ -263,8 +263,7 @@ public class AuthUtil
       try
       {
         GSSManager manager = GSSManager.getInstance();
-        GSSCredential credential = manager.createCredential(GSSCredential.INITIATE_ONLY);
-        return credential;
+        return manager.createCredential(GSSCredential.INITIATE_ONLY);
       }
       catch (GSSException e)
       {
