@@ -92,8 +92,7 @@ public class BNavFilePA
 
     // The default agent of the scheme is instantiated; null is returned when the scheme has no
     // path bar agents.
-    BPathBarAgent agent = (BPathBarAgent)list.getDefault().getInstance();
-    return agent;
+    return (BPathBarAgent)list.getDefault().getInstance();
   }
 
   static final AgentFilter filter = AgentFilter.is(BPathBarAgent.TYPE);
