@@ -653,8 +653,7 @@ public abstract class BPropertyEntry
   public UndoManager getUndoManager()
   {
     BWbShell wbShell = BWbShell.getWbShell(sheet);
-    UndoManager undoManager = wbShell.getUndoManager();
-    return undoManager;
+    return wbShell.getUndoManager();
   }
 
 
