@@ -89,8 +89,7 @@ public class BFrozenSlotDefaultValueFE extends BWbFieldEditor {
    * Returns whatever the current inner editor holds.
    */
   protected BObject doSaveValue(BObject value, Context cx) throws CannotSaveException, Exception {
-    BObject savedValue = fieldEditor.saveValue(cx);
-    return savedValue;
+    return fieldEditor.saveValue(cx);
   }
   
     static Class loadClass(String className)
