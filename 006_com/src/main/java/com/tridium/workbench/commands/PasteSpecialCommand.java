@@ -109,9 +109,9 @@ public class PasteSpecialCommand extends Command
     pane.setCenter(new BBorderPane(prompt));
     
     // prompt for number of copies (ok/cancel dialog, 1 == ok)
-    int r = BDialog.open(owner, getLabel(), pane, 3);
+    int r = BDialog.open(owner, getLabel(), pane, BDialog.OK_CANCEL);
     // Any result other than OK leaves everything unchanged.
-    if (r != 1) return null;
+    if (r != BDialog.OK) return null;
     // Non-numeric text throws NumberFormatException; both this and the 1-100 range are checked
     // before anything is inserted.
     int numCopies = Integer.parseInt(numCopiesField.getText());

@@ -39,9 +39,9 @@ public class ComponentReorderCommand extends Command
     BReorderPad pad = new BReorderPad(component);
 
     // 3 = ok and cancel buttons, 2 = cancel pressed
-    int r = BDialog.open(getOwner(), title, pad, 3);
+    int r = BDialog.open(getOwner(), title, pad, BDialog.OK_CANCEL);
     // Cancel leaves the component's slot order untouched.
-    if (r == 2) return null;                                 
+    if (r == BDialog.CANCEL) return null;                                 
 
     pad.oldOrder();
     Property[] newOrder = pad.newOrder();

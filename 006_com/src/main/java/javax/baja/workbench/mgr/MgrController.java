@@ -644,8 +644,8 @@ public class MgrController
     
     // prompt (3 = ok/cancel buttons, 2 = cancel)
     String title = newCommand.getLabel();
-    int r = BDialog.open(manager, title, grid, 3);
-    if (r == 2) return null;
+    int r = BDialog.open(manager, title, grid, BDialog.OK_CANCEL);
+    if (r == BDialog.CANCEL) return null;
     
     // get result
     MgrTypeInfo type = (MgrTypeInfo)typeField.getSelectedItem();
