@@ -35,7 +35,7 @@ public class BCompositeEditor
   public static void openInDialog(BWidget owner, BComponent comp)
   {
     BCompositeEditor ed = new BCompositeEditor(comp);
-    if (BDialog.open(owner, UiLexicon.bajaui().getText("commands.composite.label"), ed, 3) == 1)
+    if (BDialog.open(owner, UiLexicon.bajaui().getText("commands.composite.label"), ed, BDialog.OK_CANCEL) == BDialog.OK)
       ed.save();
   }
 

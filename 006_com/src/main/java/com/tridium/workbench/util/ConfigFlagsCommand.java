@@ -32,9 +32,9 @@ public class ConfigFlagsCommand
   public CommandArtifact doInvoke() throws Exception
   {
     BFlagConfig config = new BFlagConfig(component, slots);
-    int status = BDialog.open(getOwner(), getLabel(), config, 3);
+    int status = BDialog.open(getOwner(), getLabel(), config, BDialog.OK_CANCEL);
     // Any dialog result other than 1 leaves every flag unchanged.
-    if (status != 1)  return null;
+    if (status != BDialog.OK)  return null;
 
     config.save();
     // The masks are read only after config.save().

@@ -121,9 +121,9 @@ public abstract class FileFinder
 
     String title = lexicon.getText("gotoFile.selectFile");
 
-    int result = BDialog.open(owner, title, pane, 3);
+    int result = BDialog.open(owner, title, pane, BDialog.OK_CANCEL);
     // Only result 2 cancels; the Controller closes the dialog with 1.
-    if (result == 2) return null;
+    if (result == BDialog.CANCEL) return null;
 
     int idx = list.getSelectedIndex();
     // If nothing is selected, the result is null.

@@ -199,8 +199,8 @@ public class WbUtil
       pane.setMinSize(400, 200);
       pane.setMaxSize(500, 600);
       // Any result other than 1 returns null and leaves the find pane's settings unsaved.
-      int r = BDialog.open(owner, title, pane, 3);
-      if (r != 1) return null;
+      int r = BDialog.open(owner, title, pane, BDialog.OK_CANCEL);
+      if (r != BDialog.OK) return null;
 
       find.save();
       return newNames;
@@ -276,7 +276,7 @@ public static int compositeDeletionWarning(BWidget parentWidget, BIPropertyConta
 			return BDialog.open(parentWidget,
 				lex.getText("compositeDelete.warning.title"),
 				lex.getText("compositeDelete.warning.message"),
-				3,BDialog.WARNING_ICON);
+				BDialog.OK_CANCEL,BDialog.WARNING_ICON);
 		}
 	}
 	return -1;
