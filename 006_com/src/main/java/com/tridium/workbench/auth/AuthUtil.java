@@ -175,10 +175,10 @@ public class AuthUtil
     }
 
     BWbLoginPane loginPane = new BWbLoginPane(realm, showError, kInfo);
-    int result = BDialog.open(owner, lexTitle, loginPane, 3);
+    int result = BDialog.open(owner, lexTitle, loginPane, BDialog.OK_CANCEL);
 
     // cancelled
-    if (result == 2)
+    if (result == BDialog.CANCEL)
     {
     	loginPane.getCredInputPane().cleanCredentials();
     	return false;
@@ -285,8 +285,8 @@ public class AuthUtil
   public static boolean connect(BWidget owner, BCnxHandler[] handlers)
   {
     BCnxConfigPane pane = new BCnxConfigPane(handlers);
-    int result = BDialog.open(owner, UiLexicon.bajaui().get("auth.connect", "Connect"), pane, 3);
-    if (result != 1)
+    int result = BDialog.open(owner, UiLexicon.bajaui().get("auth.connect", "Connect"), pane, BDialog.OK_CANCEL);
+    if (result != BDialog.OK)
     {
     	pane.clearCnxHandlers();
     	return false;
@@ -372,8 +372,8 @@ public class AuthUtil
   {
     // open pane which is based on OpenHandler
     BOpenPane pane = handler.makeOpenPane();
-    int result = BDialog.open(owner, handler.title, pane, 3);
-    if (result != 1) return false;
+    int result = BDialog.open(owner, handler.title, pane, BDialog.OK_CANCEL);
+    if (result != BDialog.OK) return false;
 
     // save credentials and host address history
     BICredentials credentials = null;
@@ -536,8 +536,8 @@ public class AuthUtil
   public static void manageCredentials(BWidget owner, String title)
   {
     CredentialsList copy = new CredentialsList(CredentialsList.INSTANCE);
-    int result = BDialog.open(owner, title, new BCredentialsManager(owner, copy), 3);
-    if (result == 1)
+    int result = BDialog.open(owner, title, new BCredentialsManager(owner, copy), BDialog.OK_CANCEL);
+    if (result == BDialog.OK)
     {
       CredentialsList.INSTANCE.copyFrom(copy);
       saveCredentials();

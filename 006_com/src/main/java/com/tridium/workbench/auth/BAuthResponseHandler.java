@@ -86,10 +86,10 @@ public class BAuthResponseHandler
     credentialsBorder.setContent(credentialsPane);
     
     
-    int result = BDialog.open(shell, "Retrieve Password", pane, 3);
+    int result = BDialog.open(shell, "Retrieve Password", pane, BDialog.OK_CANCEL);
     // Cancelled: not handled, so AuthUtil.handleAuthResponse goes on to the next handler
     // (throwing msg here escaped handleAuthResponse, which only catches AbstractMethodError).
-    if (result != 1)
+    if (result != BDialog.OK)
       return false;
     String email = emailFieldEditor.getText();
     String username = usernameFieldEditor.getText();
