@@ -91,8 +91,8 @@ public class BOptionsEditor
     BOptionsEditor options = new BOptionsEditor(shell);
     // Only a return value of 1 saves. Any other outcome discards every edit made in the loaded
     // pages.
-    int choice = BDialog.open(shell, "Options", options, 3);
-    if (1 == choice) options.saveAll();
+    int choice = BDialog.open(shell, "Options", options, BDialog.OK_CANCEL);
+    if (BDialog.OK == choice) options.saveAll();
   }
 
   public void computePreferredSize()

@@ -101,7 +101,7 @@ public class OpenUtil
     pane.add(null, new BLabel(BImage.make("module://icons/x32/error.png")));
     pane.add(null, text);
 
-    BDialog.open(shell, "Error", new BBorderPane(pane), 1);
+    BDialog.open(shell, "Error", new BBorderPane(pane), BDialog.OK);
     shell.bqlBuilder = null;
   }
 

@@ -694,7 +694,7 @@ public class BNavSideBar extends BWbSideBar implements BookmarkEvents.Listener {
     {
       BTextEditor msg = new BTextEditor(ThrowableUtil.dumpToString(e), false);
       BTextEditorPane pane = new BTextEditorPane(msg, 25, 80);
-      BDialog.open(getOwner(), lex.getText("NavSideBar.details"), pane, 1);
+      BDialog.open(getOwner(), lex.getText("NavSideBar.details"), pane, BDialog.OK);
       return null;
     }
   }
