@@ -724,7 +724,7 @@ public class BNavFileEditor
         BBorderPane pane = new BBorderPane(grid);
         BConstrainedPane cons =  new BConstrainedPane(pane);
         cons.setMinWidth(700);
-        if (1 == BDialog.open(getOwner(), title, cons, 3))
+        if (BDialog.OK == BDialog.open(getOwner(), title, cons, BDialog.OK_CANCEL))
         {
           Node parent = (Node)node.getParent();
           // Only a clash with a different sibling is rejected, so keeping the current name is
@@ -828,7 +828,7 @@ public class BNavFileEditor
       grid.add(null, new BLabel(lexIcon));
       grid.add(null, icon);
       BBorderPane pane = new BBorderPane(grid);
-      if (1 != BDialog.open(getOwner(), text("new.label"), pane, 3))
+      if (BDialog.OK != BDialog.open(getOwner(), text("new.label"), pane, BDialog.OK_CANCEL))
         return null;
         
       // The toolbar button passes a null parent, so the first selected node is used, or the root
