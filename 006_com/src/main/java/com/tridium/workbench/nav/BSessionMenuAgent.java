@@ -96,13 +96,13 @@ public class BSessionMenuAgent extends BNavMenuAgent
     int result = BSaveAllDialog.saveAll(owner, save, ords);
     // Result 2 aborts. Result 0 also requires confirmation, and only a confirm result of 4
     // proceeds. Any other result proceeds without asking.
-    if (result == 2)
+    if (result == BSaveAllDialog.CANCEL)
       return false;
 
-    if (result == 0)
+    if (result == BSaveAllDialog.NONE)
     {
       result = BDialog.confirm(owner, title, confirm);
-      if (result != 4)
+      if (result != BDialog.YES)
         return false;
     }
 
