@@ -518,7 +518,7 @@ public class BTextFileEditor
     int r = BDialog.confirm(this, lex.getText("fileEditor.fileHasChangedReload"));
     // Only result 4 refreshes the view. Any other answer keeps the text in the buffer, and the new
     // timestamp is already stored.
-    if (r == 4)
+    if (r == BDialog.YES)
     {
       getWbShell().getRefreshCommand().invoke();
     }
