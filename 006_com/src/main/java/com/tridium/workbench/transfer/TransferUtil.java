@@ -295,8 +295,8 @@ public class TransferUtil
           UiLexicon.bajaui().getText("missingModules.warning.prompt", new Object[] { missing }),
           BHalign.left);
         // Any dialog result other than 2 lets the transfer go ahead.
-        int r = BDialog.open(owner, title, prompt, 3, BDialog.QUESTION_ICON);
-        if (r != 2) return true;
+        int r = BDialog.open(owner, title, prompt, BDialog.OK_CANCEL, BDialog.QUESTION_ICON);
+        if (r != BDialog.CANCEL) return true;
         else return false;
       }
       
@@ -593,7 +593,7 @@ public class TransferUtil
       // prompt for deletion
       int r = BDialog.confirm(owner, lex().getText("deleteTrash.confirm"));
       // A confirm result of 8 cancels and leaves every file in place.
-      if (r == 8) return null;
+      if (r == BDialog.NO) return null;
 
       // delete files
       for(int i=0; i<files.length; ++i)
