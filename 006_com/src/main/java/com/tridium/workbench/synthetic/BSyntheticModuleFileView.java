@@ -318,8 +318,8 @@ public class BSyntheticModuleFileView extends BWbView
             pane.add(null, new BLabel("Would you like to update the module version?"));
             BTextField field;
             pane.add(null, field = new BTextField(root.get("vendorVersion"), 10));
-            if (BOptionDialog.open(this, "Module Version", pane, 12, BOptionDialog.QUESTION_ICON) ==
-                    4)
+            if (BOptionDialog.open(this, "Module Version", pane, BOptionDialog.YES_NO, BOptionDialog.QUESTION_ICON) ==
+                    BOptionDialog.YES)
             {
                 root.setAttr("vendorVersion", field.getText());
                 versionFE.loadValue(BString.make(field.getText()), cx);

@@ -213,8 +213,8 @@ public class SyntheticModuleDependenciesTab
       
       String title = "Edit Dependency";
       // ok and cancel buttons; a result of 2 means cancel
-      int buttons = 3;
-      if (BDialog.open(getOwner(), title, gridPane, buttons, null) == 2)
+      int buttons = BDialog.OK_CANCEL;
+      if (BDialog.open(getOwner(), title, gridPane, buttons, null) == BDialog.CANCEL)
         return null;
       
       // The vendor is refreshed from the installed module of that name. The version is stored

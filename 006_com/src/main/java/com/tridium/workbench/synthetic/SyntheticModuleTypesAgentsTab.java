@@ -145,11 +145,11 @@ public class SyntheticModuleTypesAgentsTab
 
 			
 			String title = getLabel();
-			int buttons = 3;
+			int buttons = BDialog.OK_CANCEL;
 			int button = BDialog.open(getOwner(), title, candidatePane, buttons, null);
 
 			// A result of 2 ends the command with no change to the XML.
-			if (button == 2)
+			if (button == BDialog.CANCEL)
 				return null;
 			  
 			XElem typeAgentElem = new XElem("agent");
@@ -245,10 +245,10 @@ public class SyntheticModuleTypesAgentsTab
 			candidatePane.add(null, new BBorderPane(permissionsFE, new BLabel("Permissions")));
 			
 			String title = getLabel();
-			int buttons = 3;
+			int buttons = BDialog.OK_CANCEL;
 			int button = BDialog.open(getOwner(), title, candidatePane, buttons, null);
 
-			if (button == 2)
+			if (button == BDialog.CANCEL)
 				return null;
 			  
 			// Editing never touches the "interfaces" list, because the number of agents stays the
@@ -289,9 +289,9 @@ public class SyntheticModuleTypesAgentsTab
 			String message = "Remove as agent on type " +
 				tab.root.elems("agent")[tab.table.getSelection().getRow()].elem("on").get("type") +
 				"?";
-			int opt = BOptionDialog.confirm(getShell(), getLabel(), message, 3);
+			int opt = BOptionDialog.confirm(getShell(), getLabel(), message, BOptionDialog.OK_CANCEL);
 			// Only a result of 1 goes on to remove the agent. Any other result leaves it in place.
-			if (opt != 1)
+			if (opt != BOptionDialog.OK)
 				return null;
 			
 			// The row-to-element mapping is the same as in EditCommand.

@@ -118,8 +118,8 @@ public class SyntheticModuleTypesEnumTab
       gridPane.add(null, tag);
 
       // ok/cancel dialog; 2 is the cancel result
-      int buttons = 3;
-      if (BDialog.open(getOwner(), "Add Enum Value", gridPane, buttons, null) == 2) return null;
+      int buttons = BDialog.OK_CANCEL;
+      if (BDialog.open(getOwner(), "Add Enum Value", gridPane, buttons, null) == BDialog.CANCEL) return null;
 
       // "entries" is created on the first Add, so a root without it still accepts new values.
       XElem entries = root.elem("entries");
@@ -166,8 +166,8 @@ public class SyntheticModuleTypesEnumTab
       gridPane.add(null, tag);
 
       // ok/cancel dialog; 2 is the cancel result
-      int buttons = 3;
-      if (BDialog.open(getOwner(), "Edit Enum Value", gridPane, buttons, null) == 2) return null;
+      int buttons = BDialog.OK_CANCEL;
+      if (BDialog.open(getOwner(), "Edit Enum Value", gridPane, buttons, null) == BDialog.CANCEL) return null;
 
       XElem entries = root.elem("entries");
       if (entries == null)

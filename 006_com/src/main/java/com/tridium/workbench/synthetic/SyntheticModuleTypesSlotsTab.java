@@ -93,10 +93,10 @@ public class SyntheticModuleTypesSlotsTab
 
         XElem slotXml = root.elem("slots").elems("property")[selected[0]];
         String prompt = "Remove slot '"+slotXml.get("name")+"'?";
-        int result = BOptionDialog.confirm(getShell(), getLabel(), prompt, 3);
+        int result = BOptionDialog.confirm(getShell(), getLabel(), prompt, BOptionDialog.OK_CANCEL);
         // The slot is removed only when the dialog returns 1; any other answer leaves the XML
         // untouched.
-        if (result == 1)
+        if (result == BOptionDialog.OK)
         {
           root.elem("slots").removeContent(slotXml);
           setModified();
@@ -448,10 +448,10 @@ public class SyntheticModuleTypesSlotsTab
       pane.add(null, tabbedPane);
 
       String title = this.getLabel();
-      int buttons = 3;
+      int buttons = BDialog.OK_CANCEL;
       // A dialog result of 2 ends the command before anything is read, so lastName and lastType
       // stay unchanged.
-      if (BDialog.open(this.getOwner(), title, pane, buttons, null) == 2) return null;
+      if (BDialog.open(this.getOwner(), title, pane, buttons, null) == BDialog.CANCEL) return null;
 
       // The raw, unescaped text is remembered before validation, so a rejected name is still
       // prefilled next time.
@@ -597,8 +597,8 @@ public class SyntheticModuleTypesSlotsTab
       pane.add(null, tabbedPane);
 
       String title = this.getLabel();
-      int buttons = 3;
-      if (BDialog.open(this.getOwner(), title, pane, buttons, null) == 2) return null;
+      int buttons = BDialog.OK_CANCEL;
+      if (BDialog.open(this.getOwner(), title, pane, buttons, null) == BDialog.CANCEL) return null;
 
       String name = SlotPath.escape(nameEditor.getText());
       typeSpec = (BTypeSpec)typeEditor.saveValue();

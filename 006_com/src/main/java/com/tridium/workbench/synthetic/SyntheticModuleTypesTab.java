@@ -261,9 +261,9 @@ public class SyntheticModuleTypesTab
       if ((selected == -1) || (tab.table.getModel().getRowCount() == 0)) return null;
 
       String prompt = "Remove type " + tab.root.elem("types").elems("type")[selected].get("name") + "?";
-      int result = BOptionDialog.confirm(getShell(), getLabel(), prompt, 3);
+      int result = BOptionDialog.confirm(getShell(), getLabel(), prompt, BOptionDialog.OK_CANCEL);
 
-      if (result == 1)
+      if (result == BOptionDialog.OK)
       {
         tab.root.elem("types").removeContent(tab.root.elem("types").elems("type")[selected]);
         tab.table.getModel().updateTable();
