@@ -155,9 +155,9 @@ public class BBqlQueryBuilder
       }
     }
 
-    int r = BDialog.open(owner, text("queryBuilder"), this, 3);
+    int r = BDialog.open(owner, text("queryBuilder"), this, BDialog.OK_CANCEL);
 
-    if(r == 1)
+    if(r == BDialog.OK)
     {
       if(model.expr == null)
       {
@@ -1772,9 +1772,9 @@ public class BBqlQueryBuilder
 
       BBorderPane pane = new BBorderPane(cpane, BBorder.inset, BInsets.make(0, 0, 0, 0));
 
-      int r = BDialog.open(getOwner(), text("chooseBase"), pane, 3);
+      int r = BDialog.open(getOwner(), text("chooseBase"), pane, BDialog.OK_CANCEL);
 
-      if(r == 1)
+      if(r == BDialog.OK)
       {
         NavTreeNode node = (NavTreeNode)tree.getSelection().getNode();
 
@@ -1858,9 +1858,9 @@ public class BBqlQueryBuilder
       grid.add(null, new BLabel("Query:"));
       grid.add(null, ford);
 
-      int r = BDialog.open(getOwner(), "Save Query", new BBorderPane(grid), 3);
+      int r = BDialog.open(getOwner(), "Save Query", new BBorderPane(grid), BDialog.OK_CANCEL);
 
-      if(r == 1)
+      if(r == BDialog.OK)
       {
         BComponent c = new BComponent();
         c.add("name", BString.make(name.getText()));

@@ -55,7 +55,7 @@ public class BBqlQueryManager extends BEdgePane
     BBqlQueryManager manager = new BBqlQueryManager(options.getChildComponents());
     // The options are rewritten only when the dialog returns 1; any other result discards every
     // rename, removal and reorder.
-    if (1 == BDialog.open(owner, lex.getText("bqlQueryBuilder.manageQueries.label"), manager, 3))
+    if (BDialog.OK == BDialog.open(owner, lex.getText("bqlQueryBuilder.manageQueries.label"), manager, BDialog.OK_CANCEL))
     {
       // The options are cleared and rebuilt from the list, so the saved order is the table order.
       options.removeAll();

@@ -249,7 +249,7 @@ public class BFacetsFilterConfig extends BEdgePane {
       pane.add( null, new BLabel( lex.getText( "fieldSheet.facets.type" ) ) );
       pane.add( null, list );
 
-      if (1==BDialog.open(getOwner(), title, new BBorderPane(pane), 3))
+      if (BDialog.OK==BDialog.open(getOwner(), title, new BBorderPane(pane), BDialog.OK_CANCEL))
       {
         try
         {
@@ -360,7 +360,7 @@ public class BFacetsFilterConfig extends BEdgePane {
       pane.setTop(  new BLabel(lex.getText("fieldSheet.facets.selectToRemove")) );
       pane.setCenter(list);
 
-      if (1==BDialog.open(getOwner(), title, new BBorderPane(pane), 3))
+      if (BDialog.OK==BDialog.open(getOwner(), title, new BBorderPane(pane), BDialog.OK_CANCEL))
       {
     	try
     	{
