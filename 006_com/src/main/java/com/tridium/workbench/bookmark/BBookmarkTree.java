@@ -255,7 +255,7 @@ public class BBookmarkTree
       // 4 is the dialog's "yes" answer
       if (BDialog.confirm(getOwner(), 
                           lex.getText("bookmark.remove.label"), 
-                          lex.getText("bookmark.removePrompt")) == 4)
+                          lex.getText("bookmark.removePrompt")) == BDialog.YES)
       {
         // The selection is cleared first because the nodes it holds belong to the model that
         // reload replaces.
@@ -353,7 +353,7 @@ public class BBookmarkTree
       catch (Exception e)
       {
         e.printStackTrace();
-        BDialog.open(getOwner(), lex.getText("bookmark.edit.label"), new BLabel(e.toString()), 1);
+        BDialog.open(getOwner(), lex.getText("bookmark.edit.label"), new BLabel(e.toString()), BDialog.OK);
         return null;
       }
     }

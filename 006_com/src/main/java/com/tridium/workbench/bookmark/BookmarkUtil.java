@@ -54,7 +54,7 @@ public class BookmarkUtil
 
     // The bookmark is renamed and added only when the dialog returns 1. Any other result leaves
     // every folder unchanged.
-    if (1 == BDialog.open(owner, lex().getText("bookmark.add.label"), new BBorderPane(pane), 3))
+    if (BDialog.OK == BDialog.open(owner, lex().getText("bookmark.add.label"), new BBorderPane(pane), BDialog.OK_CANCEL))
     {
       util.bookmark.setText(util.name.getText());
       // The Controller restores a selection whenever a click clears it, so a folder node is
@@ -74,7 +74,7 @@ public class BookmarkUtil
     BBookmark newFolder = new BBookmark("New Folder");
     BWidget pane = util.makeAdd(root, null, newFolder);
 
-    if (1 == BDialog.open(owner, lex().getText("bookmark.addAll.label"), new BBorderPane(pane), 3))
+    if (BDialog.OK == BDialog.open(owner, lex().getText("bookmark.addAll.label"), new BBorderPane(pane), BDialog.OK_CANCEL))
     {
       TreeNode node = util.tree.getSelection().getNode();
       BBookmarkFolder f = ((Node)node).folder;
@@ -93,7 +93,7 @@ public class BookmarkUtil
     BookmarkUtil util = new BookmarkUtil(owner);
     BWidget pane = util.makeMove(folder, lex().getText("bookmark.copyTo"));
 
-    if (1 == BDialog.open(owner, lex().getText("bookmark.copyTo"), new BBorderPane(pane), 3))
+    if (BDialog.OK == BDialog.open(owner, lex().getText("bookmark.copyTo"), new BBorderPane(pane), BDialog.OK_CANCEL))
     {
       TreeNode node = util.tree.getSelection().getNode();
       BBookmarkFolder dest = ((Node)node).folder;
@@ -113,7 +113,7 @@ public class BookmarkUtil
     BookmarkUtil util = new BookmarkUtil(owner);
     BWidget pane = util.makeMove(folder, lex().getText("bookmark.moveTo"));
 
-    if (1 == BDialog.open(owner, lex().getText("bookmark.moveTo"), new BBorderPane(pane), 3))
+    if (BDialog.OK == BDialog.open(owner, lex().getText("bookmark.moveTo"), new BBorderPane(pane), BDialog.OK_CANCEL))
     {
       TreeNode node = util.tree.getSelection().getNode();
       BBookmarkFolder dest = ((Node)node).folder;
