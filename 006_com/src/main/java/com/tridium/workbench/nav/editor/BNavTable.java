@@ -10,6 +10,7 @@ import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.table.TableCellRenderer;
 import javax.baja.ui.table.TableHeaderRenderer;
 import javax.baja.ui.transfer.DragRenderer;
+import javax.baja.ui.transfer.TransferConst;
 import javax.baja.ui.transfer.TransferContext;
 import javax.baja.ui.transfer.TransferEnvelope;
 import javax.baja.ui.transfer.TransferFormat;
@@ -69,8 +70,8 @@ public class BNavTable
     repaint();
     String s = (String)cx.getEnvelope().getData(TransferFormat.string);
     if (s.startsWith("navFileEditorNode"))
-      return 16;
-    return 16;
+      return TransferConst.COPY;
+    return TransferConst.COPY;
   }
 
   public void dragExit(TransferContext cx)
