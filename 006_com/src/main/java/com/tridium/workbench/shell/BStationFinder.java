@@ -12,6 +12,7 @@ import javax.baja.gx.Graphics;
 import javax.baja.naming.BOrd;
 import javax.baja.nre.util.SortUtil;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.Flags;
 import javax.baja.sys.LocalizableRuntimeException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -85,7 +86,7 @@ public class BStationFinder
     this.table.setSelection(new Selection(this));
     this.table.setMultipleSelection(false);
     for(int i=0; i<cols.length; ++i)
-      model.setShowColumn(i, (cols[i].prop.getDefaultFlags() & 8) != 0);
+      model.setShowColumn(i, (cols[i].prop.getDefaultFlags() & Flags.SUMMARY) != 0);
 
     // center wait
     BGridPane p = new BGridPane(1);
