@@ -334,7 +334,7 @@ public class BOpenPane extends BEdgePane
                   }
                   if (tunnelMethod != null)
                   {
-                    try { tunnelAuthorities = (String[])(String[])tunnelMethod.invoke(queries[i], null); }
+                    try { tunnelAuthorities = (String[])tunnelMethod.invoke(queries[i], null); }
                     catch(Exception e) { e.printStackTrace(); }
                   }
                 }

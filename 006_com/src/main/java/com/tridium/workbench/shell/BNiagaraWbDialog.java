@@ -136,7 +136,7 @@ public final class BNiagaraWbDialog
       });
       
       // The result is sized to the matches and is empty when there are none.
-      return (BNiagaraWbDialog[])(BNiagaraWbDialog[])dlgArray.trim();
+      return (BNiagaraWbDialog[])dlgArray.trim();
     }
   }
   

@@ -189,7 +189,7 @@ public class WbHistory
 
   Entry[] recentList()
   {
-    return (Entry[])(Entry[]) recent.toArray(new Entry[recent.size()]);
+    return (Entry[]) recent.toArray(new Entry[recent.size()]);
   }
 
   public void load()

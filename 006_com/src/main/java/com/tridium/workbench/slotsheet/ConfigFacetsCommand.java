@@ -80,7 +80,7 @@ public class ConfigFacetsCommand extends Command
     for(int i=0; i<p.length; ++i)
       if (p[i].isDynamic())
         v.add(p[i]);
-    return (Property[])(Property[])v.toArray(new Property[v.size()]);
+    return (Property[])v.toArray(new Property[v.size()]);
   }
 
   BIPropertyContainer component;
