@@ -181,7 +181,7 @@ public class WbUtil
     {
       this.owner    = owner;
       this.oldNames = oldNames;
-      this.newNames = (String[])oldNames.clone();
+      this.newNames = oldNames.clone();
 
       find = new BFindPane(owner, true, true, this);
 

@@ -227,7 +227,7 @@ public class MgrController
     if (commands == null) commands = makeCommands();
     // The clone lets callers reorder or replace entries without touching the cache; the command
     // objects themselves are shared.
-    return (IMgrCommand[]) commands.clone();
+    return commands.clone();
   }
   
   /**

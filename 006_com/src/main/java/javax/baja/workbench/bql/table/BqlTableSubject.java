@@ -68,7 +68,7 @@ public class BqlTableSubject
       resolved = (BObject[])new BatchResolve(ords).resolve(model.getBase()).getTargetObjects();    
     }
     // Callers get a copy, so changes they make never reach the cache.
-    return (BObject[])resolved.clone();
+    return resolved.clone();
   }
   
   /**
