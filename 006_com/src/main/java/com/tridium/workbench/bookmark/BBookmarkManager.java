@@ -254,7 +254,7 @@ public class BBookmarkManager extends BEdgePane
     public CommandArtifact doInvoke()
     {
       TreeTableModel model = manager.table.getTreeTableModel();
-      TableSelection selection = (TableSelection)manager.table.getSelection();
+      TableSelection selection = manager.table.getSelection();
       
       int[] rows = selection.getRows();
       // All selected rows share one parent, because Selection enables this command only then. The
@@ -315,7 +315,7 @@ public class BBookmarkManager extends BEdgePane
     public CommandArtifact doInvoke()
     {
       TreeTableModel model = manager.table.getTreeTableModel();
-      TableSelection selection = (TableSelection)manager.table.getSelection();
+      TableSelection selection = manager.table.getSelection();
       
       int[] rows = selection.getRows();
       BBookmarkTable.Node node = (BBookmarkTable.Node)model.rowToNode(rows[0]);
@@ -519,7 +519,7 @@ public class BBookmarkManager extends BEdgePane
     public CommandArtifact doInvoke()
     {
       TreeTableModel model = manager.table.getTreeTableModel();
-      TableSelection selection = (TableSelection)manager.table.getSelection();
+      TableSelection selection = manager.table.getSelection();
       int[] rows = selection.getRows();
       BComponent[] c = new BComponent[rows.length];
       for (int i=0; i<rows.length; ++i)
@@ -580,7 +580,7 @@ public class BBookmarkManager extends BEdgePane
     public CommandArtifact doInvoke()
     {
       TreeTableModel model = manager.table.getTreeTableModel();
-      TableSelection selection = (TableSelection)manager.table.getSelection();
+      TableSelection selection = manager.table.getSelection();
       int[] rows = selection.getRows();
       BComponent[] c = new BComponent[rows.length];
       for (int i=0; i<rows.length; ++i)
@@ -636,7 +636,7 @@ public class BBookmarkManager extends BEdgePane
     public CommandArtifact doInvoke()
     {
       TreeTableModel model = manager.table.getTreeTableModel();
-      TableSelection selection = (TableSelection)manager.table.getSelection();
+      TableSelection selection = manager.table.getSelection();
       int row = selection.getRow();
       // Add is enabled only for one selected row that is not a bookmark, so node.item is a folder
       // that can hold the new bookmark.
@@ -673,7 +673,7 @@ public class BBookmarkManager extends BEdgePane
     public CommandArtifact doInvoke()
     {
       TreeTableModel model = manager.table.getTreeTableModel();
-      TableSelection selection = (TableSelection)manager.table.getSelection();
+      TableSelection selection = manager.table.getSelection();
       int row = selection.getRow();
       BBookmarkTable.Node node = (BBookmarkTable.Node)model.rowToNode(row);
       BBookmarkFolder nf = new BBookmarkFolder();
