@@ -258,7 +258,7 @@ public class TransferUtil
       
       // if copying within the same space we could never have
       // a missing module
-      BObject[] values = (BObject[])mark.getValues();
+      BObject[] values = mark.getValues();
       // Only the first value's space is compared, so a mark whose first value lives in the
       // target's space skips every module check.
       if (values.length > 0 && values[0] instanceof BComponent)
@@ -348,7 +348,7 @@ public class TransferUtil
     // if complex recurse into slots for dependencies
     if (obj instanceof BComplex)
     {
-      BComplex comp = (BComplex)obj.asComplex();
+      BComplex comp = obj.asComplex();
       SlotCursor c = comp.getProperties();
       while(c.next())
       {
@@ -365,7 +365,7 @@ public class TransferUtil
       // without notice.
       try { mark = ((BBogFile)obj).readComponents(); }
       catch(Exception e) { return; }
-      BObject[] values = (BObject[])mark.getValues();
+      BObject[] values = mark.getValues();
       for(int i=0; i<values.length; ++i)
         accumulateDependencies(values[i], deepDependencies, topDependencies, false);
     }
@@ -394,7 +394,7 @@ public class TransferUtil
     BDirectory dir = (BDirectory)target;
     
     // names/files of source mark
-    String[] names = (String[])mark.getNames();
+    String[] names = mark.getNames();
     // names[i] and newFiles[i] describe the same mark entry.
     BIFile[] newFiles = (BIFile[])mark.getValues(new BIFile[mark.size()]);
     
@@ -649,7 +649,7 @@ public class TransferUtil
     
     // invoke command
     Command cmd = new ComponentRenameCommand(owner, parents, slots, null);
-    return (CommandArtifact)cmd.doInvoke();
+    return cmd.doInvoke();
   }
   
   /**
@@ -663,7 +663,7 @@ public class TransferUtil
     
     // invoke command
     Command cmd = new FileRenameCommand(owner, files);
-    return (CommandArtifact)cmd.doInvoke();
+    return cmd.doInvoke();
   }
 
 ////////////////////////////////////////////////////////////////
