@@ -167,7 +167,7 @@ public class CollectionTableModel extends TableModel
     for(int i=0; i<colCount; ++i)
     {
       Column col = cols.get(i);
-      formats[i] = (IFormat)getFormatter(col);
+      formats[i] = getFormatter(col);
       colNames[i] = col.getDisplayName(cx);
       BFacets facets = col.getFacets();
       if (facets != null && !facets.isNull())

@@ -195,7 +195,7 @@ public class BFacetsFilterConfig extends BEdgePane {
   {
     Properties props = getPredefinedKeys();
     // Keys are sorted so the drop-down lists them alphabetically, not in hash order.
-    String[] keys = (String[])props.keySet().toArray(new String[props.size()]);
+    String[] keys = props.keySet().toArray(new String[props.size()]);
     SortUtil.sort(keys); //Sort keys
     for(int i=0; i<keys.length; ++i)
     {
