@@ -759,20 +759,20 @@ public class BNavFileEditor
     {
       public Artifact(String[] path, Snapshot on, Snapshot nn)
       {
-        this.newPath = path;
-        this.oldPath = new String[path.length];
-        for(int i=0; i<path.length; ++i) this.oldPath[i] = path[i];
+        this.redoPath = path;
+        this.undoPath = new String[path.length];
+        for(int i=0; i<path.length; ++i) this.undoPath[i] = path[i];
         // Undo runs after redo has renamed the node, so the undo path ends in the new name, while
-        // newPath keeps the name the node had when the edit began. For example, renaming "B" under
-        // root "R" gives newPath [R, B] and oldPath [R, B2] for a new name "B2".
-        this.oldPath[oldPath.length-1] = nn.name;
+        // redoPath keeps the name the node had when the edit began. For example, renaming "B" under
+        // root "R" gives redoPath [R, B] and undoPath [R, B2] for a new name "B2".
+        this.undoPath[undoPath.length-1] = nn.name;
         this.oldNode = on;
         this.newNode = nn;
       }
 
       public void undo() throws Exception
       {
-        Node n = editor.findNode(oldPath);
+        Node n = editor.findNode(undoPath);
         n.name = oldNode.name;
         n.ord = oldNode.ord;
         n.icon = oldNode.icon;
@@ -782,7 +782,7 @@ public class BNavFileEditor
 
       public void redo() throws Exception
       {
-        Node n = editor.findNode(newPath);
+        Node n = editor.findNode(redoPath);
         n.name = newNode.name;
         n.ord = newNode.ord;
         n.icon = newNode.icon;
@@ -790,8 +790,8 @@ public class BNavFileEditor
         editor.setModified();
       }
 
-      String[] oldPath;
-      String[] newPath;
+      String[] undoPath;
+      String[] redoPath;
       Snapshot oldNode;
       Snapshot newNode;
     }
