@@ -180,9 +180,7 @@ public class BDatePickerCalendar
     int afterFirst = (daysInMonth - firstRowDays) / 7;
     if((daysInMonth - firstRowDays) % 7 != 0) afterFirst++;
 
-    int rv = afterFirst + 1;
-
-    return rv;
+    return afterFirst + 1;
   }
 
 
