@@ -746,22 +746,22 @@ public interface IUiHandler
 		return false;
 	}
 
-	static Class classFor(String s, boolean b)
+	static Class classFor(String name, boolean arrayClass)
     {
         try
         {
-            // The name is a JVM array descriptor. With b false, the array class is unwrapped to
+            // The name is a JVM array descriptor. With arrayClass false, the array class is unwrapped to
             // its component type, so the cached value is the IValidator or ICommit interface
             // itself, and that is what is passed to Array below. A missing class surfaces as
             // NoClassDefFoundError.
-            Class c = Class.forName(s);
-            if(!b)
+            Class c = Class.forName(name);
+            if(!arrayClass)
                 c = c.getComponentType();
             return c;
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            String s1 = classnotfoundexception.getMessage();
+            String s1 = e.getMessage();
             throw new NoClassDefFoundError(s1);
         }
     }
@@ -771,21 +771,21 @@ public interface IUiHandler
 	private final void initFields()
     {
         // The lookup result is cached in a static field and reused by every later step.
-        Class c = validatorArrayClass;
-        if(c == null)
+        Class validatorClass = validatorArrayClass;
+        if(validatorClass == null)
         {
-            c = classFor("[Lcom.tridium.ui.wizard.step.WizardStep$IValidator;", false);
-            validatorArrayClass = c;
+            validatorClass = classFor("[Lcom.tridium.ui.wizard.step.WizardStep$IValidator;", false);
+            validatorArrayClass = validatorClass;
         }
-		validators = new Array(c, 1);
+		validators = new Array(validatorClass, 1);
 
-        Class c1 = commitArrayClass;
-        if(c1 == null)
+        Class commitClass = commitArrayClass;
+        if(commitClass == null)
         {
-            c1 = classFor("[Lcom.tridium.ui.wizard.step.WizardStep$ICommit;", false);
-            commitArrayClass = c1;
+            commitClass = classFor("[Lcom.tridium.ui.wizard.step.WizardStep$ICommit;", false);
+            commitArrayClass = commitClass;
         }
-		commits = new Array(c1, 1);
+		commits = new Array(commitClass, 1);
 		this.overrideMode = null; //if not overrided, then no override mode
 		this.runOnce = false;
 		this.forceFinishStep = false;
