@@ -44,15 +44,15 @@ public abstract class BDirectoryChooser extends BDialog
   public static BDirectoryChooser make(BWidget owner) { return UiEnv.get().makeDirectoryChooser(owner); }
 
   /**
-   * Loads the named class; when t is false the name denotes an array
+   * Loads the named class; when arrayClass is false the name denotes an array
    * class and its component type is returned.
    */
-  static Class loadClass(String name, boolean t)
+  static Class loadClass(String name, boolean arrayClass)
   {
     try
     {
       Class c = Class.forName(name);
-      if (!t) c = c.getComponentType();
+      if (!arrayClass) c = c.getComponentType();
       return c;
     }
     catch (ClassNotFoundException e)
