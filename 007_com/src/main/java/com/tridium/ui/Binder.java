@@ -434,7 +434,7 @@ public class Binder
         found = found.getComponentType();
       return found;
     }
-    catch (ClassNotFoundException e) { String message=e.getMessage(); throw new NoClassDefFoundError(message); }
+    catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
   }
 
   private final void initFields()

@@ -272,8 +272,7 @@ public final class PxIncludeManager
       }
       catch(ClassNotFoundException e)
       {
-        String msg = e.getMessage();
-        throw new NoClassDefFoundError(msg);
+        throw new NoClassDefFoundError(e.getMessage());
       }
     }
 
@@ -472,8 +471,7 @@ public final class PxIncludeManager
       }
       catch(ClassNotFoundException e)
       {
-        String msg = e.getMessage();
-        throw new NoClassDefFoundError(msg);
+        throw new NoClassDefFoundError(e.getMessage());
       }
     }
 
@@ -567,8 +565,7 @@ public final class PxIncludeManager
     }
     catch(ClassNotFoundException e)
     {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

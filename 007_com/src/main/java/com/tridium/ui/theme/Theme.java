@@ -638,9 +638,7 @@ public class Theme
     {
       // A missing class surfaces as an unchecked NoClassDefFoundError carrying only the message.
       // The original exception is not attached as its cause.
-      String msg = e.getMessage();
-      NoClassDefFoundError ee = new NoClassDefFoundError(msg);
-      throw ee;
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -59,8 +59,7 @@ public abstract class BDirectoryChooser extends BDialog
     {
       // A missing class becomes a NoClassDefFoundError with the same message, so TYPE's static
       // initialization fails with an Error.
-      String message = e.getMessage();
-      throw new NoClassDefFoundError(message);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -131,10 +131,9 @@ public class AwtMeUiEnv extends AwtUiEnv
     }
     catch(ClassNotFoundException e)
     {
-      String message = e.getMessage();
       // Rethrown as an Error so callers need not declare a checked exception. Only the message is
       // carried over.
-      throw new NoClassDefFoundError(message);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

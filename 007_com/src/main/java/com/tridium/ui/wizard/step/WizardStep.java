@@ -761,8 +761,7 @@ public interface IUiHandler
         }
         catch(ClassNotFoundException e)
         {
-            String s1 = e.getMessage();
-            throw new NoClassDefFoundError(s1);
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 	static Class validatorArrayClass;

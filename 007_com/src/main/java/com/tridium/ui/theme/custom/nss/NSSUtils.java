@@ -273,8 +273,7 @@ public class NSSUtils {
       return clazz;
     }
     catch (ClassNotFoundException ex) {
-      final String msg = ex.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(ex.getMessage());
     }
   }
 
