@@ -34,8 +34,7 @@ public class TransferManager
     {
       // Null requester: the clipboard is read without identifying a requester.
       Transferable t = awtClipboard.getContents(null);
-      TransferEnvelope e = fromAwt(t);
-      return e;
+      return fromAwt(t);
     }
                              
     public void setContents(TransferEnvelope e)
