@@ -140,7 +140,7 @@ public class CustomMenuBarTheme extends CustomWidgetTheme implements MenuBarThem
     NSS nss = getNSS();
 
     // These fallback strings match the values set in initDefaults.
-    NSS nssBar = (NSS) nss.selectNode("menu-bar");
+    NSS nssBar = nss.selectNode("menu-bar");
     regFallbackValue(nssBar, "itemInsets", "item-padding", "2 7");
     regFallbackValue(nssBar, "barInsets", "bar-padding", "1");
   }

@@ -135,7 +135,7 @@ public class CustomMenuItemTheme extends CustomWidgetTheme implements MenuItemTh
 
     NSS nss = getNSS();
 
-    NSS nssItem = (NSS) nss.selectNode("menu-item");
+    NSS nssItem = nss.selectNode("menu-item");
     // The check and radio marks are positioned from insets.left, so they sit inside this left
     // padding.
     regFallbackValue(nssItem, "insets", "padding", "2 14 2 22");

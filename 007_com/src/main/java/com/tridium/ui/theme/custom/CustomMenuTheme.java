@@ -59,7 +59,7 @@ public class CustomMenuTheme extends CustomWidgetTheme implements MenuTheme
   {
     NSS nss = getNSS();
 
-    NSS nssMenu = (NSS) nss.selectNode("menu");
+    NSS nssMenu = nss.selectNode("menu");
     regFallbackValue(nssMenu, "insets", "padding", "3");
   }
 

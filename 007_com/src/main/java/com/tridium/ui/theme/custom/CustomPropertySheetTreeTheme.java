@@ -84,10 +84,10 @@ public class CustomPropertySheetTreeTheme extends CustomTreeTheme implements Pro
   {
     NSS nss = getNSS();
     
-    NSS nssTree = (NSS) nss.selectNode("tree property-sheet");
+    NSS nssTree = nss.selectNode("tree property-sheet");
     // The expander size comes from "tree property-sheet expander" via reg, with no default string
     // given here.
-    NSS nssExpander = (NSS) nssTree.selectNode("expander");
+    NSS nssExpander = nssTree.selectNode("expander");
     reg(nssExpander,"expanderWidth", "width");
     reg(nssExpander,"expanderHeight", "height");
 

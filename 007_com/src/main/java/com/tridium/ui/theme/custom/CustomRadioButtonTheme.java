@@ -90,7 +90,7 @@ public class CustomRadioButtonTheme extends CustomToggleButtonTheme implements R
   public CustomRadioButtonTheme()
   {
     NSS nss = getNSS();
-    NSS nssRadio = (NSS) nss.selectNode("button radio");
+    NSS nssRadio = nss.selectNode("button radio");
     // The left padding of 18 clears the 12-pixel diamond drawn from x=0.
     regFallbackValue(nssRadio, "normalPadding", "padding", "2 2 2 18");  
   }
