@@ -140,7 +140,7 @@ public class BDropDown
     // The preferred size is computed before it is read, so the button sizing uses a current
     // height.
     dw.computePreferredSize();
-    double dwPrefHeight = (double)dw.getPreferredHeight();
+    double dwPrefHeight = dw.getPreferredHeight();
     BInsets insets = getBorderInsets();
 
 

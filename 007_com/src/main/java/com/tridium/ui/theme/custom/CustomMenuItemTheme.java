@@ -85,11 +85,11 @@ public class CustomMenuItemTheme extends CustomWidgetTheme implements MenuItemTh
     // Nothing is drawn when the item is not selected.
     if (menuItem.getSelected())
     {
-      double h = (double)menuItem.getHeight();
+      double h = menuItem.getHeight();
       // The check is placed from the middle of the left inset. With left inset 22, x = 11-4 = 7
       // and y = h/2+2.
-      double x = (double)(insets.left/2)-4;
-      double y = (double)(h/2)+2;
+      double x = (insets.left/2)-4;
+      double y = (h/2)+2;
 
       if (menuItem.getEnabled())
         g.setBrush(getControlForeground());
@@ -111,8 +111,8 @@ public class CustomMenuItemTheme extends CustomWidgetTheme implements MenuItemTh
       double w = (double)4;
       double h = (double)4;
       // A 4x4 mark centred in the left inset. With left inset 22, x = 11-2 = 9.
-      double x = (double)(insets.left/2)-(w/2);
-      double y = (double)(menuItem.getHeight()/2)-(h/2)+ 1;
+      double x = (insets.left/2)-(w/2);
+      double y = (menuItem.getHeight()/2)-(h/2)+ 1;
 
       if (menuItem.getEnabled())
         g.setBrush(getControlForeground());

@@ -29,7 +29,7 @@ public class PalladiumTextEditorPaneTheme
     // passed so the enabled state is read from the editor itself.
     BScrollPane sp = (BScrollPane)w;
     BWidget inside = sp.getContent();        
-    super.paintBorder(g, inside, (double)w.getWidth(), (double)w.getHeight());
+    super.paintBorder(g, inside, w.getWidth(), w.getHeight());
   }
   
 ////////////////////////////////////////////////////////////////
