@@ -217,7 +217,7 @@ public class BKeyboard
       shift = isSelected();
       for (int i = 0; i < buttons.size(); ++i) 
       {
-        BAbstractButton b = (BAbstractButton)buttons.get(i);
+        BAbstractButton b = buttons.get(i);
         b.setCommand(b.getCommand(), true, false);
       }
       return null;
@@ -245,7 +245,7 @@ public class BKeyboard
       alt = isSelected();
       for (int i = 0; i < buttons.size(); ++i) 
       {
-        BAbstractButton b = (BAbstractButton)buttons.get(i);
+        BAbstractButton b = buttons.get(i);
         b.setCommand(b.getCommand(), true, false);
       }
       return null;

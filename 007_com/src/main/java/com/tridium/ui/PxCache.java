@@ -130,7 +130,7 @@ public class PxCache
         try
         {
           String reflectKey = "reflectProperty:" + viewName + ":generateXml";
-          BString xml = (BString)((BComponent)comp).getComponentSpace().fw(109,
+          BString xml = (BString)comp.getComponentSpace().fw(109,
                                                                           comp,
                                                                           reflectKey,
                                                                           null, op);

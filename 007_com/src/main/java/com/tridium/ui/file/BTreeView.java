@@ -67,7 +67,7 @@ public class BTreeView extends BTree
     // The path is collected leaf first and walked from the end. For a/b/c it holds [c, b, a], so
     // matching starts with a under the root.
     ArrayList path = new ArrayList();
-    BINavNode parent = (BINavNode)nav;
+    BINavNode parent = nav;
     while(parent != null)
     {
       path.add(parent);
