@@ -24,7 +24,7 @@ public class Subject
   {
     // Returns a copy so callers cannot reorder or replace the held entries. The elements
     // themselves are shared.
-    return (Object[])list.clone();
+    return list.clone();
   }
   
   public Object[] get(Object[] array)

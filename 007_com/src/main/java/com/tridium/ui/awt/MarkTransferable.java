@@ -32,7 +32,7 @@ public class MarkTransferable implements Transferable
   public DataFlavor[] getTransferDataFlavors()
   {
     // Callers get a copy, so they cannot alter the shared static array.
-    return (DataFlavor[])flavors.clone();
+    return flavors.clone();
   }
   
   public boolean isDataFlavorSupported(DataFlavor flavor)

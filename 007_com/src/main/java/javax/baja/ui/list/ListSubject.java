@@ -35,7 +35,7 @@ public class ListSubject
 
   public int[] getItems()
   {
-    return (int[])items.clone();
+    return items.clone();
   }
 
   private BList list;

@@ -45,7 +45,7 @@ public class TableSubject
   public int[] getRows()
   {
     // This returns a copy, so callers cannot alter the stored row indices.
-    return (int[])rows.clone();
+    return rows.clone();
   }
 
   public int getRow(int i)

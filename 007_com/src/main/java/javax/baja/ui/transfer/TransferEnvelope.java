@@ -43,7 +43,7 @@ public final class TransferEnvelope
   {
     // A copy is returned so callers cannot reorder the formats and break their pairing with data;
     // the format objects themselves are shared.
-    return (TransferFormat[]) formats.clone();
+    return formats.clone();
   }
   
   public final Object getData(TransferFormat format)

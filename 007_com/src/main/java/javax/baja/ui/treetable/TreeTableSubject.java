@@ -32,7 +32,7 @@ public class TreeTableSubject
   public TreeTableNode[] getNodes()
   {
     // A copy is returned so callers cannot alter the subject's node array.
-    return (TreeTableNode[])nodes.clone();
+    return nodes.clone();
   }
   
   /**
