@@ -72,13 +72,13 @@ public class CuriumSpinnerButtonTheme extends CuriumWidgetTheme implements Spinn
   /**
    * Paint the spinner buttons.
    */
-  public void paintArrows(Graphics g, BAbstractButton up, BAbstractButton down, boolean isSolePressed, boolean isSolePressed2)
+  public void paintArrows(Graphics g, BAbstractButton up, BAbstractButton down, boolean upPressed, boolean downPressed)
   {
     IPoint offset = getLabelOffset(up);
 
     // Each translate is undone before the next arrow, so the first arrow's shift never carries
     // over to the second.
-    if (isSolePressed) g.translate(offset.x(), offset.y());
+    if (upPressed) g.translate(offset.x(), offset.y());
 
     double x = 0;
     double y = 0;
@@ -89,17 +89,17 @@ public class CuriumSpinnerButtonTheme extends CuriumWidgetTheme implements Spinn
 
     CuriumThemeUtils.paintArrow(g, 0, x, y, (int)up.getWidth(), (int)up.getHeight());
 
-    if (isSolePressed) g.translate(-offset.x(), -offset.y());
+    if (upPressed) g.translate(-offset.x(), -offset.y());
 
     offset = getLabelOffset(down);
 
-    if (isSolePressed2) g.translate(offset.x(), offset.y());
+    if (downPressed) g.translate(offset.x(), offset.y());
 
     // Placed to the right of the first arrow, since the buttons are not stacked. Both the position
     // and the size come from the up button, not from down.
     CuriumThemeUtils.paintArrow(g, 1, up.getWidth(), (double)0, (int)up.getWidth(), (int)up.getHeight());
 
-    if (isSolePressed2) g.translate(-offset.x(), -offset.y());
+    if (downPressed) g.translate(-offset.x(), -offset.y());
   }
 
 
