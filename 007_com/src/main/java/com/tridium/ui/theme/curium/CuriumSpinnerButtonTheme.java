@@ -87,7 +87,7 @@ public class CuriumSpinnerButtonTheme extends CuriumWidgetTheme implements Spinn
     int midPointX = thickness/2 + 1;
     int midPointY = breadth/2 + 1;
 
-    CuriumThemeUtils.paintArrow(g, 0, x, y, (int)up.getWidth(), (int)up.getHeight());
+    CuriumThemeUtils.paintArrow(g, CuriumThemeUtils.UP, x, y, (int)up.getWidth(), (int)up.getHeight());
 
     if (upPressed) g.translate(-offset.x(), -offset.y());
 
@@ -97,7 +97,7 @@ public class CuriumSpinnerButtonTheme extends CuriumWidgetTheme implements Spinn
 
     // Placed to the right of the first arrow, since the buttons are not stacked. Both the position
     // and the size come from the up button, not from down.
-    CuriumThemeUtils.paintArrow(g, 1, up.getWidth(), (double)0, (int)up.getWidth(), (int)up.getHeight());
+    CuriumThemeUtils.paintArrow(g, CuriumThemeUtils.DOWN, up.getWidth(), (double)0, (int)up.getWidth(), (int)up.getHeight());
 
     if (downPressed) g.translate(-offset.x(), -offset.y());
   }

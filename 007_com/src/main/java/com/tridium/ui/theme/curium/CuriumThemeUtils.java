@@ -167,7 +167,7 @@ public class CuriumThemeUtils
     // dir takes the UP..RIGHT constants 0 to 3. Any other value draws nothing.
     switch (dir)
     {
-      case 0: // UP
+      case UP:
         x += Math.round((w - aw) / 2);
         // For UP, the 7 px base is the lowest row and later rows step upward, so y starts half the
         // arrow height below centre.
@@ -176,21 +176,21 @@ public class CuriumThemeUtils
           g.strokeLine(x + i, y - i, x + aw - i - 1, y - i);
         break;
 
-      case 1: // DOWN
+      case DOWN:
         x += Math.round((w - aw) / 2);
         y += Math.round((h - ah) / 2);
         for (int i = 0; i < ah; ++i)
           g.strokeLine(x + i, y + i, x + aw - i - 1, y + i);
         break;
 
-      case 2: // LEFT
+      case LEFT:
         x += Math.round((w - ah) / 2) + ah / 2;
         y += Math.round((h - aw) / 2);
         for (int i = 0; i < ah; ++i)
           g.strokeLine(x - i, y + i, x - i, y + aw - i - 1);
         break;
 
-      case 3: // RIGHT
+      case RIGHT:
         x += Math.round((w - ah) / 2);
         y += Math.round((h - aw) / 2);
         for (int i = 0; i < ah; ++i)
