@@ -88,7 +88,7 @@ public class CuriumDropDownTheme
     else g.setBrush(getControlShadow());
     // When pressed, the arrow shifts 1 px down and right along with the bevel change.
     int off = isDepressed ? 1 : 0;
-    int dir = 1;
+    int dir = CuriumThemeUtils.DOWN;
     CuriumThemeUtils.paintArrow(g, dir, x + off, y + off, w, h);
   }
 

@@ -89,7 +89,7 @@ public class CustomDropDownTheme
     g.setBrush((BBrush)select(widget, "button color"));
     // The arrow moves one pixel right and down while depressed.
     int off = isDepressed ? 1 : 0;
-    int dir = 1;
+    int dir = CustomThemeUtils.DOWN;
     CustomThemeUtils.paintArrow(g, dir, x + off, y + off, w, h);
   }
   

@@ -116,7 +116,7 @@ public class PalladiumDropDownTheme
         g.setBrush(getControlShadow());
     // A depressed button shifts its arrow one pixel down and to the right.
     int off = (isDepressed) ? 1 : 0;
-    int dir = 1;
+    int dir = PalladiumThemeUtils.DOWN;
     PalladiumThemeUtils.paintArrow(g, dir, x + off, y + off, w, h);
   }
 
