@@ -206,7 +206,7 @@ public class BListDropDownDisplay
     
     // enter key
     if (event.getKeyCode() == 10)
-      parent.fireActionPerformed(new BWidgetEvent(2, parent));
+      parent.fireActionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, parent));
       
     // down arrow key
     else if (event.getKeyCode() == 40)

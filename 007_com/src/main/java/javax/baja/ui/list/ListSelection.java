@@ -143,7 +143,7 @@ public class ListSelection
     if (list != null)
     {
       list.repaint();
-      getList().fireSelectionModified(new BWidgetEvent(1, getList()));
+      getList().fireSelectionModified(new BWidgetEvent(BWidgetEvent.MODIFIED, getList()));
     }
   }
 

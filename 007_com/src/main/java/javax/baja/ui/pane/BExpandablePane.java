@@ -296,7 +296,7 @@ public class BExpandablePane
     if (button.contains(event.getX(), event.getY()))
     {
       setExpanded(!isExpanded);
-      fireExpanderEvent(new BWidgetEvent(2, this));
+      fireExpanderEvent(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this));
     }
   }
   

@@ -27,7 +27,7 @@ public abstract class TreeModel
     if (tree != null)
     {
       tree.relayout();
-      tree.fireTreeModified(new BWidgetEvent(1, tree));
+      tree.fireTreeModified(new BWidgetEvent(BWidgetEvent.MODIFIED, tree));
     }
   }
 
