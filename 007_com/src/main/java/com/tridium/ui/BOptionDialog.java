@@ -414,9 +414,9 @@ public class BOptionDialog
     BTextField field = new BTextField(value, 40);
     field.setController(new FileNameController());
     // ok and cancel buttons
-    int result = BDialog.open(owner, title, field, 3, QUESTION_ICON);
+    int result = BDialog.open(owner, title, field, OK_CANCEL, QUESTION_ICON);
     // 3 is ok plus cancel. A result of 2 (cancel) gives null instead of the text.
-    if (result == 2) return null;
+    if (result == CANCEL) return null;
     return field.getText();
   }
   

@@ -164,9 +164,9 @@ public abstract class UiEnv
     edge.setCenter(keyboard);
     BBorderPane pane2 = new BBorderPane(edge, BInsets.make(10));
     
-    int r = BDialog.open(editor, "Text Input", pane2, 3);
+    int r = BDialog.open(editor, "Text Input", pane2, BDialog.OK_CANCEL);
     // Any other result, such as a cancelled or closed dialog, leaves the editor's text unchanged.
-    if (r != 1) return;
+    if (r != BDialog.OK) return;
     
     editor.setText(working.getText());
   }

@@ -953,7 +953,7 @@ public class BNFileChooser extends BFileChooser
                      // the file is new and no prompt is needed.
                      BOrd.make(path).resolve(model.getSpace()).get();
                      // 4 is the "yes" answer, 14 the yes/no/cancel button set
-                     if (4 != BDialog.open(BNFileChooser.this,
+                     if (BDialog.YES != BDialog.open(BNFileChooser.this,
                         lex.getText("fileChooser.fileExists"),
                         lex.getText("fileChooser.fileExistsPrompt"),
                         14, BDialog.WARNING_ICON))
