@@ -3,6 +3,7 @@ package com.tridium.ui.table;
 import javax.baja.gx.Graphics;
 import javax.baja.sys.Action;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
@@ -31,14 +32,14 @@ public class BPageNavigator
 // Actions
 ////////////////////////////////////////////////////////////////
 
-  public static final Action updateState = newAction(4,null);
+  public static final Action updateState = newAction(Flags.HIDDEN,null);
 
   /**
    * updateState action.
    */
   public void updateState() { invoke(updateState,null,null); }
 
-  public static final Action navigate = newAction(4,new BWidgetEvent(),null);
+  public static final Action navigate = newAction(Flags.HIDDEN,new BWidgetEvent(),null);
 
   /**
    * navigate action.
