@@ -8,6 +8,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.event.BInputEvent;
 import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.event.BWidgetEvent;
@@ -200,16 +201,16 @@ public class BListDropDownDisplay
   public void keyPressed(BKeyEvent event)
   {   
     // ignore keys with modifiers other than shift (1)
-    if (event.getModifiers() != 0 && event.getModifiers() != 1) return;
+    if (event.getModifiers() != 0 && event.getModifiers() != BInputEvent.SHIFT_MASK) return;
 
     BListDropDown parent = (BListDropDown)getParent();
     
     // enter key
-    if (event.getKeyCode() == 10)
+    if (event.getKeyCode() == BKeyEvent.VK_ENTER)
       parent.fireActionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, parent));
       
     // down arrow key
-    else if (event.getKeyCode() == 40)
+    else if (event.getKeyCode() == BKeyEvent.VK_DOWN)
     {
       // Consumed so no other handler acts on the down arrow.
       event.consume();

@@ -349,7 +349,7 @@ public class BListView extends BTable
             super.keyPressed(event);
             
             // Alt + up arrow
-            if (event.getKeyCode() == 38 && event.isAltDown())
+            if (event.getKeyCode() == BKeyEvent.VK_UP && event.isAltDown())
                 fileModel.moveUpDirectory();
         }
 

@@ -28,7 +28,7 @@ public abstract class ValidatingTextController extends TextController {
 
     // Key code 127 is delete: with no selection it removes the character after the caret, and at
     // the end of the text nothing happens.
-    if (keyCode == 127) {                                     // delete
+    if (keyCode == BKeyEvent.VK_DELETE) {                     // delete
       if (selectionStart == selectionEnd) {
         if (selectionEnd == inText.length())
           return;
@@ -39,7 +39,7 @@ public abstract class ValidatingTextController extends TextController {
         outText.append(inText.substring(0, selectionStart));
       if (selectionEnd < inText.length())
         outText.append(inText.substring(selectionEnd));
-    } else if (keyCode == 8) {                                // backspace
+    } else if (keyCode == BKeyEvent.VK_BACK_SPACE) {          // backspace
       if (selectionStart == selectionEnd) {
         if (selectionStart == 0)
           return;
