@@ -427,32 +427,32 @@ public abstract class AwtUiEnv
     // only for the link cursors.
     switch(id)
     {
-      case 0: return toCursor(Cursor.getDefaultCursor());
-      case 1: return toCursor(Cursor.CROSSHAIR_CURSOR);
-      case 2: return toCursor(Cursor.HAND_CURSOR);
-      case 3: return toCursor(Cursor.MOVE_CURSOR);
-      case 4: return toCursor(Cursor.TEXT_CURSOR);
-      case 5: return toCursor(Cursor.WAIT_CURSOR);
-      case 6: return toCursor(Cursor.E_RESIZE_CURSOR);
-      case 7: return toCursor(Cursor.W_RESIZE_CURSOR);
-      case 8: return toCursor(Cursor.N_RESIZE_CURSOR);
-      case 9: return toCursor(Cursor.S_RESIZE_CURSOR);
-      case 10: return toCursor(Cursor.NE_RESIZE_CURSOR);
-      case 11: return toCursor(Cursor.NW_RESIZE_CURSOR);
-      case 12: return toCursor(Cursor.SE_RESIZE_CURSOR);
-      case 13: return toCursor(Cursor.SW_RESIZE_CURSOR);
-      case 14: return toCursor("grabHand", 16, 16, 0);
-      case 15: return toCursor("openHand", 16, 16, 0);
-      case 16: return toCursor("doNotEnter", 16, 16, 0);
-      case 17: return toCursor("stacked", 16, 16, 0);
-      case 18: return toCursor("dropLeft", 9, 16, 0);
-      case 19: return toCursor("dropRight", 22, 16, 0);
-      case 20: return toCursor("dropTop", 16, 9, 0);
-      case 21: return toCursor("dropBottom", 16, 22, 0);
-      case 22: return toCursor("dropper", 8, 23, 0);
-      case 23: return toCursor("linkLeft", 9, 16, 10);
-      case 24: return toCursor("linkRight", 22, 16, 11);
-      case 25: return toCursor("magnify", 16, 16, 0);
+      case CURSOR_DEFAULT: return toCursor(Cursor.getDefaultCursor());
+      case CURSOR_CROSSHAIR: return toCursor(Cursor.CROSSHAIR_CURSOR);
+      case CURSOR_HAND: return toCursor(Cursor.HAND_CURSOR);
+      case CURSOR_MOVE: return toCursor(Cursor.MOVE_CURSOR);
+      case CURSOR_TEXT: return toCursor(Cursor.TEXT_CURSOR);
+      case CURSOR_WAIT: return toCursor(Cursor.WAIT_CURSOR);
+      case CURSOR_E_RESIZE: return toCursor(Cursor.E_RESIZE_CURSOR);
+      case CURSOR_W_RESIZE: return toCursor(Cursor.W_RESIZE_CURSOR);
+      case CURSOR_N_RESIZE: return toCursor(Cursor.N_RESIZE_CURSOR);
+      case CURSOR_S_RESIZE: return toCursor(Cursor.S_RESIZE_CURSOR);
+      case CURSOR_NE_RESIZE: return toCursor(Cursor.NE_RESIZE_CURSOR);
+      case CURSOR_NW_RESIZE: return toCursor(Cursor.NW_RESIZE_CURSOR);
+      case CURSOR_SE_RESIZE: return toCursor(Cursor.SE_RESIZE_CURSOR);
+      case CURSOR_SW_RESIZE: return toCursor(Cursor.SW_RESIZE_CURSOR);
+      case CURSOR_GRAB_HAND: return toCursor("grabHand", 16, 16, 0);
+      case CURSOR_OPEN_HAND: return toCursor("openHand", 16, 16, 0);
+      case CURSOR_DO_NOT_ENTER: return toCursor("doNotEnter", 16, 16, 0);
+      case CURSOR_STACK: return toCursor("stacked", 16, 16, 0);
+      case CURSOR_DROP_LEFT: return toCursor("dropLeft", 9, 16, 0);
+      case CURSOR_DROP_RIGHT: return toCursor("dropRight", 22, 16, 0);
+      case CURSOR_DROP_TOP: return toCursor("dropTop", 16, 9, 0);
+      case CURSOR_DROP_BOTTOM: return toCursor("dropBottom", 16, 22, 0);
+      case CURSOR_DROPPER: return toCursor("dropper", 8, 23, 0);
+      case CURSOR_LINK_LEFT: return toCursor("linkLeft", 9, 16, 10);
+      case CURSOR_LINK_RIGHT: return toCursor("linkRight", 22, 16, 11);
+      case CURSOR_MAGNIFY: return toCursor("magnify", 16, 16, 0);
     }
     throw new IllegalStateException();
   }
