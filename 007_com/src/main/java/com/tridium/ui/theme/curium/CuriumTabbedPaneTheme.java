@@ -39,10 +39,10 @@ public class CuriumTabbedPaneTheme extends CuriumWidgetTheme implements TabbedPa
     if (fullBorder) return contentInsetsFull;
     switch (tabPlacement.getOrdinal())
     {
-      case 0: return contentInsetsTop;
-      case 1: return contentInsetsLeft;
-      case 2: return contentInsetsBottom;
-      case 3: return contentInsetsRight;
+      case BAlign.TOP: return contentInsetsTop;
+      case BAlign.LEFT: return contentInsetsLeft;
+      case BAlign.BOTTOM: return contentInsetsBottom;
+      case BAlign.RIGHT: return contentInsetsRight;
       default:
         return null;
     }
@@ -98,7 +98,7 @@ public class CuriumTabbedPaneTheme extends CuriumWidgetTheme implements TabbedPa
       // where the tab meets them.
       switch (tabPlacement.getOrdinal())
       {
-        case 0:
+        case BAlign.TOP:
           g.setBrush(getControlForeground());
           g.strokeLine(cx, cy, cx + cw, cy);
 
@@ -106,7 +106,7 @@ public class CuriumTabbedPaneTheme extends CuriumWidgetTheme implements TabbedPa
           g.strokeLine(cx, cy + 1D, cx + cw, cy + 1D);
           break;
 
-        case 1:
+        case BAlign.LEFT:
           g.setBrush(getControlForeground());
           g.strokeLine(cx, cy, cx, cy + ch - 1D);
 
@@ -114,7 +114,7 @@ public class CuriumTabbedPaneTheme extends CuriumWidgetTheme implements TabbedPa
           g.strokeLine(cx + 1D, cy, cx + 1D, cy + ch - 1D);
           break;
 
-        case 2:
+        case BAlign.BOTTOM:
           g.setBrush(getControlForeground());
           g.strokeLine(cx, cy + ch - 1D, cx + cw, cy + ch - 1D);
 
@@ -122,7 +122,7 @@ public class CuriumTabbedPaneTheme extends CuriumWidgetTheme implements TabbedPa
           g.strokeLine(cx, cy + ch - 2, cx + cw, cy + ch - 2);
           break;
 
-        case 3:
+        case BAlign.RIGHT:
           g.setBrush(getControlForeground());
           g.strokeLine(cx + cw - 1D, cy, cx + cw - 1D, cy + ch - 1D);
 
@@ -168,19 +168,19 @@ public class CuriumTabbedPaneTheme extends CuriumWidgetTheme implements TabbedPa
     // and right give the far edge of the content box. The tab's open side is anchored there.
     switch (tabPlacement.getOrdinal())
     {
-      case 0:
+      case BAlign.TOP:
         maxh = content.getY() - ci.top;
         break;
 
-      case 1:
+      case BAlign.LEFT:
         maxw = content.getX() - ci.left;
         break;
 
-      case 2:
+      case BAlign.BOTTOM:
         maxh = content.getY() + content.getHeight() + ci.bottom;
         break;
 
-      case 3:
+      case BAlign.RIGHT:
         maxw = content.getX() + content.getWidth() + ci.right;
         break;
     }
@@ -204,16 +204,16 @@ public class CuriumTabbedPaneTheme extends CuriumWidgetTheme implements TabbedPa
     if (tw <= 0 || th <= 0) return;
     switch (tabPlacement.getOrdinal())
     {
-      case 0:
+      case BAlign.TOP:
         paintTabTop(g, tx, ty, tw, th, maxw, maxh, isSelected);  break;
 
-      case 1:
+      case BAlign.LEFT:
         paintTabLeft(g, tx, ty, tw, th, maxw, maxh, isSelected);   break;
 
-      case 2:
+      case BAlign.BOTTOM:
         paintTabBottom(g, tx, ty, tw, th, maxw, maxh, isSelected); break;
 
-      case 3:
+      case BAlign.RIGHT:
         paintTabRight(g, tx, ty, tw, th, maxw, maxh, isSelected);  break;
 
       // An unknown placement draws nothing, not even the focus border.

@@ -70,13 +70,13 @@ public class CustomTabbedPaneTheme extends CustomWidgetTheme implements TabbedPa
     // facing the tabs. Any other ordinal yields null.
     if (fullBorder) return contentInsetsFull;
     switch (tabPlacement.getOrdinal()) {
-      case 0:
+      case BAlign.TOP:
         return contentInsetsTop;
-      case 1:
+      case BAlign.LEFT:
         return contentInsetsLeft;
-      case 2:
+      case BAlign.BOTTOM:
         return contentInsetsBottom;
-      case 3:
+      case BAlign.RIGHT:
         return contentInsetsRight;
     }
     return null;
@@ -120,28 +120,28 @@ public class CustomTabbedPaneTheme extends CustomWidgetTheme implements TabbedPa
       // right.
       switch (tabPlacement.getOrdinal())
       {
-        case 0:
+        case BAlign.TOP:
           g.setBrush(outline);
           g.strokeLine(cx, cy, cx+cw, cy);
           g.setBrush(highlight);
           g.strokeLine(cx, cy+1, cx+cw, cy+1);
           break;
 
-        case 1:
+        case BAlign.LEFT:
           g.setBrush(outline);
           g.strokeLine(cx, cy, cx, cy+ch-1);
           g.setBrush(highlight);
           g.strokeLine(cx+1, cy, cx+1, cy+ch-1);
           break;
 
-        case 3:
+        case BAlign.RIGHT:
           g.setBrush(outline);
           g.strokeLine(cx+cw-1, cy, cx+cw-1, cy+ch-1);
           g.setBrush(shadow);
           g.strokeLine(cx+cw-2, cy, cx+cw-2, cy+ch-1);
           break;
 
-        case 2:
+        case BAlign.BOTTOM:
           g.setBrush(outline);
           g.strokeLine(cx, cy+ch-1, cx+cw, cy+ch-1);
           g.setBrush(shadow);
@@ -183,16 +183,16 @@ public class CustomTabbedPaneTheme extends CustomWidgetTheme implements TabbedPa
     // The tab polygon extends to that edge so it meets the content border.
     switch (tabPlacement.getOrdinal())
     {
-      case 0:
+      case BAlign.TOP:
         maxh = content.getY() - ci.top;
         break;
-      case 1:
+      case BAlign.LEFT:
         maxw = content.getX() - ci.left;
         break;
-      case 2:
+      case BAlign.BOTTOM:
         maxh = content.getY() + content.getHeight() + ci.bottom;
         break;
-      case 3:
+      case BAlign.RIGHT:
         maxw = content.getX() + content.getWidth() + ci.right;
         break;
     }
@@ -210,19 +210,19 @@ public class CustomTabbedPaneTheme extends CustomWidgetTheme implements TabbedPa
 
     switch (tabPlacement.getOrdinal())
     {
-      case 0:
+      case BAlign.TOP:
         paintTabTop(g, pane, tx, ty, tw, th, maxw, maxh, isSelected);
         break;
 
-      case 1:
+      case BAlign.LEFT:
         paintTabLeft(g, pane, tx, ty, tw, th, maxw, maxh, isSelected);
         break;
 
-      case 2:
+      case BAlign.BOTTOM:
         paintTabBottom(g, pane, tx, ty, tw, th, maxw, maxh, isSelected);
         break;
 
-      case 3:
+      case BAlign.RIGHT:
         paintTabRight(g, pane, tx, ty, tw, th, maxw, maxh, isSelected);
         break;
 

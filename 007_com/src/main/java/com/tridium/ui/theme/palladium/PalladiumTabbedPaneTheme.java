@@ -50,10 +50,10 @@ public class PalladiumTabbedPaneTheme
     switch (tabPlacement.getOrdinal()) {
       // Each single-side inset puts 8 pixels only on the edge facing the tabs; the other three
       // sides get none.
-      case 0: return contentInsetsTop;
-      case 1: return contentInsetsLeft;
-      case 3: return contentInsetsRight;
-      case 2: return contentInsetsBottom;
+      case BAlign.TOP: return contentInsetsTop;
+      case BAlign.LEFT: return contentInsetsLeft;
+      case BAlign.RIGHT: return contentInsetsRight;
+      case BAlign.BOTTOM: return contentInsetsBottom;
       // Only the four side ordinals are expected; any other yields null.
       default: return null;
     }
@@ -96,25 +96,25 @@ public class PalladiumTabbedPaneTheme
       // it, highlight for top and left and shadow for bottom and right.
       switch(tabPlacement.getOrdinal())
       {
-        case 0: // top
+        case BAlign.TOP:
           g.setBrush(getControlForeground());
           g.strokeLine(cx, cy, cx+cw, cy);
           g.setBrush(getControlHighlight());
           g.strokeLine(cx, cy+1, cx+cw, cy+1);
           break;
-        case 1: // left
+        case BAlign.LEFT:
           g.setBrush(getControlForeground());
           g.strokeLine(cx, cy, cx, cy+ch-1);
           g.setBrush(getControlHighlight());
           g.strokeLine(cx+1, cy, cx+1, cy+ch-1);
           break;
-        case 3: // right
+        case BAlign.RIGHT:
           g.setBrush(getControlForeground());
           g.strokeLine(cx+cw-1, cy, cx+cw-1, cy+ch-1);
           g.setBrush(getControlShadow());
           g.strokeLine(cx+cw-2, cy, cx+cw-2, cy+ch-1);
           break;
-        case 2: // bottom
+        case BAlign.BOTTOM:
           g.setBrush(getControlForeground());
           g.strokeLine(cx, cy+ch-1, cx+cw, cy+ch-1);
           g.setBrush(getControlShadow());
@@ -153,10 +153,10 @@ public class PalladiumTabbedPaneTheme
     // compute the maximum size of the tab
     switch(tabPlacement.getOrdinal())
     {
-      case 0: maxh = content.getY()- ci.top; break;
-      case 1: maxw = content.getX()- ci.left; break;
-      case 2: maxh = content.getY() + content.getHeight() + ci.bottom; break;
-      case 3: maxw = content.getX() + content.getWidth() + ci.right; break;
+      case BAlign.TOP: maxh = content.getY()- ci.top; break;
+      case BAlign.LEFT: maxw = content.getX()- ci.left; break;
+      case BAlign.BOTTOM: maxh = content.getY() + content.getHeight() + ci.bottom; break;
+      case BAlign.RIGHT: maxw = content.getX() + content.getWidth() + ci.right; break;
     }
     paintTabBackground(g, tabbedPane, label, tabPlacement, tx, ty, tw, th, maxw, maxh, isSelected);
   }
@@ -166,10 +166,10 @@ public class PalladiumTabbedPaneTheme
       // A tab clipped to zero or negative size is not painted, and neither is its focus.
       if (tw <= 0 || th <= 0 ) return;
       switch(tabPlacement.getOrdinal()) {
-        case 0: paintTabTop   ( g, tx, ty, tw, th, maxw, maxh, isSelected); break;
-        case 1: paintTabLeft  ( g, tx, ty, tw, th, maxw, maxh, isSelected); break;
-        case 3: paintTabRight ( g, tx, ty, tw, th, maxw, maxh, isSelected); break;
-        case 2: paintTabBottom( g, tx, ty, tw, th, maxw, maxh, isSelected); break;
+        case BAlign.TOP: paintTabTop   ( g, tx, ty, tw, th, maxw, maxh, isSelected); break;
+        case BAlign.LEFT: paintTabLeft  ( g, tx, ty, tw, th, maxw, maxh, isSelected); break;
+        case BAlign.RIGHT: paintTabRight ( g, tx, ty, tw, th, maxw, maxh, isSelected); break;
+        case BAlign.BOTTOM: paintTabBottom( g, tx, ty, tw, th, maxw, maxh, isSelected); break;
           default: return;
       }
       // The focus ring is drawn only on the selected tab while the pane has focus, one pixel
