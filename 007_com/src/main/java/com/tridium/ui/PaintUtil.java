@@ -111,19 +111,19 @@ public class PaintUtil
     int dir = direction.getOrdinal();
     switch (dir)
     {
-      case 0:
-      case 2:
+      case BAlign.TOP:
+      case BAlign.BOTTOM:
       {
         int mx = x + w/2, my;
         // With neg at 1 the arrow opens downward from its tip at my; with -1 it opens upward. The
         // extra shift of my keeps the flipped arrow inside the bounds.
-        int neg = dir == 0 ? 1 : -1;
+        int neg = dir == BAlign.TOP ? 1 : -1;
         if (h < 7)
         {
           // Under 7 pixels high, this draws a solid triangle of three rows, 1, 3 and 5 pixels
           // wide. For h of 5 the tip is at y+1, or at y+4 when flipped.
           my = y + (h-3)/2;
-          if (dir == 2) my += 3;
+          if (dir == BAlign.BOTTOM) my += 3;
 
           g.strokeLine(mx,   my+0,     mx,   my+0);
           g.strokeLine(mx-1, my+neg,   mx+1, my+neg);
@@ -134,7 +134,7 @@ public class PaintUtil
           // Chevron of two strokes, each three pixels thick, running 4 pixels out from the tip on
           // each side.
           my = y + (h-4)/2;
-          if (dir == 2) my += 5;
+          if (dir == BAlign.BOTTOM) my += 5;
 
           g.strokeLine(mx, my+0,     mx-4, my+4*neg);
           g.strokeLine(mx, my+neg,   mx-3, my+4*neg);
@@ -145,15 +145,15 @@ public class PaintUtil
         }
         break;
       }
-      case 1:
-      case 3:
+      case BAlign.LEFT:
+      case BAlign.RIGHT:
       {
         // The tip is at mx. It opens right for ordinal 1 and left for ordinal 3, reaching 4 pixels
         // above and below my.
         int mx = x + (w-4)/2, my;
-        if (dir == 3) mx += 5;
+        if (dir == BAlign.RIGHT) mx += 5;
         my = y + h/2;
-        int neg = dir == 1 ? 1 : -1;
+        int neg = dir == BAlign.LEFT ? 1 : -1;
         g.strokeLine(mx+0,     my,   mx+4*neg, my-4);
         g.strokeLine(mx+neg,   my,   mx+4*neg, my-3);
         g.strokeLine(mx+2*neg, my,   mx+5*neg, my-3);
