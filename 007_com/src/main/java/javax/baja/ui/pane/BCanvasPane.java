@@ -166,13 +166,13 @@ public class BCanvasPane
     // 1 and only aligns.
     switch(getScale().getOrdinal())
     {
-      case 1:
+      case BScaleMode.FIT:
         sx = w/vw;
         sy = h/vh;
         dy = dx = 0.0;
         break;
         
-      case 2:
+      case BScaleMode.FIT_RATIO:
         // Math.min returns one of its two arguments exactly, so the equality test below reliably
         // tells which axis limited the scale. Example: pane 200x100, view 100x100 gives factors 2
         // and 1, so sx=sy=1; width did not limit, so dx = doHalign(200, 100) = 50 when centered
@@ -190,14 +190,14 @@ public class BCanvasPane
         }
         break;
  
-      case 3:
+      case BScaleMode.FIT_WIDTH:
         sx = w/vw;
         sy = 1.0;
         dx = 0.0;
         dy = doValign(h, vh);
         break;
  
-      case 4:
+      case BScaleMode.FIT_HEIGHT:
         sx = 1.0;
         sy = h/vh;
         dx = doHalign(w, vw);
