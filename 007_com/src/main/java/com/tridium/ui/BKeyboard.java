@@ -20,6 +20,7 @@ import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.ToggleCommand;
 import javax.baja.ui.enums.BHalign;
+import javax.baja.ui.event.BInputEvent;
 import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.pane.BEdgePane;
 import javax.baja.ui.pane.BGridPane;
@@ -90,16 +91,16 @@ public class BKeyboard
           BAbstractButton button;
           // Key codes follow the java.awt.event.KeyEvent values: 16 shift, 18 alt, 37 to 40 left,
           // up, right, down, 8 backspace, 10 enter, 32 space.
-          if (key.code == 16) // set up the shift key
+          if (key.code == BKeyEvent.VK_SHIFT) // set up the shift key
           {
             // A toggle button keeps shift latched until it is pressed again.
             button = new BToggleButton(new ShiftCommand(this, key));
           } 
-          else if (key.code == 18) // set up the alt key
+          else if (key.code == BKeyEvent.VK_ALT) // set up the alt key
           {
             button = new BToggleButton(new AltCommand(this, key));
           } 
-          else if (key.code >= 37 && key.code <= 40) 
+          else if (key.code >= BKeyEvent.VK_LEFT && key.code <= BKeyEvent.VK_DOWN) 
           {
             // Cleared to "" rather than null. This leaves only the arrow image showing, and
             // because the label is non-null, doInvoke sends arrows as key-pressed events.
@@ -107,10 +108,10 @@ public class BKeyboard
             button = new BButton(new KeyCommand(this, key));
             switch(key.code) 
             {
-              case 37: button.setImage(BImage.make("module://icons/x16/arrowLeft.png")); break;
-              case 38: button.setImage(BImage.make("module://icons/x16/arrowUp.png")); break;
-              case 39: button.setImage(BImage.make("module://icons/x16/arrowRight.png")); break;
-              case 40: button.setImage(BImage.make("module://icons/x16/arrowDown.png")); break;
+              case BKeyEvent.VK_LEFT: button.setImage(BImage.make("module://icons/x16/arrowLeft.png")); break;
+              case BKeyEvent.VK_UP: button.setImage(BImage.make("module://icons/x16/arrowUp.png")); break;
+              case BKeyEvent.VK_RIGHT: button.setImage(BImage.make("module://icons/x16/arrowRight.png")); break;
+              case BKeyEvent.VK_DOWN: button.setImage(BImage.make("module://icons/x16/arrowDown.png")); break;
             }
           } 
           else // set up a standard button
@@ -173,18 +174,18 @@ public class BKeyboard
       BWidget owner = getOwner();
 
       // 400 = key typed, 401 = key pressed
-      int type = 400;
+      int type = BKeyEvent.KEY_TYPED;
       // Alt overrides shift for the character when both are on. Only shift sets a modifier (1).
       char ch = key.normal;
       int mod = 0;
-      if (shift) { ch = key.shift; mod = 1; }
+      if (shift) { ch = key.shift; mod = BInputEvent.SHIFT_MASK; }
       if (alt)   { ch = key.alt; }
       // Labelled keys other than space and enter go out as key pressed (401); all others go out as
       // key typed (400).
-      if (key.label != null && key.code != 32 && key.code != 10)
-        type = 401;
+      if (key.label != null && key.code != BKeyEvent.VK_SPACE && key.code != BKeyEvent.VK_ENTER)
+        type = BKeyEvent.KEY_PRESSED;
       // Backspace never carries the shift modifier.
-      if (key.code == 8)
+      if (key.code == BKeyEvent.VK_BACK_SPACE)
         mod = 0;
 
       BKeyEvent event = new BKeyEvent(type, owner, mod, key.code, ch);
