@@ -23,7 +23,7 @@ public class SedonaParser extends TextParser
     if (c == '{' || c == '}' || c == '(' || c == ')' || c == '[' || c == ']')
     {
       advance();
-      return newSegment(8);
+      return newSegment(Segment.BRACKET);
     } 
     
     // Identifiers are scanned whole before the keyword check, so a keyword prefix such as "do"
@@ -34,7 +34,7 @@ public class SedonaParser extends TextParser
       // isKeyword reads the first character from buffer at segmentStart, so it must run right
       // after parseIdentifier, before another segment starts.
       if (isKeyword(id))
-        return new Segment(6, 8, id.offset, id.length);
+        return new Segment(Segment.KEYWORD, 8, id.offset, id.length);
       else
         return id;
     }
@@ -42,14 +42,14 @@ public class SedonaParser extends TextParser
     if (c == '/' && next == '/')  // line comments
     {
       advance(); advance();
-      return newSegment(10);
+      return newSegment(Segment.LINE_COMMENT);
     }     
     
     // A "**" pair yields the same segment as a line comment start.
     if (c == '*' && next == '*')
     {
       advance(); advance();
-      return newSegment(10);
+      return newSegment(Segment.LINE_COMMENT);
     }     
   
     if (c == '/' && next == '*')  // C style comment start
@@ -61,13 +61,13 @@ public class SedonaParser extends TextParser
         advance();      
         mods = 0;
       }      
-      return newSegment(11, mods);
+      return newSegment(Segment.COMMENT_START, mods);
     }     
     
     if (c == '*' && next == '/')  // C style comment end
     {
       advance(); advance();
-      return newSegment(12);
+      return newSegment(Segment.COMMENT_END);
     }     
     
     // unescaped quotes start or end a string
@@ -76,7 +76,7 @@ public class SedonaParser extends TextParser
       // Only the quote itself is consumed; the string body is tokenized as ordinary segments
       // between an opening and a closing quote.
       advance();
-      return newSegment(9);
+      return newSegment(Segment.STRING);
     }
     
     // A '-' starts a number only when a digit follows; otherwise it falls through to the symbol
@@ -90,13 +90,13 @@ public class SedonaParser extends TextParser
     while (isSymbol(current) && advance());
     // The first character is taken unconditionally, so an unrecognized character still yields a
     // one-character segment and scanning always moves forward.
-    return newSegment(0);    
+    return newSegment(Segment.NORMAL);    
   }      
 
   private final Segment parseIdentifier()
   {          
     while (Character.isJavaIdentifierPart((char)current)) advance();
-    return newSegment(5, 8);
+    return newSegment(Segment.IDENTIFIER, 8);
   }  
   
   private final boolean isKeyword(Segment seg)
@@ -260,7 +260,7 @@ public class SedonaParser extends TextParser
       else
         break;
     }
-    return newSegment(4, 8);
+    return newSegment(Segment.NUMBER, 8);
   }
   
   private final boolean isSymbol(int c)

@@ -25,11 +25,11 @@ public class XmlParser extends TextParser
     // the string comparison.
     if (c == '<' && next == '!' && isCurrent("<!--"))   // comment start
     {
-      return newSegment(11);
+      return newSegment(Segment.COMMENT_START);
     }       
     if (c == '-' && next == '-' && isCurrent("-->"))   // comment end
     {
-      return newSegment(12);
+      return newSegment(Segment.COMMENT_END);
     }       
 
     
@@ -38,26 +38,26 @@ public class XmlParser extends TextParser
       // A closing tag's "</" is kept together as one segment.
       if (next == '/') advance();
       advance();
-      return newSegment(8);
+      return newSegment(Segment.BRACKET);
     }
       
     if (c == '>')   // ending element
     {
       advance();
-      return newSegment(8);
+      return newSegment(Segment.BRACKET);
     }
     
     if (c == '/' && next == '>')   // ending element
     {
       advance(); 
       advance();
-      return newSegment(8);
+      return newSegment(Segment.BRACKET);
     }    
     
     if (c == '"' || c == '\'')   // attribute value
     {
       advance();
-      return newSegment(9);
+      return newSegment(Segment.STRING);
     }  
     
     // text up to the next whitespace or symbol
@@ -68,7 +68,7 @@ public class XmlParser extends TextParser
       if (Character.isWhitespace((char)c) || isSymbol((char)c) || c == -1) break;
       advance();
     }
-    return newSegment(0, 8);     
+    return newSegment(Segment.NORMAL, 8);     
   } 
   
   private final boolean isSymbol(char c)
