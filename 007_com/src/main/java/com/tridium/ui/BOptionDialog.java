@@ -154,7 +154,7 @@ public class BOptionDialog
 
     // Yes, no, ok, cancel, details: this order must match layoutButtons, which places them left to
     // right in the same order.
-    if ((buttons & 4) != 0)
+    if ((buttons & YES) != 0)
     {
       BButton b = getYesButton();
       b.computePreferredSize();
@@ -163,7 +163,7 @@ public class BOptionDialog
       count++;
     }     
     
-    if ((buttons & 8) != 0)
+    if ((buttons & NO) != 0)
     {
       BButton b = getNoButton();
       b.computePreferredSize();
@@ -172,7 +172,7 @@ public class BOptionDialog
       count++;
     }     
         
-    if ((buttons & 1) != 0)
+    if ((buttons & OK) != 0)
     {
       BButton b = getOkButton();
       b.computePreferredSize();
@@ -181,7 +181,7 @@ public class BOptionDialog
       count++;
     }     
     
-    if ((buttons & 2) != 0)
+    if ((buttons & CANCEL) != 0)
     {
       BButton b = getCancelButton();
       b.computePreferredSize();
@@ -264,22 +264,22 @@ public class BOptionDialog
     double bh = buttonDim.height;
 
     // Buttons that are not shown get empty bounds, so they take no space or clicks.
-    if ((buttons & 4) != 0)
+    if ((buttons & YES) != 0)
     { getYesButton().setBounds(bx, by, bw, bh); bx += bw+4; }
     else
     { getYesButton().setBounds(0.0, 0.0, 0.0, 0.0); }
 
-    if ((buttons & 8) != 0)
+    if ((buttons & NO) != 0)
     { getNoButton().setBounds(bx, by, bw, bh); bx += bw+4; }
     else
     { getNoButton().setBounds(0.0, 0.0, 0.0, 0.0); }
 
-    if ((buttons & 1) != 0)
+    if ((buttons & OK) != 0)
     { getOkButton().setBounds(bx, by, bw, bh); bx += bw+4; }
     else
     { getOkButton().setBounds(0.0, 0.0, 0.0, 0.0); }
 
-    if ((buttons & 2) != 0)
+    if ((buttons & CANCEL) != 0)
     { getCancelButton().setBounds(bx, by, bw, bh); bx += bw+4; }
     else
     { getCancelButton().setBounds(0.0, 0.0, 0.0, 0.0); }
@@ -380,10 +380,10 @@ public class BOptionDialog
     BWidget src = event.getWidget();
 
     // Result codes equal the button flags: 1 ok, 2 cancel, 4 yes, 8 no.
-    if (src == getOkButton()) close(1);
-    if (src == getCancelButton()) close(2);
-    if (src == getYesButton()) close(4);
-    if (src == getNoButton()) close(8);
+    if (src == getOkButton()) close(OK);
+    if (src == getCancelButton()) close(CANCEL);
+    if (src == getYesButton()) close(YES);
+    if (src == getNoButton()) close(NO);
     if (src == getDetailsButton()) toggleDetails();
   }
   
@@ -394,11 +394,11 @@ public class BOptionDialog
   public void windowClosing(BWindowEvent event)
   {
     // prefer cancel, then ok, no, yes
-    if ((buttons & 2) != 0) result = 2;
-    else if ((buttons & 1) != 0) result = 1;
-    else if ((buttons & 8) != 0) result = 8;
-    else if ((buttons & 4) != 0) result = 4;
-    else result = 2;
+    if ((buttons & CANCEL) != 0) result = CANCEL;
+    else if ((buttons & OK) != 0) result = OK;
+    else if ((buttons & NO) != 0) result = NO;
+    else if ((buttons & YES) != 0) result = YES;
+    else result = CANCEL;
     // With no button flags set, the result is 2 even though no cancel button is shown.
     close();
   }
@@ -496,20 +496,20 @@ public class BOptionDialog
 
     // set button labels and default button      
     UiLexicon lex = UiLexicon.bajaui();
-    if ((buttons & 4) != 0) getYesButton().setText(lex.getText("dialog.yes"));
+    if ((buttons & YES) != 0) getYesButton().setText(lex.getText("dialog.yes"));
     else getYesButton().setVisible(false);
-    if ((buttons & 8) != 0) getNoButton().setText(lex.getText("dialog.no"));
+    if ((buttons & NO) != 0) getNoButton().setText(lex.getText("dialog.no"));
     else getNoButton().setVisible(false);
-    if ((buttons & 1) != 0) getOkButton().setText(lex.getText("dialog.ok"));
+    if ((buttons & OK) != 0) getOkButton().setText(lex.getText("dialog.ok"));
     else getOkButton().setVisible(false);
-    if ((buttons & 2) != 0) getCancelButton().setText(lex.getText("dialog.cancel"));
+    if ((buttons & CANCEL) != 0) getCancelButton().setText(lex.getText("dialog.cancel"));
     else getCancelButton().setVisible(false);
     if (details != null) getDetailsButton().setText(lex.getText("dialog.details"));
     else getDetailsButton().setVisible(false);
 
     // Ok is the default over yes. With neither shown, no default button is set.
-    if ((buttons & 1) != 0) setDefaultButton(getOkButton());
-    else if ((buttons & 4) != 0) setDefaultButton(getYesButton());
+    if ((buttons & OK) != 0) setDefaultButton(getOkButton());
+    else if ((buttons & YES) != 0) setDefaultButton(getYesButton());
   }
 
   /**

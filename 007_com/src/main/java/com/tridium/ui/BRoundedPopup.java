@@ -251,17 +251,17 @@ public class BRoundedPopup extends BRoundedDialog
     linkTo("linkD", getNoButton(),     BButton.actionPerformed, buttonPressed);
     
     UiLexicon lex = UiLexicon.bajaui();
-    if ((buttons & 4) != 0) getYesButton().setText(lex.getText("dialog.yes"));
+    if ((buttons & YES) != 0) getYesButton().setText(lex.getText("dialog.yes"));
     else getYesButton().setVisible(false);
-    if ((buttons & 8) != 0) getNoButton().setText(lex.getText("dialog.no"));
+    if ((buttons & NO) != 0) getNoButton().setText(lex.getText("dialog.no"));
     else getNoButton().setVisible(false);
-    if ((buttons & 1) != 0) getOkButton().setText(lex.getText("dialog.ok"));
+    if ((buttons & OK) != 0) getOkButton().setText(lex.getText("dialog.ok"));
     else getOkButton().setVisible(false);
-    if ((buttons & 2) != 0) getCancelButton().setText(lex.getText("dialog.cancel"));
+    if ((buttons & CANCEL) != 0) getCancelButton().setText(lex.getText("dialog.cancel"));
     else getCancelButton().setVisible(false);
     // OK wins over Yes as the default button. With neither flag set, no default button is chosen.
-    if ((buttons & 1) != 0) setDefaultButton(getOkButton());
-    else if ((buttons & 4) != 0) setDefaultButton(getYesButton());
+    if ((buttons & OK) != 0) setDefaultButton(getOkButton());
+    else if ((buttons & YES) != 0) setDefaultButton(getYesButton());
   }
 
 ////////////////////////////////////////////////////////////////
@@ -363,7 +363,7 @@ public class BRoundedPopup extends BRoundedDialog
     double bh = 0;
     double bw = 0;
     int count = 0;
-    if ((buttons & 4) != 0)
+    if ((buttons & YES) != 0)
     {
       BButton b = getYesButton();
       b.computePreferredSize();
@@ -373,7 +373,7 @@ public class BRoundedPopup extends BRoundedDialog
       bh = Math.max(bh, b.getPreferredHeight());
       count++;
     }
-    if ((buttons & 8) != 0)
+    if ((buttons & NO) != 0)
     {
       BButton b = getNoButton();
       b.computePreferredSize();
@@ -381,7 +381,7 @@ public class BRoundedPopup extends BRoundedDialog
       bh = Math.max(bh, b.getPreferredHeight());
       count++;
     }
-    if ((buttons & 1) != 0)
+    if ((buttons & OK) != 0)
     {
       BButton b = getOkButton();
       b.computePreferredSize();
@@ -389,7 +389,7 @@ public class BRoundedPopup extends BRoundedDialog
       bh = Math.max(bh, b.getPreferredHeight());
       count++;
     }
-    if ((buttons & 2) != 0)
+    if ((buttons & CANCEL) != 0)
     {
       BButton b = getCancelButton();
       b.computePreferredSize();
@@ -416,28 +416,28 @@ public class BRoundedPopup extends BRoundedDialog
     double bh = buttonDim.height;
 
     // Left-to-right order is Yes, No, OK, Cancel, the same order used for sizing.
-    if ((buttons & 4) != 0)
+    if ((buttons & YES) != 0)
     {
       getYesButton().setBounds(bx, by, bw, bh);
       bx += bw+4;
     }
     else
       getYesButton().setBounds(0, 0, 0, 0);        
-    if ((buttons & 8) != 0)
+    if ((buttons & NO) != 0)
     {
       getNoButton().setBounds(bx, by, bw, bh);
       bx += bw+4;
     }
     else
       getNoButton().setBounds(0, 0, 0, 0);        
-    if ((buttons & 1) != 0)
+    if ((buttons & OK) != 0)
     {
       getOkButton().setBounds(bx, by, bw, bh);
       bx += bw+4;
     }
     else
       getOkButton().setBounds(0, 0, 0, 0);        
-    if ((buttons & 2) != 0)
+    if ((buttons & CANCEL) != 0)
     {
       getCancelButton().setBounds(bx, by, bw, bh);
       bx += bw+4;
@@ -549,10 +549,10 @@ public class BRoundedPopup extends BRoundedDialog
     BWidget src = event.getWidget();
 
     // Result codes equal the button flag bits: OK 1, Cancel 2, Yes 4, No 8.
-    if (src == getOkButton()) close(1);
-    if (src == getCancelButton()) close(2);
-    if (src == getYesButton()) close(4);
-    if (src == getNoButton()) close(8);
+    if (src == getOkButton()) close(OK);
+    if (src == getCancelButton()) close(CANCEL);
+    if (src == getYesButton()) close(YES);
+    if (src == getNoButton()) close(NO);
   }
 
   /**
@@ -560,11 +560,11 @@ public class BRoundedPopup extends BRoundedDialog
    */
   public void windowClosing(BWindowEvent event) {
     // With no button flags set, the result is still 2 (cancel).
-    if ((buttons & 2) != 0) result = 2;
-    else if ((buttons & 1) != 0) result = 1;
-    else if ((buttons & 8) != 0) result = 8;
-    else if ((buttons & 4) != 0) result = 4;
-    else result = 2;
+    if ((buttons & CANCEL) != 0) result = CANCEL;
+    else if ((buttons & OK) != 0) result = OK;
+    else if ((buttons & NO) != 0) result = NO;
+    else if ((buttons & YES) != 0) result = YES;
+    else result = CANCEL;
     close();
   }
 }
