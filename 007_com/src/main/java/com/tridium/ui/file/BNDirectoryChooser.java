@@ -493,7 +493,7 @@ public class BNDirectoryChooser extends BDirectoryChooser
         space.makeDir(dir.getFilePath().merge(newFolderName));
         // Clearing the cached children makes the next child access list the directory again, so
         // the new folder appears.
-        Object node = (Object)treeView.getSelection().getNode();
+        Object node = treeView.getSelection().getNode();
         if (node instanceof BTreeView.Root)
         {
           ((BTreeView.Root)node).kids = null;
