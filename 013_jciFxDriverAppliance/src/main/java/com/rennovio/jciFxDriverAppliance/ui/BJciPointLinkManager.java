@@ -358,7 +358,7 @@ public class BJciPointLinkManager extends BWbComponentView
      * Rebuilds the point-link table from a BQL query against the active station. The checkbox
      * picks the source: indirect baja:Link objects, or jciFxDriver:JciLink entries.
      */
-    public void doLoadValue(BObject arg0, Context arg1)
+    public void doLoadValue(BObject value, Context cx)
     {
         String linkQueryStr;
         // The brand check runs only until it first succeeds, and the result is kept in
@@ -513,9 +513,9 @@ public class BJciPointLinkManager extends BWbComponentView
     /**
      * The view holds no edits of its own, so the value is handed back unchanged.
      */
-    public BObject doSaveValue(BObject arg0, Context arg1) throws Exception
+    public BObject doSaveValue(BObject value, Context cx) throws Exception
     {
-        return arg0;
+        return value;
     }
     
     /**
