@@ -382,12 +382,10 @@ public class BJciPointLinkManager extends BWbComponentView
             linkQueryStr = "station:|slot:/|bql:select displayName         as 'Name', sourceOrd           as 'Src Ord', sourceType          as 'Type', sourceSlotName      as 'Slot', handleOrd           as 'Handle ORD'   from jciFxDriver:JciLink ";
         }
         BOrd ord = BOrd.make(getWbShell().getActiveOrd(), linkQueryStr);
-        Object obj = ord.get();
-        BITable rs = (BITable)obj;
+        BITable rs = (BITable)ord.get();
         if(rowClass == null)
         {
-            Class tmpClass = classForName("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointLinkManager$Row;", false);
-            rowClass = tmpClass;
+            rowClass = classForName("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointLinkManager$Row;", false);
         }
         Array tmprows = new Array(rowClass);
         // Columns are read by position 0..4. Both query strings must keep five select columns in
@@ -405,7 +403,6 @@ public class BJciPointLinkManager extends BWbComponentView
             String s_slot = rs.getString(i, colSrcSlot);
             String handleOrd = rs.getString(i, colHandle);
             BOrd o = BOrd.make(s_ord);
-            Object obj1 = null;
             try
             {
                 Object o1 = getWbShell().getActiveOrdTarget().get();
@@ -448,8 +445,7 @@ public class BJciPointLinkManager extends BWbComponentView
         getWbShell().enterBusy();
         if(jciLinkClass == null)
         {
-            Class tmpClass = classForName("[Lcom.rennovio.jciFxDriver.appliance.BJciLink;", false);
-            jciLinkClass = tmpClass;
+            jciLinkClass = classForName("[Lcom.rennovio.jciFxDriver.appliance.BJciLink;", false);
         }
         Array tmplinks = new Array(jciLinkClass);
         if(h.length() > 0)
@@ -469,8 +465,7 @@ public class BJciPointLinkManager extends BWbComponentView
             }
             BOrd ord = BOrd.make(linkQueryStr);
             BObject obj = getWbShell().getActiveOrdTarget().get();
-            Object obj1 = ord.get(obj);
-            BITable rs = (BITable)obj1;
+            BITable rs = (BITable)ord.get(obj);
             // Select-list positions: 1 targetSlotName, 2 sourceSlotName, 4 enabled, 5
             // sourceNavOrd, 6 targetNavOrd. Positions 0 and 3 are not read.
             Column ct = rs.getColumns().get(1);
@@ -529,8 +524,7 @@ public class BJciPointLinkManager extends BWbComponentView
         try
         {
             o = BOrd.make(getWbShell().getActiveOrd(), (new StringBuffer()).append("service:").append("jciFxDriver").append(":").append("JciApplianceApp").toString()).get();
-            Object oa = (BJciApplianceApp)o;
-            al = ((BJciApplianceApp)oa).getLinkFolder();
+            al = ((BJciApplianceApp)o).getLinkFolder();
         }
         catch(Exception ex)
         {
@@ -564,8 +558,7 @@ public class BJciPointLinkManager extends BWbComponentView
         }
         BOrd ord = BOrd.make(linkQueryStr);
         BObject obj = getWbShell().getActiveOrdTarget().get();
-        Object obj1 = ord.get(obj);
-        BITable rs = (BITable)obj1;
+        BITable rs = (BITable)ord.get(obj);
         Column ct = rs.getColumns().get(1);
         Column cs = rs.getColumns().get(2);
         Column ce = rs.getColumns().get(4);
@@ -666,10 +659,8 @@ public class BJciPointLinkManager extends BWbComponentView
         ptLinkTable.setCellRenderer(new CellRenderer());
         detailsTable = new BTable(new DetailModel(), new DetailController());
         detailsTable.setCellRenderer(new DetailCellRenderer());
-        String tmp = lex.getText("jciPointLinkManager.pointLinks");
-        String tmp2 = lex.getText("jciPointLinkManager.linksFor");
-        titlePane = BTitlePane.makePane(tmp, ptLinkTable);
-        detailsPane = BTitlePane.makePane(tmp2, detailsTable);
+        titlePane = BTitlePane.makePane(lex.getText("jciPointLinkManager.pointLinks"), ptLinkTable);
+        detailsPane = BTitlePane.makePane(lex.getText("jciPointLinkManager.linksFor"), detailsTable);
         bButtons = makeButtonPane();
         bsp = new BSplitPane(titlePane, detailsPane);
         bsp.setOrientation(BOrientation.vertical);
