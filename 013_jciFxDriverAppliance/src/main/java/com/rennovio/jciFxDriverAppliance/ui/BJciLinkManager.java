@@ -1450,17 +1450,17 @@ public class BJciLinkManager     extends BWbComponentView
   // permits before their declarations; descending variants swap the arguments, and all comparisons
   // are case-sensitive String.compareTo.
   sortNameComparatorAscending = new Comparator(){
-  public final int compare(Object obj, Object obj1)
+  public final int compare(Object o1, Object o2)
   {
-      return ((BJciLinkManager.Row)obj).displayName.compareTo(((BJciLinkManager.Row)obj1).displayName);
+      return ((BJciLinkManager.Row)o1).displayName.compareTo(((BJciLinkManager.Row)o2).displayName);
   }
   };
 
   sortNameComparatorDecending = new Comparator(){
-  public final int compare(Object obj, Object obj1)
+  public final int compare(Object o1, Object o2)
   {
-      String s = ((BJciLinkManager.Row)obj1).displayName;;
-      String s1 = ((BJciLinkManager.Row)obj).displayName;
+      String s = ((BJciLinkManager.Row)o2).displayName;;
+      String s1 = ((BJciLinkManager.Row)o1).displayName;
       return s.compareTo(s1);
   }
   };
@@ -1468,34 +1468,34 @@ public class BJciLinkManager     extends BWbComponentView
 	
 	sortOrdComparatorAscending = new Comparator()
 		  {
-		   public final int compare(Object obj, Object obj1)
+		   public final int compare(Object o1, Object o2)
 		   {
-		       return ((BJciLinkManager.Row)obj).navOrd.compareTo(((BJciLinkManager.Row)obj1).navOrd);
+		       return ((BJciLinkManager.Row)o1).navOrd.compareTo(((BJciLinkManager.Row)o2).navOrd);
 		   }
 		};
 
 	sortOrdComparatorDecending = new Comparator()
 		  {
-		   public final int compare(Object obj, Object obj1)
+		   public final int compare(Object o1, Object o2)
 		   {
-			   String s=  ((BJciLinkManager.Row)obj1).navOrd;  
-			   String s1= ((BJciLinkManager.Row)obj).navOrd;
+			   String s=  ((BJciLinkManager.Row)o2).navOrd;  
+			   String s1= ((BJciLinkManager.Row)o1).navOrd;
 		       return  s.compareTo(s1);
 		   }
 		};	
 	
 	sortTypeComparatorAscending = new Comparator(){
-		 public final int compare(Object obj, Object obj1)
+		 public final int compare(Object o1, Object o2)
 		 {
-		     return ((BJciLinkManager.Row)obj).schedType.compareTo(((BJciLinkManager.Row)obj1).schedType);
+		     return ((BJciLinkManager.Row)o1).schedType.compareTo(((BJciLinkManager.Row)o2).schedType);
 		 } 
 		 };
 
 		 sortTypeComparatorDecending = new Comparator(){
-		 public final int compare(Object obj, Object obj1)
+		 public final int compare(Object o1, Object o2)
 		 {
-		     String s = ((BJciLinkManager.Row)obj1).schedType;
-		     String s1 = ((BJciLinkManager.Row)obj).schedType;
+		     String s = ((BJciLinkManager.Row)o2).schedType;
+		     String s1 = ((BJciLinkManager.Row)o1).schedType;
 		     return s.compareTo(s1);
 		 }
 		 };
@@ -1504,17 +1504,17 @@ public class BJciLinkManager     extends BWbComponentView
 		 
 		 
     sortSourceSlotComparatorAscending = new Comparator(){
-	 public final int compare(Object obj, Object obj1)
+	 public final int compare(Object o1, Object o2)
 	 {
-	     return (((BJciLink)obj).getSourceSlotName().compareTo(((BJciLink)obj1).getSourceSlotName()));
+	     return (((BJciLink)o1).getSourceSlotName().compareTo(((BJciLink)o2).getSourceSlotName()));
 	 } 
 	 };
 
 	 sortSourceSlotComparatorDecending = new Comparator(){
-	 public final int compare(Object obj, Object obj1)
+	 public final int compare(Object o1, Object o2)
 	 {
-	     String s =( (BJciLink)obj1).getSourceSlotName();
-	     String s1 =( (BJciLink)obj).getSourceSlotName();
+	     String s =( (BJciLink)o2).getSourceSlotName();
+	     String s1 =( (BJciLink)o1).getSourceSlotName();
 	     return s.compareTo(s1);
 	 }
 	 };  
@@ -1522,34 +1522,34 @@ public class BJciLinkManager     extends BWbComponentView
 		 
    // Target ORDs are compared by their string form.
    sortTargetOrdComparatorAscending = new Comparator(){
-	 public final int compare(Object obj, Object obj1)
+	 public final int compare(Object o1, Object o2)
 	 {
-	     return (((BJciLink)obj).getTargetOrd().toString().compareTo(((BJciLink)obj1).getTargetOrd().toString()));
+	     return (((BJciLink)o1).getTargetOrd().toString().compareTo(((BJciLink)o2).getTargetOrd().toString()));
 	 } 
 	 };
 
 	 sortTargetOrdComparatorDecending = new Comparator(){
-	 public final int compare(Object obj, Object obj1)
+	 public final int compare(Object o1, Object o2)
 	 {
-	     String s = ((BJciLink)obj).getTargetOrd().toString();
-	     String s1 = ((BJciLink)obj1).getTargetOrd().toString();
+	     String s = ((BJciLink)o1).getTargetOrd().toString();
+	     String s1 = ((BJciLink)o2).getTargetOrd().toString();
 	     return s1.compareTo(s);
 	 }
 	 };  
 
  
    sortTargetSlotComparatorAscending = new Comparator(){
-	 public final int compare(Object obj, Object obj1)
+	 public final int compare(Object o1, Object o2)
 	 {
-	     return (((BJciLink)obj).getTargetSlotName().compareTo(((BJciLink)obj1).getTargetSlotName()));
+	     return (((BJciLink)o1).getTargetSlotName().compareTo(((BJciLink)o2).getTargetSlotName()));
 	 } 
 	 };
 
 	 sortTargetSlotComparatorDecending = new Comparator(){
-	 public final int compare(Object obj, Object obj1)
+	 public final int compare(Object o1, Object o2)
 	 {
-	     String s = ((BJciLink)obj).getTargetSlotName();;
-	     String s1 = ((BJciLink)obj1).getTargetSlotName();;
+	     String s = ((BJciLink)o1).getTargetSlotName();;
+	     String s1 = ((BJciLink)o2).getTargetSlotName();;
 	     return s1.compareTo(s);
 	 }
 	 };  	
