@@ -678,9 +678,9 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			}
 		}
 
-		public void cellPopup(BMouseEvent evt, int arg1, int arg2)
+		public void cellPopup(BMouseEvent evt, int row, int column)
 		{
-			super.cellPopup(evt, arg1, arg2);
+			super.cellPopup(evt, row, column);
 			
 		}
 
