@@ -2265,11 +2265,11 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
       String pointName;
       boolean ascending;
-      public int compare (Object arg0, Object arg1)
+      public int compare (Object o1, Object o2)
       {
         int ret;
-        Row r1 = (Row)arg0;
-        Row r2 = (Row)arg1;
+        Row r1 = (Row)o1;
+        Row r2 = (Row)o2;
         BDevice d1 = r1.device;
         BDevice d2 = r2.device;
         
@@ -2321,11 +2321,11 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
       String pointName;
       boolean ascending;
-      public int compare (Object arg0, Object arg1)
+      public int compare (Object o1, Object o2)
       {
         int ret;
-        Row r1 = (Row)arg0;
-        Row r2 = (Row)arg1;
+        Row r1 = (Row)o1;
+        Row r2 = (Row)o2;
         BDevice d1 = r1.device;
         BDevice d2 = r2.device;
         
@@ -2377,11 +2377,11 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
       String pointName;
       boolean ascending;
-      public int compare (Object arg0, Object arg1)
+      public int compare (Object o1, Object o2)
       {
         int ret;
-        Row r1 = (Row)arg0;
-        Row r2 = (Row)arg1;
+        Row r1 = (Row)o1;
+        Row r2 = (Row)o2;
         // A missing point compares as the empty string, so it sorts first when ascending. The
         // comparison follows case-sensitive String order.
         String val1 = "";
@@ -2421,11 +2421,11 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
       String pointName;
       boolean ascending;
-      public int compare (Object arg0, Object arg1)
+      public int compare (Object o1, Object o2)
       {
         int ret;
-        Row r1 = (Row)arg0;
-        Row r2 = (Row)arg1;
+        Row r1 = (Row)o1;
+        Row r2 = (Row)o2;
         // Enum values are compared by their encoded text, not by ordinal, so the order is
         // alphabetical on that text. A missing point or an encoding failure leaves "", which sorts
         // first when ascending.
