@@ -1958,19 +1958,19 @@ public class  BJciSlickPointManager
           pollFreq = (BPollFrequency)temp;
         }
 
-        String mbypd = ""; 
-        String mbxmb;
+        String modbusLongName = ""; 
+        String description;
         try {
           BJciProxyPointMixin jpm = (BJciProxyPointMixin) proxyExt.getMixIn(
                     BJciProxyPointMixin.TYPE);
-          mbxmb = jpm.getDescription();
-          if (mbxmb != null && mbxmb.length() > 0) {
-            mbypd = (String) mbxmb;
+          description = jpm.getDescription();
+          if (description != null && description.length() > 0) {
+            modbusLongName = (String) description;
            }
         } catch (Exception e) {
-          mbypd = "";
+          modbusLongName = "";
         }
-        this.longName = mbypd;
+        this.longName = modbusLongName;
       }
 
       if(isLonProxyExt() == true)
