@@ -1965,7 +1965,7 @@ public class  BJciSlickPointManager
                     BJciProxyPointMixin.TYPE);
           description = jpm.getDescription();
           if (description != null && description.length() > 0) {
-            modbusLongName = (String) description;
+            modbusLongName = description;
            }
         } catch (Exception e) {
           modbusLongName = "";
