@@ -1241,7 +1241,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
       int x2 = gnum.indexOf("2");
       int x3 = gnum.indexOf("3");
       boolean createFile = false;
-      boolean iStatioImImageChartweb = true;
+      boolean stationHomeFound = true;
       String fnm = "";
       BIFile bof = null;
       if (dialogType.equals("G")) {
@@ -1295,10 +1295,10 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
             try {
                gf = ((BLocalFileStore)((BIFile)BOrd.make(fnm).resolve().get()).getStore()).getLocalFile().getParentFile().getParentFile();
             } catch (Exception e) {
-               iStatioImImageChartweb = false;
+               stationHomeFound = false;
             }
          }
-         if (iStatioImImageChartweb) {
+         if (stationHomeFound) {
             // graphicHome is kept in a field because updateGraphicPxFile writes to it when
             // missingFolder is false.
             graphicHome = new File(gf.getPath() + '/' + sourceFileLoc + '/');
@@ -1332,7 +1332,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
      int x2 = gnum.indexOf("2");
      int x3 = gnum.indexOf("3");
      boolean createFile = false;
-     boolean iStatioImImageChartweb = true;
+     boolean stationHomeFound = true;
      String fnm = "";
      BIFile bof = null;
      if (dialogType.equals("G")) {
@@ -1386,10 +1386,10 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
            try {
               gf = ((BLocalFileStore)((BIFile)BOrd.make(fnm).resolve().get()).getStore()).getLocalFile().getParentFile().getParentFile();
            } catch (Exception e) {
-              iStatioImImageChartweb = false;
+              stationHomeFound = false;
            }
         }
-        if (iStatioImImageChartweb) {
+        if (stationHomeFound) {
            graphicHome = new File(gf.getPath() + '/' + sourceFileLoc + '/');
            File graphicPage =  new File(graphicHome, path + gnum);
            if ((graphicPage != null) && (graphicPage.exists()))
