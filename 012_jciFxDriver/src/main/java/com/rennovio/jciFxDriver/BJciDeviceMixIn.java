@@ -1446,12 +1446,12 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 		// already match ignoring case, or when the module has no known manager. A rename sets
 		// updatePtMgr, which makes processGraphic import the module.
 		if (xtop.name().indexOf("PointManager") >= 0) {
-			String playjciFX37 = xtop.name();
-            if (playjciFX37.equalsIgnoreCase(PT_EXT_MGR))
+			String elemName = xtop.name();
+            if (elemName.equalsIgnoreCase(PT_EXT_MGR))
                ;
             else {
 					String ptMgrName = getPointManagerName(type);
-					if ((ptMgrName != null) && (comparePtMgrNameToModulePtMgr(playjciFX37, ptMgrName) == false))
+					if ((ptMgrName != null) && (comparePtMgrNameToModulePtMgr(elemName, ptMgrName) == false))
                   {							
                      xtop.setName(ptMgrName);
 							updatePtMgr = true;
