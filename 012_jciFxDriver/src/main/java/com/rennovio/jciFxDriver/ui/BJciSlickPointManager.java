@@ -2003,27 +2003,27 @@ public class  BJciSlickPointManager
           needStatusFlags = false;
         }
 
-        String bnypd = "";
+        String description = "";
         try {
           BJciProxyPointMixin jpm = (BJciProxyPointMixin) proxyExt.getMixIn(
                     BJciProxyPointMixin.TYPE);
           // The mixin description is preferred. When it is empty, the propertyId text is used as
           // the description.
-          bnypd = jpm.getDescription();
-          if (bnypd != null && bnypd.length() > 0) {
+          description = jpm.getDescription();
+          if (description != null && description.length() > 0) {
     	       keepGoing = true;
           } else {
              temp = ReflectUtils.getPropertyValue(proxyExt, "propertyId");
              if(temp != null)
              {
-             bnypd = temp.toString();
+             description = temp.toString();
              keepGoing = true;
              }
           }
         } catch (Exception e) {
-          bnypd = "";
+          description = "";
         }
-          this.longName = bnypd;
+          this.longName = description;
 
           temp = ReflectUtils.getPropertyValue(proxyExt, "objectId");
           if(temp != null)
