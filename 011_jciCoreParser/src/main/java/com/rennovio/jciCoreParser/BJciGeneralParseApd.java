@@ -336,10 +336,10 @@ public abstract class BJciGeneralParseApd
    */
   protected void setAppGroupFromLibrary()
   {
-    String appAllan = null;
-    appAllan = this.syslibRoot.get("Description", null);
-    if (appAllan != null)
-      setAppGroup(appAllan.trim());
+    String description = null;
+    description = this.syslibRoot.get("Description", null);
+    if (description != null)
+      setAppGroup(description.trim());
   }
   
   /**
