@@ -895,8 +895,8 @@ public abstract class BJciGeneralParseCaf extends BJciGeneralLibraryParse
 
        keyname = keyname.trim();
        String newstring = keyname;
-       int commapigs  = keyname.indexOf(COMMA_STR);
-       int nn = commapigs;
+       int commaIndex  = keyname.indexOf(COMMA_STR);
+       int nn = commaIndex;
 
        // A comma at index 0 stops the split. In "A,,B" the last lookup is for ",B" as one name.
        while (nn > 0 && found == false)
@@ -905,8 +905,8 @@ public abstract class BJciGeneralParseCaf extends BJciGeneralLibraryParse
           found = matchCondition(newstring);
           keyname = keyname.substring(nn+1);
           keyname = keyname.trim();
-          commapigs = keyname.indexOf(COMMA_STR);
-          nn = commapigs;
+          commaIndex = keyname.indexOf(COMMA_STR);
+          nn = commaIndex;
        }
        if (found == false)
        {
