@@ -288,12 +288,12 @@ public class BJciApplianceProfile
                    */
                   public boolean hasTool(TypeInfo type){
                      boolean hasTool = false;   
-                     String toolayer = type.toString();  
-                     if(toolayer.equals("workbench:ManageCredentialsTool"))
+                     String toolType = type.toString();  
+                     if(toolType.equals("workbench:ManageCredentialsTool"))
                         hasTool = true;
-                     if(toolayer.equals("devkit:LexiconTool"))
+                     if(toolType.equals("devkit:LexiconTool"))
                         hasTool= true;
-                     if(toolayer.equals("lonworks:LonXmlTool"))
+                     if(toolType.equals("lonworks:LonXmlTool"))
                         hasTool = true;
                      return hasTool;
                   }
