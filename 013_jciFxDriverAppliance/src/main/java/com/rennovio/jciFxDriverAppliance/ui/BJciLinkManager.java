@@ -826,8 +826,8 @@ public class BJciLinkManager     extends BWbComponentView
     
   	try
   	{
-  	  BOrd apporda = BOrd.make( getWbShell().getActiveOrd(),"service:jciFxDriver:JciApplianceApp" );
-  	  BJciApplianceApp app  =  (BJciApplianceApp )apporda.get();
+  	  BOrd appOrd = BOrd.make( getWbShell().getActiveOrd(),"service:jciFxDriver:JciApplianceApp" );
+  	  BJciApplianceApp app  =  (BJciApplianceApp )appOrd.get();
   	}
   	catch (Exception e)
   	{
