@@ -469,8 +469,7 @@ public class BCreateImportStation
       BIFile ptExtsFile = BFileSystem.INSTANCE.makeFile(new FilePath("!stations/" + stationName + "/Properties/PtExts.bog"),null);
           
       ValueDocDecoder dec = new ValueDocDecoder(ptExtsFile);
-      Object docComplex5 = dec.decodeDocument();
-      ptExts = (BComponent) docComplex5;
+      ptExts = (BComponent) dec.decodeDocument();
       System.out.println("CreateImportStation, opened PtExts.bog file " + ptExts.asComplex().toString());
       // Each point is loaded before newCopy so the copy carries its slots. It is added under its
       // original name, so a name already in the folder makes add throw into the same catch,
