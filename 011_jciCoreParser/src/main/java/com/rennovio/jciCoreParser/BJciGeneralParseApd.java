@@ -320,14 +320,14 @@ public abstract class BJciGeneralParseApd
    */
   protected void setGraphicFilesFromLibrary()
   {
-    String graphicallan = null;
+    String graphicFile = null;
     // Falls back to Graphic1File when GraphicFile is absent. syslibRoot must be parsed before this
     // call.
-    graphicallan = this.syslibRoot.get("GraphicFile", null);
-    if (graphicallan == null)
-      graphicallan = this.syslibRoot.get("Graphic1File", null);
-    if (graphicallan != null)
-      setGraphicFileName(graphicallan.trim());
+    graphicFile = this.syslibRoot.get("GraphicFile", null);
+    if (graphicFile == null)
+      graphicFile = this.syslibRoot.get("Graphic1File", null);
+    if (graphicFile != null)
+      setGraphicFileName(graphicFile.trim());
   }
   
   /**
