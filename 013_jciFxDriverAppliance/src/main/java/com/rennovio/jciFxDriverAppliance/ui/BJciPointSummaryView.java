@@ -2593,7 +2593,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
       return;
     }
     BComponent view = (BComponent)getWbShell().getActiveOrdTarget().get();
-    BJciApplianceApp juneApp = (BJciApplianceApp)fxAppOrd.resolve(view).get();
+    BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(view).get();
     BOrd drivers = BOrd.make("station:|slot:/Drivers");
     BDriverContainer driver = (BDriverContainer)drivers.resolve(view).get();
     driver.lease();
@@ -2603,7 +2603,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     Array allDevices = getDevicesFromAllNetworks();
     Array nonNormalDevices = getNonNormalDevices(allDevices);
     Array nonNormalPoints = getNonNormalPoints(allDevices);
-    pointSummaryHandler = new BJciPointSummaryHandler(juneApp);
+    pointSummaryHandler = new BJciPointSummaryHandler(fxApp);
     if (view instanceof BJciPointSummary)
     {
       BJciPointSummary modified_pointSummary = (BJciPointSummary)view;   
