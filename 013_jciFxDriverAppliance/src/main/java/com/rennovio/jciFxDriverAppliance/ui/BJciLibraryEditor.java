@@ -5135,7 +5135,7 @@ public CommandArtifact doSaveGraphic(BObject target)
   public void processDetailsCAFPoint(XElem elm, String inbacoid)
   {
      String pname = null;
-     String prestoke = "";
+     String description = "";
      boolean myexport=false;
      // classid must be present and numeric; otherwise parseInt throws before any property is read.
      boolean use_conf_hw = isHardwareClass(elm.get("classid"));
@@ -5153,7 +5153,7 @@ public CommandArtifact doSaveGraphic(BObject target)
 
           if ( (id !=null) && id.equals("28") )
              {
-               prestoke = getPropertyData(eall,0,-1,true);
+               description = getPropertyData(eall,0,-1,true);
              }
 
            if ( (id !=null) && id.equals("3807") )
@@ -5165,8 +5165,8 @@ public CommandArtifact doSaveGraphic(BObject target)
        }
 
        // description falls back to the name
-       if ( (prestoke==null) || (prestoke.length() <= 0) )
-         prestoke = pname;
+       if ( (description==null) || (description.length() <= 0) )
+         description = pname;
 
        if (pname != null)
          {
@@ -5174,7 +5174,7 @@ public CommandArtifact doSaveGraphic(BObject target)
           if ( (myexport) || (use_conf_hw) )
             {
               BJciFXFECLibraryPoint pt = new
-              BJciFXFECLibraryPoint(pname, pname, prestoke,true);
+              BJciFXFECLibraryPoint(pname, pname, description,true);
 
               pt.setCAFBacoid(getBacoidPieces(inbacoid,false));
               fxfecptrows.add(pt);
