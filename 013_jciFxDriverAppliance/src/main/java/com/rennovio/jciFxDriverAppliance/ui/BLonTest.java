@@ -540,10 +540,10 @@ public class BLonTest {
 			// home of C:\niagara gives "file:/C:/niagara/jciStandards", with backslashes turned
 			// into slashes for the file ord.
 			if (fxdstartdir == null) {
-			String homer1 = Sys.getBajaHome().getPath();
-			homer1 = new StringBuffer().append(homer1).append('/').append("jciStandards").toString();
-			homer1 = TextUtil.replace(homer1, "\\", "/");
-				fxdstartdir = new StringBuffer().append("file:/").append(homer1).toString();
+			String standardsDir = Sys.getBajaHome().getPath();
+			standardsDir = new StringBuffer().append(standardsDir).append('/').append("jciStandards").toString();
+			standardsDir = TextUtil.replace(standardsDir, "\\", "/");
+				fxdstartdir = new StringBuffer().append("file:/").append(standardsDir).toString();
 			}
 			BOrd s = BOrd.make(fxdstartdir);
 			BFileChooser chooser = BFileChooser.makeSave(shell);
