@@ -3298,11 +3298,11 @@ public class BJciAutoImport extends BComponent
                   if ( propertyId!= null)
                     if (propertyId.equals("75"))
                     {
-                      String gepdat = getPropertyData(prop, 5, -1, true);
+                      String bacoid = getPropertyData(prop, 5, -1, true);
                       // A non-numeric id part throws, and the method returns an empty path.
-                      val = Integer.parseInt(getBacoidPieces(gepdat, true));
+                      val = Integer.parseInt(getBacoidPieces(bacoid, true));
 
-                      sOid = getBacoidPieces(gepdat, false);
+                      sOid = getBacoidPieces(bacoid, false);
                       // Each object's instance text is stored as both key and value;
                       // matchCondition uses only the key.
                       allBacoids.put(sOid, sOid);
