@@ -1625,11 +1625,11 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 		return ptMgr;
 	}
 
-	private final boolean comparePtMgrNameToModulePtMgr(String playPtMgrName, String modulePtMgr) {
+	private final boolean comparePtMgrNameToModulePtMgr(String graphicPtMgrName, String modulePtMgr) {
 		boolean found = false;
 		if (modulePtMgr == null)
 			return found;
-		if (modulePtMgr.equalsIgnoreCase(playPtMgrName))
+		if (modulePtMgr.equalsIgnoreCase(graphicPtMgrName))
 			found = true;
 		return found;
 	}
