@@ -894,19 +894,19 @@ public class BJciPointLinkManager extends BWbComponentView
             String tmp = "???";
             switch(col)
             {
-            case 0:
+            case COL_NAME:
                 tmp = lex.getText("jciPointLinkManager.columnName");
                 break;
 
-            case 1:
+            case COL_TYPE:
                 tmp = lex.getText("jciPointLinkManager.columnType");
                 break;
 
-            case 2:
+            case COL_SRCORD:
                 tmp = lex.getText("jciPointLinkManager.columnPath");
                 break;
 
-            case 3:
+            case COL_OUTSLOT:
                 tmp = lex.getText("jciPointLinkManager.columnSlot");
                 break;
             }
@@ -922,19 +922,19 @@ public class BJciPointLinkManager extends BWbComponentView
             Row r = (Row)rows.get(row);
             switch(col)
             {
-            case 0:
+            case COL_NAME:
                 tmp = r.displayName;
                 break;
 
-            case 1:
+            case COL_TYPE:
                 tmp = r.ptType;
                 break;
 
-            case 2:
+            case COL_SRCORD:
                 tmp = r.srcOrd;
                 break;
 
-            case 3:
+            case COL_OUTSLOT:
                 tmp = r.srcSlot;
                 break;
             }
@@ -949,15 +949,15 @@ public class BJciPointLinkManager extends BWbComponentView
             boolean tmp = false;
             switch(col)
             {
-            case 0:
+            case COL_NAME:
                 tmp = true;
                 break;
 
-            case 1:
+            case COL_TYPE:
                 tmp = true;
                 break;
 
-            case 2:
+            case COL_SRCORD:
                 tmp = true;
                 break;
             }
@@ -977,7 +977,7 @@ public class BJciPointLinkManager extends BWbComponentView
                 default:
                     break;
 
-                case 0:
+                case COL_NAME:
                     if(forward)
                     {
                         rows = rows.sort(sortNameComparatorAscending);
@@ -987,7 +987,7 @@ public class BJciPointLinkManager extends BWbComponentView
                     }
                     break;
 
-                case 1:
+                case COL_TYPE:
                     if(forward)
                     {
                         rows = rows.sort(sortTypeComparatorAscending);
@@ -997,7 +997,7 @@ public class BJciPointLinkManager extends BWbComponentView
                     }
                     break;
 
-                case 2:
+                case COL_SRCORD:
                     if(forward)
                     {
                         rows = rows.sort(sortOrdComparatorAscending);
@@ -1148,19 +1148,19 @@ public class BJciPointLinkManager extends BWbComponentView
             String tmp = "???";
             switch(col)
             {
-            case 0:
+            case COL_SRCSLOT:
                 tmp = "Slot";
                 break;
 
-            case 1:
+            case COL_TARGETORD:
                 tmp = "Other Path";
                 break;
 
-            case 2:
+            case COL_TARGETSLOT:
                 tmp = "Other Slot";
                 break;
 
-            case 3:
+            case COL_ENABLED:
                 tmp = "Enabled";
                 break;
 
@@ -1178,16 +1178,16 @@ public class BJciPointLinkManager extends BWbComponentView
             BJciLink l = (BJciLink)detailLinks.get(row);
             switch(col)
             {
-            case 0:
+            case COL_SRCSLOT:
                 return l.getSourceSlotName();
 
-            case 1:
+            case COL_TARGETORD:
                 return l.getTargetOrd();
 
-            case 2:
+            case COL_TARGETSLOT:
                 return l.getTargetSlotName();
 
-            case 3:
+            case COL_ENABLED:
                 if(l.getEnabled())
                 {
                     tmp = "Enabled";
@@ -1205,15 +1205,15 @@ public class BJciPointLinkManager extends BWbComponentView
             boolean tmp = false;
             switch(col)
             {
-            case 0:
+            case COL_SRCSLOT:
                 tmp = true;
                 break;
 
-            case 1:
+            case COL_TARGETORD:
                 tmp = true;
                 break;
 
-            case 2:
+            case COL_TARGETSLOT:
                 tmp = true;
                 break;
             }
@@ -1229,7 +1229,7 @@ public class BJciPointLinkManager extends BWbComponentView
                 default:
                     break;
 
-                case 0:
+                case COL_SRCSLOT:
                     if(forward)
                     {
                         detailLinks = detailLinks.sort(sortSourceSlotComparatorAscending);
@@ -1239,7 +1239,7 @@ public class BJciPointLinkManager extends BWbComponentView
                     }
                     break;
 
-                case 1:
+                case COL_TARGETORD:
                     if(forward)
                     {
                         detailLinks = detailLinks.sort(sortTargetOrdComparatorAscending);
@@ -1249,7 +1249,7 @@ public class BJciPointLinkManager extends BWbComponentView
                     }
                     break;
 
-                case 2:
+                case COL_TARGETSLOT:
                     if(forward)
                     {
                         detailLinks = detailLinks.sort(sortTargetSlotComparatorAscending);
