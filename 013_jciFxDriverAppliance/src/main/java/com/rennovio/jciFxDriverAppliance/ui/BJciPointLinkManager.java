@@ -71,13 +71,13 @@ public class BJciPointLinkManager extends BWbComponentView
     static final Comparator sortTargetSlotComparatorDecending;
     /**
      * The point-link table uses column indexes 0..3 and the detail table reuses 0..3 under its own
-     * names. POINTLINKROWCOUNT holds the same value as the point-link model's column count.
+     * names. POINTLINKCOLUMNCOUNT holds the same value as the point-link model's column count.
      */
     static final int COL_NAME = 0;
     static final int COL_TYPE = 1;
     static final int COL_SRCORD = 2;
     static final int COL_OUTSLOT = 3;
-    static final int POINTLINKROWCOUNT = 4;
+    static final int POINTLINKCOLUMNCOUNT = 4;
     static final int COL_SRCSLOT = 0;
     static final int COL_TARGETORD = 1;
     static final int COL_TARGETSLOT = 2;
