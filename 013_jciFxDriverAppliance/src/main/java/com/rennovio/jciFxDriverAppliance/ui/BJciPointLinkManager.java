@@ -886,7 +886,7 @@ public class BJciPointLinkManager extends BWbComponentView
         
         public int getColumnCount()
         {
-            return 4;
+            return POINTLINKCOLUMNCOUNT;
         }
         
         public String getColumnName(int col)
