@@ -480,16 +480,16 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			String retval = "???";
 			switch (col)
 			{
-			case 0:
+			case COL_PTGRPNAME:
 				retval = BJciPointGroupFolderManager.lex.getText("jciPointGroupFolderManager.columnName");
 				break;
-			case 1:
+			case COL_PTVALUE:
 				retval = BJciPointGroupFolderManager.lex.getText("jciPointGroupFolderManager.columnValue");
 				break;
-			case 2:
+			case COL_PTTYPE:
 				retval = BJciPointGroupFolderManager.lex.getText("jciPointGroupFolderManager.columnType");
 				break;
-			case 3:
+			case COL_PTORD:
 				retval = BJciPointGroupFolderManager.lex.getText("jciPointGroupFolderManager.pointOrd");
 				break;
 			}
@@ -504,16 +504,16 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			Object retval = "???";
 			switch (col)
 			{
-			case 0:
+			case COL_PTGRPNAME:
 				retval = r.ptGrpName;
 				break;
-			case 1:
+			case COL_PTVALUE:
 				retval = (r.point == null) ? "" : r.point.toString();
 				break;
-			case 2:
+			case COL_PTTYPE:
 				retval = r.pointType;
 				break;
-			case 3:
+			case COL_PTORD:
 				retval = r.ptGroupOrdString;
 				break;
 			}
@@ -525,13 +525,13 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 		{
 			switch (col)
 			{
-			case 0:
+			case COL_PTGRPNAME:
 				return true;
-			case 1:
+			case COL_PTVALUE:
 				return true;
-			case 2:
+			case COL_PTTYPE:
 				return true;
-			case 3:
+			case COL_PTORD:
 				return true;
 			}
 
@@ -545,7 +545,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			}
 			switch (col)
 			{
-			case 0:
+			case COL_PTGRPNAME:
 				if (sortAscending)
 					this.manager.pgrows = this.manager.pgrows.sort(BJciPointGroupFolderManager.ptNameComparatorAscending);
 				else {
@@ -553,7 +553,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				}
 
 				break;
-			case 1:
+			case COL_PTVALUE:
 				if (sortAscending)
 					this.manager.pgrows = this.manager.pgrows.sort(BJciPointGroupFolderManager.ptValueComparatorAscending);
 				else {
@@ -561,7 +561,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				}
 
 				break;
-			case 2:
+			case COL_PTTYPE:
 				if (sortAscending)
 					this.manager.pgrows = this.manager.pgrows.sort(BJciPointGroupFolderManager.ptTypeComparatorAscending);
 				else {
@@ -569,7 +569,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				}
 
 				break;
-			case 3:
+			case COL_PTORD:
 				if (sortAscending)
 					this.manager.pgrows = this.manager.pgrows.sort(BJciPointGroupFolderManager.ptOrdComparatorAscending);
 				else {
