@@ -360,13 +360,13 @@ public class BJciImportDialog
     public String getColumnName(int column) {
       switch (column)
       {
-      case 0: 
+      case COL_NAME: 
         return lex.getText("importDialog.namecol");
-      case 1: 
+      case COL_NIAGARA_PT_TYPE: 
         return lex.getText("importDialog.niagarapttypecol");
-      case 2: 
+      case COL_READONLY: 
         return lex.getText("importDialog.readonlycol");
-      case 3: 
+      case COL_IMPORT: 
         return lex.getText("importDialog.importcol");
       }
       return "???";
@@ -377,15 +377,15 @@ public class BJciImportDialog
       JciImportPoint point = (JciImportPoint)dialog.ptrows.get(row);
       switch (column)
       {
-      case 0: 
+      case COL_NAME: 
         return point.getName();
-      case 1: 
+      case COL_NIAGARA_PT_TYPE: 
         // Flags come back as "true" or "false" text, but paintCell draws columns 2 and 3 as icons
         // instead of this text.
         return point.getNiagaraPointType();
-      case 2: 
+      case COL_READONLY: 
         return String.valueOf(point.isReadOnly());
-      case 3: 
+      case COL_IMPORT: 
         return String.valueOf(point.isImportEnabled());
       }
       return "???";
@@ -512,10 +512,10 @@ public class BJciImportDialog
       // read-only and import columns show a check icon instead of text
       boolean checked = false;
       switch (cell.column) {
-      case 2: 
+      case COL_READONLY: 
         checked = point.isReadOnly();
         break;
-      case 3: 
+      case COL_IMPORT: 
         checked = point.isImportEnabled();
         break;
       default: 
