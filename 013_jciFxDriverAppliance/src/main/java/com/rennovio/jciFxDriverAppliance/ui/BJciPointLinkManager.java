@@ -473,8 +473,8 @@ public class BJciPointLinkManager extends BWbComponentView
             Column ce = rs.getColumns().get(4);
             Column cso = rs.getColumns().get(5);
             Column cto = rs.getColumns().get(6);
-            int colCount = rs.size();
-            for(int i = 0; i < colCount; i++)
+            int rowCount = rs.size();
+            for(int i = 0; i < rowCount; i++)
             {
                 String targetSlotName = rs.getString(i, ct);
                 String sourceSlotName = rs.getString(i, cs);
@@ -562,9 +562,9 @@ public class BJciPointLinkManager extends BWbComponentView
         Column ct = rs.getColumns().get(1);
         Column cs = rs.getColumns().get(2);
         Column ce = rs.getColumns().get(4);
-        int colCount = rs.size();
-        linkObjs = new BJciLink[colCount];
-        for(int i = 0; i < colCount; i++)
+        int rowCount = rs.size();
+        linkObjs = new BJciLink[rowCount];
+        for(int i = 0; i < rowCount; i++)
         {
             String targetSlotName = rs.getString(i, ct);
             String sourceSlotName = rs.getString(i, cs);
