@@ -377,10 +377,10 @@ public class BJciPointSummaryManager  extends BWbComponentView
                 {
                     BObject targetObj = (BObject)this.getWbShell().getActiveOrdTarget().get();
 
-                    targetSchedOrd=(BObject)schedString.resolve(targetObj).get();
+                    targetSchedOrd=schedString.resolve(targetObj).get();
                     selectedComp = (BComponent)targetSchedOrd;
 
-                    targetSchedParentOrd=(BObject)schedString.getParent().resolve(targetObj).get();
+                    targetSchedParentOrd=schedString.getParent().resolve(targetObj).get();
                     selectedParentComp = (BComponent)targetSchedParentOrd;
                 }
             }
@@ -568,7 +568,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
                             if (manager.getWbShell() != null)
                             {
                                 BObject targetObj = (BObject)manager.getWbShell().getActiveOrdTarget().get();
-                                targetSchedOrd=(BObject)r.navOrd.resolve(targetObj).get();
+                                targetSchedOrd=r.navOrd.resolve(targetObj).get();
                                 manager.selectedComp=(BComponent) targetSchedOrd;
                             }
                         }
