@@ -294,7 +294,7 @@ public class BJciPointChooser extends BDialog {
       // targetOrd is set before resolving. If resolve throws, the link is still added, only
       // without a source type, because tmpTarget stays null.
       targetOrd = srcOrd;
-      tmpTarget = (BObject) targetOrd.resolve(obj).get();
+      tmpTarget = targetOrd.resolve(obj).get();
       if((tmpTarget instanceof BComponent) == false) {
        targetOrd = null;
        System.out.println("LinkSourcePoint Save ERROR for: "+srcName+" :Invalid Link Source Type");
@@ -336,7 +336,7 @@ public class BJciPointChooser extends BDialog {
       // If resolve throws, targetOrd keeps srcOrd and the point is still added. A resolved target
       // that is not a BControlPoint is skipped without a message.
       targetOrd = srcOrd;
-      tmpTarget = (BObject) targetOrd.resolve(obj).get();
+      tmpTarget = targetOrd.resolve(obj).get();
       if((tmpTarget instanceof BControlPoint) == false) {
        targetOrd = null;
       }
