@@ -501,7 +501,7 @@ public class BLinkPointChooser extends BDialog {
 	    public BWidget buildLinkPointsPane(BWbShell shell, String title, BOrd linkPtOrd) {
 	    	
 	    	this.wbShell = shell;
-	    	this.linkToOrd = (BOrd) linkPtOrd;
+	    	this.linkToOrd = linkPtOrd;
 	    	// Rows must be loaded before the table exists, because the model reads ptrows. This
 	    	// call also sets srcPtType, which buildLinkPointEditFields reads to decide whether the
 	    	// alarm and user radios appear.
