@@ -268,8 +268,7 @@ public class BJciApplianceApp
 	  
       try {
     	TYPE.toString();
-    	  BJciApplianceApp tmp = (BJciApplianceApp) Sys.getService(TYPE);
-    	            return tmp; 
+    	  return (BJciApplianceApp) Sys.getService(TYPE);
       } catch (Exception ex) {	  
     	System.out.println("ERROR - BJciApplianceApp get()");
       }
@@ -330,8 +329,7 @@ public class BJciApplianceApp
     {
         try {
         	BNiagaraNetwork.TYPE.toString();
-            BNiagaraNetwork tmp = (BNiagaraNetwork) Sys.getService(BNiagaraNetwork.TYPE);
-            return tmp; 
+            return (BNiagaraNetwork) Sys.getService(BNiagaraNetwork.TYPE);
         } catch (Exception ex) {
             return null;
         }
@@ -406,8 +404,7 @@ public class BJciApplianceApp
     {
         try {
         	BAlarmService.TYPE.toString();
-            BAlarmService tmp = (BAlarmService) Sys.getService(BAlarmService.TYPE);
-            return tmp; 
+            return (BAlarmService) Sys.getService(BAlarmService.TYPE);
         } catch (Exception ex) {
             return null;
         }
@@ -417,8 +414,7 @@ public class BJciApplianceApp
     {
         try {
         	BEmailService.TYPE.toString();
-            BEmailService tmp = (BEmailService) Sys.getService(BEmailService.TYPE);
-            return tmp; 
+            return (BEmailService) Sys.getService(BEmailService.TYPE);
         } catch (Exception ex) {
             return null;
         }
@@ -428,8 +424,7 @@ public class BJciApplianceApp
     {
         try {
         	BBackupService.TYPE.toString();
-            BBackupService tmp = (BBackupService) Sys.getService(BBackupService.TYPE);
-            return tmp; 
+            return (BBackupService) Sys.getService(BBackupService.TYPE);
         } catch (Exception ex) {
             return null;
         }
