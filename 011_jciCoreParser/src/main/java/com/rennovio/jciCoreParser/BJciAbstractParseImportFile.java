@@ -506,8 +506,7 @@ public abstract class BJciAbstractParseImportFile extends BComponent
 		
 		int i = s.indexOf("Point");
 		if(i < 0) { i = s.indexOf("Writable");}
-		String s1 = s.substring(0, i);
-		return s1;
+		return s.substring(0, i);
 	}
 	
 	
