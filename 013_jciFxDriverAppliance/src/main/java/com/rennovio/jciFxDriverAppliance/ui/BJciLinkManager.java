@@ -1088,15 +1088,13 @@ public class BJciLinkManager     extends BWbComponentView
 
     public BBrush getForeground(Cell cell)
     {
-      BBrush bBrush = super.getForeground(cell);
-      return bBrush; 
+      return super.getForeground(cell);
     }
 
 
     public BBrush getBackground(Cell cell)
     {
-      BBrush bBrush = super.getBackground(cell);
-      return bBrush;
+      return super.getBackground(cell);
     }
 
 
@@ -1240,15 +1238,13 @@ public class BJciLinkManager     extends BWbComponentView
 
     public BBrush getForeground(Cell cell)
     {
-      BBrush bBrush = super.getForeground(cell);
-      return bBrush; 
+      return super.getForeground(cell);
     }
 
 
     public BBrush getBackground(Cell cell)
     {
-      BBrush bBrush = super.getBackground(cell);
-      return bBrush;
+      return super.getBackground(cell);
     }
 
 
