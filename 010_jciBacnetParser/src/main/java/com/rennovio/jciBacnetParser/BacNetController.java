@@ -214,31 +214,31 @@ public class BacNetController extends GenericController
 	 */
 	static Class classForName(String s, boolean flag)
 	{
-		Class class1;
+		Class cls;
 		try
 		{
-			class1 = Class.forName(s);
+			cls = Class.forName(s);
 			if (!flag)
-				class1 = class1.getComponentType();
+				cls = cls.getComponentType();
 		}
 		catch (ClassNotFoundException classnotfoundexception)
 		{
 			String s1 = classnotfoundexception.getMessage();
 			throw new NoClassDefFoundError(s1);
 		}
-		return class1;
+		return cls;
 	}
 
 	static
 	{
 		// Resolve this class through its array descriptor's component type
-		Class class1 = bacNetControllerClass;
-		if (class1 == null)
+		Class cls = bacNetControllerClass;
+		if (cls == null)
 		{
-			class1 = classForName("[Lcom.rennovio.jciBacnetParser.BacNetController;",
+			cls = classForName("[Lcom.rennovio.jciBacnetParser.BacNetController;",
 					false);
-			bacNetControllerClass = class1;
+			bacNetControllerClass = cls;
 		}
-		lex = Lexicon.make(class1);
+		lex = Lexicon.make(cls);
 	}
 }

@@ -489,10 +489,10 @@ static Class class_(String s, boolean flag)
 {
     try
     {
-        Class class1 = Class.forName(s);
+        Class cls = Class.forName(s);
         if(!flag)
-            class1 = class1.getComponentType();
-        return class1;
+            cls = cls.getComponentType();
+        return cls;
     }
     catch(ClassNotFoundException classnotfoundexception)
     {

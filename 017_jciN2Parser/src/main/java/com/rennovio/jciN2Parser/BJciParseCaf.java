@@ -903,11 +903,11 @@ public class BJciParseCaf
         try {
             // With arrayClass false, "[Lx;" resolves to x. A missing class turns into
             // NoClassDefFoundError.
-            Class class1 = Class.forName(s);
+            Class cls = Class.forName(s);
             if (!arrayClass) {
-                class1 = class1.getComponentType();
+                cls = cls.getComponentType();
             }
-            return class1;
+            return cls;
         } catch (ClassNotFoundException classnotfoundexception) {
 
             String s1 = classnotfoundexception.getMessage();

@@ -1276,10 +1276,10 @@ public class BJciLinkManager     extends BWbComponentView
       // than leaving null class fields.
       try
       {
-          Class class1 = Class.forName(s);
+          Class cls = Class.forName(s);
           if(!flag)
-              class1 = class1.getComponentType();
-          return class1;
+              cls = cls.getComponentType();
+          return cls;
       }
       catch(ClassNotFoundException classnotfoundexception)
       {

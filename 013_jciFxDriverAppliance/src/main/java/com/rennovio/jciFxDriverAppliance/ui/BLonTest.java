@@ -701,11 +701,11 @@ public class BLonTest {
 	// Loads the named array class and returns its component type unless the array class itself is requested
 	static Class classForName(String s, boolean flag) {
 		try {
-			Class class1 = Class.forName(s);
+			Class cls = Class.forName(s);
 			if (!flag) {
-				class1 = class1.getComponentType();
+				cls = cls.getComponentType();
 			}
-			return class1;
+			return cls;
 		} catch (ClassNotFoundException classnotfoundexception) {
 			String s1 = classnotfoundexception.getMessage();
 			throw new NoClassDefFoundError(s1);
