@@ -6373,12 +6373,12 @@ public CommandArtifact doSaveGraphic(BObject target)
 		{
 			boolean exportTag = false;
 			// This is a flag set by the switch below, not a table row index.
-			int row = 0;
+			int defaultColumn = 0;
 
 			// cell.row indexes fxfecgraphicrows directly, so every painted row must exist in that
 			// list.
 			BJciLibraryGraphicInfo temp = (BJciLibraryGraphicInfo)fxfecgraphicrows.get(cell.row);
-			//row is set to 1 for the cells that are not export tag cells
+			//defaultColumn is set to 1 for the cells that are not export tag cells
 			switch (cell.column)
 			{
 				case FILE3EXPORTTAGINDEX:
@@ -6391,14 +6391,14 @@ public CommandArtifact doSaveGraphic(BObject target)
 					exportTag = temp.getFile1exportTag();
 					break;
 				default:
-					row = 1;
+					defaultColumn = 1;
 					break;
 			}
 
 			
 			// A flag of 1 means an ordinary column drawn by the default renderer; 0 means an
 			// export tag column.
-			switch (row)
+			switch (defaultColumn)
 			{
 				case 1:
 					super.paintCell(g,cell);
