@@ -82,7 +82,7 @@ public class BMyServlet extends BWebServlet
     
     public String getJaceModel()
   {
-    BOrd pfOrd = (BOrd) BOrd.make("local:|platform:/SystemPlatformService");
+    BOrd pfOrd = BOrd.make("local:|platform:/SystemPlatformService");
     BComponent pfService = (BComponent) pfOrd.get();
     pfService.lease();
     return pfService.get("model").toString();
