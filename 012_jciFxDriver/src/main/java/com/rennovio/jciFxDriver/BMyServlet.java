@@ -92,9 +92,9 @@ public class BMyServlet extends BWebServlet
   {
     String osName = "NA";
     // Falls back to "NA" when no NativePlatform instance is returned.
-    BComponent jntp = (BComponent) Sys.getType("platform:NativePlatform").getInstance();
-    if (jntp != null)
-      osName = ( (BComponent) jntp.get("osPart")).get("partName").toString();
+    BComponent nativePlatform = (BComponent) Sys.getType("platform:NativePlatform").getInstance();
+    if (nativePlatform != null)
+      osName = ( (BComponent) nativePlatform.get("osPart")).get("partName").toString();
     
     return osName;
   }
