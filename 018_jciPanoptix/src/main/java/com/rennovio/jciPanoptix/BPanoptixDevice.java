@@ -289,12 +289,12 @@ public class BPanoptixDevice
 
 
   @Override
-  public void clockChanged(BRelTime arg0) throws Exception
+  public void clockChanged(BRelTime shift) throws Exception
   {
     
     // Only a clock shift of more than two minutes, in either direction, discards lastTimeSync.
     // Smaller shifts keep the recorded sync time.
-    if (Math.abs(arg0.getMinutes()) > 2) lastTimeSync = null;
+    if (Math.abs(shift.getMinutes()) > 2) lastTimeSync = null;
     
   }
 
