@@ -25,13 +25,13 @@ public class BJciPCTSupport
      *   Edit and save the PCT launch file.
      *
      *   @param pathName - the pathname of the launch file.
-     *   @param arg1 - the argument to add.
+     *   @param argument - the argument to add.
      *   @return the text that followed the application class name, or "" on error.
      */
     //-----------------------------------------------------------------------
-    //  public static String EditPCTLaunchFile(String pathName, String arg1)
+    //  public static String EditPCTLaunchFile(String pathName, String argument)
     //-----------------------------------------------------------------------
-    public static String EditPCTLaunchFile(String pathName, String arg1)
+    public static String EditPCTLaunchFile(String pathName, String argument)
     {
         // Returns "" on any failure, so a caller cannot tell an error from a launch line with
         // nothing after the class name.
@@ -82,9 +82,9 @@ public class BJciPCTSupport
             }
             {
                 // The argument is appended in double quotes whether or not text was cut above.
-                if ((arg1 != null) && (arg1.length() > 0))
+                if ((argument != null) && (argument.length() > 0))
                 {
-                    line = line.concat(" \"" + arg1 + '"');
+                    line = line.concat(" \"" + argument + '"');
                 }
             }
 
