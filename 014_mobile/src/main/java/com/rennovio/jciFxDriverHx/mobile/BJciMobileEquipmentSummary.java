@@ -663,24 +663,24 @@ public class BJciMobileEquipmentSummary extends BHxView
     super.update(op);
   }
 
-  // loads the component class of the named array class (or the array class itself if flag is set)
-  static Class class_(String s, boolean flag)
+  // loads the component class of the named array class (or the array class itself if array is set)
+  static Class class_(String className, boolean array)
   {
     try
     {
-      // The array class name is loaded first; with the flag false its component type is returned.
+      // The array class name is loaded first; with array false its component type is returned.
       // For example, "[Lcom.rennovio.jciSpaces.BJciEquipmentNode;" yields the BJciEquipmentNode class.
-      Class cls = Class.forName(s);
-      if(!flag)
+      Class cls = Class.forName(className);
+      if(!array)
         cls = cls.getComponentType();
       return cls;
     }
-    catch(ClassNotFoundException classnotfoundexception)
+    catch(ClassNotFoundException e)
     {
-      String s1 = classnotfoundexception.getMessage();
+      String message = e.getMessage();
       // A missing class becomes an Error, so static initialization of this class fails rather than
       // leaving a null class.
-      throw new NoClassDefFoundError(s1);
+      throw new NoClassDefFoundError(message);
     }
   }
    
