@@ -1516,13 +1516,13 @@ public class BJciEquipmentNode
 	}	//end of getIcon
 
 	
-	static Class loadArrayClass(String qualifiedClassName, boolean complexOnly)
+	static Class loadArrayClass(String qualifiedClassName, boolean array)
 	{
 	  try {
 	    Class result = Class.forName(qualifiedClassName);
 	    // Every caller passes false, so the cached "ArrayClass" fields all hold element classes,
 	    // which is what getChildren filters by.
-	    return complexOnly ? result : result.getComponentType();
+	    return array ? result : result.getComponentType();
 	  } catch(ClassNotFoundException e) {
 	    String msg = e.getMessage();
 	    // When this is thrown from the static initializer, the class fails to initialize and TYPE
