@@ -1084,16 +1084,16 @@ public void CloseDialog(BComplex w) {
   }
 
   /**
-   * Takes a JVM array type name such as "[L...Row;". When forName is false it returns the element
+   * Takes a JVM array type name such as "[L...Row;". When array is false it returns the element
    * class rather than the array class. A missing class is rethrown as NoClassDefFoundError, so
    * static initialisers that call this fail when the class is absent.
    */
-  static Class classFor(String typeName, boolean forName)
+  static Class classFor(String typeName, boolean array)
   {
       try
       {
           Class c = Class.forName(typeName);
-          if( !forName ) c = c.getComponentType();
+          if( !array ) c = c.getComponentType();
           return c;
       }
       catch(ClassNotFoundException e)
