@@ -45,7 +45,7 @@ public class BJciSpaceServedBy extends BComponent
   	Class c = BJciSpaceServedBy.cachedClass;
   	if(BJciSpaceServedBy.cachedClass == null)
   	{
-  		// The array descriptor with flag false yields the component type, BJciSpaceServedBy
+  		// The array descriptor with array false yields the component type, BJciSpaceServedBy
   		// itself; it is resolved once and cached in cachedClass.
   		c = loadClass("[Lcom.rennovio.jciSpaces.BJciSpaceServedBy;", false);
   		cachedClass  = c;
@@ -155,17 +155,17 @@ public class BJciSpaceServedBy extends BComponent
   }
   private static final BIcon icon = BIcon.make("module://jciSpaces/com/rennovio/jciSpaces/arrowLeft.png");
   /**
-   * Class.forName on an array name, then getComponentType when flag is false. A missing class
+   * Class.forName on an array name, then getComponentType when array is false. A missing class
    * surfaces as NoClassDefFoundError.
    */
-  static Class loadClass(String s, boolean flag)
+  static Class loadClass(String className, boolean array)
   {
      try
      {
-         Class obj = Class.forName(s);
-         if(!flag)
-             obj = obj.getComponentType();
-         return obj;
+         Class cls = Class.forName(className);
+         if(!array)
+             cls = cls.getComponentType();
+         return cls;
      }
      catch(ClassNotFoundException e)
      {

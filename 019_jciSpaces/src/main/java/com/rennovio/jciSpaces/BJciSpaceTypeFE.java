@@ -192,14 +192,14 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
   	}  
   	} 
 
-	static Class loadClass(String s, boolean flag)
+	static Class loadClass(String className, boolean array)
 	{
 	try
 	{
-	  Class obj = Class.forName(s);
-	  if(!flag)
-	      obj = obj.getComponentType();
-	  return obj;
+	  Class cls = Class.forName(className);
+	  if(!array)
+	      cls = cls.getComponentType();
+	  return cls;
 	} catch(ClassNotFoundException e)
 	{
 	String message=e.getMessage();
