@@ -350,7 +350,7 @@ public class BPanoptixPointManager extends BPointManager
     {
       BPanoptixDiscoveryPoint discover = (BPanoptixDiscoveryPoint) target;
       // Folders never match a discovered point.
-      if ((Object) comp instanceof BPanoptixPointFolder)
+      if (comp instanceof BPanoptixPointFolder)
       {
         return false;
       } else
@@ -487,7 +487,7 @@ public class BPanoptixPointManager extends BPointManager
                       // The unit key is the unit name with spaces removed, so "degrees Fahrenheit"
                       // becomes "units.degreesFahrenheit". A point without a units facet throws
                       // NullPointerException and falls back to "units.null".
-                      String pUnits = TextUtil.replace(((BUnit) (Object) discoveryPoint.getFacets().get("units")).getUnitName(), " ", "");
+                      String pUnits = TextUtil.replace(((BUnit) discoveryPoint.getFacets().get("units")).getUnitName(), " ", "");
                       String unitName = lexicon.getText("units." + pUnits);
                       if (unitName.equals("units." + pUnits))
                       {
@@ -531,7 +531,7 @@ public class BPanoptixPointManager extends BPointManager
                       matchedDiscoveryDatapoints.push(discovery[i]);
                       try
                       {
-                        String pUnits = TextUtil.replace(((BUnit) (Object) discoveryPoint.getFacets().get("units")).getUnitName(), " ", "");
+                        String pUnits = TextUtil.replace(((BUnit) discoveryPoint.getFacets().get("units")).getUnitName(), " ", "");
                         String unitName = lexicon.getText("units." + pUnits);
                         if (unitName.equals("units." + pUnits))
                         {
@@ -822,7 +822,7 @@ public class BPanoptixPointManager extends BPointManager
       if ((Object) x instanceof BProxyExt)
       {
         // The new point's own facets are copied as its device facets.
-        BFacets facets = (BFacets) (BFacets) (Object) pt.getFacets().newCopy();
+        BFacets facets = (BFacets) pt.getFacets().newCopy();
         ((BProxyExt) (Object) x).setDeviceFacets(facets);
       }
       pt.setProxyExt(x);
