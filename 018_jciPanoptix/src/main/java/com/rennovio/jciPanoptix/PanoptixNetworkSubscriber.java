@@ -28,7 +28,7 @@ public class PanoptixNetworkSubscriber extends Subscriber
 	   drivers = driverContainer;
 	   // Uses the first BPanoptixService under Services. If there is none, indexing throws and the
 	   // subscriber cannot be built.
-	   panServ = (BPanoptixService)((BServiceContainer)(Object)BOrd.make("station:|slot:/Services").
+	   panServ = (BPanoptixService)((BServiceContainer)BOrd.make("station:|slot:/Services").
 	    get(driverContainer)).getChildren(BPanoptixService.class)[0];
 	   panServ.lease(1);
 	   comm = panServ.getPanoptixComm();
