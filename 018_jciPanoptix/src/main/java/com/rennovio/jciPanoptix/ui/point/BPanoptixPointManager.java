@@ -115,7 +115,7 @@ public class BPanoptixPointManager extends BPointManager
       // point extension; it is leased before loading. Any other target must be a point folder.
       if (target.getType().is(BPanoptixDevice.TYPE))
       {
-        devExt = (BPanoptixPointDeviceExt) (Object) ((BPanoptixDevice) target).getDeviceExts()[0];
+        devExt = (BPanoptixPointDeviceExt) ((BPanoptixDevice) target).getDeviceExts()[0];
         devExt.lease();
         super.doLoadValue(devExt, cx);
       } else
@@ -148,7 +148,7 @@ public class BPanoptixPointManager extends BPointManager
 
   public BPanoptixDevice getDevice()
   {
-    return (BPanoptixDevice) (BPanoptixDevice) getDeviceExt().getDevice();
+    return (BPanoptixDevice) getDeviceExt().getDevice();
   }
 
   class Row
@@ -303,7 +303,7 @@ public class BPanoptixPointManager extends BPointManager
       throws Exception
     {
       CommandArtifact x = super.doAdd(points, cx);
-      ((Learn) (Learn) getManager().getLearn()).addComplete(points);
+      ((Learn) getManager().getLearn()).addComplete(points);
       return x;
     }
 
