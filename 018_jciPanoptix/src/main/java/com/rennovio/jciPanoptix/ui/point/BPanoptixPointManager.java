@@ -358,8 +358,7 @@ public class BPanoptixPointManager extends BPointManager
         BControlPoint pt = (BControlPoint) comp;
         // A point matches only by equal name and a type equal to the discovered point type or to
         // the Panoptix writable it maps to. A null discovered name never matches.
-        boolean b = discover.getPointName() != null && discover.getPointName().equals(pt.getName()) && (pt.getType().toString().equals(discover.getPointType()) || matchesPanoptixType(pt, discover.getPointType()));
-        return b;
+        return discover.getPointName() != null && discover.getPointName().equals(pt.getName()) && (pt.getType().toString().equals(discover.getPointType()) || matchesPanoptixType(pt, discover.getPointType()));
       }
     }
 
