@@ -26,8 +26,8 @@ public class BHyperLinkList
   {
     return getString(text);
   }
-  public void setText(String paramString) {
-    setString(text,paramString,null);
+  public void setText(String v) {
+    setString(text,v,null);
   }
   /**
    * Shown in the status bar while the pointer is over the widget.
@@ -36,8 +36,8 @@ public class BHyperLinkList
   public BOrd getLinkToA() {
     return (BOrd)get(linkToA);
   }
-  public void setLinkToA(BOrd paramBOrd) {
-    set(linkToA,paramBOrd,null);
+  public void setLinkToA(BOrd v) {
+    set(linkToA,v,null);
   }
   /**
    * Each linkToX ord pairs with linkToXLabel, which supplies that slot's menu item label. A slot
@@ -47,134 +47,134 @@ public class BHyperLinkList
   public String getLinkToALabel() {
     return getString(linkToALabel);
   }
-  public void setLinkToALabel(String paramString) {
-    setString(linkToALabel,paramString,null);
+  public void setLinkToALabel(String v) {
+    setString(linkToALabel,v,null);
   }
   public static final Property linkToALabel = newProperty(8,"A",null);
   public BOrd getLinkToB() {
     return (BOrd)get(linkToB);
   }
-  public void setLinkToB(BOrd paramBOrd) {
-    set(linkToB,paramBOrd,null);
+  public void setLinkToB(BOrd v) {
+    set(linkToB,v,null);
   }
   public static final Property linkToB = newProperty(8,BOrd.NULL,null);
   public String getLinkToBLabel() {
     return getString(linkToBLabel);
   }
-  public void setLinkToBLabel(String paramString) {
-    setString(linkToBLabel,paramString,null);
+  public void setLinkToBLabel(String v) {
+    setString(linkToBLabel,v,null);
   }
   public static final Property linkToBLabel = newProperty(8,"B",null);
   public BOrd getLinkToC() {
     return (BOrd)get(linkToC);
   }
-  public void setLinkToC(BOrd paramBOrd) {
-    set(linkToC,paramBOrd,null);
+  public void setLinkToC(BOrd v) {
+    set(linkToC,v,null);
   }
   public static final Property linkToC = newProperty(8,BOrd.NULL,null);
   public String getLinkToCLabel() {
     return getString(linkToCLabel);
   }
-  public void setLinkToCLabel(String paramString) {
-    setString(linkToCLabel,paramString,null);
+  public void setLinkToCLabel(String v) {
+    setString(linkToCLabel,v,null);
   }
   public static final Property linkToCLabel = newProperty(8,"C",null);
   public BOrd getLinkToD() {
     return (BOrd)get(linkToD);
   }
-  public void setLinkToD(BOrd paramBOrd) {
-    set(linkToD,paramBOrd,null);
+  public void setLinkToD(BOrd v) {
+    set(linkToD,v,null);
   }
   public static final Property linkToD = newProperty(8,BOrd.NULL,null);
   public String getLinkToDLabel() {
     return getString(linkToDLabel);
   }
-  public void setLinkToDLabel(String paramString) {
-    setString(linkToDLabel,paramString,null);
+  public void setLinkToDLabel(String v) {
+    setString(linkToDLabel,v,null);
   }
   public static final Property linkToDLabel = newProperty(8,"D",null);
   public BOrd getLinkToE() {
     return (BOrd)get(linkToE);
   }
-  public void setLinkToE(BOrd paramBOrd) {
-    set(linkToE,paramBOrd,null);
+  public void setLinkToE(BOrd v) {
+    set(linkToE,v,null);
   }
   public static final Property linkToE = newProperty(8,BOrd.NULL,null);
   public String getLinkToELabel() {
     return getString(linkToELabel);
   }
-  public void setLinkToELabel(String paramString) {
-    setString(linkToELabel,paramString,null);
+  public void setLinkToELabel(String v) {
+    setString(linkToELabel,v,null);
   }
   public static final Property linkToELabel = newProperty(8,"E",null);
   public BOrd getLinkToF() {
     return (BOrd)get(linkToF);
   }
-  public void setLinkToF(BOrd paramBOrd) {
-    set(linkToF,paramBOrd,null);
+  public void setLinkToF(BOrd v) {
+    set(linkToF,v,null);
   }
   public static final Property linkToF = newProperty(8,BOrd.NULL,null);
   public String getLinkToFLabel() {
     return getString(linkToFLabel);
   }
-  public void setLinkToFLabel(String paramString) {
-    setString(linkToFLabel,paramString,null);
+  public void setLinkToFLabel(String v) {
+    setString(linkToFLabel,v,null);
   }
   public static final Property linkToFLabel = newProperty(8,"F",null);
   public BOrd getLinkToG() {
     return (BOrd)get(linkToG);
   }
-  public void setLinkToG(BOrd paramBOrd) {
-    set(linkToG,paramBOrd,null);
+  public void setLinkToG(BOrd v) {
+    set(linkToG,v,null);
   }
   public static final Property linkToG = newProperty(8,BOrd.NULL,null);
   public String getLinkToGLabel() {
     return getString(linkToGLabel);
   }
-  public void setLinkToGLabel(String paramString) {
-    setString(linkToGLabel,paramString,null);
+  public void setLinkToGLabel(String v) {
+    setString(linkToGLabel,v,null);
   }
   public static final Property linkToGLabel = newProperty(8,"G",null);
   public BOrd getLinkToH() {
     return (BOrd)get(linkToH);
   }
-  public void setLinkToH(BOrd paramBOrd) {
-    set(linkToH,paramBOrd,null);
+  public void setLinkToH(BOrd v) {
+    set(linkToH,v,null);
   }
   public static final Property linkToH = newProperty(8,BOrd.NULL,null);
   public String getLinkToHLabel() {
     return getString(linkToHLabel);
   }
-  public void setLinkToHLabel(String paramString) {
-    setString(linkToHLabel,paramString,null);
+  public void setLinkToHLabel(String v) {
+    setString(linkToHLabel,v,null);
   }
   public static final Property linkToHLabel = newProperty(8,"H",null);
   public BOrd getLinkToI() {
     return (BOrd)get(linkToI);
   }
-  public void setLinkToI(BOrd paramBOrd) {
-    set(linkToI,paramBOrd,null);
+  public void setLinkToI(BOrd v) {
+    set(linkToI,v,null);
   }
   public static final Property linkToI = newProperty(8,BOrd.NULL,null);
   public String getLinkToILabel() {
     return getString(linkToILabel);
   }
-  public void setLinkToILabel(String paramString) {
-    setString(linkToILabel,paramString,null);
+  public void setLinkToILabel(String v) {
+    setString(linkToILabel,v,null);
   }
   public static final Property linkToILabel = newProperty(8,"I",null);
   public BOrd getLinkToJ() {
     return (BOrd)get(linkToJ);
   }
-  public void setLinkToJ(BOrd paramBOrd) {
-    set(linkToJ,paramBOrd,null);
+  public void setLinkToJ(BOrd v) {
+    set(linkToJ,v,null);
   }
   public static final Property linkToJ = newProperty(8,BOrd.NULL,null);
   public String getLinkToJLabel() {
     return getString(linkToJLabel);
   }
-  public void setLinkToJLabel(String paramString) {
-    setString(linkToJLabel,paramString,null);
+  public void setLinkToJLabel(String v) {
+    setString(linkToJLabel,v,null);
   }
   public static final Property linkToJLabel = newProperty(8,"J",null);
 
@@ -185,7 +185,7 @@ public class BHyperLinkList
   public void started()
   {
   }
-  public void changed(Property paramProperty, Context paramContext)
+  public void changed(Property p, Context cx)
   {
     if (isRunning());
   }
@@ -220,7 +220,7 @@ public class BHyperLinkList
    * Hovering puts the text property in the shell status bar and shows a hand cursor. mouseOver is
    * set even when there is no shell yet.
    */
-  public void mouseEntered(BMouseEvent paramBMouseEvent) {
+  public void mouseEntered(BMouseEvent event) {
     BWidgetShell shell = getShell();
     if (shell != null) {
       this.savedShell = shell;
@@ -232,7 +232,7 @@ public class BHyperLinkList
   /**
    * Clears the status text set on enter. The cursor is reset even without a shell.
    */
-  public void mouseExited(BMouseEvent paramBMouseEvent) {
+  public void mouseExited(BMouseEvent event) {
     BWidgetShell shell = getShell();
     if (shell != null) {
       shell.showStatus(null);
@@ -348,8 +348,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToACommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToALabel());
+    LinkToACommand(BWidget owner) {
+      super(owner, getLinkToALabel());
     }
   }
 
@@ -370,8 +370,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToBCommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToBLabel());
+    LinkToBCommand(BWidget owner) {
+      super(owner, getLinkToBLabel());
     }
   }
 
@@ -392,8 +392,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToCCommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToCLabel());
+    LinkToCCommand(BWidget owner) {
+      super(owner, getLinkToCLabel());
     }
   }
 
@@ -414,8 +414,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToDCommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToDLabel());
+    LinkToDCommand(BWidget owner) {
+      super(owner, getLinkToDLabel());
     }
   }
 
@@ -436,8 +436,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToECommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToELabel());
+    LinkToECommand(BWidget owner) {
+      super(owner, getLinkToELabel());
     }
   }
 
@@ -458,8 +458,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToFCommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToFLabel());
+    LinkToFCommand(BWidget owner) {
+      super(owner, getLinkToFLabel());
     }
   }
 
@@ -480,8 +480,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToGCommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToGLabel());
+    LinkToGCommand(BWidget owner) {
+      super(owner, getLinkToGLabel());
     }
   }
 
@@ -502,8 +502,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToHCommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToHLabel());
+    LinkToHCommand(BWidget owner) {
+      super(owner, getLinkToHLabel());
     }
   }
 
@@ -524,8 +524,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToICommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToILabel());
+    LinkToICommand(BWidget owner) {
+      super(owner, getLinkToILabel());
     }
   }
 
@@ -546,8 +546,8 @@ public class BHyperLinkList
       return null;
     }
 
-    LinkToJCommand(BWidget paramBWidget) {
-      super(paramBWidget, getLinkToJLabel());
+    LinkToJCommand(BWidget owner) {
+      super(owner, getLinkToJLabel());
     }
   }
 
@@ -568,14 +568,14 @@ public class BHyperLinkList
     this.linkToMenu = new BMenu();
   }
   /**
-   * Loads a class by name and, when paramBoolean is false, returns its component type instead. A
+   * Loads a class by name and, when array is false, returns its component type instead. A
    * missing class is rethrown as NoClassDefFoundError, so a failure inside the static initializer
    * stops the type from loading.
    */
-  static  Class classForName(String paramString, boolean paramBoolean) {
+  static  Class classForName(String className, boolean array) {
     try {
-      Class foundClass = Class.forName(paramString);
-      if (!(paramBoolean)) {
+      Class foundClass = Class.forName(className);
+      if (!(array)) {
         foundClass = foundClass.getComponentType();
       }
       return foundClass;
