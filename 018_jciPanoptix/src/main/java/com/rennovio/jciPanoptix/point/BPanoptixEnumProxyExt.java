@@ -23,18 +23,18 @@ public class BPanoptixEnumProxyExt
 
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
-  public boolean isParentLegal(BComponent bcomponent)
+  public boolean isParentLegal(BComponent component)
   {
     // Any parent that is not a BEnumPoint is refused.
-    return bcomponent instanceof BEnumPoint;
+    return component instanceof BEnumPoint;
   }
 
-  void setpoint(BValue bvalue)
+  void setpoint(BValue value)
   {
     overridden = true;
   }
 
-  void write(BStatusValue bstatusvalue)
+  void write(BStatusValue statusvalue)
   {
     overridden = true;
   }
