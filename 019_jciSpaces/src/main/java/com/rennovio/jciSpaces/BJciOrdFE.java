@@ -252,9 +252,9 @@ public class BJciOrdFE
         // Empty text saves as the null ord, and any chosen view or query is dropped.
         if (this.field.getText().length() == 0) return BOrd.NULL;
         String ordStr = this.field.getText();
-        String s1 = this.views.getText();
-        String s2 = this.viewQueryFE.saveValue().toString();
-        String paramString = BViewQueryFE.getParamString(s2);
+        String viewText = this.views.getText();
+        String queryText = this.viewQueryFE.saveValue().toString();
+        String paramString = BViewQueryFE.getParamString(queryText);
         boolean isQuery = paramString.length() > 0;
         // The view id is appended only while the view button shows and a view is chosen. A query
         // with no view is saved as "|view:?params".
