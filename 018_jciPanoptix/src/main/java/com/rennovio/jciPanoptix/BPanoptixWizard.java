@@ -298,7 +298,7 @@ public class BPanoptixWizard
 
     for(int i = 0; i < allDevices.length; i++)
     {
-      boolean noGoer = true;
+      boolean isNew = true;
       BDevice curDev = allDevices[i];
       for(int j = 0; j < panDevices.length; j++)
       {
@@ -306,9 +306,9 @@ public class BPanoptixWizard
         // _CHILLER, _1 ...), so a prefix match covers every split unit. For example, "Net_AHU"
         // matches both "Net_AHU_1" and "Net_AHU_BOILER".
         if((((BPanoptixDevice)panDevices[j]).getName() + "_").startsWith(net.getName() + "_" + curDev.getName() + "_"))
-          noGoer = false;
+          isNew = false;
       }
-      if(noGoer)
+      if(isNew)
         currentDevs.push(curDev);  
     }
     return currentDevs;
@@ -754,39 +754,39 @@ public class BPanoptixWizard
       for(int j = 0; j < props.length; j++)
       {
         folder = (BFolder) panDev.getServesEquipment().get(props[j]);
-        boolean keeper = false;
+        boolean orphaned = false;
         boolean cleared = true;
         if(folder == null){continue;}
-        Property[] krops = folder.getPropertiesArray();
+        Property[] folderProps = folder.getPropertiesArray();
   
-        for(int k = 0; k < krops.length; k++)
+        for(int k = 0; k < folderProps.length; k++)
         {
-          curOrd = (BOrd) krops[k].getDefaultValue();
+          curOrd = (BOrd) folderProps[k].getDefaultValue();
           try
           {
-            // keeper is set from the "equipmentNode" entry, which uploadEquipmentRelationships
+            // orphaned is set from the "equipmentNode" entry, which uploadEquipmentRelationships
             // adds to each folder first. So device entries after it are only processed once the
             // folder is known to be orphaned.
-            if(curOrd.get(comm) instanceof BPanoptixDevice && keeper)
+            if(curOrd.get(comm) instanceof BPanoptixDevice && orphaned)
             {
               folderDev = (BPanoptixDevice) curOrd.get(comm);
               if(comm.deleteServedEquipment(panDev.getPanoptixEquipmentId(), folderDev.getPanoptixEquipmentId(), noFailures))
-                folder.remove(krops[k]);
+                folder.remove(folderProps[k]);
               else
                 noFailures = cleared = false;
             }
           }
           catch (UnresolvedException e2)
           {
-            if(krops[k].getName().equals("equipmentNode"))
-              keeper = true;
+            if(folderProps[k].getName().equals("equipmentNode"))
+              orphaned = true;
             else
-              folder.remove(krops[k]);
+              folder.remove(folderProps[k]);
           }
         }
         // Removes the whole folder once its equipment node was found unresolvable and its device
         // entries were deleted on the server.
-        if(keeper && cleared)
+        if(orphaned && cleared)
          panDev.getServesEquipment().remove(folder);
       }
     }
@@ -873,11 +873,11 @@ public class BPanoptixWizard
                 {
                   // The folder for this equipment node does not exist yet
                   dev.getServesEquipment().add("servesEquip" + node.getName(), new BFolder());
-                  BFolder wallySlows = (BFolder) dev.getServesEquipment().get("servesEquip" + node.getName());
+                  BFolder servesEquipFolder = (BFolder) dev.getServesEquipment().get("servesEquip" + node.getName());
                   // "equipmentNode" must be the first entry added. The cleanup pass reads entries
                   // in order and relies on meeting it before the device entries.
-                  wallySlows.add("equipmentNode", node.getNavOrd());
-                  wallySlows.add("panoptixDevice" + eSubj.getName(), eSubj.getNavOrd());
+                  servesEquipFolder.add("equipmentNode", node.getNavOrd());
+                  servesEquipFolder.add("panoptixDevice" + eSubj.getName(), eSubj.getNavOrd());
                 }
               }
            }
@@ -1162,7 +1162,7 @@ public class BPanoptixWizard
         tempId = null;
 
       BPanoptixSpaceInfo info = new BPanoptixSpaceInfo();
-      BPanoptixSpaceInfo doIt;
+      BPanoptixSpaceInfo matchedInfo;
 
       BPanoptixSpaceInfo[] nodeChildren = (BPanoptixSpaceInfo[]) (BPanoptixSpaceInfo[]) curNode.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
       if(!space.getPanoptixSpaceId().equals(""))
@@ -1173,7 +1173,7 @@ public class BPanoptixWizard
             // Update the space if its name or type changed
             foundMatch = true;
             info = nodeChildren[i];
-            doIt = nodeChildren[i];
+            matchedInfo = nodeChildren[i];
             String t = info.getSpaceType();
             if(!t.equals("Site") && !t.equals("Floor") && !t.equals("Building"))
               t = "Space";
@@ -1184,7 +1184,7 @@ public class BPanoptixWizard
             {
               info.setSpaceName(tempName);
               info.setSpaceType(tempType);
-              curNode.rename(curNode.getProperty(doIt.getName()), SlotPath.escape(tempName));
+              curNode.rename(curNode.getProperty(matchedInfo.getName()), SlotPath.escape(tempName));
             }
             else if(!info.getSpaceName().equals(tempName) || !t.equals(tempType))
             {
@@ -1494,10 +1494,10 @@ public class BPanoptixWizard
         try
         {
           BControlPoint conPoint = (BControlPoint) curWrit.getRealPoint().get(curDev);
-          BPanoptixPointSamples playmates = PanoptixUtil.getSamples((BControlPoint)curWrit, conPoint, null);
-          if(playmates.getSampleVals().getItemCount() > 0)
+          BPanoptixPointSamples pointSamples = PanoptixUtil.getSamples((BControlPoint)curWrit, conPoint, null);
+          if(pointSamples.getSampleVals().getItemCount() > 0)
           {
-            samples.push(playmates);
+            samples.push(pointSamples);
             points.push(curWrit);
           }
         } catch(NullOrdException e){}
@@ -1906,9 +1906,9 @@ public class BPanoptixWizard
               // Trends named PanoptixHistory are skipped.
               if(curTrend == null || curTrend.getName().equals("PanoptixHistory"))         {continue;}
               curTrend.lease(1);
-              BPanoptixPointSamples playmates = PanoptixUtil.getSamples(ptPanWr, (BHistory)BOrd.make(new StringBuffer().append("local:|fox:|history:").append(curTrend.getHistoryConfig().getId()).toString()).get(), null);
+              BPanoptixPointSamples pointSamples = PanoptixUtil.getSamples(ptPanWr, (BHistory)BOrd.make(new StringBuffer().append("local:|fox:|history:").append(curTrend.getHistoryConfig().getId()).toString()).get(), null);
               points.push(ptPanWr);
-              allSamples.push(playmates);
+              allSamples.push(pointSamples);
             }
           }      
           
@@ -1984,12 +1984,12 @@ public class BPanoptixWizard
 
             noFailures &= updateEquipmentNames(noFailures);
             pd.updateProgress(5.0);
-            BPanoptixSpaceInfo[] dumbKids = (BPanoptixSpaceInfo[])
+            BPanoptixSpaceInfo[] spaceInfos = (BPanoptixSpaceInfo[])
               (BPanoptixSpaceInfo[]) comm.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
             // Only a single stored space info under comm counts as the root. Otherwise root is
             // null, and clearRemovedSpaces records nothing.
-            if(dumbKids.length == 1)
-              root = (BPanoptixSpaceInfo) dumbKids[0];
+            if(spaceInfos.length == 1)
+              root = (BPanoptixSpaceInfo) spaceInfos[0];
 
             if(spaceRoot == null)
             {
@@ -2202,12 +2202,12 @@ public class BPanoptixWizard
           else
           {
             newDev.setRealDevice(oldEq.getSlotPathOrd());
-            BPanoptixDevice tagMISH = newDev;
+            BPanoptixDevice device = newDev;
             newDev.setEquipmentType(types.get(i).toString());
             newDev.setControllerType(oldEq.getType().toString());
             PanoptixUtil.doLink(oldEq, "enabled", newDev, "enabled");
-            tagMISH = addPoints(tagMISH, (BComponent)dataPairs.get(i));
-            newDevs[i] = tagMISH;
+            device = addPoints(device, (BComponent)dataPairs.get(i));
+            newDevs[i] = device;
           }
         }
         return newDevs;
@@ -2349,25 +2349,25 @@ public class BPanoptixWizard
        * Moves every staged point into the device's points folder, whether or not it received a
        * Panoptix id.
        */
-      private BPanoptixDevice addPoints(BPanoptixDevice tagMISH, BComponent blobPoiness)
+      private BPanoptixDevice addPoints(BPanoptixDevice device, BComponent pointHolder)
       {
-        BControlPoint[] addMe = (BControlPoint[]) (BControlPoint[]) blobPoiness.getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+        BControlPoint[] addMe = (BControlPoint[]) (BControlPoint[]) pointHolder.getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
         for(int j = 0; j < addMe.length; j++)
         {
           String name = addMe[j].getName();
           if(!((BIPanoptixWritable)addMe[j]).getPanoptixPointId().equals(""))
           {
-            blobPoiness.remove(addMe[j]);
-            tagMISH.getPoints().add(name, addMe[j]);
+            pointHolder.remove(addMe[j]);
+            device.getPoints().add(name, addMe[j]);
           }
           
           else
           {
-            blobPoiness.remove(addMe[j]);
-            tagMISH.getPoints().add(name, addMe[j]);
+            pointHolder.remove(addMe[j]);
+            device.getPoints().add(name, addMe[j]);
           }
         }
-        return tagMISH;
+        return device;
       }
     }
 }
