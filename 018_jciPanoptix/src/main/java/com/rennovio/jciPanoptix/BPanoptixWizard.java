@@ -491,7 +491,7 @@ public class BPanoptixWizard
       if(nodes.length == 0)
       {
         BPanoptixSpaceInfo[] infoKids = (BPanoptixSpaceInfo[])
-        (BPanoptixSpaceInfo[]) curInfo.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+        curInfo.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
         for(int i = 0; i < infoKids.length; i++)
           clearRemovedSpaces(nodes, infoKids[i], (level + 1), noFailures);
       }      
@@ -504,9 +504,9 @@ public class BPanoptixWizard
           {
             found = true;
             BPanoptixSpaceInfo[] infoKids = (BPanoptixSpaceInfo[])
-            (BPanoptixSpaceInfo[]) curInfo.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+            curInfo.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
             BJciSpaceNode[] curNodes = (BJciSpaceNode[])
-            (BJciSpaceNode[]) nodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
+            nodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
             for(int j = 0; j < infoKids.length; j++)
             {
               clearRemovedSpaces(curNodes, infoKids[j], (level + 1), noFailures);
@@ -545,7 +545,7 @@ public class BPanoptixWizard
     // ord from before a rename goes, so the relation is sent and recorded again under the new ord.
     String slot = "servesSpace" + SlotPath.escape(space.getPanoptixSpaceId());
     if(dev.getServesSpaces().get(slot) != null && !dev.getServesSpaces().get(slot).equals(space.getNavOrd())) dev.getServesSpaces().remove(slot);
-    BOrd[] spaceOrds = (BOrd[]) (BOrd[]) ((BPanoptixDevice)dev).getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
+    BOrd[] spaceOrds = (BOrd[]) ((BPanoptixDevice)dev).getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
     for(int j = 0; j < spaceOrds.length; j++)
       if((spaceOrds[j]).equals(space.getNavOrd()))
         return true;
@@ -573,7 +573,7 @@ public class BPanoptixWizard
     else
     {
       node.lease();
-      BJciSpaceServedBy[] servedBy = (BJciSpaceServedBy[]) (BJciSpaceServedBy[]) node.getChildren(spaceServedByClass == null ? (spaceServedByClass = loadClass("com.rennovio.jciSpaces.BJciSpaceServedBy")) : spaceServedByClass);
+      BJciSpaceServedBy[] servedBy = (BJciSpaceServedBy[]) node.getChildren(spaceServedByClass == null ? (spaceServedByClass = loadClass("com.rennovio.jciSpaces.BJciSpaceServedBy")) : spaceServedByClass);
       String spaceId = node.getPanoptixSpaceId();
 
       for(int j = 0; j < servedBy.length; j++)
@@ -606,7 +606,7 @@ public class BPanoptixWizard
       {
         BPanoptixDevice dev = (BPanoptixDevice)panDevices[h];
         dev.lease(1);
-        BOrd[] oldES = (BOrd[]) (BOrd[]) dev.getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
+        BOrd[] oldES = (BOrd[]) dev.getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
 
         for(int k = 0; k < oldES.length; k++)
         {
@@ -632,7 +632,7 @@ public class BPanoptixWizard
       }
 
       BJciSpaceNode[] children = (BJciSpaceNode[])
-      (BJciSpaceNode[]) node.getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
+      node.getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
       for(int k = 0; k < children.length; k++)
         noFailures &= uploadSpaceRelationships(children[k], noFailures);
     }
@@ -720,7 +720,7 @@ public class BPanoptixWizard
         }
 
         BFolder[] kids = (BFolder[])
-        (BFolder[]) panDev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
+        panDev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
         for(int k = 0; k < kids.length; k++)
         {
           props = (Property[]) (kids[k]).getPropertiesArray();
@@ -800,7 +800,7 @@ public class BPanoptixWizard
    */
   private boolean alreadyServesEquipment(BPanoptixDevice equip, BPanoptixDevice eSubj)
   {
-    BFolder[] eKids = (BFolder[]) (BFolder[]) (equip.getServesEquipment()).getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
+    BFolder[] eKids = (BFolder[]) (equip.getServesEquipment()).getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
     for(int i = 0; i < eKids.length; i++)
     {
      (eKids[i]).lease();
@@ -836,7 +836,7 @@ public class BPanoptixWizard
       }
 
       BJciEquipmentServedBy[] servedBy = (BJciEquipmentServedBy[]) 
-      (BJciEquipmentServedBy[]) node.getChildren(equipmentServedByClass == null ? (equipmentServedByClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentServedBy")) : equipmentServedByClass);
+      node.getChildren(equipmentServedByClass == null ? (equipmentServedByClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentServedBy")) : equipmentServedByClass);
 
       for(i = 0; i < servedBy.length; i++)
       {
@@ -888,7 +888,7 @@ public class BPanoptixWizard
       {
         BPanoptixDevice dev = (BPanoptixDevice)panDevices[j];
         dev.lease(2);
-        BFolder[] oldES = (BFolder[]) (BFolder[]) dev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
+        BFolder[] oldES = (BFolder[]) dev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
 
         for(int k = 0; k < oldES.length; k++)
         {
@@ -917,7 +917,7 @@ public class BPanoptixWizard
       }
 
       BJciEquipmentLocatedInSpace[] locs = (BJciEquipmentLocatedInSpace[])
-      (BJciEquipmentLocatedInSpace[]) node.getChildren(locatedInSpaceClass == null ? (locatedInSpaceClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentLocatedInSpace")) : locatedInSpaceClass);
+      node.getChildren(locatedInSpaceClass == null ? (locatedInSpaceClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentLocatedInSpace")) : locatedInSpaceClass);
       
       // No located-in-space entry clears each linked device's location. Exactly one entry sets it.
       // Two or more leave locations unchanged.
@@ -972,7 +972,7 @@ public class BPanoptixWizard
       }
       
       BJciEquipmentNode[] children = (BJciEquipmentNode[])
-      (BJciEquipmentNode[]) node.getChildren(equipmentNodeClass == null ? (equipmentNodeClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentNode")) : equipmentNodeClass);
+      node.getChildren(equipmentNodeClass == null ? (equipmentNodeClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentNode")) : equipmentNodeClass);
 
       for(i = 0; i < children.length; i++)
         noFailures &= uploadEquipmentRelationships(children[i], noFailures);
@@ -1137,7 +1137,7 @@ public class BPanoptixWizard
 
       foundMatch = false;
       siteKids = (BJciSpaceNode[])
-          (BJciSpaceNode[]) space.getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
+          space.getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
           
       for(int i = 0; i < siteKids.length; i++)
       {
@@ -1164,7 +1164,7 @@ public class BPanoptixWizard
       BPanoptixSpaceInfo info = new BPanoptixSpaceInfo();
       BPanoptixSpaceInfo matchedInfo;
 
-      BPanoptixSpaceInfo[] nodeChildren = (BPanoptixSpaceInfo[]) (BPanoptixSpaceInfo[]) curNode.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+      BPanoptixSpaceInfo[] nodeChildren = (BPanoptixSpaceInfo[]) curNode.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
       if(!space.getPanoptixSpaceId().equals(""))
         for(int i = 0; i < nodeChildren.length; i++)
         {
@@ -1251,7 +1251,7 @@ public class BPanoptixWizard
 
       at.add(curNodes[i].getName(), info);
 
-      copySpaceNodeTree((BJciSpaceNode[]) (BJciSpaceNode[]) curNodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass), (BComponent) at.get(curNodes[i].getName()), level + 1);  
+      copySpaceNodeTree((BJciSpaceNode[]) curNodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass), (BComponent) at.get(curNodes[i].getName()), level + 1);  
     }
   }
 
@@ -1487,7 +1487,7 @@ public class BPanoptixWizard
     {
       BPanoptixDevice curDev = (BPanoptixDevice)devices[i];
       BIPanoptixWritable[] curPts = (BIPanoptixWritable[])
-      (BIPanoptixWritable[]) curDev.getPoints().getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
+      curDev.getPoints().getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
       for(int j = 0; j < curPts.length; j++)
       {
         BIPanoptixWritable curWrit = curPts[j];
@@ -1520,7 +1520,7 @@ public class BPanoptixWizard
   private void setupTrends(BPanoptixDevice dev)
   {
     BIPanoptixWritable[] points = (BIPanoptixWritable[])
-    (BIPanoptixWritable[]) dev.getPoints().getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
+    dev.getPoints().getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
     
     for(int i = 0; i < points.length; i++)
     {
@@ -1540,7 +1540,7 @@ public class BPanoptixWizard
     String[] ok = PanoptixUtil.getCommonPointRoles(comm, equipType);
 
     BIPanoptixWritable[] pWs = (BIPanoptixWritable[])
-    (BIPanoptixWritable[]) fullList.getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
+    fullList.getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
 
     for(int j = 0; j < ok.length; j++)
     {
@@ -1646,7 +1646,7 @@ public class BPanoptixWizard
   public CommandArtifact doPanWizardOK() throws Exception
   {
     BListDropDown[] dropDowns = (BListDropDown[])
-    (BListDropDown[]) equipTypeGrid.getChildren(listDropDownClass == null ? (listDropDownClass = loadClass("javax.baja.ui.BListDropDown")) : listDropDownClass);
+    equipTypeGrid.getChildren(listDropDownClass == null ? (listDropDownClass = loadClass("javax.baja.ui.BListDropDown")) : listDropDownClass);
     String[] chosenTypes = new String[dropDowns.length];
     
     boolean good = true;
@@ -1863,7 +1863,7 @@ public class BPanoptixWizard
           }
       
           nd.lease(1);
-          BNiagaraStation[] stats = (BNiagaraStation[]) (BNiagaraStation[]) nd.getChildren(niagaraStationClass == null ? (niagaraStationClass = loadClass("com.tridium.nd.BNiagaraStation")) : niagaraStationClass);
+          BNiagaraStation[] stats = (BNiagaraStation[]) nd.getChildren(niagaraStationClass == null ? (niagaraStationClass = loadClass("com.tridium.nd.BNiagaraStation")) : niagaraStationClass);
           BOrd ok = shell.getActiveOrd();
       
           Array points = new Array(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass, 0);
@@ -1985,7 +1985,7 @@ public class BPanoptixWizard
             noFailures &= updateEquipmentNames(noFailures);
             pd.updateProgress(5.0);
             BPanoptixSpaceInfo[] spaceInfos = (BPanoptixSpaceInfo[])
-              (BPanoptixSpaceInfo[]) comm.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+              comm.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
             // Only a single stored space info under comm counts as the root. Otherwise root is
             // null, and clearRemovedSpaces records nothing.
             if(spaceInfos.length == 1)
@@ -2189,7 +2189,7 @@ public class BPanoptixWizard
             newDevs[i] = null;
             //Remove the point ids just received from the server for this device.
             BControlPoint[] allPtsLD = (BControlPoint[])
-            (BControlPoint[]) ((BComponent)dataPairs.get(i)).getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+            ((BComponent)dataPairs.get(i)).getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
         
             Array ids = new Array(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 0);
       
@@ -2319,7 +2319,7 @@ public class BPanoptixWizard
           for(int i = 0; i < allPans.length; i++)
           {
             BControlPoint[] curPoints = (BControlPoint[])
-            (BControlPoint[]) allPans[i].getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+            allPans[i].getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
       
             for(int j = 0; j < curPoints.length; j++)
             {
@@ -2342,7 +2342,7 @@ public class BPanoptixWizard
       public BControlPoint[] getPoints(BDevice dPad)
       {
         return (BControlPoint[])
-          (BControlPoint[]) ((BPointDeviceExt)dPad.get("points")).getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+          ((BPointDeviceExt)dPad.get("points")).getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
       }
       
       /**
@@ -2351,7 +2351,7 @@ public class BPanoptixWizard
        */
       private BPanoptixDevice addPoints(BPanoptixDevice device, BComponent pointHolder)
       {
-        BControlPoint[] addMe = (BControlPoint[]) (BControlPoint[]) pointHolder.getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+        BControlPoint[] addMe = (BControlPoint[]) pointHolder.getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
         for(int j = 0; j < addMe.length; j++)
         {
           String name = addMe[j].getName();
