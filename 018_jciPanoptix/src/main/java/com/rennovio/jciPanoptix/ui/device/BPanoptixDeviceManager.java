@@ -133,7 +133,7 @@ public class BPanoptixDeviceManager extends BDeviceManager{
    */
   private BDeviceNetwork getRealDeviceNetwork(String name)
   {
-    BDeviceNetwork[] nets = (BDeviceNetwork[])(BDeviceNetwork[])((BDriverContainer)getNetwork().getParent()).getChildren(deviceNetworkClass == null ? (deviceNetworkClass = BPanoptixDeviceManager.loadClass("javax.baja.driver.BDeviceNetwork")) : deviceNetworkClass);
+    BDeviceNetwork[] nets = (BDeviceNetwork[])((BDriverContainer)getNetwork().getParent()).getChildren(deviceNetworkClass == null ? (deviceNetworkClass = BPanoptixDeviceManager.loadClass("javax.baja.driver.BDeviceNetwork")) : deviceNetworkClass);
     for (int i = 0; i < nets.length; i++)
     {
       if (nets[i].getName().equals(name))
@@ -523,7 +523,7 @@ public class BPanoptixDeviceManager extends BDeviceManager{
     public void jobComplete(BJob job) {
       // The job is leased one level deep before its discovered children are read.
       job.lease(1);
-      this.lastLearn = ((BPanoptixDiscoveryDevice[])(BPanoptixDiscoveryDevice[])job.getChildren(BPanoptixDeviceManager.discoveryDeviceClass == null ? (BPanoptixDeviceManager.discoveryDeviceClass = BPanoptixDeviceManager.loadClass("com.rennovio.jciPanoptix.job.BPanoptixDiscoveryDevice")) : BPanoptixDeviceManager.discoveryDeviceClass));
+      this.lastLearn = ((BPanoptixDiscoveryDevice[])job.getChildren(BPanoptixDeviceManager.discoveryDeviceClass == null ? (BPanoptixDeviceManager.discoveryDeviceClass = BPanoptixDeviceManager.loadClass("com.rennovio.jciPanoptix.job.BPanoptixDiscoveryDevice")) : BPanoptixDeviceManager.discoveryDeviceClass));
       updateRoots(this.lastLearn);
     }
 
@@ -700,7 +700,7 @@ public class BPanoptixDeviceManager extends BDeviceManager{
           // Imported discovery rows are dropped from lastLearn, so updateRoots after the dialog no
           // longer lists them.
           for (int i = 0; i < successfullyImported.size(); i++)
-            BPanoptixDeviceManager.Learn.this.lastLearn = ((BPanoptixDiscoveryDevice[])(BPanoptixDiscoveryDevice[])ArrayUtil.removeOne(BPanoptixDeviceManager.Learn.this.lastLearn, successfullyImported.get(i)));
+            BPanoptixDeviceManager.Learn.this.lastLearn = ((BPanoptixDiscoveryDevice[])ArrayUtil.removeOne(BPanoptixDeviceManager.Learn.this.lastLearn, successfullyImported.get(i)));
           return true;
         }
 

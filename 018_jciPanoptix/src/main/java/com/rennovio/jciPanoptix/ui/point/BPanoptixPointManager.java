@@ -127,7 +127,7 @@ public class BPanoptixPointManager extends BPointManager
       // Rows are built from every Panoptix writable under the device's points, in child order,
       // which CellRenderer indexes by table row. Any failure is printed and the rows stay as built
       // so far.
-      BIPanoptixWritable[] write = (BIPanoptixWritable[]) (BIPanoptixWritable[]) getDevice().getPoints().getChildren((writableClass == null ? (writableClass = classForName("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass));
+      BIPanoptixWritable[] write = (BIPanoptixWritable[]) getDevice().getPoints().getChildren((writableClass == null ? (writableClass = classForName("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass));
 
       rows.clear();
       for (int i = 0; i < write.length; i++)
@@ -373,7 +373,7 @@ public class BPanoptixPointManager extends BPointManager
     {
       // Leasing one level loads the job's discovery children.
       job.lease(1);
-      lastLearn = (BPanoptixDiscoveryPoint[]) (BPanoptixDiscoveryPoint[]) job.getChildren((discoveryPointClass == null ? (discoveryPointClass = classForName("com.rennovio.jciPanoptix.job.BPanoptixDiscoveryPoint")) : discoveryPointClass));
+      lastLearn = (BPanoptixDiscoveryPoint[]) job.getChildren((discoveryPointClass == null ? (discoveryPointClass = classForName("com.rennovio.jciPanoptix.job.BPanoptixDiscoveryPoint")) : discoveryPointClass));
 
       updateRoots(lastLearn);
     }
@@ -611,7 +611,7 @@ public class BPanoptixPointManager extends BPointManager
               pWritable.setupTrendHistory();
               pointsAdded.push(pWritable);
               driverPointsAdded.push(pWritablePoint);
-              lastLearn = (BPanoptixDiscoveryPoint[]) (BPanoptixDiscoveryPoint[]) ArrayUtil.removeOne(lastLearn, matchedDiscoveryDatapoints.get(i));
+              lastLearn = (BPanoptixDiscoveryPoint[]) ArrayUtil.removeOne(lastLearn, matchedDiscoveryDatapoints.get(i));
             }
           }
           // Trends are uploaded only for fully added points. The two arrays share order, as
@@ -708,7 +708,7 @@ public class BPanoptixPointManager extends BPointManager
     {
       ArrayList list = new ArrayList();
       getPoints(comp, list);
-      return (BControlPoint[]) (BControlPoint[]) list.toArray(new BControlPoint[list.size()]);
+      return (BControlPoint[]) list.toArray(new BControlPoint[list.size()]);
     }
 
     /**
@@ -737,7 +737,7 @@ public class BPanoptixPointManager extends BPointManager
 
     private BDeviceNetwork getRealDeviceNetwork(BPanoptixDevice pDevice, String name)
     {
-      BDeviceNetwork[] deviceNet = (BDeviceNetwork[]) (BDeviceNetwork[]) ((BDriverContainer) pDevice.getParent().getParent()).getChildren((deviceNetworkClass == null ? (deviceNetworkClass = classForName("javax.baja.driver.BDeviceNetwork")) : deviceNetworkClass));
+      BDeviceNetwork[] deviceNet = (BDeviceNetwork[]) ((BDriverContainer) pDevice.getParent().getParent()).getChildren((deviceNetworkClass == null ? (deviceNetworkClass = classForName("javax.baja.driver.BDeviceNetwork")) : deviceNetworkClass));
       for (int i = 0; i < deviceNet.length; i++)
       {
         if (deviceNet[i].getName().equals(name))
@@ -836,7 +836,7 @@ public class BPanoptixPointManager extends BPointManager
       PointModel.addNumericPointTypes(acc, true);
       PointModel.addEnumPointTypes(acc, true);
       PointModel.addStringPointTypes(acc, true);
-      return (MgrTypeInfo[]) (MgrTypeInfo[]) acc.toArray(new MgrTypeInfo[acc.size()]);
+      return (MgrTypeInfo[]) acc.toArray(new MgrTypeInfo[acc.size()]);
     }
 
     public boolean accept(BComponent comp)
