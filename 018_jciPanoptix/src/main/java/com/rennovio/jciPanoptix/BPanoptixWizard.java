@@ -707,7 +707,7 @@ public class BPanoptixWizard
             panDev.setLocatedInSpace(BOrd.make(""));
         }
 
-        props = (Property[]) panDev.getServesSpaces().getPropertiesArray();
+        props = panDev.getServesSpaces().getPropertiesArray();
         for(int j = 0; j < props.length; j++)
         {
           try
@@ -723,7 +723,7 @@ public class BPanoptixWizard
         panDev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
         for(int k = 0; k < kids.length; k++)
         {
-          props = (Property[]) (kids[k]).getPropertiesArray();
+          props = (kids[k]).getPropertiesArray();
           for(int m = 0; m < props.length; m++)
           {
             curOrd = (BOrd) props[m].getDefaultValue();
@@ -742,14 +742,14 @@ public class BPanoptixWizard
       }
       catch(NullOrdException e) {}
   
-      props = ((Property[]) panDev.getServesSpaces().getPropertiesArray());
+      props = panDev.getServesSpaces().getPropertiesArray();
       for(int j = 0; j < props.length; j++)
       {
         curOrd = (BOrd) props[j].getDefaultValue();
         try{curOrd.get(comm);} catch (UnresolvedException e2) {panDev.getServesSpaces().remove(props[j]);}
       }
   
-      props = ((Property[]) panDev.getServesEquipment().getPropertiesArray());
+      props = panDev.getServesEquipment().getPropertiesArray();
   
       for(int j = 0; j < props.length; j++)
       {
