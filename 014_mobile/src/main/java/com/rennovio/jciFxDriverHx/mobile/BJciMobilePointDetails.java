@@ -144,7 +144,7 @@ out.w("<img id='refreshBtn' class='refreshImg' alt='' src='module://jciFxDriverH
 			
 		   	String histURL = historyExt.getHistoryConfig().getSource().toString();
 		   	String histCapacity= historyExt.getHistoryConfig().getCapacity().toString(); //short + records
-	         String histNameStr = SlotPath.unescape(((BHistoryExt)historyExt).getHistoryConfig().getId().getHistoryName());
+	         String histNameStr = SlotPath.unescape(historyExt.getHistoryConfig().getId().getHistoryName());
 	         String name = "History"; 
 	         
 	         if(lastTwoWords.equalsIgnoreCase("liveHistory")){
@@ -266,7 +266,7 @@ out.w("<img id='refreshBtn' class='refreshImg' alt='' src='module://jciFxDriverH
 	}
      public String buildOverrideForm(BControlPoint o, String action, String actBtnName, String base_navOrd, String pointValue, String os)
     {    	
-	        BControlPoint point = (BControlPoint)o; 
+	        BControlPoint point = o; 
 			String html = "";
 		
 			if(action.equalsIgnoreCase("setpoint"))
@@ -977,15 +977,15 @@ out.w("<img id='refreshBtn' class='refreshImg' alt='' src='module://jciFxDriverH
 	    			sampleFreq = BRelTime.makeSeconds(interval);
 	    		}
 	
-			    ((BHistoryExt)hisExt).getHistoryConfig().setHistoryName(histName);
+			    hisExt.getHistoryConfig().setHistoryName(histName);
 			    ((BIntervalHistoryExt)hisExt).setInterval(sampleFreq);	
-			    ((BHistoryExt)hisExt).getHistoryConfig().setCapacity(BCapacity.makeByRecordCount(maxRecords));
-			    ((BHistoryExt)hisExt).setEnabled(true);
+			    hisExt.getHistoryConfig().setCapacity(BCapacity.makeByRecordCount(maxRecords));
+			    hisExt.setEnabled(true);
 	
-			    ((BHistoryExt)hisExt).add("graphType", BString.make("Line"));
-			    if (bLive) ((BHistoryExt)hisExt).add("liveHistory", BBoolean.make(true), 1);
-			    ((BHistoryExt)hisExt).add("showNewest", BBoolean.make(true));
-			    ((BHistoryExt)hisExt).add("pauseLive", BBoolean.make(false));
+			    hisExt.add("graphType", BString.make("Line"));
+			    if (bLive) hisExt.add("liveHistory", BBoolean.make(true), 1);
+			    hisExt.add("showNewest", BBoolean.make(true));
+			    hisExt.add("pauseLive", BBoolean.make(false));
 			    
 			    point.add(histTypeShort, (BValue)hisExt);
 			    
