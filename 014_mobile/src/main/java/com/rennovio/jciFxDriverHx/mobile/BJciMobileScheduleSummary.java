@@ -58,10 +58,10 @@ public class BJciMobileScheduleSummary
 		  // Any failure from here on is only printed. The page keeps whatever was written before
 		  // it.
 		  BITable tab = (BITable)BOrd.make(bqlOrd).get();
-		  Column slotPathColumn = (Column)tab.getColumns().get(0);
-		  Column nameColumn = (Column)tab.getColumns().get(1);
-		  Column typeColumn = (Column)tab.getColumns().get(2);
-		  Column outColumn = (Column)tab.getColumns().get(3);
+		  Column slotPathColumn = tab.getColumns().get(0);
+		  Column nameColumn = tab.getColumns().get(1);
+		  Column typeColumn = tab.getColumns().get(2);
+		  Column outColumn = tab.getColumns().get(3);
 			
 
 		  int sz = tab.size();
