@@ -184,7 +184,7 @@ public class BJciEquipmentServedBy extends BComponent {
     {
         // A null argument leaves all properties at their defaults.
         if(child instanceof BJciEquipmentNode)  {
-            BJciEquipmentNode equipNode = (BJciEquipmentNode)child;
+            BJciEquipmentNode equipNode = child;
 
             setEquipmentDescription(equipNode.getDisplayName(null));
             setEquipmentType(equipNode.getEquipmentType());

@@ -205,7 +205,7 @@ public class BJciSpaceNode
 		getSpaceRootName();
 		// getSpaceRootName is called for its side effect. It fills spaceRootObj, and also
 		// spaceRootPath, which the generated page headers read.
-		BJciSpaceRoot root =(BJciSpaceRoot)spaceRootObj;
+		BJciSpaceRoot root =spaceRootObj;
 		
 		// The root page is written first, then the pages of every node below it.
 		updateSpaceGraphic(root);  
@@ -416,7 +416,7 @@ public class BJciSpaceNode
 				for (int i = 0; i < count; ++i)
 				{
 					BJciSpaceNode childNode = (BJciSpaceNode)childNodeArray[i];
-					String childName = ( (BJciSpaceNode)childNode).getName();
+					String childName = childNode.getName();
 					String childPaths = SlotPath.escape(childNode.getSlotPath().toString());	
 					
 					if (spaceNodeHasKids(childNode)) {

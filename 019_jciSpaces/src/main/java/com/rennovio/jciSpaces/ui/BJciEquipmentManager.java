@@ -2329,7 +2329,7 @@ public class BJciEquipmentManager extends BWbComponentView
 	   		// afterwards must call getEquipmentRootNode first.
 	   		equipRoot = null;
 	   		isRootNode = false;
-	   		equipNode = (BJciEquipmentNode)node;
+	   		equipNode = node;
 	   		selectedNode = equipNode;
 	    	equipNode.loadSlots();
 	   		selectedName = equipNode.getName();
@@ -2442,7 +2442,7 @@ public class BJciEquipmentManager extends BWbComponentView
 	  	{
 	  		String ordStr = ((Row)rows.get(row)).navOrd;
 			BOrd ordToGo = BOrd.make(ordStr);
-	  		BWbShell shell = (BWbShell)(getWbShell());
+	  		BWbShell shell = getWbShell();
 	  		
 	  		if (ordToGo != null && shell != null)
 	  		{
@@ -2749,7 +2749,7 @@ public class BJciEquipmentManager extends BWbComponentView
   			// A double click opens the row's ord in the shell, relative to the host.
   			String ordStr = ((Row)rows.get(row)).navOrd;
 			BOrd ordToGo = BOrd.make(ordStr);
-	  		BWbShell shell = (BWbShell)(getWbShell());
+	  		BWbShell shell = getWbShell();
 	  		
 	  		if (ordToGo != null && shell != null)
 	  		{
