@@ -425,7 +425,7 @@ public void CloseDialog(BComplex w) {
         // own parent component.
         if (selectedRowCount != 1) {
           for (int i = 0; i < selectedRowCount; i++) {
-            int rowSelected = ((int[])spacesTable.getSelection().getRows())[i];
+            int rowSelected = spacesTable.getSelection().getRows()[i];
             Row row = (Row)rows.get(rowSelected);
             // Stripping "local:|" leaves an ord that resolves relative to base. The row keeps the
             // stripped form.
@@ -595,7 +595,7 @@ public void CloseDialog(BComplex w) {
     int selectedRowCount = spacesTable.getSelection().getRowCount();
     if (selectedRowCount != 1) {
       for (int i = 0; i < selectedRowCount; i++) {
-        int rowSelected = ((int[])spacesTable.getSelection().getRows())[i];
+        int rowSelected = spacesTable.getSelection().getRows()[i];
         Row row = (Row)rows.get(rowSelected);
         row.navOrd = TextUtil.replace(row.navOrd, "local:|", "");
         BOrd value2 = null;
@@ -695,10 +695,10 @@ public void CloseDialog(BComplex w) {
       selectedDesc = selectedNode.getDescription();
 
       isRootNode = false;
-      selectedComp = (BJciSpaceNode)selectedNode;
+      selectedComp = selectedNode;
       
-      selectedSpaceType = ((BJciSpaceNode)selectedNode).getSpaceType();
-      selectedSpaceImage = ((BJciSpaceNode)selectedNode).getSpaceImage();
+      selectedSpaceType = selectedNode.getSpaceType();
+      selectedSpaceImage = selectedNode.getSpaceImage();
     }
 
     String titleFrontLabel = lex.getText("jciSpacesManager.spacesList");
@@ -717,13 +717,13 @@ public void CloseDialog(BComplex w) {
 
     spaceCount = table.size();
 
-    Column nameCol = ((Column)table.getColumns().get(0));
-    Column ordCol = ((Column)table.getColumns().get(1));
-    Column pathOrdCol = ((Column)table.getColumns().get(2));
-    Column pathNameCol = ((Column)table.getColumns().get(3));
-    Column spaceTypeCol = ((Column)table.getColumns().get(4));
-    Column spaceImgCol = ((Column)table.getColumns().get(5));
-    Column spaceDescrCol = ((Column)table.getColumns().get(6));
+    Column nameCol = table.getColumns().get(0);
+    Column ordCol = table.getColumns().get(1);
+    Column pathOrdCol = table.getColumns().get(2);
+    Column pathNameCol = table.getColumns().get(3);
+    Column spaceTypeCol = table.getColumns().get(4);
+    Column spaceImgCol = table.getColumns().get(5);
+    Column spaceDescrCol = table.getColumns().get(6);
 
     for (int i = 0; i < table.size(); i++) {
       String nodeName = table.getString(i, nameCol);
@@ -799,13 +799,13 @@ public void CloseDialog(BComplex w) {
 
     int counter = table.size();
 
-    Column nameCol = ((Column)table.getColumns().get(0));
-    Column ordCol = ((Column)table.getColumns().get(1));
-    Column pathOrdCol = ((Column)table.getColumns().get(2));
-    Column pathNameCol = ((Column)table.getColumns().get(3));
-    Column equipTypeCol = ((Column)table.getColumns().get(4));
-    Column equipLinkOrd = ((Column)table.getColumns().get(5));
-    Column equipDescrCol = ((Column)table.getColumns().get(6));
+    Column nameCol = table.getColumns().get(0);
+    Column ordCol = table.getColumns().get(1);
+    Column pathOrdCol = table.getColumns().get(2);
+    Column pathNameCol = table.getColumns().get(3);
+    Column equipTypeCol = table.getColumns().get(4);
+    Column equipLinkOrd = table.getColumns().get(5);
+    Column equipDescrCol = table.getColumns().get(6);
 
     for (int i = 0; i < table.size(); i++) {
       String rowName = table.getString(i, nameCol);
@@ -867,9 +867,9 @@ public void CloseDialog(BComplex w) {
       BITable table = (BITable)BOrd.make(getWbShell().getActiveOrd(), rootQryStr).get();
       spaceCount = table.size();
 
-      Column nameCol = ((Column)table.getColumns().get(0));
-      Column ordCol = ((Column)table.getColumns().get(1));
-      Column pathNameCol = ((Column)table.getColumns().get(2));
+      Column nameCol = table.getColumns().get(0);
+      Column ordCol = table.getColumns().get(1);
+      Column pathNameCol = table.getColumns().get(2);
 
       // only the first root is used
       int i = 0;
@@ -974,7 +974,7 @@ public void CloseDialog(BComplex w) {
     } else {
       spacesRoot = null;
       isRootNode = false;
-      selectedNode = ((BJciSpaceNode)value);
+      selectedNode = value;
       selectedNode.loadSlots();
       selectedName = selectedNode.getName();
       selectedSpaceType = selectedNode.getSpaceType();
@@ -1501,7 +1501,7 @@ public CommandArtifact doInvoke()
   throws CannotSaveException, Exception
 {
   try {
-    int[] selectedSpaceRows = ((int[])spacesTable.getSelection().getRows());
+    int[] selectedSpaceRows = spacesTable.getSelection().getRows();
     int spaceCnt = spacesTable.getSelection().getRowCount();
     int servedCnt = spaceServedBy.getSelectedIndices().length;
 
@@ -1769,7 +1769,7 @@ final BJciSpacesManager outer = BJciSpacesManager.this;
       bCancelSpace.setEnabled(true);
       currentRow = row;
       selectedRowCount = spacesTable.getSelection().getRowCount();
-      int[] selectedRows = ((int[])spacesTable.getSelection().getRows());
+      int[] selectedRows = spacesTable.getSelection().getRows();
 
       // With several rows selected, name and description are made read-only because doSave applies
       // them only to a single node.
@@ -1805,7 +1805,7 @@ final BJciSpacesManager outer = BJciSpacesManager.this;
         }
       }
 
-      doLoadDetail((BJciSpaceNode)curNodeComp);
+      doLoadDetail(curNodeComp);
     }
   
     public void cellPopup(BMouseEvent event, int row, int col)
@@ -1827,7 +1827,7 @@ final BJciSpacesManager outer = BJciSpacesManager.this;
       BJciSpaceNode curNodeComp = null;
       int keyCode = event.getKeyCode();
       selectedRowCount = spacesTable.getSelection().getRowCount();
-      int[] selectedRows = ((int[])spacesTable.getSelection().getRows());
+      int[] selectedRows = spacesTable.getSelection().getRows();
 
       // Only key codes 38 and 40 move the detail pane to the newly selected row. Other keys leave
       // it as it was.
@@ -1853,7 +1853,7 @@ final BJciSpacesManager outer = BJciSpacesManager.this;
         selectedSpaceType = row2.spaceType;
         selectedDesc = row2.spaceDescr;
         selectedSpaceImage = BImage.make(row2.spaceImage);
-        doLoadDetail((BJciSpaceNode)curNodeComp);
+        doLoadDetail(curNodeComp);
       }
     }
 
