@@ -294,7 +294,7 @@ public class BPanoptixWizard
   {
     Array currentDevs = new Array(deviceClass == null ? (deviceClass = loadClass("javax.baja.driver.BDevice")) : deviceClass, 0);
     BDevice[] allDevices = net.getDevices();
-    BDevice[] panDevices = (BDevice[])((BPanoptixNetwork)getPanoptixNetwork()).getDevices();
+    BDevice[] panDevices = getPanoptixNetwork().getDevices();
 
     for(int i = 0; i < allDevices.length; i++)
     {
@@ -545,7 +545,7 @@ public class BPanoptixWizard
     // ord from before a rename goes, so the relation is sent and recorded again under the new ord.
     String slot = "servesSpace" + SlotPath.escape(space.getPanoptixSpaceId());
     if(dev.getServesSpaces().get(slot) != null && !dev.getServesSpaces().get(slot).equals(space.getNavOrd())) dev.getServesSpaces().remove(slot);
-    BOrd[] spaceOrds = (BOrd[]) ((BPanoptixDevice)dev).getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
+    BOrd[] spaceOrds = (BOrd[]) dev.getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
     for(int j = 0; j < spaceOrds.length; j++)
       if((spaceOrds[j]).equals(space.getNavOrd()))
         return true;
@@ -1076,9 +1076,9 @@ public class BPanoptixWizard
    */
   private void panDevRename(BPanoptixDevice dev, String newName)
   {
-    ((BPanoptixNetwork)getPanoptixNetwork()).setDeviceRenamePermission(true);
+    getPanoptixNetwork().setDeviceRenamePermission(true);
     try{getPanoptixNetwork().rename(dev.getPropertyInParent(), newName);} catch (Exception e) {};
-    ((BPanoptixNetwork)getPanoptixNetwork()).setDeviceRenamePermission(false);
+    getPanoptixNetwork().setDeviceRenamePermission(false);
   }
 
   /**
@@ -1451,7 +1451,7 @@ public class BPanoptixWizard
       BDevice selectedDev = (BDevice)selectedDevs.get(i);
       String selection2 = PanoptixUtil.getEquipmentType(selectedDev);
 
-      equipTypeGrid.add("label" + i, new BLabel(PanoptixUtil.getNetwork((BDevice)selectedDev).getDisplayName(null) + "_" + selectedDev.getDisplayName(null) + ": "));
+      equipTypeGrid.add("label" + i, new BLabel(PanoptixUtil.getNetwork(selectedDev).getDisplayName(null) + "_" + selectedDev.getDisplayName(null) + ": "));
       BListDropDown curDropDown = new BListDropDown();
       for (int j = 0; j < equipmentTypes.size(); j++)
         curDropDown.getList().addItem(equipmentTypes.get(j));
@@ -1459,7 +1459,7 @@ public class BPanoptixWizard
       // Only devices without a detected type may have their type chosen by hand.
       if(!selection2.equals("NO EQUIPMENT TYPE FOUND"))
         curDropDown.setEnabled(false);
-      equipTypeGrid.add("dropdown" + i, (BListDropDown)curDropDown);
+      equipTypeGrid.add("dropdown" + i, curDropDown);
     }
   }
 
@@ -1989,7 +1989,7 @@ public class BPanoptixWizard
             // Only a single stored space info under comm counts as the root. Otherwise root is
             // null, and clearRemovedSpaces records nothing.
             if(spaceInfos.length == 1)
-              root = (BPanoptixSpaceInfo) spaceInfos[0];
+              root = spaceInfos[0];
 
             if(spaceRoot == null)
             {
