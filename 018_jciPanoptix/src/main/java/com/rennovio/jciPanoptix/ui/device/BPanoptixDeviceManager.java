@@ -324,7 +324,7 @@ public class BPanoptixDeviceManager extends BDeviceManager{
       }
       CommandArtifact lastCmd = me.invoke(cx);
 
-      ((BPanoptixDeviceManager.Learn)(BPanoptixDeviceManager.Learn)getManager().getLearn()).addComplete(rows);
+      ((BPanoptixDeviceManager.Learn)getManager().getLearn()).addComplete(rows);
 
       return lastCmd;
     }
