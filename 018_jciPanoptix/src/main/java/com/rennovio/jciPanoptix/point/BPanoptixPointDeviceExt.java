@@ -125,7 +125,7 @@ public BPanoptixProxyExt[] getPanoptixPoints(int type, int address)
  */
 public void checkRemove(Property p, Context cx)
 {
-  BValue proxy = (BValue)get(p);
+  BValue proxy = get(p);
   // Panoptix is contacted only for a user-initiated removal of a writable Panoptix proxy under a
   // Panoptix device. A removal with a null context, or with no user, proceeds without any remote
   // delete.
@@ -171,7 +171,7 @@ public void checkRename(Property p, String newName, Context cx)
 {
   // Only a user-initiated rename of a writable Panoptix proxy is sent to Panoptix. Other renames
   // pass through unchecked.
-  BValue proxy = (BValue)get(p);
+  BValue proxy = get(p);
   if ((proxy instanceof BIPanoptixWritable) && (cx != null) && (cx.getUser() != null))
   {
     BIPanoptixWritable proxyExt = (BIPanoptixWritable)proxy;
