@@ -104,7 +104,7 @@ public class BJciMakeTuningPolicies
 
         try
         {
-            tuningPolicy = (BComponent)newInstance("bacnet:BacnetTuningPolicy");
+            tuningPolicy = newInstance("bacnet:BacnetTuningPolicy");
 
             ReflectUtils.setPropertyGeneralValue(tuningPolicy,
                                                  "writeOnStart",
@@ -150,7 +150,7 @@ public class BJciMakeTuningPolicies
 
         try
         {
-            tuningPolicy = (BComponent)newInstance("bacnet:BacnetTuningPolicy");
+            tuningPolicy = newInstance("bacnet:BacnetTuningPolicy");
 
             ReflectUtils.setPropertyGeneralValue(tuningPolicy,
                                                  "writeOnStart",
@@ -192,7 +192,7 @@ public class BJciMakeTuningPolicies
 
         try
         {
-            tuningPolicy = (BComponent)newInstance("bacnet:BacnetTuningPolicy");
+            tuningPolicy = newInstance("bacnet:BacnetTuningPolicy");
 
             ReflectUtils.setPropertyGeneralValue(tuningPolicy,
                                                  "writeOnStart",
@@ -236,7 +236,7 @@ public class BJciMakeTuningPolicies
 
         try
         {
-            tuningPolicy = (BComponent)newInstance("bacnet:BacnetTuningPolicy");
+            tuningPolicy = newInstance("bacnet:BacnetTuningPolicy");
 
             // This is the only factory that sets writeOnStart, writeOnUp and writeOnEnabled to
             // true. The other BACnet factories set all three to false.
@@ -295,7 +295,7 @@ public class BJciMakeTuningPolicies
 
         try
         {
-            tuningPolicy = (BComponent)newInstance("bacnet:BacnetTuningPolicy");
+            tuningPolicy = newInstance("bacnet:BacnetTuningPolicy");
 
             ReflectUtils.setPropertyGeneralValue(tuningPolicy,
                                                  "writeOnStart",
@@ -329,7 +329,7 @@ public class BJciMakeTuningPolicies
         {
             // If the type cannot be created, the exception is printed and null returned, and
             // equalN2Policy then gives false for this number.
-            tuningPolicy = (BComponent)newInstance("jcin2:JciN2SlaveTuningPolicy");
+            tuningPolicy = newInstance("jcin2:JciN2SlaveTuningPolicy");
         }
         catch (Exception e)
         {
