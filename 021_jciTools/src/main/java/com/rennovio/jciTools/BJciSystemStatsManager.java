@@ -522,7 +522,7 @@ public class BJciSystemStatsManager extends BWbComponentView
       BComponent[] comps = drivers.getChildComponents();
       for (int i=0; i<comps.length;i++)
       {
-      BComponent network = (BComponent)comps[i];
+      BComponent network = comps[i];
       System.out.println("...makeStatsLinks, Get Drivers component = "+network);
       if(ReflectUtils.isType(network, "JciN2Network"))
         getN2Stats(network);
