@@ -81,11 +81,11 @@ public class BJciMobilePointGroupSummary extends BHxView
 
       out.w("<ul> ");
 
-      BComponent[] childs1 = group.getChildComponents();
-      for (int i = 0, len = childs1.length; i < len; i++)
+      BComponent[] children = group.getChildComponents();
+      for (int i = 0, len = children.length; i < len; i++)
       {
-        if (childs1[i] instanceof BJciPointGroupPoint) {
-          BJciPointGroupPoint point = (BJciPointGroupPoint)childs1[i];
+        if (children[i] instanceof BJciPointGroupPoint) {
+          BJciPointGroupPoint point = (BJciPointGroupPoint)children[i];
 
           BOrd pointOrd = point.getPointOrd();
 
@@ -136,9 +136,9 @@ public class BJciMobilePointGroupSummary extends BHxView
         }
 
         //Sub-folders link to their own page
-        if (childs1[i] instanceof BJciPointGroupFolder) {
+        if (children[i] instanceof BJciPointGroupFolder) {
 
-          BJciPointGroupFolder Fgroup = (BJciPointGroupFolder)childs1[i];
+          BJciPointGroupFolder Fgroup = (BJciPointGroupFolder)children[i];
 
           String navOrdStr = Fgroup.getNavOrd().toString();
           String pGroupName = SlotPath.unescape (Fgroup.getName());
@@ -172,12 +172,12 @@ public class BJciMobilePointGroupSummary extends BHxView
       BJciMobileHome.buildTopNavigationBar(op,"station:|slot:/fxApp", getPageTitle(op));
       out.w("<ul> ");
 
-      BComponent[] childs1 = group.getChildComponents();
+      BComponent[] children = group.getChildComponents();
       
-      for (int i = 0, len = childs1.length; i < len; i++)
+      for (int i = 0, len = children.length; i < len; i++)
       {
-        if (childs1[i] instanceof BJciPointGroupPoint) {
-          BJciPointGroupPoint point = (BJciPointGroupPoint)childs1[i];
+        if (children[i] instanceof BJciPointGroupPoint) {
+          BJciPointGroupPoint point = (BJciPointGroupPoint)children[i];
 
           BOrd pointOrd = point.getPointOrd();
 
@@ -223,9 +223,9 @@ public class BJciMobilePointGroupSummary extends BHxView
         }
 
         //Sub-folders link to their own page
-        if (childs1[i] instanceof BJciPointGroupFolder) {
+        if (children[i] instanceof BJciPointGroupFolder) {
 
-          BJciPointGroupFolder Fgroup = (BJciPointGroupFolder)childs1[i];
+          BJciPointGroupFolder Fgroup = (BJciPointGroupFolder)children[i];
 
           String navOrdStr = Fgroup.getNavOrd().toString();
           String pGroupName = SlotPath.unescape (Fgroup.getName());
