@@ -73,14 +73,14 @@ public void started() throws Exception
          // With the defaults this is "ModbusDeviceElectricMeter", so the files are
          // "ModbusDeviceElectricMeterGraphic.px" and "ModbusDeviceElectricMeterGraphic2.px",
          // shared with the async Modbus meter.
-         String TemporaryTypeName2 = devType + this.getMeterType() + devFunction;
+         String typeName = devType + this.getMeterType() + devFunction;
 
          BJciDeviceMixIn mixInCache = (BJciDeviceMixIn)this.getMixIn(BJciDeviceMixIn.TYPE);
 
-         String filename = TemporaryTypeName2 + viewOne + graphicFileType;
+         String filename = typeName + viewOne + graphicFileType;
          System.out.println("filename is " + filename);
         String nameOfView = viewOne + graphicFileType;         
-        String filename2 = TemporaryTypeName2 + viewTwo + graphicFileType;
+        String filename2 = typeName + viewTwo + graphicFileType;
         System.out.println("filename2 is " + filename2);
         String nameOfView2 = viewTwo + graphicFileType;        
          
