@@ -677,10 +677,9 @@ public class BJciMobileEquipmentSummary extends BHxView
     }
     catch(ClassNotFoundException e)
     {
-      String message = e.getMessage();
       // A missing class becomes an Error, so static initialization of this class fails rather than
       // leaving a null class.
-      throw new NoClassDefFoundError(message);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
    
