@@ -1524,10 +1524,9 @@ public class BJciEquipmentNode
 	    // which is what getChildren filters by.
 	    return array ? result : result.getComponentType();
 	  } catch(ClassNotFoundException e) {
-	    String msg = e.getMessage();
 	    // When this is thrown from the static initializer, the class fails to initialize and TYPE
 	    // is never set.
-	    throw new NoClassDefFoundError(msg);
+	    throw new NoClassDefFoundError(e.getMessage());
 	  }
 	}	//end of loadArrayClass
 	

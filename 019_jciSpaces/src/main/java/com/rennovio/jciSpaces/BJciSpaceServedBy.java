@@ -169,8 +169,7 @@ public class BJciSpaceServedBy extends BComponent
      }
      catch(ClassNotFoundException e)
      {
-         String message=e.getMessage();
-         throw new NoClassDefFoundError(message);
+         throw new NoClassDefFoundError(e.getMessage());
      }
   }
   

@@ -202,8 +202,7 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
 	  return cls;
 	} catch(ClassNotFoundException e)
 	{
-	String message=e.getMessage();
-	throw new NoClassDefFoundError(message);
+	throw new NoClassDefFoundError(e.getMessage());
 	} 
     }
 

@@ -1098,8 +1098,7 @@ public void CloseDialog(BComplex w) {
       }
       catch(ClassNotFoundException e)
       {
-          String message = e.getMessage();
-          throw new NoClassDefFoundError(message);
+          throw new NoClassDefFoundError(e.getMessage());
       }
   }
 
