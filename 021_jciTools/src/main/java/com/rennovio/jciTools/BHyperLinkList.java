@@ -580,8 +580,7 @@ public class BHyperLinkList
       }
       return foundClass;
     } catch (ClassNotFoundException notFound) {
-      String message = notFound.getMessage();
-      throw new NoClassDefFoundError(message);
+      throw new NoClassDefFoundError(notFound.getMessage());
     }
   }
 
