@@ -160,7 +160,7 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
     	    	}   
     	    	try
     	    	{
-    	    		rtnLines = (String[])FileUtil.readLines(fileSpaceTypes);
+    	    		rtnLines = FileUtil.readLines(fileSpaceTypes);
     	    		for (int i=0; i < rtnLines.length; i++) 
     		  		{
     		  			tLn = rtnLines[i];
