@@ -254,7 +254,7 @@ public class BJciEquipmentNode
 		// are initialized.
 		if (equipmentNodeArrayClass == null)
 		{
-			// With complexOnly false this yields the element class BJciEquipmentNode itself, not
+			// With array false this yields the element class BJciEquipmentNode itself, not
 			// the array class, so TYPE is loaded for this class.
 			equipmentNodeArrayClass 			= loadArrayClass("[Lcom.rennovio.jciSpaces.BJciEquipmentNode;", false);
 			BJciEquipmentNode.equipmentNodeArrayClass	= equipmentNodeArrayClass;
