@@ -266,8 +266,7 @@ public class BJciN2DeviceManager
                                     // inside the transaction started above.
                                     amgreditrow[l1].commit(context);
                                 } else {
-                                    MgrEditRow amgreditrow1[] = amgreditrow;
-                                    MgrEditRow mgreditrow = amgreditrow1[l1];
+                                    MgrEditRow mgreditrow = amgreditrow[l1];
                                     if (mgreditrow != null)
                                         remove(mgreditrow);
                                 }
@@ -290,8 +289,7 @@ public class BJciN2DeviceManager
                     makeEditLabel = "";
                     makeEditId = -1;
                     if (flag1) {
-                        CommandArtifact commandartifact = getManager().getModel().addInstances(amgreditrow2, null);
-                        return commandartifact;
+                        return getManager().getModel().addInstances(amgreditrow2, null);
                     } else {
                         return null;
                     }
