@@ -80,9 +80,9 @@ public class BJciN2DeviceManager
             bdevicediscoveryconfig = new BDeviceDiscoveryConfig();
             // A null result from the dialog submits no discovery job. The method always returns
             // null, so discovery gives no undo artifact.
-            BDeviceDiscoveryConfig bdevicediscoveryconfig1 = (BDeviceDiscoveryConfig) BWbFieldEditor.dialog(getManager(), lex.get("n2DevMgr.discover.description"), bdevicediscoveryconfig);
-            if (bdevicediscoveryconfig1 != null)
-                getManager().getLearn().setJob(getNetwork().submitDeviceDiscoveryJob(bdevicediscoveryconfig1));
+            BDeviceDiscoveryConfig chosenConfig = (BDeviceDiscoveryConfig) BWbFieldEditor.dialog(getManager(), lex.get("n2DevMgr.discover.description"), bdevicediscoveryconfig);
+            if (chosenConfig != null)
+                getManager().getLearn().setJob(getNetwork().submitDeviceDiscoveryJob(chosenConfig));
             return null;
         }
 
@@ -186,15 +186,15 @@ public class BJciN2DeviceManager
                             System.out.println("FX Device Name = " + N2deviceNamelst + ", device addr = " + N2devaddrlst + ", max = " + lasttAddr);
                         }
                     }
-                    for (int l1 = 0; l1 < amgreditrow.length; l1++) {
+                    for (int rowIndex = 0; rowIndex < amgreditrow.length; rowIndex++) {
 
                         if (makeEditId == 1 || makeEditId == 5 || makeEditId == 3) {
                             getColumns();
 
                             // The address cell is parsed from its text, so a non-numeric cell
                             // throws NumberFormatException out of commit.
-                            Integer Addr = new Integer(amgreditrow[l1].getCell(colAddr).toString());
-                            String nameStr = amgreditrow[l1].getCell(colName).toString();
+                            Integer Addr = new Integer(amgreditrow[rowIndex].getCell(colAddr).toString());
+                            String nameStr = amgreditrow[rowIndex].getCell(colName).toString();
                             System.out.println("address is " + Addr + " name is " + nameStr);
                             devName = nameStr;
 
@@ -205,7 +205,7 @@ public class BJciN2DeviceManager
                                 // unchanged address or name skips its duplicate check, so a device
                                 // is never flagged against its own entry.
                                 if (makeEditId == 3) {
-                                    N2Device = amgreditrow[l1].getTarget() instanceof BJciN2Device ? (BJciN2Device) amgreditrow[l1].getTarget() : null;
+                                    N2Device = amgreditrow[rowIndex].getTarget() instanceof BJciN2Device ? (BJciN2Device) amgreditrow[rowIndex].getTarget() : null;
                                     if (N2Device != null) {
                                         if (N2Device.getAddress() == Addr.intValue())
                                             addrChanged = false;
@@ -217,10 +217,10 @@ public class BJciN2DeviceManager
                                 if (addrChanged) {
                                     // Each row is checked against the existing devices and the
                                     // rows before it, because the bound is the existing count plus
-                                    // l1. On a match the row takes one above the highest address
+                                    // rowIndex. On a match the row takes one above the highest address
                                     // seen. For example, with devices at 3 and 7, a new row at 3
                                     // becomes 8, and a second colliding row becomes 9.
-                                    for (int i = 0; i < N2DevicesLst.length + l1; i++) {
+                                    for (int i = 0; i < N2DevicesLst.length + rowIndex; i++) {
                                         devAddr = N2DevAddrLst[i];
                                         if (Addr.intValue() == devAddr) {
                                             // The highest address stops growing at 256, so from
@@ -229,12 +229,12 @@ public class BJciN2DeviceManager
                                                 lasttAddr++;
                                                 devAddr = lasttAddr;
                                             } else
-                                                devAddr = freeAddr(N2DevAddrLst, N2DevicesLst.length + l1, lasttAddr);
-                                            N2DevAddrLst[N2DevicesLst.length + l1] = devAddr;
-                                            amgreditrow[l1].setCell(colAddr, BInteger.make(devAddr));
+                                                devAddr = freeAddr(N2DevAddrLst, N2DevicesLst.length + rowIndex, lasttAddr);
+                                            N2DevAddrLst[N2DevicesLst.length + rowIndex] = devAddr;
+                                            amgreditrow[rowIndex].setCell(colAddr, BInteger.make(devAddr));
                                             Addr = new Integer(String.valueOf(devAddr));
 
-                                            System.out.println("JciN2DeviceManager.commit, Duplicate Address for device: " + devName + ", new addr = " + amgreditrow[l1].getCell(colAddr).toString());
+                                            System.out.println("JciN2DeviceManager.commit, Duplicate Address for device: " + devName + ", new addr = " + amgreditrow[rowIndex].getCell(colAddr).toString());
                                             break;
                                         }
                                     }
@@ -245,13 +245,13 @@ public class BJciN2DeviceManager
                                     // rows, '1' is appended once and the loop stops. For example,
                                     // "AHU" becomes "AHU1", and the new name is not compared
                                     // again.
-                                    for (int i = 0; i < N2DevicesLst.length + l1; i++) {
+                                    for (int i = 0; i < N2DevicesLst.length + rowIndex; i++) {
                                         String tempStr = N2DevNameLst[i];
                                         if (devName.equals(tempStr)) {
                                             devName = "" + devName + '1';
 
-                                            N2DevNameLst[N2DevicesLst.length + l1] = devName;
-                                            amgreditrow[l1].setCell(colName, BString.make(devName));
+                                            N2DevNameLst[N2DevicesLst.length + rowIndex] = devName;
+                                            amgreditrow[rowIndex].setCell(colName, BString.make(devName));
                                             System.out.println("FxDriverManager.commit, Duplicate name for device: " + devName + "at addr " + Addr);
                                             break;
                                         }
@@ -259,14 +259,14 @@ public class BJciN2DeviceManager
                                 }
 
                                 // this row's address and name are taken for the rows after it
-                                N2DevAddrLst[N2DevicesLst.length + l1] = Addr.intValue();
-                                N2DevNameLst[N2DevicesLst.length + l1] = devName;
+                                N2DevAddrLst[N2DevicesLst.length + rowIndex] = Addr.intValue();
+                                N2DevNameLst[N2DevicesLst.length + rowIndex] = devName;
                                 if (Addr != null) {
                                     // Addr is always set at this point, so each row is committed
                                     // inside the transaction started above.
-                                    amgreditrow[l1].commit(context);
+                                    amgreditrow[rowIndex].commit(context);
                                 } else {
-                                    MgrEditRow mgreditrow = amgreditrow[l1];
+                                    MgrEditRow mgreditrow = amgreditrow[rowIndex];
                                     if (mgreditrow != null)
                                         remove(mgreditrow);
                                 }
@@ -278,17 +278,17 @@ public class BJciN2DeviceManager
                     }
                     Transaction.end(bcomponent, context);
                     MgrEditRow amgreditrow2[] = getRows();
-                    boolean flag1 = false;
+                    boolean rowsAreNew = false;
                     // Only the first row is checked. An unmounted target means these rows are new,
                     // so they are added through the model. Edits of mounted devices return no
                     // artifact.
                     if (amgreditrow2.length > 0)
-                        flag1 = !amgreditrow2[0].getTarget().isMounted();
+                        rowsAreNew = !amgreditrow2[0].getTarget().isMounted();
                     // Cleared so that the next makeEdit depends only on the command that triggers
                     // it.
                     makeEditLabel = "";
                     makeEditId = -1;
-                    if (flag1) {
+                    if (rowsAreNew) {
                         return getManager().getModel().addInstances(amgreditrow2, null);
                     } else {
                         return null;
@@ -384,17 +384,17 @@ public class BJciN2DeviceManager
             return amgrtypeinfo;
         }
 
-        public void toRow(Object obj, MgrEditRow amgreditrow)
+        public void toRow(Object obj, MgrEditRow row)
                 throws Exception
         {
             BJciN2DiscoveryDevice FxDisDev = (BJciN2DiscoveryDevice) obj;
-            amgreditrow.getColumns();
+            row.getColumns();
 
             // Only the address and controller type come from discovery. The name column is left as
             // the row already has it.
-            amgreditrow.setCell(colAddr, BInteger.make(FxDisDev.getAddress()));
+            row.setCell(colAddr, BInteger.make(FxDisDev.getAddress()));
 
-            amgreditrow.setCell(colCType, BString.make(FxDisDev.getControllerType()));
+            row.setCell(colCType, BString.make(FxDisDev.getControllerType()));
 
         }
 
@@ -431,21 +431,21 @@ public class BJciN2DeviceManager
         protected void saveForOrd(BAbstractManager babstractmanager)
         {
             super.saveForOrd(babstractmanager);
-            BJciN2DeviceManager.Learn bjcin2devicemanager$learn = (BJciN2DeviceManager.Learn) babstractmanager.getLearn();
-            lastLearn = bjcin2devicemanager$learn.lastLearn;
-            lrnJob = bjcin2devicemanager$learn.getJob();
+            BJciN2DeviceManager.Learn learn = (BJciN2DeviceManager.Learn) babstractmanager.getLearn();
+            lastLearn = learn.lastLearn;
+            lrnJob = learn.getJob();
         }
 
         protected void restoreForOrd(BAbstractManager babstractmanager)
         {
             super.restoreForOrd(babstractmanager);
-            BJciN2DeviceManager.Learn bjcin2devicemanager$learn = (BJciN2DeviceManager.Learn) babstractmanager.getLearn();
+            BJciN2DeviceManager.Learn learn = (BJciN2DeviceManager.Learn) babstractmanager.getLearn();
             // Only non-null saved values are re-applied, so a view with no earlier discovery keeps
             // the base state.
             if (lastLearn != null)
-                bjcin2devicemanager$learn.updateRoots(lastLearn);
+                learn.updateRoots(lastLearn);
             if (lrnJob != null)
-                bjcin2devicemanager$learn.setJob(lrnJob);
+                learn.setJob(lrnJob);
         }
 
         BJciN2DiscoveryDevice lastLearn[];
@@ -702,10 +702,10 @@ public class BJciN2DeviceManager
     {
         try
         {
-            Class class1 = Class.forName(s);
+            Class cls = Class.forName(s);
             if(!flag)
-                class1 = class1.getComponentType();
-            return class1;
+                cls = cls.getComponentType();
+            return cls;
         }
         catch(ClassNotFoundException _ex)
         {
