@@ -49,7 +49,7 @@ public final class BMbusDeviceDiscoveryJob
   /***************************************************************
    * ******************** Methods *****************************
    ***************************************************************/
-  public final void run(Context arg0) throws Exception{
+  public final void run(Context cx) throws Exception{
     try{
 	    //
 	    // move any found devices onto list of devices for display
