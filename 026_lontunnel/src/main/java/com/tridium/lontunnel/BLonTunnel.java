@@ -497,7 +497,7 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
       buff[3] = 1;
       buff[4] = 1;
 
-      buff[2] = (byte) msg[2];
+      buff[2] = msg[2];
       responses.addElement(buff);
       return(true);
     }
@@ -535,7 +535,7 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
           buff[19] = 0x1C;
           buff[21] = 4;
 
-          buff[2] = (byte) msg[2];
+          buff[2] = msg[2];
           responses.addElement(buff);
           return(true);
         }
@@ -794,7 +794,7 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
         reset_cause = (byte) 0x14;
         break;
       case 3:
-        state = (int)(msg[18] & 0xff);
+        state = msg[18] & 0xff;
         break;
       default:
         break;
