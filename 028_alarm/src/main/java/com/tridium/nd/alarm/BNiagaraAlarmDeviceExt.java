@@ -83,14 +83,14 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
    */
   public static final Property lastSendTime = newProperty(9, BAbsTime.NULL, BFacets.make("showMilliseconds", BBoolean.TRUE));
   public BAbsTime getLastSendTime() { return (BAbsTime)get(lastSendTime); }
-  public void setLastSendTime(BAbsTime paramTime) { set(lastSendTime, paramTime, null); }
+  public void setLastSendTime(BAbsTime time) { set(lastSendTime, time, null); }
 
   /**
    * lastSendFailureTime
    */
   public static final Property lastSendFailureTime = newProperty(9, BAbsTime.NULL, BFacets.make("showMilliseconds", BBoolean.TRUE));
   public BAbsTime getLastSendFailureTime() { return (BAbsTime)get(lastSendFailureTime); }
-  public void setLastSendFailureTime(BAbsTime paramTime) { set(lastSendFailureTime, paramTime, null); }
+  public void setLastSendFailureTime(BAbsTime time) { set(lastSendFailureTime, time, null); }
 
   /**
    * lastSendFailureCause
@@ -104,7 +104,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
    * updateAlarm
    */
   public static final Action updateAlarm = newAction(4, new BAlarmRecord(), null);
-  public void updateAlarm(BAlarmRecord paramRecord) { invoke(updateAlarm, paramRecord, null); }
+  public void updateAlarm(BAlarmRecord alarmRecord) { invoke(updateAlarm, alarmRecord, null); }
 
 
 /////////////////////////////////////////////////////////////////
@@ -218,14 +218,14 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
    * restarts the worker when the station is down or not connected.
    * Nothing is done while the device is disabled or in fault.
    */
-  public void doUpdateAlarm(BAlarmRecord paramRecord)
+  public void doUpdateAlarm(BAlarmRecord alarmRecord)
     throws Exception
   {
     if (logger.isTraceOn())
       logger.trace(new StringBuffer("BNiagaraAlarms.doUpdateAlarm: ")
-                   .append(paramRecord.getTimestamp()).append(' ')
-                   .append(paramRecord.getAlarmClass()).append(' ')
-                   .append(paramRecord.getSource())
+                   .append(alarmRecord.getTimestamp()).append(' ')
+                   .append(alarmRecord.getAlarmClass()).append(' ')
+                   .append(alarmRecord.getSource())
                    .toString());
 
     if (oldStatus.isDisabled() || oldStatus.isFault()) return;
@@ -239,7 +239,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
       return;
     }
 
-    workQueue.enqueue(new AlarmRecordQueueItem(paramRecord));
+    workQueue.enqueue(new AlarmRecordQueueItem(alarmRecord));
 
     return;
   }
@@ -251,26 +251,26 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
    *
    * Always returns true.
    */
-  public BBoolean doAckAlarm(BAlarmRecord paramRecord) throws Exception
+  public BBoolean doAckAlarm(BAlarmRecord alarmRecord) throws Exception
   {
     // Copied so the source and hyperlink changes below do not alter the caller's record.
-    paramRecord = (BAlarmRecord)paramRecord.newCopy();
+    alarmRecord = (BAlarmRecord)alarmRecord.newCopy();
 
     if (logger.isTraceOn())
       logger.trace(new StringBuffer("BNiagaraAlarms.doAckAlarm: ")
-                   .append(paramRecord.getTimestamp()).append(' ')
-                   .append(paramRecord.getAlarmClass()).append(' ')
-                   .append(paramRecord.getSource())
+                   .append(alarmRecord.getTimestamp()).append(' ')
+                   .append(alarmRecord.getAlarmClass()).append(' ')
+                   .append(alarmRecord.getSource())
                    .toString());
 
     // convert source
-    BOrdList source = paramRecord.getSource();
+    BOrdList source = alarmRecord.getSource();
     // The last ord is dropped, the same removal InitAckPending makes. For example, a source list
     // of three ords keeps its first two.
-    paramRecord.setSource(BOrdList.remove(source, source.size() - 1));
+    alarmRecord.setSource(BOrdList.remove(source, source.size() - 1));
 
 
-    BObject hyperlinkOrd = paramRecord.getAlarmData().get("hyperlinkOrd");
+    BObject hyperlinkOrd = alarmRecord.getAlarmData().get("hyperlinkOrd");
     if (hyperlinkOrd != null) {
       String sessionOrdSuffix =
         AlarmWorker.makeStationSessionOrdSegment((BNiagaraStation)getParent());
@@ -278,7 +278,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
       // Only a hyperlink starting with this station's session segment is rewritten, with that
       // segment cut from the front. Other hyperlinks pass through unchanged.
       if (hyperlinkOrd.toString().startsWith(sessionOrdSuffix)) {
-        paramRecord.setAlarmData(BFacets.make(paramRecord.getAlarmData(), "hyperlinkOrd",
+        alarmRecord.setAlarmData(BFacets.make(alarmRecord.getAlarmData(), "hyperlinkOrd",
           BString.make(hyperlinkOrd.toString().substring(sessionOrdSuffix.length()))));
       }
     }
@@ -293,7 +293,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
       return BBoolean.make(true);
     }
 
-    workQueue.enqueue(new AlarmRecordQueueItem(paramRecord));
+    workQueue.enqueue(new AlarmRecordQueueItem(alarmRecord));
 
     return BBoolean.make(true);
   }
@@ -303,7 +303,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
    * worker when the station is down or not connected.
    * Nothing is done while the device is disabled or in fault.
    */
-  public void doRouteAlarm(BAlarmRecord paramRecord)
+  public void doRouteAlarm(BAlarmRecord alarmRecord)
     throws Exception
   {
     if (oldStatus.isDisabled() || oldStatus.isFault()) return;
@@ -315,7 +315,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
       return;
     }
 
-    workQueue.enqueue(new AlarmRecordQueueItem(paramRecord));
+    workQueue.enqueue(new AlarmRecordQueueItem(alarmRecord));
 
     return;
   }
@@ -559,9 +559,9 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
 
   class AlarmRecordQueueItem implements ICoalesceable {
 
-    AlarmRecordQueueItem(BAlarmRecord paramRecord) {
+    AlarmRecordQueueItem(BAlarmRecord alarmRecord) {
       // The copy keeps later changes to the caller's record out of the queued item.
-      record = (BAlarmRecord)paramRecord.newCopy();
+      record = (BAlarmRecord)alarmRecord.newCopy();
     }
 
     /**
