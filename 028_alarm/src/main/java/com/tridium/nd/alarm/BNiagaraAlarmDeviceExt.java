@@ -272,14 +272,14 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
 
     BObject hyperlinkOrd = alarmRecord.getAlarmData().get("hyperlinkOrd");
     if (hyperlinkOrd != null) {
-      String sessionOrdSuffix =
+      String sessionOrdPrefix =
         AlarmWorker.makeStationSessionOrdSegment((BNiagaraStation)getParent());
 
       // Only a hyperlink starting with this station's session segment is rewritten, with that
       // segment cut from the front. Other hyperlinks pass through unchanged.
-      if (hyperlinkOrd.toString().startsWith(sessionOrdSuffix)) {
+      if (hyperlinkOrd.toString().startsWith(sessionOrdPrefix)) {
         alarmRecord.setAlarmData(BFacets.make(alarmRecord.getAlarmData(), "hyperlinkOrd",
-          BString.make(hyperlinkOrd.toString().substring(sessionOrdSuffix.length()))));
+          BString.make(hyperlinkOrd.toString().substring(sessionOrdPrefix.length()))));
       }
     }
 
@@ -537,12 +537,12 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
           // now convert the hyperlink
           BObject hyperlinkOrd = rec.getAlarmData().get("hyperlinkOrd");
           if (hyperlinkOrd != null) {
-            String sessionOrdSuffix =
+            String sessionOrdPrefix =
               AlarmWorker.makeStationSessionOrdSegment((BNiagaraStation)getParent());
 
-            if (hyperlinkOrd.toString().startsWith(sessionOrdSuffix)) {
+            if (hyperlinkOrd.toString().startsWith(sessionOrdPrefix)) {
               rec.setAlarmData(BFacets.make(rec.getAlarmData(), "hyperlinkOrd",
-                BString.make(hyperlinkOrd.toString().substring(sessionOrdSuffix.length()))));
+                BString.make(hyperlinkOrd.toString().substring(sessionOrdPrefix.length()))));
             }
           }
           // queue the ack
