@@ -1014,39 +1014,39 @@ public class BJciDx9100Device
      * Writes the given value to the point, overriding it in the device,
      * or releases the override when there is no value.
      */
-    public void write(BStatusValue val, BJciS91ProxyExt ply)
+    public void write(BStatusValue val, BJciS91ProxyExt ext)
     {
-        getN2Log().trace("write callback received on: " + ply);
+        getN2Log().trace("write callback received on: " + ext);
 
         int id = getDeviceCode();
 
-        int pt = ply.getNetworkPointType().getOrdinal();
-        int addr = ply.getNetworkPointAddress();
+        int pt = ext.getNetworkPointType().getOrdinal();
+        int addr = ext.getNetworkPointAddress();
         int normaddr = addr-1;//transmitter loc = point + 1.
 
-        int location = ply.getMapData().getItemStatusAddress();
-        int oride = ply.getMapData().getOverrideMask();
-        int len   = ply.getMapData().getStatusMaskSize();
-        boolean overrideModifiable = ply.getMapData().getItemStatusAddress()!=-1;
+        int location = ext.getMapData().getItemStatusAddress();
+        int oride = ext.getMapData().getOverrideMask();
+        int len   = ext.getMapData().getStatusMaskSize();
+        boolean overrideModifiable = ext.getMapData().getItemStatusAddress()!=-1;
 
         //skip points that are not valid
-        if (!ply.isValid()) return;
-        int statusByte = ply.getMapData().getResponseOffsetToStatus();
-        int overrideMask = ply.getMapData().getOverrideMask(); //default for Overrides
+        if (!ext.isValid()) return;
+        int statusByte = ext.getMapData().getResponseOffsetToStatus();
+        int overrideMask = ext.getMapData().getOverrideMask(); //default for Overrides
         boolean isOverriding = (statusByte & overrideMask) != 0 ? true : false;
 
         if (getN2Log().isTraceOn())
-            getN2Log().trace("DX9100 Write, pt = " + ply + "\n"+
+            getN2Log().trace("DX9100 Write, pt = " + ext + "\n"+
                                  "  statusByte = " + Integer.toHexString(statusByte) +
                                  ", overrideMask = " + Integer.toHexString(overrideMask) +
-                                 ", isOverridden = " + ply.isOverridden() +
+                                 ", isOverridden = " + ext.isOverridden() +
                                  ", override = " + isOverriding);
 
         // A null value, or one whose status is null, is treated as a release. Anything else is
         // written as an override.
         if (val != null && !val.getStatus().isNull())
         {
-                getN2Log().trace("Overriding " + ply + ": " + val);
+                getN2Log().trace("Overriding " + ext + ": " + val);
                 //override commandOn to true in statusMask
                 S91WriteSingleItemExtMessage msg;
                 // The override bit is set at the status address before the value is written; if
@@ -1056,8 +1056,8 @@ public class BJciDx9100Device
                 {
                     msg = new S91WriteSingleItemExtMessage(getAddress(), location,
                                                            0xC5, oride, len);
-                    if (!ply.sendWrite(msg, val)) return;
-                    ply.setOverridden(true);
+                    if (!ext.sendWrite(msg, val)) return;
+                    ext.setOverridden(true);
                 }
                 //now write the value
                 switch(pt)
@@ -1067,7 +1067,7 @@ public class BJciDx9100Device
                     case 5:
                     case 9:
                     case 10:
-                        msg = new S91WriteSingleItemExtMessage(getAddress(), ply.getMapData().getItemValueAddress(),
+                        msg = new S91WriteSingleItemExtMessage(getAddress(), ext.getMapData().getItemValueAddress(),
                                                              0xC4,
                                                              BJciS91ProxyExt.getReal(val));
                         break;
@@ -1075,15 +1075,15 @@ public class BJciDx9100Device
                     case 4:
                     case 7:
                     case 11:
-                        msg = new S91WriteSingleItemExtMessage(getAddress(), ply.getMapData().getItemValueAddress(),
+                        msg = new S91WriteSingleItemExtMessage(getAddress(), ext.getMapData().getItemValueAddress(),
                                                              0xC6 - (BJciS91ProxyExt.getBinary(val) ? 1:0), //this will select 5 or 6..
-                                                             ply.getMapData().getItemValueMask(),
-                                                             ply.getMapData().getValueMaskSize());
+                                                             ext.getMapData().getItemValueMask(),
+                                                             ext.getMapData().getValueMaskSize());
                         break;
                     //Long values
                     case 6:
                     case 12:
-                        msg = new S91WriteSingleItemExtMessage(getAddress(), ply.getMapData().getItemValueAddress(),
+                        msg = new S91WriteSingleItemExtMessage(getAddress(), ext.getMapData().getItemValueAddress(),
                                                                  0xC4, //WriteSingleItemExt
                                                                  BJciS91ProxyExt.getLong(val));
                         break;
@@ -1091,16 +1091,16 @@ public class BJciDx9100Device
                     default:
                         //cannot write this point type... bail
                         getN2Log().trace("Point type is not writable!");
-                        ply.writeFail("Point type is not writable!");
+                        ext.writeFail("Point type is not writable!");
                         return;
                 } //switch(pt)
-                ply.sendWrite(msg, val);
+                ext.sendWrite(msg, val);
                 //read back the written value
-                ply.doForceRead();
-                getN2Log().trace("N2 DX doForceRead on: " + ply + ": " + val);
+                ext.doForceRead();
+                getN2Log().trace("N2 DX doForceRead on: " + ext + ": " + val);
         }
         // if there is no value but the point is overridden, release it
-        else if (ply.isOverridden() & overrideModifiable)
+        else if (ext.isOverridden() & overrideModifiable)
         {
                 //This is a releaseControl, override commandOff to false in statusMask
                 S91WriteSingleItemExtMessage msg;
@@ -1109,8 +1109,8 @@ public class BJciDx9100Device
                 // leaves the point marked overridden and a later null write tries again.
                 msg = new S91WriteSingleItemExtMessage(getAddress(), location,
                                                        0xC6, oride, len);
-                if (ply.sendWrite(msg, val) == false) return;
-                ply.setOverridden(false);
+                if (ext.sendWrite(msg, val) == false) return;
+                ext.setOverridden(false);
         }
         else
         {
