@@ -857,9 +857,9 @@ public class BJciDx9100Device
             }
             case 2:
             {
-                int off = ext.getMapData().getItemValueMask();
+                int mask = ext.getMapData().getItemValueMask();
                 int res = in.readB(ext.getMapData().getResponseOffsetToValue());
-                boolean on = (res & off) != 0 ? true : false;
+                boolean on = (res & mask) != 0 ? true : false;
                 BStatusBoolean bsb = new BStatusBoolean(on);
                 //get the corresponding XTSTC STAT_FAULT
                 if ((ext.getNetworkPointAddress()-1) > 7)
@@ -895,9 +895,9 @@ public class BJciDx9100Device
             }
             case 4:
             {
-                int off = ext.getMapData().getItemValueMask();
+                int mask = ext.getMapData().getItemValueMask();
                 int res = in.readB(ext.getMapData().getResponseOffsetToValue());
-                boolean on = (res & off) != 0 ? true : false;
+                boolean on = (res & mask) != 0 ? true : false;
                 BStatusBoolean bs = new BStatusBoolean(on);
                 //check statusByte for override
                 int binStatusVal = in.readB(ext.getMapData().getResponseOffsetToStatus());
@@ -983,9 +983,9 @@ public class BJciDx9100Device
             }
             case 11:
             {
-                int off = ext.getMapData().getItemValueMask();
+                int mask = ext.getMapData().getItemValueMask();
                 int res = in.readB(ext.getMapData().getResponseOffsetToValue());
-                boolean on = (res & off) != 0 ? true : false;
+                boolean on = (res & mask) != 0 ? true : false;
                 BStatusBoolean bs = new BStatusBoolean(on);
                 //check statusByte for override
                 int binStatusVal = in.readB(ext.getMapData().getResponseOffsetToStatus());
