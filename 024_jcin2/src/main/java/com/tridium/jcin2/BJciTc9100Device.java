@@ -782,11 +782,11 @@ public class BJciTc9100Device
         // are never shown overridden. Example: address 8 gives index 7, so cmp is tested.
         if ((proxy.getNetworkPointAddress() - 1) < 6) // hld register
         {
-          overrideState = (int)getHld();
+          overrideState = getHld();
         }
         else if ((proxy.getNetworkPointAddress() - 1) < 12) // cmp register
         {
-          overrideState = (int)getCmp();
+          overrideState = getCmp();
         }
         else
         {
@@ -812,7 +812,7 @@ public class BJciTc9100Device
         // Only addresses 1 to 7 take an override bit from msk.
         if ((proxy.getNetworkPointAddress() - 1) < 7) // "msk" register
         {
-          overrideState = (int)getMsk();
+          overrideState = getMsk();
         }
         boolean overridden = ((overrideState & overrideMask) != 0);
 
@@ -835,7 +835,7 @@ public class BJciTc9100Device
         if (proxy.getNetworkPointAddress() == 2)
         {
           supMask = 0x0020;
-          int state = (int)getSup();
+          int state = getSup();
           flag = ((state & supMask) != 0) ? 1 : 0;
         }
         bsn = new BStatusNumeric(flag);
@@ -909,11 +909,11 @@ public class BJciTc9100Device
           // Unlike setValue, every index from 6 up uses cmp here.
           if (ptNum < 6)
           {
-            currentOvrdStatus = (int)getHld();
+            currentOvrdStatus = getHld();
           }
           else
           {
-            currentOvrdStatus = (int)getCmp();
+            currentOvrdStatus = getCmp();
           }
           if (point.sendWrite(
           new S91WriteSingleItemMessage(getAddress(),
@@ -922,11 +922,11 @@ public class BJciTc9100Device
           {
             if (ptNum < 6)
             {
-              setHld((int)(currentOvrdStatus & (~overrideMask)));
+              setHld(currentOvrdStatus & (~overrideMask));
             }
             else
             {
-              setCmp((int)(currentOvrdStatus & (~overrideMask)));
+              setCmp(currentOvrdStatus & (~overrideMask));
             }
           }
           else return; // fail
@@ -934,7 +934,7 @@ public class BJciTc9100Device
         else if (npt == 4)
         {
           // overrides kept in the msk register
-          int currentOvrdStatus = (int)getMsk();
+          int currentOvrdStatus = getMsk();
           if (getN2Log().isTraceOn()) getN2Log().trace(new StringBuffer()
             .append("clearing override, -address:")
             .append(overrideAddr)
@@ -948,7 +948,7 @@ public class BJciTc9100Device
                                         overrideAddr,
                                          (currentOvrdStatus & (~overrideMask))), value))
           {
-            setMsk((int)(currentOvrdStatus & (~overrideMask)));
+            setMsk(currentOvrdStatus & (~overrideMask));
           }
           else return;
         }
@@ -958,13 +958,13 @@ public class BJciTc9100Device
           if (ptNum != 1) return;
           if (dr9100)
           {
-            int currentOvrdStatus = (int)getSup();
+            int currentOvrdStatus = getSup();
             if (point.sendWrite(
             new S91WriteSingleItemMessage(getAddress(), 
                                       overrideAddr,
                                          (currentOvrdStatus & (~overrideMask))), value))
             {
-              setSup((int)(currentOvrdStatus & (~overrideMask)));
+              setSup(currentOvrdStatus & (~overrideMask));
             }
             else return; 
           }
@@ -979,8 +979,8 @@ public class BJciTc9100Device
                                       overrideMask,
                                                 1), value))
             {
-              int currentOvrdStatus = (int)getSup();
-              setSup((int)(currentOvrdStatus & (~overrideMask)));
+              int currentOvrdStatus = getSup();
+              setSup(currentOvrdStatus & (~overrideMask));
             }
             else return; 
           }
@@ -1008,11 +1008,11 @@ public class BJciTc9100Device
           int currentOvrdStatus;
           if (ptNum < 6)
           {
-            currentOvrdStatus = (int)getHld();
+            currentOvrdStatus = getHld();
           }
           else
           {
-            currentOvrdStatus = (int)getCmp();
+            currentOvrdStatus = getCmp();
           }
           if (point.sendWrite(
           new S91WriteSingleItemMessage(getAddress(),
@@ -1021,11 +1021,11 @@ public class BJciTc9100Device
           {
             if (ptNum < 6)
             {
-              setHld((int)(currentOvrdStatus | overrideMask));
+              setHld(currentOvrdStatus | overrideMask);
             }
             else
             {
-              setCmp((int)(currentOvrdStatus | overrideMask));
+              setCmp(currentOvrdStatus | overrideMask);
             }
           }
           else return;
@@ -1033,13 +1033,13 @@ public class BJciTc9100Device
         if (npt == 4)
         {
           // overrides kept in the msk register
-          int currentOvrdStatus = (int)getMsk();
+          int currentOvrdStatus = getMsk();
           if (point.sendWrite(
           new S91WriteSingleItemMessage(getAddress(), 
                                         overrideAddr, 
                                         currentOvrdStatus | overrideMask), value))
           {
-            setMsk((int)(currentOvrdStatus | overrideMask));
+            setMsk(currentOvrdStatus | overrideMask);
           }
           else return;
         }
@@ -1049,13 +1049,13 @@ public class BJciTc9100Device
           if (ptNum != 1) return;
           if (dr9100)
           {
-            int currentOvrdStatus = (int)getSup();
+            int currentOvrdStatus = getSup();
             if (point.sendWrite(
             new S91WriteSingleItemMessage(getAddress(), 
                                           overrideAddr,
                                          (currentOvrdStatus | overrideMask)), value))
             {
-              setSup((int)(currentOvrdStatus | overrideMask)); 
+              setSup(currentOvrdStatus | overrideMask); 
               
             }
             else return;
@@ -1069,7 +1069,7 @@ public class BJciTc9100Device
                                       overrideMask, // override only the selected bits
                                                 1), value))
             {
-             int sup = (int)(getSup() | overrideMask);
+             int sup = getSup() | overrideMask;
     
              setSup(sup);
             }
@@ -1101,14 +1101,14 @@ public class BJciTc9100Device
           // Indexes 0 to 6 change a bit in odc, and 7 to 11 a bit in sup. From 12 up, the state
           // byte (0x80 for true, 0 for false) goes to the read start address. The method then
           // returns without a forced read.
-          if (ptNum < 7)      currentOvrdValue = (int)getOdc();
-          else if (ptNum < 12) currentOvrdValue = (int)getSup();
+          if (ptNum < 7)      currentOvrdValue = getOdc();
+          else if (ptNum < 12) currentOvrdValue = getSup();
           else
           {
             // the remaining points are written as a state byte at the read start address
             point.sendWrite(
             new S91WriteSingleItemMessage(getAddress(), 
-                                       point.getMapData().getReadStartAddress(), (int)(BJciS91ProxyExt.getBinary(value) ? 0x80 : 0)), value);
+                                       point.getMapData().getReadStartAddress(), BJciS91ProxyExt.getBinary(value) ? 0x80 : 0), value);
             return;
           }
          
@@ -1119,7 +1119,7 @@ public class BJciTc9100Device
             point.sendWrite(
             new S91WriteSingleItemMessage(getAddress(),
                                           point.getMapData().getItemValueAddress(),
-                                    (BJciS91ProxyExt.getBinary(value)? (int)(currentOvrdValue | valueMask) : (int)(currentOvrdValue & (~valueMask)))), value);
+                                    (BJciS91ProxyExt.getBinary(value)? (currentOvrdValue | valueMask) : (currentOvrdValue & (~valueMask)))), value);
           }
           else
           {
@@ -1160,7 +1160,7 @@ public class BJciTc9100Device
           if (dr9100)
           {
             // keep the upper sup bits and set bit 0x20
-            int currentSup = (int)getSup();
+            int currentSup = getSup();
             // Keeps the upper six bits of the cached sup, puts the value in the low two bits and
             // sets 0x20. Example: sup 0x85 with value 2 gives 0x84 | 0x02 | 0x20 = 0xA6.
             supValue = (currentSup & 0xFC) | supValue | 0x20;
