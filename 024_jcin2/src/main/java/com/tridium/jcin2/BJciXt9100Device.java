@@ -547,7 +547,7 @@ public class BJciXt9100Device extends BJciS91Device
     int addr = ext.getNetworkPointAddress() - 1;
 
     int statAddr = ext.getMapData().getItemStatusAddress();
-    int separate = ext.getMapData().getOverrideMask();
+    int overrideMask = ext.getMapData().getOverrideMask();
     int statMask = ext.getMapData().getStatusMaskSize();
     int itemMask = ext.getMapData().getItemValueMask();
 
@@ -596,9 +596,9 @@ public class BJciXt9100Device extends BJciS91Device
 
       case 6: // number
 
-        int find = 0xc0;
+        int writeByte = 0xc0;
         ext.sendWrite(
-          new S91WriteSingleItemMessage(getAddress(), ext.getMapData().getItemValueAddress(), find, BJciS91ProxyExt.getLong(val)), val);
+          new S91WriteSingleItemMessage(getAddress(), ext.getMapData().getItemValueAddress(), writeByte, BJciS91ProxyExt.getLong(val)), val);
 
         break;
 
