@@ -278,7 +278,7 @@ public abstract class BJciN2Device
   /**
    * Query the given device for its firmware version string.
    */
-  public static String getDeviceFirmwareVersion(BJciN2Network network, int address, int encryptionType)
+  public static String getDeviceFirmwareVersion(BJciN2Network network, int address, int devCode)
   {
     // "-" is also returned on no reply, a NAK, another error, or any runtime exception.
     String fWVersion = "-"; // shows that nothing was found
@@ -304,7 +304,7 @@ public abstract class BJciN2Device
            // Get the firmware version string.
             fWVersion = "";
             // Type 16 sends a 7-character version, read raw.
-            if (encryptionType == 16)
+            if (devCode == 16)
             {
               // read 7 characters and append them to fWVersion
               for (int i = 0; i < 7; i++)
