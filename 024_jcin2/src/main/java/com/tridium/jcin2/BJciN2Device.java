@@ -322,13 +322,13 @@ public abstract class BJciN2Device
 
               // read in the next two chars and append them to fWVersion
               ch = (char) ((verResponse.getIn().readByte()) & 0xFF);
-              fWVersion += (char)ch;
+              fWVersion += ch;
               ch = (char) ((verResponse.getIn().readByte()) & 0xFF);
-              fWVersion += (char)ch;
+              fWVersion += ch;
 
               ch = (char) ((verResponse.getIn().readByte()) & 0xFF);
               fWVersion += '.';
-              fWVersion += (char)ch;
+              fWVersion += ch;
             }
           }
         }
