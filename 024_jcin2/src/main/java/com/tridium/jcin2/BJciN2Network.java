@@ -267,7 +267,7 @@ extends BSerialNetwork
       {
         if (tunPolArr[i] instanceof BTuningPolicy)
         {
-          foundTunPol = (BTuningPolicy)tunPolArr[i];
+          foundTunPol = tunPolArr[i];
           BRelTime maxWrite = foundTunPol.getMaxWriteTime();
           BRelTime minWrite = foundTunPol.getMinWriteTime();
           if (maxWrite.getMinutes() == 10 && minWrite.getMinutes() == 1)
