@@ -193,7 +193,7 @@ public abstract class BJciS91Device
             listeners.removeElement(proxyExt);
     }
 
-    protected abstract void updatePollListeners(int startAddr, int numPoints) ;
+    protected abstract void updatePollListeners(int startAddr, int value) ;
 
     protected abstract void failPollListeners(int startAddr);
 
