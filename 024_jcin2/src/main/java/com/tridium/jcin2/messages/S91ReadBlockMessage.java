@@ -118,7 +118,7 @@ public class S91ReadBlockMessage
     initDefaults();
     this.startItem = startItem;
     this.numItems = numItems;
-    this.cmd = 0xa8;
+    this.cmd = READ_BLOCK_CONSECUTIVE;
   }
 
   private byte[] byteMsg;

@@ -104,7 +104,7 @@ public byte[] toBytes()
 /////////////////////////////////////////////////////////////////
   private final void initDefaults()
   {
-    cmd = 0x84;
+    cmd = READ_SINGLE_ITEM_EXT;
   }
 
   /**
@@ -116,7 +116,7 @@ public byte[] toBytes()
     super(address);
     initDefaults();
     this.item = item;
-    this.cmd = 0x84;
+    this.cmd = READ_SINGLE_ITEM_EXT;
   }
 
 

@@ -102,7 +102,7 @@ public byte[] toBytes()
 /////////////////////////////////////////////////////////////////
   private final void initDefaults()
   {
-    cmd = 0x80;
+    cmd = READ_SINGLE_ITEM;
   }
 
   /**
@@ -114,7 +114,7 @@ public byte[] toBytes()
     super(address);
     initDefaults();
     this.item = item;
-    this.cmd = 0x80;
+    this.cmd = READ_SINGLE_ITEM;
   }
 
 

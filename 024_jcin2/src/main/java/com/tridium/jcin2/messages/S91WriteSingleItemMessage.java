@@ -145,7 +145,7 @@ public class S91WriteSingleItemMessage
     initDefaults();
     this.item = item;
     // The two short constructors fix the command at 0xc0; the longer ones take it from the caller.
-    this.cmd = 0xc0;
+    this.cmd = WRITE_SINGLE_ITEM;
     this.intValue=value;
     this.type = WRITE_B;
   }
@@ -158,7 +158,7 @@ public class S91WriteSingleItemMessage
     super(address);
     initDefaults();
     this.item = item;
-    this.cmd = 0xc0;
+    this.cmd = WRITE_SINGLE_ITEM;
     this.floatValue = value;
     this.type = WRITE_N;
   }
