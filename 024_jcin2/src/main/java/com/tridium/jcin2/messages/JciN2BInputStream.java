@@ -267,7 +267,7 @@ public class JciN2BInputStream
   // A boolean has no data bytes. Its value is the length field of the tag, and any nonzero value
   // reads as true.
   readTag();
-  validateApplicationTag(1);
+  validateApplicationTag(ASN_BOOLEAN);
 
   // validate load itself
   if (dataLength != 0)
@@ -292,7 +292,7 @@ public long readAsnUnsignedInteger()
   throws AsnException
 {
   readTag();
-  validateApplicationTag(2);
+  validateApplicationTag(ASN_UNSIGNED);
 
   return decodeUnsignedInteger();
 }
@@ -322,7 +322,7 @@ public double readAsnReal()
   throws AsnException
 {
   readTag();
-  validateApplicationTag(4);
+  validateApplicationTag(ASN_REAL);
 
   return decodeReal();
 }
@@ -337,7 +337,7 @@ public int readAsnEnumerated()
   throws AsnException
 {
   readTag();
-  validateApplicationTag(9);
+  validateApplicationTag(ASN_ENUMERATED);
 
   return (int)decodeUnsignedInteger();
 }
