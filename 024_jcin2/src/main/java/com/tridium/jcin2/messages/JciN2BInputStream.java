@@ -149,7 +149,7 @@ public class JciN2BInputStream
     // 0x2E.
     if (currentTagNumber == tagValue &&
         (currentTag & 0x08) == 0x08 &&
-        (currentTag & 0x07) == 6)
+        (currentTag & 0x07) == OPENING_TAG)
     {
       match = true;
     }
@@ -169,7 +169,7 @@ public class JciN2BInputStream
     // A closing tag is the same with low bits 7. Tag number 2 closes as octet 0x2F.
     if (currentTagNumber == tagValue &&
         (currentTag & 0x08) == 0x08 &&
-        (currentTag & 0x07) == 7)
+        (currentTag & 0x07) == CLOSING_TAG)
     {
       match = true;
     }
@@ -188,8 +188,8 @@ public class JciN2BInputStream
     boolean match = false;
 
     if (currentTagNumber == aTag &&
-        (currentTag & 0x07) != 6 &&
-        (currentTag & 0x07) != 7)
+        (currentTag & 0x07) != OPENING_TAG &&
+        (currentTag & 0x07) != CLOSING_TAG)
     {
       match = true;
     }
@@ -493,7 +493,7 @@ public int readAsnEnumerated(int tag)
     }
 
     // Get the data length
-    if ((tmpOctet & 0x07) != 5)
+    if ((tmpOctet & 0x07) != LVT_EXTENDED_LENGTH)
     {
       // Low bits 0..4 are the length itself. A value of 5 means an extended length follows: 0..253
       // is taken literally, 254 means 2 bytes follow, and 255 means 4 bytes follow.
@@ -510,7 +510,7 @@ public int readAsnEnumerated(int tag)
       }
       else
       {
-        if (tmpOctet == 254)
+        if (tmpOctet == LENGTH_FLAG_254_TO_65535)
         {
           // The length follows as a 2 byte unsigned integer
           dataLength = read();
@@ -518,7 +518,7 @@ public int readAsnEnumerated(int tag)
           dataLength <<= 8;
           dataLength |= read();
         }
-        else if (tmpOctet == 255)
+        else if (tmpOctet == LENGTH_FLAG_GREATER_THAN_65535)
         {
           // The length follows as a 4 byte signed integer
           dataLength = 0;
