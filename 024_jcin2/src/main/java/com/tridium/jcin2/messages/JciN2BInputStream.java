@@ -214,15 +214,15 @@ public class JciN2BInputStream
     }
 
     // Save the current position and read the next tag
-    int tmp1Pos = pos;
+    int savedPos = pos;
     // Only pos is restored. currentTag, currentTagNumber, dataLength and nextTag keep the peeked
     // tag's values until the next readTag().
-    int tmp2Tag = readTag();
+    int peekedTag = readTag();
 
     // Restore the state
-    pos = tmp1Pos;
+    pos = savedPos;
 
-    return tmp2Tag;
+    return peekedTag;
   }
 
   /**
