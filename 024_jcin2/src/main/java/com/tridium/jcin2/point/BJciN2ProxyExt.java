@@ -196,8 +196,8 @@ public abstract class BJciN2ProxyExt extends BProxyExt implements BIBasicPollabl
     // Logging only. The device may be missing here, so its name falls back to "???".
     if (property.equals(status))
     {
-      BStatus st = (BStatus)getStatus();
-      BStatusValue sv = (BStatusValue)getReadValue();
+      BStatus st = getStatus();
+      BStatusValue sv = getReadValue();
       String deviceName = "???";
       if (getN2Device() != null)
       {
@@ -331,7 +331,7 @@ public abstract class BJciN2ProxyExt extends BProxyExt implements BIBasicPollabl
     if (!isValid()) return false;
     
     
-    BStatusValue sv = (BStatusValue)getWriteValue();
+    BStatusValue sv = getWriteValue();
     
     // An overridden point posts even when the write value is null or has null status, so the
     // request may carry a null value.
