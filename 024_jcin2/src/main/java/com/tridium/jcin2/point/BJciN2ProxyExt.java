@@ -663,7 +663,7 @@ public abstract class BJciN2ProxyExt extends BProxyExt implements BIBasicPollabl
 	}
   private void initFields() 
   {
-    overridden = (boolean)false;
+    overridden = false;
   }
 
 ////////////////////////////////////////////////////////////////
