@@ -657,8 +657,7 @@ public abstract class BJciN2ProxyExt extends BProxyExt implements BIBasicPollabl
 		}
     catch (ClassNotFoundException e)
     {
-			String msg = e.getMessage();
-			throw new NoClassDefFoundError(msg);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
   private void initFields() 

@@ -48,8 +48,7 @@ public class BJciN2SlaveTuningPolicy extends BTuningPolicy
 				return c;
 			}
 			catch (ClassNotFoundException e) {
-				String msg = e.getMessage();
-				throw new NoClassDefFoundError(msg);
+				throw new NoClassDefFoundError(e.getMessage());
 			}
 		}
 

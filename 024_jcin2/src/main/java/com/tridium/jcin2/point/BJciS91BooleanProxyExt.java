@@ -77,8 +77,7 @@ public class BJciS91BooleanProxyExt extends BJciS91ProxyExt
 				return c;
 			}
 			catch (ClassNotFoundException e) {
-				String msg = e.getMessage();
-				throw new NoClassDefFoundError(msg);
+				throw new NoClassDefFoundError(e.getMessage());
 			}
 		}
 

@@ -81,8 +81,7 @@ public class BJciS91EnumProxyExt extends BJciS91ProxyExt
 				return c;
 			}
 			catch (ClassNotFoundException e) {
-				String msg = e.getMessage();
-				throw new NoClassDefFoundError(msg);
+				throw new NoClassDefFoundError(e.getMessage());
 			}
 		}
 
