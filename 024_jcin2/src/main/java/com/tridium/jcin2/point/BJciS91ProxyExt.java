@@ -588,7 +588,7 @@ public abstract class BJciS91ProxyExt
         if (type.is(BStatusBoolean.TYPE))    return ((BStatusBoolean)value).getValue() ? 1L : 0L;
         if (type.is(BBoolean.TYPE))          return ((BBoolean)value).getBoolean() ? 1L : 0L;
         if (type.is(BStatusNumeric.TYPE))    return (long)((BStatusNumeric)value).getValue();
-        if (type.is(BDouble.TYPE))           return (long)((BDouble)value).getLong();
+        if (type.is(BDouble.TYPE))           return ((BDouble)value).getLong();
         if (type.is(BStatusEnum.TYPE))       return ((BStatusEnum)value).getValue().getOrdinal();
         if (type.is(BEnum.TYPE))             return ((BEnum)value).getOrdinal();
         if (type.is(BStatusString.TYPE))     return Long.parseLong(((BStatusString)value).getValue());
