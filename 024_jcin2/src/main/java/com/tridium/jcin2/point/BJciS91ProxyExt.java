@@ -403,10 +403,10 @@ public abstract class BJciS91ProxyExt
     }
 
     /**
-     * Only point types 2, 7 and 8 take background values. The bits of data4 under the item mask
-     * give the boolean. Example: with mask 0x04, data4 0x06 gives true and data4 0x02 gives false.
+     * Only point types 2, 7 and 8 take background values. The bits of value under the item mask
+     * give the boolean. Example: with mask 0x04, value 0x06 gives true and value 0x02 gives false.
      */
-    public void setValueFromBackgroundPoll(int data4)
+    public void setValueFromBackgroundPoll(int value)
     {
         switch(mapData.getNpt())
         {
@@ -414,7 +414,7 @@ public abstract class BJciS91ProxyExt
         case 7:
         case 8:
         {
-            boolean newValue = (data4 & mapData.getItemValueMask()) != 0;
+            boolean newValue = (value & mapData.getItemValueMask()) != 0;
             BStatusBoolean bsb = new BStatusBoolean(newValue);    
             mapData.getFaultMask();
             setValue(bsb);        
@@ -428,7 +428,7 @@ public abstract class BJciS91ProxyExt
     /**
      * Same mapping, but the given status is put on the value before it is reported.
      */
-    public void setValueFromBackgroundPoll(int data4, BStatus status)
+    public void setValueFromBackgroundPoll(int value, BStatus status)
     {
         switch(mapData.getNpt())
         {
@@ -436,7 +436,7 @@ public abstract class BJciS91ProxyExt
         case 7:
         case 8:
         {
-            boolean newValue = (data4 & mapData.getItemValueMask()) != 0;
+            boolean newValue = (value & mapData.getItemValueMask()) != 0;
             BStatusBoolean bsb = new BStatusBoolean(newValue);    
             bsb.setStatus(status);
             setValue(bsb);        
