@@ -226,35 +226,35 @@ public final class MbusDataDecoderIEC870
           newValue = new BStatusNumeric((byte)aData[index], BStatus.ok);
           break;
         case 2: // DATA_TYPE_16_BIT_INT
-          tempByte = ((int)aData[index + 1] << 8) | (int)aData[index];
+          tempByte = (aData[index + 1] << 8) | aData[index];
           // The short cast gives the value a sign. For example, 0x34,0x12 gives 4660, and
           // 0xFE,0xFF gives -2.
           newValue = new BStatusNumeric((short)tempByte, BStatus.ok);
           break;
         case 3: // DATA_TYPE_24_BIT_INT
-          tempByte = ((int)aData[index + 2] << 16) |
-                  ((int)aData[index + 1] << 8) |
-                  (int)aData[index];
+          tempByte = (aData[index + 2] << 16) |
+                  (aData[index + 1] << 8) |
+                  aData[index];
           // Turn unsigned into signed
           if ((tempByte & 0x800000) != 0)
-            tempByte |= (int) 0xff000000;
+            tempByte |= 0xff000000;
           newValue = new BStatusNumeric(tempByte, BStatus.ok);
           break;
         case 4: // DATA_TYPE_32_BIT_INT
-          tempByte = ((int)aData[index + 3] << 24) |
-                  ((int)aData[index + 2] << 16) |
-                  ((int)aData[index + 1] << 8) |
-                  (int)aData[index];
+          tempByte = (aData[index + 3] << 24) |
+                  (aData[index + 2] << 16) |
+                  (aData[index + 1] << 8) |
+                  aData[index];
           // Bit 31 already falls on the int sign bit, so no extension is needed.
           newValue = new BStatusNumeric(tempByte, BStatus.ok);
           break;
         case 5: // DATA_TYPE_32_BIT_REAL
           // IEEE 754 single from four little-endian bytes. For example, 00 00 80 3F gives 1.0.
           double floatValue = Float.intBitsToFloat(
-                  ((int)aData[index + 3] << 24) |
-                          ((int)aData[index + 2] << 16) |
-                          ((int)aData[index + 1] << 8) |
-                          (int)aData[index]);
+                  (aData[index + 3] << 24) |
+                          (aData[index + 2] << 16) |
+                          (aData[index + 1] << 8) |
+                          aData[index]);
           newValue = new BStatusNumeric(floatValue, BStatus.ok);
           break;
         case 6: // DATA_TYPE_48_BIT_INT
@@ -885,7 +885,7 @@ public final class MbusDataDecoderIEC870
       case 5: // 32 bit real
         // Bits of the value narrowed to float, lowest byte first. For example, 1.0 becomes 00 00
         // 80 3F.
-        int intValue =  (int) Float.floatToIntBits((float)((BStatusNumeric)value).getValue());
+        int intValue =  Float.floatToIntBits((float)((BStatusNumeric)value).getValue());
         mbusValue=new byte[4];
         mbusValue[0]=   (byte)(intValue&0xFF);
         mbusValue[1]=   (byte)((intValue>>8)&0xFF);
