@@ -246,7 +246,7 @@ public final class  MbusDecodeVariableFrame
                         {
                             for (int j = 0; j < bytes.length; j++) // Copy the data to the int array
                             {
-                                secondRawDataFrame[j] = (int)(bytes[j] & 0x000000FF);
+                                secondRawDataFrame[j] = bytes[j] & 0x000000FF;
                             }
                             index = decodeFixedDataHeader(secondRawDataFrame);
                             rawDataFrame = secondRawDataFrame;
@@ -412,7 +412,7 @@ public final class  MbusDecodeVariableFrame
             }
             difeUnit = difeUnit | (test << subUnitShift);
             subUnitShift = subUnitShift + 1;
-            difeTariff = difeTariff | (((int)((value >> 4) & 0x3)) << (2 * (subUnitShift - 1)));
+            difeTariff = difeTariff | (((value >> 4) & 0x3) << (2 * (subUnitShift - 1)));
             long val = (long)(value&0xF);
             tempNumber = tempNumber | (val << difeShift);  //difeShift increases by 4 at a time
             difeShift = difeShift + 4;
