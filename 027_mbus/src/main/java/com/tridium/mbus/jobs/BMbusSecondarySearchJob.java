@@ -135,9 +135,9 @@ public final class BMbusSecondarySearchJob
       // manufacturer string always must be lenght of 3
       if (manString.length() == 3){
         // manufacturer is coded with 3 letters using 5 bits per lettter
-        int regMan = ((int)(manString.charAt(0) - 0x40)) * 32 * 32 +
-                     ((int)((manString.charAt(1)) - 0x40)) * 32 +
-                     ((int)(manString.charAt(2) - 0x40));
+        int regMan = (manString.charAt(0) - 0x40) * 32 * 32 +
+                     ((manString.charAt(1)) - 0x40) * 32 +
+                     (manString.charAt(2) - 0x40);
         // low byte first in telegrams
         man[0] = (byte)(regMan & 0xff);
         // Example: "ABC" gives 1*1024 + 2*32 + 3 = 1091 = 0x0443, so man[0] = 0x43 and man[1] =
