@@ -352,12 +352,12 @@ public class BJciN2DeviceManager
             if (bcomponent instanceof BJciN2DeviceFolder)
                 return false;
             BJciN2Device FxDev = (BJciN2Device) bcomponent;
-            boolean flag = false;
+            boolean matches = false;
             // A discovered device matches an existing one only when both its address and its
             // device code are equal. Folders never match.
             if ((FxDiscDev.getAddress() == FxDev.getAddress()) && (FxDiscDev.getDeviceCode() == FxDev.getDeviceCode()))
-                flag = true;
-            return flag;
+                matches = true;
+            return matches;
         }
 
         public void jobComplete(BJob bjob)
@@ -365,11 +365,11 @@ public class BJciN2DeviceManager
             // The job is leased one level deep before its child discovery records are read. The
             // records are kept in lastLearn so State can restore them.
             bjob.lease(1);
-            Class class_j = BJciN2DeviceManager.discoveryDeviceClass;
-            if (class_j == null) {
-                class_j = BJciN2DeviceManager.discoveryDeviceClass = BJciN2DeviceManager.classForName("[Lcom.tridium.jcin2.job.BJciN2DiscoveryDevice;", false);
+            Class discoveryClass = BJciN2DeviceManager.discoveryDeviceClass;
+            if (discoveryClass == null) {
+                discoveryClass = BJciN2DeviceManager.discoveryDeviceClass = BJciN2DeviceManager.classForName("[Lcom.tridium.jcin2.job.BJciN2DiscoveryDevice;", false);
             }
-            lastLearn = (BJciN2DiscoveryDevice[]) bjob.getChildren(class_j);
+            lastLearn = (BJciN2DiscoveryDevice[]) bjob.getChildren(discoveryClass);
             updateRoots(lastLearn);
         }
 
@@ -648,11 +648,11 @@ public class BJciN2DeviceManager
             super.doLoadValue(bobject, context);
 
             BComponent fold = (BComponent) bobject;
-            Class class_d = n2DeviceClass;
-            if (class_d == null) {
-                class_d = n2DeviceClass = classForName("[Lcom.tridium.jcin2.BJciN2Device;", false);
+            Class deviceClass = n2DeviceClass;
+            if (deviceClass == null) {
+                deviceClass = n2DeviceClass = classForName("[Lcom.tridium.jcin2.BJciN2Device;", false);
             }
-            BJciN2Device[] devices = (BJciN2Device[]) fold.getChildren(class_d);
+            BJciN2Device[] devices = (BJciN2Device[]) fold.getChildren(deviceClass);
             // Subscribes to the network's component events.
             registerForComponentEvents(network, 1);
         } catch (Exception e) {
@@ -694,16 +694,16 @@ public class BJciN2DeviceManager
     }
 
     /**
-     * With flag false, the array descriptor is resolved and its component type is returned, so
+     * With wantClass false, the array descriptor is resolved and its component type is returned, so
      * "[Lx.Y;" yields class x.Y. A missing class surfaces as NoClassDefFoundError rather than a
      * checked exception.
      */
-    static Class classForName(String s, boolean flag)
+    static Class classForName(String s, boolean wantClass)
     {
         try
         {
             Class cls = Class.forName(s);
-            if(!flag)
+            if(!wantClass)
                 cls = cls.getComponentType();
             return cls;
         }
