@@ -72,7 +72,7 @@ public class PNGImageDecoder
         if( imageData.size() > 0 )
         {
             // if color type is 3, open paletted BufferedImage
-            if( header.colorType == 3 )
+            if( header.colorType == COLOR_TYPE_PALETTED )
             {
                 IndexColorModel cm = loadPalette(palChunk, transChunk);
                 image = new BufferedImage(header.width, header.height, BufferedImage.TYPE_BYTE_INDEXED, cm);
@@ -177,10 +177,10 @@ public class PNGImageDecoder
         if( header.width <= 0 || header.height <= 0 )
             throw new ImageFormatException( "Invalid image dimensions: " + header.width + "x" + header.height );
 
-        if( header.bitDepth != 8 || ( header.colorType != 2 && header.colorType != 3 ) || header.interlaceMethod != 0 )
+        if( header.bitDepth != 8 || ( header.colorType != 2 && header.colorType != COLOR_TYPE_PALETTED ) || header.interlaceMethod != 0 )
             throw new ImageFormatException( "Unsupported image format: bit depth " + header.bitDepth + ", color type " + header.colorType + ", interlace " + header.interlaceMethod );
 
-        int sampleSize = header.colorType == 3 ? 1 : 3;
+        int sampleSize = header.colorType == COLOR_TYPE_PALETTED ? 1 : 3;
         long rowLength = (long) header.width * sampleSize + 1;
         if( rowLength * header.height > Integer.MAX_VALUE )
             throw new ImageFormatException( "Image dimensions too large: " + header.width + "x" + header.height );
@@ -255,7 +255,7 @@ public class PNGImageDecoder
 
     public void appendDataToImage( BufferedImage image, byte[] data )
     {
-        int sampleSize = header.colorType == 3 ? 1 : 3;
+        int sampleSize = header.colorType == COLOR_TYPE_PALETTED ? 1 : 3;
         
         byte[] scanLine = new byte[header.width * sampleSize + 1];
         byte[] prevScanLine = new byte[header.width * sampleSize];
@@ -317,7 +317,7 @@ public class PNGImageDecoder
 
             for( int x = 0; x < scanLine.length - sampleSize; x += sampleSize )
             {
-                if( header.colorType == 3 )
+                if( header.colorType == COLOR_TYPE_PALETTED )
                 {
                     int[] sample = new int[] { (int) prevScanLine[x] };
                     raster.setPixel( x, currentY, sample );
