@@ -11,11 +11,11 @@ public class FilterType4 extends Filter
         a = c = 0;
 
         for( int i = 0; i < bpp && i < currentScanLine.length; i++ )
-            temp[i + 1] = (byte) ( currentScanLine[i] - ( paethPredictor( (byte) a, (byte) prevScanLine[i], (byte) c ) ) );
+            temp[i + 1] = (byte) ( currentScanLine[i] - ( paethPredictor( (byte) a, prevScanLine[i], (byte) c ) ) );
 
         for( int i = bpp; i < currentScanLine.length; i++ )
         {
-            temp[i + 1] = (byte) ( currentScanLine[i] - paethPredictor( (byte) currentScanLine[i - bpp], (byte) prevScanLine[i], (byte) prevScanLine[i - bpp] ) );
+            temp[i + 1] = (byte) ( currentScanLine[i] - paethPredictor( currentScanLine[i - bpp], prevScanLine[i], prevScanLine[i - bpp] ) );
         }
 
         return temp;
@@ -29,11 +29,11 @@ public class FilterType4 extends Filter
         a = c = 0;
 
         for( int i = 0; i < bpp && i < temp.length; i++ )
-            temp[i] = (byte) ( currentScanLine[i + 1] + paethPredictor( (byte) a, (byte) prevScanLine[i], (byte) c ) );
+            temp[i] = (byte) ( currentScanLine[i + 1] + paethPredictor( (byte) a, prevScanLine[i], (byte) c ) );
 
         for( int i = bpp; i < temp.length; i++ )
         {
-            temp[i] = (byte) ( currentScanLine[i + 1] + paethPredictor( (byte) temp[i - bpp], (byte) prevScanLine[i], (byte) prevScanLine[i - bpp] ) );
+            temp[i] = (byte) ( currentScanLine[i + 1] + paethPredictor( temp[i - bpp], prevScanLine[i], prevScanLine[i - bpp] ) );
         }
 
         return temp;
