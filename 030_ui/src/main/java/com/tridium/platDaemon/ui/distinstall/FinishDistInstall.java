@@ -109,7 +109,7 @@ public class FinishDistInstall
   public TaskDetailPane.TaskItem[] makeTaskItems()
   {
     // items was created with the TaskItem class, so this cast holds.
-    return (TaskDetailPane.TaskItem[])(TaskDetailPane.TaskItem[])items.trim();
+    return (TaskDetailPane.TaskItem[])items.trim();
   }
 
   /**
