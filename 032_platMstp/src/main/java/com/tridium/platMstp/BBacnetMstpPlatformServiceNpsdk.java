@@ -303,9 +303,7 @@ public class BBacnetMstpPlatformServiceNpsdk
   	catch(ClassNotFoundException e) {
   		// A missing class is rethrown as an unchecked NoClassDefFoundError carrying the same
   		// message.
-  		String msg =  e.getMessage();
-  		NoClassDefFoundError err = new NoClassDefFoundError(msg);
-  		throw err;
+  		throw new NoClassDefFoundError(e.getMessage());
   	}
   }
 }
