@@ -510,8 +510,7 @@ public class BSerialPortNpsdk
     }
     catch (ClassNotFoundException ex)
     {
-      String msg = ex.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(ex.getMessage());
     }
   }
 
