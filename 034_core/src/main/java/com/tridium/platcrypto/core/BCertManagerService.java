@@ -229,8 +229,8 @@ public final class BCertManagerService
     // ordinal 1 selects SSL only, 2 selects TLS only, anything else both
     switch(tls.getOrdinal())
     {
-      case 1: return CryptoClientSslSocketFactory.class.getCanonicalName();
-      case 2: return CryptoClientTlsSocketFactory.class.getCanonicalName();
+      case BSslTlsEnum.SSLV3: return CryptoClientSslSocketFactory.class.getCanonicalName();
+      case BSslTlsEnum.TLSV1: return CryptoClientTlsSocketFactory.class.getCanonicalName();
     }
 
     return CryptoClientSslTlsSocketFactory.class.getCanonicalName();
