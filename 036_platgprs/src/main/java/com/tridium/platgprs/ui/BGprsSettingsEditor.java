@@ -120,7 +120,7 @@ public class BGprsSettingsEditor extends BWbComponentView
           getLexicon().getText("disableDialog.text"));
 
       // 8 is the "no" answer of the confirm dialog
-      if (option == 8)
+      if (option == BDialog.NO)
       {
         // Puts the checkbox back to enabled when the user declines. The return skips setModified
         // below.
