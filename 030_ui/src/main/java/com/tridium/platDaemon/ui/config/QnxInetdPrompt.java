@@ -8,6 +8,7 @@ import com.tridium.ui.BOptionDialog;
 
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.ui.BCheckBox;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BNullWidget;
 import javax.baja.ui.BTextField;
@@ -48,14 +49,14 @@ public class QnxInetdPrompt
         public String getMessageString() { return "qnxinetd"; }
       }, 0)).parse();
 
-      BOptionDialog dialog = new BOptionDialog(widget, lex.getText("QnxInetdPrompt.dlgTitle"), new BNullWidget(), 3, null, null);
+      BOptionDialog dialog = new BOptionDialog(widget, lex.getText("QnxInetdPrompt.dlgTitle"), new BNullWidget(), BDialog.OK_CANCEL, null, null);
       // A missing "fp" or "tp" attribute falls back to 21 or 23. The constructor takes the ftp
       // port first, then the telnet port.
       QnxInetdPrompt prompt = new QnxInetdPrompt(dialog, xml.geti("fp", 21), xml.geti("tp", 23));
       dialog.setBoundsCenteredOnOwner();
       dialog.open();
       // Only a result of 1 sends an update. Any other result leaves the daemon unchanged.
-      if (dialog.getResult() == 1) 
+      if (dialog.getResult() == BDialog.OK) 
         session.sendMessage(new UpdateInetMessage(prompt));
     }
     catch (RuntimeException e)
