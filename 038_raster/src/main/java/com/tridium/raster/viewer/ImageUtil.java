@@ -394,8 +394,8 @@ public class ImageUtil
         catch (Exception e)
         {
           String msg = "Cannot process: " + name;
-          int r = BDialog.open(getDialog(), BDialog.TITLE_ERROR, msg, 3, BDialog.ERROR_ICON, e);
-          if (r == 2) this.canceled = true;
+          int r = BDialog.open(getDialog(), BDialog.TITLE_ERROR, msg, BDialog.OK_CANCEL, BDialog.ERROR_ICON, e);
+          if (r == BDialog.CANCEL) this.canceled = true;
         }
       }
     }
