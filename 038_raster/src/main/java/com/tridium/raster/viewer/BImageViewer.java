@@ -276,9 +276,9 @@ public class BImageViewer
         BIFile file = (BIFile)getCurrentValue();
         // The dialog starts with the current image's pixel size.
         ImageUtil.ResizeInput in = new ImageUtil.ResizeInput((int)actual.getWidth(), (int)actual.getHeight());
-        int r = BDialog.open(this, "Resize", in.getContent(), 3);
+        int r = BDialog.open(this, "Resize", in.getContent(), BDialog.OK_CANCEL);
         // Any result other than 1 cancels the resize.
-        if (r != 1) return;
+        if (r != BDialog.OK) return;
         int w = in.getWidth();
         int h = in.getHeight();
         

@@ -525,9 +525,9 @@ public class BPictureGrid
 
     // prompt for width/height (default to first image)
     ImageUtil.ResizeInput in = new ImageUtil.ResizeInput((int)curw, (int)curh);
-    int r = BDialog.open(this, "Resize", in.getContent(), 3);
+    int r = BDialog.open(this, "Resize", in.getContent(), BDialog.OK_CANCEL);
     // Any dialog result other than 1 leaves the images unchanged.
-    if (r != 1) return;
+    if (r != BDialog.OK) return;
     int w = in.getWidth();
     int h = in.getHeight();
 
