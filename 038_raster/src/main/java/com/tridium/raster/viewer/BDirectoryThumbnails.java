@@ -27,10 +27,10 @@ public class BDirectoryThumbnails
 
     /**
      * Registers this view's type; the Class is looked up once through loadClass and kept in
-     * DEFAULT$.
+     * directoryThumbnailsClass.
      */
-    public static final Type TYPE = Sys.loadType(BDirectoryThumbnails.DEFAULT$ = (BDirectoryThumbnails.DEFAULT$ == null  ?  (BDirectoryThumbnails.DEFAULT$ = loadClass("com.tridium.raster.viewer.BDirectoryThumbnails")) : BDirectoryThumbnails.DEFAULT$));
-    private static Class DEFAULT$;
+    public static final Type TYPE = Sys.loadType(BDirectoryThumbnails.directoryThumbnailsClass = (BDirectoryThumbnails.directoryThumbnailsClass == null  ?  (BDirectoryThumbnails.directoryThumbnailsClass = loadClass("com.tridium.raster.viewer.BDirectoryThumbnails")) : BDirectoryThumbnails.directoryThumbnailsClass));
+    private static Class directoryThumbnailsClass;
 
     ////////////////////////////////////////////////////////////////
     // Constructor

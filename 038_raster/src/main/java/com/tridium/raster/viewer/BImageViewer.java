@@ -412,8 +412,8 @@ public class BImageViewer
 
     public static final Property content = newProperty(0, new BEdgePane());
 
-    public static final Type TYPE = Sys.loadType(BImageViewer.DEFAULT$ = (BImageViewer.DEFAULT$ == null  ?  (BImageViewer.DEFAULT$ = loadClass("com.tridium.raster.viewer.BImageViewer")) : BImageViewer.DEFAULT$));
-    private static Class DEFAULT$;
+    public static final Type TYPE = Sys.loadType(BImageViewer.imageViewerClass = (BImageViewer.imageViewerClass == null  ?  (BImageViewer.imageViewerClass = loadClass("com.tridium.raster.viewer.BImageViewer")) : BImageViewer.imageViewerClass));
+    private static Class imageViewerClass;
     static final String FACETS_PATH   = "/com/tridium/raster/viewer/rasterViewer.facets";
     static Lexicon lex = Lexicon.make("raster");
     static BImage errorIcon = BImage.make("module://icons/x32/error.png");

@@ -194,8 +194,8 @@ public class BPicture
 // Fields
 ////////////////////////////////////////////////////////////////
 
-  public static final Type TYPE = Sys.loadType(BPicture.DEFAULT$ = (BPicture.DEFAULT$ == null  ?  (BPicture.DEFAULT$ = loadClass("com.tridium.raster.viewer.BPicture")) : BPicture.DEFAULT$));
-  private static Class DEFAULT$;
+  public static final Type TYPE = Sys.loadType(BPicture.pictureClass = (BPicture.pictureClass == null  ?  (BPicture.pictureClass = loadClass("com.tridium.raster.viewer.BPicture")) : BPicture.pictureClass));
+  private static Class pictureClass;
   /**
    * Each cell is a 100x100 square, which computePreferredSize requests.
    */
