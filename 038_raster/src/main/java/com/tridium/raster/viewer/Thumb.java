@@ -266,7 +266,7 @@ public class Thumb
 ////////////////////////////////////////////////////////////////
 
   static Log log = Log.getLog("thumbs");
-  static final double imagew = 96.0;
+  static final double imagew = BPicture.imagew;
   static final double imageh = BPicture.imageh;
   static final HashMap cache = new HashMap();
   static final BImage errorImage = BImage.make("module://icons/x32/error.png");
