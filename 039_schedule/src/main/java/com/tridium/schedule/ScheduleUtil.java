@@ -394,8 +394,7 @@ public abstract class ScheduleUtil {
             return c;
         }
         catch (ClassNotFoundException ex) {
-            String s = ex.getMessage();
-            throw new NoClassDefFoundError(s);
+            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }
