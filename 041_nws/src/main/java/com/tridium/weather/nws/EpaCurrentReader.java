@@ -21,7 +21,7 @@ public class EpaCurrentReader
   
   final static Log log = Log.getLog("weather");
 
-  BNwsWeatherProvider w;
+  BNwsWeatherProvider provider;
   
 ////////////////////////////////////////////////
 //getFeed
@@ -109,7 +109,7 @@ public class EpaCurrentReader
 // 
 //Get current air quality XML from EPA.
 ////////////////////////////////////////////////
-  public void getCurrent(BNwsWeatherProvider w, BCurrentConditions currentConditions, NwsStationList.Station st) 
+  public void getCurrent(BNwsWeatherProvider provider, BCurrentConditions currentConditions, NwsStationList.Station st) 
   throws Exception
   {
     //If we don't have a site zip code, source of the data, we can't look up the data.
@@ -119,7 +119,7 @@ public class EpaCurrentReader
     }
     
     //Check if air quality is enabled.
-    if (!w.getAirQualityEnabled())
+    if (!provider.getAirQualityEnabled())
     {
       currentConditions.getOzone().setValue(Double.NaN);
       currentConditions.getOzone().setStatus(BStatus.nullStatus);
@@ -249,8 +249,8 @@ public class EpaCurrentReader
     }
   }
 
-  public EpaCurrentReader(BNwsWeatherProvider w)
+  public EpaCurrentReader(BNwsWeatherProvider provider)
   {
-    this.w=w;
+    this.provider=provider;
   }
 }
