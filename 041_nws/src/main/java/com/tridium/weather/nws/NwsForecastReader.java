@@ -190,7 +190,7 @@ public class NwsForecastReader
         }
       }
 
-      BAbsTime time3 = BAbsTime.now();
+      BAbsTime date = BAbsTime.now();
       // The day count is the shorter of the high and low lists; cops must hold at least that many
       // entries because it is indexed the same way.
       BForecast[] forecasts = new BForecast[Math.min(highs.length, lows.length)];
@@ -199,7 +199,7 @@ public class NwsForecastReader
         forecasts[i] = new BForecast();
         forecasts[i].setLastUpdate(BAbsTime.now());
         // The first forecast is dated now, and each later one is one day after the previous.
-        forecasts[i].setDate(time3);
+        forecasts[i].setDate(date);
         forecasts[i].setHigh(highs[i]);
         forecasts[i].setLow(lows[i]);
         forecasts[i].setPrecipChance(cops[i]);
@@ -215,7 +215,7 @@ public class NwsForecastReader
           forecasts[i].setWeatherSummary(new BStatusString("Unknown"));
           forecasts[i].setState(new BStatusEnum(BWeatherState.unknown));
         }
-        time3 = time3.nextDay();
+        date = date.nextDay();
       }
       return forecasts;
     }
