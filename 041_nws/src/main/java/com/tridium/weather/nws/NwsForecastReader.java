@@ -233,8 +233,7 @@ public class NwsForecastReader
       {
         if(elems[i].name().equals("value"))
         {
-          String temp = elems[i].string();
-          tmp.add(temp);
+          tmp.add(elems[i].string());
         }
       }
       BStatusNumeric[] retVal = new BStatusNumeric[tmp.size()];
@@ -265,8 +264,7 @@ public class NwsForecastReader
       {
         if(elems[i].name().equals("value"))
         {
-          String temp = elems[i].string();
-          tmp.add(temp);
+          tmp.add(elems[i].string());
         }
       }
       BStatusNumeric[] retVal = new BStatusNumeric[tmp.size()];
