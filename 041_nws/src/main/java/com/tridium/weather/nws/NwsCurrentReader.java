@@ -361,22 +361,22 @@ public class NwsCurrentReader
     }
   }
 
-  private final void setStatusEnum(BStatusEnum bsn, BEnum value )
+  private final void setStatusEnum(BStatusEnum bse, BEnum value )
     throws Exception
   {
     try
     {
       if (value == null)
-        bsn.setStatusNull( true );
+        bse.setStatusNull( true );
       else
       {
-        bsn.setStatusNull( false );
-        bsn.setValue( value );
+        bse.setStatusNull( false );
+        bse.setValue( value );
       }
     }
     catch( Exception ex )
     {
-      bsn.setStatusNull( true );
+      bse.setStatusNull( true );
     }
   }
 
