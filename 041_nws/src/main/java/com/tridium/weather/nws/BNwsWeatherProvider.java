@@ -436,15 +436,15 @@ public class BNwsWeatherProvider extends BWeatherProvider
 // Class lookup
 ////////////////////////////////////////////////////////////////
   /**
-   * Load a class by name; unless keeponeD is set, the component
+   * Load a class by name; unless isArray is set, the component
    * type of the named array class is returned.
    */
-  static Class loadClass(String name, boolean keeponeD) 
+  static Class loadClass(String name, boolean isArray) 
   {
     try
     {
       Class c=Class.forName(name);
-      if (!keeponeD) {
+      if (!isArray) {
         c = c.getComponentType();
       }
       return c;
