@@ -126,7 +126,7 @@ public class FinishDistInstall
 
       taskListener = new DaemonSessionTaskHandler(getDialog());
       // The apps returned here are the ones started again at the end.
-      BAppSurrogate[] appIndexes = BAppSurrogate.stopAllApps(getWizardModel().getSession(), null, this, taskListener);
+      BAppSurrogate[] stoppedApps = BAppSurrogate.stopAllApps(getWizardModel().getSession(), null, this, taskListener);
       BStationSurrogate[] stations = BStationSurrogate.makeAll(getWizardModel().getSession());
       // Only the first station that is not idle is checked. If anything to install is a BNrePart,
       // the extra shutdown tasks run once.
@@ -237,7 +237,7 @@ public class FinishDistInstall
         }
         finally { dots.cancel(); }
       }
-      else if (appIndexes.length > 0)
+      else if (stoppedApps.length > 0)
       {
         if (!getWizardModel().getSession().getHostProperties().getAllowStationRestart())
         {
@@ -251,12 +251,12 @@ public class FinishDistInstall
         {
           setCancelEnabled(true);
           setCurrentItem(startAppsItem, BJobState.running);
-          for(int i = 0; i < appIndexes.length; i++)
+          for(int i = 0; i < stoppedApps.length; i++)
           {
-            getLog().append(lex.getText("DistInstaller.FinishDistInstall.startApp", new Object[] { appIndexes[i].toString(null) }));
+            getLog().append(lex.getText("DistInstaller.FinishDistInstall.startApp", new Object[] { stoppedApps[i].toString(null) }));
             getLog().append("\n");
             // Started asynchronously and not waited on.
-            appIndexes[i].startAppAsync();
+            stoppedApps[i].startAppAsync();
           }
           updateCurrentItemState(BJobState.success);
           platform.getModuleList().reset();
