@@ -2233,14 +2233,14 @@ public final class BDataRecoveryService extends BPlatformService
           }
         }
 
-        boolean skipedSomeBlocks = false;
+        boolean blocksFound = false;
         BDataRecoveryBlockManager workingManager = null;
         Array sortableManagerList = new Array(BDataRecoveryBlockManager.class);
         for(SlotCursor sc = getDataRecoveryBlocks().getProperties(); sc.next(BDataRecoveryBlockManager.class); )
         {
-          // skipedSomeBlocks becomes true whenever at least one block exists, even if every block
+          // blocksFound becomes true whenever at least one block exists, even if every block
           // is reserved. The else branch runs only when there are no blocks at all.
-          skipedSomeBlocks = true;
+          blocksFound = true;
           workingManager = (BDataRecoveryBlockManager)sc.get();
           // A reserved block is holding data from a save still in progress, so it is not purged.
           if(workingManager.getCurrentManagerStatus() != BDataRecoveryBlockManagerStatus.reserved)
@@ -2249,7 +2249,7 @@ public final class BDataRecoveryService extends BPlatformService
             if(logTrace) log.trace("Skipping purge operation on " + workingManager.getName() + ", manager state is reserved");
         }
 
-        if(skipedSomeBlocks)
+        if(blocksFound)
         {
           BDataRecoveryBlockManager[] sortedManagerList = (BDataRecoveryBlockManager[])sortableManagerList.trim();
           SortUtil.sort(sortedManagerList, sortedManagerList, BDataRecoveryBlockManager.DEFAULT_RECOVERY_MANAGER_COMPARATOR);
