@@ -1242,7 +1242,7 @@ public final class BDataRecoveryService extends BPlatformService
       if(logTrace) log.trace("Narcissistic append(encoded key bytes: " + key.toString() + ", data bytes: " + TextUtil.bytesToHexString(recoveryDataAsBytes) + ")");
     }
 
-    boolean isUpdated = false;
+    boolean isAppended = false;
     // The loop counter advances on each store-full or missing block, so one call starts at most
     // two flushes and gives up after two attempts. A block-inactive exception retries without
     // advancing it.
@@ -1263,9 +1263,9 @@ public final class BDataRecoveryService extends BPlatformService
           // During a save, data goes to the reserved block so the block being flushed is not
           // touched.
           if(getDataRecoveryStatus() == BDataRecoveryServiceStatus.saving)
-            isUpdated = getBlock(BDataRecoveryBlockManagerStatus.reserved).appendData(sourceByte, recoveryKeyAsBytes, recoveryDataAsBytes);
+            isAppended = getBlock(BDataRecoveryBlockManagerStatus.reserved).appendData(sourceByte, recoveryKeyAsBytes, recoveryDataAsBytes);
           else
-            isUpdated = getBlock(BDataRecoveryBlockManagerStatus.active).appendData(sourceByte, recoveryKeyAsBytes, recoveryDataAsBytes);
+            isAppended = getBlock(BDataRecoveryBlockManagerStatus.active).appendData(sourceByte, recoveryKeyAsBytes, recoveryDataAsBytes);
         }
         break;
       }
@@ -1296,7 +1296,7 @@ public final class BDataRecoveryService extends BPlatformService
       catch(DataRecoveryBlockInactiveException e) {}
     }
 
-    if(isUpdated)
+    if(isAppended)
     {
       synchronized(receivedMonitor)
       {
@@ -1316,7 +1316,7 @@ public final class BDataRecoveryService extends BPlatformService
       log.error("Attempt to append data with key: " + key.toString() + " failed");
     }
 
-    return isUpdated;
+    return isAppended;
   }
 
   /**
