@@ -2206,7 +2206,7 @@ public final class BDataRecoveryService extends BPlatformService
    */
   public final BBoolean doPurgeRecovery()
   {
-    BBoolean flushResult = BBoolean.FALSE;
+    BBoolean purgeResult = BBoolean.FALSE;
     boolean managersLocked = false;
     final boolean logTrace = log.isTraceOn();
 
@@ -2300,11 +2300,11 @@ public final class BDataRecoveryService extends BPlatformService
         }
 
         doRefreshPersistentStorageSize();
-        flushResult = BBoolean.TRUE;
+        purgeResult = BBoolean.TRUE;
       }
     }
 
-    if(flushResult.getBoolean())
+    if(purgeResult.getBoolean())
     {
       if(!managersLocked)
       {
@@ -2320,7 +2320,7 @@ public final class BDataRecoveryService extends BPlatformService
       log.error("Purge operation failed.");
     }
 
-    return flushResult;
+    return purgeResult;
   }
 
  /**
