@@ -52,7 +52,7 @@ public class BLearnTable
 
   public void setObjects(Object[] objects)
   {
-    this.objects = objects == null ? new Object[0] : (Object[])objects.clone();
+    this.objects = objects == null ? new Object[0] : objects.clone();
     getSelection().deselectAll();
     getModel().updateTable(true);
   }

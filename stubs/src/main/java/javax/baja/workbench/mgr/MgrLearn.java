@@ -7,7 +7,6 @@ import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
-import javax.baja.sys.BObject;
 import javax.baja.sys.Subscriber;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.util.BTitlePane;
@@ -23,7 +22,7 @@ public class MgrLearn
   /** The columns of the discovered objects. */
   protected MgrColumn[] makeColumns() { return new MgrColumn[] { new MgrColumn.ToString("discovered", 0) }; }
 
-  public MgrColumn[] getColumns() { return (MgrColumn[])cols.clone(); }
+  public MgrColumn[] getColumns() { return cols.clone(); }
 
   public BLearnTable getTable() { return table; }
 
@@ -54,7 +53,7 @@ public class MgrLearn
   /** Watch the learn job at the ord, resolved from the manager's value. */
   public void setJob(BOrd ord)
   {
-    setJob(ord == null || ord.isNull() ? null : (BJob)ord.get((BObject)manager.getCurrentValue()));
+    setJob(ord == null || ord.isNull() ? null : (BJob)ord.get(manager.getCurrentValue()));
   }
 
   private synchronized void checkJob()

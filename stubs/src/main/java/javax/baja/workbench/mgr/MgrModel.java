@@ -24,7 +24,7 @@ public class MgrModel
     return new MgrColumn[] { new MgrColumn.Name(), new MgrColumn.Type() };
   }
 
-  public MgrColumn[] getColumns() { return (MgrColumn[])cols.clone(); }
+  public MgrColumn[] getColumns() { return cols.clone(); }
 
   protected BMgrTable makeTable() { return new BMgrTable(this); }
 

@@ -13,14 +13,14 @@ public class ComponentTableModel
 
   public ComponentTableModel(Column[] columns) { this.columns = columns; }
 
-  public Column[] getColumns() { return (Column[])columns.clone(); }
+  public Column[] getColumns() { return columns.clone(); }
   public void setColumns(Column[] columns) { this.columns = columns; }
 
-  public synchronized BComponent[] getRows() { return (BComponent[])rows.clone(); }
+  public synchronized BComponent[] getRows() { return rows.clone(); }
 
   public synchronized void setRows(BComponent[] rows)
   {
-    this.rows = (BComponent[])rows.clone();
+    this.rows = rows.clone();
     if (getTable() != null) updateTable();
   }
 
