@@ -141,7 +141,7 @@ public class LonInterface
     }
     else if (ok) received.add(f);
 
-    byte[] c = (byte[])f.clone();
+    byte[] c = f.clone();
     c[0] = 0x16;
     c[3] = (byte)((f[3] & ~0x31) | (ok ? 0x10 : 0x20));
     send(c);

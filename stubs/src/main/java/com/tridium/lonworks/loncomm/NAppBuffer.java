@@ -13,7 +13,7 @@ public class NAppBuffer
   public static NAppBuffer makeAppBuffer(byte[] frame)
   {
     NAppBuffer b = new NAppBuffer();
-    b.data = (byte[])frame.clone();
+    b.data = frame.clone();
     return b;
   }
 
@@ -28,7 +28,7 @@ public class NAppBuffer
   public int getTag() { return data[2] & 0x0F; }
   public void setTag(int tag) { data[2] = (byte)((data[2] & 0xF0) | (tag & 0x0F)); }
 
-  public byte[] toNetworkBytes() { return (byte[])data.clone(); }
+  public byte[] toNetworkBytes() { return data.clone(); }
 
   /** Drops the answers chained behind this buffer. */
   public void releaseAppBuffer() { nextAppBuffer = null; }
