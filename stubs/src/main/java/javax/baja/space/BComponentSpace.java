@@ -28,7 +28,7 @@ public class BComponentSpace
 
   private static final java.util.WeakHashMap<javax.baja.sys.BComplex, BComponentSpace> roots = new java.util.WeakHashMap<>();
 
-  public BINavNode[] getNavChildren() { return root == null ? new BINavNode[0] : (BINavNode[])root.getChildren(BINavNode.class); }
+  public BINavNode[] getNavChildren() { return root == null ? new BINavNode[0] : root.getChildren(BINavNode.class); }
 
   /**
    * A local space is always in step with its components.

@@ -23,7 +23,7 @@ public class BMenuBar
   public String getStyleSelector() { return "menu-bar"; }
 
   /** The menus, left to right. */
-  public BMenu[] getMenus() { return (BMenu[])getChildren(BMenu.class); }
+  public BMenu[] getMenus() { return getChildren(BMenu.class); }
 
   /**
    * Open the menu below its title.

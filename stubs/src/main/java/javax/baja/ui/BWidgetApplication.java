@@ -18,7 +18,7 @@ public class BWidgetApplication
   /**
    * The shells mounted now, in the order they were opened.
    */
-  public BWidgetShell[] getShells() { return (BWidgetShell[])getChildren(BWidgetShell.class); }
+  public BWidgetShell[] getShells() { return getChildren(BWidgetShell.class); }
 
   /**
    * Start the thread that animates the widgets of the mounted shells:

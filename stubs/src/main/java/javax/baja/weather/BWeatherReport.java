@@ -25,7 +25,7 @@ public class BWeatherReport
    */
   public void setForecast(BForecast[] forecast)
   {
-    BForecast[] old = (BForecast[])getChildren(BForecast.class);
+    BForecast[] old = getChildren(BForecast.class);
     for (int i=0; i<old.length; i++) remove(old[i]);
     for (int i=0; i<forecast.length; i++) add("forecast?", forecast[i]);
   }
@@ -35,7 +35,7 @@ public class BWeatherReport
    */
   public void updateWeatherReport()
   {
-    BWeatherProvider[] p = (BWeatherProvider[])getChildren(BWeatherProvider.class);
+    BWeatherProvider[] p = getChildren(BWeatherProvider.class);
     for (int i=0; i<p.length; i++) p[i].updateReport();
   }
 }

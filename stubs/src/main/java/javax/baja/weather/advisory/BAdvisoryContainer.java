@@ -22,7 +22,7 @@ public class BAdvisoryContainer
    */
   public void advisory(BAdvisory advisory)
   {
-    BAdvisory[] kids = (BAdvisory[])getChildren(BAdvisory.class);
+    BAdvisory[] kids = getChildren(BAdvisory.class);
     for (int i=0; i<kids.length; i++)
     {
       if (kids[i].getId().equals(advisory.getId()))
@@ -40,7 +40,7 @@ public class BAdvisoryContainer
   public BAdvisory getMostUrgent()
   {
     BAdvisory most = null;
-    BAdvisory[] kids = (BAdvisory[])getChildren(BAdvisory.class);
+    BAdvisory[] kids = getChildren(BAdvisory.class);
     for (int i=0; i<kids.length; i++)
     {
       if (most == null || kids[i].getUrgency().getValue().getOrdinal() < most.getUrgency().getValue().getOrdinal())
