@@ -55,7 +55,7 @@ public class BacnetImportTest
     BControlPoint temp = (BControlPoint)dev.getPoints().get("ZoneTemp");
     assertEquals("fahrenheit", temp.getFacets().gets(BFacets.UNITS, null));
     assertEquals("0:1", ((BBacnetProxyExt)temp.getProxyExt()).getObjectId().encodeToString());
-    assertTrue(((BAlarmSourceExt)temp.getChildren(BAlarmSourceExt.class)[0]).getFaultAlgorithm() instanceof BOutOfRangeFaultAlgorithm);
+    assertTrue(temp.getChildren(BAlarmSourceExt.class)[0].getFaultAlgorithm() instanceof BOutOfRangeFaultAlgorithm);
     assertEquals(15, temp.getChildren(BNumericIntervalHistoryExt.class)[0].getInterval().getMinutes());
     assertEquals(0, temp.getChildren(BNumericCovHistoryExt.class).length);
     assertEquals("AhuG", p.getGraphicFileName());

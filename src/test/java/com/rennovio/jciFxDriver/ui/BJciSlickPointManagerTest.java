@@ -64,7 +64,7 @@ public class BJciSlickPointManagerTest
     mgr.makePollFreqMenu();
     ((BMenuItem)mgr.tuningPolicyMenu.get("Slave")).getCommand().doInvoke();
     ((BMenuItem)mgr.pollFreqMenu.get("fast")).getCommand().doInvoke();
-    BAlarmSourceExt alarm = (BAlarmSourceExt)mgr.getDefaultProtos()[3].getChildren(BAlarmSourceExt.class)[0];
+    BAlarmSourceExt alarm = mgr.getDefaultProtos()[3].getChildren(BAlarmSourceExt.class)[0];
     mgr.doPtExtension(alarm, "Alarm");
     mgr.doSaveValue(null, null);
 

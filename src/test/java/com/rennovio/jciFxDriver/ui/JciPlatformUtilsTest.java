@@ -11,7 +11,6 @@ import java.util.zip.ZipOutputStream;
 import javax.baja.workbench.TestWbShell;
 import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSystem;
-import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.naming.BLocalHost;
 import javax.baja.platform.BStationStatus;
@@ -64,7 +63,7 @@ public class JciPlatformUtilsTest
       zip.write("site2".getBytes());
     }
     InstallOperation op = InstallOperation.make();
-    op.installDistribution((BIFile)BFileSystem.INSTANCE.findFile(BFileSystem.INSTANCE.localFileToPath(dist)));
+    op.installDistribution(BFileSystem.INSTANCE.findFile(BFileSystem.INSTANCE.localFileToPath(dist)));
     utils.new InstallDistFile(op).doRun();
     assertTrue(utils.plat.getStationManager().getStation("site2").canStart());
   }
