@@ -19,7 +19,7 @@ public class BMbusPrimaryAddressRangeFETest
     BMbusPrimaryAddressRange range = new BMbusPrimaryAddressRange();
     BMbusPrimaryAddressRangeFE fe = new BMbusPrimaryAddressRangeFE();
     fe.loadValue(range);
-    BWidget[] f = ((BWidget)fe.getContent()).getChildWidgets();
+    BWidget[] f = fe.getContent().getChildWidgets();
     for (String[] bad : new String[][] { { "5", "3" }, { "0", "251" }, { "x", "3" } })
     {
       ((BTextField)f[0]).setText(bad[0]);

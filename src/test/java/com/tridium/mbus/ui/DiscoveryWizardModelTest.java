@@ -29,7 +29,7 @@ public class DiscoveryWizardModelTest
     f = DiscoveryWizardModel.class.getDeclaredField("secondaryAddressInfo");
     f.setAccessible(true);
     BMbusSecondaryAddressFE fe = (BMbusSecondaryAddressFE)f.get(model);
-    javax.baja.ui.BWidget[] w = ((javax.baja.ui.BWidget)fe.getContent()).getChildWidgets();
+    javax.baja.ui.BWidget[] w = fe.getContent().getChildWidgets();
     ((BTextField)w[1]).setText("tstx");
     ((BWbFieldEditor)w[4]).loadValue(BMbusDeviceTypeId.water);
     ((BTextField)w[7]).setText("2");
