@@ -8,7 +8,6 @@ import java.io.File;
 
 import javax.baja.file.BDirectory;
 import javax.baja.naming.BOrd;
-import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.TempHome;
 import javax.imageio.ImageIO;
@@ -50,7 +49,7 @@ public class BDirectoryThumbnailsTest
   private static BDirectoryThumbnails view(File dir) throws Exception
   {
     BDirectoryThumbnails v = new BDirectoryThumbnails();
-    v.loadValue((BObject)BOrd.make("file:" + dir.getAbsolutePath()).get());
+    v.loadValue(BOrd.make("file:" + dir.getAbsolutePath()).get());
     v.start();
     return v;
   }

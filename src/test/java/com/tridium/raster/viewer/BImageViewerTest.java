@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.baja.naming.BOrd;
-import javax.baja.sys.BObject;
 import javax.baja.sys.TempHome;
 import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BEdgePane;
@@ -31,8 +30,8 @@ public class BImageViewerTest
     ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "good.png"));
 
     BImageViewer v = new BImageViewer();
-    v.loadValue((BObject)BOrd.make("file:" + new File(dir, "bad.png").getAbsolutePath()).get());
-    v.loadValue((BObject)BOrd.make("file:" + new File(dir, "good.png").getAbsolutePath()).get());
+    v.loadValue(BOrd.make("file:" + new File(dir, "bad.png").getAbsolutePath()).get());
+    v.loadValue(BOrd.make("file:" + new File(dir, "good.png").getAbsolutePath()).get());
     assertTrue(((BEdgePane)v.getContent()).getBottom() instanceof BBorderPane);
   }
 }
