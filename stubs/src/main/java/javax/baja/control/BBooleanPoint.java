@@ -2,6 +2,7 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusBoolean;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -9,7 +10,7 @@ import javax.baja.sys.Type;
 public class BBooleanPoint
   extends BControlPoint
 {
-  public static final Property out = newProperty(1, new BStatusBoolean(), null);
+  public static final Property out = newProperty(Flags.READONLY, new BStatusBoolean(), null);
   /** A boolean point's facets name its true and false texts. */
   public static final Property facets = newProperty(0, javax.baja.sys.BFacets.makeBoolean(), null);
 

@@ -3,6 +3,7 @@ package javax.baja.control;
 
 import javax.baja.status.BStatusEnum;
 import javax.baja.sys.BEnum;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -10,7 +11,7 @@ import javax.baja.sys.Type;
 public class BEnumPoint
   extends BControlPoint
 {
-  public static final Property out = newProperty(1, new BStatusEnum(), null);
+  public static final Property out = newProperty(Flags.READONLY, new BStatusEnum(), null);
 
   public Property getOutProperty() { return out; }
   public BStatusEnum getOut() { return (BStatusEnum)get(out); }

@@ -2,6 +2,7 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -9,7 +10,7 @@ import javax.baja.sys.Type;
 public class BNumericPoint
   extends BControlPoint
 {
-  public static final Property out = newProperty(1, new BStatusNumeric(), null);
+  public static final Property out = newProperty(Flags.READONLY, new BStatusNumeric(), null);
 
   public Property getOutProperty() { return out; }
   public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }

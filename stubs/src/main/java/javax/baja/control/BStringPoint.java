@@ -2,6 +2,7 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -9,7 +10,7 @@ import javax.baja.sys.Type;
 public class BStringPoint
   extends BControlPoint
 {
-  public static final Property out = newProperty(1, new BStatusString(), null);
+  public static final Property out = newProperty(Flags.READONLY, new BStatusString(), null);
 
   public Property getOutProperty() { return out; }
   public BStatusString getOut() { return (BStatusString)get(out); }

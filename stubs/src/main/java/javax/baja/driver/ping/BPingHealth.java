@@ -3,6 +3,7 @@ package javax.baja.driver.ping;
 
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -10,10 +11,10 @@ import javax.baja.sys.Type;
 public class BPingHealth
   extends BStruct
 {
-  public static final Property down = newProperty(1, false, null);
-  public static final Property lastOkTime = newProperty(1, BAbsTime.NULL, null);
-  public static final Property lastFailTime = newProperty(1, BAbsTime.NULL, null);
-  public static final Property lastFailCause = newProperty(1, "", null);
+  public static final Property down = newProperty(Flags.READONLY, false, null);
+  public static final Property lastOkTime = newProperty(Flags.READONLY, BAbsTime.NULL, null);
+  public static final Property lastFailTime = newProperty(Flags.READONLY, BAbsTime.NULL, null);
+  public static final Property lastFailCause = newProperty(Flags.READONLY, "", null);
 
   public boolean getDown() { return getBoolean(down); }
   public String getLastFailCause() { return getString(lastFailCause); }
