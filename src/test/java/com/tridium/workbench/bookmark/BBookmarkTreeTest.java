@@ -64,7 +64,7 @@ public class BBookmarkTreeTest
     table.doLayout(table.getChildWidgets());
     int[] collapsed = paintRow(table, 1);
     double y = table.getHeaderHeight() + table.getRowHeight() * 1.5;
-    table.mousePressed(new BMouseEvent(BMouseEvent.MOUSE_PRESSED, table, 16, Theme.treeTable().getIndent(1) + 4, y, 1, false));
+    table.mousePressed(new BMouseEvent(BMouseEvent.MOUSE_PRESSED, table, BMouseEvent.BUTTON1_MASK, Theme.treeTable().getIndent(1) + 4, y, 1, false));
     assertTrue(table.getTreeTableModel().rowToNode(1).isExpanded());
     assertEquals("mark", table.getModel().getValueAt(2, 0));
     assertFalse(Arrays.equals(collapsed, paintRow(table, 1)));
