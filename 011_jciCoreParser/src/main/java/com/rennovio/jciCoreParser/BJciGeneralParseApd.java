@@ -320,14 +320,14 @@ public abstract class BJciGeneralParseApd
    */
   protected void setGraphicFilesFromLibrary()
   {
-    String graphicallan = null;
+    String graphicFile = null;
     // Falls back to Graphic1File when GraphicFile is absent. syslibRoot must be parsed before this
     // call.
-    graphicallan = this.syslibRoot.get("GraphicFile", null);
-    if (graphicallan == null)
-      graphicallan = this.syslibRoot.get("Graphic1File", null);
-    if (graphicallan != null)
-      setGraphicFileName(graphicallan.trim());
+    graphicFile = this.syslibRoot.get("GraphicFile", null);
+    if (graphicFile == null)
+      graphicFile = this.syslibRoot.get("Graphic1File", null);
+    if (graphicFile != null)
+      setGraphicFileName(graphicFile.trim());
   }
   
   /**
@@ -336,10 +336,10 @@ public abstract class BJciGeneralParseApd
    */
   protected void setAppGroupFromLibrary()
   {
-    String appAllan = null;
-    appAllan = this.syslibRoot.get("Description", null);
-    if (appAllan != null)
-      setAppGroup(appAllan.trim());
+    String description = null;
+    description = this.syslibRoot.get("Description", null);
+    if (description != null)
+      setAppGroup(description.trim());
   }
   
   /**

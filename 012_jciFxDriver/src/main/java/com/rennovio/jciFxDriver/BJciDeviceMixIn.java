@@ -1241,7 +1241,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
       int x2 = gnum.indexOf("2");
       int x3 = gnum.indexOf("3");
       boolean createFile = false;
-      boolean iStatioImImageChartweb = true;
+      boolean stationHomeFound = true;
       String fnm = "";
       BIFile bof = null;
       if (dialogType.equals("G")) {
@@ -1295,10 +1295,10 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
             try {
                gf = ((BLocalFileStore)((BIFile)BOrd.make(fnm).resolve().get()).getStore()).getLocalFile().getParentFile().getParentFile();
             } catch (Exception e) {
-               iStatioImImageChartweb = false;
+               stationHomeFound = false;
             }
          }
-         if (iStatioImImageChartweb) {
+         if (stationHomeFound) {
             // graphicHome is kept in a field because updateGraphicPxFile writes to it when
             // missingFolder is false.
             graphicHome = new File(gf.getPath() + '/' + sourceFileLoc + '/');
@@ -1332,7 +1332,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
      int x2 = gnum.indexOf("2");
      int x3 = gnum.indexOf("3");
      boolean createFile = false;
-     boolean iStatioImImageChartweb = true;
+     boolean stationHomeFound = true;
      String fnm = "";
      BIFile bof = null;
      if (dialogType.equals("G")) {
@@ -1386,10 +1386,10 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
            try {
               gf = ((BLocalFileStore)((BIFile)BOrd.make(fnm).resolve().get()).getStore()).getLocalFile().getParentFile().getParentFile();
            } catch (Exception e) {
-              iStatioImImageChartweb = false;
+              stationHomeFound = false;
            }
         }
-        if (iStatioImImageChartweb) {
+        if (stationHomeFound) {
            graphicHome = new File(gf.getPath() + '/' + sourceFileLoc + '/');
            File graphicPage =  new File(graphicHome, path + gnum);
            if ((graphicPage != null) && (graphicPage.exists()))
@@ -1446,12 +1446,12 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 		// already match ignoring case, or when the module has no known manager. A rename sets
 		// updatePtMgr, which makes processGraphic import the module.
 		if (xtop.name().indexOf("PointManager") >= 0) {
-			String playjciFX37 = xtop.name();
-            if (playjciFX37.equalsIgnoreCase(PT_EXT_MGR))
+			String elemName = xtop.name();
+            if (elemName.equalsIgnoreCase(PT_EXT_MGR))
                ;
             else {
 					String ptMgrName = getPointManagerName(type);
-					if ((ptMgrName != null) && (comparePtMgrNameToModulePtMgr(playjciFX37, ptMgrName) == false))
+					if ((ptMgrName != null) && (comparePtMgrNameToModulePtMgr(elemName, ptMgrName) == false))
                   {							
                      xtop.setName(ptMgrName);
 							updatePtMgr = true;
@@ -1625,11 +1625,11 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 		return ptMgr;
 	}
 
-	private final boolean comparePtMgrNameToModulePtMgr(String playPtMgrName, String modulePtMgr) {
+	private final boolean comparePtMgrNameToModulePtMgr(String graphicPtMgrName, String modulePtMgr) {
 		boolean found = false;
 		if (modulePtMgr == null)
 			return found;
-		if (modulePtMgr.equalsIgnoreCase(playPtMgrName))
+		if (modulePtMgr.equalsIgnoreCase(graphicPtMgrName))
 			found = true;
 		return found;
 	}

@@ -294,11 +294,11 @@ public class BPanoptixWizard
   {
     Array currentDevs = new Array(deviceClass == null ? (deviceClass = loadClass("javax.baja.driver.BDevice")) : deviceClass, 0);
     BDevice[] allDevices = net.getDevices();
-    BDevice[] panDevices = (BDevice[])((BPanoptixNetwork)getPanoptixNetwork()).getDevices();
+    BDevice[] panDevices = getPanoptixNetwork().getDevices();
 
     for(int i = 0; i < allDevices.length; i++)
     {
-      boolean noGoer = true;
+      boolean isNew = true;
       BDevice curDev = allDevices[i];
       for(int j = 0; j < panDevices.length; j++)
       {
@@ -306,9 +306,9 @@ public class BPanoptixWizard
         // _CHILLER, _1 ...), so a prefix match covers every split unit. For example, "Net_AHU"
         // matches both "Net_AHU_1" and "Net_AHU_BOILER".
         if((((BPanoptixDevice)panDevices[j]).getName() + "_").startsWith(net.getName() + "_" + curDev.getName() + "_"))
-          noGoer = false;
+          isNew = false;
       }
-      if(noGoer)
+      if(isNew)
         currentDevs.push(curDev);  
     }
     return currentDevs;
@@ -491,7 +491,7 @@ public class BPanoptixWizard
       if(nodes.length == 0)
       {
         BPanoptixSpaceInfo[] infoKids = (BPanoptixSpaceInfo[])
-        (BPanoptixSpaceInfo[]) curInfo.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+        curInfo.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
         for(int i = 0; i < infoKids.length; i++)
           clearRemovedSpaces(nodes, infoKids[i], (level + 1), noFailures);
       }      
@@ -504,9 +504,9 @@ public class BPanoptixWizard
           {
             found = true;
             BPanoptixSpaceInfo[] infoKids = (BPanoptixSpaceInfo[])
-            (BPanoptixSpaceInfo[]) curInfo.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+            curInfo.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
             BJciSpaceNode[] curNodes = (BJciSpaceNode[])
-            (BJciSpaceNode[]) nodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
+            nodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
             for(int j = 0; j < infoKids.length; j++)
             {
               clearRemovedSpaces(curNodes, infoKids[j], (level + 1), noFailures);
@@ -545,7 +545,7 @@ public class BPanoptixWizard
     // ord from before a rename goes, so the relation is sent and recorded again under the new ord.
     String slot = "servesSpace" + SlotPath.escape(space.getPanoptixSpaceId());
     if(dev.getServesSpaces().get(slot) != null && !dev.getServesSpaces().get(slot).equals(space.getNavOrd())) dev.getServesSpaces().remove(slot);
-    BOrd[] spaceOrds = (BOrd[]) (BOrd[]) ((BPanoptixDevice)dev).getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
+    BOrd[] spaceOrds = (BOrd[]) dev.getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
     for(int j = 0; j < spaceOrds.length; j++)
       if((spaceOrds[j]).equals(space.getNavOrd()))
         return true;
@@ -573,7 +573,7 @@ public class BPanoptixWizard
     else
     {
       node.lease();
-      BJciSpaceServedBy[] servedBy = (BJciSpaceServedBy[]) (BJciSpaceServedBy[]) node.getChildren(spaceServedByClass == null ? (spaceServedByClass = loadClass("com.rennovio.jciSpaces.BJciSpaceServedBy")) : spaceServedByClass);
+      BJciSpaceServedBy[] servedBy = (BJciSpaceServedBy[]) node.getChildren(spaceServedByClass == null ? (spaceServedByClass = loadClass("com.rennovio.jciSpaces.BJciSpaceServedBy")) : spaceServedByClass);
       String spaceId = node.getPanoptixSpaceId();
 
       for(int j = 0; j < servedBy.length; j++)
@@ -606,7 +606,7 @@ public class BPanoptixWizard
       {
         BPanoptixDevice dev = (BPanoptixDevice)panDevices[h];
         dev.lease(1);
-        BOrd[] oldES = (BOrd[]) (BOrd[]) dev.getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
+        BOrd[] oldES = (BOrd[]) dev.getServesSpaces().getChildren(ordClass == null ? (ordClass = loadClass("javax.baja.naming.BOrd")) : ordClass);
 
         for(int k = 0; k < oldES.length; k++)
         {
@@ -632,7 +632,7 @@ public class BPanoptixWizard
       }
 
       BJciSpaceNode[] children = (BJciSpaceNode[])
-      (BJciSpaceNode[]) node.getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
+      node.getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
       for(int k = 0; k < children.length; k++)
         noFailures &= uploadSpaceRelationships(children[k], noFailures);
     }
@@ -707,7 +707,7 @@ public class BPanoptixWizard
             panDev.setLocatedInSpace(BOrd.make(""));
         }
 
-        props = (Property[]) panDev.getServesSpaces().getPropertiesArray();
+        props = panDev.getServesSpaces().getPropertiesArray();
         for(int j = 0; j < props.length; j++)
         {
           try
@@ -720,10 +720,10 @@ public class BPanoptixWizard
         }
 
         BFolder[] kids = (BFolder[])
-        (BFolder[]) panDev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
+        panDev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
         for(int k = 0; k < kids.length; k++)
         {
-          props = (Property[]) (kids[k]).getPropertiesArray();
+          props = (kids[k]).getPropertiesArray();
           for(int m = 0; m < props.length; m++)
           {
             curOrd = (BOrd) props[m].getDefaultValue();
@@ -742,51 +742,51 @@ public class BPanoptixWizard
       }
       catch(NullOrdException e) {}
   
-      props = ((Property[]) panDev.getServesSpaces().getPropertiesArray());
+      props = panDev.getServesSpaces().getPropertiesArray();
       for(int j = 0; j < props.length; j++)
       {
         curOrd = (BOrd) props[j].getDefaultValue();
         try{curOrd.get(comm);} catch (UnresolvedException e2) {panDev.getServesSpaces().remove(props[j]);}
       }
   
-      props = ((Property[]) panDev.getServesEquipment().getPropertiesArray());
+      props = panDev.getServesEquipment().getPropertiesArray();
   
       for(int j = 0; j < props.length; j++)
       {
         folder = (BFolder) panDev.getServesEquipment().get(props[j]);
-        boolean keeper = false;
+        boolean orphaned = false;
         boolean cleared = true;
         if(folder == null){continue;}
-        Property[] krops = folder.getPropertiesArray();
+        Property[] folderProps = folder.getPropertiesArray();
   
-        for(int k = 0; k < krops.length; k++)
+        for(int k = 0; k < folderProps.length; k++)
         {
-          curOrd = (BOrd) krops[k].getDefaultValue();
+          curOrd = (BOrd) folderProps[k].getDefaultValue();
           try
           {
-            // keeper is set from the "equipmentNode" entry, which uploadEquipmentRelationships
+            // orphaned is set from the "equipmentNode" entry, which uploadEquipmentRelationships
             // adds to each folder first. So device entries after it are only processed once the
             // folder is known to be orphaned.
-            if(curOrd.get(comm) instanceof BPanoptixDevice && keeper)
+            if(curOrd.get(comm) instanceof BPanoptixDevice && orphaned)
             {
               folderDev = (BPanoptixDevice) curOrd.get(comm);
               if(comm.deleteServedEquipment(panDev.getPanoptixEquipmentId(), folderDev.getPanoptixEquipmentId(), noFailures))
-                folder.remove(krops[k]);
+                folder.remove(folderProps[k]);
               else
                 noFailures = cleared = false;
             }
           }
           catch (UnresolvedException e2)
           {
-            if(krops[k].getName().equals("equipmentNode"))
-              keeper = true;
+            if(folderProps[k].getName().equals("equipmentNode"))
+              orphaned = true;
             else
-              folder.remove(krops[k]);
+              folder.remove(folderProps[k]);
           }
         }
         // Removes the whole folder once its equipment node was found unresolvable and its device
         // entries were deleted on the server.
-        if(keeper && cleared)
+        if(orphaned && cleared)
          panDev.getServesEquipment().remove(folder);
       }
     }
@@ -800,7 +800,7 @@ public class BPanoptixWizard
    */
   private boolean alreadyServesEquipment(BPanoptixDevice equip, BPanoptixDevice eSubj)
   {
-    BFolder[] eKids = (BFolder[]) (BFolder[]) (equip.getServesEquipment()).getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
+    BFolder[] eKids = (BFolder[]) (equip.getServesEquipment()).getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
     for(int i = 0; i < eKids.length; i++)
     {
      (eKids[i]).lease();
@@ -836,7 +836,7 @@ public class BPanoptixWizard
       }
 
       BJciEquipmentServedBy[] servedBy = (BJciEquipmentServedBy[]) 
-      (BJciEquipmentServedBy[]) node.getChildren(equipmentServedByClass == null ? (equipmentServedByClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentServedBy")) : equipmentServedByClass);
+      node.getChildren(equipmentServedByClass == null ? (equipmentServedByClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentServedBy")) : equipmentServedByClass);
 
       for(i = 0; i < servedBy.length; i++)
       {
@@ -873,11 +873,11 @@ public class BPanoptixWizard
                 {
                   // The folder for this equipment node does not exist yet
                   dev.getServesEquipment().add("servesEquip" + node.getName(), new BFolder());
-                  BFolder wallySlows = (BFolder) dev.getServesEquipment().get("servesEquip" + node.getName());
+                  BFolder servesEquipFolder = (BFolder) dev.getServesEquipment().get("servesEquip" + node.getName());
                   // "equipmentNode" must be the first entry added. The cleanup pass reads entries
                   // in order and relies on meeting it before the device entries.
-                  wallySlows.add("equipmentNode", node.getNavOrd());
-                  wallySlows.add("panoptixDevice" + eSubj.getName(), eSubj.getNavOrd());
+                  servesEquipFolder.add("equipmentNode", node.getNavOrd());
+                  servesEquipFolder.add("panoptixDevice" + eSubj.getName(), eSubj.getNavOrd());
                 }
               }
            }
@@ -888,7 +888,7 @@ public class BPanoptixWizard
       {
         BPanoptixDevice dev = (BPanoptixDevice)panDevices[j];
         dev.lease(2);
-        BFolder[] oldES = (BFolder[]) (BFolder[]) dev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
+        BFolder[] oldES = (BFolder[]) dev.getServesEquipment().getChildren(folderClass == null ? (folderClass = loadClass("javax.baja.util.BFolder")) : folderClass);
 
         for(int k = 0; k < oldES.length; k++)
         {
@@ -917,7 +917,7 @@ public class BPanoptixWizard
       }
 
       BJciEquipmentLocatedInSpace[] locs = (BJciEquipmentLocatedInSpace[])
-      (BJciEquipmentLocatedInSpace[]) node.getChildren(locatedInSpaceClass == null ? (locatedInSpaceClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentLocatedInSpace")) : locatedInSpaceClass);
+      node.getChildren(locatedInSpaceClass == null ? (locatedInSpaceClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentLocatedInSpace")) : locatedInSpaceClass);
       
       // No located-in-space entry clears each linked device's location. Exactly one entry sets it.
       // Two or more leave locations unchanged.
@@ -972,7 +972,7 @@ public class BPanoptixWizard
       }
       
       BJciEquipmentNode[] children = (BJciEquipmentNode[])
-      (BJciEquipmentNode[]) node.getChildren(equipmentNodeClass == null ? (equipmentNodeClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentNode")) : equipmentNodeClass);
+      node.getChildren(equipmentNodeClass == null ? (equipmentNodeClass = loadClass("com.rennovio.jciSpaces.BJciEquipmentNode")) : equipmentNodeClass);
 
       for(i = 0; i < children.length; i++)
         noFailures &= uploadEquipmentRelationships(children[i], noFailures);
@@ -1076,9 +1076,9 @@ public class BPanoptixWizard
    */
   private void panDevRename(BPanoptixDevice dev, String newName)
   {
-    ((BPanoptixNetwork)getPanoptixNetwork()).setDeviceRenamePermission(true);
+    getPanoptixNetwork().setDeviceRenamePermission(true);
     try{getPanoptixNetwork().rename(dev.getPropertyInParent(), newName);} catch (Exception e) {};
-    ((BPanoptixNetwork)getPanoptixNetwork()).setDeviceRenamePermission(false);
+    getPanoptixNetwork().setDeviceRenamePermission(false);
   }
 
   /**
@@ -1137,7 +1137,7 @@ public class BPanoptixWizard
 
       foundMatch = false;
       siteKids = (BJciSpaceNode[])
-          (BJciSpaceNode[]) space.getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
+          space.getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass);
           
       for(int i = 0; i < siteKids.length; i++)
       {
@@ -1162,9 +1162,9 @@ public class BPanoptixWizard
         tempId = null;
 
       BPanoptixSpaceInfo info = new BPanoptixSpaceInfo();
-      BPanoptixSpaceInfo doIt;
+      BPanoptixSpaceInfo matchedInfo;
 
-      BPanoptixSpaceInfo[] nodeChildren = (BPanoptixSpaceInfo[]) (BPanoptixSpaceInfo[]) curNode.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+      BPanoptixSpaceInfo[] nodeChildren = (BPanoptixSpaceInfo[]) curNode.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
       if(!space.getPanoptixSpaceId().equals(""))
         for(int i = 0; i < nodeChildren.length; i++)
         {
@@ -1173,7 +1173,7 @@ public class BPanoptixWizard
             // Update the space if its name or type changed
             foundMatch = true;
             info = nodeChildren[i];
-            doIt = nodeChildren[i];
+            matchedInfo = nodeChildren[i];
             String t = info.getSpaceType();
             if(!t.equals("Site") && !t.equals("Floor") && !t.equals("Building"))
               t = "Space";
@@ -1184,7 +1184,7 @@ public class BPanoptixWizard
             {
               info.setSpaceName(tempName);
               info.setSpaceType(tempType);
-              curNode.rename(curNode.getProperty(doIt.getName()), SlotPath.escape(tempName));
+              curNode.rename(curNode.getProperty(matchedInfo.getName()), SlotPath.escape(tempName));
             }
             else if(!info.getSpaceName().equals(tempName) || !t.equals(tempType))
             {
@@ -1251,7 +1251,7 @@ public class BPanoptixWizard
 
       at.add(curNodes[i].getName(), info);
 
-      copySpaceNodeTree((BJciSpaceNode[]) (BJciSpaceNode[]) curNodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass), (BComponent) at.get(curNodes[i].getName()), level + 1);  
+      copySpaceNodeTree((BJciSpaceNode[]) curNodes[i].getChildren(spaceNodeClass == null ? (spaceNodeClass = loadClass("com.rennovio.jciSpaces.BJciSpaceNode")) : spaceNodeClass), (BComponent) at.get(curNodes[i].getName()), level + 1);  
     }
   }
 
@@ -1451,7 +1451,7 @@ public class BPanoptixWizard
       BDevice selectedDev = (BDevice)selectedDevs.get(i);
       String selection2 = PanoptixUtil.getEquipmentType(selectedDev);
 
-      equipTypeGrid.add("label" + i, new BLabel(PanoptixUtil.getNetwork((BDevice)selectedDev).getDisplayName(null) + "_" + selectedDev.getDisplayName(null) + ": "));
+      equipTypeGrid.add("label" + i, new BLabel(PanoptixUtil.getNetwork(selectedDev).getDisplayName(null) + "_" + selectedDev.getDisplayName(null) + ": "));
       BListDropDown curDropDown = new BListDropDown();
       for (int j = 0; j < equipmentTypes.size(); j++)
         curDropDown.getList().addItem(equipmentTypes.get(j));
@@ -1459,7 +1459,7 @@ public class BPanoptixWizard
       // Only devices without a detected type may have their type chosen by hand.
       if(!selection2.equals("NO EQUIPMENT TYPE FOUND"))
         curDropDown.setEnabled(false);
-      equipTypeGrid.add("dropdown" + i, (BListDropDown)curDropDown);
+      equipTypeGrid.add("dropdown" + i, curDropDown);
     }
   }
 
@@ -1487,17 +1487,17 @@ public class BPanoptixWizard
     {
       BPanoptixDevice curDev = (BPanoptixDevice)devices[i];
       BIPanoptixWritable[] curPts = (BIPanoptixWritable[])
-      (BIPanoptixWritable[]) curDev.getPoints().getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
+      curDev.getPoints().getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
       for(int j = 0; j < curPts.length; j++)
       {
         BIPanoptixWritable curWrit = curPts[j];
         try
         {
           BControlPoint conPoint = (BControlPoint) curWrit.getRealPoint().get(curDev);
-          BPanoptixPointSamples playmates = PanoptixUtil.getSamples((BControlPoint)curWrit, conPoint, null);
-          if(playmates.getSampleVals().getItemCount() > 0)
+          BPanoptixPointSamples pointSamples = PanoptixUtil.getSamples((BControlPoint)curWrit, conPoint, null);
+          if(pointSamples.getSampleVals().getItemCount() > 0)
           {
-            samples.push(playmates);
+            samples.push(pointSamples);
             points.push(curWrit);
           }
         } catch(NullOrdException e){}
@@ -1520,7 +1520,7 @@ public class BPanoptixWizard
   private void setupTrends(BPanoptixDevice dev)
   {
     BIPanoptixWritable[] points = (BIPanoptixWritable[])
-    (BIPanoptixWritable[]) dev.getPoints().getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
+    dev.getPoints().getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
     
     for(int i = 0; i < points.length; i++)
     {
@@ -1540,7 +1540,7 @@ public class BPanoptixWizard
     String[] ok = PanoptixUtil.getCommonPointRoles(comm, equipType);
 
     BIPanoptixWritable[] pWs = (BIPanoptixWritable[])
-    (BIPanoptixWritable[]) fullList.getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
+    fullList.getChildren(writableClass == null ? (writableClass = loadClass("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass);
 
     for(int j = 0; j < ok.length; j++)
     {
@@ -1646,7 +1646,7 @@ public class BPanoptixWizard
   public CommandArtifact doPanWizardOK() throws Exception
   {
     BListDropDown[] dropDowns = (BListDropDown[])
-    (BListDropDown[]) equipTypeGrid.getChildren(listDropDownClass == null ? (listDropDownClass = loadClass("javax.baja.ui.BListDropDown")) : listDropDownClass);
+    equipTypeGrid.getChildren(listDropDownClass == null ? (listDropDownClass = loadClass("javax.baja.ui.BListDropDown")) : listDropDownClass);
     String[] chosenTypes = new String[dropDowns.length];
     
     boolean good = true;
@@ -1863,7 +1863,7 @@ public class BPanoptixWizard
           }
       
           nd.lease(1);
-          BNiagaraStation[] stats = (BNiagaraStation[]) (BNiagaraStation[]) nd.getChildren(niagaraStationClass == null ? (niagaraStationClass = loadClass("com.tridium.nd.BNiagaraStation")) : niagaraStationClass);
+          BNiagaraStation[] stats = (BNiagaraStation[]) nd.getChildren(niagaraStationClass == null ? (niagaraStationClass = loadClass("com.tridium.nd.BNiagaraStation")) : niagaraStationClass);
           BOrd ok = shell.getActiveOrd();
       
           Array points = new Array(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass, 0);
@@ -1906,9 +1906,9 @@ public class BPanoptixWizard
               // Trends named PanoptixHistory are skipped.
               if(curTrend == null || curTrend.getName().equals("PanoptixHistory"))         {continue;}
               curTrend.lease(1);
-              BPanoptixPointSamples playmates = PanoptixUtil.getSamples(ptPanWr, (BHistory)BOrd.make(new StringBuffer().append("local:|fox:|history:").append(curTrend.getHistoryConfig().getId()).toString()).get(), null);
+              BPanoptixPointSamples pointSamples = PanoptixUtil.getSamples(ptPanWr, (BHistory)BOrd.make(new StringBuffer().append("local:|fox:|history:").append(curTrend.getHistoryConfig().getId()).toString()).get(), null);
               points.push(ptPanWr);
-              allSamples.push(playmates);
+              allSamples.push(pointSamples);
             }
           }      
           
@@ -1984,12 +1984,12 @@ public class BPanoptixWizard
 
             noFailures &= updateEquipmentNames(noFailures);
             pd.updateProgress(5.0);
-            BPanoptixSpaceInfo[] dumbKids = (BPanoptixSpaceInfo[])
-              (BPanoptixSpaceInfo[]) comm.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
+            BPanoptixSpaceInfo[] spaceInfos = (BPanoptixSpaceInfo[])
+              comm.getChildren(spaceInfoClass == null ? (spaceInfoClass = loadClass("com.rennovio.jciPanoptix.space.BPanoptixSpaceInfo")) : spaceInfoClass);
             // Only a single stored space info under comm counts as the root. Otherwise root is
             // null, and clearRemovedSpaces records nothing.
-            if(dumbKids.length == 1)
-              root = (BPanoptixSpaceInfo) dumbKids[0];
+            if(spaceInfos.length == 1)
+              root = spaceInfos[0];
 
             if(spaceRoot == null)
             {
@@ -2189,7 +2189,7 @@ public class BPanoptixWizard
             newDevs[i] = null;
             //Remove the point ids just received from the server for this device.
             BControlPoint[] allPtsLD = (BControlPoint[])
-            (BControlPoint[]) ((BComponent)dataPairs.get(i)).getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+            ((BComponent)dataPairs.get(i)).getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
         
             Array ids = new Array(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 0);
       
@@ -2202,12 +2202,12 @@ public class BPanoptixWizard
           else
           {
             newDev.setRealDevice(oldEq.getSlotPathOrd());
-            BPanoptixDevice tagMISH = newDev;
+            BPanoptixDevice device = newDev;
             newDev.setEquipmentType(types.get(i).toString());
             newDev.setControllerType(oldEq.getType().toString());
             PanoptixUtil.doLink(oldEq, "enabled", newDev, "enabled");
-            tagMISH = addPoints(tagMISH, (BComponent)dataPairs.get(i));
-            newDevs[i] = tagMISH;
+            device = addPoints(device, (BComponent)dataPairs.get(i));
+            newDevs[i] = device;
           }
         }
         return newDevs;
@@ -2319,7 +2319,7 @@ public class BPanoptixWizard
           for(int i = 0; i < allPans.length; i++)
           {
             BControlPoint[] curPoints = (BControlPoint[])
-            (BControlPoint[]) allPans[i].getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+            allPans[i].getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
       
             for(int j = 0; j < curPoints.length; j++)
             {
@@ -2342,32 +2342,32 @@ public class BPanoptixWizard
       public BControlPoint[] getPoints(BDevice dPad)
       {
         return (BControlPoint[])
-          (BControlPoint[]) ((BPointDeviceExt)dPad.get("points")).getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+          ((BPointDeviceExt)dPad.get("points")).getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
       }
       
       /**
        * Moves every staged point into the device's points folder, whether or not it received a
        * Panoptix id.
        */
-      private BPanoptixDevice addPoints(BPanoptixDevice tagMISH, BComponent blobPoiness)
+      private BPanoptixDevice addPoints(BPanoptixDevice device, BComponent pointHolder)
       {
-        BControlPoint[] addMe = (BControlPoint[]) (BControlPoint[]) blobPoiness.getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
+        BControlPoint[] addMe = (BControlPoint[]) pointHolder.getChildren(controlPointClass == null ? (controlPointClass = loadClass("javax.baja.control.BControlPoint")) : controlPointClass);
         for(int j = 0; j < addMe.length; j++)
         {
           String name = addMe[j].getName();
           if(!((BIPanoptixWritable)addMe[j]).getPanoptixPointId().equals(""))
           {
-            blobPoiness.remove(addMe[j]);
-            tagMISH.getPoints().add(name, addMe[j]);
+            pointHolder.remove(addMe[j]);
+            device.getPoints().add(name, addMe[j]);
           }
           
           else
           {
-            blobPoiness.remove(addMe[j]);
-            tagMISH.getPoints().add(name, addMe[j]);
+            pointHolder.remove(addMe[j]);
+            device.getPoints().add(name, addMe[j]);
           }
         }
-        return tagMISH;
+        return device;
       }
     }
 }

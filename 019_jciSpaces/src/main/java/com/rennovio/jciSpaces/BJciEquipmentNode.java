@@ -254,7 +254,7 @@ public class BJciEquipmentNode
 		// are initialized.
 		if (equipmentNodeArrayClass == null)
 		{
-			// With complexOnly false this yields the element class BJciEquipmentNode itself, not
+			// With array false this yields the element class BJciEquipmentNode itself, not
 			// the array class, so TYPE is loaded for this class.
 			equipmentNodeArrayClass 			= loadArrayClass("[Lcom.rennovio.jciSpaces.BJciEquipmentNode;", false);
 			BJciEquipmentNode.equipmentNodeArrayClass	= equipmentNodeArrayClass;
@@ -1516,18 +1516,17 @@ public class BJciEquipmentNode
 	}	//end of getIcon
 
 	
-	static Class loadArrayClass(String qualifiedClassName, boolean complexOnly)
+	static Class loadArrayClass(String qualifiedClassName, boolean array)
 	{
 	  try {
 	    Class result = Class.forName(qualifiedClassName);
 	    // Every caller passes false, so the cached "ArrayClass" fields all hold element classes,
 	    // which is what getChildren filters by.
-	    return complexOnly ? result : result.getComponentType();
+	    return array ? result : result.getComponentType();
 	  } catch(ClassNotFoundException e) {
-	    String msg = e.getMessage();
 	    // When this is thrown from the static initializer, the class fails to initialize and TYPE
 	    // is never set.
-	    throw new NoClassDefFoundError(msg);
+	    throw new NoClassDefFoundError(e.getMessage());
 	  }
 	}	//end of loadArrayClass
 	

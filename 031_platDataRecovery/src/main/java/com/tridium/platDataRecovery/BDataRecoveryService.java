@@ -1242,7 +1242,7 @@ public final class BDataRecoveryService extends BPlatformService
       if(logTrace) log.trace("Narcissistic append(encoded key bytes: " + key.toString() + ", data bytes: " + TextUtil.bytesToHexString(recoveryDataAsBytes) + ")");
     }
 
-    boolean isUpdated = false;
+    boolean isAppended = false;
     // The loop counter advances on each store-full or missing block, so one call starts at most
     // two flushes and gives up after two attempts. A block-inactive exception retries without
     // advancing it.
@@ -1263,9 +1263,9 @@ public final class BDataRecoveryService extends BPlatformService
           // During a save, data goes to the reserved block so the block being flushed is not
           // touched.
           if(getDataRecoveryStatus() == BDataRecoveryServiceStatus.saving)
-            isUpdated = getBlock(BDataRecoveryBlockManagerStatus.reserved).appendData(sourceByte, recoveryKeyAsBytes, recoveryDataAsBytes);
+            isAppended = getBlock(BDataRecoveryBlockManagerStatus.reserved).appendData(sourceByte, recoveryKeyAsBytes, recoveryDataAsBytes);
           else
-            isUpdated = getBlock(BDataRecoveryBlockManagerStatus.active).appendData(sourceByte, recoveryKeyAsBytes, recoveryDataAsBytes);
+            isAppended = getBlock(BDataRecoveryBlockManagerStatus.active).appendData(sourceByte, recoveryKeyAsBytes, recoveryDataAsBytes);
         }
         break;
       }
@@ -1296,7 +1296,7 @@ public final class BDataRecoveryService extends BPlatformService
       catch(DataRecoveryBlockInactiveException e) {}
     }
 
-    if(isUpdated)
+    if(isAppended)
     {
       synchronized(receivedMonitor)
       {
@@ -1316,7 +1316,7 @@ public final class BDataRecoveryService extends BPlatformService
       log.error("Attempt to append data with key: " + key.toString() + " failed");
     }
 
-    return isUpdated;
+    return isAppended;
   }
 
   /**
@@ -2206,7 +2206,7 @@ public final class BDataRecoveryService extends BPlatformService
    */
   public final BBoolean doPurgeRecovery()
   {
-    BBoolean flushResult = BBoolean.FALSE;
+    BBoolean purgeResult = BBoolean.FALSE;
     boolean managersLocked = false;
     final boolean logTrace = log.isTraceOn();
 
@@ -2233,14 +2233,14 @@ public final class BDataRecoveryService extends BPlatformService
           }
         }
 
-        boolean skipedSomeBlocks = false;
+        boolean blocksFound = false;
         BDataRecoveryBlockManager workingManager = null;
         Array sortableManagerList = new Array(BDataRecoveryBlockManager.class);
         for(SlotCursor sc = getDataRecoveryBlocks().getProperties(); sc.next(BDataRecoveryBlockManager.class); )
         {
-          // skipedSomeBlocks becomes true whenever at least one block exists, even if every block
+          // blocksFound becomes true whenever at least one block exists, even if every block
           // is reserved. The else branch runs only when there are no blocks at all.
-          skipedSomeBlocks = true;
+          blocksFound = true;
           workingManager = (BDataRecoveryBlockManager)sc.get();
           // A reserved block is holding data from a save still in progress, so it is not purged.
           if(workingManager.getCurrentManagerStatus() != BDataRecoveryBlockManagerStatus.reserved)
@@ -2249,7 +2249,7 @@ public final class BDataRecoveryService extends BPlatformService
             if(logTrace) log.trace("Skipping purge operation on " + workingManager.getName() + ", manager state is reserved");
         }
 
-        if(skipedSomeBlocks)
+        if(blocksFound)
         {
           BDataRecoveryBlockManager[] sortedManagerList = (BDataRecoveryBlockManager[])sortableManagerList.trim();
           SortUtil.sort(sortedManagerList, sortedManagerList, BDataRecoveryBlockManager.DEFAULT_RECOVERY_MANAGER_COMPARATOR);
@@ -2300,11 +2300,11 @@ public final class BDataRecoveryService extends BPlatformService
         }
 
         doRefreshPersistentStorageSize();
-        flushResult = BBoolean.TRUE;
+        purgeResult = BBoolean.TRUE;
       }
     }
 
-    if(flushResult.getBoolean())
+    if(purgeResult.getBoolean())
     {
       if(!managersLocked)
       {
@@ -2320,7 +2320,7 @@ public final class BDataRecoveryService extends BPlatformService
       log.error("Purge operation failed.");
     }
 
-    return flushResult;
+    return purgeResult;
   }
 
  /**

@@ -44,23 +44,22 @@ public abstract class BDirectoryChooser extends BDialog
   public static BDirectoryChooser make(BWidget owner) { return UiEnv.get().makeDirectoryChooser(owner); }
 
   /**
-   * Loads the named class; when t is false the name denotes an array
+   * Loads the named class; when arrayClass is false the name denotes an array
    * class and its component type is returned.
    */
-  static Class loadClass(String name, boolean t)
+  static Class loadClass(String name, boolean arrayClass)
   {
     try
     {
       Class c = Class.forName(name);
-      if (!t) c = c.getComponentType();
+      if (!arrayClass) c = c.getComponentType();
       return c;
     }
     catch (ClassNotFoundException e)
     {
       // A missing class becomes a NoClassDefFoundError with the same message, so TYPE's static
       // initialization fails with an Error.
-      String message = e.getMessage();
-      throw new NoClassDefFoundError(message);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -1958,19 +1958,19 @@ public class  BJciSlickPointManager
           pollFreq = (BPollFrequency)temp;
         }
 
-        String mbypd = ""; 
-        String mbxmb;
+        String modbusLongName = ""; 
+        String description;
         try {
           BJciProxyPointMixin jpm = (BJciProxyPointMixin) proxyExt.getMixIn(
                     BJciProxyPointMixin.TYPE);
-          mbxmb = jpm.getDescription();
-          if (mbxmb != null && mbxmb.length() > 0) {
-            mbypd = (String) mbxmb;
+          description = jpm.getDescription();
+          if (description != null && description.length() > 0) {
+            modbusLongName = description;
            }
         } catch (Exception e) {
-          mbypd = "";
+          modbusLongName = "";
         }
-        this.longName = mbypd;
+        this.longName = modbusLongName;
       }
 
       if(isLonProxyExt() == true)
@@ -2003,27 +2003,27 @@ public class  BJciSlickPointManager
           needStatusFlags = false;
         }
 
-        String bnypd = "";
+        String description = "";
         try {
           BJciProxyPointMixin jpm = (BJciProxyPointMixin) proxyExt.getMixIn(
                     BJciProxyPointMixin.TYPE);
           // The mixin description is preferred. When it is empty, the propertyId text is used as
           // the description.
-          bnypd = jpm.getDescription();
-          if (bnypd != null && bnypd.length() > 0) {
+          description = jpm.getDescription();
+          if (description != null && description.length() > 0) {
     	       keepGoing = true;
           } else {
              temp = ReflectUtils.getPropertyValue(proxyExt, "propertyId");
              if(temp != null)
              {
-             bnypd = temp.toString();
+             description = temp.toString();
              keepGoing = true;
              }
           }
         } catch (Exception e) {
-          bnypd = "";
+          description = "";
         }
-          this.longName = bnypd;
+          this.longName = description;
 
           temp = ReflectUtils.getPropertyValue(proxyExt, "objectId");
           if(temp != null)

@@ -5135,7 +5135,7 @@ public CommandArtifact doSaveGraphic(BObject target)
   public void processDetailsCAFPoint(XElem elm, String inbacoid)
   {
      String pname = null;
-     String prestoke = "";
+     String description = "";
      boolean myexport=false;
      // classid must be present and numeric; otherwise parseInt throws before any property is read.
      boolean use_conf_hw = isHardwareClass(elm.get("classid"));
@@ -5153,7 +5153,7 @@ public CommandArtifact doSaveGraphic(BObject target)
 
           if ( (id !=null) && id.equals("28") )
              {
-               prestoke = getPropertyData(eall,0,-1,true);
+               description = getPropertyData(eall,0,-1,true);
              }
 
            if ( (id !=null) && id.equals("3807") )
@@ -5165,8 +5165,8 @@ public CommandArtifact doSaveGraphic(BObject target)
        }
 
        // description falls back to the name
-       if ( (prestoke==null) || (prestoke.length() <= 0) )
-         prestoke = pname;
+       if ( (description==null) || (description.length() <= 0) )
+         description = pname;
 
        if (pname != null)
          {
@@ -5174,7 +5174,7 @@ public CommandArtifact doSaveGraphic(BObject target)
           if ( (myexport) || (use_conf_hw) )
             {
               BJciFXFECLibraryPoint pt = new
-              BJciFXFECLibraryPoint(pname, pname, prestoke,true);
+              BJciFXFECLibraryPoint(pname, pname, description,true);
 
               pt.setCAFBacoid(getBacoidPieces(inbacoid,false));
               fxfecptrows.add(pt);
@@ -6373,12 +6373,12 @@ public CommandArtifact doSaveGraphic(BObject target)
 		{
 			boolean exportTag = false;
 			// This is a flag set by the switch below, not a table row index.
-			int row = 0;
+			int defaultColumn = 0;
 
 			// cell.row indexes fxfecgraphicrows directly, so every painted row must exist in that
 			// list.
 			BJciLibraryGraphicInfo temp = (BJciLibraryGraphicInfo)fxfecgraphicrows.get(cell.row);
-			//row is set to 1 for the cells that are not export tag cells
+			//defaultColumn is set to 1 for the cells that are not export tag cells
 			switch (cell.column)
 			{
 				case FILE3EXPORTTAGINDEX:
@@ -6391,14 +6391,14 @@ public CommandArtifact doSaveGraphic(BObject target)
 					exportTag = temp.getFile1exportTag();
 					break;
 				default:
-					row = 1;
+					defaultColumn = 1;
 					break;
 			}
 
 			
 			// A flag of 1 means an ordinary column drawn by the default renderer; 0 means an
 			// export tag column.
-			switch (row)
+			switch (defaultColumn)
 			{
 				case 1:
 					super.paintCell(g,cell);

@@ -71,13 +71,13 @@ public class BJciPointLinkManager extends BWbComponentView
     static final Comparator sortTargetSlotComparatorDecending;
     /**
      * The point-link table uses column indexes 0..3 and the detail table reuses 0..3 under its own
-     * names. POINTLINKROWCOUNT holds the same value as the point-link model's column count.
+     * names. POINTLINKCOLUMNCOUNT holds the same value as the point-link model's column count.
      */
     static final int COL_NAME = 0;
     static final int COL_TYPE = 1;
     static final int COL_SRCORD = 2;
     static final int COL_OUTSLOT = 3;
-    static final int POINTLINKROWCOUNT = 4;
+    static final int POINTLINKCOLUMNCOUNT = 4;
     static final int COL_SRCSLOT = 0;
     static final int COL_TARGETORD = 1;
     static final int COL_TARGETSLOT = 2;
@@ -358,7 +358,7 @@ public class BJciPointLinkManager extends BWbComponentView
      * Rebuilds the point-link table from a BQL query against the active station. The checkbox
      * picks the source: indirect baja:Link objects, or jciFxDriver:JciLink entries.
      */
-    public void doLoadValue(BObject arg0, Context arg1)
+    public void doLoadValue(BObject value, Context cx)
     {
         String linkQueryStr;
         // The brand check runs only until it first succeeds, and the result is kept in
@@ -382,12 +382,10 @@ public class BJciPointLinkManager extends BWbComponentView
             linkQueryStr = "station:|slot:/|bql:select displayName         as 'Name', sourceOrd           as 'Src Ord', sourceType          as 'Type', sourceSlotName      as 'Slot', handleOrd           as 'Handle ORD'   from jciFxDriver:JciLink ";
         }
         BOrd ord = BOrd.make(getWbShell().getActiveOrd(), linkQueryStr);
-        Object obj = ord.get();
-        BITable rs = (BITable)obj;
+        BITable rs = (BITable)ord.get();
         if(rowClass == null)
         {
-            Class tmpClass = classForName("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointLinkManager$Row;", false);
-            rowClass = tmpClass;
+            rowClass = classForName("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointLinkManager$Row;", false);
         }
         Array tmprows = new Array(rowClass);
         // Columns are read by position 0..4. Both query strings must keep five select columns in
@@ -405,7 +403,6 @@ public class BJciPointLinkManager extends BWbComponentView
             String s_slot = rs.getString(i, colSrcSlot);
             String handleOrd = rs.getString(i, colHandle);
             BOrd o = BOrd.make(s_ord);
-            Object obj1 = null;
             try
             {
                 Object o1 = getWbShell().getActiveOrdTarget().get();
@@ -448,8 +445,7 @@ public class BJciPointLinkManager extends BWbComponentView
         getWbShell().enterBusy();
         if(jciLinkClass == null)
         {
-            Class tmpClass = classForName("[Lcom.rennovio.jciFxDriver.appliance.BJciLink;", false);
-            jciLinkClass = tmpClass;
+            jciLinkClass = classForName("[Lcom.rennovio.jciFxDriver.appliance.BJciLink;", false);
         }
         Array tmplinks = new Array(jciLinkClass);
         if(h.length() > 0)
@@ -469,8 +465,7 @@ public class BJciPointLinkManager extends BWbComponentView
             }
             BOrd ord = BOrd.make(linkQueryStr);
             BObject obj = getWbShell().getActiveOrdTarget().get();
-            Object obj1 = ord.get(obj);
-            BITable rs = (BITable)obj1;
+            BITable rs = (BITable)ord.get(obj);
             // Select-list positions: 1 targetSlotName, 2 sourceSlotName, 4 enabled, 5
             // sourceNavOrd, 6 targetNavOrd. Positions 0 and 3 are not read.
             Column ct = rs.getColumns().get(1);
@@ -478,8 +473,8 @@ public class BJciPointLinkManager extends BWbComponentView
             Column ce = rs.getColumns().get(4);
             Column cso = rs.getColumns().get(5);
             Column cto = rs.getColumns().get(6);
-            int colCount = rs.size();
-            for(int i = 0; i < colCount; i++)
+            int rowCount = rs.size();
+            for(int i = 0; i < rowCount; i++)
             {
                 String targetSlotName = rs.getString(i, ct);
                 String sourceSlotName = rs.getString(i, cs);
@@ -513,9 +508,9 @@ public class BJciPointLinkManager extends BWbComponentView
     /**
      * The view holds no edits of its own, so the value is handed back unchanged.
      */
-    public BObject doSaveValue(BObject arg0, Context arg1) throws Exception
+    public BObject doSaveValue(BObject value, Context cx) throws Exception
     {
-        return arg0;
+        return value;
     }
     
     /**
@@ -529,8 +524,7 @@ public class BJciPointLinkManager extends BWbComponentView
         try
         {
             o = BOrd.make(getWbShell().getActiveOrd(), (new StringBuffer()).append("service:").append("jciFxDriver").append(":").append("JciApplianceApp").toString()).get();
-            Object oa = (BJciApplianceApp)o;
-            al = ((BJciApplianceApp)oa).getLinkFolder();
+            al = ((BJciApplianceApp)o).getLinkFolder();
         }
         catch(Exception ex)
         {
@@ -564,14 +558,13 @@ public class BJciPointLinkManager extends BWbComponentView
         }
         BOrd ord = BOrd.make(linkQueryStr);
         BObject obj = getWbShell().getActiveOrdTarget().get();
-        Object obj1 = ord.get(obj);
-        BITable rs = (BITable)obj1;
+        BITable rs = (BITable)ord.get(obj);
         Column ct = rs.getColumns().get(1);
         Column cs = rs.getColumns().get(2);
         Column ce = rs.getColumns().get(4);
-        int colCount = rs.size();
-        linkObjs = new BJciLink[colCount];
-        for(int i = 0; i < colCount; i++)
+        int rowCount = rs.size();
+        linkObjs = new BJciLink[rowCount];
+        for(int i = 0; i < rowCount; i++)
         {
             String targetSlotName = rs.getString(i, ct);
             String sourceSlotName = rs.getString(i, cs);
@@ -666,10 +659,8 @@ public class BJciPointLinkManager extends BWbComponentView
         ptLinkTable.setCellRenderer(new CellRenderer());
         detailsTable = new BTable(new DetailModel(), new DetailController());
         detailsTable.setCellRenderer(new DetailCellRenderer());
-        String tmp = lex.getText("jciPointLinkManager.pointLinks");
-        String tmp2 = lex.getText("jciPointLinkManager.linksFor");
-        titlePane = BTitlePane.makePane(tmp, ptLinkTable);
-        detailsPane = BTitlePane.makePane(tmp2, detailsTable);
+        titlePane = BTitlePane.makePane(lex.getText("jciPointLinkManager.pointLinks"), ptLinkTable);
+        detailsPane = BTitlePane.makePane(lex.getText("jciPointLinkManager.linksFor"), detailsTable);
         bButtons = makeButtonPane();
         bsp = new BSplitPane(titlePane, detailsPane);
         bsp.setOrientation(BOrientation.vertical);
@@ -895,7 +886,7 @@ public class BJciPointLinkManager extends BWbComponentView
         
         public int getColumnCount()
         {
-            return 4;
+            return POINTLINKCOLUMNCOUNT;
         }
         
         public String getColumnName(int col)
@@ -903,19 +894,19 @@ public class BJciPointLinkManager extends BWbComponentView
             String tmp = "???";
             switch(col)
             {
-            case 0:
+            case COL_NAME:
                 tmp = lex.getText("jciPointLinkManager.columnName");
                 break;
 
-            case 1:
+            case COL_TYPE:
                 tmp = lex.getText("jciPointLinkManager.columnType");
                 break;
 
-            case 2:
+            case COL_SRCORD:
                 tmp = lex.getText("jciPointLinkManager.columnPath");
                 break;
 
-            case 3:
+            case COL_OUTSLOT:
                 tmp = lex.getText("jciPointLinkManager.columnSlot");
                 break;
             }
@@ -931,19 +922,19 @@ public class BJciPointLinkManager extends BWbComponentView
             Row r = (Row)rows.get(row);
             switch(col)
             {
-            case 0:
+            case COL_NAME:
                 tmp = r.displayName;
                 break;
 
-            case 1:
+            case COL_TYPE:
                 tmp = r.ptType;
                 break;
 
-            case 2:
+            case COL_SRCORD:
                 tmp = r.srcOrd;
                 break;
 
-            case 3:
+            case COL_OUTSLOT:
                 tmp = r.srcSlot;
                 break;
             }
@@ -958,15 +949,15 @@ public class BJciPointLinkManager extends BWbComponentView
             boolean tmp = false;
             switch(col)
             {
-            case 0:
+            case COL_NAME:
                 tmp = true;
                 break;
 
-            case 1:
+            case COL_TYPE:
                 tmp = true;
                 break;
 
-            case 2:
+            case COL_SRCORD:
                 tmp = true;
                 break;
             }
@@ -986,7 +977,7 @@ public class BJciPointLinkManager extends BWbComponentView
                 default:
                     break;
 
-                case 0:
+                case COL_NAME:
                     if(forward)
                     {
                         rows = rows.sort(sortNameComparatorAscending);
@@ -996,7 +987,7 @@ public class BJciPointLinkManager extends BWbComponentView
                     }
                     break;
 
-                case 1:
+                case COL_TYPE:
                     if(forward)
                     {
                         rows = rows.sort(sortTypeComparatorAscending);
@@ -1006,7 +997,7 @@ public class BJciPointLinkManager extends BWbComponentView
                     }
                     break;
 
-                case 2:
+                case COL_SRCORD:
                     if(forward)
                     {
                         rows = rows.sort(sortOrdComparatorAscending);
@@ -1157,19 +1148,19 @@ public class BJciPointLinkManager extends BWbComponentView
             String tmp = "???";
             switch(col)
             {
-            case 0:
+            case COL_SRCSLOT:
                 tmp = "Slot";
                 break;
 
-            case 1:
+            case COL_TARGETORD:
                 tmp = "Other Path";
                 break;
 
-            case 2:
+            case COL_TARGETSLOT:
                 tmp = "Other Slot";
                 break;
 
-            case 3:
+            case COL_ENABLED:
                 tmp = "Enabled";
                 break;
 
@@ -1187,16 +1178,16 @@ public class BJciPointLinkManager extends BWbComponentView
             BJciLink l = (BJciLink)detailLinks.get(row);
             switch(col)
             {
-            case 0:
+            case COL_SRCSLOT:
                 return l.getSourceSlotName();
 
-            case 1:
+            case COL_TARGETORD:
                 return l.getTargetOrd();
 
-            case 2:
+            case COL_TARGETSLOT:
                 return l.getTargetSlotName();
 
-            case 3:
+            case COL_ENABLED:
                 if(l.getEnabled())
                 {
                     tmp = "Enabled";
@@ -1214,15 +1205,15 @@ public class BJciPointLinkManager extends BWbComponentView
             boolean tmp = false;
             switch(col)
             {
-            case 0:
+            case COL_SRCSLOT:
                 tmp = true;
                 break;
 
-            case 1:
+            case COL_TARGETORD:
                 tmp = true;
                 break;
 
-            case 2:
+            case COL_TARGETSLOT:
                 tmp = true;
                 break;
             }
@@ -1238,7 +1229,7 @@ public class BJciPointLinkManager extends BWbComponentView
                 default:
                     break;
 
-                case 0:
+                case COL_SRCSLOT:
                     if(forward)
                     {
                         detailLinks = detailLinks.sort(sortSourceSlotComparatorAscending);
@@ -1248,7 +1239,7 @@ public class BJciPointLinkManager extends BWbComponentView
                     }
                     break;
 
-                case 1:
+                case COL_TARGETORD:
                     if(forward)
                     {
                         detailLinks = detailLinks.sort(sortTargetOrdComparatorAscending);
@@ -1258,7 +1249,7 @@ public class BJciPointLinkManager extends BWbComponentView
                     }
                     break;
 
-                case 2:
+                case COL_TARGETSLOT:
                     if(forward)
                     {
                         detailLinks = detailLinks.sort(sortTargetSlotComparatorAscending);

@@ -276,9 +276,9 @@ public class BImageViewer
         BIFile file = (BIFile)getCurrentValue();
         // The dialog starts with the current image's pixel size.
         ImageUtil.ResizeInput in = new ImageUtil.ResizeInput((int)actual.getWidth(), (int)actual.getHeight());
-        int r = BDialog.open(this, "Resize", in.getContent(), 3);
+        int r = BDialog.open(this, "Resize", in.getContent(), BDialog.OK_CANCEL);
         // Any result other than 1 cancels the resize.
-        if (r != 1) return;
+        if (r != BDialog.OK) return;
         int w = in.getWidth();
         int h = in.getHeight();
         
@@ -412,8 +412,8 @@ public class BImageViewer
 
     public static final Property content = newProperty(0, new BEdgePane());
 
-    public static final Type TYPE = Sys.loadType(BImageViewer.DEFAULT$ = (BImageViewer.DEFAULT$ == null  ?  (BImageViewer.DEFAULT$ = loadClass("com.tridium.raster.viewer.BImageViewer")) : BImageViewer.DEFAULT$));
-    private static Class DEFAULT$;
+    public static final Type TYPE = Sys.loadType(BImageViewer.imageViewerClass = (BImageViewer.imageViewerClass == null  ?  (BImageViewer.imageViewerClass = loadClass("com.tridium.raster.viewer.BImageViewer")) : BImageViewer.imageViewerClass));
+    private static Class imageViewerClass;
     static final String FACETS_PATH   = "/com/tridium/raster/viewer/rasterViewer.facets";
     static Lexicon lex = Lexicon.make("raster");
     static BImage errorIcon = BImage.make("module://icons/x32/error.png");

@@ -115,7 +115,7 @@ public class BPanoptixPointManager extends BPointManager
       // point extension; it is leased before loading. Any other target must be a point folder.
       if (target.getType().is(BPanoptixDevice.TYPE))
       {
-        devExt = (BPanoptixPointDeviceExt) (Object) ((BPanoptixDevice) target).getDeviceExts()[0];
+        devExt = (BPanoptixPointDeviceExt) ((BPanoptixDevice) target).getDeviceExts()[0];
         devExt.lease();
         super.doLoadValue(devExt, cx);
       } else
@@ -127,7 +127,7 @@ public class BPanoptixPointManager extends BPointManager
       // Rows are built from every Panoptix writable under the device's points, in child order,
       // which CellRenderer indexes by table row. Any failure is printed and the rows stay as built
       // so far.
-      BIPanoptixWritable[] write = (BIPanoptixWritable[]) (BIPanoptixWritable[]) getDevice().getPoints().getChildren((writableClass == null ? (writableClass = classForName("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass));
+      BIPanoptixWritable[] write = (BIPanoptixWritable[]) getDevice().getPoints().getChildren((writableClass == null ? (writableClass = classForName("com.rennovio.jciPanoptix.point.BIPanoptixWritable")) : writableClass));
 
       rows.clear();
       for (int i = 0; i < write.length; i++)
@@ -148,7 +148,7 @@ public class BPanoptixPointManager extends BPointManager
 
   public BPanoptixDevice getDevice()
   {
-    return (BPanoptixDevice) (BPanoptixDevice) getDeviceExt().getDevice();
+    return (BPanoptixDevice) getDeviceExt().getDevice();
   }
 
   class Row
@@ -303,7 +303,7 @@ public class BPanoptixPointManager extends BPointManager
       throws Exception
     {
       CommandArtifact x = super.doAdd(points, cx);
-      ((Learn) (Learn) getManager().getLearn()).addComplete(points);
+      ((Learn) getManager().getLearn()).addComplete(points);
       return x;
     }
 
@@ -350,7 +350,7 @@ public class BPanoptixPointManager extends BPointManager
     {
       BPanoptixDiscoveryPoint discover = (BPanoptixDiscoveryPoint) target;
       // Folders never match a discovered point.
-      if ((Object) comp instanceof BPanoptixPointFolder)
+      if (comp instanceof BPanoptixPointFolder)
       {
         return false;
       } else
@@ -358,8 +358,7 @@ public class BPanoptixPointManager extends BPointManager
         BControlPoint pt = (BControlPoint) comp;
         // A point matches only by equal name and a type equal to the discovered point type or to
         // the Panoptix writable it maps to. A null discovered name never matches.
-        boolean b = discover.getPointName() != null && discover.getPointName().equals(pt.getName()) && (pt.getType().toString().equals(discover.getPointType()) || matchesPanoptixType(pt, discover.getPointType()));
-        return b;
+        return discover.getPointName() != null && discover.getPointName().equals(pt.getName()) && (pt.getType().toString().equals(discover.getPointType()) || matchesPanoptixType(pt, discover.getPointType()));
       }
     }
 
@@ -374,7 +373,7 @@ public class BPanoptixPointManager extends BPointManager
     {
       // Leasing one level loads the job's discovery children.
       job.lease(1);
-      lastLearn = (BPanoptixDiscoveryPoint[]) (BPanoptixDiscoveryPoint[]) job.getChildren((discoveryPointClass == null ? (discoveryPointClass = classForName("com.rennovio.jciPanoptix.job.BPanoptixDiscoveryPoint")) : discoveryPointClass));
+      lastLearn = (BPanoptixDiscoveryPoint[]) job.getChildren((discoveryPointClass == null ? (discoveryPointClass = classForName("com.rennovio.jciPanoptix.job.BPanoptixDiscoveryPoint")) : discoveryPointClass));
 
       updateRoots(lastLearn);
     }
@@ -487,7 +486,7 @@ public class BPanoptixPointManager extends BPointManager
                       // The unit key is the unit name with spaces removed, so "degrees Fahrenheit"
                       // becomes "units.degreesFahrenheit". A point without a units facet throws
                       // NullPointerException and falls back to "units.null".
-                      String pUnits = TextUtil.replace(((BUnit) (Object) discoveryPoint.getFacets().get("units")).getUnitName(), " ", "");
+                      String pUnits = TextUtil.replace(((BUnit) discoveryPoint.getFacets().get("units")).getUnitName(), " ", "");
                       String unitName = lexicon.getText("units." + pUnits);
                       if (unitName.equals("units." + pUnits))
                       {
@@ -531,7 +530,7 @@ public class BPanoptixPointManager extends BPointManager
                       matchedDiscoveryDatapoints.push(discovery[i]);
                       try
                       {
-                        String pUnits = TextUtil.replace(((BUnit) (Object) discoveryPoint.getFacets().get("units")).getUnitName(), " ", "");
+                        String pUnits = TextUtil.replace(((BUnit) discoveryPoint.getFacets().get("units")).getUnitName(), " ", "");
                         String unitName = lexicon.getText("units." + pUnits);
                         if (unitName.equals("units." + pUnits))
                         {
@@ -612,7 +611,7 @@ public class BPanoptixPointManager extends BPointManager
               pWritable.setupTrendHistory();
               pointsAdded.push(pWritable);
               driverPointsAdded.push(pWritablePoint);
-              lastLearn = (BPanoptixDiscoveryPoint[]) (BPanoptixDiscoveryPoint[]) ArrayUtil.removeOne(lastLearn, matchedDiscoveryDatapoints.get(i));
+              lastLearn = (BPanoptixDiscoveryPoint[]) ArrayUtil.removeOne(lastLearn, matchedDiscoveryDatapoints.get(i));
             }
           }
           // Trends are uploaded only for fully added points. The two arrays share order, as
@@ -709,7 +708,7 @@ public class BPanoptixPointManager extends BPointManager
     {
       ArrayList list = new ArrayList();
       getPoints(comp, list);
-      return (BControlPoint[]) (BControlPoint[]) list.toArray(new BControlPoint[list.size()]);
+      return (BControlPoint[]) list.toArray(new BControlPoint[list.size()]);
     }
 
     /**
@@ -738,7 +737,7 @@ public class BPanoptixPointManager extends BPointManager
 
     private BDeviceNetwork getRealDeviceNetwork(BPanoptixDevice pDevice, String name)
     {
-      BDeviceNetwork[] deviceNet = (BDeviceNetwork[]) (BDeviceNetwork[]) ((BDriverContainer) pDevice.getParent().getParent()).getChildren((deviceNetworkClass == null ? (deviceNetworkClass = classForName("javax.baja.driver.BDeviceNetwork")) : deviceNetworkClass));
+      BDeviceNetwork[] deviceNet = (BDeviceNetwork[]) ((BDriverContainer) pDevice.getParent().getParent()).getChildren((deviceNetworkClass == null ? (deviceNetworkClass = classForName("javax.baja.driver.BDeviceNetwork")) : deviceNetworkClass));
       for (int i = 0; i < deviceNet.length; i++)
       {
         if (deviceNet[i].getName().equals(name))
@@ -822,7 +821,7 @@ public class BPanoptixPointManager extends BPointManager
       if ((Object) x instanceof BProxyExt)
       {
         // The new point's own facets are copied as its device facets.
-        BFacets facets = (BFacets) (BFacets) (Object) pt.getFacets().newCopy();
+        BFacets facets = (BFacets) pt.getFacets().newCopy();
         ((BProxyExt) (Object) x).setDeviceFacets(facets);
       }
       pt.setProxyExt(x);
@@ -837,7 +836,7 @@ public class BPanoptixPointManager extends BPointManager
       PointModel.addNumericPointTypes(acc, true);
       PointModel.addEnumPointTypes(acc, true);
       PointModel.addStringPointTypes(acc, true);
-      return (MgrTypeInfo[]) (MgrTypeInfo[]) acc.toArray(new MgrTypeInfo[acc.size()]);
+      return (MgrTypeInfo[]) acc.toArray(new MgrTypeInfo[acc.size()]);
     }
 
     public boolean accept(BComponent comp)
