@@ -4688,13 +4688,13 @@ public class BJciAutoImport extends BComponent
   }
 
   /**
-   * className is an array descriptor such as "[Lpkg.Type;"; with modArr false, the element class
+   * className is an array descriptor such as "[Lpkg.Type;"; with array false, the element class
    * is returned. A missing class becomes NoClassDefFoundError.
    */
-  static Class classFor(String className, boolean modArr) {
+  static Class classFor(String className, boolean array) {
     try {
       Class cls = Class.forName(className);
-      if (!modArr)
+      if (!array)
         cls = cls.getComponentType();
       return cls;
     } catch(ClassNotFoundException e) {
