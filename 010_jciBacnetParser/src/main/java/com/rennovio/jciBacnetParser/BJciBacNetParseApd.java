@@ -1242,14 +1242,14 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
   // Helper to support dependency baja loading
   //====================================================
 
-  static Class loadClass(String className, boolean isPrimitive)
+  static Class loadClass(String className, boolean array)
   {
     try
     {
-      // The name is an array descriptor, so for non-primitive use the component type, the class
+      // The name is an array descriptor, so with array false the component type, the class
       // itself, is returned. A missing class becomes NoClassDefFoundError.
       Class c = Class.forName(className);
-      if (!isPrimitive) c = c.getComponentType();
+      if (!array) c = c.getComponentType();
       return c;
     }
     catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }

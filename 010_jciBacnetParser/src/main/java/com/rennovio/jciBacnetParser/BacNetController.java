@@ -209,16 +209,16 @@ public class BacNetController extends GenericController
 	static Class bacNetControllerClass;
 
 	/**
-	 * With flag false, the named array class yields its component type; a missing class becomes
+	 * With array false, the named array class yields its component type; a missing class becomes
 	 * NoClassDefFoundError.
 	 */
-	static Class classForName(String s, boolean flag)
+	static Class classForName(String s, boolean array)
 	{
 		Class cls;
 		try
 		{
 			cls = Class.forName(s);
-			if (!flag)
+			if (!array)
 				cls = cls.getComponentType();
 		}
 		catch (ClassNotFoundException classnotfoundexception)
