@@ -50,7 +50,7 @@ public abstract class BJciGeneralLibraryParse extends BJciAbstractParseImportFil
    * The element class is resolved once and cached in the static field; later calls reuse it.
    */
   public static final Type TYPE =
-    Sys.loadType(selfArrayClass != null ? selfArrayClass : (selfArrayClass = className("[Lcom.rennovio.jciCoreParser.BJciGeneralLibraryParse;", false)));
+    Sys.loadType(selfArrayClass != null ? selfArrayClass : (selfArrayClass = classForName("[Lcom.rennovio.jciCoreParser.BJciGeneralLibraryParse;", false)));
 
   public Type getType() { return TYPE; }
 
@@ -58,7 +58,7 @@ public abstract class BJciGeneralLibraryParse extends BJciAbstractParseImportFil
 
 private final void initPtExts()
   {
-    ptExts = new Array((prototypeArrayClass != null) ? prototypeArrayClass : (prototypeArrayClass = className("[Lcom.rennovio.jciCoreParser.util.PointExtensionPrototype;", false)));
+    ptExts = new Array((prototypeArrayClass != null) ? prototypeArrayClass : (prototypeArrayClass = classForName("[Lcom.rennovio.jciCoreParser.util.PointExtensionPrototype;", false)));
   }
   public BJciGeneralLibraryParse()
   {
@@ -170,7 +170,7 @@ public void setupProtos() {
 			cont.loadSlots();
 
 			
-			BControlPoint[] points= (BControlPoint[])cont.getChildren((controlPointArrayClass != null) ? controlPointArrayClass : (controlPointArrayClass = className("[Ljavax.baja.control.BControlPoint;", false)));
+			BControlPoint[] points= (BControlPoint[])cont.getChildren((controlPointArrayClass != null) ? controlPointArrayClass : (controlPointArrayClass = classForName("[Ljavax.baja.control.BControlPoint;", false)));
 			for (int index=0;index<points.length;index++)
 			{
 				BControlPoint cp= points[index];
@@ -178,7 +178,7 @@ public void setupProtos() {
 				cp.loadSlots();
 				
 				
-				BHistoryExt[] x= (BHistoryExt[])cp.getChildren((historyExtArrayClass != null) ? historyExtArrayClass : (historyExtArrayClass = className("[Ljavax.baja.history.ext.BHistoryExt;", false)));
+				BHistoryExt[] x= (BHistoryExt[])cp.getChildren((historyExtArrayClass != null) ? historyExtArrayClass : (historyExtArrayClass = classForName("[Ljavax.baja.history.ext.BHistoryExt;", false)));
 				for(int i=0;i<x.length;i++){
 					if(type.charAt(0)=='B'){
 						ptExts.add(new PointExtensionPrototype(x[i].getName(),x[i],'B','H'));
@@ -192,7 +192,7 @@ public void setupProtos() {
 
 				}
 				
-				BAlarmSourceExt[] a= (BAlarmSourceExt[])cp.getChildren((alarmSourceExtArrayClass != null) ? alarmSourceExtArrayClass : (alarmSourceExtArrayClass = className("[Ljavax.baja.alarm.ext.BAlarmSourceExt;", false)));
+				BAlarmSourceExt[] a= (BAlarmSourceExt[])cp.getChildren((alarmSourceExtArrayClass != null) ? alarmSourceExtArrayClass : (alarmSourceExtArrayClass = classForName("[Ljavax.baja.alarm.ext.BAlarmSourceExt;", false)));
 				for(int i=0;i<a.length;i++){
 					if(type.charAt(0)=='B'){
 						ptExts.add(new PointExtensionPrototype(a[i].getName(),a[i],'B','A'));
@@ -206,7 +206,7 @@ public void setupProtos() {
 
 				}
 				
-				BDiscreteTotalizerExt[] d= (BDiscreteTotalizerExt[])cp.getChildren((discreteTotalizerExtArrayClass != null) ? discreteTotalizerExtArrayClass : (discreteTotalizerExtArrayClass = className("[Ljavax.baja.control.ext.BDiscreteTotalizerExt;", false)));
+				BDiscreteTotalizerExt[] d= (BDiscreteTotalizerExt[])cp.getChildren((discreteTotalizerExtArrayClass != null) ? discreteTotalizerExtArrayClass : (discreteTotalizerExtArrayClass = classForName("[Ljavax.baja.control.ext.BDiscreteTotalizerExt;", false)));
 				for(int i=0;i<d.length;i++){
 					if(type.charAt(0)=='B'){
 						ptExts.add(new PointExtensionPrototype(d[i].getName(),d[i],'B','T'));
@@ -221,7 +221,7 @@ public void setupProtos() {
 				}
 				
 				
-				BNumericTotalizerExt[] n= (BNumericTotalizerExt[])cp.getChildren((numericTotalizerExtArrayClass != null) ? numericTotalizerExtArrayClass : (numericTotalizerExtArrayClass = className("[Ljavax.baja.control.ext.BNumericTotalizerExt;", false)));
+				BNumericTotalizerExt[] n= (BNumericTotalizerExt[])cp.getChildren((numericTotalizerExtArrayClass != null) ? numericTotalizerExtArrayClass : (numericTotalizerExtArrayClass = classForName("[Ljavax.baja.control.ext.BNumericTotalizerExt;", false)));
 				for(int i=0;i<n.length;i++){
 					if(type.charAt(0)=='B'){
 						ptExts.add(new PointExtensionPrototype(n[i].getName(),n[i],'B','T'));
@@ -586,13 +586,13 @@ public void addDefaultIntervalTrendExt(BControlPoint cp, GeneralAppPoint gap,cha
 
   /**
    * Class.forName on an array descriptor such as "[Lx.Y;" loads the array class, and with
-   * primitiveClass false its component type Y is returned, so every cached field above holds the
+   * array false its component type Y is returned, so every cached field above holds the
    * element class, not the array class. A missing class is rethrown as NoClassDefFoundError.
    */
-  static Class className(String name, boolean primitiveClass) {
+  static Class classForName(String name, boolean array) {
      try {
         Class cls = Class.forName(name);
-        return primitiveClass ? cls : cls.getComponentType();
+        return array ? cls : cls.getComponentType();
      } catch (ClassNotFoundException ex) {
         String msg = ex.getMessage();
         throw new NoClassDefFoundError(msg);

@@ -485,12 +485,12 @@ protected abstract boolean processObj( String bufferedLine );
 /**
  * Class.forName() short cut.
  */
-static Class class_(String s, boolean flag)
+static Class class_(String s, boolean array)
 {
     try
     {
         Class cls = Class.forName(s);
-        if(!flag)
+        if(!array)
             cls = cls.getComponentType();
         return cls;
     }

@@ -263,12 +263,12 @@ public abstract String parseComplete();
 /**
  * Class.forName() short cut.
  */
-static Class class_(String s, boolean flag)
+static Class class_(String s, boolean array)
 {
     try
     {
         Class cls = Class.forName(s);
-        if(!flag)
+        if(!array)
             cls = cls.getComponentType();
         return cls;
     }
