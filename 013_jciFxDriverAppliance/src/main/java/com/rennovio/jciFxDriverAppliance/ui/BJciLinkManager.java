@@ -1269,15 +1269,15 @@ public class BJciLinkManager     extends BWbComponentView
 //////////////////////////
 // Class Load
 ///////////////////////////
-  static Class loadClass(String s, boolean flag)
+  static Class loadClass(String s, boolean array)
   {
-      // With flag false the class is named as an array type and its component type is returned; an
+      // With array false the class is named as an array type and its component type is returned; an
       // unknown name becomes NoClassDefFoundError, an Error, so class initialization fails rather
       // than leaving null class fields.
       try
       {
           Class cls = Class.forName(s);
-          if(!flag)
+          if(!array)
               cls = cls.getComponentType();
           return cls;
       }

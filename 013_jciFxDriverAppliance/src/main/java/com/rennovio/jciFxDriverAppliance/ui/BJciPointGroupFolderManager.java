@@ -746,16 +746,16 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 	// Class and fields
 	// ----------------------------------------------------------------------
 
-	static Class loadClass(String className, boolean reflect)
+	static Class loadClass(String className, boolean array)
 	{
 		try
 		{
 			// The name passed in is an array class name, "[L" plus the class name plus ";". With
-			// reflect false the element type is returned, so
+			// array false the element type is returned, so
 			// "[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointGroupFolderManager$Row;" yields the Row
 			// class itself. A missing class becomes a NoClassDefFoundError.
 			Class c = Class.forName(className);
-			return (reflect ? c : c.getComponentType());
+			return (array ? c : c.getComponentType());
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

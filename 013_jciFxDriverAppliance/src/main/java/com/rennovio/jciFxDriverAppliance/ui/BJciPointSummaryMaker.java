@@ -742,13 +742,13 @@ public class BJciPointSummaryMaker extends BComponent {
 
 	// Runtime method for loading a class by name. When the second
 	//   parameter is false, the component type of the loaded array class is returned.
-	static Class loadClass(String className, boolean autoload)
+	static Class loadClass(String className, boolean array)
 	{
 		try
 		{
 			// Use Class.forName() to load.
 			Class clazz = Class.forName(className);
-			if (!autoload)
+			if (!array)
 				return clazz.getComponentType();
 			else
 				return clazz;

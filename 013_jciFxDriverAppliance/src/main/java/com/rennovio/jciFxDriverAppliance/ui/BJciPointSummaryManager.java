@@ -660,15 +660,15 @@ public class BJciPointSummaryManager  extends BWbComponentView
         }
 
     /**
-     * sig is a JVM array descriptor. With var false the element class is returned, so "[Lx.Y;"
+     * sig is a JVM array descriptor. With array false the element class is returned, so "[Lx.Y;"
      * yields the class of Y. A missing class is rethrown as NoClassDefFoundError.
      */
-    static Class loadClass(String sig, boolean var)
+    static Class loadClass(String sig, boolean array)
     {
         try {
             Class type = Class.forName(sig);
 
-            if(!var)
+            if(!array)
                 type = type.getComponentType();
             return type;
         } catch(ClassNotFoundException ex) {

@@ -30,11 +30,11 @@ public class BJciPointSummarySavedColumns extends BComponent {
     /**
      * As in the manager, an array descriptor with var false yields its element class.
      */
-    static Class loadClass(String sig, boolean var) {
+    static Class loadClass(String sig, boolean array) {
         try {
             Class type = Class.forName(sig);
 
-            if (!var) {
+            if (!array) {
                 type = type.getComponentType();
             }
             return type;

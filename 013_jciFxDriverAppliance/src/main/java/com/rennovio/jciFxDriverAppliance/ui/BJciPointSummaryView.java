@@ -3106,17 +3106,17 @@ protected void cellReleased(BMouseEvent event, int row, int col)
   int ctr;
   
   /**
-   * Takes a JVM array descriptor and, when b is false, returns the element type. For example,
+   * Takes a JVM array descriptor and, when array is false, returns the element type. For example,
    * "[Ljavax.baja.driver.BDevice;" yields BDevice.class, not BDevice[].class. So every cache below
    * holds an element class. A failed lookup surfaces as NoClassDefFoundError, not as a checked
    * exception.
    */
-  static Class resolveClass(String className, boolean b)
+  static Class resolveClass(String className, boolean array)
   {
     try
     {
       Class c = Class.forName(className);
-      if (!b)
+      if (!array)
       {
         c = c.getComponentType();
       }

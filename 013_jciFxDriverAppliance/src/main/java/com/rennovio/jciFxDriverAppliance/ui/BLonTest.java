@@ -699,10 +699,10 @@ public class BLonTest {
 	Class bsimpleClass;
 
 	// Loads the named array class and returns its component type unless the array class itself is requested
-	static Class classForName(String s, boolean flag) {
+	static Class classForName(String s, boolean array) {
 		try {
 			Class cls = Class.forName(s);
-			if (!flag) {
+			if (!array) {
 				cls = cls.getComponentType();
 			}
 			return cls;

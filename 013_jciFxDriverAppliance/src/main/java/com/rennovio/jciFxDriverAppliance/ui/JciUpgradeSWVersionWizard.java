@@ -779,16 +779,16 @@ public class JciUpgradeSWVersionWizard extends WizardModel
     }
 
     /**
-     * With inner false, className must be an array descriptor such as "[Lpkg.Name;", and the
+     * With array false, className must be an array descriptor such as "[Lpkg.Name;", and the
      * element class is returned. A missing class becomes NoClassDefFoundError, an Error, so a
      * failure here fails class initialization.
      */
-    static Class loadClass(String className, boolean inner)
+    static Class loadClass(String className, boolean array)
     {
         try
         {
             Class cls = Class.forName(className);
-            if (!inner)
+            if (!array)
                 cls = cls.getComponentType();
             return cls;
         }
