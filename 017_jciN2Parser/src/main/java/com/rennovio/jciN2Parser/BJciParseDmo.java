@@ -1493,11 +1493,11 @@ public class BJciParseDmo
 
     /**
      *
-     *  Loads the named class; returns its component type unless isComponentType is set.
+     *  Loads the named class; returns its component type unless array is set.
      *
      *  @return Class value.
      */
-    static Class classForName( String className, boolean isComponentType )
+    static Class classForName( String className, boolean array )
     {
 
         try
@@ -1505,8 +1505,8 @@ public class BJciParseDmo
 
             Class c = Class.forName( className ) ;
 
-            // For a non-array class with isComponentType false, getComponentType returns null.
-            return isComponentType ? c : c.getComponentType() ;
+            // For a non-array class with array false, getComponentType returns null.
+            return array ? c : c.getComponentType() ;
 
         }
         catch ( ClassNotFoundException ex )

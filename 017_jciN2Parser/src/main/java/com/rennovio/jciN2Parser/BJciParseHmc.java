@@ -578,15 +578,15 @@ public class BJciParseHmc extends BJciAbstractParseImportFile
   }
 
   /**
-   * With recurse false, returns the component type of an array descriptor. A missing class becomes
+   * With array false, returns the component type of an array descriptor. A missing class becomes
    * NoClassDefFoundError.
    */
-  static Class loadClass(String name, boolean recurse)
+  static Class loadClass(String name, boolean array)
   {
     try
     {
       Class c = Class.forName(name);
-      if (recurse)
+      if (array)
       {
         return c;
       }

@@ -1465,15 +1465,15 @@ public class Controller {
 
 
     /**
-     * With init false, an array type name such as "[Lcom.rennovio.jciN2Parser.Controller;" yields its
+     * With array false, an array type name such as "[Lcom.rennovio.jciN2Parser.Controller;" yields its
      * component class. The lexicon is made from that class. A missing class becomes
      * NoClassDefFoundError, which fails class initialisation.
      */
-    static Class classFor(String typeName, boolean init) {
+    static Class classFor(String typeName, boolean array) {
         Class result;
         try {
             result = Class.forName(typeName);
-            if (!init)
+            if (!array)
                 result = result.getComponentType();
         }
         catch (ClassNotFoundException e)
