@@ -512,16 +512,16 @@ public abstract class BAbstractMbusNetwork extends BSerialNetwork
 static Class abstractMbusNetworkClass; // "[Lcom.tridium.mbus.BAbstractMbusNetwork;"
 
  /**
-  * Returns the named class when b is true, or its component type when b is false. A missing class
+  * Returns the named class when array is true, or its component type when array is false. A missing class
   * is rethrown as NoClassDefFoundError, an Error, so a failure here aborts the static initializer
   * instead of leaving TYPE unset.
   */
- static Class class_(String s, boolean b)
+ static Class class_(String s, boolean array)
  {
    try
    {
      Class c = Class.forName(s);
-     if (!b)
+     if (!array)
        c = c.getComponentType();
      return c;
    }
