@@ -93,6 +93,7 @@ import javax.baja.sys.BLink;
 import javax.baja.sys.BTime;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BWeekday;
+import javax.baja.sys.Flags;
 import javax.baja.sys.LinkCheck;
 import javax.baja.sys.Property;
 import javax.baja.sys.ServiceNotFoundException;
@@ -119,22 +120,22 @@ public class BJciAutoImport extends BComponent
   /** Slot for the <code>enabled</code> property */
   public static final Property enabled = newProperty(0, true, null);
 
-  public static final Property status = newProperty(1, BStatus.make(0), null);
-  public static final Property faultCause = newProperty(1, "", null);
+  public static final Property status = newProperty(Flags.READONLY, BStatus.make(0), null);
+  public static final Property faultCause = newProperty(Flags.READONLY, "", null);
   public static final Property trace = newProperty(0, true , null);
 
-  public static final Property workbenchDir = newProperty(1,"", null);
-  public static final Property workbenchDirOrd = newProperty(1,BOrd.NULL, null);
-  public static final Property resourceDir = newProperty(1,"", null);
-  public static final Property resourceDirOrd = newProperty(1,BOrd.NULL, null);
-  public static final Property libraryDir = newProperty(1,"", null);
-  public static final Property libraryDirOrd = newProperty(1,BOrd.NULL, null);
-  public static final Property spaceImageDir = newProperty(1,"", null);
-  public static final Property spaceImageDirOrd = newProperty(1,BOrd.NULL, null);
-  public static final Property networkImportCount = newProperty(1,0, null);
-  public static final Property deviceImportCount = newProperty(1,0, null);
-  public static final Property scheduleImportCount = newProperty(1,0, null);
-  public static final Property groupImportCount = newProperty(1,0, null);
+  public static final Property workbenchDir = newProperty(Flags.READONLY,"", null);
+  public static final Property workbenchDirOrd = newProperty(Flags.READONLY,BOrd.NULL, null);
+  public static final Property resourceDir = newProperty(Flags.READONLY,"", null);
+  public static final Property resourceDirOrd = newProperty(Flags.READONLY,BOrd.NULL, null);
+  public static final Property libraryDir = newProperty(Flags.READONLY,"", null);
+  public static final Property libraryDirOrd = newProperty(Flags.READONLY,BOrd.NULL, null);
+  public static final Property spaceImageDir = newProperty(Flags.READONLY,"", null);
+  public static final Property spaceImageDirOrd = newProperty(Flags.READONLY,BOrd.NULL, null);
+  public static final Property networkImportCount = newProperty(Flags.READONLY,0, null);
+  public static final Property deviceImportCount = newProperty(Flags.READONLY,0, null);
+  public static final Property scheduleImportCount = newProperty(Flags.READONLY,0, null);
+  public static final Property groupImportCount = newProperty(Flags.READONLY,0, null);
   
   /** Slot for the <code>runAutoImport</code> action */
   public static final Action runAutoImport = newAction(0, null);
