@@ -14,6 +14,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Slot;
 import javax.baja.util.BNameMap;
 import javax.baja.util.Lexicon;
@@ -167,8 +168,8 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 		Action a2 = vp.getAction("emergencyAuto");
 		Action s3 = vp.getAction("set");
 		
-		if(a1 != null) vp.setFlags(a1, 4);
-		if(a2 != null) vp.setFlags(a2, 4);
+		if(a1 != null) vp.setFlags(a1, Flags.HIDDEN);
+		if(a2 != null) vp.setFlags(a2, Flags.HIDDEN);
 		// BNameMap.make returns a new map, so it has to be set back on the point for the label to
 		// show.
 		if(s3 != null) 
@@ -177,7 +178,7 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 			BNameMap holder = BNameMap.make(map, "set", lex.getText("controller.setFallback"));
 			vp.set("displayNames", holder);
 			//--set displayNames override command for EnumWritable point --//
-			vp.setFlags(s3, 4);
+			vp.setFlags(s3, Flags.HIDDEN);
 		}
 	}
 	else
@@ -187,15 +188,15 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 		Action a6 = vp.getAction("emergencyAuto");
 		Action s7 = vp.getAction("set");
 		
-		if(a5 != null) vp.setFlags(a5, 4);
-		if(a6 != null) vp.setFlags(a6, 4);
+		if(a5 != null) vp.setFlags(a5, Flags.HIDDEN);
+		if(a6 != null) vp.setFlags(a6, Flags.HIDDEN);
 		if(s7 != null) 
 		{
 			//--set displayNames override command for NumericWritable point --//
 			BNameMap holder = BNameMap.make(map, "set", lex.getText("controller.setFallback"));
 			vp.set("displayNames", holder);
 			//--set displayNames override command for NumericWritable point --//
-			vp.setFlags(s7, 4);
+			vp.setFlags(s7, Flags.HIDDEN);
 		}
 		
 	}
@@ -210,9 +211,9 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 		Action oa6 = vp.getAction("active");
 		Action oa5 = vp.getAction("inactive");
   
-		if(a1 != null)  { vp.setFlags(a1, 4);  }
-		if(a2 != null)  { vp.setFlags(a2, 4);  }
-		if(a3 != null)  { vp.setFlags(a3, 4);  }
+		if(a1 != null)  { vp.setFlags(a1, Flags.HIDDEN);  }
+		if(a2 != null)  { vp.setFlags(a2, Flags.HIDDEN);  }
+		if(a3 != null)  { vp.setFlags(a3, Flags.HIDDEN);  }
 		if(s4 != null) 
 		{
 			//--set displayNames override command for BooleanWritable point --//
@@ -220,7 +221,7 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 			vp.set("displayNames", map);
 			//--set displayNames override command for BooleanWritable point --//
  
-			vp.setFlags(s4, 4);
+			vp.setFlags(s4, Flags.HIDDEN);
 		}
 	 
 		// The override labels come from the point's trueText and falseText facets, so no labels
