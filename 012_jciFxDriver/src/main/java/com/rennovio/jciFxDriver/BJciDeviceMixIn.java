@@ -37,6 +37,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -59,7 +60,7 @@ public static final Property resourceFileInfo = newProperty(0, (BResourceFileInf
 public BResourceFileInformation getResourceFileInfo() { return (BResourceFileInformation)get(resourceFileInfo); }
 public void setResourceFileInfo(BResourceFileInformation v) { set(resourceFileInfo,v,null); }
 
-public static final Property systemTypeOverride = newProperty(1, "",
+public static final Property systemTypeOverride = newProperty(Flags.READONLY, "",
       BFacets.make("fieldEditor","jciFxDriver:SystemTypeFE"));
 public String getSystemTypeOverride() { return getString(systemTypeOverride); }
 public void setSystemTypeOverride(String v) { setString(systemTypeOverride,v,null); }
@@ -89,11 +90,11 @@ public static final Property updateActionMenus = newProperty(0, true, null);
 public boolean getUpdateActionMenus() { return getBoolean(updateActionMenus); }
 public void setUpdateActionMenus(boolean v) { setBoolean(updateActionMenus, v, null); }
 
-public static final Property libGraphicName = newProperty(4, "", null);
+public static final Property libGraphicName = newProperty(Flags.HIDDEN, "", null);
 public String getLibGraphicName() { return getString(libGraphicName); }
 public void setLibGraphicName(String v) { setString(libGraphicName, v, null); }
 
-public static final Property parseStatus = newProperty(1, "", null);
+public static final Property parseStatus = newProperty(Flags.READONLY, "", null);
 public String getParseStatus() { return getString(parseStatus); }
 public void setParseStatus(String v) { setString(parseStatus, v, null); }
 
@@ -2010,14 +2011,14 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          Action aEmergencyAuto = cP.getAction("emergencyAuto");
          Action aSet = cP.getAction("set");
          if (aEmergencyOverride != null)
-            cP.setFlags(aEmergencyOverride, 4);
+            cP.setFlags(aEmergencyOverride, Flags.HIDDEN);
          if (aEmergencyAuto != null)
-            cP.setFlags(aEmergencyAuto, 4);
+            cP.setFlags(aEmergencyAuto, Flags.HIDDEN);
          if (aSet != null)
          {
             cP.set("displayNames", 
                   BNameMap.make(names, "set", lex.getText("jciDeviceMixin.setFallback")));
-            cP.setFlags(aSet, 4);
+            cP.setFlags(aSet, Flags.HIDDEN);
          }
       }
       else if (type.equals("NumericWritable"))
@@ -2026,14 +2027,14 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          Action aEmergencyAuto = cP.getAction("emergencyAuto");
          Action aSet = cP.getAction("set");
          if (aEmergencyOverride != null)
-            cP.setFlags(aEmergencyOverride, 4);
+            cP.setFlags(aEmergencyOverride, Flags.HIDDEN);
          if (aEmergencyAuto != null)
-            cP.setFlags(aEmergencyAuto, 4);
+            cP.setFlags(aEmergencyAuto, Flags.HIDDEN);
          if (aSet != null)
          {
             cP.set("displayNames", 
                   BNameMap.make(names, "set", lex.getText("jciDeviceMixin.setFallback")));
-            cP.setFlags(aSet, 4);
+            cP.setFlags(aSet, Flags.HIDDEN);
          }
       }
       else if (type.equals("BooleanWritable"))
@@ -2045,18 +2046,18 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          Action aActive = cP.getAction("active");
          Action aInactive = cP.getAction("inactive");
          if (aEmergencyActive != null)
-            cP.setFlags(aEmergencyActive, 4);
+            cP.setFlags(aEmergencyActive, Flags.HIDDEN);
          if (aEmergencyInactive != null)
-            cP.setFlags(aEmergencyInactive, 4);
+            cP.setFlags(aEmergencyInactive, Flags.HIDDEN);
          if (aEmergencyAuto != null)
-            cP.setFlags(aEmergencyAuto, 4);
+            cP.setFlags(aEmergencyAuto, Flags.HIDDEN);
          if (aSet != null)
          {
             // names is reassigned so each later rename builds on the earlier ones instead of
             // overwriting them.
             names = BNameMap.make(names, "set", lex.getText("jciDeviceMixin.setFallback"));
             cP.set("displayNames", names);
-            cP.setFlags(aSet, 4);
+            cP.setFlags(aSet, Flags.HIDDEN);
          }
          if (aActive != null)
          {

@@ -6,6 +6,7 @@ import javax.baja.status.BStatusBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIMixIn;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -58,7 +59,7 @@ public class BJciUserMixIn extends BComponent implements BIMixIn
     /**
      * The boolean in this link sets the parent user's enabled flag in changed().
      */
-    public static final Property scheduleLink = newProperty(4,new BStatusBoolean(),null);  
+    public static final Property scheduleLink = newProperty(Flags.HIDDEN,new BStatusBoolean(),null);  
     
     //HelpFile property in the case of applications like control point    
     public String getHelpFile() { return getString(helpFile); }
@@ -69,7 +70,7 @@ public class BJciUserMixIn extends BComponent implements BIMixIn
     //JCI user agent
     public String getUserAgent() { return getString(userAgent); }
     public void setUserAgent(String v) { setString(userAgent, v, null); }
-    public static final Property userAgent = newProperty(1,"",null);
+    public static final Property userAgent = newProperty(Flags.READONLY,"",null);
     
     
     public static final Type TYPE = Sys.loadType(BJciUserMixIn.class);
