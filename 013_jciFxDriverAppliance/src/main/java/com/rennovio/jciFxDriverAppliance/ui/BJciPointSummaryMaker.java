@@ -13,6 +13,7 @@ import javax.baja.nre.util.TextUtil;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -30,7 +31,7 @@ import javax.baja.ui.pane.BSplitPane;
 public class BJciPointSummaryMaker extends BComponent {
 	
 	/* A method to call if BListDropDown has changed */
-	public static final Action dropDownChanged = newAction(4, null);
+	public static final Action dropDownChanged = newAction(Flags.HIDDEN, null);
 	
 	/* Buttons of the column configuration dialog */
 	private static BAbstractButton bColumnFilterSaveTemplate;
