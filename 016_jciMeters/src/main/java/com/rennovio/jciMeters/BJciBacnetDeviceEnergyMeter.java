@@ -6,6 +6,7 @@ import javax.baja.agent.BPxView;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.nre.util.TextUtil;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -26,7 +27,7 @@ public class BJciBacnetDeviceEnergyMeter
   * @see #getRanAddGraphic
   * @see #setRanAddGraphic
   */
- public static final Property ranAddGraphic = newProperty(4, false, null);
+ public static final Property ranAddGraphic = newProperty(Flags.HIDDEN, false, null);
  
  /**
   * Get the <i>ranAddGraphic</i> property.
