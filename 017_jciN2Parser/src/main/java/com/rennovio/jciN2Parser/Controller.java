@@ -57,6 +57,7 @@ import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Type;
 import javax.baja.units.BDimension;
@@ -1128,15 +1129,15 @@ public class Controller {
             Action action2 = (Action) cpoint.getAction("emergencyAuto");
             Action action3 = (Action) cpoint.getAction("set");
             if (action!=null) {
-                cpoint.setFlags(action,4);
+                cpoint.setFlags(action,Flags.HIDDEN);
             }
             if (action2!=null) {
-                cpoint.setFlags(action2,4);
+                cpoint.setFlags(action2,Flags.HIDDEN);
             }
             if (action3!=null) {
                 addNameMap = BNameMap.make(oldNm, "set", lex.getText("controller.setFallback"));
                 cpoint.set( "displayNames", addNameMap);
-                cpoint.setFlags(action3,4);
+                cpoint.setFlags(action3,Flags.HIDDEN);
             }
 
         } else if (niagaraPointStrType.equals("NumericWritable")) {
@@ -1144,15 +1145,15 @@ public class Controller {
             Action action2 = (Action) cpoint.getAction("emergencyAuto");
             Action action3 = (Action) cpoint.getAction("set");
             if (action!=null) {
-                cpoint.setFlags(action,4);
+                cpoint.setFlags(action,Flags.HIDDEN);
             }
             if (action2!=null) {
-                cpoint.setFlags(action2,4);
+                cpoint.setFlags(action2,Flags.HIDDEN);
             }
             if (action3!=null) {
                 addNameMap = BNameMap.make(oldNm, "set", lex.getText("controller.setFallback"));
                 cpoint.set( "displayNames", addNameMap);
-                cpoint.setFlags(action3,4);
+                cpoint.setFlags(action3,Flags.HIDDEN);
             }
 
         } else if (niagaraPointStrType.equals("BooleanWritable")) {
@@ -1167,18 +1168,18 @@ public class Controller {
             Action action5 = (Action) cpoint.getAction("active");
             Action action6 = (Action) cpoint.getAction("inactive");
             if (action!=null) {
-                cpoint.setFlags(action,4);
+                cpoint.setFlags(action,Flags.HIDDEN);
             }
             if (action2!=null) {
-                cpoint.setFlags(action2,4);
+                cpoint.setFlags(action2,Flags.HIDDEN);
             }
             if (action3!=null) {
-                cpoint.setFlags(action3,4);
+                cpoint.setFlags(action3,Flags.HIDDEN);
             }
             if (action4!=null) {
                 addNameMap = BNameMap.make(addNameMap, "set", lex.getText("controller.setFallback"));
                 cpoint.set( "displayNames", addNameMap);
-                cpoint.setFlags(action4,4);
+                cpoint.setFlags(action4,Flags.HIDDEN);
             }
             if (action5!=null && facets!=null && facets.getFacet("trueText")!=null) {
                 String str = facets.getFacet("trueText").toString();
@@ -1240,24 +1241,24 @@ public class Controller {
         }
 
         if (emergencyOverrideAction!=null) {
-            cpoint.setFlags(emergencyOverrideAction,4);
+            cpoint.setFlags(emergencyOverrideAction,Flags.HIDDEN);
         }
         if (emergencyAutoAction!=null) {
-            cpoint.setFlags(emergencyAutoAction,4);
+            cpoint.setFlags(emergencyAutoAction,Flags.HIDDEN);
         }
         if (emergencyAutoAction!=null) {
-            cpoint.setFlags(emergencyAutoAction,4);
+            cpoint.setFlags(emergencyAutoAction,Flags.HIDDEN);
         }
         if (setAction!=null) {
             addNameMap = BNameMap.make(oldNm, "set", lex.getText("controller.setFallback"));
             cpoint.set( "displayNames", addNameMap);
-            cpoint.setFlags(setAction,4);
+            cpoint.setFlags(setAction,Flags.HIDDEN);
         }
         if (overrideAction!=null) {
-            cpoint.setFlags(overrideAction,4);
+            cpoint.setFlags(overrideAction,Flags.HIDDEN);
         }
         if (autoAction!=null) {
-            cpoint.setFlags(autoAction,4);
+            cpoint.setFlags(autoAction,Flags.HIDDEN);
         }
     }
 
