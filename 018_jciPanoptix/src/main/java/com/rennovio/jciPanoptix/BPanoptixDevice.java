@@ -16,6 +16,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -33,22 +34,22 @@ public class BPanoptixDevice
   extends BBasicDevice
 {
 
-  public static final Property realDevice = newProperty( 1, BOrd.make(""), null);
-  public static final Property equipmentNode = newProperty( 1, BOrd.make(""), null);
-  public static final Property locatedInSpace = newProperty(1, BOrd.make(""), null);
-  public static final Property servesSpaces = newProperty(1, new BFolder(), null);
-  public static final Property servesEquipment = newProperty(1, new BFolder(), null);
+  public static final Property realDevice = newProperty( Flags.READONLY, BOrd.make(""), null);
+  public static final Property equipmentNode = newProperty( Flags.READONLY, BOrd.make(""), null);
+  public static final Property locatedInSpace = newProperty(Flags.READONLY, BOrd.make(""), null);
+  public static final Property servesSpaces = newProperty(Flags.READONLY, new BFolder(), null);
+  public static final Property servesEquipment = newProperty(Flags.READONLY, new BFolder(), null);
   /**
    *  Slot:panoptixEquipmentId
    *  Panoptix equipment id
    */
-  public static final Property panoptixEquipmentId = newProperty( 1, "", null);
-  public static final Property equipmentType = newProperty( 1, "", null);
+  public static final Property panoptixEquipmentId = newProperty( Flags.READONLY, "", null);
+  public static final Property equipmentType = newProperty( Flags.READONLY, "", null);
   /**
    *  Slot:panoptixInfo
    *  Informational message regarding the Panoptix side of things
    */
-  public static final Property panoptixInfo = newProperty( 1, "", null);
+  public static final Property panoptixInfo = newProperty( Flags.READONLY, "", null);
   /**
    *  Slot:points
    *  extension object for Panoptix device and all the balance of attached slots
@@ -58,7 +59,7 @@ public class BPanoptixDevice
    *  Slot:deviceCode
    *  This is the integer form of the Type
    */
-  public static final Property deviceCode = newProperty( 1 , 0 , BFacets.makeInt(BUnit.NULL, 0, 255, 16));
+  public static final Property deviceCode = newProperty( Flags.READONLY , 0 , BFacets.makeInt(BUnit.NULL, 0, 255, 16));
   /**
    * Facets limit the address to 1..255; it defaults to 1.
    */
@@ -67,7 +68,7 @@ public class BPanoptixDevice
    *  Slot:controllerType
    *  human-readable version of the type property
    */
-  public static final Property controllerType = newProperty( 4, "", null);
+  public static final Property controllerType = newProperty( Flags.HIDDEN, "", null);
   /**
    *  Slot:traceThisDevice
    *  if true, trace debug output for THIS device
@@ -84,7 +85,7 @@ public class BPanoptixDevice
    * 				the device and add them into the
    * 				component space automatically.
    */
-  public static final Action submitPointDiscoveryJob = newAction( 4 , null );
+  public static final Action submitPointDiscoveryJob = newAction( Flags.HIDDEN , null );
  /**
    * Access the <code>realDevice</code> property.
    * See {@link #realDevice}

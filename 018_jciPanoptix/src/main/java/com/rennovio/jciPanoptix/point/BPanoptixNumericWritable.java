@@ -14,6 +14,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -39,7 +40,7 @@ public class BPanoptixNumericWritable
    * @see #getRealPoint
    * @see #setRealPoint
    */
-  public static final Property realPoint = newProperty(1, javax.baja.naming.BOrd.make(""), null);
+  public static final Property realPoint = newProperty(Flags.READONLY, javax.baja.naming.BOrd.make(""), null);
   
   /**
    * Get the {@code realPoint} property.
@@ -62,7 +63,7 @@ public class BPanoptixNumericWritable
    * @see #getPanoptixPointId
    * @see #setPanoptixPointId
    */
-  public static final Property panoptixPointId = newProperty(1, "", null);
+  public static final Property panoptixPointId = newProperty(Flags.READONLY, "", null);
   
   /**
    * Get the {@code panoptixPointId} property.
@@ -85,7 +86,7 @@ public class BPanoptixNumericWritable
    * @see #getPanoptixPointRoleId
    * @see #setPanoptixPointRoleId
    */
-  public static final Property panoptixPointRoleId = newProperty(1, "", null);
+  public static final Property panoptixPointRoleId = newProperty(Flags.READONLY, "", null);
   
   /**
    * Get the {@code panoptixPointRoleId} property.
@@ -108,7 +109,7 @@ public class BPanoptixNumericWritable
    * @see #getPointType
    * @see #setPointType
    */
-  public static final Property pointType = newProperty(1, "", null);
+  public static final Property pointType = newProperty(Flags.READONLY, "", null);
   
   /**
    * Get the {@code pointType} property.
@@ -131,7 +132,7 @@ public class BPanoptixNumericWritable
    * @see #getLastUpdateSent
    * @see #setLastUpdateSent
    */
-  public static final Property lastUpdateSent = newProperty(1, BAbsTime.make(0L), null);
+  public static final Property lastUpdateSent = newProperty(Flags.READONLY, BAbsTime.make(0L), null);
   
   /**
    * Get the {@code lastUpdateSent} property.
@@ -154,7 +155,7 @@ public class BPanoptixNumericWritable
    * @see #getPanoptixInfo
    * @see #setPanoptixInfo
    */
-  public static final Property panoptixInfo = newProperty(1, "", null);
+  public static final Property panoptixInfo = newProperty(Flags.READONLY, "", null);
   
   /**
    * Get the {@code panoptixInfo} property.
