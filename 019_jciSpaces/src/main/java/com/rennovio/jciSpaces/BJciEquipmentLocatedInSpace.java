@@ -11,6 +11,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -26,7 +27,7 @@ public class BJciEquipmentLocatedInSpace extends BComponent {
    * @see #getSpaceDescription
    * @see #setSpaceDescription
    */
-  public static final Property spaceDescription = newProperty(1, "", null);
+  public static final Property spaceDescription = newProperty(Flags.READONLY, "", null);
 
   /**
    * Get the {@code spaceDescription} property.

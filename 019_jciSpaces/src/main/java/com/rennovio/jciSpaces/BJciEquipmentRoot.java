@@ -11,6 +11,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.DuplicateSlotException;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -33,9 +34,9 @@ public class BJciEquipmentRoot
   public static final Property geography = newProperty(0, new BJciGeographyNode(), null);
 
   /*@ faultCause BString=""*/
-  public static final Property faultCause = newProperty(1, "", null);
+  public static final Property faultCause = newProperty(Flags.READONLY, "", null);
   /*@ trace BBoolean=true*/
-  public static final Property trace = newProperty(4, true, null);
+  public static final Property trace = newProperty(Flags.HIDDEN, true, null);
   /**
    * Invoking this runs doBuildEquipmentList.
    */

@@ -9,6 +9,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -24,7 +25,7 @@ public class BJciEquipmentServedBy extends BComponent {
      * @see #getEquipmentDescription
      * @see #setEquipmentDescription
      */
-    public static final Property equipmentDescription = newProperty(1, "", null);
+    public static final Property equipmentDescription = newProperty(Flags.READONLY, "", null);
 
     /**
      * Get the {@code equipmentDescription} property.
@@ -70,7 +71,7 @@ public class BJciEquipmentServedBy extends BComponent {
      * @see #getEquipmentType
      * @see #setEquipmentType
      */
-    public static final Property equipmentType = newProperty(1, "", BFacets.make("fieldEditor",BString.make("jciSpaces:JciEquipmentTypeFE")));
+    public static final Property equipmentType = newProperty(Flags.READONLY, "", BFacets.make("fieldEditor",BString.make("jciSpaces:JciEquipmentTypeFE")));
 
     /**
      * Get the {@code equipmentType} property.

@@ -26,6 +26,7 @@ import javax.baja.sys.BModule;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -53,7 +54,7 @@ public class BJciOrdFE
     /**
      * Default width is 60 columns; it is reapplied to the text field on every load.
      */
-    public static final Property ordFieldLength = newProperty(2, 60, null);
+    public static final Property ordFieldLength = newProperty(Flags.TRANSIENT, 60, null);
     public static final Action textModified = newAction(0, null);
     
     public static final Type TYPE = Sys.loadType(BJciOrdFE.class);

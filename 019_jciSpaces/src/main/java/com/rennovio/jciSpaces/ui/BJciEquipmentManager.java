@@ -33,6 +33,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -79,11 +80,11 @@ public class BJciEquipmentManager extends BWbComponentView
 	//------------------------------------------------------------------------
 	// Action Definitions
 	//------------------------------------------------------------------------
-	public static final Action equipmentTypeChanged = newAction(4, null);
-	public static final Action equipmentOrdChanged = newAction(4, null);
-	public static final Action equipmentImageChanged = newAction(4, null);
-	public static final Action equipmentDescriptionChanged = newAction(4, null);
-	public static final Action equipmentNameChanged = newAction(4, null);
+	public static final Action equipmentTypeChanged = newAction(Flags.HIDDEN, null);
+	public static final Action equipmentOrdChanged = newAction(Flags.HIDDEN, null);
+	public static final Action equipmentImageChanged = newAction(Flags.HIDDEN, null);
+	public static final Action equipmentDescriptionChanged = newAction(Flags.HIDDEN, null);
+	public static final Action equipmentNameChanged = newAction(Flags.HIDDEN, null);
 	
 	
 	//------------------------------------------------------------------------

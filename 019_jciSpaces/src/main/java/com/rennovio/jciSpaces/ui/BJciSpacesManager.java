@@ -31,6 +31,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -80,16 +81,16 @@ public class BJciSpacesManager extends BWbComponentView
    * These actions exist so that widget events can be linked to them through linkTo.
    */
   public void spaceTypeChanged()	{ invoke(spaceTypeChanged, null, null); }
-  public static final Action spaceTypeChanged	= newAction(4, null);
+  public static final Action spaceTypeChanged	= newAction(Flags.HIDDEN, null);
   
   public void spaceImageChanged()	{ invoke(spaceImageChanged, null, null); }
-  public static final Action spaceImageChanged	= newAction(4, null);
+  public static final Action spaceImageChanged	= newAction(Flags.HIDDEN, null);
   
   public void spaceDescriptionChanged()	{ invoke(spaceDescriptionChanged, null, null); }
-  public static final Action spaceDescriptionChanged	= newAction(4, null);
+  public static final Action spaceDescriptionChanged	= newAction(Flags.HIDDEN, null);
   
   public void spaceNameChanged()	{ invoke(spaceNameChanged, null, null); }
-  public static final Action spaceNameChanged	= newAction(4, null);
+  public static final Action spaceNameChanged	= newAction(Flags.HIDDEN, null);
 
 
   public Type getType()
