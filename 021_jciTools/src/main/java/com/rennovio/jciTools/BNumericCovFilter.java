@@ -6,6 +6,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -19,9 +20,9 @@ import javax.baja.sys.Type;
  */
 public class BNumericCovFilter extends BKitNumericPoint
 {
-	public static final Property saveValue = newProperty(4, new BStatusNumeric(), null);
-	public static final Property inValue = newProperty(8, new BStatusNumeric(), null);
-	public static final Property filterValue = newProperty(8, new BStatusNumeric(1.0), null);
+	public static final Property saveValue = newProperty(Flags.HIDDEN, new BStatusNumeric(), null);
+	public static final Property inValue = newProperty(Flags.SUMMARY, new BStatusNumeric(), null);
+	public static final Property filterValue = newProperty(Flags.SUMMARY, new BStatusNumeric(1.0), null);
 	
 	public BStatusNumeric getSaveValue() { return (BStatusNumeric)get(saveValue); }
 	public void setSaveValue(BStatusNumeric vs) { set(saveValue, vs, null); }
