@@ -15,6 +15,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -36,11 +37,11 @@ public abstract class BJciN2Device
     /**
      * Device code 0 to 0xff, default 0.
      */
-    public static final Property deviceCode = newProperty( 1, 0, BFacets.makeInt( BUnit.NULL, 0, 0xff, 16 ) );
+    public static final Property deviceCode = newProperty( Flags.READONLY, 0, BFacets.makeInt( BUnit.NULL, 0, 0xff, 16 ) );
 
-    public static final Property controllerType = newProperty( 4, "", null );
-    public static final Property firmwareVersion = newProperty( 1, "", null );
-    public static final Property displayType = newProperty( 1, "", null );
+    public static final Property controllerType = newProperty( Flags.HIDDEN, "", null );
+    public static final Property firmwareVersion = newProperty( Flags.READONLY, "", null );
+    public static final Property displayType = newProperty( Flags.READONLY, "", null );
 
     // When set, this device logs to the network's N2 log.
     public static final Property traceThisDevice = newProperty( 0, false, null );

@@ -20,6 +20,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -77,43 +78,43 @@ public abstract class BJciN2ProxyExt extends BProxyExt implements BIBasicPollabl
    * The trace timing slots are declared with flag value 4. changed() sets that flag to 0 when
    * traceThisPoint turns on and back to 4 when it turns off.
    */
-  public static final Property currentTime = newProperty(4, 0, null);
+  public static final Property currentTime = newProperty(Flags.HIDDEN, 0, null);
   
   public long          getLastTime()                          { return getLong(lastTime); }
   public void          setLastTime(long v)                    { setLong(lastTime, v, null); }
-  public static final Property lastTime = newProperty(4, 0, null);
+  public static final Property lastTime = newProperty(Flags.HIDDEN, 0, null);
   
   public long          getPointTime()                         { return getLong(pointTime); }
   public void          setPointTime(long v)                   { setLong(pointTime, v, null); }
-  public static final Property pointTime = newProperty(4, 0, null);
+  public static final Property pointTime = newProperty(Flags.HIDDEN, 0, null);
   
   public long          getRoundTripTime()                     { return getLong(roundTripTime); }
   public void          setRoundTripTime(long v)               { setLong(roundTripTime, v, null); }
-  public static final Property roundTripTime = newProperty(4, 0, null);
+  public static final Property roundTripTime = newProperty(Flags.HIDDEN, 0, null);
   
   public long          getRoundTripTimeAverage()              { return getLong(roundTripTimeAverage); }
   public void          setRoundTripTimeAverage(long v)        { setLong(roundTripTimeAverage, v, null); }
-  public static final Property roundTripTimeAverage = newProperty(4, 0, null);
+  public static final Property roundTripTimeAverage = newProperty(Flags.HIDDEN, 0, null);
   
   public long          getRoundTripTimeSum()                  { return getLong(roundTripTimeSum); }
   public void          setRoundTripTimeSum(long v)            { setLong(roundTripTimeSum, v, null); }
-  public static final Property roundTripTimeSum = newProperty(4, 0, null);
+  public static final Property roundTripTimeSum = newProperty(Flags.HIDDEN, 0, null);
 
   public long          getElpasedDeviceTime()                 { return getLong(elpasedDeviceTime); }
   public void          setElpasedDeviceTime(long v)           { setLong(elpasedDeviceTime, v, null); }
-  public static final Property elpasedDeviceTime = newProperty(4, 0, null);
+  public static final Property elpasedDeviceTime = newProperty(Flags.HIDDEN, 0, null);
   
   public long          getElpasedDeviceTimeAverage()          { return getLong(elpasedDeviceTimeAverage); }
   public void          setElpasedDeviceTimeAverage(long v)    { setLong(elpasedDeviceTimeAverage, v, null); }
-  public static final Property elpasedDeviceTimeAverage = newProperty(4, 0, null);
+  public static final Property elpasedDeviceTimeAverage = newProperty(Flags.HIDDEN, 0, null);
 
   public long          getElpasedDeviceTimeSum()              { return getLong(elpasedDeviceTimeSum); }
   public void          setElpasedDeviceTimeSum(long v)        { setLong(elpasedDeviceTimeSum, v, null); }
-  public static final Property elpasedDeviceTimeSum = newProperty(4, 0, null);
+  public static final Property elpasedDeviceTimeSum = newProperty(Flags.HIDDEN, 0, null);
 
   public long          getTraceCount()                        { return getLong(traceCount); }
   public void          setTraceCount(long v)                  { setLong(traceCount, v, null); }
-  public static final Property traceCount = newProperty(4, 0, null);
+  public static final Property traceCount = newProperty(Flags.HIDDEN, 0, null);
 
   /** Slot:forceRead */
   public void forceRead() { invoke(forceRead, null, null); }
@@ -234,14 +235,14 @@ public abstract class BJciN2ProxyExt extends BProxyExt implements BIBasicPollabl
       {
         // Turning tracing off restores flag value 4 on the same slots. The collected values are
         // left as they are.
-        setFlags(getSlot("lastTime"), 4);
-        setFlags(getSlot("currentTime"), 4);
-        setFlags(getSlot("pointTime"), 4);
-        setFlags(getSlot("roundTripTime"), 4);
-        setFlags(getSlot("roundTripTimeAverage"), 4);
-        setFlags(getSlot("elpasedDeviceTime"), 4);
-        setFlags(getSlot("elpasedDeviceTimeAverage"), 4);
-        setFlags(getSlot("traceCount"), 4);
+        setFlags(getSlot("lastTime"), Flags.HIDDEN);
+        setFlags(getSlot("currentTime"), Flags.HIDDEN);
+        setFlags(getSlot("pointTime"), Flags.HIDDEN);
+        setFlags(getSlot("roundTripTime"), Flags.HIDDEN);
+        setFlags(getSlot("roundTripTimeAverage"), Flags.HIDDEN);
+        setFlags(getSlot("elpasedDeviceTime"), Flags.HIDDEN);
+        setFlags(getSlot("elpasedDeviceTimeAverage"), Flags.HIDDEN);
+        setFlags(getSlot("traceCount"), Flags.HIDDEN);
       }
       getN2Log().trace(new StringBuffer("Prop traceThisPoint Changed: ").
           append(getN2Device().getName()).append(": ").append(this).toString());
