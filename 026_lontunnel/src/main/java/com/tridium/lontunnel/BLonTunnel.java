@@ -24,6 +24,7 @@ import javax.baja.lonworks.LonMessage;
 import javax.baja.lonworks.datatypes.BLocal;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -33,7 +34,7 @@ import javax.baja.sys.Type;
  */
 public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, NetMessages
 {
-  public static final Property identifier = newProperty(1, "none", null);
+  public static final Property identifier = newProperty(Flags.READONLY, "none", null);
   public static final Property deviceName = newProperty(0, "LON1", null);
   
   /** Identifier. */
