@@ -21,6 +21,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -49,7 +50,7 @@ public final class BMbusNetworkDatabase extends BComponent
   * @see #getStatusMessage
   * @see #setStatusMessage
   */
- public static final Property statusMessage = newProperty(1, "", null);
+ public static final Property statusMessage = newProperty(Flags.READONLY, "", null);
 
  /**
   * Get the {@code statusMessage} property.
@@ -72,7 +73,7 @@ public final class BMbusNetworkDatabase extends BComponent
   * @see #getDetectedDevices
   * @see #setDetectedDevices
   */
- public static final Property detectedDevices = newProperty(4, new BMbusDeviceData(), null);
+ public static final Property detectedDevices = newProperty(Flags.HIDDEN, new BMbusDeviceData(), null);
 
  /**
   * Get the {@code detectedDevices} property.

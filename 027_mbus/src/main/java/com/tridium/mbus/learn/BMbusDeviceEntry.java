@@ -6,6 +6,7 @@ import com.tridium.mbus.enums.BMbusBaudRate;
 import com.tridium.mbus.enums.BMbusDeviceTypeId;
 
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -170,7 +171,7 @@ public final class BMbusDeviceEntry
   }
 
   //declare Ident Number
-  public static final Property identNumber = newProperty(4, "", null);
+  public static final Property identNumber = newProperty(Flags.HIDDEN, "", null);
 
   public final String getIdentNumber() {
     return getString(identNumber);
@@ -192,7 +193,7 @@ public final class BMbusDeviceEntry
   }
   
   //declare version number
-  public static final Property versionNumber = newProperty(4, 0, null);
+  public static final Property versionNumber = newProperty(Flags.HIDDEN, 0, null);
 
   public final int getVersionNumber() {
     return getInt(versionNumber);
@@ -218,7 +219,7 @@ public final class BMbusDeviceEntry
   }  
   
   //declare baud rate
-  public static final Property baudRate = newProperty(1, BMbusBaudRate.baud300, null);
+  public static final Property baudRate = newProperty(Flags.READONLY, BMbusBaudRate.baud300, null);
 
   public final BMbusBaudRate getBaudRate() {
     return (BMbusBaudRate) get(baudRate);

@@ -349,7 +349,7 @@ public final class BMbusProxyExt
       setDeviceFacets(BFacets.makeNumeric (BMbusUnit.getNiagaraUnits (this.getMbusUnit()), decimalPlaces));
       setFlags(this.conversion, 0);
       setFlags(this.tuningPolicyName, 0);
-      setFlags(this.function, 1);
+      setFlags(this.function, Flags.READONLY);
       setFlags(this.manuSpecDefElementOrd, 0);
       setFlags(this.mbusDifCode,Flags.HIDDEN);
       setFlags(this.mbusVifCode, Flags.HIDDEN);
@@ -358,13 +358,13 @@ public final class BMbusProxyExt
       // A manufacturer element defines its own decoding, so the sorted-record fields are only
       // shown without one.
       if(getManuSpecDefElementOrd().isNull()){
-        setFlags(this.mbusUnit, 1);
-        setFlags(this.description, 1);
-        setFlags(this.orthogonalDescription, 1);
-        setFlags(this.numberType, 1);
-        setFlags(this.messageSlotNumber, 1);
-        setFlags(this.recordNumber, 1);
-        setFlags(this.function, 1);
+        setFlags(this.mbusUnit, Flags.READONLY);
+        setFlags(this.description, Flags.READONLY);
+        setFlags(this.orthogonalDescription, Flags.READONLY);
+        setFlags(this.numberType, Flags.READONLY);
+        setFlags(this.messageSlotNumber, Flags.READONLY);
+        setFlags(this.recordNumber, Flags.READONLY);
+        setFlags(this.function, Flags.READONLY);
       }
       else{
         setFlags(this.mbusUnit, Flags.HIDDEN);
@@ -409,13 +409,13 @@ public final class BMbusProxyExt
       }
       else
       {
-        setFlags(this.mbusUnit, 1);
-        setFlags(this.description, 1);
-        setFlags(this.orthogonalDescription, 1);
-        setFlags(this.numberType, 1);
-        setFlags(this.messageSlotNumber, 1);
-        setFlags(this.recordNumber, 1);
-        setFlags(this.function, 1);
+        setFlags(this.mbusUnit, Flags.READONLY);
+        setFlags(this.description, Flags.READONLY);
+        setFlags(this.orthogonalDescription, Flags.READONLY);
+        setFlags(this.numberType, Flags.READONLY);
+        setFlags(this.messageSlotNumber, Flags.READONLY);
+        setFlags(this.recordNumber, Flags.READONLY);
+        setFlags(this.function, Flags.READONLY);
       }
     }
     else{

@@ -5,6 +5,7 @@ import com.tridium.mbus.enums.BMbusDeviceTypeId;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -25,7 +26,7 @@ public final class BMbusSecondaryAddressFilters
    * @see #getManufacturer
    * @see #setManufacturer
    */
-  public static final Property manufacturer = newProperty(1, "", BFacets.make("fieldWidth", BInteger.make(3)));
+  public static final Property manufacturer = newProperty(Flags.READONLY, "", BFacets.make("fieldWidth", BInteger.make(3)));
   
   /**
    * Get the {@code manufacturer} property.
@@ -71,7 +72,7 @@ public final class BMbusSecondaryAddressFilters
    * @see #getVersionNumber
    * @see #setVersionNumber
    */
-  public static final Property versionNumber = newProperty(4, 0, null);
+  public static final Property versionNumber = newProperty(Flags.HIDDEN, 0, null);
   
   /**
    * Get the {@code versionNumber} property.
