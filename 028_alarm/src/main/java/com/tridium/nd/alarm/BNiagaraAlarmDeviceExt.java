@@ -28,6 +28,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Cursor;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -95,7 +96,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
   /**
    * lastSendFailureCause
    */
-  public static final Property lastSendFailureCause = newProperty(1, "", null);
+  public static final Property lastSendFailureCause = newProperty(Flags.READONLY, "", null);
   public String getLastSendFailureCause() { return getString(lastSendFailureCause); }
   public void setLastSendFailureCause(String v) { setString(lastSendFailureCause, v, null); }
 
@@ -103,7 +104,7 @@ public class BNiagaraAlarmDeviceExt extends BAlarmDeviceExt
   /**
    * updateAlarm
    */
-  public static final Action updateAlarm = newAction(4, new BAlarmRecord(), null);
+  public static final Action updateAlarm = newAction(Flags.HIDDEN, new BAlarmRecord(), null);
   public void updateAlarm(BAlarmRecord alarmRecord) { invoke(updateAlarm, alarmRecord, null); }
 
 
