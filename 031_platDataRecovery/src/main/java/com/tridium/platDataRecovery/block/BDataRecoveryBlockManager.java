@@ -31,6 +31,7 @@ import javax.baja.spy.SpyWriter;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -46,12 +47,12 @@ public abstract class BDataRecoveryBlockManager
 {
   public BDataRecoveryBlockManagerStatus getCurrentManagerStatus() { return (BDataRecoveryBlockManagerStatus)get(currentManagerStatus); }
   public void setCurrentManagerStatus(BDataRecoveryBlockManagerStatus v) { set(currentManagerStatus, v, null); }
-  public static final Property currentManagerStatus = newProperty(1, BDataRecoveryBlockManagerStatus.idle, null);
+  public static final Property currentManagerStatus = newProperty(Flags.READONLY, BDataRecoveryBlockManagerStatus.idle, null);
 
   /** Bytes the block file may take. */
   public int getMaxCapacity() { return getInt(maxCapacity); }
   public void setMaxCapacity(int v) { setInt(maxCapacity, v, null); }
-  public static final Property maxCapacity = newProperty(1, 0, null);
+  public static final Property maxCapacity = newProperty(Flags.READONLY, 0, null);
 
   /** Fired after the block was flushed to persistent storage. */
   public void fireBlockFlushed(BValue event) { fire(blockFlushed, event, null); }
