@@ -2,6 +2,7 @@ package com.tridium.platSerial;
 
 import javax.baja.log.Log;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -15,15 +16,15 @@ public abstract class BSerialPort
 {
   public String getOsPortName() { return getString(osPortName); }
   public void setOsPortName(String v) { setString(osPortName, v, null); }
-  public static final Property osPortName = newProperty(1, "", null);
+  public static final Property osPortName = newProperty(Flags.READONLY, "", null);
 
   public int getPortIndex() { return getInt(portIndex); }
   public void setPortIndex(int v) { setInt(portIndex, v, null); }
-  public static final Property portIndex = newProperty(1, 0, null);
+  public static final Property portIndex = newProperty(Flags.READONLY, 0, null);
 
   public String getOwner() { return getString(owner); }
   public void setOwner(String v) { setString(owner, v, null); }
-  public static final Property owner = newProperty(1, "none", null);
+  public static final Property owner = newProperty(Flags.READONLY, "none", null);
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSerialPort.class);
