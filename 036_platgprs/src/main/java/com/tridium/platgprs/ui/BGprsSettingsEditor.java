@@ -18,6 +18,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -58,7 +59,7 @@ public class BGprsSettingsEditor extends BWbComponentView
   /**
    * Replaces the content of the runtime pane with the given data.
    */
-  public static final Action updateRuntime = newAction(4, new BGprsRuntimeData(), null);
+  public static final Action updateRuntime = newAction(Flags.HIDDEN, new BGprsRuntimeData(), null);
   public void updateRuntime(BGprsRuntimeData data) { invoke(updateRuntime, data, null); }
 
   /**
