@@ -11,6 +11,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -69,7 +70,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * Actual location information, if available.
    */
-  public static final Property location = newProperty(1, "", null);
+  public static final Property location = newProperty(Flags.READONLY, "", null);
   
   /**
    * Get the value of actual location information, if available.
@@ -87,7 +88,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * updated longitude
    */
-  public static final Property longitude = newProperty(1, 0.0, BFacets.make(new String[] { "units", "precision", "max", "min" }, new BIDataValue[] { BUnit.getUnit("degrees angular"), BInteger.make(5), BDouble.make(180.0), BDouble.make(-180.0) }));
+  public static final Property longitude = newProperty(Flags.READONLY, 0.0, BFacets.make(new String[] { "units", "precision", "max", "min" }, new BIDataValue[] { BUnit.getUnit("degrees angular"), BInteger.make(5), BDouble.make(180.0), BDouble.make(-180.0) }));
   
   /**
    * Get the value of updated longitude
@@ -105,7 +106,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * updated latitude
    */
-  public static final Property latitude = newProperty(1, 0.0, BFacets.make(new String[] { "units", "precision", "max", "min" }, new BIDataValue[] { BUnit.getUnit("degrees angular"), BInteger.make(5), BDouble.make(180.0), BDouble.make(-180.0) }));
+  public static final Property latitude = newProperty(Flags.READONLY, 0.0, BFacets.make(new String[] { "units", "precision", "max", "min" }, new BIDataValue[] { BUnit.getUnit("degrees angular"), BInteger.make(5), BDouble.make(180.0), BDouble.make(-180.0) }));
   
   /**
    * Get the value of updated latitude
@@ -141,7 +142,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * The server providing forecast information.
    */
-  public static final Property forecastServer = newProperty(4, "graphical.weather.gov", null);
+  public static final Property forecastServer = newProperty(Flags.HIDDEN, "graphical.weather.gov", null);
   
   /**
    * Get the value of the server providing forecast information.
@@ -159,7 +160,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * The xml document for forecast information.
    */
-  public static final Property forecastPath = newProperty(4, "/xml/sample_products/browser_interface/ndfdBrowserClientByDay.php", null);
+  public static final Property forecastPath = newProperty(Flags.HIDDEN, "/xml/sample_products/browser_interface/ndfdBrowserClientByDay.php", null);
   
   /**
    * Get the value of the xml document for forecast information.
@@ -177,7 +178,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * The server providing current conditions information.
    */
-  public static final Property conditionsServer = newProperty(4, "www.weather.gov", null);
+  public static final Property conditionsServer = newProperty(Flags.HIDDEN, "www.weather.gov", null);
   
   /**
    * Get the value of the server providing current conditions information.
@@ -195,7 +196,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * The xml document for current conditions information.
    */
-  public static final Property conditionsPath = newProperty(4, "/xml/current_obs/", null);
+  public static final Property conditionsPath = newProperty(Flags.HIDDEN, "/xml/current_obs/", null);
   
   /**
    * Get the value of the xml document for current conditions information.
@@ -213,7 +214,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * The server providing advisories information.
    */
-  public static final Property advisoriesServer = newProperty(4, "alerts.weather.gov", null);
+  public static final Property advisoriesServer = newProperty(Flags.HIDDEN, "alerts.weather.gov", null);
   
   /**
    * Get the value of the server providing advisories information.
@@ -231,7 +232,7 @@ public class BNwsWeatherProvider extends BWeatherProvider
   /**
    * The path for advisories information.
    */
-  public static final Property advisoriesPath = newProperty(4, "/cap/", null);
+  public static final Property advisoriesPath = newProperty(Flags.HIDDEN, "/cap/", null);
   
   /**
    * Get the value of the path for advisories information.
