@@ -169,9 +169,9 @@ public class SyntheticModuleFilesTab
   protected static class Model
     extends TreeTableModel
   {
-    protected Model(SyntheticModuleFilesTab bdtmo)
+    protected Model(SyntheticModuleFilesTab tab)
     {
-      this.tab = bdtmo;
+      this.tab = tab;
       roots = null;
     }
 
@@ -385,9 +385,9 @@ public class SyntheticModuleFilesTab
   protected static class Controller
     extends TreeTableController
   {
-    protected Controller(SyntheticModuleFilesTab bdtmo)
+    protected Controller(SyntheticModuleFilesTab tab)
     {
-      this.tab = bdtmo;
+      this.tab = tab;
     }
 
     protected BMenu makePopup(TreeTableSubject cmds)
@@ -576,10 +576,10 @@ public class SyntheticModuleFilesTab
   private static class AddCommand
     extends Command
   {
-    public AddCommand(SyntheticModuleFilesTab bdtmo, BWidget owner)
+    public AddCommand(SyntheticModuleFilesTab tab, BWidget owner)
     {
       super(owner, "Add File");
-      this.tab = bdtmo;
+      this.tab = tab;
     }
 
     public BImage getIcon()
@@ -670,10 +670,10 @@ public class SyntheticModuleFilesTab
   private static class NewFolderCommand
     extends Command
   {
-    public NewFolderCommand(SyntheticModuleFilesTab bdtmo, BWidget owner)
+    public NewFolderCommand(SyntheticModuleFilesTab tab, BWidget owner)
     {
       super(owner, "New Folder");
-      this.tab = bdtmo;
+      this.tab = tab;
     }
 
     public BImage getIcon()
@@ -781,10 +781,10 @@ public class SyntheticModuleFilesTab
   private static class OpenCommand
     extends Command
   {
-    public OpenCommand(SyntheticModuleFilesTab bdtmo, BWidget owner)
+    public OpenCommand(SyntheticModuleFilesTab tab, BWidget owner)
     {
       super(owner, "Open");
-      this.tab = bdtmo;
+      this.tab = tab;
     }
 
     public BImage getIcon()
