@@ -848,15 +848,15 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 					{
 					if (member != null)
 						{
-						LonPointInfo PreIDontthinkSoLP = (LonPointInfo) niagaraptinfo.get(new Integer((int)Integer.parseInt(member.currentSNVTTYPE)));
+						LonPointInfo lpInfo = (LonPointInfo) niagaraptinfo.get(new Integer((int)Integer.parseInt(member.currentSNVTTYPE)));
 						
 						BFacets f2 = null;
-						if (member.getUnitOverride() != null && PreIDontthinkSoLP != null)
+						if (member.getUnitOverride() != null && lpInfo != null)
 							{
-							f2 = createFacet(PreIDontthinkSoLP, member, member.getUnitOverride().getUsUnits(), member.getUnitOverride().getMetricUnits());
+							f2 = createFacet(lpInfo, member, member.getUnitOverride().getUsUnits(), member.getUnitOverride().getMetricUnits());
 							}
 						else
-							f2 = createFacet(PreIDontthinkSoLP, member);
+							f2 = createFacet(lpInfo, member);
 						//need to remove 'type'
 						BFacets facetTemp = BFacets.makeRemove(info.getFacets(), "type");
 			
@@ -936,15 +936,15 @@ public class BJciLonParseApd extends BJciGeneralParseApd {
 				else 
 				{//simple point
 					
-					LonPointInfo PreIDontthinkSoLP = (LonPointInfo) niagaraptinfo.get(new Integer((int)Integer.parseInt(lonPoint.currentSNVTTYPE)));
+					LonPointInfo lpInfo = (LonPointInfo) niagaraptinfo.get(new Integer((int)Integer.parseInt(lonPoint.currentSNVTTYPE)));
 						
 					BFacets f2 = null;
-					if (lonPoint.getUnitOverride() != null && PreIDontthinkSoLP != null)
+					if (lonPoint.getUnitOverride() != null && lpInfo != null)
 						{
-						f2 = createFacet(PreIDontthinkSoLP, lonPoint, lonPoint.getUnitOverride().getUsUnits(), lonPoint.getUnitOverride().getMetricUnits());
+						f2 = createFacet(lpInfo, lonPoint, lonPoint.getUnitOverride().getUsUnits(), lonPoint.getUnitOverride().getMetricUnits());
 						}
 					else
-						f2 = createFacet(PreIDontthinkSoLP, lonPoint);
+						f2 = createFacet(lpInfo, lonPoint);
 					//need to remove 'type'
 					BFacets facetTemp = BFacets.makeRemove(info.getFacets(), "type");
 			
