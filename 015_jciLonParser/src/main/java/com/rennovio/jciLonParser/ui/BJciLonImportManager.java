@@ -95,7 +95,7 @@ public class BJciLonImportManager extends BJciCoreImportManager
   }
 
 
-  public boolean setupParseJciLONFile(BDynamicDevice ldict, BLonNetwork lonNet,
+  public boolean setupParseJciLONFile(BDynamicDevice localDevice, BLonNetwork lonNet,
         String dname, BJciDeviceMixIn devmix) {
 
         BJciLonParseApd lonparser;
@@ -109,7 +109,7 @@ public class BJciLonImportManager extends BJciCoreImportManager
             if (parser == null) {
                 lonparser = new BJciLonParseApd();
                 parser = lonparser;
-                lonparser.setLocalDevice(ldict);
+                lonparser.setLocalDevice(localDevice);
                 if (slifn != null) {
                     lonparser.setSysLibFileName(slifn);
                 }
