@@ -1020,7 +1020,7 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
     XElem statesElem;
     int enumValue;
     String state;
-    String lockerEnumString = "";
+    String stateList = "";
     statesElem = ptElem.elem("States");
     if (statesElem != null) // found enum type info
     {
@@ -1039,17 +1039,17 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
             // Builds "value,tag" pairs joined by ':', for example states Off=0 and On=1 give
             // "0,Off:1,On". createEnumRange splits on the same separators.
             if (j == 0)
-              lockerEnumString += Integer.toString(enumValue) +
+              stateList += Integer.toString(enumValue) +
                         COMMA + SlotPath.escape(TextUtil.toFriendly(state));
             else
-              lockerEnumString += COLON + Integer.toString(enumValue) +
+              stateList += COLON + Integer.toString(enumValue) +
               COMMA +    SlotPath.escape(TextUtil.toFriendly(state));
           }
         }
-        return lockerEnumString;
+        return stateList;
       }
     }
-  return lockerEnumString;
+  return stateList;
 }
 
   /**
@@ -1153,19 +1153,19 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
     BEnumRange range = null;
     String[] enumStrings;
     String niagaraTypeName = null;
-    String lockerEnumString;
+    String stateList;
     String enumString;
     if (lonpi !=null)
     {
       if (lonpi.getNiagaraType() == 0) // enum
       {
         niagaraTypeName = lonpi.getName();
-        lockerEnumString = (String) pt.BacNetProps.get(STATETEXT);
-        if (lockerEnumString != null && lockerEnumString.length() >0) // from the enumPoint...
+        stateList = (String) pt.BacNetProps.get(STATETEXT);
+        if (stateList != null && stateList.length() >0) // from the enumPoint...
         {
           // Reverses the encoding from addBacNetPtEnumInfo: each ':' entry splits at its first
           // comma into an ordinal and a tag.
-          enumStrings = TextUtil.splitAndTrim(lockerEnumString, COLON);
+          enumStrings = TextUtil.splitAndTrim(stateList, COLON);
           String[] tempStrings = new String[enumStrings.length];
           int[] ordinals = new int[enumStrings.length];
           for (int i=0; i<enumStrings.length;i++)
