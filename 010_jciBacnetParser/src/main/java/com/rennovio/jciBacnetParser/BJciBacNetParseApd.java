@@ -836,12 +836,12 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
       case 5:
       bProxyExt = new BBacnetBooleanProxyExt();
       bProxyExt.setObjectId(objectId);
-      String tr = (String) pt.BacNetProps.get(INACTIVETEXT);
-      String tf = (String) pt.BacNetProps.get(ACTIVETEXT);
+      String inactiveText = (String) pt.BacNetProps.get(INACTIVETEXT);
+      String activeText = (String) pt.BacNetProps.get(ACTIVETEXT);
       // Both texts are needed. Active text is the true label and inactive text the false label.
-      if (tr != null && tf != null )
+      if (inactiveText != null && activeText != null )
       {
-        facets = BFacets.makeBoolean(tf,tr);
+        facets = BFacets.makeBoolean(activeText,inactiveText);
         point.setFacets(facets);
       }
       break;
