@@ -1563,11 +1563,11 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
             unitTableID = Integer.parseInt(getEnumPieces(value, true));
             if (unitTableID == 507)
             {
-                BUnit utility = null;
-                utility = BBacnetEngineeringUnits.getNiagaraUnits(unitID);
+                BUnit niagaraUnit = null;
+                niagaraUnit = BBacnetEngineeringUnits.getNiagaraUnits(unitID);
                 // When BACnet has no Niagara unit for this id, the unit name is looked up in the
                 // dictionary and then mapped, lower-cased, through the JCI-to-Niagara unit table.
-                if (utility == null)
+                if (niagaraUnit == null)
                 {
                     unitOfMeasure = findNumericUnitsInDictionary(unitTableID, unitID);
                     foundUnit = null;
@@ -1598,7 +1598,7 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
                 else
                 {
                     int precision = 1;
-                    numericFacet = BFacets.makeNumeric(utility, precision);
+                    numericFacet = BFacets.makeNumeric(niagaraUnit, precision);
                 }
             }
         }
