@@ -954,29 +954,29 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
    *
    * @return returnVal - never null, a boolean facet by default
    */
-  private final BFacets createFacet(LonPointInfo lonPoint, FXBacNetPoint ptInfo, String usUnits, String siUnits  )
+  private final BFacets createFacet(LonPointInfo lonpi, FXBacNetPoint pt, String usUnits, String siUnits  )
   {
     BFacets returnVal = null;
     BEnumRange range;
 
-  if (lonPoint.getNiagaraType() == 0) // enum
+  if (lonpi.getNiagaraType() == 0) // enum
     {
-      range = createEnumRange(ptInfo, lonPoint);
+      range = createEnumRange(pt, lonpi);
       if (range !=null)
         returnVal = BFacets.makeEnum(range);
-    } else if (lonPoint.getNiagaraType() == 1) // numeric
+    } else if (lonpi.getNiagaraType() == 1) // numeric
   {
     // US units are used when UnitsOfMeasure equals usUnitsOfMeasure, otherwise the SI name.
     if ( UnitsOfMeasure == usUnitsOfMeasure)
       returnVal = createUnitsFacet(usUnits);
     else returnVal = createUnitsFacet(siUnits);
 
-  } else if (lonPoint.getNiagaraType() == 2) // boolean
+  } else if (lonpi.getNiagaraType() == 2) // boolean
   {
     // Library enum strings hold the false label at index 0 and the true label at index 1. With
     // fewer than two, the plain boolean default is used.
-    if (lonPoint.getEnumString().length>1)
-      returnVal = BFacets.makeBoolean(lonPoint.getEnumString()[1],lonPoint.getEnumString()[0]);
+    if (lonpi.getEnumString().length>1)
+      returnVal = BFacets.makeBoolean(lonpi.getEnumString()[1],lonpi.getEnumString()[0]);
   }
 
   // The result is never null: a default boolean facet is returned when nothing else applied.
