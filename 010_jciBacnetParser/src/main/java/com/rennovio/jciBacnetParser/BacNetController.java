@@ -212,18 +212,18 @@ public class BacNetController extends GenericController
 	 * With array false, the named array class yields its component type; a missing class becomes
 	 * NoClassDefFoundError.
 	 */
-	static Class classForName(String s, boolean array)
+	static Class classForName(String className, boolean array)
 	{
 		Class cls;
 		try
 		{
-			cls = Class.forName(s);
+			cls = Class.forName(className);
 			if (!array)
 				cls = cls.getComponentType();
 		}
-		catch (ClassNotFoundException classnotfoundexception)
+		catch (ClassNotFoundException e)
 		{
-			String s1 = classnotfoundexception.getMessage();
+			String s1 = e.getMessage();
 			throw new NoClassDefFoundError(s1);
 		}
 		return cls;

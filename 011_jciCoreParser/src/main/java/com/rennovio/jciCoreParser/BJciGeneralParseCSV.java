@@ -485,18 +485,18 @@ protected abstract boolean processObj( String bufferedLine );
 /**
  * Class.forName() short cut.
  */
-static Class class_(String s, boolean array)
+static Class class_(String className, boolean array)
 {
     try
     {
-        Class cls = Class.forName(s);
+        Class cls = Class.forName(className);
         if(!array)
             cls = cls.getComponentType();
         return cls;
     }
-    catch(ClassNotFoundException classnotfoundexception)
+    catch(ClassNotFoundException e)
     {
-        String s1 = classnotfoundexception.getMessage();
+        String s1 = e.getMessage();
         throw new NoClassDefFoundError(s1);
     }
 }
