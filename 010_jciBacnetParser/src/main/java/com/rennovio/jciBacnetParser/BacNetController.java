@@ -223,8 +223,7 @@ public class BacNetController extends GenericController
 		}
 		catch (ClassNotFoundException e)
 		{
-			String s1 = e.getMessage();
-			throw new NoClassDefFoundError(s1);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 		return cls;
 	}

@@ -594,8 +594,7 @@ public void addDefaultIntervalTrendExt(BControlPoint cp, GeneralAppPoint gap,cha
         Class cls = Class.forName(name);
         return array ? cls : cls.getComponentType();
      } catch (ClassNotFoundException ex) {
-        String msg = ex.getMessage();
-        throw new NoClassDefFoundError(msg);
+        throw new NoClassDefFoundError(ex.getMessage());
      }
   }
 }

@@ -496,8 +496,7 @@ static Class class_(String className, boolean array)
     }
     catch(ClassNotFoundException e)
     {
-        String s1 = e.getMessage();
-        throw new NoClassDefFoundError(s1);
+        throw new NoClassDefFoundError(e.getMessage());
     }
 }
 

@@ -170,8 +170,7 @@ public class LONController extends GenericController
     }
     catch (ClassNotFoundException e)
     {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -49,8 +49,7 @@ public class WT4000StatDevice
 		}
 		catch(ClassNotFoundException e)
 		{
-			String msg = e.getMessage();
-			throw new NoClassDefFoundError(msg);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 		return cl;
 	}

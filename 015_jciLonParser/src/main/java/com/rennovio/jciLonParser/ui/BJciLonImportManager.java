@@ -271,8 +271,7 @@ public class BJciLonImportManager extends BJciCoreImportManager
       return isInstantiable ? c : c.getComponentType();
     }
     catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
