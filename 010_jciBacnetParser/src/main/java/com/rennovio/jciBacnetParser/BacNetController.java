@@ -22,22 +22,22 @@ public class BacNetController extends GenericController
 	private boolean hasCOVPoints;
 	private boolean createdCOVTuningPolicy;
 	
-	public void setBacNetDeviceName(String paramDeviceName)
+	public void setBacNetDeviceName(String deviceName)
 	{
-		bacnetDeviceName = paramDeviceName;
+		bacnetDeviceName = deviceName;
 	}
 
-	public void setBacNetNetwork(BBacnetNetwork paramNetwork)
+	public void setBacNetNetwork(BBacnetNetwork network)
 	{
-		bacnetNetwork = paramNetwork;
+		bacnetNetwork = network;
 	}
 	
 	public BBacnetDevice getBacNetDevice() {
 		return bacnetDevice;
 	}
 	
-	public void setBacNetDevice(BBacnetDevice paramDevice) {
-		bacnetDevice = paramDevice;
+	public void setBacNetDevice(BBacnetDevice device) {
+		bacnetDevice = device;
 	}
 
 	/**
