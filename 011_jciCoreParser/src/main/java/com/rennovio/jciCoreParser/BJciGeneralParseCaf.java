@@ -757,14 +757,14 @@ public abstract class BJciGeneralParseCaf extends BJciGeneralLibraryParse
                     // FXDesc supplies the description and FXName the current name. Blank values
                     // keep the point's existing text. The point is changed here even if its
                     // conditions fail below.
-                    String objname = myObj.get("FXDesc", thispt.description).trim();
-                    String desc = myObj.get("FXName", thispt.currentname).trim();
-                    if (objname == null || objname.length() == 0)
-                        objname = thispt.description;
+                    String desc = myObj.get("FXDesc", thispt.description).trim();
+                    String name = myObj.get("FXName", thispt.currentname).trim();
                     if (desc == null || desc.length() == 0)
-                        desc = thispt.currentname;
-                    thispt.description = objname;
-                    thispt.currentname = desc;
+                        desc = thispt.description;
+                    if (name == null || name.length() == 0)
+                        name = thispt.currentname;
+                    thispt.description = desc;
+                    thispt.currentname = name;
                     
                     // A numeric property override. Unparsable text is ignored and leaves the
                     // library flag as it was.
