@@ -248,21 +248,21 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 		{
 			// Graphics are only generated when the device already has the mixin and one of its
 			// graphic options is on.
-			BJciDeviceMixIn alarmFxMixIn = (BJciDeviceMixIn)bacnetdev.getMixIn(BJciDeviceMixIn.TYPE);
-			if (alarmFxMixIn == null)     
+			BJciDeviceMixIn deviceMixIn = (BJciDeviceMixIn)bacnetdev.getMixIn(BJciDeviceMixIn.TYPE);
+			if (deviceMixIn == null)     
 			{ 
 				// object isn't mixed in yet
 			} 
 			else
 			{   	
-				boolean createNewGraphics = alarmFxMixIn.getCreateNewGraphicFile();
-				boolean createHxGraphics = alarmFxMixIn.getCreateHxGraphicFile();
+				boolean createNewGraphics = deviceMixIn.getCreateNewGraphicFile();
+				boolean createHxGraphics = deviceMixIn.getCreateHxGraphicFile();
 
 				if (createNewGraphics || createHxGraphics)
 				{
-					String subDeviceNewGraphic = alarmFxMixIn.getWBSubDeviceGraphicFileName();
-					String subDeviceHxGraphic = alarmFxMixIn.getHXSubDeviceGraphicFileName();
-					String deviceNewGraphic = alarmFxMixIn.getWBGraphicFileName();
+					String subDeviceNewGraphic = deviceMixIn.getWBSubDeviceGraphicFileName();
+					String subDeviceHxGraphic = deviceMixIn.getHXSubDeviceGraphicFileName();
+					String deviceNewGraphic = deviceMixIn.getWBGraphicFileName();
 
 					String pxgatewayGraphic = "Graphic.px";
 					String pxHxgatewayGraphic = "Hx.px";
@@ -301,13 +301,13 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 
 							if (createNewGraphics)
 							{
-								String newPxPath = alarmFxMixIn.copySystemPxFile(subDeviceNewGraphic, subName, "G", bacnetdev.getNavOrd(), bacnetdev, null, pxgatewayGraphic);
-								String newJciHxHtmlPath = alarmFxMixIn.copySystemPxFile(deviceNewGraphic, "NEW"+bacnetdev.getName(), "G", bacnetdev.getNavOrd(), bacnetdev, null, pxgatewayGraphic);
+								String newPxPath = deviceMixIn.copySystemPxFile(subDeviceNewGraphic, subName, "G", bacnetdev.getNavOrd(), bacnetdev, null, pxgatewayGraphic);
+								String newJciHxHtmlPath = deviceMixIn.copySystemPxFile(deviceNewGraphic, "NEW"+bacnetdev.getName(), "G", bacnetdev.getNavOrd(), bacnetdev, null, pxgatewayGraphic);
 
 								// A view is made only when the copy returned a non-empty path.
 								if (newPxPath.length() > 0)
 								{
-									BPxView pxView = alarmFxMixIn.makeView("image.png", newPxPath);
+									BPxView pxView = deviceMixIn.makeView("image.png", newPxPath);
 									// A folder that already has a Graphic slot keeps it and is not
 									// collected, so only newly added graphics get buttons on the
 									// gateway graphic.
@@ -317,11 +317,11 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 										subPXgraphics.add(subpoint);
 									}
 
-									BPxView listView = alarmFxMixIn.makeView("listView.png", "file:^Graphics/TotPoints.px");
+									BPxView listView = deviceMixIn.makeView("listView.png", "file:^Graphics/TotPoints.px");
 									if (subpoint.get("Totalization") == null)
 										subpoint.add("Totalization", listView);										
 
-									alarmFxMixIn.cleanUnusedPointsFromGraphic(subpoint, subName, false, "G");
+									deviceMixIn.cleanUnusedPointsFromGraphic(subpoint, subName, false, "G");
 
 								}
 
@@ -335,7 +335,7 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 			
 									if (pxgatview == null)
 									{	
-										BPxView pxgateView = alarmFxMixIn.makeView("image.png", newJciHxHtmlPath);
+										BPxView pxgateView = deviceMixIn.makeView("image.png", newJciHxHtmlPath);
 										bacnetdev.add("Graphic",pxgateView);
 									}
 									else  // add this to the properties of the existing Px view
@@ -348,18 +348,18 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 
 							if (createHxGraphics)
 							{
-								String newHxHtmlPath = alarmFxMixIn.copySystemPxFile(subDeviceHxGraphic, subName, "H", bacnetdev.getNavOrd(), bacnetdev, null, pxHxgatewayGraphic);
+								String newHxHtmlPath = deviceMixIn.copySystemPxFile(subDeviceHxGraphic, subName, "H", bacnetdev.getNavOrd(), bacnetdev, null, pxHxgatewayGraphic);
 
 								if (newHxHtmlPath.length() > 0)
 								{
-									BPxView pxHxView = alarmFxMixIn.makeView("image.png", newHxHtmlPath);
+									BPxView pxHxView = deviceMixIn.makeView("image.png", newHxHtmlPath);
 
 									// An existing HxGraphic slot is kept, and unused points are
 									// only cleaned when a new one is added.
 									if (subpoint.get("HxGraphic") == null)
 									{
 										subpoint.add("HxGraphic", pxHxView);
-										alarmFxMixIn.cleanUnusedPointsFromGraphic(subpoint, subName, false, "H");
+										deviceMixIn.cleanUnusedPointsFromGraphic(subpoint, subName, false, "H");
 									}
 								}
 							}
@@ -369,7 +369,7 @@ public class BJciBacnetParseWT4000CSV extends BJciGeneralParseCSV
 
 				}				
 				
-				alarmFxMixIn.loadSlots();
+				deviceMixIn.loadSlots();
 			}
 
 
