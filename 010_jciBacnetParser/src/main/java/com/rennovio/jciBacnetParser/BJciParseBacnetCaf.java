@@ -221,7 +221,7 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
     {
         // Returns 0 on success, -1 when no points were found, and -2 when the library file fails
         // verification. A missing library path counts as acceptable.
-        int numpointlength = 0;
+        int retstatus = 0;
         if( verifySysLibFile() || sysLibFilePath.length() == 0)
         {    
             setAppGroupFromCAF();
@@ -247,15 +247,15 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
                 myController.parseComplete();
             }
             else
-                numpointlength = -1;
+                retstatus = -1;
         }
         else
         {
                logError(lex.getText("parseCAF.badLibraryFile"));
-               numpointlength = -2;
+               retstatus = -2;
         }
             
-        return numpointlength;
+        return retstatus;
     }
 
     /**
