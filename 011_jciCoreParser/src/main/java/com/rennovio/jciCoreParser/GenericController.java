@@ -164,69 +164,69 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 	
 	if(ext.equals("EnumWritable"))
 	{
-		Action a1 = vp.getAction("emergencyOverride");
-		Action a2 = vp.getAction("emergencyAuto");
-		Action s3 = vp.getAction("set");
+		Action aEmergencyOverride = vp.getAction("emergencyOverride");
+		Action aEmergencyAuto = vp.getAction("emergencyAuto");
+		Action aSet = vp.getAction("set");
 		
-		if(a1 != null) vp.setFlags(a1, Flags.HIDDEN);
-		if(a2 != null) vp.setFlags(a2, Flags.HIDDEN);
+		if(aEmergencyOverride != null) vp.setFlags(aEmergencyOverride, Flags.HIDDEN);
+		if(aEmergencyAuto != null) vp.setFlags(aEmergencyAuto, Flags.HIDDEN);
 		// BNameMap.make returns a new map, so it has to be set back on the point for the label to
 		// show.
-		if(s3 != null) 
+		if(aSet != null) 
 		{
 			//--set displayNames override command for EnumWritable point --//
 			BNameMap holder = BNameMap.make(map, "set", lex.getText("controller.setFallback"));
 			vp.set("displayNames", holder);
 			//--set displayNames override command for EnumWritable point --//
-			vp.setFlags(s3, Flags.HIDDEN);
+			vp.setFlags(aSet, Flags.HIDDEN);
 		}
 	}
 	else
 	if(ext.equals("NumericWritable"))
 	{
-		Action a5 = vp.getAction("emergencyOverride");
-		Action a6 = vp.getAction("emergencyAuto");
-		Action s7 = vp.getAction("set");
+		Action aEmergencyOverride = vp.getAction("emergencyOverride");
+		Action aEmergencyAuto = vp.getAction("emergencyAuto");
+		Action aSet = vp.getAction("set");
 		
-		if(a5 != null) vp.setFlags(a5, Flags.HIDDEN);
-		if(a6 != null) vp.setFlags(a6, Flags.HIDDEN);
-		if(s7 != null) 
+		if(aEmergencyOverride != null) vp.setFlags(aEmergencyOverride, Flags.HIDDEN);
+		if(aEmergencyAuto != null) vp.setFlags(aEmergencyAuto, Flags.HIDDEN);
+		if(aSet != null) 
 		{
 			//--set displayNames override command for NumericWritable point --//
 			BNameMap holder = BNameMap.make(map, "set", lex.getText("controller.setFallback"));
 			vp.set("displayNames", holder);
 			//--set displayNames override command for NumericWritable point --//
-			vp.setFlags(s7, Flags.HIDDEN);
+			vp.setFlags(aSet, Flags.HIDDEN);
 		}
 		
 	}
 	else
 	if(ext.equals("BooleanWritable"))
 	{
-		Action a1 = vp.getAction("emergencyActive");
-		Action a2 = vp.getAction("emergencyInactive");
-		Action a3 = vp.getAction("emergencyAuto");
-		Action s4 = vp.getAction("set");
+		Action aEmergencyActive = vp.getAction("emergencyActive");
+		Action aEmergencyInactive = vp.getAction("emergencyInactive");
+		Action aEmergencyAuto = vp.getAction("emergencyAuto");
+		Action aSet = vp.getAction("set");
 			
-		Action oa6 = vp.getAction("active");
-		Action oa5 = vp.getAction("inactive");
+		Action aActive = vp.getAction("active");
+		Action aInactive = vp.getAction("inactive");
   
-		if(a1 != null)  { vp.setFlags(a1, Flags.HIDDEN);  }
-		if(a2 != null)  { vp.setFlags(a2, Flags.HIDDEN);  }
-		if(a3 != null)  { vp.setFlags(a3, Flags.HIDDEN);  }
-		if(s4 != null) 
+		if(aEmergencyActive != null)  { vp.setFlags(aEmergencyActive, Flags.HIDDEN);  }
+		if(aEmergencyInactive != null)  { vp.setFlags(aEmergencyInactive, Flags.HIDDEN);  }
+		if(aEmergencyAuto != null)  { vp.setFlags(aEmergencyAuto, Flags.HIDDEN);  }
+		if(aSet != null) 
 		{
 			//--set displayNames override command for BooleanWritable point --//
 			map  = BNameMap.make(map, "set", lex.getText("controller.setFallback"));
 			vp.set("displayNames", map);
 			//--set displayNames override command for BooleanWritable point --//
  
-			vp.setFlags(s4, Flags.HIDDEN);
+			vp.setFlags(aSet, Flags.HIDDEN);
 		}
 	 
 		// The override labels come from the point's trueText and falseText facets, so no labels
 		// are added without facets.
-		if((oa6 != null) && (facets != null) && (facets.getFacet("trueText") != null)) 
+		if((aActive != null) && (facets != null) && (facets.getFacet("trueText") != null)) 
 		{
 
 			String on  = facets.getFacet("trueText").toString();
@@ -240,7 +240,7 @@ public void setUpActionMenu(BControlPoint vp, String ext, BFacets facets)
 			vp.set("displayNames", map);
 		}
 
-		if((oa5 != null) && (facets != null) && (facets.getFacet("falseText") != null)) 
+		if((aInactive != null) && (facets != null) && (facets.getFacet("falseText") != null)) 
 		{
 			String off = facets.getFacet("falseText").toString();
 			
