@@ -2014,16 +2014,16 @@ public class BJciApplianceApp
   static Class folderClass;
 
   /**
-   * With boolean0 false, an array descriptor yields its component type. For example,
+   * With isArray false, an array descriptor yields its component type. For example,
    * "[Ljavax.baja.user.BUser;" gives BUser.class. A missing class is rethrown as
    * NoClassDefFoundError, an Error that the "catch (Exception)" blocks around callers do not
    * catch.
    */
-  static  Class classForName(String name, boolean boolean0) {
+  static  Class classForName(String name, boolean isArray) {
         Class clazz;
         try {
             clazz = Class.forName(name);
-            if(!boolean0)
+            if(!isArray)
                 clazz = clazz.getComponentType();
             return clazz;
         } catch(ClassNotFoundException classnotfoundexception) {
