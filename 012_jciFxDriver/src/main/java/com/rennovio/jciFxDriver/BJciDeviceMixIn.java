@@ -1567,7 +1567,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 	 * when a point manager was renamed. In both cases updateGraphic becomes true once pxParse
 	 * returns, so the page is rewritten after every successful parse.
 	 */
-	private final void processGraphic(String path, boolean b, String dialogType, String type) {
+	private final void processGraphic(String path, boolean missingFolder, String dialogType, String type) {
 		if (dialogType.equals("H"))
       {
 			try {
@@ -1685,11 +1685,11 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 	}
 
   /**
-   * Picks the output by page suffix, as cleanUnusedPointsFromGraphic does. When b is false it
-   * writes to path+gnum under graphicHome. When b is true it writes through the file handle
+   * Picks the output by page suffix, as cleanUnusedPointsFromGraphic does. When missingFolder is false it
+   * writes to path+gnum under graphicHome. When missingFolder is true it writes through the file handle
    * recorded by the copy.
    */
-  private final void updateGraphicPxFile(String path, boolean b, String dialogType, String gnum)
+  private final void updateGraphicPxFile(String path, boolean missingFolder, String dialogType, String gnum)
 	{
 		BIFile bof = null;
 		int x2 = gnum.indexOf("2");
@@ -1713,7 +1713,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 		}
 		XWriter w = null;
 		try {
-			if (!b) {
+			if (!missingFolder) {
 				File graphicFile = new File(graphicHome, path + gnum);
 				w = new XWriter(graphicFile);
 			} else {
