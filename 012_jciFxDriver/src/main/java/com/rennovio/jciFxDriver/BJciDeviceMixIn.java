@@ -1591,11 +1591,11 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 				hbb = true;
 				pxParse(graphicRoot, 1, ccb, hbb, type);				
 				if (updatePtMgr) {
-					XElem axe = graphicRoot.elem("import");
-					if (axe != null) {
+					XElem importElem = graphicRoot.elem("import");
+					if (importElem != null) {
 						XElem eImport = new XElem("module");
 						eImport.addAttr("name", type);
-						axe.addContent(eImport);
+						importElem.addContent(eImport);
 					}
 				}
 				updateGraphic = true;									
