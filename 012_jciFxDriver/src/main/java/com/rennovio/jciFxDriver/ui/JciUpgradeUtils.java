@@ -245,8 +245,8 @@ public class JciUpgradeUtils
 						FilePath fp = new FilePath (pathName);
 						// A missing file is skipped silently. Only files that are found are logged
 						// and deleted.
-						BIFile businessFile = fs.findFile (fp);
-						if (businessFile != null)
+						BIFile stationFile = fs.findFile (fp);
+						if (stationFile != null)
 						{
 							addLogMessage ("...removing: " + fp);
 							fs.delete (fp);
