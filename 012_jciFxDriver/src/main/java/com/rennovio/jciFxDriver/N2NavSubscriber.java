@@ -51,7 +51,7 @@ class N2NavSubscriber extends Subscriber
     // might get componented from a folder or pointfolder
     // so we need to walk up the tree last 3 items
     BComponent bc = c;
-    boolean b1 = false;
+    boolean subscribed = false;
     String typeName = c.getType().getTypeName();
     if( typeName == null )
       typeName = "";
@@ -63,7 +63,7 @@ class N2NavSubscriber extends Subscriber
       if (typeName.equals("JciN2PointDeviceExt") || typeName.equals("JciN2Network") || typeName.equals("BacnetNetwork") || typeName.equals("LonNetwork") || typeName.equals("NdioNetwork") || typeName.equals("RdioNetwork") || bc instanceof BJciApplianceApp || bc instanceof BDeviceNetwork || bc instanceof BNiagaraNetwork || bc instanceof BAlarmService
               || bc instanceof BAlarmClass || bc instanceof BConsoleRecipient || bc instanceof BEmailService || typeName.equals("JciN2Device") || bc instanceof BUserService || bc instanceof BNiagaraPointDeviceExt || bc instanceof BNiagaraPointFolder || bc instanceof BJciPointGroup || bc instanceof BJciPointGroupFolder || bc instanceof BSerialPortPlatformServiceQnx || bc instanceof BDriverContainer )
       {
-        b1 = true;
+        subscribed = true;
         break;
       }
       else
@@ -74,7 +74,7 @@ class N2NavSubscriber extends Subscriber
       }
     }
 
-    return b1;
+    return subscribed;
   }
 
   public void event(BComponentEvent event)
