@@ -1196,7 +1196,7 @@ public void setGraphicFilesFromLibrary(BResourceFileInformation _resourceinfo, S
 		
 		String graphelemTagname;
 		String graphicFileName = null;
-		String eliteFilename = "";
+		String condition = "";
 		
 		XElem[] elems = graphicelem.elems();
 		 
@@ -1212,12 +1212,12 @@ public void setGraphicFilesFromLibrary(BResourceFileInformation _resourceinfo, S
 					 graphelemTagname = elems[i].attrName(k);
 					 if(graphelemTagname.indexOf("Condition") >= 0) // is condition so test it
 					 {
-						 eliteFilename = elems[i].attrValue(k);
-						 if ((eliteFilename != null) && (eliteFilename.length() > 0))
+						 condition = elems[i].attrValue(k);
+						 if ((condition != null) && (condition.length() > 0))
 						 {
-							 eliteFilename = eliteFilename.trim();
+							 condition = condition.trim();
 							 // test it
-							 first =  testCondition(eliteFilename);
+							 first =  testCondition(condition);
 							 //	if conditions are not true, don't continue checking
 							 if(first == false)
 								break;
