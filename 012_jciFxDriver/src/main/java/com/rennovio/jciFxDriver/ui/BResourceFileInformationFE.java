@@ -899,9 +899,9 @@ public class BResourceFileInformationFE
 	  
 	  if(browseType == 0) {
           //Input File on button Clicked
-	     String f1 = fieldResourceFile.getText();
+	     String s_currDir = fieldResourceFile.getText();
 
-         if(f1.length()==0 || f1.equals("null")) {
+         if(s_currDir.length()==0 || s_currDir.equals("null")) {
 		   // lastDir is static, so every editor in this VM shares the last resource directory;
 		   // with none yet, the chooser starts in the user home.
 		   if (lastDir == null) {
