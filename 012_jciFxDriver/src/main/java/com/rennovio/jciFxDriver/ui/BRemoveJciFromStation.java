@@ -464,11 +464,11 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 	}
 
 	/**
-	 * Writes each child of currentElem as one start tag per line at indent[xcount], recurses into
+	 * Writes each child of currentElem as one start tag per line at indent[indentNumber], recurses into
 	 * its children, then writes its closing tag. indent covers levels 0 to 19, and the
-	 * StatusString form also uses xcount + 1.
+	 * StatusString form also uses indentNumber + 1.
 	 */
-	public void updateBogChildren(XWriter bogEncoder, XElem currentElem, int xcount, boolean convertStatusString) {
+	public void updateBogChildren(XWriter bogEncoder, XElem currentElem, int indentNumber, boolean convertStatusString) {
 		String currentData = "";
 		String newData = "";
 		int typeIndex = 0;
@@ -482,7 +482,7 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 			// The copy keeps the original "t" for comparison, because cleanJciRefs changes the
 			// element in place.
 			XElem unModElem = currentElem.elems()[i].deepcopy();
-			currentElem.elems()[i] = cleanJciRefs( currentElem.elems()[i], convertStatusString, bogEncoder, xcount );
+			currentElem.elems()[i] = cleanJciRefs( currentElem.elems()[i], convertStatusString, bogEncoder, indentNumber );
 			XElem newElem = currentElem.elems()[i];
 			currentData = currentElem.elems()[i].toString();
 			typeIndex = unModElem.attrIndex("t");
@@ -504,15 +504,15 @@ public class BRemoveJciFromStation extends javax.baja.ui.BDialog
 			if (currentData.equals("<p>") || currentData.equals("<a>") || currentData.equals("<t>")) {
 				// don't write this for "<p>", "<a>" or "<t>" tags
 			} else {
-				writeToXmlFile(bogEncoder, indent[xcount] + currentData);
+				writeToXmlFile(bogEncoder, indent[indentNumber] + currentData);
 
 				// An element without children still gets its own closing line rather than a
 				// self-closing tag.
 				if (currentElem.elems()[i].elems().length > 0) {
-					updateBogChildren(bogEncoder, currentElem.elems()[i], xcount+1, convertChildStatus);
+					updateBogChildren(bogEncoder, currentElem.elems()[i], indentNumber+1, convertChildStatus);
 				}
 				newData = "</" + currentData.substring( 1,2) + '>';
-				writeToXmlFile(bogEncoder, indent[xcount] + newData);
+				writeToXmlFile(bogEncoder, indent[indentNumber] + newData);
 			}
 		}
 	}
