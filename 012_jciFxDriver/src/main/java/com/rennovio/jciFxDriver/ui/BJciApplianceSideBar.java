@@ -748,10 +748,10 @@ public class BJciApplianceSideBar extends BWbSideBar implements NavListener
           // on that station.
           BIFile navFile = (BIFile)ord.get((BObject)ss);    
           NavFileDecoder  ndc = new NavFileDecoder(navFile);    
-          BINavNode       nkrn = ndc.decodeDocument().getRootNode();          
+          BINavNode       navRoot = ndc.decodeDocument().getRootNode();          
           // The children come from the decoded nav file's root node, not from the session's own
           // nav children.
-          kids = super.doLoad(nkrn);
+          kids = super.doLoad(navRoot);
         }
 
         return kids;
