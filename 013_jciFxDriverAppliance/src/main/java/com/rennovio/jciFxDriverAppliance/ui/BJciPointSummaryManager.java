@@ -127,7 +127,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
         
         // Every command resolves fxApp against the active ord target, so a view opened outside a
         // station with /fxApp fails here with a ClassCastException or a resolve exception.
-        BJciApplianceApp àpp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
         
         //We need to make sure that all of our points are 'pre-loaded'
         BOrd o = BOrd.make("station:|slot:/Drivers");
@@ -151,7 +151,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
             catch(BajaRuntimeException e)
             {
                 BJciPointSummary foo = new BJciPointSummary();
-                àpp.getPointSummaryFolder().add(lex.getText("JciPointSummary.nonNormalSummaryName"), foo);
+                fxApp.getPointSummaryFolder().add(lex.getText("JciPointSummary.nonNormalSummaryName"), foo);
                 shell.hyperlink(ord);
             }
                                    
@@ -168,8 +168,8 @@ public class BJciPointSummaryManager  extends BWbComponentView
         BWbShell shell = this.getWbShell();
         BComponent carrier = (BComponent)shell.getActiveOrdTarget().get();
         
-        BJciApplianceApp àpp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
-        pointSummaryHandler = new BJciPointSummaryHandler(àpp);
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        pointSummaryHandler = new BJciPointSummaryHandler(fxApp);
         
         //We need to make sure that all of our points are 'pre-loaded'
         BOrd o = BOrd.make("station:|slot:/Drivers");
@@ -214,7 +214,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
                 {
                     // get returns null when no child has this slot name. A non-null result keeps
                     // the loop prompting.
-                    BJciPointSummary pObj = (BJciPointSummary)àpp.getPointSummaryFolder().get(nSummary);
+                    BJciPointSummary pObj = (BJciPointSummary)fxApp.getPointSummaryFolder().get(nSummary);
                     if(pObj == null)
                     {
                         inputAcquired = true;
@@ -241,7 +241,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
                         pntRowFolder.add(SlotPath.escape("All Devices"), BString.make("All Devices"));		
                         pntRowFolder.setFlags(pntRowFolder.getSlot(SlotPath.escape("All Devices")), 1);
                     
-                        àpp.getPointSummaryFolder().add(nSummary, ps);
+                        fxApp.getPointSummaryFolder().add(nSummary, ps);
                     }
                     else
                     {
@@ -264,7 +264,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
         BWbShell shell = this.getWbShell();
         BComponent carrier = (BComponent)shell.getActiveOrdTarget().get();
         
-        BJciApplianceApp àpp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
         
         Model model = (Model)pointSummaryTable.getModel();
         // Selection indices refer to the current order of rows, which sorting changes. getValueAt
@@ -278,7 +278,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
             // slot name to remove.
             String delName = model.getValueAt(selected[p], COL_NAME).toString();
             delName = SlotPath.escape(delName);
-            àpp.getPointSummaryFolder().remove(delName);
+            fxApp.getPointSummaryFolder().remove(delName);
             
         }
         
@@ -305,10 +305,10 @@ public class BJciPointSummaryManager  extends BWbComponentView
         // The carrier argument is overwritten and cx is unused, so callers can pass null for both.
         carrier = (BComponent)shell.getActiveOrdTarget().get();
 
-        BJciApplianceApp àpp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
         // fxApp is leased before its point summary folder is read.
-        àpp.lease();
-        BJciPointSummaryFolder psf = àpp.getPointSummaryFolder();
+        fxApp.lease();
+        BJciPointSummaryFolder psf = fxApp.getPointSummaryFolder();
         BJciPointSummary[] pSummaries = (BJciPointSummary[])psf.getChildren(pointSummaryClass==null?(pointSummaryClass = ((loadClass("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointSummary;", false)))):pointSummaryClass);
 
         Array pSummaryArray = new Array(rowClass==null?(rowClass = ((loadClass("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointSummaryManager$Row;", false)))):rowClass);
