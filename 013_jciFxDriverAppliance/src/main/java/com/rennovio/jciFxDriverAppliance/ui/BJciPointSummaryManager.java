@@ -89,14 +89,14 @@ public class BJciPointSummaryManager  extends BWbComponentView
     }
     
     // Resolves every control point under the drivers so that each one is loaded
-    public void doPreLoadPoints(BObject carrier, Context cx)
+    public void doPreLoadPoints(BObject base, Context cx)
     {
        
         BITable dValue = null;
         // The BQL query yields one column, the slot path of each control point under /Drivers.
         // Each path is resolved only so that the point gets loaded, and the result is not kept.
         BOrd o = BOrd.make("station:|slot:/Drivers|bql:select slotPath from control:ControlPoint");
-        dValue = (BITable)o.resolve(carrier).get();
+        dValue = (BITable)o.resolve(base).get();
         TableCursor rowValues =(TableCursor)dValue.cursor();
         try {
         
@@ -109,7 +109,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
             idx++;
             BOrd oPnt = BOrd.make(strValue);
             
-            BControlPoint pnt = (BControlPoint)oPnt.resolve(carrier).get(); 
+            BControlPoint pnt = (BControlPoint)oPnt.resolve(base).get(); 
             
         }
         } finally {
@@ -123,15 +123,15 @@ public class BJciPointSummaryManager  extends BWbComponentView
                                        
         CommandArtifact artifact = null;
         BWbShell shell = this.getWbShell();
-        BComponent carrier = (BComponent)shell.getActiveOrdTarget().get();
+        BComponent base = (BComponent)shell.getActiveOrdTarget().get();
         
         // Every command resolves fxApp against the active ord target, so a view opened outside a
         // station with /fxApp fails here with a ClassCastException or a resolve exception.
-        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(base).get();
         
         //We need to make sure that all of our points are 'pre-loaded'
         BOrd o = BOrd.make("station:|slot:/Drivers");
-        BDriverContainer dValue = (BDriverContainer)o.resolve(carrier).get();
+        BDriverContainer dValue = (BDriverContainer)o.resolve(base).get();
         // The driver container is leased before its points are resolved by slot path.
         dValue.lease();
         doPreLoadPoints(dValue, null);
@@ -145,7 +145,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
                 // Only existence is tested. A BajaRuntimeException from resolve is read as "not
                 // created yet", and the summary is added under the same lexicon name the ord uses,
                 // so the hyperlink then resolves.
-                ord.resolve(carrier); //no exception means that we already have an existing!
+                ord.resolve(base); //no exception means that we already have an existing!
                 shell.hyperlink(ord);
             }
             catch(BajaRuntimeException e)
@@ -166,14 +166,14 @@ public class BJciPointSummaryManager  extends BWbComponentView
         
         CommandArtifact artifact = null;
         BWbShell shell = this.getWbShell();
-        BComponent carrier = (BComponent)shell.getActiveOrdTarget().get();
+        BComponent base = (BComponent)shell.getActiveOrdTarget().get();
         
-        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(base).get();
         pointSummaryHandler = new BJciPointSummaryHandler(fxApp);
         
         //We need to make sure that all of our points are 'pre-loaded'
         BOrd o = BOrd.make("station:|slot:/Drivers");
-        BDriverContainer dValue = (BDriverContainer)o.resolve(carrier).get();
+        BDriverContainer dValue = (BDriverContainer)o.resolve(base).get();
         dValue.lease();
         doPreLoadPoints(dValue, null);
         // loadClass turns the array descriptor into its element class, so only BDeviceNetwork
@@ -262,9 +262,9 @@ public class BJciPointSummaryManager  extends BWbComponentView
         
         CommandArtifact artifact = null;
         BWbShell shell = this.getWbShell();
-        BComponent carrier = (BComponent)shell.getActiveOrdTarget().get();
+        BComponent base = (BComponent)shell.getActiveOrdTarget().get();
         
-        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(base).get();
         
         Model model = (Model)pointSummaryTable.getModel();
         // Selection indices refer to the current order of rows, which sorting changes. getValueAt
@@ -289,7 +289,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
         
     }
 
-    public void doLoadValue(BObject carrier, Context cx)
+    public void doLoadValue(BObject base, Context cx)
     {
         // Without the FacExp brand the method returns before enterBusy, so no exitBusy is needed
         // on that path.
@@ -302,10 +302,10 @@ public class BJciPointSummaryManager  extends BWbComponentView
         getWbShell().enterBusy();
         try {
         BWbShell shell = this.getWbShell();
-        // The carrier argument is overwritten and cx is unused, so callers can pass null for both.
-        carrier = (BComponent)shell.getActiveOrdTarget().get();
+        // The base argument is overwritten and cx is unused, so callers can pass null for both.
+        base = (BComponent)shell.getActiveOrdTarget().get();
 
-        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(base).get();
         // fxApp is leased before its point summary folder is read.
         fxApp.lease();
         BJciPointSummaryFolder psf = fxApp.getPointSummaryFolder();
