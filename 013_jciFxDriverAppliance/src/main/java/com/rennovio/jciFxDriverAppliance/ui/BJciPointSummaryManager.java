@@ -351,8 +351,8 @@ public class BJciPointSummaryManager  extends BWbComponentView
         // nulls set by the last call if none are listed.
         if(pSummaryArray.size() != 0)
         {
-            Row sob = (Row)pSummaryArray.get(0);
-            setScheduleComponentObjects(sob.navOrd);
+            Row firstRow = (Row)pSummaryArray.get(0);
+            setScheduleComponentObjects(firstRow.navOrd);
         }
         } finally {
             getWbShell().exitBusy();
