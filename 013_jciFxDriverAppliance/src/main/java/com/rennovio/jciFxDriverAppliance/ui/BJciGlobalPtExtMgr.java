@@ -393,7 +393,7 @@ public void doPreLoadPoints(BObject context, Context cx){
 
 	TableCursor cur;
 
-	int col = 0;
+	int row = 0;
 	cur =  (TableCursor) table.cursor();
 	Column column0 = table.getColumns().get(0);
 	Column column1 = table.getColumns().get(1);
@@ -404,19 +404,19 @@ public void doPreLoadPoints(BObject context, Context cx){
 	Column column6 = table.getColumns().get(6);
 	Column column7 = table.getColumns().get(7);
 
-	col = 0;
-	// col counts rows, advancing in step with the cursor, and is passed as the row argument of
+	row = 0;
+	// row counts rows, advancing in step with the cursor, and is passed as the row argument of
 	// each read.
 	while (cur.next()){
-		String slotPath = table.getString(col, column0);
-		String ptName   = table.getString(col, column1);
-		String devName  = table.getString(col, column2);
-		String category = table.getString(col, column3);
-		String value    = table.getString(col, column4);
-		String isOut    = table.getString(col, column5);
-		boolean isEnabled  = table.getBoolean(col, column6);
-		String deviceType = table.getString(col, column7);
-		col++;
+		String slotPath = table.getString(row, column0);
+		String ptName   = table.getString(row, column1);
+		String devName  = table.getString(row, column2);
+		String category = table.getString(row, column3);
+		String value    = table.getString(row, column4);
+		String isOut    = table.getString(row, column5);
+		boolean isEnabled  = table.getBoolean(row, column6);
+		String deviceType = table.getString(row, column7);
+		row++;
 		BControlPoint targ = (BControlPoint)BOrd.make(slotPath).resolve(context).get();
 	}
 
