@@ -212,8 +212,8 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 		  {
 	         // Any failure to reach the service is logged and gives null, so callers must handle a
 	         // null result.
-	         BJciApplianceApp helloService = (BJciApplianceApp)BOrd.make( getWbShell().getActiveOrd(), "service:jciFxDriver:JciApplianceApp").get();           
-	         return helloService.getPointGroupHome();
+	         BJciApplianceApp fxApp = (BJciApplianceApp)BOrd.make( getWbShell().getActiveOrd(), "service:jciFxDriver:JciApplianceApp").get();           
+	         return fxApp.getPointGroupHome();
 	      }
 		  catch(Exception ex)
 		  {
