@@ -330,9 +330,9 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 	         manager.CloseDialog((BComplex)this.getOwner());
 	         return null;
 	    }
-		public void SetDialog(BDialog cls)
+		public void SetDialog(BDialog d)
 		{
-			dialog  = cls;
+			dialog  = d;
 		}
       //--------------------------------------------------------------------
       // Construction
@@ -684,9 +684,9 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			
 		}
 
-		protected BMenu makePopup(TableSubject arg)
+		protected BMenu makePopup(TableSubject subject)
 		{
-			this.manager.activerow = arg.getActiveRow();
+			this.manager.activerow = subject.getActiveRow();
 			int column = this.getMouseOverColumn();
 
 			// activerow is stored on the manager before the menu is built. Folders and unresolved
