@@ -340,7 +340,7 @@ public class BJciPointLinkManager extends BWbComponentView
      * Does nothing until a point link has set selectedOrd. The detail list is reloaded after the
      * chooser so new links appear.
      */
-    public CommandArtifact doAddLink(BObject arg0) throws Exception
+    public CommandArtifact doAddLink(BObject value) throws Exception
     {
         if(!selectedOrd.isNull())
         {
@@ -1031,7 +1031,7 @@ public class BJciPointLinkManager extends BWbComponentView
             doFocusForRow(r);
         }
         
-        public void cellPopup(BMouseEvent bmouseevent, int i, int j)
+        public void cellPopup(BMouseEvent event, int row, int col)
         {
         }
         
@@ -1278,7 +1278,7 @@ public class BJciPointLinkManager extends BWbComponentView
             super.cellPressed(e, rowIndex, colIndex);
         }
         
-        public void cellPopup(BMouseEvent bmouseevent, int i, int j)
+        public void cellPopup(BMouseEvent event, int row, int col)
         {
         }
         
