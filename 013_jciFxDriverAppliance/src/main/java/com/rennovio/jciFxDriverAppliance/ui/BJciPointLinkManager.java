@@ -433,10 +433,10 @@ public class BJciPointLinkManager extends BWbComponentView
     }
     
     /**
-     * Loads the links whose sourceOrd equals handle h into the details table. For an empty h the
+     * Loads the links whose sourceOrd equals handle into the details table. For an empty handle the
      * query is skipped, the details list is emptied, and the title is still refreshed.
      */
-    public void doLoadDetail(String h)
+    public void doLoadDetail(String handle)
     {
         if(getWbShell() == null)
         {
@@ -448,20 +448,20 @@ public class BJciPointLinkManager extends BWbComponentView
             jciLinkClass = classForName("[Lcom.rennovio.jciFxDriver.appliance.BJciLink;", false);
         }
         Array tmplinks = new Array(jciLinkClass);
-        if(h.length() > 0)
+        if(handle.length() > 0)
         {
             String linkQueryStr = "station:|slot:/|bql:select  toString as 'linkString',  targetSlotName,  sourceSlotName,  sourceOrd,  enabled,  sourceComponent.navOrd as 'sourceNavOrd',  targetComponent.navOrd as 'targetNavOrd'  from baja:Link ";
-            if(h.length() > 0)
+            if(handle.length() > 0)
             {
                 // Keeps only the handle part of a full ORD. For example, in "local:|h:12" the
                 // "|h:" is found at 6, so the string becomes "h:12". A string that already starts
                 // with "h:" gives -1 and is left as is.
-                int x = h.indexOf("|h:");
+                int x = handle.indexOf("|h:");
                 if(x > 0)
                 {
-                    h = h.substring(x + 1);
+                    handle = handle.substring(x + 1);
                 }
-                linkQueryStr = (new StringBuffer()).append(linkQueryStr).append(" where sourceOrd = '").append(h).append('\'').toString();
+                linkQueryStr = (new StringBuffer()).append(linkQueryStr).append(" where sourceOrd = '").append(handle).append('\'').toString();
             }
             BOrd ord = BOrd.make(linkQueryStr);
             BObject obj = getWbShell().getActiveOrdTarget().get();
