@@ -537,9 +537,9 @@ public class BJciPointChooser extends BDialog {
       }//- for
       this.qryrows = rows;
      } else {//  empty query string, so just create empty row
-      BJciLinkInfo even1 = new BJciLinkInfo();
-      even1.setEnabled(false);
-      rows.add(even1);
+      BJciLinkInfo emptyRow = new BJciLinkInfo();
+      emptyRow.setEnabled(false);
+      rows.add(emptyRow);
      }
     } else {
      rows = this.qryrows;
