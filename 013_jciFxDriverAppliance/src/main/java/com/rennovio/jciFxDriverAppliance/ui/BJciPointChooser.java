@@ -248,7 +248,7 @@ public class BJciPointChooser extends BDialog {
    * Save the selected rows either as links in the point link folder
    * or as points of the point group, then close the dialog.
    */
-  public CommandArtifact doSave(BObject dir) throws Exception
+  public CommandArtifact doSave(BObject target) throws Exception
   {
    // addToLinkFolder is fixed at construction and also decides whether the slot field is shown.
    if(addToLinkFolder == true) {
