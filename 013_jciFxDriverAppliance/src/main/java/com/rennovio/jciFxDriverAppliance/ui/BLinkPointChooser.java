@@ -1019,8 +1019,8 @@ public class BLinkPointChooser extends BDialog {
 		  Class clas;
 		  clas = typeClass;
 		  if (clas == null) {
-			  String msg = "[Lcom.rennovio.jciFxDriverAppliance.ui.BLinkPointChooser;";
-	            clas = typeClass = loadClass(msg, false);
+			  String className = "[Lcom.rennovio.jciFxDriverAppliance.ui.BLinkPointChooser;";
+	            clas = typeClass = loadClass(className, false);
 	        }
 		    
 		  // lex is set only in this second block, so every lexicon lookup (main, the commands, the
