@@ -2851,10 +2851,10 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     // only the rows of that network. Each write uses that transaction's context.
     for (int i =0; i < networks.length; i++)
     {
-      Context x = Transaction.start(networks[i], cx);
+      Context txCx = Transaction.start(networks[i], cx);
       for (int j =0; j < rows.size(); j++)
-        ((Row)rows.get(j)).saveChecked(x);
-      Transaction.end(networks[i], x);
+        ((Row)rows.get(j)).saveChecked(txCx);
+      Transaction.end(networks[i], txCx);
       table.repaint();
     }
 
