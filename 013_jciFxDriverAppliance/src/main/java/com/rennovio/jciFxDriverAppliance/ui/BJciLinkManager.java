@@ -1283,8 +1283,8 @@ public class BJciLinkManager     extends BWbComponentView
       }
       catch(ClassNotFoundException classnotfoundexception)
       {
-          String s1 = classnotfoundexception.getMessage();
-          throw new NoClassDefFoundError(s1);
+          String msg = classnotfoundexception.getMessage();
+          throw new NoClassDefFoundError(msg);
       }
   }
 ////////////////////////////////////////////////////////////////

@@ -707,8 +707,8 @@ public class BLonTest {
 			}
 			return cls;
 		} catch (ClassNotFoundException classnotfoundexception) {
-			String s1 = classnotfoundexception.getMessage();
-			throw new NoClassDefFoundError(s1);
+			String msg = classnotfoundexception.getMessage();
+			throw new NoClassDefFoundError(msg);
 		}
 	}
 		
