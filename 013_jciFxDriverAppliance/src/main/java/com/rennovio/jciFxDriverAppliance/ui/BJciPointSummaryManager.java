@@ -24,6 +24,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -232,14 +233,14 @@ public class BJciPointSummaryManager  extends BWbComponentView
                             // Temp" as its value.
                             String slotName = SlotPath.escape(tmpo);                                            
                             pntColumnsFolder.add(slotName, BString.make(tmpo));						
-                            pntColumnsFolder.setFlags(pntColumnsFolder.getSlot(slotName), 1);
+                            pntColumnsFolder.setFlags(pntColumnsFolder.getSlot(slotName), Flags.READONLY);
                         }
         
                         BFolder pntRowFolder = ps.getRowFolder();
                         
                         // A new summary starts with a single "All Devices" row entry.
                         pntRowFolder.add(SlotPath.escape("All Devices"), BString.make("All Devices"));		
-                        pntRowFolder.setFlags(pntRowFolder.getSlot(SlotPath.escape("All Devices")), 1);
+                        pntRowFolder.setFlags(pntRowFolder.getSlot(SlotPath.escape("All Devices")), Flags.READONLY);
                     
                         fxApp.getPointSummaryFolder().add(nSummary, ps);
                     }

@@ -58,6 +58,7 @@ import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -130,7 +131,7 @@ public class BJciPointSummaryView
    * Slot for the <code>dropDownChanged</code> action.
    * @see com.rennovio.jciFxDriverAppliance.ui.BJciPointSummaryView#dropDownChanged()
    */
-  public static final Action dropDownChanged = newAction(4, null); // hidden
+  public static final Action dropDownChanged = newAction(Flags.HIDDEN, null); // hidden
   
   /**
    * Invoke the <code>dropDownChanged</code> action.
