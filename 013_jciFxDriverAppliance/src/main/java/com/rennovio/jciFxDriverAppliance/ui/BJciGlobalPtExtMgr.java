@@ -58,6 +58,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.LinkCheck;
 import javax.baja.sys.Slot;
 import javax.baja.sys.SlotCursor;
@@ -638,7 +639,7 @@ private final BMenu getPointActionMenu(BControlPoint targ)
 	actions = targ.getActionsArray();
 	for(int i=0; i<actions.length; ++i){
 		Action action = actions[i];
-		if ( (targ.getFlags(action) & 4) == 0 ) // skip hidden actions
+		if ( (targ.getFlags(action) & Flags.HIDDEN) == 0 ) // skip hidden actions
 			actionMenu.add(action.getName(), new InvokeActionCommand(getWbShell(), targ, action) );
 	}
 	return actionMenu.getMenuItems().length == 0 ? null : actionMenu;

@@ -27,6 +27,7 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -708,7 +709,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				Action action = actions[i];
 				int flags = c.getFlags(action);
 				// Actions whose flags have bit 0x4 set are left off the menu.
-				if ((flags & 0x4) != 0) continue;
+				if ((flags & Flags.HIDDEN) != 0) continue;
 
 				this.manager.pointActionMenu.add(action.getName(), new InvokeActionCommand(this.manager.getWbShell(), c, action));
 			}

@@ -2246,7 +2246,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
       {
         Action a = actions[i];
         int flags = point.getFlags(a);
-        if ((flags & 4) == 0) // skip hidden actions
+        if ((flags & Flags.HIDDEN) == 0) // skip hidden actions
         {
           Command cmd = new InvokeActionCommand(getWbShell(), point, a);
           menu.add(a.getName(), cmd);
