@@ -1281,9 +1281,9 @@ public class BJciLinkManager     extends BWbComponentView
               cls = cls.getComponentType();
           return cls;
       }
-      catch(ClassNotFoundException classnotfoundexception)
+      catch(ClassNotFoundException e)
       {
-          String msg = classnotfoundexception.getMessage();
+          String msg = e.getMessage();
           throw new NoClassDefFoundError(msg);
       }
   }

@@ -706,8 +706,8 @@ public class BLonTest {
 				cls = cls.getComponentType();
 			}
 			return cls;
-		} catch (ClassNotFoundException classnotfoundexception) {
-			String msg = classnotfoundexception.getMessage();
+		} catch (ClassNotFoundException e) {
+			String msg = e.getMessage();
 			throw new NoClassDefFoundError(msg);
 		}
 	}
