@@ -1443,21 +1443,21 @@ public class BJciParseDmo
     /**
      *  Save information for this parser run.
      */
-    public void setDeviceInfo( BJciN2Network sys, String ctrlName, Integer filt )
+    public void setDeviceInfo( BJciN2Network network, String ctrlName, Integer address )
     {
 
-        // filt must not be null, since intValue() is called before any field is set.
-        System.out.println( "in setdeviceinfo of parsedmo network " + sys +
-                " devicename " + ctrlName + " address " + filt.intValue() ) ;
+        // address must not be null, since intValue() is called before any field is set.
+        System.out.println( "in setdeviceinfo of parsedmo network " + network +
+                " devicename " + ctrlName + " address " + address.intValue() ) ;
 
-        localNetwork = sys ;
+        localNetwork = network ;
 
-        n2Network = sys ;
+        n2Network = network ;
 
         devname = ctrlName ;
 
-        devAddress = filt ;
-        n2DeviceAddress = filt.intValue() ;
+        devAddress = address ;
+        n2DeviceAddress = address.intValue() ;
 
     } // end of setDeviceInfo().
 
