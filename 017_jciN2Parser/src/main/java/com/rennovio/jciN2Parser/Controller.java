@@ -359,18 +359,18 @@ public class Controller {
                 // The parser gets a copy of the rows, so dialog edits leave importPointrows alone
                 // for updatePointArray to compare against.
                 parser.importPointrows = importPointrows.copy();
-                BJciImportDialog dulg = new BJciImportDialog(this.shell,lex.getText("JciImportManager.reveiwPoints")+getDeviceName(), true);
-                dulg.setParser(parser);
-                dulg.setBoundsCenteredOnScreen();
-                dulg.open();
+                BJciImportDialog dlg = new BJciImportDialog(this.shell,lex.getText("JciImportManager.reveiwPoints")+getDeviceName(), true);
+                dlg.setParser(parser);
+                dlg.setBoundsCenteredOnScreen();
+                dlg.open();
                 // now loop through the importPointRows and the updatedPoints
                 // and see what got changed
-                System.out.println("dialog result is "+dulg.dialogResult);
+                System.out.println("dialog result is "+dlg.dialogResult);
                 // Only an OK result of 1 applies edits. Any other result adds every point
                 // unchanged.
-                if (dulg.dialogResult == 1) {
+                if (dlg.dialogResult == 1) {
                         System.out.println("dialog result is ok");
-                        this.updatedPoints = dulg.getUpdatedPoints();
+                        this.updatedPoints = dlg.getUpdatedPoints();
                         // see which points got updated
                         System.out.println("length of updated points is "+updatedPoints.size()+
                                            " first point is "+ (updatedPoints.size()>0 ? ((JciImportPoint)updatedPoints.get(0)).toString() : "none"));
