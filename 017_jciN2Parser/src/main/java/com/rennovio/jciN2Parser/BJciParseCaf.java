@@ -899,19 +899,19 @@ public class BJciParseCaf
         return bFacets;
     }
 
-    static Class classForName(String s, boolean arrayClass) {
+    static Class classForName(String className, boolean arrayClass) {
         try {
             // With arrayClass false, "[Lx;" resolves to x. A missing class turns into
             // NoClassDefFoundError.
-            Class cls = Class.forName(s);
+            Class cls = Class.forName(className);
             if (!arrayClass) {
                 cls = cls.getComponentType();
             }
             return cls;
-        } catch (ClassNotFoundException classnotfoundexception) {
+        } catch (ClassNotFoundException e) {
 
-            String s1 = classnotfoundexception.getMessage();
-            throw new NoClassDefFoundError(s1);
+            String msg = e.getMessage();
+            throw new NoClassDefFoundError(msg);
         }
     }
 
