@@ -234,7 +234,7 @@ public class BPanoptixNetwork
      * renames of Panoptix devices are refused.
      */
     @Override
-    public void checkRename(Property property, String schemaName, Context cx) {
+    public void checkRename(Property property, String newName, Context cx) {
       
       if (getDeviceRenamePermission()) return;
       
