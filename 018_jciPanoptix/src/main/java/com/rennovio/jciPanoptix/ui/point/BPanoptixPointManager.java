@@ -330,9 +330,9 @@ public class BPanoptixPointManager extends BPointManager
   {
     BPanoptixDiscoveryPoint[] lastLearn;
 
-    public Learn(BPanoptixPointManager manager, BPanoptixPointManager manager1)
+    public Learn(BPanoptixPointManager manager, BPanoptixPointManager ptManager)
     {
-      super(manager1);
+      super(ptManager);
       this.manager = manager;
     }
 
@@ -788,9 +788,9 @@ public class BPanoptixPointManager extends BPointManager
   static class Model
     extends PointModel
   {
-    Model(BPanoptixPointManager manager, BPanoptixPointManager manager1)
+    Model(BPanoptixPointManager manager, BPanoptixPointManager ptManager)
     {
-      super(manager1);
+      super(ptManager);
       this.manager = manager;
     }
 
