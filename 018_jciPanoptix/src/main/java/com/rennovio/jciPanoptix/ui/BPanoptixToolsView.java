@@ -271,8 +271,8 @@ public class BPanoptixToolsView extends BWbComponentView
       @Override
       public BBrush getSelectionBackground(Cell cell)
       {
-         BColor whiteColor = BColor.darkSlateBlue;
-         return whiteColor != null ? whiteColor.toBrush() : this.getBackground(cell); 
+         BColor darkSlateBlueColor = BColor.darkSlateBlue;
+         return darkSlateBlueColor != null ? darkSlateBlueColor.toBrush() : this.getBackground(cell); 
       }
 
       private final BPanoptixToolsView toolsView;
