@@ -59,7 +59,7 @@ public class BJciMobileSpacesSummary extends BHxView
 		System.out.println("Spaces Write op ORD = " + op.getOrd() );
 		String useragent = op.getUserAgent() .toString();
 		BJciMobileDeviceInfo devInfo = BJciHandheldHxProfile.getMobileDeviceInfo(op.getUser(),useragent);
-		boolean useSimpleStyles = devInfo.getCanDisplayPxFiles() ;
+		boolean canDisplayPxFiles = devInfo.getCanDisplayPxFiles() ;
 		boolean useLargeGraphics = devInfo.getUseLargeGraphics();
 		HtmlWriter out =  op.getHtmlWriter();
 
