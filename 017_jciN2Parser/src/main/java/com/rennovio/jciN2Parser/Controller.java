@@ -803,20 +803,20 @@ public class Controller {
     }
 
     private final void addEnumTypeProp(ImportData importData,
-                                       int xportName,
+                                       int propId,
                                        DataTypeEnum pointName,
                                        boolean readonly,
                                        boolean includeInExport,
                                        boolean encoded) {
         if (pointName.enumSet==-1) {
-           N2ParseUtil.addStringProperty(xportName ,
+           N2ParseUtil.addStringProperty(propId ,
                                          N2ParseUtil.removeInvalidChars(pointName.sEnum,false) ,
                                          readonly ,
                                          includeInExport ,
                                          encoded,
                                          importData.getCurrentObject());
         } else {
-           N2ParseUtil.addEnumProperty(xportName ,
+           N2ParseUtil.addEnumProperty(propId ,
                                        pointName.enumSet ,
                                        pointName.sEnum ,
                                        String.valueOf(pointName.enumVal) ,
