@@ -1026,39 +1026,39 @@ public class BJciParseCaf
     //gets the properties XElem PCTProps in PCTN2Point
     private final HashMap getProps(XElem obj) {
         HashMap map = new HashMap();
-        int qq = obj.elems().length;
-        XElem pp[] = obj.elems();
-        String s12 = "n/a";
+        int numElems = obj.elems().length;
+        XElem objElems[] = obj.elems();
+        String data = "n/a";
 
         // A property that throws while being read, for example one with no id attribute, is left
         // out of the map without any error.
-        for (int i1 = 0; i1 < qq; i1++) {
-            XElem p1 = pp[i1];
-            String sid = p1.get("id");
+        for (int i = 0; i < numElems; i++) {
+            XElem property = objElems[i];
+            String sid = property.get("id");
             try {
                 if (sid.equals("110")) {
-                    s12 = getPropertyData(p1, 6, 0, true);
+                    data = getPropertyData(property, 6, 0, true);
                 } else if (sid.equals("74")) //num states may be a short or uint
                 {
                     // NUMBEROFSTATES may be stored either as an unsigned value or as a short. The
                     // second form is tried only when the first gives an empty string.
-                    s12 = getPropertyData(p1, 1, -1, true);   //first choice for unint
-                    if (s12.length() == 0) {
-                        s12 = getPropertyData(p1, 7, -1, true);  //second choice for short
+                    data = getPropertyData(property, 1, -1, true);   //first choice for unint
+                    if (data.length() == 0) {
+                        data = getPropertyData(property, 7, -1, true);  //second choice for short
                     }
                 } else if (sid.equals("117")) //units
                 {
-                    s12 = getPropertyData(p1, 3, -1, true);   //units are type enum
+                    data = getPropertyData(property, 3, -1, true);   //units are type enum
                 } else if (sid.equals("75")) //instance number
                 {
-                    s12 = getPropertyData(p1, 5, -1, true);
+                    data = getPropertyData(property, 5, -1, true);
                 } else if (sid.equals("931")) //point type retrieved from library
                 {
-                    s12 = getPropertyData(p1, 3, -1, true);
+                    data = getPropertyData(property, 3, -1, true);
                 } else {
-                    s12 = getPropertyData(p1, 0, -1, true);
+                    data = getPropertyData(property, 0, -1, true);
                 }
-                map.put(sid, s12);
+                map.put(sid, data);
             } catch (Exception exception) {
             }
         }
