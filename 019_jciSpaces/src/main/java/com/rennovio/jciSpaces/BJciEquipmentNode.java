@@ -528,13 +528,13 @@ public class BJciEquipmentNode
 				String fileName = "^Graphics/" + getEquipmentPathOnly("equipmentRoot", node.getNavOrd().toString()) + ".px";
 				// For example "^Graphics/Plant/Floor1.px", so the file tree mirrors the equipment
 				// tree.
-				BIFile hybridFile = fs.makeFile(new FilePath(fileName));
-				Object bord = BOrd.make(hybridFile.getFilePath());
+				BIFile pxFile = fs.makeFile(new FilePath(fileName));
+				Object bord = BOrd.make(pxFile.getFilePath());
 				pxView.setPxFile((BOrd)bord);
 	
 				// load the node's slots before writing the graphic
 				node.loadSlots();
-				writeToEquipmentGraphic(node, hybridFile, cvsPaneElem);
+				writeToEquipmentGraphic(node, pxFile, cvsPaneElem);
 	
 				
 			}	//end of try
@@ -556,12 +556,12 @@ public class BJciEquipmentNode
 	
 	
 	
-	public void writeToEquipmentGraphic(BJciEquipmentNode node, BIFile hybridFile, XElem cvsPaneElem)
+	public void writeToEquipmentGraphic(BJciEquipmentNode node, BIFile pxFile, XElem cvsPaneElem)
 	{
 		try
 		{
 			// create an Xwriter to write to
-			XWriter out = new XWriter(hybridFile.getOutputStream());
+			XWriter out = new XWriter(pxFile.getOutputStream());
 			out.prolog();
 			out.w("<!-- JCI Generated Equipment PX File -->\n");
 			out.w("<px version=\"1.0\" media=\"workbench:WbPxMedia\">\n");
@@ -907,10 +907,10 @@ public class BJciEquipmentNode
 			
 			// 	get the path, make a px file for it, and tell the pxViewer where it is.
 			String fileName = "^Graphics/" + getEquipmentPathOnly("equipmentRoot", node.getNavOrd().toString()) + "Info" + ".px";
-			BIFile hybridFile = fs.makeFile(new FilePath(fileName));
-			pxView.setPxFile(BOrd.make(hybridFile.getFilePath()));
+			BIFile pxFile = fs.makeFile(new FilePath(fileName));
+			pxView.setPxFile(BOrd.make(pxFile.getFilePath()));
 
-			writeToEquipmentInfoGraphic(node, hybridFile, cvsPaneElem);
+			writeToEquipmentInfoGraphic(node, pxFile, cvsPaneElem);
 
 			
 		}	//end of try
@@ -934,12 +934,12 @@ public class BJciEquipmentNode
 	
 	
 	
-	public void writeToEquipmentInfoGraphic(BJciEquipmentNode node, BIFile hybridFile, XElem cvsPaneElem)
+	public void writeToEquipmentInfoGraphic(BJciEquipmentNode node, BIFile pxFile, XElem cvsPaneElem)
 	{
 		try
 		{
 			// create an Xwriter to write to
-			XWriter out = new XWriter(hybridFile.getOutputStream());
+			XWriter out = new XWriter(pxFile.getOutputStream());
 			out.prolog();
 			out.w("<!-- JCI Generated Equipment Info PX File -->\n");
 			out.w("<px version=\"1.0\" media=\"workbench:WbPxMedia\">\n");
