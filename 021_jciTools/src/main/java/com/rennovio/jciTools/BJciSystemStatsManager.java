@@ -739,12 +739,12 @@ public class BJciSystemStatsManager extends BWbComponentView
       if (localDev != null)
       {
         localDev.loadSlots();
-        BComponent exPng = (BComponent)ReflectUtils.getPropertyValue(localDev, "exportTable");
-        if (exPng != null)
+        BComponent exportTable = (BComponent)ReflectUtils.getPropertyValue(localDev, "exportTable");
+        if (exportTable != null)
         {
-          exPng.loadSlots();
+          exportTable.loadSlots();
           // Export points are the children of the local device's export table.
-          bacExPointCount += exPng.getChildComponents().length;
+          bacExPointCount += exportTable.getChildComponents().length;
         }
       }
       //now count points for each bacDevice
