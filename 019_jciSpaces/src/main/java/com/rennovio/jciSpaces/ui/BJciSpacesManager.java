@@ -121,14 +121,14 @@ public static final Type TYPE = Sys.loadType(BJciSpacesManager.class);
    * cancel are still enabled.
    */
   public void doSpaceImageChanged() {
-    BImage newTypeStr = BImage.NULL;
+    BImage newImage = BImage.NULL;
     try {
         spaceImageFE.saveValue();
-        newTypeStr = (BImage)spaceImageFE.getCurrentValue();
+        newImage = (BImage)spaceImageFE.getCurrentValue();
     } catch (Exception e) {
       e.printStackTrace();
     }
-    selectedSpaceImage = newTypeStr;
+    selectedSpaceImage = newImage;
     bSaveSpace.setEnabled(true);
     bCancelSpace.setEnabled(true);
   }
