@@ -331,8 +331,8 @@ public static final Type TYPE = Sys.loadType(BJciSpacesManager.class);
     if (shell != null) {
     try {
         try {
-          String camFileFullPath = filename;
-          BOrd fileOrd = BOrd.make(shell.getActiveOrd(), camFileFullPath);
+          String spaceTypesFileName = filename;
+          BOrd fileOrd = BOrd.make(shell.getActiveOrd(), spaceTypesFileName);
           
           types = (BIFile) fileOrd.resolve().get();
         if (types.getSize() > 0)
@@ -344,9 +344,9 @@ public static final Type TYPE = Sys.loadType(BJciSpacesManager.class);
       // in the jciSpaces module is read.
       if (!loaded) {
       
-        String camFileFullPath = "module://jciSpaces/com/rennovio/jciSpaces/SpaceTypes.txt";
+        String spaceTypesFileName = "module://jciSpaces/com/rennovio/jciSpaces/SpaceTypes.txt";
                                   
-        BOrd fileOrd = BOrd.make(shell.getActiveOrd(), camFileFullPath);
+        BOrd fileOrd = BOrd.make(shell.getActiveOrd(), spaceTypesFileName);
         types = (BIFile) fileOrd.resolve().get();
         lineCount = types.getSize();
         stringList = new String[50];
