@@ -555,7 +555,7 @@ public class BJciSystemStatsManager extends BWbComponentView
       BDevice[] n2Dev = n2Net.getDevices();
       for (int j=0; j<n2Dev.length; j++)
       {
-        int BnP2 = 0;
+        int devPtsCnt = 0;
         BDevice n2Device = n2Dev[j];
         n2Device.loadSlots();
         if (ReflectUtils.isType(n2Device, "JciN2BDevice"))
@@ -569,9 +569,9 @@ public class BJciSystemStatsManager extends BWbComponentView
           {
             n2PtExt.loadSlots();
             BComponent[] pts = n2PtExt.getChildComponents();
-            BnP2 = pts.length;
+            devPtsCnt = pts.length;
             n2BDeviceCount++;
-            n2BPointCount += BnP2;
+            n2BPointCount += devPtsCnt;
           }
         }
         else if (ReflectUtils.isType(n2Device, "JciDx9100Device"))
@@ -584,9 +584,9 @@ public class BJciSystemStatsManager extends BWbComponentView
           {
             s1PtExt.loadSlots();
             BComponent[] pts = s1PtExt.getChildComponents();
-            BnP2 = pts.length;
+            devPtsCnt = pts.length;
             n2S91DeviceCount++;
-            n2S91PointCount += BnP2;
+            n2S91PointCount += devPtsCnt;
           }
         }
         else if (ReflectUtils.isType(n2Device, "JciTc9100Device"))
@@ -599,9 +599,9 @@ public class BJciSystemStatsManager extends BWbComponentView
           {
             s1PtExt.loadSlots();
             BComponent[] pts = s1PtExt.getChildComponents();
-            BnP2 = pts.length;
+            devPtsCnt = pts.length;
             n2S91DeviceCount++;
-            n2S91PointCount += BnP2;
+            n2S91PointCount += devPtsCnt;
           }
         }
         else if (ReflectUtils.isType(n2Device, "JciXt9100Device"))
@@ -614,9 +614,9 @@ public class BJciSystemStatsManager extends BWbComponentView
           {
             s1PtExt.loadSlots();
             BComponent[] pts = s1PtExt.getChildComponents();
-            BnP2 = pts.length;
+            devPtsCnt = pts.length;
             n2S91DeviceCount++;
-            n2S91PointCount += BnP2;
+            n2S91PointCount += devPtsCnt;
           }
         }
         else if (ReflectUtils.isType(n2Device, "JciN2ODevice"))
@@ -629,15 +629,15 @@ public class BJciSystemStatsManager extends BWbComponentView
           {
             n2OPtExt.loadSlots();
             BComponent[] pts = n2OPtExt.getChildComponents();
-            BnP2 = pts.length;
+            devPtsCnt = pts.length;
             n2ODeviceCount++;  //number of other 3rd party devices
-            n2OPointCount += BnP2;
+            n2OPointCount += devPtsCnt;
           }
         }
         else //unknown device type, counted as other device with no points
         {
           n2ODeviceCount++;  //number of other 3rd party devices
-          n2OPointCount +=  BnP2;
+          n2OPointCount +=  devPtsCnt;
         }
       }
 
