@@ -319,7 +319,7 @@ public final class BMbusSecondarySearchJob
     network.setPrimarySearchAddress(253);
     MbusReqUd2Message reqUd2Msg = new MbusReqUd2Message(253, network);
     reqUd2Msg.setFcBitState(useFCB);
-    MbusResponseMessage beefMsg = null;
+    MbusResponseMessage responseMsg = null;
     int newRecs = 0;
     if (!getCancelInProgress()){
       // set UD Msg
@@ -328,11 +328,11 @@ public final class BMbusSecondarySearchJob
       }else{
         networkManager.setStatusMessage(MbusToolkit.getText("BMbusNetworkSecondarySearchJob.RecvdDataTypeNoFCBS"));
       }
-      beefMsg = (MbusResponseMessage) network.sendSync(reqUd2Msg);
-      if (beefMsg != null && beefMsg.getSuccessfulResponse() && beefMsg.getLength() > 10){
+      responseMsg = (MbusResponseMessage) network.sendSync(reqUd2Msg);
+      if (responseMsg != null && responseMsg.getSuccessfulResponse() && responseMsg.getLength() > 10){
         // size is 10 header plus 4 bytes for secondary address -not used in this call
         MbusReceivedLongFrame recvLongMsg = null;
-        recvLongMsg = new MbusReceivedLongFrame(beefMsg, network, null, true);
+        recvLongMsg = new MbusReceivedLongFrame(responseMsg, network, null, true);
         // The device is stored with primary address 0, secondary addressing and the network's
         // search baud rate.
         numberNew += networkManager.addDeviceData(recvLongMsg, 0, network.getSearchBaudRate(), null, BMbusAddressing.secondary);
