@@ -387,10 +387,10 @@ public abstract class BAbstractMbusNetwork extends BSerialNetwork
       return new BMbusDeviceDiscoveryJob(this).submit(null);
    }
    
-   public BOrd doSubmitHistoryImportDiscoveryJob(BOrd orgorg)
+   public BOrd doSubmitHistoryImportDiscoveryJob(BOrd target)
    {
       // The job receives this network's slot path ord rather than the component itself.
-      return new BMbusHistoryImportDiscoveryJob(getSlotPathOrd(),orgorg).submit(null);
+      return new BMbusHistoryImportDiscoveryJob(getSlotPathOrd(),target).submit(null);
    }
    
    public BOrd doSubmitPointDiscoveryJob(BOrd org)
