@@ -218,7 +218,7 @@ public final class MbusDataDecoderIEC870
         mode2Swap(aData, aDataIndex, size);
       }
       // Sign multiplier for the BCD cases: 1, or -1 when the top nibble is 0xF.
-      double unsigned = 1;
+      double sign = 1;
       switch (code)
       {
         case 1: // DATA_TYPE_8_BIT_INT
@@ -293,12 +293,12 @@ public final class MbusDataDecoderIEC870
           // gives -5.
           if (tempByte2 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempByte2 = 0;
           }
           newValue = new BStatusNumeric(
                   ((tempByte2 * 10) +
-                          tempByte) * unsigned, BStatus.ok);
+                          tempByte) * sign, BStatus.ok);
           break;
         case 10: // DATA_TYPE_8_BIT_BCD   ... hi and low nibble
           tempByte = ((aData[index]) & 0xf);
@@ -308,13 +308,13 @@ public final class MbusDataDecoderIEC870
           // For example, 0x34,0x12 gives 1234, and 0x34,0xF2 gives -234.
           if (tempByte4 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempByte4 = 0;
           }
           newValue = new BStatusNumeric(
                   ((tempByte + (tempByte2 * 10) +
                           (tempByte3 * 100) +
-                          (tempByte4 * 1000)) * unsigned), BStatus.ok);
+                          (tempByte4 * 1000)) * sign), BStatus.ok);
           break;
         case 11: // DATA_TYPE_12_BIT_BCD  ... hi and low nibble
           tempByte = ((aData[index]) & 0xf);
@@ -325,14 +325,14 @@ public final class MbusDataDecoderIEC870
           tempByte6 = ((aData[index + 2]) >> 4) & 0xf;
           if (tempByte6 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempByte6 = 0;
           }
           newValue = new BStatusNumeric(
                   ((tempByte + (tempByte2 * 10) +
                           (tempByte3 * 100) +
                           (tempByte4 * 1000) + (tempByte5 * 10000) +
-                          (tempByte6 * 100000)) * unsigned), BStatus.ok);
+                          (tempByte6 * 100000)) * sign), BStatus.ok);
           break;
         case 12: // DATA_TYPE_16_BIT_BCD  ... hi and low nibble
           tempByte = ((aData[index]) & 0xf);
@@ -345,7 +345,7 @@ public final class MbusDataDecoderIEC870
           tempByte8 = ((aData[index + 3]) >> 4) & 0xf;
           if (tempByte8 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempByte8 = 0;
           }
           newValue = new BStatusNumeric(
@@ -354,7 +354,7 @@ public final class MbusDataDecoderIEC870
                           (tempByte4 * 1000) + (tempByte5 * 10000) +
                           (tempByte6 * 100000) +
                           (tempByte7 * 1000000) +
-                          (tempByte8 * 10000000)) * unsigned), BStatus.ok);
+                          (tempByte8 * 10000000)) * sign), BStatus.ok);
           break;
         case 13: // DATA_TYPE_VARIABLE_8_BIT_STRING
           // The first byte selects the format. Below 0xC0 it is the length of a plain character
@@ -492,7 +492,7 @@ public final class MbusDataDecoderIEC870
           // A top nibble of 0xF marks a negative value, the same rule as the shorter BCD codes.
           if (tempLong11 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempLong11 = 0;
           }
           newValue = new BStatusNumeric(
@@ -508,7 +508,7 @@ public final class MbusDataDecoderIEC870
                           (tempLong9 * 1000000000) +
                           (tempLong10 * 10000000000L) +
                           (tempLong11 * 100000000000L)) *
-                          unsigned), BStatus.ok);
+                          sign), BStatus.ok);
           break;
         case 15: // DATA_TYPE_VIF_AS_OXFB_ADJUST
           newValue = new BStatusString("Special Functions Not Supported .",
