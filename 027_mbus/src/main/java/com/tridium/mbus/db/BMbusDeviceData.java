@@ -465,7 +465,7 @@ public final class BMbusDeviceData
       String name = pointData[i].getDescription();
       BMbusOrthogonalDescription ortho = pointData[i].getOrthogonalDescription();
       BMbusFunction function = pointData[i].getFunction();
-      BMbusUnit desc = pointData[i].getUnit();
+      BMbusUnit unit = pointData[i].getUnit();
       int record = pointData[i].getRecordNumber();
       // exponent and slot are only traced, not compared. Two records differing only in those count
       // as duplicates, and the later one is dropped.
@@ -481,7 +481,7 @@ public final class BMbusDeviceData
       for (int j = 0; j < point.length; j++)
       {
         // If units and description are the same test some other things
-        if (point[j].getUnit().equals(desc)
+        if (point[j].getUnit().equals(unit)
           && point[j].getDescription().equals(name)
           && point[j].getOrthogonalDescription().equals(ortho)
           && point[j].getFunction().equals(function)
@@ -499,7 +499,7 @@ public final class BMbusDeviceData
         if (MbusToolkit.isTraceOn())
         {
           MbusToolkit.trace("BMbusDeviceData: adding in "  + name + ", unit= "
-            + desc + ", ortho= " + ortho
+            + unit + ", ortho= " + ortho
             + ", function= " + function + ", exponent= " + exponent
             + ", store= " + store + ", rec= " + record + ", cycle= " + cycle
             + ", slot= " + slot + ", mode= " + mode);
@@ -514,7 +514,7 @@ public final class BMbusDeviceData
         if (MbusToolkit.isTraceOn())
         {
           // Dropped duplicates leave no trace except this trace line.
-          MbusToolkit.trace("BMbusDeviceData: Duplicate records, Units = " + desc + " ; Desc = " + name);
+          MbusToolkit.trace("BMbusDeviceData: Duplicate records, Units = " + unit + " ; Desc = " + name);
         }
       }
     }
