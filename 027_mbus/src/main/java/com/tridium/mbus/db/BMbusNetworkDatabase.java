@@ -400,7 +400,7 @@ public final class BMbusNetworkDatabase extends BComponent
 
         //add in the point data, keeping out duplicates
         for (int i = 0; i < pointData.length; i++) {
-          String units = pointData[i].getDescription().toString();
+          String name = pointData[i].getDescription().toString();
           BMbusOrthogonalDescription description = pointData[i].getOrthogonalDescription();
           BMbusUnit mu = pointData[i].getUnit();
           int slotNumber = pointData[i].getMessageSlotNumber();
@@ -424,7 +424,7 @@ public final class BMbusNetworkDatabase extends BComponent
               // Exponent and number type are not part of the key, so a point that differs only in
               // those is treated as a duplicate and dropped.
               if ((dynMdpd[l].getUnit().equals(mu)) &&
-                      (dynMdpd[l].getDescription().equals(units)) &&
+                      (dynMdpd[l].getDescription().equals(name)) &&
                       (dynMdpd[l].getRecordNumber() == recordNumber) &&
                       (dynMdpd[l].getCycleNumber() == cycleNumber) &&
                       (dynMdpd[l].getFunction() == function) &&
@@ -434,7 +434,7 @@ public final class BMbusNetworkDatabase extends BComponent
                       (dynMdpd[l].getOrthogonalDescription().equals(description)))
               {
                 if (MbusToolkit.isTraceOn()) {
-                  MbusToolkit.trace("Matching Units= " + mu + "  Description= " + units);
+                  MbusToolkit.trace("Matching Units= " + mu + "  Description= " + name);
                   MbusToolkit.trace("Matching Ortho= " + description);
                   MbusToolkit.trace("Matching Rec= " + recordNumber);
                   MbusToolkit.trace("Matching Cycle= " + cycleNumber);
@@ -454,7 +454,7 @@ public final class BMbusNetworkDatabase extends BComponent
             if(found==false){
               //if pointData doesnt exist, then add it in
               if (MbusToolkit.isTraceOn()) {
-                MbusToolkit.trace("BMbusDeviceData: adding in " + units + ", units= " + mu + ", orth= " + description + ", function= " + function + ", exponent= " + exponent + ", store= " + storeNumber + ", rec= " + recordNumber + ", cycle= " + cycleNumber + ", slot= " + slotNumber + ", mode= " + mode);
+                MbusToolkit.trace("BMbusDeviceData: adding in " + name + ", units= " + mu + ", orth= " + description + ", function= " + function + ", exponent= " + exponent + ", store= " + storeNumber + ", rec= " + recordNumber + ", cycle= " + cycleNumber + ", slot= " + slotNumber + ", mode= " + mode);
               }
               pointData[i].setRecordNumber(recordNumber);
               count++;
