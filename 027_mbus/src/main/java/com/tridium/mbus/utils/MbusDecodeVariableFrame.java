@@ -182,7 +182,7 @@ public final class  MbusDecodeVariableFrame
         return  index;
     }
 
-    public final void decodeVariableDataBlocks(int[] rawDataFrame, int index, BMbusDevice device, boolean symmetry, boolean precision)
+    public final void decodeVariableDataBlocks(int[] rawDataFrame, int index, BMbusDevice device, boolean multiRecord, boolean swap)
     {
         if (MbusToolkit.isTraceOn())
         {
@@ -197,12 +197,12 @@ public final class  MbusDecodeVariableFrame
         }
         while (more)
         {
-            finishedAtIndex = decodeDataInformationBlock(rawDataFrame, index, deviceNull, precision);
+            finishedAtIndex = decodeDataInformationBlock(rawDataFrame, index, deviceNull, swap);
             if (MbusToolkit.isTraceOn())
             {
                MbusToolkit.trace(" Returned from decodeDataInformationBlock ");
             }
-            if (recordNumber > lastRecordNumber && symmetry)//Multi Record Block store the data in the next message slot
+            if (recordNumber > lastRecordNumber && multiRecord)//Multi Record Block store the data in the next message slot
             {
                 if (MbusToolkit.isTraceOn())
                 {
@@ -336,7 +336,7 @@ public final class  MbusDecodeVariableFrame
         }
     }
 
-    private final int decodeDataInformationBlock(int[] rawDataFrame, int index, boolean deviceNull, boolean precision)
+    private final int decodeDataInformationBlock(int[] rawDataFrame, int index, boolean deviceNull, boolean swap)
     {
         if (MbusToolkit.isTraceOn())
         {
@@ -609,7 +609,7 @@ public final class  MbusDecodeVariableFrame
             else
             {
                 position = position + rawDataFrame[position + 1] + 2;
-                MbusDataDecoderIEC870.ValueData valueData = MbusDataDecoderIEC870.decode(position, rawDataFrame,dataType, deviceNull, precision);
+                MbusDataDecoderIEC870.ValueData valueData = MbusDataDecoderIEC870.decode(position, rawDataFrame,dataType, deviceNull, swap);
                 String temp2 = new String(valueData.getValue().toString());
                 temp = temp + temp2;
                 this.value = new BStatusString(temp, BStatus.ok);
@@ -671,7 +671,7 @@ public final class  MbusDecodeVariableFrame
                 dataType = 0x13;
             }
         }
-        MbusDataDecoderIEC870.ValueData valueData = MbusDataDecoderIEC870.decode(index, rawDataFrame,dataType, deviceNull, precision);
+        MbusDataDecoderIEC870.ValueData valueData = MbusDataDecoderIEC870.decode(index, rawDataFrame,dataType, deviceNull, swap);
         this.value = valueData.getValue();
         if (this.value instanceof BStatusNumeric)
         {
@@ -842,7 +842,7 @@ public final class  MbusDecodeVariableFrame
         activedataInformation = new ArrayList();
     }
 
-    public MbusDecodeVariableFrame(int[] rawDataFrame, BAbstractMbusNetwork network, BMbusDevice device,  boolean symmetry, boolean precision)
+    public MbusDecodeVariableFrame(int[] rawDataFrame, BAbstractMbusNetwork network, BMbusDevice device,  boolean multiRecord, boolean swap)
     {
         initialize();
         if (MbusToolkit.isTraceOn())
@@ -878,6 +878,6 @@ public final class  MbusDecodeVariableFrame
         {
             MbusToolkit.trace(" Returned from decodeFixedDataHeader ");
         }
-        decodeVariableDataBlocks(rawDataFrame, position,device,symmetry, precision);
+        decodeVariableDataBlocks(rawDataFrame, position,device,multiRecord, swap);
     }
 }
