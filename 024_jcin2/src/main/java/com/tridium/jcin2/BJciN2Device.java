@@ -89,7 +89,7 @@ public abstract class BJciN2Device
                 return;
             if ( p.equals( deviceCode ) )
             {
-                // Only S91 devices pass the secure flag, which matters only for code 5.
+                // Only S91 devices pass the isS91 flag, which matters only for code 5.
                 boolean isS91 = getType().is( BJciS91Device.TYPE );
                 setControllerType( getControllerType( getDeviceCode(), isS91 ) );
                 setDisplayType( getDisplayType( getDeviceCode(), isS91 ) );
@@ -236,10 +236,10 @@ public abstract class BJciN2Device
    * @param code the device type code
    * @return the JCI controller type name.
    */
-  public static String getControllerType(int code, boolean secure)
+  public static String getControllerType(int code, boolean isS91)
   {
-    // Code 5 is decided by the secure flag before the table, so a table entry for 5 is never used.
-    if (code==DEVICE_CODE_MIG_DX) return secure ? CONTROLLER_TYPE_DX : CONTROLLER_TYPE_MIG;
+    // Code 5 is decided by the isS91 flag before the table, so a table entry for 5 is never used.
+    if (code==DEVICE_CODE_MIG_DX) return isS91 ? CONTROLLER_TYPE_DX : CONTROLLER_TYPE_MIG;
     DeviceType dt = (DeviceType)deviceMap.get(code);
     // An unknown code gives text such as "Unknown code:42".
     if (dt == null) return "Unknown code:" + code;
@@ -251,9 +251,9 @@ public abstract class BJciN2Device
    * @param code the device type code
    * @return the JCI display type name.
    */
-  public static String getDisplayType(int code, boolean secure)
+  public static String getDisplayType(int code, boolean isS91)
   {
-    if (code==DEVICE_CODE_MIG_DX) return secure ? DISPLAY_TYPE_DX : DISPLAY_TYPE_MIG;
+    if (code==DEVICE_CODE_MIG_DX) return isS91 ? DISPLAY_TYPE_DX : DISPLAY_TYPE_MIG;
     DeviceType dt = (DeviceType)deviceMap.get(code);
     // An unknown code 42 gives "?42?".
     if (dt == null) return new StringBuffer("?").append(code).append('?').toString();
@@ -265,11 +265,11 @@ public abstract class BJciN2Device
    * Get the device TypeInfo, or null if code is not
    * a known device code.
    */
-  public static TypeInfo getTypeInfo(int code, boolean secure)
+  public static TypeInfo getTypeInfo(int code, boolean isS91)
   {
-  	// Code 5 maps to the DX-9100 type when secure, otherwise to the N2O type.
+  	// Code 5 maps to the DX-9100 type when isS91, otherwise to the N2O type.
   	if (code == DEVICE_CODE_MIG_DX)
-    	return secure ? BTypeSpec.make("jcin2:JciDx9100Device").getTypeInfo() :
+    	return isS91 ? BTypeSpec.make("jcin2:JciDx9100Device").getTypeInfo() :
     		BTypeSpec.make("jcin2:JciN2ODevice").getTypeInfo();
     DeviceType dt = (DeviceType)deviceMap.get(code);
     if (dt == null) return null;
