@@ -716,28 +716,28 @@ public class BJciTc9100Device
     backgroundPollCount %= 5;
   }
   
-  public void updatePollListeners(int localName, int value)
+  public void updatePollListeners(int startAddr, int value)
   {
-    // Every proxy whose value address matches localName gets the value, so several proxies on one
+    // Every proxy whose value address matches startAddr gets the value, so several proxies on one
     // item update together. Each entry must be a BJciS91ProxyExt with JciTc9100MapData, or the
     // casts throw.
     for (int i = 0; i < listeners.size(); i++)
     {
       BJciS91ProxyExt aProxy = (BJciS91ProxyExt)listeners.get(i);
-      if (localName == ((JciTc9100MapData)aProxy.getMapData()).getItemValueAddress())
+      if (startAddr == ((JciTc9100MapData)aProxy.getMapData()).getItemValueAddress())
       {
         aProxy.setValueFromBackgroundPoll(value);
       }
     }
   }
   
-  protected void failPollListeners(int localName)
+  protected void failPollListeners(int startAddr)
   {
     getN2Log().trace("fail background poll listeners");
     for (int i = 0; i < listeners.size(); i++)
     {
       BJciS91ProxyExt aProxy = (BJciS91ProxyExt)listeners.get(i);
-      if (localName == ((JciTc9100MapData)aProxy.getMapData()).getItemValueAddress())
+      if (startAddr == ((JciTc9100MapData)aProxy.getMapData()).getItemValueAddress())
       {
         // Every matching proxy fails with the same cause text.
         aProxy.readFail("background poll failed");
