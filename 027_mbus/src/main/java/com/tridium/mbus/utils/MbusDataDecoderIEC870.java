@@ -58,10 +58,10 @@ public final class MbusDataDecoderIEC870
    * @param    aData                 unsigned 8 bit data array
    * @param    aDataTypeCode         int
    * @param    aDDR                  true when the data is not present
-   * @param    aDotModeSwap          true to reverse the byte order first
+   * @param    aMode2Swap            true to reverse the byte order first
    * @return ValueData holding the next index and the decoded value
    */
-  public static final ValueData decode(int aDataIndex,int[] aData,int aDataTypeCode, boolean aDDR, boolean aDotModeSwap)
+  public static final ValueData decode(int aDataIndex,int[] aData,int aDataTypeCode, boolean aDDR, boolean aMode2Swap)
   {
 
     if (MbusToolkit.isTraceOn())
@@ -211,7 +211,7 @@ public final class MbusDataDecoderIEC870
     else if (aDDR == false)  //  Only need to extract the data when there is some.  DDR data means it is not there.
     {
       // Extract the data
-      if (aDotModeSwap)
+      if (aMode2Swap)
       {
         // Reverses the size bytes starting at aDataIndex inside aData itself. The caller's array
         // stays swapped after this call.
