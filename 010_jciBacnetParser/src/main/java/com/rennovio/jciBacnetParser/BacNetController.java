@@ -22,22 +22,22 @@ public class BacNetController extends GenericController
 	private boolean hasCOVPoints;
 	private boolean createdCOVTuningPolicy;
 	
-	public void setBacNetDeviceName(String paramDeviceName)
+	public void setBacNetDeviceName(String deviceName)
 	{
-		bacnetDeviceName = paramDeviceName;
+		bacnetDeviceName = deviceName;
 	}
 
-	public void setBacNetNetwork(BBacnetNetwork paramNetwork)
+	public void setBacNetNetwork(BBacnetNetwork network)
 	{
-		bacnetNetwork = paramNetwork;
+		bacnetNetwork = network;
 	}
 	
 	public BBacnetDevice getBacNetDevice() {
 		return bacnetDevice;
 	}
 	
-	public void setBacNetDevice(BBacnetDevice paramDevice) {
-		bacnetDevice = paramDevice;
+	public void setBacNetDevice(BBacnetDevice device) {
+		bacnetDevice = device;
 	}
 
 	/**
@@ -212,19 +212,18 @@ public class BacNetController extends GenericController
 	 * With array false, the named array class yields its component type; a missing class becomes
 	 * NoClassDefFoundError.
 	 */
-	static Class classForName(String s, boolean array)
+	static Class classForName(String className, boolean array)
 	{
 		Class cls;
 		try
 		{
-			cls = Class.forName(s);
+			cls = Class.forName(className);
 			if (!array)
 				cls = cls.getComponentType();
 		}
-		catch (ClassNotFoundException classnotfoundexception)
+		catch (ClassNotFoundException e)
 		{
-			String s1 = classnotfoundexception.getMessage();
-			throw new NoClassDefFoundError(s1);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 		return cls;
 	}

@@ -1281,10 +1281,10 @@ public class BJciLinkManager     extends BWbComponentView
               cls = cls.getComponentType();
           return cls;
       }
-      catch(ClassNotFoundException classnotfoundexception)
+      catch(ClassNotFoundException e)
       {
-          String s1 = classnotfoundexception.getMessage();
-          throw new NoClassDefFoundError(s1);
+          String msg = e.getMessage();
+          throw new NoClassDefFoundError(msg);
       }
   }
 ////////////////////////////////////////////////////////////////

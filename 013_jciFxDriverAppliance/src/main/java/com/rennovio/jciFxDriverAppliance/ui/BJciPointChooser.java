@@ -248,7 +248,7 @@ public class BJciPointChooser extends BDialog {
    * Save the selected rows either as links in the point link folder
    * or as points of the point group, then close the dialog.
    */
-  public CommandArtifact doSave(BObject dir) throws Exception
+  public CommandArtifact doSave(BObject target) throws Exception
   {
    // addToLinkFolder is fixed at construction and also decides whether the slot field is shown.
    if(addToLinkFolder == true) {
@@ -537,9 +537,9 @@ public class BJciPointChooser extends BDialog {
       }//- for
       this.qryrows = rows;
      } else {//  empty query string, so just create empty row
-      BJciLinkInfo even1 = new BJciLinkInfo();
-      even1.setEnabled(false);
-      rows.add(even1);
+      BJciLinkInfo emptyRow = new BJciLinkInfo();
+      emptyRow.setEnabled(false);
+      rows.add(emptyRow);
      }
     } else {
      rows = this.qryrows;

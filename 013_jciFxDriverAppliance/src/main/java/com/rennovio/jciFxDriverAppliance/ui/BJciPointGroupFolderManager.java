@@ -27,6 +27,7 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -212,8 +213,8 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 		  {
 	         // Any failure to reach the service is logged and gives null, so callers must handle a
 	         // null result.
-	         BJciApplianceApp helloService = (BJciApplianceApp)BOrd.make( getWbShell().getActiveOrd(), "service:jciFxDriver:JciApplianceApp").get();           
-	         return helloService.getPointGroupHome();
+	         BJciApplianceApp fxApp = (BJciApplianceApp)BOrd.make( getWbShell().getActiveOrd(), "service:jciFxDriver:JciApplianceApp").get();           
+	         return fxApp.getPointGroupHome();
 	      }
 		  catch(Exception ex)
 		  {
@@ -330,9 +331,9 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 	         manager.CloseDialog((BComplex)this.getOwner());
 	         return null;
 	    }
-		public void SetDialog(BDialog cls)
+		public void SetDialog(BDialog d)
 		{
-			dialog  = cls;
+			dialog  = d;
 		}
       //--------------------------------------------------------------------
       // Construction
@@ -684,9 +685,9 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			
 		}
 
-		protected BMenu makePopup(TableSubject arg)
+		protected BMenu makePopup(TableSubject subject)
 		{
-			this.manager.activerow = arg.getActiveRow();
+			this.manager.activerow = subject.getActiveRow();
 			int column = this.getMouseOverColumn();
 
 			// activerow is stored on the manager before the menu is built. Folders and unresolved
@@ -708,7 +709,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				Action action = actions[i];
 				int flags = c.getFlags(action);
 				// Actions whose flags have bit 0x4 set are left off the menu.
-				if ((flags & 0x4) != 0) continue;
+				if ((flags & Flags.HIDDEN) != 0) continue;
 
 				this.manager.pointActionMenu.add(action.getName(), new InvokeActionCommand(this.manager.getWbShell(), c, action));
 			}

@@ -24,6 +24,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -89,14 +90,14 @@ public class BJciPointSummaryManager  extends BWbComponentView
     }
     
     // Resolves every control point under the drivers so that each one is loaded
-    public void doPreLoadPoints(BObject carrier, Context cx)
+    public void doPreLoadPoints(BObject base, Context cx)
     {
        
         BITable dValue = null;
         // The BQL query yields one column, the slot path of each control point under /Drivers.
         // Each path is resolved only so that the point gets loaded, and the result is not kept.
         BOrd o = BOrd.make("station:|slot:/Drivers|bql:select slotPath from control:ControlPoint");
-        dValue = (BITable)o.resolve(carrier).get();
+        dValue = (BITable)o.resolve(base).get();
         TableCursor rowValues =(TableCursor)dValue.cursor();
         try {
         
@@ -109,7 +110,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
             idx++;
             BOrd oPnt = BOrd.make(strValue);
             
-            BControlPoint pnt = (BControlPoint)oPnt.resolve(carrier).get(); 
+            BControlPoint pnt = (BControlPoint)oPnt.resolve(base).get(); 
             
         }
         } finally {
@@ -123,15 +124,15 @@ public class BJciPointSummaryManager  extends BWbComponentView
                                        
         CommandArtifact artifact = null;
         BWbShell shell = this.getWbShell();
-        BComponent carrier = (BComponent)shell.getActiveOrdTarget().get();
+        BComponent base = (BComponent)shell.getActiveOrdTarget().get();
         
         // Every command resolves fxApp against the active ord target, so a view opened outside a
         // station with /fxApp fails here with a ClassCastException or a resolve exception.
-        BJciApplianceApp àpp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(base).get();
         
         //We need to make sure that all of our points are 'pre-loaded'
         BOrd o = BOrd.make("station:|slot:/Drivers");
-        BDriverContainer dValue = (BDriverContainer)o.resolve(carrier).get();
+        BDriverContainer dValue = (BDriverContainer)o.resolve(base).get();
         // The driver container is leased before its points are resolved by slot path.
         dValue.lease();
         doPreLoadPoints(dValue, null);
@@ -145,13 +146,13 @@ public class BJciPointSummaryManager  extends BWbComponentView
                 // Only existence is tested. A BajaRuntimeException from resolve is read as "not
                 // created yet", and the summary is added under the same lexicon name the ord uses,
                 // so the hyperlink then resolves.
-                ord.resolve(carrier); //no exception means that we already have an existing!
+                ord.resolve(base); //no exception means that we already have an existing!
                 shell.hyperlink(ord);
             }
             catch(BajaRuntimeException e)
             {
                 BJciPointSummary foo = new BJciPointSummary();
-                àpp.getPointSummaryFolder().add(lex.getText("JciPointSummary.nonNormalSummaryName"), foo);
+                fxApp.getPointSummaryFolder().add(lex.getText("JciPointSummary.nonNormalSummaryName"), foo);
                 shell.hyperlink(ord);
             }
                                    
@@ -166,14 +167,14 @@ public class BJciPointSummaryManager  extends BWbComponentView
         
         CommandArtifact artifact = null;
         BWbShell shell = this.getWbShell();
-        BComponent carrier = (BComponent)shell.getActiveOrdTarget().get();
+        BComponent base = (BComponent)shell.getActiveOrdTarget().get();
         
-        BJciApplianceApp àpp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
-        pointSummaryHandler = new BJciPointSummaryHandler(àpp);
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(base).get();
+        pointSummaryHandler = new BJciPointSummaryHandler(fxApp);
         
         //We need to make sure that all of our points are 'pre-loaded'
         BOrd o = BOrd.make("station:|slot:/Drivers");
-        BDriverContainer dValue = (BDriverContainer)o.resolve(carrier).get();
+        BDriverContainer dValue = (BDriverContainer)o.resolve(base).get();
         dValue.lease();
         doPreLoadPoints(dValue, null);
         // loadClass turns the array descriptor into its element class, so only BDeviceNetwork
@@ -214,7 +215,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
                 {
                     // get returns null when no child has this slot name. A non-null result keeps
                     // the loop prompting.
-                    BJciPointSummary pObj = (BJciPointSummary)àpp.getPointSummaryFolder().get(nSummary);
+                    BJciPointSummary pObj = (BJciPointSummary)fxApp.getPointSummaryFolder().get(nSummary);
                     if(pObj == null)
                     {
                         inputAcquired = true;
@@ -232,16 +233,16 @@ public class BJciPointSummaryManager  extends BWbComponentView
                             // Temp" as its value.
                             String slotName = SlotPath.escape(tmpo);                                            
                             pntColumnsFolder.add(slotName, BString.make(tmpo));						
-                            pntColumnsFolder.setFlags(pntColumnsFolder.getSlot(slotName), 1);
+                            pntColumnsFolder.setFlags(pntColumnsFolder.getSlot(slotName), Flags.READONLY);
                         }
         
                         BFolder pntRowFolder = ps.getRowFolder();
                         
                         // A new summary starts with a single "All Devices" row entry.
                         pntRowFolder.add(SlotPath.escape("All Devices"), BString.make("All Devices"));		
-                        pntRowFolder.setFlags(pntRowFolder.getSlot(SlotPath.escape("All Devices")), 1);
+                        pntRowFolder.setFlags(pntRowFolder.getSlot(SlotPath.escape("All Devices")), Flags.READONLY);
                     
-                        àpp.getPointSummaryFolder().add(nSummary, ps);
+                        fxApp.getPointSummaryFolder().add(nSummary, ps);
                     }
                     else
                     {
@@ -262,9 +263,9 @@ public class BJciPointSummaryManager  extends BWbComponentView
         
         CommandArtifact artifact = null;
         BWbShell shell = this.getWbShell();
-        BComponent carrier = (BComponent)shell.getActiveOrdTarget().get();
+        BComponent base = (BComponent)shell.getActiveOrdTarget().get();
         
-        BJciApplianceApp àpp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(base).get();
         
         Model model = (Model)pointSummaryTable.getModel();
         // Selection indices refer to the current order of rows, which sorting changes. getValueAt
@@ -278,7 +279,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
             // slot name to remove.
             String delName = model.getValueAt(selected[p], COL_NAME).toString();
             delName = SlotPath.escape(delName);
-            àpp.getPointSummaryFolder().remove(delName);
+            fxApp.getPointSummaryFolder().remove(delName);
             
         }
         
@@ -289,7 +290,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
         
     }
 
-    public void doLoadValue(BObject carrier, Context cx)
+    public void doLoadValue(BObject base, Context cx)
     {
         // Without the FacExp brand the method returns before enterBusy, so no exitBusy is needed
         // on that path.
@@ -302,13 +303,13 @@ public class BJciPointSummaryManager  extends BWbComponentView
         getWbShell().enterBusy();
         try {
         BWbShell shell = this.getWbShell();
-        // The carrier argument is overwritten and cx is unused, so callers can pass null for both.
-        carrier = (BComponent)shell.getActiveOrdTarget().get();
+        // The base argument is overwritten and cx is unused, so callers can pass null for both.
+        base = (BComponent)shell.getActiveOrdTarget().get();
 
-        BJciApplianceApp àpp = (BJciApplianceApp)fxAppOrd.resolve(carrier).get();
+        BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(base).get();
         // fxApp is leased before its point summary folder is read.
-        àpp.lease();
-        BJciPointSummaryFolder psf = àpp.getPointSummaryFolder();
+        fxApp.lease();
+        BJciPointSummaryFolder psf = fxApp.getPointSummaryFolder();
         BJciPointSummary[] pSummaries = (BJciPointSummary[])psf.getChildren(pointSummaryClass==null?(pointSummaryClass = ((loadClass("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointSummary;", false)))):pointSummaryClass);
 
         Array pSummaryArray = new Array(rowClass==null?(rowClass = ((loadClass("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointSummaryManager$Row;", false)))):rowClass);
@@ -351,8 +352,8 @@ public class BJciPointSummaryManager  extends BWbComponentView
         // nulls set by the last call if none are listed.
         if(pSummaryArray.size() != 0)
         {
-            Row sob = (Row)pSummaryArray.get(0);
-            setScheduleComponentObjects(sob.navOrd);
+            Row firstRow = (Row)pSummaryArray.get(0);
+            setScheduleComponentObjects(firstRow.navOrd);
         }
         } finally {
             getWbShell().exitBusy();

@@ -58,6 +58,7 @@ import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -130,7 +131,7 @@ public class BJciPointSummaryView
    * Slot for the <code>dropDownChanged</code> action.
    * @see com.rennovio.jciFxDriverAppliance.ui.BJciPointSummaryView#dropDownChanged()
    */
-  public static final Action dropDownChanged = newAction(4, null); // hidden
+  public static final Action dropDownChanged = newAction(Flags.HIDDEN, null); // hidden
   
   /**
    * Invoke the <code>dropDownChanged</code> action.
@@ -2245,7 +2246,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
       {
         Action a = actions[i];
         int flags = point.getFlags(a);
-        if ((flags & 4) == 0) // skip hidden actions
+        if ((flags & Flags.HIDDEN) == 0) // skip hidden actions
         {
           Command cmd = new InvokeActionCommand(getWbShell(), point, a);
           menu.add(a.getName(), cmd);
@@ -2851,10 +2852,10 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     // only the rows of that network. Each write uses that transaction's context.
     for (int i =0; i < networks.length; i++)
     {
-      Context x = Transaction.start(networks[i], cx);
+      Context txCx = Transaction.start(networks[i], cx);
       for (int j =0; j < rows.size(); j++)
-        ((Row)rows.get(j)).saveChecked(x);
-      Transaction.end(networks[i], x);
+        ((Row)rows.get(j)).saveChecked(txCx);
+      Transaction.end(networks[i], txCx);
       table.repaint();
     }
 

@@ -706,9 +706,9 @@ public class BLonTest {
 				cls = cls.getComponentType();
 			}
 			return cls;
-		} catch (ClassNotFoundException classnotfoundexception) {
-			String s1 = classnotfoundexception.getMessage();
-			throw new NoClassDefFoundError(s1);
+		} catch (ClassNotFoundException e) {
+			String msg = e.getMessage();
+			throw new NoClassDefFoundError(msg);
 		}
 	}
 		
