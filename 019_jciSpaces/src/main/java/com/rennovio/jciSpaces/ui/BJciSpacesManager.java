@@ -846,7 +846,6 @@ public void CloseDialog(BComplex w) {
    */
   public static String getIndentedDisplayName(String displayName, String spacePath)
   {
-    int SpacingCunt = 1;
     String fullPath = spacePath;
     String strippedPath = TextUtil.replace(fullPath, "/", "");
     int levelCount = fullPath.length() - strippedPath.length();
