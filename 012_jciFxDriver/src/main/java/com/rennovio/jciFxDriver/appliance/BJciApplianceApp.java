@@ -2026,9 +2026,8 @@ public class BJciApplianceApp
             if(!isArray)
                 clazz = clazz.getComponentType();
             return clazz;
-        } catch(ClassNotFoundException classnotfoundexception) {
-            String s = classnotfoundexception.getMessage();
-            throw new NoClassDefFoundError(s);
+        } catch(ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
