@@ -452,8 +452,7 @@ public abstract class BEmailAccount extends BComponent
     }
     catch (ClassNotFoundException cnfe)
     {
-      final String msg = cnfe.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 

@@ -168,8 +168,7 @@ static Class loadClass(String s, boolean isArray)
     }
     catch (ClassNotFoundException cnfe)
     {
-      final String msg = cnfe.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 }
