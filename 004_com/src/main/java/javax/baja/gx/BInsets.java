@@ -221,8 +221,7 @@ public final class BInsets
     }
     catch(ClassNotFoundException e)
     {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
   

@@ -151,8 +151,7 @@ public final class BLineGeom
     }
     catch(ClassNotFoundException e)
     {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
   
