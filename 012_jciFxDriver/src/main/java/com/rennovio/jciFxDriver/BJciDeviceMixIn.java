@@ -2155,8 +2155,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
       }
       catch(ClassNotFoundException e)
       {
-         String msg = e.getMessage();       
-         throw new NoClassDefFoundError(msg);
+         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 
