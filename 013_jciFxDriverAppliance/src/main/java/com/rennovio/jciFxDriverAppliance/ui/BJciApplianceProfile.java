@@ -470,8 +470,7 @@ public class BJciApplianceProfile
             }
          catch(ClassNotFoundException e)
             {
-            String msg = e.getMessage();
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(e.getMessage());
             }
          }
          

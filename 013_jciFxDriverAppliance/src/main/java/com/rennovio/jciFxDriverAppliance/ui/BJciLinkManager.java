@@ -1283,8 +1283,7 @@ public class BJciLinkManager     extends BWbComponentView
       }
       catch(ClassNotFoundException e)
       {
-          String msg = e.getMessage();
-          throw new NoClassDefFoundError(msg);
+          throw new NoClassDefFoundError(e.getMessage());
       }
   }
 ////////////////////////////////////////////////////////////////

@@ -610,8 +610,7 @@ public class BJciPointLinkManager extends BWbComponentView
         }
         catch(ClassNotFoundException x)
         {
-            String s = x.getMessage();
-            throw new NoClassDefFoundError(s);
+            throw new NoClassDefFoundError(x.getMessage());
         }
     }
     

@@ -673,8 +673,7 @@ public class BJciPointSummaryManager  extends BWbComponentView
                 type = type.getComponentType();
             return type;
         } catch(ClassNotFoundException ex) {
-            String s = ex.getMessage();
-            throw new NoClassDefFoundError(s);
+            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     

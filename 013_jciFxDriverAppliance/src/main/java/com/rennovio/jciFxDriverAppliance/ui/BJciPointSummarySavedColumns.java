@@ -39,8 +39,7 @@ public class BJciPointSummarySavedColumns extends BComponent {
             }
             return type;
         } catch (ClassNotFoundException ex) {
-            String s = ex.getMessage();
-            throw new NoClassDefFoundError(s);
+            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     

@@ -707,8 +707,7 @@ public class BLonTest {
 			}
 			return cls;
 		} catch (ClassNotFoundException e) {
-			String msg = e.getMessage();
-			throw new NoClassDefFoundError(msg);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 		

@@ -794,8 +794,7 @@ public class JciUpgradeSWVersionWizard extends WizardModel
         }
         catch (ClassNotFoundException e)
         {
-            String msg = e.getMessage();
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }        
 }
