@@ -910,8 +910,7 @@ public class BJciParseCaf
             return cls;
         } catch (ClassNotFoundException e) {
 
-            String msg = e.getMessage();
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

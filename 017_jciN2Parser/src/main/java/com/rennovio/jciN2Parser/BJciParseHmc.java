@@ -594,8 +594,7 @@ public class BJciParseHmc extends BJciAbstractParseImportFile
     }
     catch (ClassNotFoundException e)
     {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -1479,8 +1479,7 @@ public class Controller {
         }
         catch (ClassNotFoundException e)
         {
-            String msg = e.getMessage();
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(e.getMessage());
         }
         return result;
     }
