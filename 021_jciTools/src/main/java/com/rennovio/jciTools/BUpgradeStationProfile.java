@@ -83,8 +83,7 @@ extends BWbProfile
     }
     catch(ClassNotFoundException e)
     {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }  
   
