@@ -381,8 +381,7 @@ public class BMbusPollGroup
     catch(ClassNotFoundException e)
     {
       // A missing class surfaces as NoClassDefFoundError with the same message.
-      String message = e.getMessage();
-      throw new NoClassDefFoundError(message);
+      throw new NoClassDefFoundError(e.getMessage());
     }
     return c;
   }

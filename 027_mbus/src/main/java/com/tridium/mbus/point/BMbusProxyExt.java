@@ -536,8 +536,7 @@ public final class BMbusProxyExt
     }
     catch(ClassNotFoundException e)
     {
-      String message = e.getMessage();
-      throw new NoClassDefFoundError(message);
+      throw new NoClassDefFoundError(e.getMessage());
     }
     return c;
   }
