@@ -134,7 +134,7 @@ public class Tks extends KeyStoreSpi
 		try
 		{
 			int i = readInt(inputstream);
-			if(i != 71077345)
+			if(i != MAGIC)
 				throw new IOException("Not a vendorco keystore.");
 			i = readInt(inputstream);
 			byte data[] = new byte[i];
@@ -218,9 +218,9 @@ public class Tks extends KeyStoreSpi
 				aliases.put(alias, keyentry);
 			} else
 			{
-				KeyEntry keyentry1 = (KeyEntry)entry;
-				keyentry1.encodeKey(key, password);
-				keyentry1.chain = chain;
+				KeyEntry keyentry = (KeyEntry)entry;
+				keyentry.encodeKey(key, password);
+				keyentry.chain = chain;
 			}
 		}
 		catch(Exception exception)
@@ -262,7 +262,7 @@ public class Tks extends KeyStoreSpi
 			dataoutputstream.close();
 			byte data[] = bytearrayoutputstream.toByteArray();
 			data = encrypt(data, password);
-			writeInt(outputstream, 71077345);
+			writeInt(outputstream, MAGIC);
 			writeInt(outputstream, data.length);
 			outputstream.write(data);
 			outputstream.flush();
@@ -573,8 +573,7 @@ public class Tks extends KeyStoreSpi
 			datainputstream.read(encoded);
 			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(encoded);
 			CertificateFactory certificatefactory = CertificateFactory.getInstance(type);
-			Certificate certificate = certificatefactory.generateCertificate(bytearrayinputstream);
-			return certificate;
+			return certificatefactory.generateCertificate(bytearrayinputstream);
 		}
 
 		public final String toString()

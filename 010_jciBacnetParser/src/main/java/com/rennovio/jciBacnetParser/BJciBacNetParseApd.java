@@ -836,12 +836,12 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
       case 5:
       bProxyExt = new BBacnetBooleanProxyExt();
       bProxyExt.setObjectId(objectId);
-      String tr = (String) pt.BacNetProps.get(INACTIVETEXT);
-      String tf = (String) pt.BacNetProps.get(ACTIVETEXT);
+      String inactiveText = (String) pt.BacNetProps.get(INACTIVETEXT);
+      String activeText = (String) pt.BacNetProps.get(ACTIVETEXT);
       // Both texts are needed. Active text is the true label and inactive text the false label.
-      if (tr != null && tf != null )
+      if (inactiveText != null && activeText != null )
       {
-        facets = BFacets.makeBoolean(tf,tr);
+        facets = BFacets.makeBoolean(activeText,inactiveText);
         point.setFacets(facets);
       }
       break;
@@ -954,29 +954,29 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
    *
    * @return returnVal - never null, a boolean facet by default
    */
-  private final BFacets createFacet(LonPointInfo lonPoint, FXBacNetPoint ptInfo, String usUnits, String siUnits  )
+  private final BFacets createFacet(LonPointInfo lonpi, FXBacNetPoint pt, String usUnits, String siUnits  )
   {
     BFacets returnVal = null;
     BEnumRange range;
 
-  if (lonPoint.getNiagaraType() == 0) // enum
+  if (lonpi.getNiagaraType() == 0) // enum
     {
-      range = createEnumRange(ptInfo, lonPoint);
+      range = createEnumRange(pt, lonpi);
       if (range !=null)
         returnVal = BFacets.makeEnum(range);
-    } else if (lonPoint.getNiagaraType() == 1) // numeric
+    } else if (lonpi.getNiagaraType() == 1) // numeric
   {
     // US units are used when UnitsOfMeasure equals usUnitsOfMeasure, otherwise the SI name.
     if ( UnitsOfMeasure == usUnitsOfMeasure)
       returnVal = createUnitsFacet(usUnits);
     else returnVal = createUnitsFacet(siUnits);
 
-  } else if (lonPoint.getNiagaraType() == 2) // boolean
+  } else if (lonpi.getNiagaraType() == 2) // boolean
   {
     // Library enum strings hold the false label at index 0 and the true label at index 1. With
     // fewer than two, the plain boolean default is used.
-    if (lonPoint.getEnumString().length>1)
-      returnVal = BFacets.makeBoolean(lonPoint.getEnumString()[1],lonPoint.getEnumString()[0]);
+    if (lonpi.getEnumString().length>1)
+      returnVal = BFacets.makeBoolean(lonpi.getEnumString()[1],lonpi.getEnumString()[0]);
   }
 
   // The result is never null: a default boolean facet is returned when nothing else applied.
@@ -1020,7 +1020,7 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
     XElem statesElem;
     int enumValue;
     String state;
-    String lockerEnumString = "";
+    String stateList = "";
     statesElem = ptElem.elem("States");
     if (statesElem != null) // found enum type info
     {
@@ -1039,17 +1039,17 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
             // Builds "value,tag" pairs joined by ':', for example states Off=0 and On=1 give
             // "0,Off:1,On". createEnumRange splits on the same separators.
             if (j == 0)
-              lockerEnumString += Integer.toString(enumValue) +
+              stateList += Integer.toString(enumValue) +
                         COMMA + SlotPath.escape(TextUtil.toFriendly(state));
             else
-              lockerEnumString += COLON + Integer.toString(enumValue) +
+              stateList += COLON + Integer.toString(enumValue) +
               COMMA +    SlotPath.escape(TextUtil.toFriendly(state));
           }
         }
-        return lockerEnumString;
+        return stateList;
       }
     }
-  return lockerEnumString;
+  return stateList;
 }
 
   /**
@@ -1153,19 +1153,19 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
     BEnumRange range = null;
     String[] enumStrings;
     String niagaraTypeName = null;
-    String lockerEnumString;
+    String stateList;
     String enumString;
     if (lonpi !=null)
     {
       if (lonpi.getNiagaraType() == 0) // enum
       {
         niagaraTypeName = lonpi.getName();
-        lockerEnumString = (String) pt.BacNetProps.get(STATETEXT);
-        if (lockerEnumString != null && lockerEnumString.length() >0) // from the enumPoint...
+        stateList = (String) pt.BacNetProps.get(STATETEXT);
+        if (stateList != null && stateList.length() >0) // from the enumPoint...
         {
           // Reverses the encoding from addBacNetPtEnumInfo: each ':' entry splits at its first
           // comma into an ordinal and a tag.
-          enumStrings = TextUtil.splitAndTrim(lockerEnumString, COLON);
+          enumStrings = TextUtil.splitAndTrim(stateList, COLON);
           String[] tempStrings = new String[enumStrings.length];
           int[] ordinals = new int[enumStrings.length];
           for (int i=0; i<enumStrings.length;i++)
@@ -1242,14 +1242,14 @@ private final FXBacNetPoint modifyPointInPointsToAdd(JciImportPoint newPt, FXBac
   // Helper to support dependency baja loading
   //====================================================
 
-  static Class loadClass(String className, boolean isPrimitive)
+  static Class loadClass(String className, boolean array)
   {
     try
     {
-      // The name is an array descriptor, so for non-primitive use the component type, the class
+      // The name is an array descriptor, so with array false the component type, the class
       // itself, is returned. A missing class becomes NoClassDefFoundError.
       Class c = Class.forName(className);
-      if (!isPrimitive) c = c.getComponentType();
+      if (!array) c = c.getComponentType();
       return c;
     }
     catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }

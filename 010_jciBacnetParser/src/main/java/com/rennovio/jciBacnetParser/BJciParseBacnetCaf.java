@@ -221,7 +221,7 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
     {
         // Returns 0 on success, -1 when no points were found, and -2 when the library file fails
         // verification. A missing library path counts as acceptable.
-        int numpointlength = 0;
+        int retstatus = 0;
         if( verifySysLibFile() || sysLibFilePath.length() == 0)
         {    
             setAppGroupFromCAF();
@@ -247,15 +247,15 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
                 myController.parseComplete();
             }
             else
-                numpointlength = -1;
+                retstatus = -1;
         }
         else
         {
                logError(lex.getText("parseCAF.badLibraryFile"));
-               numpointlength = -2;
+               retstatus = -2;
         }
             
-        return numpointlength;
+        return retstatus;
     }
 
     /**
@@ -1563,11 +1563,11 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
             unitTableID = Integer.parseInt(getEnumPieces(value, true));
             if (unitTableID == 507)
             {
-                BUnit utility = null;
-                utility = BBacnetEngineeringUnits.getNiagaraUnits(unitID);
+                BUnit niagaraUnit = null;
+                niagaraUnit = BBacnetEngineeringUnits.getNiagaraUnits(unitID);
                 // When BACnet has no Niagara unit for this id, the unit name is looked up in the
                 // dictionary and then mapped, lower-cased, through the JCI-to-Niagara unit table.
-                if (utility == null)
+                if (niagaraUnit == null)
                 {
                     unitOfMeasure = findNumericUnitsInDictionary(unitTableID, unitID);
                     foundUnit = null;
@@ -1598,7 +1598,7 @@ public class BJciParseBacnetCaf extends BJciGeneralParseCaf
                 else
                 {
                     int precision = 1;
-                    numericFacet = BFacets.makeNumeric(utility, precision);
+                    numericFacet = BFacets.makeNumeric(niagaraUnit, precision);
                 }
             }
         }

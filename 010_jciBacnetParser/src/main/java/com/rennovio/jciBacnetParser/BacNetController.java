@@ -22,22 +22,22 @@ public class BacNetController extends GenericController
 	private boolean hasCOVPoints;
 	private boolean createdCOVTuningPolicy;
 	
-	public void setBacNetDeviceName(String paramDeviceName)
+	public void setBacNetDeviceName(String deviceName)
 	{
-		bacnetDeviceName = paramDeviceName;
+		bacnetDeviceName = deviceName;
 	}
 
-	public void setBacNetNetwork(BBacnetNetwork paramNetwork)
+	public void setBacNetNetwork(BBacnetNetwork network)
 	{
-		bacnetNetwork = paramNetwork;
+		bacnetNetwork = network;
 	}
 	
 	public BBacnetDevice getBacNetDevice() {
 		return bacnetDevice;
 	}
 	
-	public void setBacNetDevice(BBacnetDevice paramDevice) {
-		bacnetDevice = paramDevice;
+	public void setBacNetDevice(BBacnetDevice device) {
+		bacnetDevice = device;
 	}
 
 	/**
@@ -209,36 +209,35 @@ public class BacNetController extends GenericController
 	static Class bacNetControllerClass;
 
 	/**
-	 * With flag false, the named array class yields its component type; a missing class becomes
+	 * With array false, the named array class yields its component type; a missing class becomes
 	 * NoClassDefFoundError.
 	 */
-	static Class classForName(String s, boolean flag)
+	static Class classForName(String className, boolean array)
 	{
-		Class class1;
+		Class cls;
 		try
 		{
-			class1 = Class.forName(s);
-			if (!flag)
-				class1 = class1.getComponentType();
+			cls = Class.forName(className);
+			if (!array)
+				cls = cls.getComponentType();
 		}
-		catch (ClassNotFoundException classnotfoundexception)
+		catch (ClassNotFoundException e)
 		{
-			String s1 = classnotfoundexception.getMessage();
-			throw new NoClassDefFoundError(s1);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
-		return class1;
+		return cls;
 	}
 
 	static
 	{
 		// Resolve this class through its array descriptor's component type
-		Class class1 = bacNetControllerClass;
-		if (class1 == null)
+		Class cls = bacNetControllerClass;
+		if (cls == null)
 		{
-			class1 = classForName("[Lcom.rennovio.jciBacnetParser.BacNetController;",
+			cls = classForName("[Lcom.rennovio.jciBacnetParser.BacNetController;",
 					false);
-			bacNetControllerClass = class1;
+			bacNetControllerClass = cls;
 		}
-		lex = Lexicon.make(class1);
+		lex = Lexicon.make(cls);
 	}
 }

@@ -485,19 +485,18 @@ protected abstract boolean processObj( String bufferedLine );
 /**
  * Class.forName() short cut.
  */
-static Class class_(String s, boolean flag)
+static Class class_(String className, boolean array)
 {
     try
     {
-        Class class1 = Class.forName(s);
-        if(!flag)
-            class1 = class1.getComponentType();
-        return class1;
+        Class cls = Class.forName(className);
+        if(!array)
+            cls = cls.getComponentType();
+        return cls;
     }
-    catch(ClassNotFoundException classnotfoundexception)
+    catch(ClassNotFoundException e)
     {
-        String s1 = classnotfoundexception.getMessage();
-        throw new NoClassDefFoundError(s1);
+        throw new NoClassDefFoundError(e.getMessage());
     }
 }
 

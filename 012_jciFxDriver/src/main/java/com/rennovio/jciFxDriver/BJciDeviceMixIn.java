@@ -37,6 +37,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -59,7 +60,7 @@ public static final Property resourceFileInfo = newProperty(0, (BResourceFileInf
 public BResourceFileInformation getResourceFileInfo() { return (BResourceFileInformation)get(resourceFileInfo); }
 public void setResourceFileInfo(BResourceFileInformation v) { set(resourceFileInfo,v,null); }
 
-public static final Property systemTypeOverride = newProperty(1, "",
+public static final Property systemTypeOverride = newProperty(Flags.READONLY, "",
       BFacets.make("fieldEditor","jciFxDriver:SystemTypeFE"));
 public String getSystemTypeOverride() { return getString(systemTypeOverride); }
 public void setSystemTypeOverride(String v) { setString(systemTypeOverride,v,null); }
@@ -89,11 +90,11 @@ public static final Property updateActionMenus = newProperty(0, true, null);
 public boolean getUpdateActionMenus() { return getBoolean(updateActionMenus); }
 public void setUpdateActionMenus(boolean v) { setBoolean(updateActionMenus, v, null); }
 
-public static final Property libGraphicName = newProperty(4, "", null);
+public static final Property libGraphicName = newProperty(Flags.HIDDEN, "", null);
 public String getLibGraphicName() { return getString(libGraphicName); }
 public void setLibGraphicName(String v) { setString(libGraphicName, v, null); }
 
-public static final Property parseStatus = newProperty(1, "", null);
+public static final Property parseStatus = newProperty(Flags.READONLY, "", null);
 public String getParseStatus() { return getString(parseStatus); }
 public void setParseStatus(String v) { setString(parseStatus, v, null); }
 
@@ -1241,7 +1242,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
       int x2 = gnum.indexOf("2");
       int x3 = gnum.indexOf("3");
       boolean createFile = false;
-      boolean iStatioImImageChartweb = true;
+      boolean stationHomeFound = true;
       String fnm = "";
       BIFile bof = null;
       if (dialogType.equals("G")) {
@@ -1295,10 +1296,10 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
             try {
                gf = ((BLocalFileStore)((BIFile)BOrd.make(fnm).resolve().get()).getStore()).getLocalFile().getParentFile().getParentFile();
             } catch (Exception e) {
-               iStatioImImageChartweb = false;
+               stationHomeFound = false;
             }
          }
-         if (iStatioImImageChartweb) {
+         if (stationHomeFound) {
             // graphicHome is kept in a field because updateGraphicPxFile writes to it when
             // missingFolder is false.
             graphicHome = new File(gf.getPath() + '/' + sourceFileLoc + '/');
@@ -1332,7 +1333,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
      int x2 = gnum.indexOf("2");
      int x3 = gnum.indexOf("3");
      boolean createFile = false;
-     boolean iStatioImImageChartweb = true;
+     boolean stationHomeFound = true;
      String fnm = "";
      BIFile bof = null;
      if (dialogType.equals("G")) {
@@ -1386,10 +1387,10 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
            try {
               gf = ((BLocalFileStore)((BIFile)BOrd.make(fnm).resolve().get()).getStore()).getLocalFile().getParentFile().getParentFile();
            } catch (Exception e) {
-              iStatioImImageChartweb = false;
+              stationHomeFound = false;
            }
         }
-        if (iStatioImImageChartweb) {
+        if (stationHomeFound) {
            graphicHome = new File(gf.getPath() + '/' + sourceFileLoc + '/');
            File graphicPage =  new File(graphicHome, path + gnum);
            if ((graphicPage != null) && (graphicPage.exists()))
@@ -1446,12 +1447,12 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 		// already match ignoring case, or when the module has no known manager. A rename sets
 		// updatePtMgr, which makes processGraphic import the module.
 		if (xtop.name().indexOf("PointManager") >= 0) {
-			String playjciFX37 = xtop.name();
-            if (playjciFX37.equalsIgnoreCase(PT_EXT_MGR))
+			String elemName = xtop.name();
+            if (elemName.equalsIgnoreCase(PT_EXT_MGR))
                ;
             else {
 					String ptMgrName = getPointManagerName(type);
-					if ((ptMgrName != null) && (comparePtMgrNameToModulePtMgr(playjciFX37, ptMgrName) == false))
+					if ((ptMgrName != null) && (comparePtMgrNameToModulePtMgr(elemName, ptMgrName) == false))
                   {							
                      xtop.setName(ptMgrName);
 							updatePtMgr = true;
@@ -1566,7 +1567,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 	 * when a point manager was renamed. In both cases updateGraphic becomes true once pxParse
 	 * returns, so the page is rewritten after every successful parse.
 	 */
-	private final void processGraphic(String path, boolean b, String dialogType, String type) {
+	private final void processGraphic(String path, boolean missingFolder, String dialogType, String type) {
 		if (dialogType.equals("H"))
       {
 			try {
@@ -1590,11 +1591,11 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 				hbb = true;
 				pxParse(graphicRoot, 1, ccb, hbb, type);				
 				if (updatePtMgr) {
-					XElem axe = graphicRoot.elem("import");
-					if (axe != null) {
+					XElem importElem = graphicRoot.elem("import");
+					if (importElem != null) {
 						XElem eImport = new XElem("module");
 						eImport.addAttr("name", type);
-						axe.addContent(eImport);
+						importElem.addContent(eImport);
 					}
 				}
 				updateGraphic = true;									
@@ -1625,11 +1626,11 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 		return ptMgr;
 	}
 
-	private final boolean comparePtMgrNameToModulePtMgr(String playPtMgrName, String modulePtMgr) {
+	private final boolean comparePtMgrNameToModulePtMgr(String graphicPtMgrName, String modulePtMgr) {
 		boolean found = false;
 		if (modulePtMgr == null)
 			return found;
-		if (modulePtMgr.equalsIgnoreCase(playPtMgrName))
+		if (modulePtMgr.equalsIgnoreCase(graphicPtMgrName))
 			found = true;
 		return found;
 	}
@@ -1684,11 +1685,11 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 	}
 
   /**
-   * Picks the output by page suffix, as cleanUnusedPointsFromGraphic does. When b is false it
-   * writes to path+gnum under graphicHome. When b is true it writes through the file handle
+   * Picks the output by page suffix, as cleanUnusedPointsFromGraphic does. When missingFolder is false it
+   * writes to path+gnum under graphicHome. When missingFolder is true it writes through the file handle
    * recorded by the copy.
    */
-  private final void updateGraphicPxFile(String path, boolean b, String dialogType, String gnum)
+  private final void updateGraphicPxFile(String path, boolean missingFolder, String dialogType, String gnum)
 	{
 		BIFile bof = null;
 		int x2 = gnum.indexOf("2");
@@ -1712,7 +1713,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
 		}
 		XWriter w = null;
 		try {
-			if (!b) {
+			if (!missingFolder) {
 				File graphicFile = new File(graphicHome, path + gnum);
 				w = new XWriter(graphicFile);
 			} else {
@@ -2010,14 +2011,14 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          Action aEmergencyAuto = cP.getAction("emergencyAuto");
          Action aSet = cP.getAction("set");
          if (aEmergencyOverride != null)
-            cP.setFlags(aEmergencyOverride, 4);
+            cP.setFlags(aEmergencyOverride, Flags.HIDDEN);
          if (aEmergencyAuto != null)
-            cP.setFlags(aEmergencyAuto, 4);
+            cP.setFlags(aEmergencyAuto, Flags.HIDDEN);
          if (aSet != null)
          {
             cP.set("displayNames", 
                   BNameMap.make(names, "set", lex.getText("jciDeviceMixin.setFallback")));
-            cP.setFlags(aSet, 4);
+            cP.setFlags(aSet, Flags.HIDDEN);
          }
       }
       else if (type.equals("NumericWritable"))
@@ -2026,14 +2027,14 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          Action aEmergencyAuto = cP.getAction("emergencyAuto");
          Action aSet = cP.getAction("set");
          if (aEmergencyOverride != null)
-            cP.setFlags(aEmergencyOverride, 4);
+            cP.setFlags(aEmergencyOverride, Flags.HIDDEN);
          if (aEmergencyAuto != null)
-            cP.setFlags(aEmergencyAuto, 4);
+            cP.setFlags(aEmergencyAuto, Flags.HIDDEN);
          if (aSet != null)
          {
             cP.set("displayNames", 
                   BNameMap.make(names, "set", lex.getText("jciDeviceMixin.setFallback")));
-            cP.setFlags(aSet, 4);
+            cP.setFlags(aSet, Flags.HIDDEN);
          }
       }
       else if (type.equals("BooleanWritable"))
@@ -2045,18 +2046,18 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
          Action aActive = cP.getAction("active");
          Action aInactive = cP.getAction("inactive");
          if (aEmergencyActive != null)
-            cP.setFlags(aEmergencyActive, 4);
+            cP.setFlags(aEmergencyActive, Flags.HIDDEN);
          if (aEmergencyInactive != null)
-            cP.setFlags(aEmergencyInactive, 4);
+            cP.setFlags(aEmergencyInactive, Flags.HIDDEN);
          if (aEmergencyAuto != null)
-            cP.setFlags(aEmergencyAuto, 4);
+            cP.setFlags(aEmergencyAuto, Flags.HIDDEN);
          if (aSet != null)
          {
             // names is reassigned so each later rename builds on the earlier ones instead of
             // overwriting them.
             names = BNameMap.make(names, "set", lex.getText("jciDeviceMixin.setFallback"));
             cP.set("displayNames", names);
-            cP.setFlags(aSet, 4);
+            cP.setFlags(aSet, Flags.HIDDEN);
          }
          if (aActive != null)
          {
@@ -2154,8 +2155,7 @@ public String copySystemPxFile(String systemTypeOverride, String fileName, Strin
       }
       catch(ClassNotFoundException e)
       {
-         String msg = e.getMessage();       
-         throw new NoClassDefFoundError(msg);
+         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 

@@ -6,6 +6,7 @@ import javax.baja.agent.BPxView;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.nre.util.TextUtil;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -26,7 +27,7 @@ public class BJciBacnetDeviceEnergyMeter
   * @see #getRanAddGraphic
   * @see #setRanAddGraphic
   */
- public static final Property ranAddGraphic = newProperty(4, false, null);
+ public static final Property ranAddGraphic = newProperty(Flags.HIDDEN, false, null);
  
  /**
   * Get the <i>ranAddGraphic</i> property.
@@ -76,14 +77,14 @@ public void started() throws Exception
       String nameToUse = this.getName(); 
          // With the defaults this is "BacnetDeviceElectricMeter", giving
          // "BacnetDeviceElectricMeterGraphic.px" and "BacnetDeviceElectricMeterGraphic2.px" below.
-         String TemporaryTypeName2 = devType + this.getMeterType() + devFunction;
+         String typeName = devType + this.getMeterType() + devFunction;
 
          BJciDeviceMixIn mixInCache = (BJciDeviceMixIn)this.getMixIn(BJciDeviceMixIn.TYPE);
 
-         String filename = TemporaryTypeName2 + viewOne + graphicFileType;
+         String filename = typeName + viewOne + graphicFileType;
          System.out.println("filename is " + filename);
         String nameOfView = viewOne + graphicFileType;         
-        String filename2 = TemporaryTypeName2 + viewTwo + graphicFileType;
+        String filename2 = typeName + viewTwo + graphicFileType;
         System.out.println("filename2 is " + filename2);
         String nameOfView2 = viewTwo + graphicFileType;        
          

@@ -1443,21 +1443,21 @@ public class BJciParseDmo
     /**
      *  Save information for this parser run.
      */
-    public void setDeviceInfo( BJciN2Network sys, String ctrlName, Integer filt )
+    public void setDeviceInfo( BJciN2Network network, String ctrlName, Integer address )
     {
 
-        // filt must not be null, since intValue() is called before any field is set.
-        System.out.println( "in setdeviceinfo of parsedmo network " + sys +
-                " devicename " + ctrlName + " address " + filt.intValue() ) ;
+        // address must not be null, since intValue() is called before any field is set.
+        System.out.println( "in setdeviceinfo of parsedmo network " + network +
+                " devicename " + ctrlName + " address " + address.intValue() ) ;
 
-        localNetwork = sys ;
+        localNetwork = network ;
 
-        n2Network = sys ;
+        n2Network = network ;
 
         devname = ctrlName ;
 
-        devAddress = filt ;
-        n2DeviceAddress = filt.intValue() ;
+        devAddress = address ;
+        n2DeviceAddress = address.intValue() ;
 
     } // end of setDeviceInfo().
 
@@ -1493,11 +1493,11 @@ public class BJciParseDmo
 
     /**
      *
-     *  Loads the named class; returns its component type unless isComponentType is set.
+     *  Loads the named class; returns its component type unless array is set.
      *
      *  @return Class value.
      */
-    static Class classForName( String className, boolean isComponentType )
+    static Class classForName( String className, boolean array )
     {
 
         try
@@ -1505,8 +1505,8 @@ public class BJciParseDmo
 
             Class c = Class.forName( className ) ;
 
-            // For a non-array class with isComponentType false, getComponentType returns null.
-            return isComponentType ? c : c.getComponentType() ;
+            // For a non-array class with array false, getComponentType returns null.
+            return array ? c : c.getComponentType() ;
 
         }
         catch ( ClassNotFoundException ex )

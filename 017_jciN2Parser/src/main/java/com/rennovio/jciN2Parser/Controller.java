@@ -57,6 +57,7 @@ import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Type;
 import javax.baja.units.BDimension;
@@ -358,18 +359,18 @@ public class Controller {
                 // The parser gets a copy of the rows, so dialog edits leave importPointrows alone
                 // for updatePointArray to compare against.
                 parser.importPointrows = importPointrows.copy();
-                BJciImportDialog dulg = new BJciImportDialog(this.shell,lex.getText("JciImportManager.reveiwPoints")+getDeviceName(), true);
-                dulg.setParser(parser);
-                dulg.setBoundsCenteredOnScreen();
-                dulg.open();
+                BJciImportDialog dlg = new BJciImportDialog(this.shell,lex.getText("JciImportManager.reveiwPoints")+getDeviceName(), true);
+                dlg.setParser(parser);
+                dlg.setBoundsCenteredOnScreen();
+                dlg.open();
                 // now loop through the importPointRows and the updatedPoints
                 // and see what got changed
-                System.out.println("dialog result is "+dulg.dialogResult);
+                System.out.println("dialog result is "+dlg.dialogResult);
                 // Only an OK result of 1 applies edits. Any other result adds every point
                 // unchanged.
-                if (dulg.dialogResult == 1) {
+                if (dlg.dialogResult == 1) {
                         System.out.println("dialog result is ok");
-                        this.updatedPoints = dulg.getUpdatedPoints();
+                        this.updatedPoints = dlg.getUpdatedPoints();
                         // see which points got updated
                         System.out.println("length of updated points is "+updatedPoints.size()+
                                            " first point is "+ (updatedPoints.size()>0 ? ((JciImportPoint)updatedPoints.get(0)).toString() : "none"));
@@ -802,20 +803,20 @@ public class Controller {
     }
 
     private final void addEnumTypeProp(ImportData importData,
-                                       int xportName,
+                                       int propId,
                                        DataTypeEnum pointName,
                                        boolean readonly,
                                        boolean includeInExport,
                                        boolean encoded) {
         if (pointName.enumSet==-1) {
-           N2ParseUtil.addStringProperty(xportName ,
+           N2ParseUtil.addStringProperty(propId ,
                                          N2ParseUtil.removeInvalidChars(pointName.sEnum,false) ,
                                          readonly ,
                                          includeInExport ,
                                          encoded,
                                          importData.getCurrentObject());
         } else {
-           N2ParseUtil.addEnumProperty(xportName ,
+           N2ParseUtil.addEnumProperty(propId ,
                                        pointName.enumSet ,
                                        pointName.sEnum ,
                                        String.valueOf(pointName.enumVal) ,
@@ -1128,15 +1129,15 @@ public class Controller {
             Action action2 = (Action) cpoint.getAction("emergencyAuto");
             Action action3 = (Action) cpoint.getAction("set");
             if (action!=null) {
-                cpoint.setFlags(action,4);
+                cpoint.setFlags(action,Flags.HIDDEN);
             }
             if (action2!=null) {
-                cpoint.setFlags(action2,4);
+                cpoint.setFlags(action2,Flags.HIDDEN);
             }
             if (action3!=null) {
                 addNameMap = BNameMap.make(oldNm, "set", lex.getText("controller.setFallback"));
                 cpoint.set( "displayNames", addNameMap);
-                cpoint.setFlags(action3,4);
+                cpoint.setFlags(action3,Flags.HIDDEN);
             }
 
         } else if (niagaraPointStrType.equals("NumericWritable")) {
@@ -1144,15 +1145,15 @@ public class Controller {
             Action action2 = (Action) cpoint.getAction("emergencyAuto");
             Action action3 = (Action) cpoint.getAction("set");
             if (action!=null) {
-                cpoint.setFlags(action,4);
+                cpoint.setFlags(action,Flags.HIDDEN);
             }
             if (action2!=null) {
-                cpoint.setFlags(action2,4);
+                cpoint.setFlags(action2,Flags.HIDDEN);
             }
             if (action3!=null) {
                 addNameMap = BNameMap.make(oldNm, "set", lex.getText("controller.setFallback"));
                 cpoint.set( "displayNames", addNameMap);
-                cpoint.setFlags(action3,4);
+                cpoint.setFlags(action3,Flags.HIDDEN);
             }
 
         } else if (niagaraPointStrType.equals("BooleanWritable")) {
@@ -1167,18 +1168,18 @@ public class Controller {
             Action action5 = (Action) cpoint.getAction("active");
             Action action6 = (Action) cpoint.getAction("inactive");
             if (action!=null) {
-                cpoint.setFlags(action,4);
+                cpoint.setFlags(action,Flags.HIDDEN);
             }
             if (action2!=null) {
-                cpoint.setFlags(action2,4);
+                cpoint.setFlags(action2,Flags.HIDDEN);
             }
             if (action3!=null) {
-                cpoint.setFlags(action3,4);
+                cpoint.setFlags(action3,Flags.HIDDEN);
             }
             if (action4!=null) {
                 addNameMap = BNameMap.make(addNameMap, "set", lex.getText("controller.setFallback"));
                 cpoint.set( "displayNames", addNameMap);
-                cpoint.setFlags(action4,4);
+                cpoint.setFlags(action4,Flags.HIDDEN);
             }
             if (action5!=null && facets!=null && facets.getFacet("trueText")!=null) {
                 String str = facets.getFacet("trueText").toString();
@@ -1240,24 +1241,24 @@ public class Controller {
         }
 
         if (emergencyOverrideAction!=null) {
-            cpoint.setFlags(emergencyOverrideAction,4);
+            cpoint.setFlags(emergencyOverrideAction,Flags.HIDDEN);
         }
         if (emergencyAutoAction!=null) {
-            cpoint.setFlags(emergencyAutoAction,4);
+            cpoint.setFlags(emergencyAutoAction,Flags.HIDDEN);
         }
         if (emergencyAutoAction!=null) {
-            cpoint.setFlags(emergencyAutoAction,4);
+            cpoint.setFlags(emergencyAutoAction,Flags.HIDDEN);
         }
         if (setAction!=null) {
             addNameMap = BNameMap.make(oldNm, "set", lex.getText("controller.setFallback"));
             cpoint.set( "displayNames", addNameMap);
-            cpoint.setFlags(setAction,4);
+            cpoint.setFlags(setAction,Flags.HIDDEN);
         }
         if (overrideAction!=null) {
-            cpoint.setFlags(overrideAction,4);
+            cpoint.setFlags(overrideAction,Flags.HIDDEN);
         }
         if (autoAction!=null) {
-            cpoint.setFlags(autoAction,4);
+            cpoint.setFlags(autoAction,Flags.HIDDEN);
         }
     }
 
@@ -1465,21 +1466,20 @@ public class Controller {
 
 
     /**
-     * With init false, an array type name such as "[Lcom.rennovio.jciN2Parser.Controller;" yields its
+     * With array false, an array type name such as "[Lcom.rennovio.jciN2Parser.Controller;" yields its
      * component class. The lexicon is made from that class. A missing class becomes
      * NoClassDefFoundError, which fails class initialisation.
      */
-    static Class classFor(String typeName, boolean init) {
+    static Class classFor(String typeName, boolean array) {
         Class result;
         try {
             result = Class.forName(typeName);
-            if (!init)
+            if (!array)
                 result = result.getComponentType();
         }
         catch (ClassNotFoundException e)
         {
-            String msg = e.getMessage();
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(e.getMessage());
         }
         return result;
     }

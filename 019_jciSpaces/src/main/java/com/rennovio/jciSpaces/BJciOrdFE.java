@@ -26,6 +26,7 @@ import javax.baja.sys.BModule;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -53,7 +54,7 @@ public class BJciOrdFE
     /**
      * Default width is 60 columns; it is reapplied to the text field on every load.
      */
-    public static final Property ordFieldLength = newProperty(2, 60, null);
+    public static final Property ordFieldLength = newProperty(Flags.TRANSIENT, 60, null);
     public static final Action textModified = newAction(0, null);
     
     public static final Type TYPE = Sys.loadType(BJciOrdFE.class);
@@ -252,9 +253,9 @@ public class BJciOrdFE
         // Empty text saves as the null ord, and any chosen view or query is dropped.
         if (this.field.getText().length() == 0) return BOrd.NULL;
         String ordStr = this.field.getText();
-        String s1 = this.views.getText();
-        String s2 = this.viewQueryFE.saveValue().toString();
-        String paramString = BViewQueryFE.getParamString(s2);
+        String viewText = this.views.getText();
+        String queryText = this.viewQueryFE.saveValue().toString();
+        String paramString = BViewQueryFE.getParamString(queryText);
         boolean isQuery = paramString.length() > 0;
         // The view id is appended only while the view button shows and a view is chosen. A query
         // with no view is saved as "|view:?params".

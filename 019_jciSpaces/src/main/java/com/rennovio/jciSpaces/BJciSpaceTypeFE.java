@@ -160,7 +160,7 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
     	    	}   
     	    	try
     	    	{
-    	    		rtnLines = (String[])FileUtil.readLines(fileSpaceTypes);
+    	    		rtnLines = FileUtil.readLines(fileSpaceTypes);
     	    		for (int i=0; i < rtnLines.length; i++) 
     		  		{
     		  			tLn = rtnLines[i];
@@ -192,18 +192,17 @@ public class BJciSpaceTypeFE extends BWbFieldEditor
   	}  
   	} 
 
-	static Class loadClass(String s, boolean flag)
+	static Class loadClass(String className, boolean array)
 	{
 	try
 	{
-	  Class obj = Class.forName(s);
-	  if(!flag)
-	      obj = obj.getComponentType();
-	  return obj;
+	  Class cls = Class.forName(className);
+	  if(!array)
+	      cls = cls.getComponentType();
+	  return cls;
 	} catch(ClassNotFoundException e)
 	{
-	String message=e.getMessage();
-	throw new NoClassDefFoundError(message);
+	throw new NoClassDefFoundError(e.getMessage());
 	} 
     }
 

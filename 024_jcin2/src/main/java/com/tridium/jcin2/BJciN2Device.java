@@ -15,6 +15,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -36,11 +37,11 @@ public abstract class BJciN2Device
     /**
      * Device code 0 to 0xff, default 0.
      */
-    public static final Property deviceCode = newProperty( 1, 0, BFacets.makeInt( BUnit.NULL, 0, 0xff, 16 ) );
+    public static final Property deviceCode = newProperty( Flags.READONLY, 0, BFacets.makeInt( BUnit.NULL, 0, 0xff, 16 ) );
 
-    public static final Property controllerType = newProperty( 4, "", null );
-    public static final Property firmwareVersion = newProperty( 1, "", null );
-    public static final Property displayType = newProperty( 1, "", null );
+    public static final Property controllerType = newProperty( Flags.HIDDEN, "", null );
+    public static final Property firmwareVersion = newProperty( Flags.READONLY, "", null );
+    public static final Property displayType = newProperty( Flags.READONLY, "", null );
 
     // When set, this device logs to the network's N2 log.
     public static final Property traceThisDevice = newProperty( 0, false, null );
@@ -88,7 +89,7 @@ public abstract class BJciN2Device
                 return;
             if ( p.equals( deviceCode ) )
             {
-                // Only S91 devices pass the secure flag, which matters only for code 5.
+                // Only S91 devices pass the isS91 flag, which matters only for code 5.
                 boolean isS91 = getType().is( BJciS91Device.TYPE );
                 setControllerType( getControllerType( getDeviceCode(), isS91 ) );
                 setDisplayType( getDisplayType( getDeviceCode(), isS91 ) );
@@ -235,10 +236,10 @@ public abstract class BJciN2Device
    * @param code the device type code
    * @return the JCI controller type name.
    */
-  public static String getControllerType(int code, boolean secure)
+  public static String getControllerType(int code, boolean isS91)
   {
-    // Code 5 is decided by the secure flag before the table, so a table entry for 5 is never used.
-    if (code==DEVICE_CODE_MIG_DX) return secure ? CONTROLLER_TYPE_DX : CONTROLLER_TYPE_MIG;
+    // Code 5 is decided by the isS91 flag before the table, so a table entry for 5 is never used.
+    if (code==DEVICE_CODE_MIG_DX) return isS91 ? CONTROLLER_TYPE_DX : CONTROLLER_TYPE_MIG;
     DeviceType dt = (DeviceType)deviceMap.get(code);
     // An unknown code gives text such as "Unknown code:42".
     if (dt == null) return "Unknown code:" + code;
@@ -250,9 +251,9 @@ public abstract class BJciN2Device
    * @param code the device type code
    * @return the JCI display type name.
    */
-  public static String getDisplayType(int code, boolean secure)
+  public static String getDisplayType(int code, boolean isS91)
   {
-    if (code==DEVICE_CODE_MIG_DX) return secure ? DISPLAY_TYPE_DX : DISPLAY_TYPE_MIG;
+    if (code==DEVICE_CODE_MIG_DX) return isS91 ? DISPLAY_TYPE_DX : DISPLAY_TYPE_MIG;
     DeviceType dt = (DeviceType)deviceMap.get(code);
     // An unknown code 42 gives "?42?".
     if (dt == null) return new StringBuffer("?").append(code).append('?').toString();
@@ -264,11 +265,11 @@ public abstract class BJciN2Device
    * Get the device TypeInfo, or null if code is not
    * a known device code.
    */
-  public static TypeInfo getTypeInfo(int code, boolean secure)
+  public static TypeInfo getTypeInfo(int code, boolean isS91)
   {
-  	// Code 5 maps to the DX-9100 type when secure, otherwise to the N2O type.
+  	// Code 5 maps to the DX-9100 type when isS91, otherwise to the N2O type.
   	if (code == DEVICE_CODE_MIG_DX)
-    	return secure ? BTypeSpec.make("jcin2:JciDx9100Device").getTypeInfo() :
+    	return isS91 ? BTypeSpec.make("jcin2:JciDx9100Device").getTypeInfo() :
     		BTypeSpec.make("jcin2:JciN2ODevice").getTypeInfo();
     DeviceType dt = (DeviceType)deviceMap.get(code);
     if (dt == null) return null;
@@ -278,7 +279,7 @@ public abstract class BJciN2Device
   /**
    * Query the given device for its firmware version string.
    */
-  public static String getDeviceFirmwareVersion(BJciN2Network network, int address, int encryptionType)
+  public static String getDeviceFirmwareVersion(BJciN2Network network, int address, int devCode)
   {
     // "-" is also returned on no reply, a NAK, another error, or any runtime exception.
     String fWVersion = "-"; // shows that nothing was found
@@ -304,7 +305,7 @@ public abstract class BJciN2Device
            // Get the firmware version string.
             fWVersion = "";
             // Type 16 sends a 7-character version, read raw.
-            if (encryptionType == 16)
+            if (devCode == 16)
             {
               // read 7 characters and append them to fWVersion
               for (int i = 0; i < 7; i++)
@@ -322,13 +323,13 @@ public abstract class BJciN2Device
 
               // read in the next two chars and append them to fWVersion
               ch = (char) ((verResponse.getIn().readByte()) & 0xFF);
-              fWVersion += (char)ch;
+              fWVersion += ch;
               ch = (char) ((verResponse.getIn().readByte()) & 0xFF);
-              fWVersion += (char)ch;
+              fWVersion += ch;
 
               ch = (char) ((verResponse.getIn().readByte()) & 0xFF);
               fWVersion += '.';
-              fWVersion += (char)ch;
+              fWVersion += ch;
             }
           }
         }

@@ -24,6 +24,7 @@ import javax.baja.lonworks.LonMessage;
 import javax.baja.lonworks.datatypes.BLocal;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -33,7 +34,7 @@ import javax.baja.sys.Type;
  */
 public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, NetMessages
 {
-  public static final Property identifier = newProperty(1, "none", null);
+  public static final Property identifier = newProperty(Flags.READONLY, "none", null);
   public static final Property deviceName = newProperty(0, "LON1", null);
   
   /** Identifier. */
@@ -497,7 +498,7 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
       buff[3] = 1;
       buff[4] = 1;
 
-      buff[2] = (byte) msg[2];
+      buff[2] = msg[2];
       responses.addElement(buff);
       return(true);
     }
@@ -535,7 +536,7 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
           buff[19] = 0x1C;
           buff[21] = 4;
 
-          buff[2] = (byte) msg[2];
+          buff[2] = msg[2];
           responses.addElement(buff);
           return(true);
         }
@@ -794,7 +795,7 @@ public class BLonTunnel extends BTunnel implements LonListener, TunnelConst, Net
         reset_cause = (byte) 0x14;
         break;
       case 3:
-        state = (int)(msg[18] & 0xff);
+        state = msg[18] & 0xff;
         break;
       default:
         break;

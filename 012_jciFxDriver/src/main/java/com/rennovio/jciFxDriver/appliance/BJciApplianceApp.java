@@ -268,8 +268,7 @@ public class BJciApplianceApp
 	  
       try {
     	TYPE.toString();
-    	  BJciApplianceApp tmp = (BJciApplianceApp) Sys.getService(TYPE);
-    	            return tmp; 
+    	  return (BJciApplianceApp) Sys.getService(TYPE);
       } catch (Exception ex) {	  
     	System.out.println("ERROR - BJciApplianceApp get()");
       }
@@ -330,8 +329,7 @@ public class BJciApplianceApp
     {
         try {
         	BNiagaraNetwork.TYPE.toString();
-            BNiagaraNetwork tmp = (BNiagaraNetwork) Sys.getService(BNiagaraNetwork.TYPE);
-            return tmp; 
+            return (BNiagaraNetwork) Sys.getService(BNiagaraNetwork.TYPE);
         } catch (Exception ex) {
             return null;
         }
@@ -406,8 +404,7 @@ public class BJciApplianceApp
     {
         try {
         	BAlarmService.TYPE.toString();
-            BAlarmService tmp = (BAlarmService) Sys.getService(BAlarmService.TYPE);
-            return tmp; 
+            return (BAlarmService) Sys.getService(BAlarmService.TYPE);
         } catch (Exception ex) {
             return null;
         }
@@ -417,8 +414,7 @@ public class BJciApplianceApp
     {
         try {
         	BEmailService.TYPE.toString();
-            BEmailService tmp = (BEmailService) Sys.getService(BEmailService.TYPE);
-            return tmp; 
+            return (BEmailService) Sys.getService(BEmailService.TYPE);
         } catch (Exception ex) {
             return null;
         }
@@ -428,8 +424,7 @@ public class BJciApplianceApp
     {
         try {
         	BBackupService.TYPE.toString();
-            BBackupService tmp = (BBackupService) Sys.getService(BBackupService.TYPE);
-            return tmp; 
+            return (BBackupService) Sys.getService(BBackupService.TYPE);
         } catch (Exception ex) {
             return null;
         }
@@ -2019,21 +2014,20 @@ public class BJciApplianceApp
   static Class folderClass;
 
   /**
-   * With boolean0 false, an array descriptor yields its component type. For example,
+   * With isArray false, an array descriptor yields its component type. For example,
    * "[Ljavax.baja.user.BUser;" gives BUser.class. A missing class is rethrown as
    * NoClassDefFoundError, an Error that the "catch (Exception)" blocks around callers do not
    * catch.
    */
-  static  Class classForName(String name, boolean boolean0) {
+  static  Class classForName(String name, boolean isArray) {
         Class clazz;
         try {
             clazz = Class.forName(name);
-            if(!boolean0)
+            if(!isArray)
                 clazz = clazz.getComponentType();
             return clazz;
-        } catch(ClassNotFoundException classnotfoundexception) {
-            String s = classnotfoundexception.getMessage();
-            throw new NoClassDefFoundError(s);
+        } catch(ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -288,12 +288,12 @@ public class BJciApplianceProfile
                    */
                   public boolean hasTool(TypeInfo type){
                      boolean hasTool = false;   
-                     String toolayer = type.toString();  
-                     if(toolayer.equals("workbench:ManageCredentialsTool"))
+                     String toolType = type.toString();  
+                     if(toolType.equals("workbench:ManageCredentialsTool"))
                         hasTool = true;
-                     if(toolayer.equals("devkit:LexiconTool"))
+                     if(toolType.equals("devkit:LexiconTool"))
                         hasTool= true;
-                     if(toolayer.equals("lonworks:LonXmlTool"))
+                     if(toolType.equals("lonworks:LonXmlTool"))
                         hasTool = true;
                      return hasTool;
                   }
@@ -470,8 +470,7 @@ public class BJciApplianceProfile
             }
          catch(ClassNotFoundException e)
             {
-            String msg = e.getMessage();
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(e.getMessage());
             }
          }
          

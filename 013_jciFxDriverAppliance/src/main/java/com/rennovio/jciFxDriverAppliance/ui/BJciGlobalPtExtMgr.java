@@ -58,6 +58,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.LinkCheck;
 import javax.baja.sys.Slot;
 import javax.baja.sys.SlotCursor;
@@ -393,7 +394,7 @@ public void doPreLoadPoints(BObject context, Context cx){
 
 	TableCursor cur;
 
-	int col = 0;
+	int row = 0;
 	cur =  (TableCursor) table.cursor();
 	Column column0 = table.getColumns().get(0);
 	Column column1 = table.getColumns().get(1);
@@ -404,19 +405,19 @@ public void doPreLoadPoints(BObject context, Context cx){
 	Column column6 = table.getColumns().get(6);
 	Column column7 = table.getColumns().get(7);
 
-	col = 0;
-	// col counts rows, advancing in step with the cursor, and is passed as the row argument of
+	row = 0;
+	// row counts rows, advancing in step with the cursor, and is passed as the row argument of
 	// each read.
 	while (cur.next()){
-		String slotPath = table.getString(col, column0);
-		String ptName   = table.getString(col, column1);
-		String devName  = table.getString(col, column2);
-		String category = table.getString(col, column3);
-		String value    = table.getString(col, column4);
-		String isOut    = table.getString(col, column5);
-		boolean isEnabled  = table.getBoolean(col, column6);
-		String deviceType = table.getString(col, column7);
-		col++;
+		String slotPath = table.getString(row, column0);
+		String ptName   = table.getString(row, column1);
+		String devName  = table.getString(row, column2);
+		String category = table.getString(row, column3);
+		String value    = table.getString(row, column4);
+		String isOut    = table.getString(row, column5);
+		boolean isEnabled  = table.getBoolean(row, column6);
+		String deviceType = table.getString(row, column7);
+		row++;
 		BControlPoint targ = (BControlPoint)BOrd.make(slotPath).resolve(context).get();
 	}
 
@@ -638,7 +639,7 @@ private final BMenu getPointActionMenu(BControlPoint targ)
 	actions = targ.getActionsArray();
 	for(int i=0; i<actions.length; ++i){
 		Action action = actions[i];
-		if ( (targ.getFlags(action) & 4) == 0 ) // skip hidden actions
+		if ( (targ.getFlags(action) & Flags.HIDDEN) == 0 ) // skip hidden actions
 			actionMenu.add(action.getName(), new InvokeActionCommand(getWbShell(), targ, action) );
 	}
 	return actionMenu.getMenuItems().length == 0 ? null : actionMenu;

@@ -27,6 +27,7 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -212,8 +213,8 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 		  {
 	         // Any failure to reach the service is logged and gives null, so callers must handle a
 	         // null result.
-	         BJciApplianceApp helloService = (BJciApplianceApp)BOrd.make( getWbShell().getActiveOrd(), "service:jciFxDriver:JciApplianceApp").get();           
-	         return helloService.getPointGroupHome();
+	         BJciApplianceApp fxApp = (BJciApplianceApp)BOrd.make( getWbShell().getActiveOrd(), "service:jciFxDriver:JciApplianceApp").get();           
+	         return fxApp.getPointGroupHome();
 	      }
 		  catch(Exception ex)
 		  {
@@ -330,9 +331,9 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 	         manager.CloseDialog((BComplex)this.getOwner());
 	         return null;
 	    }
-		public void SetDialog(BDialog cls)
+		public void SetDialog(BDialog d)
 		{
-			dialog  = cls;
+			dialog  = d;
 		}
       //--------------------------------------------------------------------
       // Construction
@@ -480,16 +481,16 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			String retval = "???";
 			switch (col)
 			{
-			case 0:
+			case COL_PTGRPNAME:
 				retval = BJciPointGroupFolderManager.lex.getText("jciPointGroupFolderManager.columnName");
 				break;
-			case 1:
+			case COL_PTVALUE:
 				retval = BJciPointGroupFolderManager.lex.getText("jciPointGroupFolderManager.columnValue");
 				break;
-			case 2:
+			case COL_PTTYPE:
 				retval = BJciPointGroupFolderManager.lex.getText("jciPointGroupFolderManager.columnType");
 				break;
-			case 3:
+			case COL_PTORD:
 				retval = BJciPointGroupFolderManager.lex.getText("jciPointGroupFolderManager.pointOrd");
 				break;
 			}
@@ -504,16 +505,16 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			Object retval = "???";
 			switch (col)
 			{
-			case 0:
+			case COL_PTGRPNAME:
 				retval = r.ptGrpName;
 				break;
-			case 1:
+			case COL_PTVALUE:
 				retval = (r.point == null) ? "" : r.point.toString();
 				break;
-			case 2:
+			case COL_PTTYPE:
 				retval = r.pointType;
 				break;
-			case 3:
+			case COL_PTORD:
 				retval = r.ptGroupOrdString;
 				break;
 			}
@@ -525,13 +526,13 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 		{
 			switch (col)
 			{
-			case 0:
+			case COL_PTGRPNAME:
 				return true;
-			case 1:
+			case COL_PTVALUE:
 				return true;
-			case 2:
+			case COL_PTTYPE:
 				return true;
-			case 3:
+			case COL_PTORD:
 				return true;
 			}
 
@@ -545,7 +546,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			}
 			switch (col)
 			{
-			case 0:
+			case COL_PTGRPNAME:
 				if (sortAscending)
 					this.manager.pgrows = this.manager.pgrows.sort(BJciPointGroupFolderManager.ptNameComparatorAscending);
 				else {
@@ -553,7 +554,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				}
 
 				break;
-			case 1:
+			case COL_PTVALUE:
 				if (sortAscending)
 					this.manager.pgrows = this.manager.pgrows.sort(BJciPointGroupFolderManager.ptValueComparatorAscending);
 				else {
@@ -561,7 +562,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				}
 
 				break;
-			case 2:
+			case COL_PTTYPE:
 				if (sortAscending)
 					this.manager.pgrows = this.manager.pgrows.sort(BJciPointGroupFolderManager.ptTypeComparatorAscending);
 				else {
@@ -569,7 +570,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				}
 
 				break;
-			case 3:
+			case COL_PTORD:
 				if (sortAscending)
 					this.manager.pgrows = this.manager.pgrows.sort(BJciPointGroupFolderManager.ptOrdComparatorAscending);
 				else {
@@ -678,15 +679,15 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 			}
 		}
 
-		public void cellPopup(BMouseEvent evt, int arg1, int arg2)
+		public void cellPopup(BMouseEvent evt, int row, int column)
 		{
-			super.cellPopup(evt, arg1, arg2);
+			super.cellPopup(evt, row, column);
 			
 		}
 
-		protected BMenu makePopup(TableSubject arg)
+		protected BMenu makePopup(TableSubject subject)
 		{
-			this.manager.activerow = arg.getActiveRow();
+			this.manager.activerow = subject.getActiveRow();
 			int column = this.getMouseOverColumn();
 
 			// activerow is stored on the manager before the menu is built. Folders and unresolved
@@ -708,7 +709,7 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 				Action action = actions[i];
 				int flags = c.getFlags(action);
 				// Actions whose flags have bit 0x4 set are left off the menu.
-				if ((flags & 0x4) != 0) continue;
+				if ((flags & Flags.HIDDEN) != 0) continue;
 
 				this.manager.pointActionMenu.add(action.getName(), new InvokeActionCommand(this.manager.getWbShell(), c, action));
 			}
@@ -746,16 +747,16 @@ public class BJciPointGroupFolderManager extends BWbComponentView
 	// Class and fields
 	// ----------------------------------------------------------------------
 
-	static Class loadClass(String className, boolean reflect)
+	static Class loadClass(String className, boolean array)
 	{
 		try
 		{
 			// The name passed in is an array class name, "[L" plus the class name plus ";". With
-			// reflect false the element type is returned, so
+			// array false the element type is returned, so
 			// "[Lcom.rennovio.jciFxDriverAppliance.ui.BJciPointGroupFolderManager$Row;" yields the Row
 			// class itself. A missing class becomes a NoClassDefFoundError.
 			Class c = Class.forName(className);
-			return (reflect ? c : c.getComponentType());
+			return (array ? c : c.getComponentType());
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -58,6 +58,7 @@ import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
@@ -130,7 +131,7 @@ public class BJciPointSummaryView
    * Slot for the <code>dropDownChanged</code> action.
    * @see com.rennovio.jciFxDriverAppliance.ui.BJciPointSummaryView#dropDownChanged()
    */
-  public static final Action dropDownChanged = newAction(4, null); // hidden
+  public static final Action dropDownChanged = newAction(Flags.HIDDEN, null); // hidden
   
   /**
    * Invoke the <code>dropDownChanged</code> action.
@@ -2245,7 +2246,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
       {
         Action a = actions[i];
         int flags = point.getFlags(a);
-        if ((flags & 4) == 0) // skip hidden actions
+        if ((flags & Flags.HIDDEN) == 0) // skip hidden actions
         {
           Command cmd = new InvokeActionCommand(getWbShell(), point, a);
           menu.add(a.getName(), cmd);
@@ -2265,11 +2266,11 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
       String pointName;
       boolean ascending;
-      public int compare (Object arg0, Object arg1)
+      public int compare (Object o1, Object o2)
       {
         int ret;
-        Row r1 = (Row)arg0;
-        Row r2 = (Row)arg1;
+        Row r1 = (Row)o1;
+        Row r2 = (Row)o2;
         BDevice d1 = r1.device;
         BDevice d2 = r2.device;
         
@@ -2321,11 +2322,11 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
       String pointName;
       boolean ascending;
-      public int compare (Object arg0, Object arg1)
+      public int compare (Object o1, Object o2)
       {
         int ret;
-        Row r1 = (Row)arg0;
-        Row r2 = (Row)arg1;
+        Row r1 = (Row)o1;
+        Row r2 = (Row)o2;
         BDevice d1 = r1.device;
         BDevice d2 = r2.device;
         
@@ -2377,11 +2378,11 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
       String pointName;
       boolean ascending;
-      public int compare (Object arg0, Object arg1)
+      public int compare (Object o1, Object o2)
       {
         int ret;
-        Row r1 = (Row)arg0;
-        Row r2 = (Row)arg1;
+        Row r1 = (Row)o1;
+        Row r2 = (Row)o2;
         // A missing point compares as the empty string, so it sorts first when ascending. The
         // comparison follows case-sensitive String order.
         String val1 = "";
@@ -2421,11 +2422,11 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     {
       String pointName;
       boolean ascending;
-      public int compare (Object arg0, Object arg1)
+      public int compare (Object o1, Object o2)
       {
         int ret;
-        Row r1 = (Row)arg0;
-        Row r2 = (Row)arg1;
+        Row r1 = (Row)o1;
+        Row r2 = (Row)o2;
         // Enum values are compared by their encoded text, not by ordinal, so the order is
         // alphabetical on that text. A missing point or an encoding failure leaves "", which sorts
         // first when ascending.
@@ -2593,7 +2594,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
       return;
     }
     BComponent view = (BComponent)getWbShell().getActiveOrdTarget().get();
-    BJciApplianceApp juneApp = (BJciApplianceApp)fxAppOrd.resolve(view).get();
+    BJciApplianceApp fxApp = (BJciApplianceApp)fxAppOrd.resolve(view).get();
     BOrd drivers = BOrd.make("station:|slot:/Drivers");
     BDriverContainer driver = (BDriverContainer)drivers.resolve(view).get();
     driver.lease();
@@ -2603,7 +2604,7 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     Array allDevices = getDevicesFromAllNetworks();
     Array nonNormalDevices = getNonNormalDevices(allDevices);
     Array nonNormalPoints = getNonNormalPoints(allDevices);
-    pointSummaryHandler = new BJciPointSummaryHandler(juneApp);
+    pointSummaryHandler = new BJciPointSummaryHandler(fxApp);
     if (view instanceof BJciPointSummary)
     {
       BJciPointSummary modified_pointSummary = (BJciPointSummary)view;   
@@ -2851,10 +2852,10 @@ protected void cellReleased(BMouseEvent event, int row, int col)
     // only the rows of that network. Each write uses that transaction's context.
     for (int i =0; i < networks.length; i++)
     {
-      Context x = Transaction.start(networks[i], cx);
+      Context txCx = Transaction.start(networks[i], cx);
       for (int j =0; j < rows.size(); j++)
-        ((Row)rows.get(j)).saveChecked(x);
-      Transaction.end(networks[i], x);
+        ((Row)rows.get(j)).saveChecked(txCx);
+      Transaction.end(networks[i], txCx);
       table.repaint();
     }
 
@@ -3106,17 +3107,17 @@ protected void cellReleased(BMouseEvent event, int row, int col)
   int ctr;
   
   /**
-   * Takes a JVM array descriptor and, when b is false, returns the element type. For example,
+   * Takes a JVM array descriptor and, when array is false, returns the element type. For example,
    * "[Ljavax.baja.driver.BDevice;" yields BDevice.class, not BDevice[].class. So every cache below
    * holds an element class. A failed lookup surfaces as NoClassDefFoundError, not as a checked
    * exception.
    */
-  static Class resolveClass(String className, boolean b)
+  static Class resolveClass(String className, boolean array)
   {
     try
     {
       Class c = Class.forName(className);
-      if (!b)
+      if (!array)
       {
         c = c.getComponentType();
       }

@@ -540,10 +540,10 @@ public class BLonTest {
 			// home of C:\niagara gives "file:/C:/niagara/jciStandards", with backslashes turned
 			// into slashes for the file ord.
 			if (fxdstartdir == null) {
-			String homer1 = Sys.getBajaHome().getPath();
-			homer1 = new StringBuffer().append(homer1).append('/').append("jciStandards").toString();
-			homer1 = TextUtil.replace(homer1, "\\", "/");
-				fxdstartdir = new StringBuffer().append("file:/").append(homer1).toString();
+			String standardsDir = Sys.getBajaHome().getPath();
+			standardsDir = new StringBuffer().append(standardsDir).append('/').append("jciStandards").toString();
+			standardsDir = TextUtil.replace(standardsDir, "\\", "/");
+				fxdstartdir = new StringBuffer().append("file:/").append(standardsDir).toString();
 			}
 			BOrd s = BOrd.make(fxdstartdir);
 			BFileChooser chooser = BFileChooser.makeSave(shell);
@@ -699,16 +699,15 @@ public class BLonTest {
 	Class bsimpleClass;
 
 	// Loads the named array class and returns its component type unless the array class itself is requested
-	static Class classForName(String s, boolean flag) {
+	static Class classForName(String s, boolean array) {
 		try {
-			Class class1 = Class.forName(s);
-			if (!flag) {
-				class1 = class1.getComponentType();
+			Class cls = Class.forName(s);
+			if (!array) {
+				cls = cls.getComponentType();
 			}
-			return class1;
-		} catch (ClassNotFoundException classnotfoundexception) {
-			String s1 = classnotfoundexception.getMessage();
-			throw new NoClassDefFoundError(s1);
+			return cls;
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 		

@@ -33,6 +33,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -79,11 +80,11 @@ public class BJciEquipmentManager extends BWbComponentView
 	//------------------------------------------------------------------------
 	// Action Definitions
 	//------------------------------------------------------------------------
-	public static final Action equipmentTypeChanged = newAction(4, null);
-	public static final Action equipmentOrdChanged = newAction(4, null);
-	public static final Action equipmentImageChanged = newAction(4, null);
-	public static final Action equipmentDescriptionChanged = newAction(4, null);
-	public static final Action equipmentNameChanged = newAction(4, null);
+	public static final Action equipmentTypeChanged = newAction(Flags.HIDDEN, null);
+	public static final Action equipmentOrdChanged = newAction(Flags.HIDDEN, null);
+	public static final Action equipmentImageChanged = newAction(Flags.HIDDEN, null);
+	public static final Action equipmentDescriptionChanged = newAction(Flags.HIDDEN, null);
+	public static final Action equipmentNameChanged = newAction(Flags.HIDDEN, null);
 	
 	
 	//------------------------------------------------------------------------
@@ -2329,7 +2330,7 @@ public class BJciEquipmentManager extends BWbComponentView
 	   		// afterwards must call getEquipmentRootNode first.
 	   		equipRoot = null;
 	   		isRootNode = false;
-	   		equipNode = (BJciEquipmentNode)node;
+	   		equipNode = node;
 	   		selectedNode = equipNode;
 	    	equipNode.loadSlots();
 	   		selectedName = equipNode.getName();
@@ -2442,7 +2443,7 @@ public class BJciEquipmentManager extends BWbComponentView
 	  	{
 	  		String ordStr = ((Row)rows.get(row)).navOrd;
 			BOrd ordToGo = BOrd.make(ordStr);
-	  		BWbShell shell = (BWbShell)(getWbShell());
+	  		BWbShell shell = getWbShell();
 	  		
 	  		if (ordToGo != null && shell != null)
 	  		{
@@ -2749,7 +2750,7 @@ public class BJciEquipmentManager extends BWbComponentView
   			// A double click opens the row's ord in the shell, relative to the host.
   			String ordStr = ((Row)rows.get(row)).navOrd;
 			BOrd ordToGo = BOrd.make(ordStr);
-	  		BWbShell shell = (BWbShell)(getWbShell());
+	  		BWbShell shell = getWbShell();
 	  		
 	  		if (ordToGo != null && shell != null)
 	  		{

@@ -31,6 +31,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -80,16 +81,16 @@ public class BJciSpacesManager extends BWbComponentView
    * These actions exist so that widget events can be linked to them through linkTo.
    */
   public void spaceTypeChanged()	{ invoke(spaceTypeChanged, null, null); }
-  public static final Action spaceTypeChanged	= newAction(4, null);
+  public static final Action spaceTypeChanged	= newAction(Flags.HIDDEN, null);
   
   public void spaceImageChanged()	{ invoke(spaceImageChanged, null, null); }
-  public static final Action spaceImageChanged	= newAction(4, null);
+  public static final Action spaceImageChanged	= newAction(Flags.HIDDEN, null);
   
   public void spaceDescriptionChanged()	{ invoke(spaceDescriptionChanged, null, null); }
-  public static final Action spaceDescriptionChanged	= newAction(4, null);
+  public static final Action spaceDescriptionChanged	= newAction(Flags.HIDDEN, null);
   
   public void spaceNameChanged()	{ invoke(spaceNameChanged, null, null); }
-  public static final Action spaceNameChanged	= newAction(4, null);
+  public static final Action spaceNameChanged	= newAction(Flags.HIDDEN, null);
 
 
   public Type getType()
@@ -120,14 +121,14 @@ public static final Type TYPE = Sys.loadType(BJciSpacesManager.class);
    * cancel are still enabled.
    */
   public void doSpaceImageChanged() {
-    BImage newTypeStr = BImage.NULL;
+    BImage newImage = BImage.NULL;
     try {
         spaceImageFE.saveValue();
-        newTypeStr = (BImage)spaceImageFE.getCurrentValue();
+        newImage = (BImage)spaceImageFE.getCurrentValue();
     } catch (Exception e) {
       e.printStackTrace();
     }
-    selectedSpaceImage = newTypeStr;
+    selectedSpaceImage = newImage;
     bSaveSpace.setEnabled(true);
     bCancelSpace.setEnabled(true);
   }
@@ -330,8 +331,8 @@ public static final Type TYPE = Sys.loadType(BJciSpacesManager.class);
     if (shell != null) {
     try {
         try {
-          String camFileFullPath = filename;
-          BOrd fileOrd = BOrd.make(shell.getActiveOrd(), camFileFullPath);
+          String spaceTypesFileName = filename;
+          BOrd fileOrd = BOrd.make(shell.getActiveOrd(), spaceTypesFileName);
           
           types = (BIFile) fileOrd.resolve().get();
         if (types.getSize() > 0)
@@ -343,9 +344,9 @@ public static final Type TYPE = Sys.loadType(BJciSpacesManager.class);
       // in the jciSpaces module is read.
       if (!loaded) {
       
-        String camFileFullPath = "module://jciSpaces/com/rennovio/jciSpaces/SpaceTypes.txt";
+        String spaceTypesFileName = "module://jciSpaces/com/rennovio/jciSpaces/SpaceTypes.txt";
                                   
-        BOrd fileOrd = BOrd.make(shell.getActiveOrd(), camFileFullPath);
+        BOrd fileOrd = BOrd.make(shell.getActiveOrd(), spaceTypesFileName);
         types = (BIFile) fileOrd.resolve().get();
         lineCount = types.getSize();
         stringList = new String[50];
@@ -425,7 +426,7 @@ public void CloseDialog(BComplex w) {
         // own parent component.
         if (selectedRowCount != 1) {
           for (int i = 0; i < selectedRowCount; i++) {
-            int rowSelected = ((int[])spacesTable.getSelection().getRows())[i];
+            int rowSelected = spacesTable.getSelection().getRows()[i];
             Row row = (Row)rows.get(rowSelected);
             // Stripping "local:|" leaves an ord that resolves relative to base. The row keeps the
             // stripped form.
@@ -595,7 +596,7 @@ public void CloseDialog(BComplex w) {
     int selectedRowCount = spacesTable.getSelection().getRowCount();
     if (selectedRowCount != 1) {
       for (int i = 0; i < selectedRowCount; i++) {
-        int rowSelected = ((int[])spacesTable.getSelection().getRows())[i];
+        int rowSelected = spacesTable.getSelection().getRows()[i];
         Row row = (Row)rows.get(rowSelected);
         row.navOrd = TextUtil.replace(row.navOrd, "local:|", "");
         BOrd value2 = null;
@@ -695,10 +696,10 @@ public void CloseDialog(BComplex w) {
       selectedDesc = selectedNode.getDescription();
 
       isRootNode = false;
-      selectedComp = (BJciSpaceNode)selectedNode;
+      selectedComp = selectedNode;
       
-      selectedSpaceType = ((BJciSpaceNode)selectedNode).getSpaceType();
-      selectedSpaceImage = ((BJciSpaceNode)selectedNode).getSpaceImage();
+      selectedSpaceType = selectedNode.getSpaceType();
+      selectedSpaceImage = selectedNode.getSpaceImage();
     }
 
     String titleFrontLabel = lex.getText("jciSpacesManager.spacesList");
@@ -717,13 +718,13 @@ public void CloseDialog(BComplex w) {
 
     spaceCount = table.size();
 
-    Column nameCol = ((Column)table.getColumns().get(0));
-    Column ordCol = ((Column)table.getColumns().get(1));
-    Column pathOrdCol = ((Column)table.getColumns().get(2));
-    Column pathNameCol = ((Column)table.getColumns().get(3));
-    Column spaceTypeCol = ((Column)table.getColumns().get(4));
-    Column spaceImgCol = ((Column)table.getColumns().get(5));
-    Column spaceDescrCol = ((Column)table.getColumns().get(6));
+    Column nameCol = table.getColumns().get(0);
+    Column ordCol = table.getColumns().get(1);
+    Column pathOrdCol = table.getColumns().get(2);
+    Column pathNameCol = table.getColumns().get(3);
+    Column spaceTypeCol = table.getColumns().get(4);
+    Column spaceImgCol = table.getColumns().get(5);
+    Column spaceDescrCol = table.getColumns().get(6);
 
     for (int i = 0; i < table.size(); i++) {
       String nodeName = table.getString(i, nameCol);
@@ -799,13 +800,13 @@ public void CloseDialog(BComplex w) {
 
     int counter = table.size();
 
-    Column nameCol = ((Column)table.getColumns().get(0));
-    Column ordCol = ((Column)table.getColumns().get(1));
-    Column pathOrdCol = ((Column)table.getColumns().get(2));
-    Column pathNameCol = ((Column)table.getColumns().get(3));
-    Column equipTypeCol = ((Column)table.getColumns().get(4));
-    Column equipLinkOrd = ((Column)table.getColumns().get(5));
-    Column equipDescrCol = ((Column)table.getColumns().get(6));
+    Column nameCol = table.getColumns().get(0);
+    Column ordCol = table.getColumns().get(1);
+    Column pathOrdCol = table.getColumns().get(2);
+    Column pathNameCol = table.getColumns().get(3);
+    Column equipTypeCol = table.getColumns().get(4);
+    Column equipLinkOrd = table.getColumns().get(5);
+    Column equipDescrCol = table.getColumns().get(6);
 
     for (int i = 0; i < table.size(); i++) {
       String rowName = table.getString(i, nameCol);
@@ -845,7 +846,6 @@ public void CloseDialog(BComplex w) {
    */
   public static String getIndentedDisplayName(String displayName, String spacePath)
   {
-    int SpacingCunt = 1;
     String fullPath = spacePath;
     String strippedPath = TextUtil.replace(fullPath, "/", "");
     int levelCount = fullPath.length() - strippedPath.length();
@@ -867,9 +867,9 @@ public void CloseDialog(BComplex w) {
       BITable table = (BITable)BOrd.make(getWbShell().getActiveOrd(), rootQryStr).get();
       spaceCount = table.size();
 
-      Column nameCol = ((Column)table.getColumns().get(0));
-      Column ordCol = ((Column)table.getColumns().get(1));
-      Column pathNameCol = ((Column)table.getColumns().get(2));
+      Column nameCol = table.getColumns().get(0);
+      Column ordCol = table.getColumns().get(1);
+      Column pathNameCol = table.getColumns().get(2);
 
       // only the first root is used
       int i = 0;
@@ -974,7 +974,7 @@ public void CloseDialog(BComplex w) {
     } else {
       spacesRoot = null;
       isRootNode = false;
-      selectedNode = ((BJciSpaceNode)value);
+      selectedNode = value;
       selectedNode.loadSlots();
       selectedName = selectedNode.getName();
       selectedSpaceType = selectedNode.getSpaceType();
@@ -1084,22 +1084,21 @@ public void CloseDialog(BComplex w) {
   }
 
   /**
-   * Takes a JVM array type name such as "[L...Row;". When forName is false it returns the element
+   * Takes a JVM array type name such as "[L...Row;". When array is false it returns the element
    * class rather than the array class. A missing class is rethrown as NoClassDefFoundError, so
    * static initialisers that call this fail when the class is absent.
    */
-  static Class classFor(String typeName, boolean forName)
+  static Class classFor(String typeName, boolean array)
   {
       try
       {
           Class c = Class.forName(typeName);
-          if( !forName ) c = c.getComponentType();
+          if( !array ) c = c.getComponentType();
           return c;
       }
       catch(ClassNotFoundException e)
       {
-          String message = e.getMessage();
-          throw new NoClassDefFoundError(message);
+          throw new NoClassDefFoundError(e.getMessage());
       }
   }
 
@@ -1501,7 +1500,7 @@ public CommandArtifact doInvoke()
   throws CannotSaveException, Exception
 {
   try {
-    int[] selectedSpaceRows = ((int[])spacesTable.getSelection().getRows());
+    int[] selectedSpaceRows = spacesTable.getSelection().getRows();
     int spaceCnt = spacesTable.getSelection().getRowCount();
     int servedCnt = spaceServedBy.getSelectedIndices().length;
 
@@ -1769,7 +1768,7 @@ final BJciSpacesManager outer = BJciSpacesManager.this;
       bCancelSpace.setEnabled(true);
       currentRow = row;
       selectedRowCount = spacesTable.getSelection().getRowCount();
-      int[] selectedRows = ((int[])spacesTable.getSelection().getRows());
+      int[] selectedRows = spacesTable.getSelection().getRows();
 
       // With several rows selected, name and description are made read-only because doSave applies
       // them only to a single node.
@@ -1805,7 +1804,7 @@ final BJciSpacesManager outer = BJciSpacesManager.this;
         }
       }
 
-      doLoadDetail((BJciSpaceNode)curNodeComp);
+      doLoadDetail(curNodeComp);
     }
   
     public void cellPopup(BMouseEvent event, int row, int col)
@@ -1827,7 +1826,7 @@ final BJciSpacesManager outer = BJciSpacesManager.this;
       BJciSpaceNode curNodeComp = null;
       int keyCode = event.getKeyCode();
       selectedRowCount = spacesTable.getSelection().getRowCount();
-      int[] selectedRows = ((int[])spacesTable.getSelection().getRows());
+      int[] selectedRows = spacesTable.getSelection().getRows();
 
       // Only key codes 38 and 40 move the detail pane to the newly selected row. Other keys leave
       // it as it was.
@@ -1853,7 +1852,7 @@ final BJciSpacesManager outer = BJciSpacesManager.this;
         selectedSpaceType = row2.spaceType;
         selectedDesc = row2.spaceDescr;
         selectedSpaceImage = BImage.make(row2.spaceImage);
-        doLoadDetail((BJciSpaceNode)curNodeComp);
+        doLoadDetail(curNodeComp);
       }
     }
 

@@ -21,6 +21,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -49,7 +50,7 @@ public final class BMbusNetworkDatabase extends BComponent
   * @see #getStatusMessage
   * @see #setStatusMessage
   */
- public static final Property statusMessage = newProperty(1, "", null);
+ public static final Property statusMessage = newProperty(Flags.READONLY, "", null);
 
  /**
   * Get the {@code statusMessage} property.
@@ -72,7 +73,7 @@ public final class BMbusNetworkDatabase extends BComponent
   * @see #getDetectedDevices
   * @see #setDetectedDevices
   */
- public static final Property detectedDevices = newProperty(4, new BMbusDeviceData(), null);
+ public static final Property detectedDevices = newProperty(Flags.HIDDEN, new BMbusDeviceData(), null);
 
  /**
   * Get the {@code detectedDevices} property.
@@ -399,7 +400,7 @@ public final class BMbusNetworkDatabase extends BComponent
 
         //add in the point data, keeping out duplicates
         for (int i = 0; i < pointData.length; i++) {
-          String units = pointData[i].getDescription().toString();
+          String name = pointData[i].getDescription().toString();
           BMbusOrthogonalDescription description = pointData[i].getOrthogonalDescription();
           BMbusUnit mu = pointData[i].getUnit();
           int slotNumber = pointData[i].getMessageSlotNumber();
@@ -423,7 +424,7 @@ public final class BMbusNetworkDatabase extends BComponent
               // Exponent and number type are not part of the key, so a point that differs only in
               // those is treated as a duplicate and dropped.
               if ((dynMdpd[l].getUnit().equals(mu)) &&
-                      (dynMdpd[l].getDescription().equals(units)) &&
+                      (dynMdpd[l].getDescription().equals(name)) &&
                       (dynMdpd[l].getRecordNumber() == recordNumber) &&
                       (dynMdpd[l].getCycleNumber() == cycleNumber) &&
                       (dynMdpd[l].getFunction() == function) &&
@@ -433,7 +434,7 @@ public final class BMbusNetworkDatabase extends BComponent
                       (dynMdpd[l].getOrthogonalDescription().equals(description)))
               {
                 if (MbusToolkit.isTraceOn()) {
-                  MbusToolkit.trace("Matching Units= " + mu + "  Description= " + units);
+                  MbusToolkit.trace("Matching Units= " + mu + "  Description= " + name);
                   MbusToolkit.trace("Matching Ortho= " + description);
                   MbusToolkit.trace("Matching Rec= " + recordNumber);
                   MbusToolkit.trace("Matching Cycle= " + cycleNumber);
@@ -453,7 +454,7 @@ public final class BMbusNetworkDatabase extends BComponent
             if(found==false){
               //if pointData doesnt exist, then add it in
               if (MbusToolkit.isTraceOn()) {
-                MbusToolkit.trace("BMbusDeviceData: adding in " + units + ", units= " + mu + ", orth= " + description + ", function= " + function + ", exponent= " + exponent + ", store= " + storeNumber + ", rec= " + recordNumber + ", cycle= " + cycleNumber + ", slot= " + slotNumber + ", mode= " + mode);
+                MbusToolkit.trace("BMbusDeviceData: adding in " + name + ", units= " + mu + ", orth= " + description + ", function= " + function + ", exponent= " + exponent + ", store= " + storeNumber + ", rec= " + recordNumber + ", cycle= " + cycleNumber + ", slot= " + slotNumber + ", mode= " + mode);
               }
               pointData[i].setRecordNumber(recordNumber);
               count++;

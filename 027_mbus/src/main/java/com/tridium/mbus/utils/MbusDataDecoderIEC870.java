@@ -58,10 +58,10 @@ public final class MbusDataDecoderIEC870
    * @param    aData                 unsigned 8 bit data array
    * @param    aDataTypeCode         int
    * @param    aDDR                  true when the data is not present
-   * @param    aDotModeSwap          true to reverse the byte order first
+   * @param    aMode2Swap            true to reverse the byte order first
    * @return ValueData holding the next index and the decoded value
    */
-  public static final ValueData decode(int aDataIndex,int[] aData,int aDataTypeCode, boolean aDDR, boolean aDotModeSwap)
+  public static final ValueData decode(int aDataIndex,int[] aData,int aDataTypeCode, boolean aDDR, boolean aMode2Swap)
   {
 
     if (MbusToolkit.isTraceOn())
@@ -211,14 +211,14 @@ public final class MbusDataDecoderIEC870
     else if (aDDR == false)  //  Only need to extract the data when there is some.  DDR data means it is not there.
     {
       // Extract the data
-      if (aDotModeSwap)
+      if (aMode2Swap)
       {
         // Reverses the size bytes starting at aDataIndex inside aData itself. The caller's array
         // stays swapped after this call.
         mode2Swap(aData, aDataIndex, size);
       }
       // Sign multiplier for the BCD cases: 1, or -1 when the top nibble is 0xF.
-      double unsigned = 1;
+      double sign = 1;
       switch (code)
       {
         case 1: // DATA_TYPE_8_BIT_INT
@@ -226,35 +226,35 @@ public final class MbusDataDecoderIEC870
           newValue = new BStatusNumeric((byte)aData[index], BStatus.ok);
           break;
         case 2: // DATA_TYPE_16_BIT_INT
-          tempByte = ((int)aData[index + 1] << 8) | (int)aData[index];
+          tempByte = (aData[index + 1] << 8) | aData[index];
           // The short cast gives the value a sign. For example, 0x34,0x12 gives 4660, and
           // 0xFE,0xFF gives -2.
           newValue = new BStatusNumeric((short)tempByte, BStatus.ok);
           break;
         case 3: // DATA_TYPE_24_BIT_INT
-          tempByte = ((int)aData[index + 2] << 16) |
-                  ((int)aData[index + 1] << 8) |
-                  (int)aData[index];
+          tempByte = (aData[index + 2] << 16) |
+                  (aData[index + 1] << 8) |
+                  aData[index];
           // Turn unsigned into signed
           if ((tempByte & 0x800000) != 0)
-            tempByte |= (int) 0xff000000;
+            tempByte |= 0xff000000;
           newValue = new BStatusNumeric(tempByte, BStatus.ok);
           break;
         case 4: // DATA_TYPE_32_BIT_INT
-          tempByte = ((int)aData[index + 3] << 24) |
-                  ((int)aData[index + 2] << 16) |
-                  ((int)aData[index + 1] << 8) |
-                  (int)aData[index];
+          tempByte = (aData[index + 3] << 24) |
+                  (aData[index + 2] << 16) |
+                  (aData[index + 1] << 8) |
+                  aData[index];
           // Bit 31 already falls on the int sign bit, so no extension is needed.
           newValue = new BStatusNumeric(tempByte, BStatus.ok);
           break;
         case 5: // DATA_TYPE_32_BIT_REAL
           // IEEE 754 single from four little-endian bytes. For example, 00 00 80 3F gives 1.0.
           double floatValue = Float.intBitsToFloat(
-                  ((int)aData[index + 3] << 24) |
-                          ((int)aData[index + 2] << 16) |
-                          ((int)aData[index + 1] << 8) |
-                          (int)aData[index]);
+                  (aData[index + 3] << 24) |
+                          (aData[index + 2] << 16) |
+                          (aData[index + 1] << 8) |
+                          aData[index]);
           newValue = new BStatusNumeric(floatValue, BStatus.ok);
           break;
         case 6: // DATA_TYPE_48_BIT_INT
@@ -293,12 +293,12 @@ public final class MbusDataDecoderIEC870
           // gives -5.
           if (tempByte2 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempByte2 = 0;
           }
           newValue = new BStatusNumeric(
                   ((tempByte2 * 10) +
-                          tempByte) * unsigned, BStatus.ok);
+                          tempByte) * sign, BStatus.ok);
           break;
         case 10: // DATA_TYPE_8_BIT_BCD   ... hi and low nibble
           tempByte = ((aData[index]) & 0xf);
@@ -308,13 +308,13 @@ public final class MbusDataDecoderIEC870
           // For example, 0x34,0x12 gives 1234, and 0x34,0xF2 gives -234.
           if (tempByte4 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempByte4 = 0;
           }
           newValue = new BStatusNumeric(
                   ((tempByte + (tempByte2 * 10) +
                           (tempByte3 * 100) +
-                          (tempByte4 * 1000)) * unsigned), BStatus.ok);
+                          (tempByte4 * 1000)) * sign), BStatus.ok);
           break;
         case 11: // DATA_TYPE_12_BIT_BCD  ... hi and low nibble
           tempByte = ((aData[index]) & 0xf);
@@ -325,14 +325,14 @@ public final class MbusDataDecoderIEC870
           tempByte6 = ((aData[index + 2]) >> 4) & 0xf;
           if (tempByte6 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempByte6 = 0;
           }
           newValue = new BStatusNumeric(
                   ((tempByte + (tempByte2 * 10) +
                           (tempByte3 * 100) +
                           (tempByte4 * 1000) + (tempByte5 * 10000) +
-                          (tempByte6 * 100000)) * unsigned), BStatus.ok);
+                          (tempByte6 * 100000)) * sign), BStatus.ok);
           break;
         case 12: // DATA_TYPE_16_BIT_BCD  ... hi and low nibble
           tempByte = ((aData[index]) & 0xf);
@@ -345,7 +345,7 @@ public final class MbusDataDecoderIEC870
           tempByte8 = ((aData[index + 3]) >> 4) & 0xf;
           if (tempByte8 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempByte8 = 0;
           }
           newValue = new BStatusNumeric(
@@ -354,7 +354,7 @@ public final class MbusDataDecoderIEC870
                           (tempByte4 * 1000) + (tempByte5 * 10000) +
                           (tempByte6 * 100000) +
                           (tempByte7 * 1000000) +
-                          (tempByte8 * 10000000)) * unsigned), BStatus.ok);
+                          (tempByte8 * 10000000)) * sign), BStatus.ok);
           break;
         case 13: // DATA_TYPE_VARIABLE_8_BIT_STRING
           // The first byte selects the format. Below 0xC0 it is the length of a plain character
@@ -492,7 +492,7 @@ public final class MbusDataDecoderIEC870
           // A top nibble of 0xF marks a negative value, the same rule as the shorter BCD codes.
           if (tempLong11 == 15)
           {
-            unsigned = -1;
+            sign = -1;
             tempLong11 = 0;
           }
           newValue = new BStatusNumeric(
@@ -508,7 +508,7 @@ public final class MbusDataDecoderIEC870
                           (tempLong9 * 1000000000) +
                           (tempLong10 * 10000000000L) +
                           (tempLong11 * 100000000000L)) *
-                          unsigned), BStatus.ok);
+                          sign), BStatus.ok);
           break;
         case 15: // DATA_TYPE_VIF_AS_OXFB_ADJUST
           newValue = new BStatusString("Special Functions Not Supported .",
@@ -885,7 +885,7 @@ public final class MbusDataDecoderIEC870
       case 5: // 32 bit real
         // Bits of the value narrowed to float, lowest byte first. For example, 1.0 becomes 00 00
         // 80 3F.
-        int intValue =  (int) Float.floatToIntBits((float)((BStatusNumeric)value).getValue());
+        int intValue =  Float.floatToIntBits((float)((BStatusNumeric)value).getValue());
         mbusValue=new byte[4];
         mbusValue[0]=   (byte)(intValue&0xFF);
         mbusValue[1]=   (byte)((intValue>>8)&0xFF);
