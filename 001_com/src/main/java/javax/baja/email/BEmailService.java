@@ -157,12 +157,12 @@ public class BEmailService extends BAbstractService
     acct.invoke(BOutgoingAccount.send, e, c);
   } 
 
-static Class loadClass(String s, boolean isArray)
+static Class loadClass(String s, boolean keepArray)
   {
     try
     {
       Class c = Class.forName(s);
-      if (!isArray)
+      if (!keepArray)
         c = c.getComponentType();
       return c;
     }
