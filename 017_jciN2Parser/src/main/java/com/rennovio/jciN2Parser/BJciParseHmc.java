@@ -25,7 +25,7 @@ public class BJciParseHmc extends BJciAbstractParseImportFile
   implements BJciParseN2File
 {
   /**
-   * loadClass gets an array descriptor with recurse false, so it returns the component type, which
+   * loadClass gets an array descriptor with array false, so it returns the component type, which
    * is this class.
    */
   public static final Type TYPE = Sys.loadType(loadClass("[Lcom.rennovio.jciN2Parser.BJciParseHmc;", false));

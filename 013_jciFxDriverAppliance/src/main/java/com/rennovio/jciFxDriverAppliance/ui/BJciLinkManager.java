@@ -1377,7 +1377,7 @@ public class BJciLinkManager     extends BWbComponentView
 ////////////////////////////////////////////////////////////////
   private static Class managerClass;
   /**
-   * Passing an array descriptor with flag false makes loadClass return the element class, so
+   * Passing an array descriptor with array false makes loadClass return the element class, so
    * "[L...BJciLinkManager$Row;" yields the Row class itself; rowClass types the rows Array.
    */
   private static Class rowClass = loadClass("[Lcom.rennovio.jciFxDriverAppliance.ui.BJciLinkManager$Row;", false);

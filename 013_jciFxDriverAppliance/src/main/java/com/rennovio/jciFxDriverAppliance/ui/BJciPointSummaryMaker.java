@@ -237,7 +237,7 @@ public class BJciPointSummaryMaker extends BComponent {
 		 
 		 if (componentClass == null)
 		 {
-		 	// Loading the array class name and asking for its component type (autoload false)
+		 	// Loading the array class name and asking for its component type (array false)
 		 	// yields BControlPoint.class. The result is cached in controlPointClass, so the lookup
 		 	// runs only on the first call.
 		 	componentClass = loadClass("[Ljavax.baja.control.BControlPoint;", false);

@@ -28,7 +28,7 @@ public class BJciPointSummarySavedColumns extends BComponent {
     }       
     
     /**
-     * As in the manager, an array descriptor with var false yields its element class.
+     * As in the manager, an array descriptor with array false yields its element class.
      */
     static Class loadClass(String sig, boolean array) {
         try {

@@ -767,7 +767,7 @@ public class JciUpgradeSWVersionWizard extends WizardModel
     BCheckBox useAltPort;
     BTextField altPort;
     /**
-     * The name is an array descriptor, so with inner false loadClass returns its component type,
+     * The name is an array descriptor, so with array false loadClass returns its component type,
      * which is this class. The static block below relies on it, and Java runs static initializers
      * in textual order, so this field must stay above that block.
      */
