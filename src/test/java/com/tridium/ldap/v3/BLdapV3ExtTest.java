@@ -6,10 +6,16 @@ import com.tridium.ldap.v3.auth.BAuthenticator;
 
 import examples.LdapExample;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 import javax.baja.ldap.BLdapUserService;
 import javax.baja.license.LicenseException;
 import javax.baja.security.AuthenticationException;
+import javax.baja.security.BICredentials;
 import javax.baja.security.BUsernameAndPassword;
+import javax.baja.security.kerberos.BKerberosCredentials;
+import javax.baja.sys.Context;
 import javax.baja.sys.BStation;
 import javax.baja.user.BUser;
 import javax.baja.util.BFormat;
@@ -54,6 +60,33 @@ public class BLdapV3ExtTest
     assertEquals("secret", u.getPassword().getValue());
     station.stop();
     ds.shutDown(true);
+  }
+
+  @Test
+  public void kerberosLoginWithTheDirectoryDownChecksTheCachedUser() throws Exception
+  {
+    BStation station = new BStation();
+    BLdapUserService service = new BLdapUserService();
+    station.getServices().add("UserService", service);
+    BLdapV3Ext ext = new BLdapV3Ext();
+    service.add("ldap", ext);
+    BUser user = new BUser();
+    service.add("jdoe", user);
+    station.start();
+    BKerberosCredentials creds = new BKerberosCredentials();
+    creds.setString(BKerberosCredentials.username, "jdoe");
+    // the fallback after the directory is found unreachable, behind the tridium/ldapv3 check
+    Method cached = BLdapV3Ext.class.getDeclaredMethod("authCachedCredentials", BICredentials.class, Context.class);
+    cached.setAccessible(true);
+    assertSame(user, cached.invoke(ext, creds, null));
+    user.setEnabled(false);
+    try
+    {
+      cached.invoke(ext, creds, null);
+      fail();
+    }
+    catch (InvocationTargetException e) { assertTrue(e.getCause() instanceof AuthenticationException); }
+    station.stop();
   }
 
   private static void assertRefused(BAuthenticator auth, String password)

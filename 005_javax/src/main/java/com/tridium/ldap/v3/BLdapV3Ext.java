@@ -430,9 +430,18 @@ public final class BLdapV3Ext
 
       BUser user = service.getUser(name);
 
-      if (user != null)
+      if (user != null && !jcreds.isExpired() && service.canLogin(user))
+      {
+        user.authenticateOk(service);
+        service.auditLoginAttempt(true, user, context);
         return user;
+      }
 
+      if (user != null)
+      {
+        user.authenticateFailed(service);
+        service.auditLoginAttempt(false, user, context);
+      }
       throw new AuthenticationException(lex.getText("ldap.error.authFailed", new Object[] {name}));
     }
     else
