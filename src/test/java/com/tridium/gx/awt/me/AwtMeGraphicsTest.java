@@ -31,4 +31,16 @@ public class AwtMeGraphicsTest
     assertEquals(0xffff0000, canvas.getRGB(8, 8));
     assertEquals(0, canvas.getRGB(1, 1));
   }
+
+  @Test
+  public void makesAPeerForARelativeMoveAndArcs()
+  {
+    BPathGeom path = BPathGeom.make("m1,1 l2,0 A1,1 0 0,1 3,3 a1,1 0 0,1 -2,0 Z");
+    AwtMeGeomPeer.Path peer = (AwtMeGeomPeer.Path)new AwtMeEnv().makeGeomPeer(path);
+    // the end points 1,1 3,1 3,3 1,3
+    assertEquals(1, peer.x(), 0);
+    assertEquals(1, peer.y(), 0);
+    assertEquals(2, peer.width(), 0);
+    assertEquals(2, peer.height(), 0);
+  }
 }

@@ -69,12 +69,18 @@ public abstract class AwtMeGeomPeer
         IPathGeom.Segment seg = segs[i];
         switch(seg.getCommand())
         {
-          // Each point goes in the slot of its segment index. A relative 'l' is added to the
-          // previous point, and coordinates are truncated to int.
+          // Each point goes in the slot of its segment index. A relative 'm', 'l' or 'a' is added
+          // to the previous point (a leading 'm' to 0,0), an arc adds only its end point, and
+          // coordinates are truncated to int.
           case 'M':
             IPathGeom.MoveTo m = (IPathGeom.MoveTo)seg;
             x[i] = (int)m.getX();
             y[i] = (int)m.getY();
+            break;
+          case 'm':
+            m = (IPathGeom.MoveTo)seg;
+            x[i] = (int)m.getX() + (i > 0 ? x[i-1] : 0);
+            y[i] = (int)m.getY() + (i > 0 ? y[i-1] : 0);
             break;
           case 'l':
             IPathGeom.LineTo l = (IPathGeom.LineTo)seg;
@@ -85,6 +91,16 @@ public abstract class AwtMeGeomPeer
             l = (IPathGeom.LineTo)seg;
             x[i] = (int)l.getX();
             y[i] = (int)l.getY();
+            break;
+          case 'a':
+            IPathGeom.ArcTo a = (IPathGeom.ArcTo)seg;
+            x[i] = (int)a.getX() + x[i-1];
+            y[i] = (int)a.getY() + y[i-1];
+            break;
+          case 'A':
+            a = (IPathGeom.ArcTo)seg;
+            x[i] = (int)a.getX();
+            y[i] = (int)a.getY();
             break;
           case 'Z':
           case 'z':
