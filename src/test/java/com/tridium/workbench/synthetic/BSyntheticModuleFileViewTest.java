@@ -93,6 +93,34 @@ public class BSyntheticModuleFileViewTest
     }
   }
 
+  /** A type whose supertype class is not here keeps it when another type is selected and the module saved. */
+  @Test public void keepsAnUnknownSupertype() throws Exception
+  {
+    File sjar = new File(Files.createTempDirectory("sjar").toFile(), "demo.sjar");
+    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(sjar)))
+    {
+      z.putNextEntry(new ZipEntry("META-INF/module.xml"));
+      z.write(("<module name='demo' vendor='Acme' vendorVersion='1.2'><dependencies/><types>"
+        + "<type name='Pump' class='synth.demo.BPump' extends='javax.baja.sys.BComponent'><slots/></type>"
+        + "<type name='Valve' class='synth.demo.BValve' extends='com.acme.BGone'><slots/></type>"
+        + "</types></module>").getBytes("UTF-8"));
+    }
+    WindowlessWbShell shell = new WindowlessWbShell(BWbProfile.TYPE);
+    shell.hyperlink(BOrd.make("file:" + sjar.getAbsolutePath()));
+    BSyntheticModuleFileView v = (BSyntheticModuleFileView)shell.getActiveView();
+    BTable types = (BTable)field(v.typesFE, "table");
+    types.getSelection().select(1);
+    types.getSelection().select(0);
+    v.versionFE.setModified();
+    shell.save(v);
+
+    try (ZipFile z = new ZipFile(sjar))
+    {
+      String xml = new String(z.getInputStream(z.getEntry("META-INF/module.xml")).readAllBytes(), "UTF-8");
+      assertTrue(xml, xml.contains("extends=\"com.acme.BGone\""));
+    }
+  }
+
   static Object field(Object o, String name) throws Exception
   {
     java.lang.reflect.Field f = o.getClass().getDeclaredField(name);

@@ -125,6 +125,7 @@ public class SyntheticModuleTypesDetailsTab
 			String className = this.root.get("extends", "");
 
 			boolean found = false;
+			unfoundSuperType = null;
 			TypeInfo[] types = Sys.getRegistry().getTypes();
 			for (int i=0; i<types.length; i++)
 				if (types[i].getTypeClassName().equals(className))
@@ -149,7 +150,12 @@ public class SyntheticModuleTypesDetailsTab
 			}
 			
 			if (!found)
+			{
+				// The editor keeps the supertype it showed before; while that is left as it is,
+				// saveValue keeps this type's "extends".
+				unfoundSuperType = (BTypeSpec)superTypeFE.saveValue();
 				throw new Exception("Unable to find type spec for class " + className);
+			}
 		}
 		catch (Exception e)
 		{
@@ -177,12 +183,16 @@ public class SyntheticModuleTypesDetailsTab
 				// this same shape when it maps back.
 				root.setAttr("class", "synth." + moduleXml.get("name") + ".B" + typeFE.saveValue().toString());
 				BTypeSpec superTypeSpec = (BTypeSpec)superTypeFE.saveValue();
+				// An "extends" that matched no type on load is kept until another supertype is chosen.
+				boolean keepExtends = superTypeSpec.equals(unfoundSuperType);
 				
 				String extendsName;
 				
 				// A supertype from this module is written as its synthetic class name. Any other
 				// supertype uses the resolved Java class name.
-				if (superTypeSpec.getModuleName().equals(moduleXml.get("name")))
+				if (keepExtends)
+					extendsName = root.get("extends", "");
+				else if (superTypeSpec.getModuleName().equals(moduleXml.get("name")))
 					extendsName = "synth." + moduleXml.get("name") + ".B" + superTypeSpec.getTypeName();
 				else
 					extendsName = superTypeSpec.getResolvedType().getTypeClass().getName();
@@ -191,8 +201,8 @@ public class SyntheticModuleTypesDetailsTab
 				boolean isFinal = !((BBoolean)finalFE.saveValue()).getBoolean();
 				root.setAttr("final", isFinal? "true" : "false");
 				// "abstract" is true only when the supertype is a BSimple and sub-types are
-				// allowed.
-				root.setAttr("abstract", superTypeSpec.getResolvedType().is(BSimple.TYPE) && !isFinal? "true" : "false");
+				// allowed; a kept "extends" keeps its "abstract".
+				root.setAttr("abstract", (keepExtends ? root.getb("abstract", false) : superTypeSpec.getResolvedType().is(BSimple.TYPE)) && !isFinal? "true" : "false");
 			}
 		}
 		catch (Exception e)
@@ -213,6 +223,7 @@ public class SyntheticModuleTypesDetailsTab
 	BBooleanFE               finalFE;
 	private BWidget          content;
     private XElem            root = null;
+    private BTypeSpec        unfoundSuperType;
     private XElem			 moduleXml;
     private BWbPlugin        parent;
 }
