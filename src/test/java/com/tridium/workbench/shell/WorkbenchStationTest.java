@@ -3,6 +3,7 @@ package com.tridium.workbench.shell;
 import static org.junit.Assert.*;
 
 import com.tridium.ui.awt.AwtShellManager;
+import com.tridium.ui.awt.DragOperation;
 import com.tridium.ui.awt.ModalAnswer;
 import com.tridium.workbench.bookmark.BBookmarkManager;
 
@@ -25,6 +26,8 @@ import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.BWidgetShell;
+import javax.baja.ui.transfer.SimpleDragRenderer;
+import javax.baja.ui.transfer.TransferEnvelope;
 import javax.baja.workbench.BWbProfile;
 
 import org.junit.Assume;
@@ -100,6 +103,29 @@ public class WorkbenchStationTest
       assertSame(first, frame.pane.views.tab());
     }
     finally { frame.close(); }
+  }
+
+  /** A frame opened while a text is dragged leaves the drag going. */
+  @Test public void aDragLastsWhileAFrameOpens() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    File a = File.createTempFile("drag", ".txt");
+    BNiagaraWbFrame frame = WbMain.openFrame(null, BOrd.make("file:" + a), BWbProfile.TYPE), other = null;
+    try
+    {
+      for (int i=0; i<50 && frame.getWidth() == 0; i++) Thread.sleep(100);
+      EventQueue.invokeAndWait(() -> frame.getActiveView().getTransferWidget().startDrag(null, TransferEnvelope.make("a"), new SimpleDragRenderer(null, "a")));
+      DragOperation drag = AwtShellManager.dragOperation;
+      assertNotNull(drag);
+      other = WbMain.openFrame(null, BOrd.make("file:" + a), BWbProfile.TYPE);
+      assertSame(drag, AwtShellManager.dragOperation);
+    }
+    finally
+    {
+      AwtShellManager.dragOperation = null;
+      frame.close();
+      if (other != null) other.close();
+    }
   }
 
   /** Bookmarks > Manage: the dialog's buttons show their labels (here their lexicon keys). */

@@ -50,7 +50,6 @@ public abstract class AwtShellManager extends Panel implements ShellManager
   {
     // Fields are set in init, so this must come before anything that uses them.
     init();
-    dragOperation = null;
     setLayout(null);
     this.shell = shell;
     this.peer  = peer;
