@@ -121,9 +121,9 @@ public class BTypeSlotSheet extends BWbView
           displayNames = (BNameMap) val;
       }
     }
-    table.relayout();
     this.slots = slots;
     this.displayNames = displayNames;
+    table.relayout();
   }
 
   /**
