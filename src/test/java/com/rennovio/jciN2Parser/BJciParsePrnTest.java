@@ -8,7 +8,9 @@ import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.SlotPath;
+import javax.baja.schedule.BBooleanSchedule;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BLink;
 
 import org.junit.Test;
 
@@ -73,6 +75,12 @@ public class BJciParsePrnTest
     BJciN2ProxyExt occ = (BJciN2ProxyExt)point(dev, "OCC-C").getProxyExt();
     assertEquals(BJciN2ObjectType.binaryData, occ.getNetworkPointType());
     assertEquals(3, occ.getNetworkPointAddress());
+    // the OCC-C point gets a schedule, linked by addLinks to its lowest priority input
+    BControlPoint occC = point(dev, "OCC-C");
+    assertTrue(occC.get("Schedule") instanceof BBooleanSchedule);
+    BLink link = occC.getLinks()[0];
+    assertSame(occC.get("Schedule"), link.getSourceComponent());
+    assertEquals("in16", link.getTargetSlotName());
   }
 
   @Test public void shortFormVma()

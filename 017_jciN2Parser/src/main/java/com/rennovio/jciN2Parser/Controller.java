@@ -1071,6 +1071,7 @@ public class Controller {
         if (this.deviceIsA("TEC") && niagaraPointStrType.equals("NumericWritable") && currentname.equals(this.PASSWORD)) {
             handleTECPassword(cpoint, facets, currentname);
         }
+        addN2PointExtensions(cpoint, niagaraPointStrType, currentname, units, npt);
 
         // The escaped name becomes the slot name, and doLinks relies on the same escaping to find
         // OCC-C.
