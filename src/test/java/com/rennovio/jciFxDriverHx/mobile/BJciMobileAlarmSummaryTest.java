@@ -81,6 +81,16 @@ public class BJciMobileAlarmSummaryTest
     assertTrue(page, page.contains("<td>Source Path</td> <td>station:|slot:/Zone"));
   }
 
+  /** A source ord without a slash, as a handle ord is: its path is the whole ord. */
+  @Test public void sourceWithoutSlash() throws Exception
+  {
+    String uuid = alarm("station:|h:1f", "Handle Temp");
+    assertTrue(ms.get(CONSOLE, null).contains("Handle Temp"));
+    ms.post(CONSOLE, "text/plain", "showAlarmDetails," + uuid);
+    String page = ms.get(CONSOLE + "|view:jciFxDriverHx:JciMobileAlarmDetails", ms.setCookie);
+    assertTrue(page, page.contains("<td>Source Path</td> <td>station:|h:1f</td>"));
+  }
+
   String alarm(String source, String name)
   {
     BAlarmRecord r = new BAlarmRecord();

@@ -124,9 +124,9 @@ public class BJciMobileAlarmDetails
 
         tmp = alarm.getSource().toString();
         // Source Path drops the last segment of the source ord, so "station:|slot:/a/b/pt" shows
-        // as "station:|slot:/a/b". A source with no "/" makes substring throw.
+        // as "station:|slot:/a/b". A source with no "/" is shown whole.
         int idx = tmp.lastIndexOf("/");
-        tmp = tmp.substring(0, idx);
+        if (idx >= 0) tmp = tmp.substring(0, idx);
         // Paths over 40 characters get a space after every "/" so the narrow mobile cell can wrap
         // them. Shorter paths are shown unchanged.
         if (tmp.length() > 40) tmp = TextUtil.replace(tmp, "/", "/ ");

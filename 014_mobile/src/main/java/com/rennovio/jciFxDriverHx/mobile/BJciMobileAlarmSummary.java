@@ -152,9 +152,9 @@ public class BJciMobileAlarmSummary
         // checkbox kind.
         firstTime = alarm.isAcknowledged();
         lastSource = alarm.getSource().toString();
-        // The path is the source ord without its last segment. A source without "/" makes
-        // substring throw.
-        lastSourcePath = lastSource.substring(0, lastSource.lastIndexOf("/"));
+        // The path is the source ord without its last segment. A source without "/" is the path
+        // whole.
+        lastSourcePath = lastSource.lastIndexOf("/") < 0 ? lastSource : lastSource.substring(0, lastSource.lastIndexOf("/"));
         lastSourceName = alarm.getAlarmData().get("sourceName").toString();
         lastSourceName = TextUtil.replace(lastSourceName, "/", "/ ");
         lastSourceState = alarm.getSourceState().toString();
