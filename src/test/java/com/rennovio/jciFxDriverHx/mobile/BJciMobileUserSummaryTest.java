@@ -45,5 +45,22 @@ public class BJciMobileUserSummaryTest
     assertTrue(page, page.contains("Agent Test      </span><span class='secondary'>Pixel</span>"));
   }
 
+  /** A size left blank keeps the default of a new profile, or the value of an edited one. */
+  @Test public void blankSizesKeepTheirValues() throws Exception
+  {
+    ms = new MobileStation();
+    ms.mixIn.add("Droid", new BJciMobileDeviceInfo("Droid", "Android", 360, 560, 640, 300, false, true, true, false));
+    ms.post("station:|slot:/Services/UserService/admin", MobileStation.FORM, "mobiname=Pad&useragenttest=iPad"
+      + "&portraitWidthValue=&portraitHeightValue=878&landscapeWidthValue=1024&landscapeHeightValue=622");
+    assertEquals(302, ms.code);
+    assertEquals(320, ((BJciMobileDeviceInfo)ms.mixIn.get("Pad")).getPortraitWidth());
+    ms.post("station:|slot:/Services/UserService/admin/JciUserMixIn/Droid", MobileStation.FORM, "mobiname=Droid&useragenttest=Pixel"
+      + "&portraitWidthValue=400&portraitHeightValue=&landscapeWidthValue=700&landscapeHeightValue=380");
+    assertEquals(302, ms.code);
+    BJciMobileDeviceInfo droid = (BJciMobileDeviceInfo)ms.mixIn.get("Droid");
+    assertEquals(400, droid.getPortraitWidth());
+    assertEquals(560, droid.getPortraitHeight());
+  }
+
   MobileStation ms;
 }

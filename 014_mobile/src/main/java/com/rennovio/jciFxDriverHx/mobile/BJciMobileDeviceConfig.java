@@ -425,12 +425,12 @@ public class BJciMobileDeviceConfig
         if (fieldName.equalsIgnoreCase("largeGraphics"))        largeGraphicsChar   = fieldValue; 
 	    } // while foundAnother
 
-	    // The size strings stay "" when their field is absent from the body. What happens then is
-	    // up to BInteger.make.
-	    int portraitWidth   = BInteger.make(portraitWidthChar).getInt();
-	    int portraitHeight  = BInteger.make(portraitHeightChar).getInt();
-	    int landscapeWidth  = BInteger.make(landscapeWidthChar).getInt();
-	    int landscapeHeight = BInteger.make(landscapeHeightChar).getInt();
+	    // The size strings stay "" when their field is absent from the body or left blank. The size
+	    // then keeps its current value.
+	    int portraitWidth   = portraitWidthChar.length()   > 0 ? BInteger.make(portraitWidthChar).getInt()   : mobiObj.getPortraitWidth();
+	    int portraitHeight  = portraitHeightChar.length()  > 0 ? BInteger.make(portraitHeightChar).getInt()  : mobiObj.getPortraitHeight();
+	    int landscapeWidth  = landscapeWidthChar.length()  > 0 ? BInteger.make(landscapeWidthChar).getInt()  : mobiObj.getLandscapeWidth();
+	    int landscapeHeight = landscapeHeightChar.length() > 0 ? BInteger.make(landscapeHeightChar).getInt() : mobiObj.getLandscapeHeight();
 
 	    //  update component with data that was submitted in the form
 	    mobiObj.setMobileDeviceName   (mobileName);

@@ -258,10 +258,11 @@ public class BJciMobileUserSummary extends BHxView
 			}
 			devInfo.setMobileDeviceName(mobiName);
 			devInfo.setUserAgentTest(userAgentTest);
-			devInfo.setPortraitWidth(BInteger.make(portraitWidthValue).getInt());
-			devInfo.setPortraitHeight(BInteger.make(portraitHeightValue).getInt());
-			devInfo.setLandscapeWidth(BInteger.make(landscapeWidthValue).getInt());
-			devInfo.setLandscapeHeight(BInteger.make(landscapeHeightValue).getInt());
+			// A size left blank keeps its default.
+			if (portraitWidthValue.length() > 0) devInfo.setPortraitWidth(BInteger.make(portraitWidthValue).getInt());
+			if (portraitHeightValue.length() > 0) devInfo.setPortraitHeight(BInteger.make(portraitHeightValue).getInt());
+			if (landscapeWidthValue.length() > 0) devInfo.setLandscapeWidth(BInteger.make(landscapeWidthValue).getInt());
+			if (landscapeHeightValue.length() > 0) devInfo.setLandscapeHeight(BInteger.make(landscapeHeightValue).getInt());
 			// A flag is true only for "Yes" in any case. Any other value, or a missing field,
 			// gives false.
 			devInfo.setUseSimpleStyles(BBoolean.make(simpleStyles.equalsIgnoreCase("Yes")).getBoolean());
