@@ -2,6 +2,7 @@ package com.rennovio.jciAutoImport;
 
 import static org.junit.Assert.*;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -13,13 +14,22 @@ import javax.baja.platform.PlatformDaemon;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
 import javax.baja.user.BUser;
+import javax.baja.workbench.TestWbShell;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.tridium.ui.BOptionDialog;
+import com.tridium.ui.UiEnv;
+import com.tridium.ui.awt.ModalAnswer;
 
 /**
  * BCreateImportStation builds a station from the template folders under the baja home's
@@ -72,5 +82,27 @@ public class BCreateImportStationTest
     assertEquals("Secret123", ((BUser)users.get("admin")).getPassword().getValue());
     assertNotNull(BJciAutoImportTest.at(users, "userTypes", "Operator"));
     assertEquals(BStationStatus.running, PlatformDaemon.make(null, 3011, null).getStationManager().getStation("site1").getStatus());
+  }
+
+  /**
+   * Opened from a workbench shell, the tool names the station by its second argument, as main
+   * names it by the command line's. A modal dialog asks for the passwords, so this needs a display
+   * and skips headless: xvfb-run -a mvn test -Dtest=BCreateImportStationTest -Djava.awt.headless=false
+   */
+  @Test public void theShellConstructorNamesTheStation() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    BCreateImportStation.stationName = "";
+    ModalAnswer.<BOptionDialog>next(d -> { type(d); d.close(BDialog.OK); });
+    new BCreateImportStation(new TestWbShell(UiEnv.get().makeFramePeer("wb"), "local:|file:/"), "site2");
+    assertTrue(new File(home, "stations/site2/config.bog").isFile());
+    assertFalse(new File(home, "stations/config.bog").exists());
+  }
+
+  /** Types a strong password into each empty editable field: the credentials and the verify field. */
+  static void type(BWidget w)
+  {
+    if (w instanceof BTextField && ((BTextField)w).isEditable() && ((BTextField)w).getText().isEmpty()) ((BTextField)w).setText("Secret123");
+    for (BWidget k : w.getChildWidgets()) type(k);
   }
 }

@@ -182,7 +182,7 @@ public class BCreateImportStation
     String stationNameText = stationName;
     
     // This field is created read-only and shadows the static stationName. The build below always
-    // uses the static field, which main sets from args[0].
+    // uses the static field, which main sets from args[0] and the shell constructor from filename.
     BTextField stationName = new BTextField(stationNameText, 20, false);
     BTextField pUser = new BTextField("", 20), pPass = new BTextField("", 20);
     pPass.setRenderer(new PasswordRenderer());
@@ -775,7 +775,9 @@ public class BCreateImportStation
    * Constructor used by Normal Init Pattern.
    */
   public BCreateImportStation(BWbShell shell_, String filename) {
-    // This path runs the same dialog and build with the given shell as the owner of its dialogs.
+    // This path runs the same dialog and build with the given shell as the owner of its dialogs,
+    // for the station named by filename, as main names it by args[0].
+    stationName = filename;
     initLogMessages();
     shell = shell_;
     try {
