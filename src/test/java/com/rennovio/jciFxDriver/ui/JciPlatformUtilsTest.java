@@ -2,6 +2,7 @@ package com.rennovio.jciFxDriver.ui;
 
 import static org.junit.Assert.*;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -13,15 +14,26 @@ import javax.baja.file.BDirectory;
 import javax.baja.file.BFileSystem;
 import javax.baja.file.FilePath;
 import javax.baja.naming.BLocalHost;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.platform.BStationStatus;
 import javax.baja.platform.InstallOperation;
 import javax.baja.platform.PlatformDaemon;
 import javax.baja.security.BUsernameAndPassword;
+import javax.baja.sys.Context;
 import javax.baja.sys.TempHome;
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
+
+import com.tridium.ui.BOptionDialog;
+import com.tridium.ui.UiEnv;
+import com.tridium.ui.awt.ModalAnswer;
+import com.tridium.workbench.ord.BHostOrdFE;
 
 /**
  * The platform tasks against the daemon stand-in (this machine's stations under the baja home):
@@ -87,5 +99,30 @@ public class JciPlatformUtilsTest
     op.dialog.open();
     op.opened = true;
     op.join();
+  }
+
+  /** Types this machine, the user and password "admin" and the .dist file into the install dialog. */
+  static void fill(BWidget w, String dist)
+  {
+    if (w instanceof BHostOrdFE) ((BHostOrdFE)w).loadValue(BOrd.make("ip:127.0.0.1"), Context.NULL);
+    if ("e".equals(w.getName()) || "h".equals(w.getName())) ((BTextField)w).setText("admin");
+    if ("k".equals(w.getName())) ((BTextField)w).setText(dist);
+    for (BWidget k : w.getChildWidgets()) fill(k, dist);
+  }
+
+  /** A .dist file that cannot be found is refused before the host's station is stopped or deleted (needs a display). */
+  @Test(timeout = 60000) public void missingDistFileLeavesTheStation() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    station("aOld");
+    String dist = "file:" + new File(tmp.getRoot(), "gone.dist").getPath();
+    ModalAnswer.<BOptionDialog>next(d -> { fill(d, dist); d.close(BDialog.OK); });
+    try
+    {
+      new JciPlatformUtils(new TestWbShell(UiEnv.get().makeFramePeer("install"), "local:")).installBackupStation();
+      fail();
+    }
+    catch (UnresolvedException e) { }
+    assertTrue(new File(tmp.getRoot(), "stations/aOld/config.bog").exists());
   }
 }

@@ -700,6 +700,10 @@ public class	JciPlatformUtils
 	     		}
 	     	} // end while loop
 	     	
+	     	// The .dist file is resolved before any station is stopped or deleted, so a file that
+	     	// cannot be found throws here and leaves the host as it was.
+	     	BIFile file = (BIFile)BOrd.make(rFile).resolve().get();
+	     	
 	     	// make sure all stations stopped
 	         new StopAllStations().execute();
 	     	
@@ -730,7 +734,6 @@ public class	JciPlatformUtils
 	         // has already been deleted.
 	         try {
 	        	 //Install the selected ".dist" file
-	        	 BIFile file = (BIFile)BOrd.make(rFile).resolve().get();
 	        	 
 	             InstallOperation op = InstallOperation.make();
 	             op.installDistribution(file);
