@@ -70,6 +70,21 @@ public class BJciLibraryEditorTest
     assertEquals("nviSomething", ((BJciFXOrigLibraryPoint)back.origptrows.get(2)).getProfileName());
   }
 
+  @Test public void profileNameWithASpaceSavesAndReadsBack() throws Exception
+  {
+    String lib = copy("vavLib.xml");
+    BJciLibraryEditor ed = new BJciLibraryEditor();
+    ed.populateFromExistingLib(lib);
+    ((BJciFXOrigLibraryPoint)ed.origptrows.get(0)).setProfileName("nvi Space Temp");
+    ed.updateLibraryInfo(lib);
+
+    BJciLibraryEditor back = new BJciLibraryEditor();
+    back.populateFromExistingLib(lib);
+    assertEquals(3, back.origptrows.size());
+    assertEquals("nvi Space Temp", ((BJciFXOrigLibraryPoint)back.origptrows.get(0)).getProfileName());
+    assertEquals("nvoFlow", ((BJciFXOrigLibraryPoint)back.origptrows.get(1)).getProfileName());
+  }
+
   @Test public void fecGraphicsEditReadBack() throws Exception
   {
     String lib = copy("ahuLib.xml");

@@ -3418,13 +3418,14 @@ public CommandArtifact doSaveGraphic(BObject target)
 	public void updatePointInfo(XElem rootelem) 
 	{
 		// Original points go straight under rootelem with no wrapper element, one element per
-		// point, named by its profile name. An empty list adds nothing.
+		// point, named by its profile name with each space written as _x0020_ (processLibPoint
+		// reads it back). An empty list adds nothing.
 		for (int i=0;i<origptrows.size();i++)
 		{
 			//XML tag's and attributes may NOT contain space
 			BJciFXOrigLibraryPoint point = (BJciFXOrigLibraryPoint) origptrows.get(i);
 			
-			XElem child = new XElem(point.getProfileName());
+			XElem child = new XElem(TextUtil.replace(point.getProfileName(), " ", "_x0020_"));
 			// The boolean attributes here use stringifyBoolean, while the CAF/FX and graphics
 			// writers use convertBooleanToString.
 			child.addAttr("Import", stringifyBoolean(point.getImportEnabled()));			
@@ -5205,7 +5206,7 @@ public CommandArtifact doSaveGraphic(BObject target)
 
    public void processLibPoint(XElem elm, int i)
    {
-          String tname = elm.name().toString();
+          String tname = TextUtil.replace(elm.name().toString(), "_x0020_", " ");
           String fxname = (getAttribute( elm,"Name", "PT-"+i));
           String tdesc = (
             getAttribute( elm,"Description", "pt desc "+i )) ;
