@@ -115,6 +115,19 @@ public class BMbusProxyExtTest
     assertArrayEquals(new byte[] { sent[2], sent[3], sent[4], sent[5] }, line.meters.get("12345678").data("046D"));
   }
 
+  @Test public void nestedCommandSendsToTheDeviceAboveItsParent() throws Exception
+  {
+    line = new MbusLine(false, true);
+    BMbusCommand cmd = new BMbusCommand();
+    BMbusCommand child = new BMbusCommand();
+    child.setCommandType(BMbusCommandTypes.currentDateAndTime);
+    cmd.add("clock", child);
+    line.device("heat", 1).add("commands", cmd);
+    child.doExecute();
+    byte[] sent = line.meters.get("12345678").lastData;
+    assertArrayEquals(new byte[] { 0x04, 0x6D }, new byte[] { sent[0], sent[1] });
+  }
+
   @Test public void presetCommandSendsItsOwnDate() throws Exception
   {
     line = new MbusLine(false, true);

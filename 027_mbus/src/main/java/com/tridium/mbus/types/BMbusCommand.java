@@ -220,9 +220,9 @@ public final class BMbusCommand extends BComponent {
 
   public final void doExecute()
   {
-    // The parent is cast to a device, so the mode checks below read the device's current readout
-    // mode.
-    BMbusDevice d = (BMbusDevice)this.getParent();
+    // The device above this command (through any parent commands), so the mode checks below read
+    // the device's current readout mode.
+    BMbusDevice d = getDevice();
 
     // A command of type none sends nothing and leaves the device's mode as it is.
     if (getCommandType().equals(BMbusCommandTypes.none))
@@ -232,8 +232,9 @@ public final class BMbusCommand extends BComponent {
 
     boolean isSameMode = (d.getReadoutModeNumber() == getReadoutModeNumber());
     
-    // If the device is in a different mode and this command cannot switch modes, a sibling that is
-    // able to switch is run first. If no such switch succeeds, this command is not sent.
+    // If the device is in a different mode and this command cannot switch modes, a command of the
+    // device that is able to switch is run first. If no such switch succeeds, this command is not
+    // sent.
     if (!isSameMode && !getModeChange().equals(BMbusModeChange.capable))
     {
       if (changeMode(getReadoutModeNumber()))
@@ -250,8 +251,8 @@ public final class BMbusCommand extends BComponent {
 
   private void doOutputCommand()
   {
-    BMbusDevice d = (BMbusDevice)this.getParent();
-    BAbstractMbusNetwork n = (BAbstractMbusNetwork)((BMbusDevice)this.getParent()).getNetwork();
+    BMbusDevice d = getDevice();
+    BAbstractMbusNetwork n = (BAbstractMbusNetwork)d.getNetwork();
 
     if (MbusLogInputOutput.log.isTraceOn())
     {
@@ -599,9 +600,9 @@ public final class BMbusCommand extends BComponent {
   
   public final boolean changeMode(int mn)
   {
-    // Returns true when there is no parent device or it is already in mode mn. Returns false when
-    // no sibling can switch to mn.
-    BMbusDevice d = (BMbusDevice)this.getParent();
+    // Returns true when there is no device above or it is already in mode mn. Returns false when
+    // no command of the device can switch to mn.
+    BMbusDevice d = getDevice();
 
     boolean modeChanged = true;
 
@@ -635,6 +636,19 @@ public final class BMbusCommand extends BComponent {
     }
 
     return modeChanged;
+  }
+
+  /**
+   * The device this command sits under, directly or through parent commands.
+   */
+  private BMbusDevice getDevice()
+  {
+    BComponent p = (BComponent)this.getParent();
+    while (p instanceof BMbusCommand)
+    {
+      p = (BComponent)p.getParent();
+    }
+    return (BMbusDevice)p;
   }
 
   private BAbstractMbusNetwork getNetwork()
