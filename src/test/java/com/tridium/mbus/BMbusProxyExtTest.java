@@ -141,4 +141,17 @@ public class BMbusProxyExtTest
     // month with year bits 3-6
     assertArrayEquals(new byte[] { 0x1E, 0x2A, 0x0F, 0x33 }, line.meters.get("12345678").data("046D"));
   }
+
+  @Test public void presetChildSendsItsDateAsTheParentDoes() throws Exception
+  {
+    line = new MbusLine(false, true);
+    BMbusCommand cmd = new BMbusCommand();
+    cmd.setCommandType(BMbusCommandTypes.commandWithPresetDateAndTime);
+    cmd.setCommand("046D");
+    cmd.set(BMbusCommand.presetDateAndTime, javax.baja.sys.BAbsTime.make(2024, javax.baja.sys.BMonth.march, 15, 10, 30));
+    cmd.add("again", cmd.newCopy());
+    line.device("heat", 1).add("setClock", cmd);
+    cmd.doExecute();
+    assertArrayEquals(new byte[] { 0x04, 0x6D, 0x1E, 0x2A, 0x0F, 0x33, 0x04, 0x6D, 0x1E, 0x2A, 0x0F, 0x33 }, line.meters.get("12345678").lastData);
+  }
 }

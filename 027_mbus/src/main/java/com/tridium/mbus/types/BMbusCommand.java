@@ -465,8 +465,10 @@ public final class BMbusCommand extends BComponent {
       int outputTempLength = c.length() / 2;
       
       BStatusNumeric timeStatusNum;
-      // A child without a leading 2 or 3 byte or a date header is encoded as mbus_integer32bit.
-      BMbusCommandCodes ct = BMbusCommandCodes.mbus_integer32bit;
+      // A child without a leading 2 or 3 byte or a date header is encoded as the parent is: as
+      // cp_16date for currentDate, else as cp_32date.
+      BMbusCommandCodes ct = commands[p].getCommandType().equals(BMbusCommandTypes.currentDate)
+                             ? BMbusCommandCodes.cp_16date : BMbusCommandCodes.cp_32date;
       
       if (commands[p].getCommandType().equals(BMbusCommandTypes.currentDateAndTime)
           || commands[p].getCommandType().equals(BMbusCommandTypes.currentDate))
