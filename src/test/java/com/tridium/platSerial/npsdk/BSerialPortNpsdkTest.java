@@ -69,4 +69,19 @@ public class BSerialPortNpsdkTest
     assertFalse(LOCK.exists());
     try { port.unlock(); fail(); } catch (PortDeniedException e) {}
   }
+
+  /** A lock file this port did not write stays: unlock is refused, whether found at start or at a refused lock. */
+  @Test public void unlockLeavesAnotherOwnersLock()
+    throws Exception
+  {
+    FileWriter w = new FileWriter(LOCK);
+    w.write("dialer");
+    w.close();
+    BSerialPortNpsdk port = new BSerialPortNpsdk("/dev/ser97", 97);
+    assertEquals("dialer", port.getOwner());
+    try { port.unlock(); fail(); } catch (PortDeniedException e) {}
+    try { port.lock("A"); fail(); } catch (PortDeniedException e) {}
+    try { port.unlock(); fail(); } catch (PortDeniedException e) {}
+    assertEquals("dialer", new String(Files.readAllBytes(LOCK.toPath())));
+  }
 }

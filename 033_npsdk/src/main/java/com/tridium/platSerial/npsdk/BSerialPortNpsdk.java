@@ -353,7 +353,7 @@ public class BSerialPortNpsdk
                   getLockFileName()); 
 
         setOwner(portowner);
-        locked = true;
+        locked = false;
       }
     }
     catch (Exception ex)
@@ -364,9 +364,9 @@ public class BSerialPortNpsdk
   }
 
   /**
-   * Reads the lock file on every call. When the file exists, locked becomes true and the owner is
-   * its full contents. When it is missing, the owner becomes "none" but locked keeps its previous
-   * value.
+   * Reads the lock file on every call. When the file exists, the owner is its full contents. When
+   * it is missing, the owner becomes "none". locked keeps its previous value either way: only
+   * lock() takes the lock for this instance.
    */
   public synchronized void checkOwner()
   {
@@ -379,7 +379,6 @@ public class BSerialPortNpsdk
         sb.append((char)t);
 
       tmp.close();
-      locked = true;
       // The owner is the raw file text including the prefix, e.g. "station:A" after lock("A"). It
       // never equals "none" while the file exists, so a second lock() is refused even for the same
       // station.
@@ -446,7 +445,8 @@ public class BSerialPortNpsdk
   public synchronized void unlock()
     throws PortDeniedException
   {
-    // Only the flag is checked, not the file contents or which station holds the lock.
+    // Only the flag is checked, not the file contents. Only lock() sets it, so only a lock this
+    // instance took is removed.
     if (locked == false)
       throw new PortDeniedException(getName() + " does not have the port lock");
 
