@@ -92,6 +92,14 @@ public class BDataRecoveryServiceTest
     assertFalse(append("b", new String(new char[3000])));
   }
 
+  @Test public void firstChangeOfBlockCountReconfigures()
+    throws Exception
+  {
+    start(tmp.newFolder());
+    service.getDataRecoveryConfiguration().setNumberBlocks(2);
+    assertEquals(2, service.getDataRecoveryBlocks().getChildren(com.tridium.platDataRecovery.block.BDataRecoveryBlockManager.class).length);
+  }
+
   @Test(timeout = 10000) public void appendWithNoActiveBlockGivesUp()
     throws Exception
   {

@@ -806,8 +806,8 @@ public final class BDataRecoveryService extends BPlatformService
     if(config != getDataRecoveryConfiguration()) return;
 
     boolean needsReconfiguration = false;
-    // The first change after start only records a snapshot and never reconfigures. Later changes
-    // compare against it.
+    // Changes compare against the snapshot taken when the blocks were configured, or at the last
+    // change.
     if(lastConfig != null)
     {
       // Once one field differs, the flag stays true. Only directories, size and block count force
@@ -843,6 +843,8 @@ public final class BDataRecoveryService extends BPlatformService
     {
       BDataRecoveryServiceStatus previousStatus = getDataRecoveryStatus();
       setDataRecoveryStatus(BDataRecoveryServiceStatus.configuring);
+      // The baseline that dataRecoveryConfigChanged compares later changes with.
+      lastConfig = (BDataRecoveryConfig)config.newCopy(true);
       String activeDirectory = config.getActiveDirectory();
       String persistentDirectory = config.getPersistentDirectory();
 
