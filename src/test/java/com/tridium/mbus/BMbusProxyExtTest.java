@@ -115,6 +115,19 @@ public class BMbusProxyExtTest
     assertArrayEquals(new byte[] { sent[2], sent[3], sent[4], sent[5] }, line.meters.get("12345678").data("046D"));
   }
 
+  @Test public void nestedCommandSendsToTheDeviceAboveItsParent() throws Exception
+  {
+    line = new MbusLine(false, true);
+    BMbusCommand cmd = new BMbusCommand();
+    BMbusCommand child = new BMbusCommand();
+    child.setCommandType(BMbusCommandTypes.currentDateAndTime);
+    cmd.add("clock", child);
+    line.device("heat", 1).add("commands", cmd);
+    child.doExecute();
+    byte[] sent = line.meters.get("12345678").lastData;
+    assertArrayEquals(new byte[] { 0x04, 0x6D }, new byte[] { sent[0], sent[1] });
+  }
+
   @Test public void presetCommandSendsItsOwnDate() throws Exception
   {
     line = new MbusLine(false, true);
@@ -127,5 +140,18 @@ public class BMbusProxyExtTest
     // type F: minute; hour with the hundred years since 1900 (bit 5); day with year bits 0-2;
     // month with year bits 3-6
     assertArrayEquals(new byte[] { 0x1E, 0x2A, 0x0F, 0x33 }, line.meters.get("12345678").data("046D"));
+  }
+
+  @Test public void presetChildSendsItsDateAsTheParentDoes() throws Exception
+  {
+    line = new MbusLine(false, true);
+    BMbusCommand cmd = new BMbusCommand();
+    cmd.setCommandType(BMbusCommandTypes.commandWithPresetDateAndTime);
+    cmd.setCommand("046D");
+    cmd.set(BMbusCommand.presetDateAndTime, javax.baja.sys.BAbsTime.make(2024, javax.baja.sys.BMonth.march, 15, 10, 30));
+    cmd.add("again", cmd.newCopy());
+    line.device("heat", 1).add("setClock", cmd);
+    cmd.doExecute();
+    assertArrayEquals(new byte[] { 0x04, 0x6D, 0x1E, 0x2A, 0x0F, 0x33, 0x04, 0x6D, 0x1E, 0x2A, 0x0F, 0x33 }, line.meters.get("12345678").lastData);
   }
 }
