@@ -11,6 +11,7 @@ import java.net.Socket;
 
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import javax.baja.naming.BISession;
 import javax.baja.naming.BIpScheme;
@@ -21,6 +22,7 @@ import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSocket;
 
@@ -97,6 +99,16 @@ public class BCertManagerServiceTest
       catch (SSLHandshakeException e) {}
     }
     finally { server.close(); }
+  }
+
+  /** The process-wide HTTPS sockets, which the service and the workbench certificate manager set up, speak every TLS version and not SSLv3. */
+  @Test public void httpsSocketsSpeakTlsNotSslv3()
+    throws Exception
+  {
+    station();
+    assertEquals(Arrays.asList("TLSv1.3", "TLSv1.2", "TLSv1.1", "TLSv1"), Arrays.asList(((SSLSocket)HttpsURLConnection.getDefaultSSLSocketFactory().createSocket()).getEnabledProtocols()));
+    BWbCertManager.make();
+    assertEquals(Arrays.asList("TLSv1.3", "TLSv1.2", "TLSv1.1", "TLSv1"), Arrays.asList(((SSLSocket)HttpsURLConnection.getDefaultSSLSocketFactory().createSocket()).getEnabledProtocols()));
   }
 
   /** The service as a workbench sees it through a fox session reads the station's stores through the "crypto" channel: certificates, no keys. */

@@ -103,7 +103,7 @@ public final class BCertManagerService
     super.serviceStarted();
 
     // HACK: set platform-wide https/provider impl to use correct baja ssl socket factory
-    HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory)getClientSocketFactory(BSslTlsEnum.sslv3andtlsv1));
+    HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory)getClientSocketFactory(BSslTlsEnum.tlsv1));
 
     BISession session = getSession();
 

@@ -185,7 +185,7 @@ public class BWbCertManager
         public Object run()
           throws Exception
         {
-          HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) getClientSocketFactory(BSslTlsEnum.sslv3andtlsv1));
+          HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) getClientSocketFactory(BSslTlsEnum.tlsv1));
           return null;
         }
       });
