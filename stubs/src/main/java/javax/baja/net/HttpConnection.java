@@ -1,4 +1,4 @@
-// Stand-in for the host's HTTP client connection: a GET through java.net; the system property baja.http.<host>=<address>:<port> sends a host's requests to that address (a local server).
+// Stand-in for the host's HTTP client connection: a GET through java.net; the system property baja.http.<host>=<address>:<port> sends a host's requests to that address (a local server, plain HTTP); unsent, port 443 is HTTPS.
 package javax.baja.net;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ public class HttpConnection
   {
     String to = System.getProperty("baja.http." + host);
     String address = to != null ? to : host + ":" + port;
-    conn = (HttpURLConnection)new URL("http://" + address + path).openConnection();
+    conn = (HttpURLConnection)new URL((to == null && port == 443 ? "https://" : "http://") + address + path).openConnection();
     if (to != null) conn.setRequestProperty("Host", host);
     conn.setInstanceFollowRedirects(false);
     conn.setConnectTimeout(connectTimeout);

@@ -49,7 +49,7 @@ public class EpaCurrentReader
   XElem getFeed(NwsStationList.Station st, String server, String path)
   throws Exception
   {      
-    HttpConnection conn = new HttpConnection(new BIpHost(server), 80, path);
+    HttpConnection conn = new HttpConnection(new BIpHost(server), 443, path);
     
     //Set timeouts for reading
     try
@@ -61,7 +61,7 @@ public class EpaCurrentReader
       {
         log.trace("Redirect to "+conn.getResponseHeader("Location"));
         URL u=new URL(conn.getResponseHeader("Location"));
-        if (!"http".equalsIgnoreCase(u.getProtocol()))
+        if (!"https".equalsIgnoreCase(u.getProtocol()))
           throw new BajaException(conn.getStatusCode()+" "+conn.getStatusMessage(),
               new Exception(u.getProtocol()+"://"+u.getHost()+u.getPath()));
         return getFeed(st,u.getHost(),u.getPath()+(u.getQuery()==null?"":"?"+u.getQuery()));
