@@ -46,7 +46,7 @@ public class EpaForecastReader
     throws Exception
   {
     HttpConnection conn =
-      new HttpConnection(new BIpHost(host), 80, path);
+      new HttpConnection(new BIpHost(host), 443, path);
 
     XElem feed;
 
@@ -59,7 +59,7 @@ public class EpaForecastReader
       {
         log.trace("Redirect to " + conn.getResponseHeader("Location"));
         URL url = new URL(conn.getResponseHeader("Location"));
-        if (!"http".equalsIgnoreCase(url.getProtocol()))
+        if (!"https".equalsIgnoreCase(url.getProtocol()))
           throw new BajaException(
             conn.getStatusCode() + " " + conn.getStatusMessage(),
             new Exception(url.getProtocol() + "://" + url.getHost() + url.getPath()));
