@@ -94,8 +94,8 @@ public class BCreateImportStationTest
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     BCreateImportStation.stationName = "";
     ModalAnswer.<BOptionDialog>next(d -> { type(d); d.close(BDialog.OK); });
-    new BCreateImportStation(new TestWbShell(UiEnv.get().makeFramePeer("wb"), "local:|file:/"), "site2");
-    assertTrue(new File(home, "stations/site2/config.bog").isFile());
+    new BCreateImportStation(new TestWbShell(UiEnv.get().makeFramePeer("wb"), "local:|file:/"), "importSite");
+    assertTrue(new File(home, "stations/importSite/config.bog").isFile());
     assertFalse(new File(home, "stations/config.bog").exists());
   }
 
