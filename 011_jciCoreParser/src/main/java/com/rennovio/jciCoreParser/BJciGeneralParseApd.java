@@ -369,7 +369,8 @@ public abstract class BJciGeneralParseApd
     for (int i = 0; i < size; i++)
     {
       aXElem = this.syslibRoot.elems()[i];
-      origname = aXElem.name();
+      // A space in a point name is written in the library as _x0020_ (BJciLibraryEditor).
+      origname = TextUtil.replace(aXElem.name(), "_x0020_", " ");
       if ((fxapppt.originalname.equals(origname)))
       {
         // Import is compared case-insensitively after trimming. Any other value, or no Import
