@@ -80,4 +80,22 @@ public class BJciLonParseApdTest
     BConfigParameter cp = (BConfigParameter)((BDynamicDevice)net.get("Vav1")).get("nciSetpt");
     assertEquals("21.5", cp.getData().get("value").toString());
   }
+
+  /** A point name holding spaces matches its library entry, written with each space as _x0020_. */
+  @Test public void pointNameWithSpacesMatchesItsLibraryEntry() throws Exception
+  {
+    File apd = tmp.newFile("vav.apd");
+    Files.write(apd.toPath(), new String(Files.readAllBytes(new File("src/test/resources/jciLonParser/vav.apd").toPath()), "UTF-8").replace("Name=\"nvoSpaceTemp\"", "Name=\"nvo Space Temp\"").getBytes("UTF-8"));
+    File lib = tmp.newFile("lib.xml");
+    Files.write(lib.toPath(), "<SysLibrary Description=\"VAV\" Author=\"t\" Version=\"1\" Date=\"1/2/24\"><nvo_x0020_Space_x0020_Temp Import=\"True\" Name=\"ZoneTemp\"/></SysLibrary>".getBytes("UTF-8"));
+    BLonNetwork net = new BLonNetwork();
+    BJciLonParseApd p = new BJciLonParseApd();
+    p.setLocalDevice(null);
+    p.setSysLibFileName(lib.getPath());
+    p.setImportFile(apd.getPath());
+    p.setDeviceInfo(net, "Vav1", 0);
+    p.startParse();
+
+    assertNotNull(((BDynamicDevice)net.get("Vav1")).getPoints().get("ZoneTemp"));
+  }
 }

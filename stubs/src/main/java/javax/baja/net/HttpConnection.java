@@ -1,4 +1,4 @@
-// Stand-in for the host's HTTP client connection: a GET through java.net; the system property baja.http.<host>=<address>:<port> sends a host's requests to that address (a local server, plain HTTP); unsent, port 443 is HTTPS.
+// Stand-in for the host's HTTP client connection: a GET through java.net; the system property baja.http.<host>=<address>:<port> sends a host's requests to that address (a local server, plain HTTP); otherwise port 443 is spoken as HTTPS.
 package javax.baja.net;
 
 import java.io.ByteArrayOutputStream;
