@@ -131,10 +131,7 @@ public class BMbusProxyExtTest
   @Test public void presetCommandSendsItsOwnDate() throws Exception
   {
     line = new MbusLine(false, true);
-    BMbusCommand cmd = new BMbusCommand();
-    cmd.setCommandType(BMbusCommandTypes.commandWithPresetDateAndTime);
-    cmd.setCommand("046D");
-    cmd.set(BMbusCommand.presetDateAndTime, javax.baja.sys.BAbsTime.make(2024, javax.baja.sys.BMonth.march, 15, 10, 30));
+    BMbusCommand cmd = presetClock();
     line.device("heat", 1).add("setClock", cmd);
     cmd.doExecute();
     // type F: minute; hour with the hundred years since 1900 (bit 5); day with year bits 0-2;
@@ -145,13 +142,20 @@ public class BMbusProxyExtTest
   @Test public void presetChildSendsItsDateAsTheParentDoes() throws Exception
   {
     line = new MbusLine(false, true);
-    BMbusCommand cmd = new BMbusCommand();
-    cmd.setCommandType(BMbusCommandTypes.commandWithPresetDateAndTime);
-    cmd.setCommand("046D");
-    cmd.set(BMbusCommand.presetDateAndTime, javax.baja.sys.BAbsTime.make(2024, javax.baja.sys.BMonth.march, 15, 10, 30));
+    BMbusCommand cmd = presetClock();
     cmd.add("again", cmd.newCopy());
     line.device("heat", 1).add("setClock", cmd);
     cmd.doExecute();
     assertArrayEquals(new byte[] { 0x04, 0x6D, 0x1E, 0x2A, 0x0F, 0x33, 0x04, 0x6D, 0x1E, 0x2A, 0x0F, 0x33 }, line.meters.get("12345678").lastData);
+  }
+
+  /** A command that sets the meter's clock to 15 March 2024 10:30 (data record 046D). */
+  static BMbusCommand presetClock()
+  {
+    BMbusCommand cmd = new BMbusCommand();
+    cmd.setCommandType(BMbusCommandTypes.commandWithPresetDateAndTime);
+    cmd.setCommand("046D");
+    cmd.set(BMbusCommand.presetDateAndTime, javax.baja.sys.BAbsTime.make(2024, javax.baja.sys.BMonth.march, 15, 10, 30));
+    return cmd;
   }
 }

@@ -74,9 +74,7 @@ public class BSerialPortNpsdkTest
   @Test public void unlockLeavesAnotherOwnersLock()
     throws Exception
   {
-    FileWriter w = new FileWriter(LOCK);
-    w.write("dialer");
-    w.close();
+    Files.write(LOCK.toPath(), "dialer".getBytes());
     BSerialPortNpsdk port = new BSerialPortNpsdk("/dev/ser97", 97);
     assertEquals("dialer", port.getOwner());
     try { port.unlock(); fail(); } catch (PortDeniedException e) {}
